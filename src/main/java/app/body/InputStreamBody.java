@@ -1,0 +1,40 @@
+package app.body;
+
+import app.codec.ScanUtils;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import kotlin.Pair;
+import mapUtils.MapHelper;
+
+public final class InputStreamBody implements Body {
+
+    public final InputStream payload;
+
+    public InputStreamBody(InputStream payload) {
+        this.payload = payload;
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        // Copies in chunks of 10 * 1024 = 10240 bytes.
+        ScanUtils.copyStream(payload, out, 10 * 1024);
+        // Rewinds the payload so a later writeTo can send the same bytes again; the stream must
+        // support mark and reset.
+        payload.reset();
+        out.flush();
+    }
+
+    @Override
+    public Map<String, String> headers() {
+        return MapHelper.mapOf(
+            new Pair<>("Content-Type", "application/octet-stream")
+        );
+    }
+
+    @Override
+    public final void finalize() throws IOException {
+        payload.close();
+    }
+}

@@ -1,0 +1,45 @@
+package app.clientserver
+
+import app.clientserver.ApiClient.Companion.ensureDocumentInfo
+import app.clientserver.ApiClient.Companion.putCache
+import app.common.ErrorCallback
+import app.common.SuccessCallback
+import app.request.IcaoDocumentInfoRequest
+import mime.MimePart
+import mime.ByteArrayResponse
+
+/**
+ * Callback for the ICAO document information response.
+ */
+@Suppress("DEPRECATION")
+internal class IcaoDocumentCallback(
+    private val readIDSession: ClientReadIDSession,
+    private val startTimeMillis: Long,
+    private val request: IcaoDocumentInfoRequest,
+    private val successHandler: SuccessCallback,
+    private val errorHandler: ErrorCallback
+) : SuccessCallback {
+    override fun onSuccess(`object`: Any?) {
+        val response = `object` as MimePart?
+        ensureDocumentInfo(readIDSession).let {
+            // The timing is recorded before the response type is checked, so an unexpected
+            // response still counts as a completed call and not as a timeout.
+            it.duration = System.currentTimeMillis() - startTimeMillis
+            it.timeout = false
+        }
+        if (response is ByteArrayResponse) {
+            val result = response.bytes
+            // Only byte array responses are cached. The cache is keyed by the request, so an equal
+            // later request is answered without a network call.
+            putCache(
+                readIDSession,
+                "ICAODocumentCache",
+                request,
+                result
+            )
+            successHandler.onSuccess(result)
+        } else {
+            errorHandler.onError(IllegalStateException("Response is not a byte array"))
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.documentselection
+
+import android.view.View
+import app.codec.ReadIdHelpers
+import com.pelmelin.core.events.DocumentSelectionClicked
+import com.pelmelin.core.utils.NavigationRequest
+import readid.capture.DocumentGroup
+
+internal class DocumentSelectionClickListener(
+    private val fragment: DocumentSelectionFragment,
+    private val buttonModel: DocumentGroup,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        with(fragment) {
+            viewModel.run {
+                // Without a flow there is no event, repository update or navigation.
+                repository.flow?.let { flow ->
+                    ReadIdHelpers.trackEvent(
+                        flow,
+                        DocumentSelectionClicked(buttonModel.types.first())
+                    )
+                    // Both are set before the check below, which reads
+                    // repository.internalDocumentType.
+                    repository.internalDocumentTypes = buttonModel.types
+                    repository.selectedInternalDocumentTypes = buttonModel.types
+                    val request =
+                        if (instructionsRepository.shouldShowVizInstructions(
+                                flow,
+                                repository.internalDocumentType,
+                            )
+                        )
+                            // Shows the instruction animation when required, otherwise goes
+                            // straight to scanning.
+                            NavigationRequest.ToFragment(VizAnimationFragment::class.java)
+                        else
+                            NavigationRequest.ToFragment(VizScanFragment::class.java)
+                    navigateTo(request)
+                }
+            }
+            trackFragmentSucceededEvent()
+        }
+    }
+}

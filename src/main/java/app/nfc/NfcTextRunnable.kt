@@ -1,0 +1,17 @@
+package app.nfc
+
+class NfcTextRunnable(private val text: Int, private val fragment: NfcReadFragment) : Runnable {
+
+    override fun run() {
+        fragment.binding?.apply {
+            nfcFragment.apply {
+                // A resource id of 0 clears the message instead of being passed to setText.
+                if (text == 0) {
+                    tvMessage.text = null
+                } else {
+                    tvMessage.setText(text)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelmelin.core.events;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+/**
+ * Event with one required result attribute, which getResult reads back.
+ */
+@Keep
+public class MRZResultFinished extends ReadIDEvent {
+
+    public static final String NAME = "mrz_result_finished";
+
+    public MRZResultFinished(@NonNull String result) {
+        super(NAME);
+        this.addAttribute("result", result);
+    }
+
+    @NonNull
+    public String getResult() {
+        return getAttribute("result");
+    }
+}

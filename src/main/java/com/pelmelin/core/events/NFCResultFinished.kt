@@ -1,0 +1,24 @@
+package com.pelmelin.core.events
+
+import androidx.annotation.Keep
+
+@Keep
+class NFCResultFinished(
+    result: String
+) : ReadIDEvent(NAME) {
+
+    val result: String
+        get() = getAttribute(KEY_RESULT)!!
+
+    /**
+     * Always set here, which is why the result getter can assert non-null.
+     */
+    init {
+        addAttribute(KEY_RESULT, result)
+    }
+
+    @Keep
+    companion object {
+        const val NAME = "nfc_result_finished"
+    }
+}

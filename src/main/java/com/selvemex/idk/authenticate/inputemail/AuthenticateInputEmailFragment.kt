@@ -1,0 +1,152 @@
+package com.selvemex.idk.authenticate.inputemail
+
+import ui.components.DDYActionBarAction
+import android.os.Bundle
+import android.text.InputType
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.widget.doOnTextChanged
+import androidx.fragment.app.createViewModelLazy
+import com.selvemex.idk.R
+import com.selvemex.idk.base.view.BaseViewModelFragment
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+import com.selvemex.idk.internal.AuthenticateEmailBindingFactory
+import com.selvemex.idk.internal.OwnerViewModelStoreGetter
+import com.selvemex.idk.internal.ParentFragmentProvider
+import com.selvemex.idk.internal.ScrollFormBinding
+import com.selvemex.idk.internal.ViewBindingHolder
+import com.selvemex.idk.internal.ViewModelCreationExtrasProvider
+import com.selvemex.idk.internal.ViewModelProviderFactory
+import com.selvemex.idk.internal.createOwnerFlow
+import com.selvemex.idk.internal.getActionbar
+import com.selvemex.idk.internal.hideKeyboard
+import com.selvemex.idk.internal.isNotNullOrBlank
+import com.selvemex.idk.internal.showErrorDialog
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+
+internal class AuthenticateInputEmailFragment : BaseViewModelFragment<AuthenticateInputEmailViewModel>() {
+    private val bindingHolder = ViewBindingHolder<ScrollFormBinding>()
+    /**
+     * The view model store comes from an owner found through the parent fragment, so the view
+     * model lives as long as that owner's store, not this fragment. NONE means no locking.
+     */
+    private val ownerLazy = createOwnerFlow(ParentFragmentProvider(this), LazyThreadSafetyMode.NONE)
+    private val viewModelLazy = createViewModelLazy(
+        AuthenticateInputEmailViewModel::class,
+        OwnerViewModelStoreGetter(ownerLazy),
+        ViewModelCreationExtrasProvider(ownerLazy),
+        ViewModelProviderFactory(ViewModelFactory)
+    )
+
+    /**
+     * Builds the view model with its default dependencies from the SDK and the services injector.
+     */
+    private object ViewModelFactory : () -> AuthenticateInputEmailViewModel {
+        override fun invoke() = AuthenticateInputEmailViewModel()
+    }
+
+    override fun getViewModel() = viewModelLazy.value
+    private fun getBinding() = bindingHolder.getBinding()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        AuthenticateEmailBindingFactory(inflater).let {
+            bindingHolder.setBinding(it())
+            bindingHolder.getBinding().root
+        }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the OnCreateView dispatch in onViewCreated.
+        getViewModel().dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        getViewModel().dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
+        super.onViewCreated(view, savedInstanceState)
+
+        getActionbar()?.let {
+            // Title
+            it.setTitle(R.string.authenticate_input_email_title)
+
+            // Back
+            it.setEndAction1(
+                DDYActionBarAction(
+                    FontIcon("times-regular"),
+                    ActionBarBackListener(this)
+                ),
+                null
+            )
+        }
+
+        // These observers are bound to viewLifecycleOwner, so each new view registers them again.
+        // Because validationState is LiveData, a newly created view receives the latest stored
+        // state straight away and handles it again.
+        observeLoginState()
+        observeEvents()
+        setupListeners()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        getBinding().inputLayout.focusEditText()
+    }
+
+    private fun setupListeners() {
+        getBinding().inputLayout.binding.textInputLayoutEditText.doOnTextChanged { _, _, _, _ ->
+            if (getBinding().inputLayout.getError().isNotNullOrBlank()) {
+                getBinding().inputLayout.setError(null)
+            }
+        }
+
+        getBinding().button.setOnClickListener { submitEmail() }
+    }
+
+    fun submitEmail() {
+        hideKeyboard()
+        getBinding().button.startLoading()
+        // TYPE_NULL blocks typing while validation runs. The observer restores the email input
+        // type when any result arrives.
+        getBinding().inputLayout.setInputType(InputType.TYPE_NULL)
+
+        val viewModel = getViewModel()
+        val email = getBinding().inputLayout.getString()
+        viewModel.validateEmail(email)
+    }
+
+    private fun observeLoginState() {
+        val viewModel = getViewModel()
+        // Every state, including Empty, first stops the loading indicator and re-enables input.
+        // This leaves the form usable whatever the outcome.
+        viewModel.validationState.observe(viewLifecycleOwner) {
+            getBinding().button.stopLoading()
+            getBinding().inputLayout.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+
+            when (it) {
+                is EmailValidationState.RegisterRequired -> {
+                    sendWorkflowEvent(InputEmailEvent.Register(it.email))
+                }
+                is EmailValidationState.Empty -> {
+                    getBinding().inputLayout.setError(getString(R.string.authenticate_input_email_empty_error))
+                }
+                is EmailValidationState.InvalidInput -> {
+                    getBinding().inputLayout.setError(it.message)
+                }
+                is EmailValidationState.LoginRequired -> {
+                    sendWorkflowEvent(InputEmailEvent.Login(it.loginState, it.email))
+                }
+                is EmailValidationState.SDKError -> {
+                    // Retry submits the field again, and dismissing sends Back to the workflow.
+                    showErrorDialog(it.error, RetryAction(this), BackPressedListener(this))
+                }
+            }
+        }
+    }
+
+    private fun observeEvents() {
+        val events = getViewModel().workflowEvents
+        events.observe(viewLifecycleOwner) {
+            // These events need no handling on this screen.
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.selvemex.idk.internal
+
+import androidx.annotation.StringRes
+import androidx.fragment.app.viewModels
+import com.selvemex.idk.R
+import com.selvemex.idk.workflow.authenticate.deactivated.AuthenticateAccountDeactivatedViewModel
+import com.selvemex.sdk.LoginState
+
+internal class AccountDeactivatedFragment :
+    AccountDeactivatedFragment3<AuthenticateAccountDeactivatedViewModel>() {
+
+    override val viewModel by
+    viewModels<AuthenticateAccountDeactivatedViewModel>(factoryProducer = ViewModelInitializer { AuthenticateAccountDeactivatedViewModel() })
+
+    @StringRes
+    override val titleResourceId = R.string.account_deactivated_title
+
+    /**
+     * Confirming and going back both report Unsolved, so neither one completes the step.
+     */
+    override val onConfirm = { sendWorkflowEvent(SolveResult.Unsolved) }
+
+    /**
+     * Only Success dismisses. Every other login state still counts as solved and asks for an
+     * unlock that needs the terms accepted.
+     */
+    override fun handleLoginState(loginState: LoginState) {
+        if (loginState is LoginState.Success) {
+            sendWorkflowEvent(SolveResult.Solved(AuthenticateSolution.Dismissed))
+        } else {
+            sendWorkflowEvent(SolveResult.Solved(AuthenticateSolution.PinSolution.UnlockedWithTermsRequired()))
+        }
+    }
+
+    override fun goBack() {
+        sendWorkflowEvent(SolveResult.Unsolved)
+    }
+}

@@ -1,0 +1,61 @@
+package com.selvemex.idk.internal
+
+import ui.components.DDYActionBarAction
+import android.os.Bundle
+import android.view.View
+import com.selvemex.idk.R
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+import com.selvemex.idk.workflow.locallogin.accountexists.AccountExistsViewModel
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+
+class AccountExistsFragment : BaseLoadingFragment<AccountExistsViewModel>(R.layout.idk_fragment_account_exists) {
+
+    private val binding = ViewBindingHolder<AccountExistsBinding>()
+    override val viewModel by viewModel { AccountExistsViewModel(0) }
+
+    /**
+     * Confirming logs out first, then ends the workflow as Unsolved.
+     */
+    override val onConfirm: () -> Unit = {
+        viewModel.loginService.logout()
+        sendWorkflowEvent(Result.Unsolved)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // OnCreateView is dispatched before super.onViewCreated, mirroring onDestroyView, which
+        // dispatches OnDestroyView after super.
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
+        super.onViewCreated(view, savedInstanceState)
+        // Bind before bindClickListeners, which reads binding.value.
+        binding.bind { AccountExistsBinding.bind(view) }
+        findDDYActionbar()?.apply {
+            title = getString(R.string.account_exists_title)
+            setEndActions(
+                DDYActionBarAction(
+                    icon = FontIcon("sign-out-regular"),
+                    onClick = LogoutAction(this@AccountExistsFragment)
+                ),
+                null
+            )
+        }
+        bindClickListeners()
+    }
+
+    fun bindClickListeners() {
+        binding.value.btnCreateNewPin.setOnClickListener {
+            sendWorkflowEvent(Result.Success(BeginPinCode.Completed))
+        }
+
+        // Reusing the existing PIN logs out before reporting Pending; creating a new PIN keeps the
+        // session and reports Completed.
+        binding.value.btnUseExistingPin.setOnClickListener {
+            viewModel.loginService.logout()
+            sendWorkflowEvent(Result.Success(BeginPinCode.Pending))
+        }
+    }
+}

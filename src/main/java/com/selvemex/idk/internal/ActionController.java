@@ -1,0 +1,10 @@
+package com.selvemex.idk.internal;
+
+/**
+ * Implementations give both a dismiss action and their PictureReviewPair.
+ */
+public interface ActionController {
+    void dismiss();
+
+    PictureReviewPair getController();
+}

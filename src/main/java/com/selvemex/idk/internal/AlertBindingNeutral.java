@@ -1,0 +1,40 @@
+package com.selvemex.idk.internal;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.selvemex.uicomponents.sdk.alerts.DDYNeutralAlert;
+import com.selvemex.uicomponents.sdk.buttons.textlinkbuttons.DDYTextLinkButtonS;
+
+/**
+ * Binding for a scroll view holding a text-link button and a neutral alert. getRoot returns the
+ * ScrollView.
+ */
+public final class AlertBindingNeutral implements ViewBinding {
+    @NonNull
+    public final ScrollView root;
+
+    @NonNull
+    public final DDYTextLinkButtonS textLinkButton;
+
+    @NonNull
+    public final DDYNeutralAlert neutralAlert;
+
+    /**
+     * All views must be non-null, and each is kept as passed.
+     */
+    public AlertBindingNeutral(@NonNull ScrollView rootView, @NonNull DDYTextLinkButtonS ddyTextLinkButtonS, @NonNull DDYNeutralAlert ddyNeutralAlert) {
+        this.root = rootView;
+        this.textLinkButton = ddyTextLinkButtonS;
+        this.neutralAlert = ddyNeutralAlert;
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,18 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.Authenticator
+
+/**
+ * Closed set of authentication steps, so an exhaustive when must handle each; EnterPassword and
+ * EnterOtp carry the entered email.
+ */
+internal sealed class AuthenticationFlowState : FlowState() {
+    data class EnterPassword(val email: String) : AuthenticationFlowState()
+    data class EnterOtp(val email: String) : AuthenticationFlowState()
+    data class AuthenticatorRequired(val list: List<Authenticator>) : AuthenticationFlowState()
+    object InitialState : AuthenticationFlowState()
+    object CompletedState : AuthenticationFlowState()
+    object CancelledState : AuthenticationFlowState()
+    object FailedState : AuthenticationFlowState()
+    object FinishedState : AuthenticationFlowState()
+}

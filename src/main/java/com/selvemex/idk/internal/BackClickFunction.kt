@@ -1,0 +1,11 @@
+package com.selvemex.idk.internal
+
+internal class BackClickFunction(private val receiver: EnterOtpFragment) : (Boolean) -> Unit {
+    override fun invoke(backClick: Boolean) {
+        // The code is set only on a back click, before onCancel runs.
+        if (backClick) {
+            receiver.backClickCode = 930
+        }
+        receiver.onCancel()
+    }
+}

@@ -1,0 +1,43 @@
+package com.selvemex.idk.internal
+
+import dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder.AlertButton
+import dialog.AlertDialogBuilder.AlertButtonStyle
+
+/**
+ * The dialog looks the same whatever exception is passed in.
+ */
+internal class CameraNotAvailableDialogHandler(
+    private val owner: CameraPreviewFragment
+) : (Exception) -> Unit {
+    override fun invoke(e: Exception) {
+        // A detached fragment has no context, so no dialog is shown.
+        val ctx = owner.context ?: return
+        val appName =  ctx.applicationInfo?.
+            loadLabel(ctx.packageManager).toString()
+        // The icon, texts and positive style come from the config, while the negative button is
+        // always SECONDARY.
+        val config = owner.notAvailableDialogConfig
+        AlertDialogBuilder(
+            context = ctx,
+            icon = config.icon,
+            title = owner.getString(config.titleRes),
+            message = owner.getString(config.messageRes, appName),
+            buttons = arrayOf(
+                AlertButton(
+                    text = owner.getString(config.positiveTextRes),
+                    style = config.positiveButtonStyle,
+                    isProcessOnClick = false,
+                    clickHandler = owner::invokeHandler
+                ),
+                AlertButton(
+                    text = owner.getString(config.negativeTextRes),
+                    style = AlertButtonStyle.SECONDARY,
+                    isProcessOnClick = false,
+                    clickHandler = owner::navigateBack
+                )
+            ).toList()
+        ).show()
+    }
+
+}

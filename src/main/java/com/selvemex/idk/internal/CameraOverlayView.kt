@@ -1,0 +1,55 @@
+package com.selvemex.idk.internal
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import com.selvemex.idk.views.RectangularOverlayView
+import com.selvemex.idk.workflow.camera.ui.CameraButton
+
+/**
+ * An overlay view with a camera button.
+ */
+internal abstract class CameraOverlayView @JvmOverloads constructor(
+  context: Context,
+  attrs: AttributeSet? = null,
+  defStyle: Int = 0
+) : RectangularOverlayView(context, attrs, defStyle) {
+
+  abstract val cameraButton: CameraButton
+
+  fun hideCameraButtonIfEnabled() {
+    // When the camera button should be hidden, disable it and set the visibility to GONE
+    if (ServicesInjector.getInstance().deviceCapabilities.shouldHideCameraButton()) {
+      // Disabled as well as GONE, so it cannot react to clicks while hidden.
+      cameraButton.isEnabled = false
+      cameraButton.visibility = GONE
+    }
+  }
+
+  /**
+   * Always returns null; the listener given to the setter is not kept here.
+   */
+  fun getOnPictureButtonClickListener(): (() -> Unit)? = null
+
+  /**
+   * Sets the action for the picture button.
+   */
+  fun setOnPictureButtonClickListener(onPictureButtonClickListener: (() -> Unit)?) {
+    // A null listener clears the click listener; otherwise the clicked View is dropped and the
+    // listener is called.
+    cameraButton.setOnClickListener(onPictureButtonClickListener?.let { listener -> { _: View -> listener() } })
+  }
+
+  open fun hideOverlay() {
+    CameraButton.hide(cameraButton)
+    setWindowBorderIsVisibile(false)
+  }
+
+  open fun animateBorder() {
+    animateWindowBorderWidth(getWindowBorderWidth(), 200)
+  }
+
+  open fun showCameraButton() {
+    CameraButton.show(cameraButton)
+  }
+}

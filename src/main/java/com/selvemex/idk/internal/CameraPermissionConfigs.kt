@@ -1,0 +1,52 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.R
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+
+/**
+ * Returns the camera permission screens, built lazily on first access and shared afterwards.
+ */
+object CameraPermissionConfigs {
+
+	/**
+	 * Returns the default permission request screens for the camera.
+	 */
+	val cameraPermissionConfig by lazy {
+		// The screens are positional, in the order intro, intro with denied explanation, then
+		// settings. Reordering them changes which screen is shown.
+		PermissionContent(
+			// Intro screen
+			DialogContent(
+				titleResourceId = R.string.ask_permission_camera_intro_title,
+				bodyResourceId = R.string.ask_permission_camera_intro_body,
+				icon = FontIcon("camera"),
+				primaryActionResourceId = R.string.common_allow,
+				secondaryActionResourceId = R.string.common_dont_allow
+			),
+
+			// Intro screen with the denied explanation
+			DialogContent(
+				titleResourceId = R.string.ask_permission_camera_intro_title,
+				bodyResourceId = R.string.ask_permission_camera_denied_body_android,
+				icon = FontIcon("camera"),
+				primaryActionResourceId = R.string.ask_permission_camera_intro_primary_button,
+				secondaryActionResourceId = R.string.ask_permission_camera_intro_secondary_button
+			),
+
+			// Denied screen pointing to the settings
+			DialogContent(
+				titleResourceId = R.string.ask_permission_camera_denied_title,
+				bodyResourceId = R.string.ask_permission_camera_denied_body_android,
+				icon = FontIcon("camera-slash"),
+				primaryActionResourceId = R.string.common_go_to_settings,
+				secondaryActionResourceId = R.string.ask_permission_camera_denied_secondary_button
+			)
+		)
+	}
+
+	/**
+	 * Returns the same lazily built instance as cameraPermissionConfig.
+	 */
+	val config get() = cameraPermissionConfig
+
+}

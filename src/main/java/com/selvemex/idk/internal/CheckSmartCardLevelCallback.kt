@@ -1,0 +1,14 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState2
+import com.selvemex.idk.workflow.remotelogin.checksmartcardlevel.CheckSmartCardLevelFragment
+import com.selvemex.sdk.SmartCard
+
+internal class CheckSmartCardLevelCallback(private val fragment: CheckSmartCardLevelFragment) :
+    (SmartCard) -> Unit {
+    override fun invoke(smartCard: SmartCard) = with(fragment) {
+        // Saved before the reset to Initial, so observers of Initial see the card.
+        viewModel.smartCardRepository.save(smartCard)
+        viewModel.viewState.value = RemoteLoginState2.Initial
+    }
+}

@@ -1,0 +1,51 @@
+package com.selvemex.idk.internal
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModel
+import com.selvemex.idk.R
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+import com.selvemex.idk.profile.dangerzone.DangerZoneViewModel
+
+internal class DangerZoneFragment : BaseLoadingFragment(R.layout.idk_fragment_danger_zone) {
+
+    private val bindingHolder = ViewBindingHolder<DangerZoneBinding>()
+    private val viewModel: DangerZoneViewModel by lazyViewModel { DangerZoneViewModel(0) }
+    /**
+     * Confirming and the action bar back action both send BackEvent, so either leaves this screen
+     * the same way.
+     */
+    override val onConfirm: (() -> Unit)? = {
+        sendWorkflowEvent(DangerZoneEvent.BackEvent)
+    }
+
+    override fun getViewModel(): ViewModel = viewModel
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // OnDestroyView is dispatched only after super.onDestroyView, the reverse of the creation
+        // order.
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // OnCreateView is dispatched before super.onViewCreated, so the view model receives it
+        // ahead of any base-class view setup.
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
+
+        super.onViewCreated(view, savedInstanceState)
+        bindingHolder.value = DangerZoneBinding.bind(view)
+        bindingHolder.requireValue()
+
+        val actionbar = getActionbar(this)
+        actionbar?.setTitle(getString(R.string.danger_zone_title))
+        actionbar?.setBackAction { sendWorkflowEvent(DangerZoneEvent.BackEvent) }
+
+        bindClickListeners()
+    }
+
+    private fun bindClickListeners() {
+        bindingHolder.requireValue().deactivateAccount.setOnClickListener { sendWorkflowEvent(DangerZoneEvent.DeactivateAccountEvent) }
+        bindingHolder.requireValue().deleteAccount.setOnClickListener { sendWorkflowEvent(DangerZoneEvent.DeleteAccountEvent) }
+    }
+}

@@ -1,0 +1,34 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.profile.dangerzone.deactivateaccount.StartDeactivateAccountViewModel
+
+/** Coroutine body that requests the account deactivation for the [StartDeactivateAccountViewModel]. */
+internal class DeactivateAccountCoroutine(private val model: StartDeactivateAccountViewModel) {
+
+    /** Requests the account deactivation and updates the state with the outcome. */
+    fun run() {
+        model.userService.requestAccountDeactivation(
+            { payload ->
+                model.dangerZoneCache.accountDeactivationPayload = payload
+                // The payload is cached so a later rate-limited request can still reach
+                // SuccessState.
+                model.mutableState.value = AccountDeactivationState.SuccessState(payload)
+            },
+            { error ->
+                model.mutableState.value =
+                    when (model.isConfirmationCodeRateLimited(error)) {
+                        // A rate-limited confirmation code reuses the cached payload as success,
+                        // falling back to InitialState when nothing is cached.
+                        true ->
+                            model.dangerZoneCache.accountDeactivationPayload?.let {
+                                AccountDeactivationState.SuccessState(it)
+                            }
+                                ?: AccountDeactivationState.InitialState
+
+                        // Any other error surfaces unchanged in ErrorState.
+                        false -> AccountDeactivationState.ErrorState(error)
+                    }
+            }
+        )
+    }
+}

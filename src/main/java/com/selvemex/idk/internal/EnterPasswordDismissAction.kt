@@ -1,0 +1,8 @@
+package com.selvemex.idk.internal
+
+class EnterPasswordDismissAction(private val viewModel: AccountDeactivatedFragment3) : () -> Unit {
+    /**
+     * Dismissing goes back through the fragment's goBack.
+     */
+    override fun invoke() = viewModel.goBack()
+}

@@ -1,0 +1,14 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.workflow.locallogin.enterpassword.EnterPasswordFragment
+
+/**
+ * Action that leaves the enter-password screen by navigating back.
+ */
+class EnterPasswordNavigationAction(
+	private val screen: EnterPasswordFragment
+) : () -> Unit {
+
+	override fun invoke() =
+		screen.navigateBack()
+}

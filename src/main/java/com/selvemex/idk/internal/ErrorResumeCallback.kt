@@ -1,0 +1,22 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.SelvemexSDKError
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class ErrorResumeCallback(private val continuation: Continuation<OtpOutcome>) :
+    Function1<SelvemexSDKError, Unit> {
+
+    /**
+     * The error is delivered as a normal resume value wrapped in OtpResult, not as an exception.
+     */
+    override fun invoke(error: SelvemexSDKError) {
+        continuation.resume(
+            OtpOutcome.OtpResult(
+                mapError(
+                    error
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,58 @@
+package com.selvemex.idk.internal
+
+import android.os.Build
+import com.selvemex.idk.R
+import com.selvemex.sdk.EvidenceDocumentType
+
+internal class EvidenceCameraIntroFragment : IntroExplanationFragment() {
+
+    companion object {
+        const val defaultRequestCode = 0
+    }
+
+    override fun getIntroContent(): IntroConfig {
+        // requireArguments throws when no arguments are set; checkNotNull throws
+        // IllegalStateException when "a" is missing.
+        val type: EvidenceDocumentType = checkNotNull(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                requireArguments().getSerializable(
+                    "a",
+                    EvidenceDocumentType::class.java
+                )
+            } else {
+                // A missing value passes the nullable cast and fails in checkNotNull; a value of
+                // another type throws ClassCastException.
+                requireArguments().getSerializable("a") as
+                        EvidenceDocumentType?
+            }
+        )
+
+        // Without an else branch, each EvidenceDocumentType value must be mapped here for this to
+        // compile.
+        return when (type) {
+            EvidenceDocumentType.DRIVING_LICENCE ->
+                IntroConfig(
+                    infoTextTitleResId = R.string.evidence_camera_intro_navigation_title,
+                    contentImageResId = R.drawable.idk_ic_intro_illustration_card,
+                    titleResId = R.string.evidence_camera_intro_driving_licence_title,
+                    textResId = R.string.evidence_camera_intro_driving_licence_text
+                )
+
+            EvidenceDocumentType.IDENTITY_CARD_EU ->
+                IntroConfig(
+                    infoTextTitleResId = R.string.evidence_camera_intro_navigation_title,
+                    contentImageResId = R.drawable.idk_ic_intro_illustration_card,
+                    titleResId = R.string.evidence_camera_intro_idenitity_card_title,
+                    textResId = R.string.evidence_camera_intro_idenitity_card_text
+                )
+
+            EvidenceDocumentType.PASSPORT ->
+                IntroConfig(
+                    infoTextTitleResId = R.string.evidence_camera_intro_navigation_title,
+                    contentImageResId = R.drawable.idk_ic_intro_illustration_passport,
+                    titleResId = R.string.evidence_camera_intro_passport_title,
+                    textResId = R.string.evidence_camera_intro_passport_text
+                )
+        }
+    }
+}

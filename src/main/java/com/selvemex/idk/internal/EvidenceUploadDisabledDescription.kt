@@ -1,0 +1,16 @@
+package com.selvemex.idk.internal
+
+import android.content.Context
+import com.selvemex.idk.R
+
+/**
+ * The app name is passed as the format argument of the description string.
+ */
+internal object EvidenceUploadDisabledDescription : (Context) -> String {
+    override fun invoke(context: Context): String {
+        return context.getString(
+            R.string.evidence_upload_disabled_description,
+            context.getString(R.string.app_name)
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.selvemex.idk.internal
+
+import androidx.fragment.app.Fragment
+import com.selvemex.idk.workflow.WorkflowTransition
+
+/**
+ * Pairs the fragment to show with the transition animation used to bring it in.
+ */
+data class FragmentTransition(val fragment: Fragment, val animation: WorkflowTransition)

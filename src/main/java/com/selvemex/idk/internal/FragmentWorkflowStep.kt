@@ -1,0 +1,32 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.workflow.FadeTransition
+
+class FragmentWorkflowStep(fragmentNavigator: (FragmentWithStep) -> Unit) : SolutionHandler(fragmentNavigator) {
+
+    /**
+     * Set by collectSolutions. A Success reaching accept before that fails requireNotNull with
+     * IllegalArgumentException.
+     */
+    private var resultCallback: ResultHolder<in StepSolution>? = null
+
+    override fun collectSolutions(resultCallback: ResultHolder<in StepSolution>, animation: FadeTransition) {
+        // The given animation is not used; this step always opens with the preset transition
+        this.resultCallback = resultCallback
+        fragmentNavigator.invoke(FragmentWithStep(
+            fragment = FragmentWorkflowStep1(),
+            transition = FadeTransition.Presets.DEFAULT))
+    }
+
+    override fun accept(event: Any) {
+        super.accept(event)
+        // Only Success values go to the callback. Other results and events are handled by
+        // super.accept alone.
+        if (event is WorkflowResult) {
+            if (event is WorkflowResult.Success) {
+                requireNotNull(resultCallback).set(event.value)
+            }
+        }
+    }
+
+}

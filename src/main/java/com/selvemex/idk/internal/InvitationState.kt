@@ -1,0 +1,13 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.InvitationPayload
+
+/**
+ * Empty carries no payload, while Details wraps the invitation payload.
+ */
+internal sealed class InvitationState : ViewState {
+
+    object Empty : InvitationState()
+
+    data class Details(val invitationPayload: InvitationPayload) : InvitationState()
+}

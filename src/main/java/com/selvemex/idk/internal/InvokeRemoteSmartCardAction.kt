@@ -1,0 +1,14 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.workflow.locallogin.remotesmartcard.RemoteSmartCardLoginFragment
+
+/**
+ * Adapts the fragment's callback to a plain () -> Unit, running it on every invoke.
+ */
+class InvokeRemoteSmartCardAction(private val remoteSmartCardStep: RemoteSmartCardLoginFragment): () -> Unit {
+
+    override fun invoke() {
+        remoteSmartCardStep.callback()
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.LoginService
+
+/**
+ * Asks the login service again on every read; nothing is cached.
+ */
+internal class LoggedInChecker(private val loginService: LoginService) : BooleanProvider {
+    override val value: Boolean
+        get() = loginService.isLoggedIn
+}

@@ -1,0 +1,17 @@
+package com.selvemex.idk.internal
+
+/**
+ * Utility class for logging.
+ */
+internal object Logger2 {
+  /**
+   * The message may be null and is passed on unchanged.
+   */
+  fun logMessage(message: String?) {
+    LogWarningAction(message, null)
+  }
+
+  fun logDebug(tag: String, message: String?) {
+    LogErrorAction(tag, message, null)
+  }
+}

@@ -1,0 +1,43 @@
+package com.selvemex.idk.internal
+
+import android.os.Build
+import android.os.Parcelable
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import com.selvemex.idk.R
+import com.selvemex.idk.workflow.locallogin.deactivated.LoginAccountReactivatedViewModel
+
+internal class LoginAccountReactivatedFragment : ContinueFragment() {
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+    override val onConfirm: () -> Unit = {
+        sendWorkflowEvent(SolutionResultEmpty)
+    }
+
+    override val titleRes: Int = R.string.account_reactivated_title
+
+    override fun onContinue() {
+        val arguments = requireArguments()
+        // API 33 added the typed getParcelable overload; older releases only have the deprecated
+        // untyped one.
+        val parcelable: Parcelable? = if (Build.VERSION.SDK_INT >= 33) {
+            arguments.getParcelable("a", LoginOutcome::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            arguments.getParcelable("a")
+        }
+        // A missing "a" argument throws IllegalStateException here, so no success result is sent
+        // without an outcome.
+        val outcome = checkNotNull(parcelable) as LoginOutcome
+        sendWorkflowEvent(SolutionResultSuccess(outcome))
+    }
+
+    private val reactivatedViewModel: LoginAccountReactivatedViewModel by viewModels(
+        factoryProducer = ViewModelFactoryProducer { LoginAccountReactivatedViewModel(0) },
+    )
+
+    override fun getViewModel(): ViewModel = reactivatedViewModel
+}

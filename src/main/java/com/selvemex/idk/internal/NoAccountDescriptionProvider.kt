@@ -1,0 +1,13 @@
+package com.selvemex.idk.internal
+
+import android.content.Context
+import com.selvemex.idk.R
+
+/**
+ * Resolved on every call, so the text follows the given context's resources.
+ */
+internal object NoAccountDescriptionProvider : (Context) -> String {
+    override fun invoke(context: Context): String {
+        return context.getString(R.string.feature_disable_manual_account_addition_no_account_description)
+    }
+}

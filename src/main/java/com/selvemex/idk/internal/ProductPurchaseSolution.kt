@@ -1,0 +1,50 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
+import com.selvemex.idk.workflow.WorkflowTransition
+
+/**
+ * Solution which starts product purchase fragment with the provided product id and reports the
+ * result when purchase is closed.
+ */
+internal class ProductPurchaseSolution(
+    private val combinedProductPurchase: CombinedProductPurchase,
+    private val productId: String?,
+    private val fragmentNavigator: (FragmentWithStep) -> Unit,
+) : SuspendingEventSource<SolutionResult.RequiredServicePurchaseFinished> {
+
+    /**
+     * Set by subscribe. A later subscribe replaces the earlier callback.
+     */
+    private var solutionCallback: ResumableSolutionCallback<in SolutionResult.RequiredServicePurchaseFinished>? = null
+
+    override fun subscribe(solutionCallback: ResumableSolutionCallback<in SolutionResult.RequiredServicePurchaseFinished>) {
+        // The callback is stored before navigating, so a close event that arrives later can be
+        // delivered.
+        this.solutionCallback = solutionCallback
+
+        // Launch product purchase fragment
+        val fragment = ProductPurchaseFragment.FragmentFactory.newInstance(
+            featureFlagStorage = null,
+            combinedProductPurchase = combinedProductPurchase,
+            productIdOverride = productId,
+        )
+        fragmentNavigator(
+            FragmentWithStep(
+                fragment,
+                WorkflowTransition.SlideFromRightTransition
+            )
+        )
+    }
+
+    override fun accept(event: Any) {
+        // Wait for purchase closed event
+        if (event is PurchaseState.PurchaseClosed) {
+            // Events of other types are ignored above. A close event that arrives before subscribe
+            // makes checkNotNull throw IllegalStateException.
+            val callback = checkNotNull(solutionCallback)
+            // Passes along whether a smart card was created during the purchase.
+            callback.onSolution(SolutionResult.RequiredServicePurchaseFinished(event.isSmartCardCreated))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.selvemex.idk.internal
+
+internal class ReactivateAccountAction(private val fragment: AccountDeactivatedFragment3) : () -> Unit {
+
+	override fun invoke() {
+		// Stops any running spinner first, then disables both buttons before starting the
+		// reactivation request.
+		fragment.binding.reactivateButton.stopLoading()
+		fragment.binding.closeButton.isEnabled = false
+		fragment.binding.reactivateButton.isEnabled = false
+		fragment.binding.reactivateButton.startLoading()
+		with(fragment.viewModel) {
+			loginService.reactivateAccount(true, AccountDeactivatedObserver(this), AccountDeactivatedErrorHandler(this))
+		}
+	}
+}

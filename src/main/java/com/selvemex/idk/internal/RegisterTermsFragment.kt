@@ -1,0 +1,111 @@
+package com.selvemex.idk.internal
+
+import ui.components.DDYActionBarAction
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import com.selvemex.idk.R
+import com.selvemex.idk.workflow.generic.terms.TermsFragment
+import com.selvemex.idk.workflow.register.terms.RegisterTermsViewModel
+import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.sdk.LoginState
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.AlertDialogBuilder
+
+class RegisterTermsFragment : TermsFragment() {
+  companion object
+
+  private val continueAction: () -> Unit = { sendWorkflowEvent(WorkflowEvent.Continue) }
+  /**
+   * Returns true so the back press counts as handled once Back has been sent.
+   */
+  private val backAction: () -> Boolean = {
+    sendWorkflowEvent(WorkflowEvent.Back)
+    true
+  }
+
+  /**
+   * Built on first access to the view model. requireArguments() throws if the fragment has no
+   * arguments. Key "a" is read again for the toolbar label in onViewCreated, so both reads must
+   * use the same key.
+   */
+  private val viewModelLazy: Lazy<RegisterTermsViewModel> = viewModels(
+      factoryProducer = ViewModelProviderFactory {
+        with(requireArguments()) {
+          val registrationToken = getRequiredString("a")
+          RegisterTermsViewModel(
+              registrationToken,
+              SelvemexSDK.getInstance().registrationService,
+              SelvemexSDK.getInstance(),
+              SelvemexSDK.getInstance().loginService,
+              ServicesInjector.getInstance().logger,
+          )
+        }
+      }
+  )
+
+  override fun getViewModel(): ViewModel = viewModelLazy.value
+  override fun getMessageResId(): Int = R.string.register_terms_and_conditions_message
+  override fun getTermsAndPolicyResId(): Int =
+    R.string.register_terms_and_conditions_terms_and_policy
+
+  override fun getContinueAction() = continueAction
+  override fun getBackAction() = backAction
+
+  override fun showAcceptTermsError() {
+    // context is null when the fragment is detached, and then no dialog is shown.
+    context?.let {
+      val title = getString(R.string.register_terms_and_conditions_accept_terms_title)
+      AlertDialogBuilder(
+          context = it,
+          title = title,
+          icon = FontIcon("exclamation-circle"),
+          message = getString(R.string.terms_and_conditions_no_accepted_dialog_message),
+          buttons = listOf(
+              AlertDialogBuilder.AlertButton(
+                  title = getString(R.string.common_ok),
+                  style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+              )
+          ),
+      ).show()
+    }
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    // getActionbar() may return null, and then the action bar setup is skipped.
+    getActionbar()?.apply {
+      setTitle(R.string.register_terms_and_conditions_title)
+      // The action bar back action and btnBack both call backAction, so both send the same Back
+      // event.
+      setBackAction { backAction() }
+      setEndAction(
+          DDYActionBarAction(
+              FontIcon("times-regular")
+          ) { onCloseClicked() },
+          null
+      )
+    }
+    with(binding) {
+      btnBack.visibility = View.VISIBLE
+      toolbarSmall.visibility = View.VISIBLE
+      toolbarSmall.label = requireArguments().getRequiredString("a")
+      btnBack.setOnClickListener { backAction() }
+    }
+  }
+
+  /**
+   * Sends the same Continue event as continueAction.
+   */
+  override fun onAcceptClicked() {
+    sendWorkflowEvent(WorkflowEvent.Continue)
+  }
+
+  /**
+   * Any login state leads to Success; the state itself is not checked.
+   */
+  override fun onLoginState(loginState: LoginState) {
+    sendWorkflowEvent(WorkflowEvent.Success())
+  }
+}

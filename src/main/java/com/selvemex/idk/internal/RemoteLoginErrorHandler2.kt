@@ -1,0 +1,22 @@
+package com.selvemex.idk.internal
+
+import androidx.viewbinding.ViewBinding
+import com.selvemex.idk.utils.SelvemexIDKError
+import com.selvemex.idk.workflow.remotelogin.base2.BaseRemoteLoginViewModel
+import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginFragment
+
+internal class RemoteLoginErrorHandler2(
+    val owner: RemoteLoginFragment<BaseRemoteLoginViewModel, ViewBinding>
+) :
+    (SelvemexIDKError) -> Unit {
+    /**
+     * Handles the error by refreshing the fragment's view model.
+     * */
+    override fun invoke(error: SelvemexIDKError) {
+        // The error value is never read; every error leads to the same refresh of the owner's view
+        // model.
+        with(owner.viewModel) {
+            refresh()
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.LoginService
+import com.selvemex.sdk.ProductService
+import com.selvemex.sdk.SmartCardService
+import com.selvemex.sdk.TOTPService
+import com.selvemex.sdk.UserService
+
+internal class RepositoriesInjector(
+    private val lastUsedSmartCardPreference: LastUsedSmartCardStore,
+    private val loginService: LoginService,
+    private val productService: ProductService,
+    private val smartCardAuthenticatorUrlFetcher: FetchSmartCardAuthenticatorUrlAction,
+    private val smartCardService: SmartCardService,
+    private val totpService: TOTPService,
+    private val userService: UserService,
+) {
+
+  companion object {
+    @JvmField
+    var instance: RepositoriesInjector? = null
+
+    /**
+     * Reads under the companion's lock. Throws IllegalStateException while instance is still null,
+     * so instance must be assigned before the first call.
+     */
+    fun getInstance(): RepositoriesInjector {
+      synchronized(this) {
+        return checkNotNull(instance) { "RepositoriesInjector has not being instantiated yet!" }
+      }
+    }
+  }
+
+  /**
+   * Each repository is created on first access and then reused. The default lazy mode is
+   * synchronized, so concurrent callers get the same instance.
+   */
+  val authRepository: ProductRepository by lazy {
+    AuthRepository(
+        lastUsedSmartCardPreference = lastUsedSmartCardPreference,
+        loginService = loginService,
+        smartCardAuthenticatorUrlFetcher = smartCardAuthenticatorUrlFetcher,
+        productService = productService,
+        smartCardService = smartCardService,
+        userService = userService,
+    )
+  }
+
+  val profileRepository: SmartCardRepository by lazy {
+    SmartCardRepositoryImpl(
+        smartCardService = smartCardService
+    )
+  }
+
+  val smartCardRepository: TotpStore by lazy {
+    StoreImpl(
+        totpService = totpService,
+    )
+  }
+
+  val deviceRepository: BooleanProvider by lazy {
+    DeviceRepository()
+  }
+}

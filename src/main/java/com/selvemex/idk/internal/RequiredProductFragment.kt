@@ -1,0 +1,271 @@
+package com.selvemex.idk.internal
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.distinctUntilChanged
+import androidx.viewbinding.ViewBindings
+import com.selvemex.idk.R
+import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginFragment
+import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState
+import com.selvemex.idk.workflow.remotelogin.cer.requiredproduct.CERRequiredProductViewModel
+import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.sdk.URLLoginPayload
+import com.selvemex.uicomponents.sdk.alerts.DDYWarningAlert
+import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
+import com.selvemex.uicomponents.sdk.buttons.textlinkbuttons.DDYTextLinkButtonS
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.MessageDialog
+
+/**
+ * Binds CERRequiredProductViewModel's UI state, result state and events to the
+ * idk_fragment_cer_required_product layout.
+ */
+internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductViewModel, WarningContentBinding>() {
+
+    /**
+     * The factory reads loginPayload, so the view model must not be created before the fragment's
+     * arguments are set, or requireArguments throws.
+     */
+    override val viewModel: CERRequiredProductViewModel by viewModels {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                CERRequiredProductViewModel(
+                    RequiredProductResources(resources),
+                    loginPayload,
+                    SelvemexSDK.getInstance().authorizationService,
+                    IdkComponent.getInstance().getRemoteLoginRepository(),
+                    ProductMapper(),
+                    IdkComponent.getInstance().getProductRepository(),
+                    SelvemexSDK.getInstance().loginService,
+                    EventMapper(),
+                    IdkLogging.getInstance().logger,
+                ) as T
+        }
+    }
+
+    /**
+     * Lazy so the arguments are read on first use, not at construction, when the fragment has no
+     * arguments yet.
+     */
+    private val loginPayload: URLLoginPayload by lazy {
+        val arguments = requireArguments()
+        // API 33 adds the class-typed getParcelable overload; older versions only have the untyped
+        // one, which is deprecated from 33 on.
+        val payload: URLLoginPayload? = if (Build.VERSION.SDK_INT >= 33) {
+            arguments.getParcelable("login payload", URLLoginPayload::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            arguments.getParcelable("login payload")
+        }
+        // Throws IllegalStateException when the "login payload" argument is absent, so no screen
+        // is built without a payload.
+        checkNotNull(payload)
+    }
+
+    override val dialogContent: DialogContent = DialogContent(
+        titleRes = R.string.cancel_upload_dialog_title,
+        messageRes = R.string.cancel_workflow_dialog_login_message,
+        neutralTextRes = R.string.common_confirm,
+        positiveTextRes = R.string.cancel_upload_dialog_go_back,
+        buttonsStyle = MessageDialog.ButtonStyle.DESTRUCTIVE,
+        iconRes = FontIcon("sign-out"),
+    )
+
+    override fun setUpLifecycleObservers() {
+        setUpCommonObservers()
+
+        viewBinding.primaryButton.setOnClickListener {
+            // Taps do nothing while acceptInvitationEvent is null; otherwise the event goes
+            // through eventLiveData rather than straight to sendWorkflowEvent.
+            val model = viewModel
+            val acceptEvent = model.acceptInvitationEvent
+            if (acceptEvent != null) {
+                model.eventLiveData.value = acceptEvent
+            }
+        }
+
+        // State handling
+        viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
+            if (uiState.isLoadingVisible) {
+                showDefaultLoadingScreen(viewBinding.contentContainer)
+                setActionbarTitle(0)
+            } else {
+                setActionbarTitle(R.string.cer_required_product_title)
+                hideLoadingScreen()
+            }
+
+            with(viewBinding.iconImage) {
+                val visibility = when {
+                    uiState.hasRequesterLogo -> View.VISIBLE
+                    else -> View.GONE
+                }
+                this.visibility = visibility
+            }
+
+            setRequesterLogo(
+                requesterLogo = uiState.requesterLogo,
+                isBackgroundVisible = uiState.isRequesterLogoBackgroundVisible,
+                requesterLogoView = viewBinding.iconImage,
+                footerContainerView = viewBinding.footerContainer,
+                dividerView = viewBinding.divider,
+            )
+
+            viewBinding.messageText.text = uiState.description
+            viewBinding.messageText.isVisible = uiState.hasDescription
+            viewBinding.primaryButton.isVisible = uiState.isAcceptInvitationVisible
+        }
+
+        // distinctUntilChanged drops an equal state emitted twice in a row, which would otherwise
+        // open a second expiry dialog or re-render the same error.
+        viewModel.resultState
+            .distinctUntilChanged()
+            .observe(viewLifecycleOwner, StateObserver(this))
+
+        viewModel.events.observe(viewLifecycleOwner) { event ->
+            sendWorkflowEvent(event)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        // viewBinding is read by every observer and by StateObserver, so it has to be assigned
+        // here before any of them run.
+        viewBinding = inflateBinding(inflater, container)
+        return viewBinding.rootLayout
+    }
+
+    /**
+     * missingId always holds the ID being looked up, so when a lookup returns null the exception
+     * names the first missing view in this order.
+     */
+    private fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): WarningContentBinding {
+        val view = inflater.inflate(R.layout.idk_fragment_cer_required_product, container, false)
+        var missingId = R.id.accept_invitation_button
+        val primaryButton = ViewBindings.findChildViewById<DDYButtonPrimary>(view, missingId)
+        if (primaryButton != null) {
+            // Throws ClassCastException if the layout's root is not a FrameLayout; the root fills
+            // two constructor slots below.
+            val rootLayout = view as FrameLayout
+            missingId = R.id.description
+            val messageText = ViewBindings.findChildViewById<TextView>(view, missingId)
+            if (messageText != null) {
+                missingId = R.id.divider
+                val divider = ViewBindings.findChildViewById<View>(view, missingId)
+                if (divider != null) {
+                    missingId = R.id.error_alert
+                    val warningAlert = ViewBindings.findChildViewById<DDYWarningAlert>(view, missingId)
+                    if (warningAlert != null) {
+                        missingId = R.id.requester_logo
+                        val iconImage = ViewBindings.findChildViewById<ImageView>(view, missingId)
+                        if (iconImage != null) {
+                            missingId = R.id.requester_logo_container
+                            val footerContainer = ViewBindings.findChildViewById<FrameLayout>(view, missingId)
+                            if (footerContainer != null) {
+                                missingId = R.id.retry_button
+                                val linkButton = ViewBindings.findChildViewById<DDYTextLinkButtonS>(view, missingId)
+                                if (linkButton != null) {
+                                    return WarningContentBinding(
+                                        rootLayout,
+                                        primaryButton,
+                                        rootLayout,
+                                        messageText,
+                                        divider,
+                                        warningAlert,
+                                        iconImage,
+                                        footerContainer,
+                                        linkButton,
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName gives the full package:type/entry name, which is more useful in the
+        // message than the raw integer ID.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /**
+     * Holds the fragment; it is observed with viewLifecycleOwner, so it is removed when the
+     * fragment's view is destroyed.
+     */
+    private class StateObserver(private val fragment: RequiredProductFragment) :
+        (RemoteLoginState) -> Unit {
+        override fun invoke(state: RemoteLoginState) = render(state)
+
+        private fun render(state: RemoteLoginState) {
+            // Only idle, SDK error and dismissed states change the views; any other state leaves
+            // them as they are.
+            when (state) {
+                RemoteLoginState.IdleState -> {
+                    fragment.viewBinding.warningAlert.hide()
+                    fragment.viewBinding.linkButton.hide()
+                }
+
+                is RemoteLoginState.SdkErrorState -> {
+                    fragment.viewBinding.warningAlert.show()
+                    fragment.viewBinding.linkButton.show()
+
+                    // Only the title and error code come from the mapped error; the body text is
+                    // always product_purchase_unable_to_load.
+                    val errorMessage = getErrorMessage(fragment, state.error)
+                    fragment.viewBinding.warningAlert.apply {
+                        setTitle(errorMessage.title)
+                        setText(fragment.getString(R.string.product_purchase_unable_to_load))
+                        setErrorCode(fragment.getString(R.string.common_error_code, errorMessage.errorCode))
+                    }
+
+                    // The listener is set again on each SDK error, and each retry builds a fresh
+                    // ContextInfo from the current context.
+                    fragment.viewBinding.linkButton.setOnClickListener {
+                        fragment.viewModel.retry(ContextInfo.from(fragment.requireContext()))
+                    }
+                }
+
+                RemoteLoginState.DismissedState -> {
+                    fragment.viewBinding.warningAlert.hide()
+                    fragment.viewBinding.linkButton.hide()
+
+                    val context = fragment.requireContext()
+                    val title = fragment.getString(R.string.common_smart_card_error_request_expired_title)
+                    val message = fragment.getString(R.string.authenticate_unlock_request_expired_message_no_retry)
+                    val okText = fragment.getString(R.string.common_ok)
+
+                    // The only button refreshes the view model, so closing the dialog always ends
+                    // in a refresh.
+                    MessageDialog(
+                        context,
+                        title,
+                        FontIcon("history-reverse"),
+                        message,
+                        listOf(
+                            MessageDialog.DialogButton(
+                                text = okText,
+                                buttonStyle = MessageDialog.ButtonStyle.PRIMARY,
+                                action = { fragment.viewModel.refresh() },
+                            ),
+                        ),
+                    )
+                        .show()
+                }
+
+                else -> Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.selvemex.idk.internal
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+class RetryClickAction2 (private val fragment: EnterOtpFragment):
+    () -> Unit {
+
+    override fun invoke() {
+        with(fragment) {
+            viewModel.run {
+                // The code is read when the click happens, so the current input is retried.
+                val otp = binding.otpInput.textInput
+                // Runs the retry for the entered code in the view model's scope.
+                viewModelScope.launch(kotlinx.coroutines.m0_2.c, block = RetryOtpBlock(this, otp, null))
+
+            }
+        }
+    }
+
+}

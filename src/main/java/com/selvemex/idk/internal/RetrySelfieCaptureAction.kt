@@ -1,0 +1,19 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.workflow.evidenceupload.evidencebiometricselfie.EvidenceBiometricSelfieFragment
+
+class RetrySelfieCaptureAction(
+    private val receiver: EvidenceBiometricSelfieFragment
+) : () -> Unit {
+
+    /**
+     * Clears the captured bitmap and cancels the session before rebinding, so the views show an
+     * empty capture.
+     */
+    override fun invoke() {
+        val captureFragment = receiver.captureFragment
+        captureFragment.capturedBitmap = null
+        captureFragment.presenter.cancelSession()
+        receiver.bindViews(receiver.binding)
+    }
+}

@@ -1,0 +1,34 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.SelvemexSDKError
+
+/**
+ * Passes SDK errors to the given handlers and throws when none of them handles the error.
+ */
+internal class SdkErrorHandler2(vararg handlers: ErrorHandler) {
+
+    private val handler = CompositeErrorHandler(*handlers)
+
+    fun handleOrThrow(error: SelvemexSDKError) {
+        // Returns normally once any handler accepts. Otherwise it throws with the SDK error as the
+        // cause.
+        if (!handler.canHandle(error)) throw IllegalStateException("Unhandled SDK error", error)
+    }
+
+    internal class CompositeErrorHandler(private vararg val handlers: ErrorHandler): ErrorHandler {
+        override fun canHandle(error: SelvemexSDKError): Boolean {
+            // Stops at the first handler that accepts. With no handlers, nothing is handled, so
+            // handleOrThrow always throws.
+            for (h in handlers) {
+                if (h.canHandle(error)) {
+                    return true
+                }
+            }
+            return false
+        }
+    }
+
+    internal fun interface ErrorHandler {
+        fun canHandle(error: SelvemexSDKError): Boolean
+    }
+}

@@ -1,0 +1,51 @@
+package com.selvemex.idk.internal
+
+import android.os.Bundle
+import com.selvemex.idk.workflow.NavigationTransition
+import com.selvemex.sdk.SelfieType
+
+/**
+ * Drives a manual selfie: it shows the intro screen, then SelfieFragment on continue, then passes
+ * the result to the callback.
+ */
+internal class SelfieStep(val selfieType: SelfieType, val fragmentNavigator: (FragmentWithStep) -> Unit) :
+    SuspendingEventSource<UploadStep.SelfieCaptured>() {
+
+    var callback: ResumableSolutionCallback<UploadStep.SelfieCaptured>? = null
+
+    override fun subscribe(solutionCallback: ResumableSolutionCallback<UploadStep.SelfieCaptured>) {
+        // Stored before navigating because accept() relies on it. Any event handled before
+        // subscribe() throws IllegalStateException.
+        this.callback = solutionCallback
+
+        FragmentWithStep(
+            SelfieIntroStep(),
+            NavigationTransition.SlideFromRightTransition,
+        ).also(fragmentNavigator)
+    }
+
+    override fun accept(event: Any) {
+        when (event) {
+            SelfieEvent.IntroductionAbort -> checkNotNull(callback).abort()
+
+            SelfieEvent.IntroductionContinue -> {
+                SelfieFragment().apply {
+                    arguments = Bundle().apply {
+                        putSerializable("a", selfieType)
+                    }
+                }.let {
+                        FragmentWithStep(it, NavigationTransition.SlideFromRightTransition)
+                    }.also(fragmentNavigator)
+            }
+
+            is SelfieSolutionResult -> {
+                when (event) {
+                    // An Empty result aborts, just as leaving the intro does, so no solution is
+                    // reported.
+                    SelfieSolutionResult.Empty -> checkNotNull(callback).abort()
+                    is SelfieSolutionResult.Success -> checkNotNull(callback).onSolution(event.solution)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.selvemex.idk.internal
+
+internal class SendHashToSignEvent(private val deleteSmartCardFragment: DeleteSmartCardFragment) :
+    Function0<Unit> {
+    override fun invoke() {
+        val deleteSmartCardAction = deleteSmartCardFragment.getDeleteSmartCardAction()
+        val hashToSign = deleteSmartCardAction.smartCardDeletionPayload.hashToSign
+
+        // Reports success to the workflow, carrying the deletion payload's hash wrapped in
+        // DeleteSolution.
+        deleteSmartCardFragment.sendWorkflowEvent(WorkflowResult.Success(DeleteSolution(hashToSign)))
+    }
+}

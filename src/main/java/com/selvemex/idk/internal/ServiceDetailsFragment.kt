@@ -1,0 +1,197 @@
+package com.selvemex.idk.internal
+
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.ScrollView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.viewbinding.ViewBindings
+import com.selvemex.idk.R
+import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
+import com.selvemex.idk.profile.ProfileEvent
+import com.selvemex.idk.profile.WalletContainerActivity
+import com.selvemex.idk.profile.products.ProductAdapter
+import com.selvemex.idk.profile.service.details.ServiceDetailsViewModel
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import com.selvemex.uicomponents.sdk.list.BaseListItemView
+import com.selvemex.uicomponents.sdk.list.DDYListGroup
+import com.selvemex.uicomponents.sdk.list.DDYListItem
+import com.selvemex.uicomponents.sdk.list.DDYListValueItem
+
+/**
+ * Shows one purchased product, passed in the arguments under "product", with its company header
+ * and pricing.
+ */
+class ServiceDetailsFragment : BaseLoadingFragment(R.layout.idk_fragment_service_details) {
+
+    /**
+     * Confirm has nothing to do on this screen, so onConfirm hands back a callback that does
+     * nothing.
+     */
+    private val emptyCallback: () -> Unit = EmptyCallback
+
+    private val viewModelLazy = viewModels<ServiceDetailsViewModel>(
+        factoryProducer = ViewModelFactoryProducer {
+            val logger = IdkComponents.getInstance().logger
+            ServiceDetailsViewModel(
+                PricingFormatter(resources),
+                ImageLoader(),
+                logger,
+                BreadcrumbsLoggingViewModel(logger, ServiceDetailsViewModel::class.java.name),
+            )
+        }
+    )
+
+    /**
+     * Assumes the host is a WalletContainerActivity; any other host throws ClassCastException on
+     * first access.
+     */
+    private val walletViewModelLazy = lazy {
+        (activity as WalletContainerActivity).viewModel
+    }
+
+    /**
+     * The "product" argument is required; checkNotNull throws IllegalStateException when it is
+     * absent.
+     */
+    private val productPurchaseLazy = lazy {
+        val arguments = requireArguments()
+        // API 33 adds the typed getParcelable overload; older releases only have the deprecated
+        // untyped one.
+        val productPurchase: ProductPurchase? = if (Build.VERSION.SDK_INT >= 33) {
+            arguments.getParcelable("product", ProductPurchase::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            arguments.getParcelable("product")
+        }
+        checkNotNull(productPurchase)
+    }
+
+    private val bindingHolder = ViewBindingHolder<ValueListBinding>()
+
+    override val onConfirm: () -> Unit
+        get() = emptyCallback
+
+    override fun getViewModel(): ViewModel = viewModelLazy.value
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Reads the wallet state once, at creation. A null state or any other event falls back to
+        // the Loading image state.
+        val event = walletViewModelLazy
+            .value
+            .state.value
+            ?.content
+        val imageState = (event as? ProfileEvent.PurchasedProductDetails)?.imageState
+            ?: ProductAdapter.ImageState.Loading
+
+        // Runs in onCreate, before any view exists, so pricing is set before onViewCreated starts
+        // observing it.
+        viewModelLazy.value.setPricing(
+            productPurchase = productPurchaseLazy.value,
+            imageState = imageState,
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Must be assigned before the observer below, which reads the binding on every emission.
+        bindingHolder.binding = ServiceDetailsBindingFactory(view)()
+
+        actionbar()?.run {
+            setTitle(getString(R.string.service_details_screen_title))
+            // The close action refreshes the wallet view model rather than navigating from here.
+            // The second slot is left empty.
+            setEndAction1(
+                ActionbarAction.DDYActionBarAction(
+                    icon = FontIcon("times-regular"),
+                    onClick = {
+                        walletViewModelLazy.value.refresh()
+                    }
+                ),
+                null
+            )
+        }
+
+        viewModelLazy.value.pricing.observe(viewLifecycleOwner) {
+            bindingHolder.binding.apply {
+                firstValueItem.apply {
+                    label = it.productName
+                    value = it.productDescription
+                }
+                ProductAdapter.ItemViewHolder.ItemBinder.bind(
+                    view = firstValueItem,
+                    state = it.productImageState,
+                    iconSize = BaseListItemView.IconStyle.BorderedIconStyle.IconSize.SMALL,
+                )
+
+                // The header is hidden when there is no company, but its label is still assigned.
+                headerItem.visibility = if (it.hasCompany) View.VISIBLE else View.GONE
+                headerItem.label = it.companyName
+
+                // pricingGroupTitle is a string resource id, not text.
+                listGroup.label = getString(it.pricingGroupTitle)
+                secondValueItem.apply {
+                    label = it.pricingName
+                    value = it.pricingDescription
+                }
+            }
+        }
+    }
+
+    private class ServiceDetailsBindingFactory(
+        private val view: View
+    ) : () -> ValueListBinding {
+        /**
+         * Views are looked up in a fixed order. missingId always holds the id last tried, so the
+         * exception names the first view that was not found.
+         */
+        override fun invoke(): ValueListBinding {
+            val root = view
+            var missingId = R.id.company_info
+            val companyInfo: DDYListItem? = ViewBindings.findChildViewById(root, missingId)
+            if (companyInfo != null) {
+                missingId = R.id.general_info
+                val generalInfo: DDYListValueItem? = ViewBindings.findChildViewById(root, missingId)
+                if (generalInfo != null) {
+                    missingId = R.id.pricing_info
+                    val pricingInfo: DDYListValueItem? = ViewBindings.findChildViewById(root, missingId)
+                    if (pricingInfo != null) {
+                        missingId = R.id.pricing_info_group
+                        val groupPricingInfo: DDYListGroup? = ViewBindings.findChildViewById(root, missingId)
+                        if (groupPricingInfo != null) {
+                            missingId = R.id.products_bottom_logo_image_view
+                            // Required by the layout, but not kept in the binding
+                            if (ViewBindings.findChildViewById<ImageView>(root, missingId) != null) {
+                                missingId = R.id.service_info_group
+                                if (ViewBindings.findChildViewById<DDYListGroup>(root, missingId) != null) {
+                                    // The root must be a ScrollView, or this cast throws
+                                    // ClassCastException.
+                                    return ValueListBinding(
+                                        rootView = root as ScrollView,
+                                        headerItem = companyInfo,
+                                        firstValueItem = generalInfo,
+                                        secondValueItem = pricingInfo,
+                                        listGroup = groupPricingInfo,
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            val missingResourceName = root.resources.getResourceName(missingId)
+            throw NullPointerException("Missing required view with ID: ".plus(missingResourceName))
+        }
+    }
+
+    private object EmptyCallback : () -> Unit {
+        override fun invoke() {
+            // no-op
+        }
+    }
+}

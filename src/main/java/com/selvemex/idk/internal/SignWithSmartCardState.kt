@@ -1,0 +1,67 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.NotificationAction
+import com.selvemex.idk.workflow.WorkflowTransition
+
+internal class SignWithSmartCardState(
+    private val action: NotificationAction.SignWithSmartCard,
+    fragmentNavigator: (FragmentWithStep) -> Unit,
+) : SolutionHandler(fragmentNavigator) {
+
+    /**
+     * Set by collectSolutions. The requireNotNull calls in accept throw IllegalArgumentException
+     * for any event that arrives before that.
+     */
+    private var resultCallback: ResultHolder<in WorkflowState>? = null
+
+    override fun collectSolutions(resultCallback: ResultHolder<in WorkflowState>, animation: WorkflowTransition) {
+        this.resultCallback = resultCallback
+        fragmentNavigator(FragmentWithStep(SignRequestApproveFragment.newInstance(action), animation))
+    }
+
+    override fun accept(event: Any) {
+        super.accept(event)
+
+        when (event) {
+            is SolveOutcome -> when (event) {
+                // Idle resets the result instead of setting one.
+                SolveOutcome.Idle -> requireNotNull(resultCallback).reset()
+
+                is SolveOutcome.Success -> {
+                    showSolution(
+                        solution = event.solution,
+                        onConfirm = { sendWorkflowEvent(InvokeFlowAction) },
+                        onFragmentToPush = { SignWithSmartCardFragmentLauncher() }
+                    )
+                }
+
+                else -> {}
+            }
+            is SolutionResult2 -> when (event) {
+                SolutionResult2.Failure -> {
+                    // A failure completes this state as Ignored.
+                    requireNotNull(resultCallback).set(WorkflowState.Ignored)
+                }
+                SolutionResult2.Reset -> {
+                    requireNotNull(resultCallback).reset()
+                }
+                SolutionResult2.Next -> {
+                    // Restarts at the approve screen with the stored callback, sliding in from the
+                    // left.
+                    collectSolutions(requireNotNull(resultCallback), WorkflowTransition.Defaults.SlideFromLeftTransition)
+                }
+                is SolutionResult2.Show -> {
+                    showSolution(
+                        solution = event.solution,
+                        onConfirm = { sendWorkflowEvent(InvokeFlowAction) },
+                        onFragmentToPush = { SignWithSmartCardFragmentLauncher() }
+                    )
+                }
+            }
+            is SuccessSignEvent -> {
+                // The signed result completes this state.
+                requireNotNull(resultCallback).set(event.solution)
+            }
+        }
+    }
+}

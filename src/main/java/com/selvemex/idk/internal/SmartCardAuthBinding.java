@@ -1,0 +1,41 @@
+package com.selvemex.idk.internal;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.selvemex.idk.views.smartcard.AuthenticateSmartCardItem;
+import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary;
+
+/**
+ * Binding for the smart-card authentication screen: a ScrollView root with the card item and a
+ * primary confirm button.
+ */
+public final class SmartCardAuthBinding implements ViewBinding {
+    @NonNull
+    public final ScrollView rootView;
+
+    @NonNull
+    public final DDYButtonPrimary confirmButton;
+
+    @NonNull
+    public final AuthenticateSmartCardItem smartCardItem;
+
+    /**
+     * All parameter types differ, so an argument-order mistake fails at compile time.
+     */
+    public SmartCardAuthBinding(@NonNull ScrollView rootView, @NonNull DDYButtonPrimary confirmButton, @NonNull AuthenticateSmartCardItem smartCardItem) {
+        this.rootView = rootView;
+        this.confirmButton = confirmButton;
+        this.smartCardItem = smartCardItem;
+    }
+
+    @NonNull
+    @Override
+    public final View getRoot() {
+        return rootView;
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.SmartCard
+
+internal class SmartCardCreationStateMachine2(
+    private val email: String,
+    hardwareCapabilitiesService: DeviceCapabilities
+) : StateMachine() {
+
+    private val stepClasses: List<Class<out AbstractBaseActivity>> = listOf(
+        TermsAndConditions::class.java,
+        EnterCode::class.java,
+        AuthenticatedCreation::class.java
+    )
+
+    private val solutions = mutableMapOf<Class<out AbstractBaseActivity>, ParcelableRecord>()
+
+    override val stepOrder: List<Class<out AbstractBaseActivity>>
+        get() = stepClasses
+
+    override val states: Map<Class<out AbstractBaseActivity>, ParcelableRecord>
+        get() = solutions
+
+    override fun handleStep(step: Step, solution: Solution) {
+        // Both casts throw ClassCastException if the caller passes any other Step or Solution
+        // type.
+        solution as ParcelableRecord
+        step as AbstractBaseActivity
+
+        /* Cards above level 0 have the biometric activation step marked as declined */
+        if (solution is IntroEvent.SmartCardCreated) {
+            if (solution.smartCard.type != SmartCard.Type.PERSONAL_LEVEL_0) {
+                solutions[BiometricActivation::class.java] = IntroEvent.IntroDeclined
+            }
+        }
+        // Keyed by the step's runtime class, so currentStep moves past this step on its next read.
+        solutions[step::class.java] = solution
+    }
+
+    override fun goBack(step: Step): Boolean {
+        return clearPreviousSolution(step as AbstractBaseActivity)
+    }
+
+    fun clearPreviousSolution(step: AbstractBaseActivity): Boolean {
+        val currentSteps = stepOrder
+        val currentIndex = currentSteps.indexOf(step::class.java)
+        // Steps at index 0 or 1, and steps not in stepOrder (index -1), clear nothing and return
+        // false. From index 2 on, removing the previous step's solution makes it the current step
+        // again.
+        return if (currentIndex > 1) {
+            solutions.remove(currentSteps[currentIndex - 1])
+            true
+        } else {
+            false
+        }
+    }
+
+    override val currentStep: Step
+        get() {
+            // The first step in stepOrder without a solution is current. Once every step has one,
+            // EmptyEvent is returned.
+            return when (stepOrder.firstOrNull { it !in solutions }) {
+                null -> EmptyEvent
+                TermsAndConditions::class.java -> TermsAndConditions(email)
+                EnterCode::class.java -> EnterCode(email)
+                AuthenticatedCreation::class.java ->
+                    AuthenticatedCreation(
+                        email = email,
+                        type = SmartCard.Type.PERSONAL_LEVEL_0,
+                        callback = RegisterConfirmed
+                    )
+                BiometricActivation::class.java -> {
+                    val smartCardCreation =
+                        solutions[AuthenticatedCreation::class.java] as IntroEvent.SmartCardCreated
+                    BiometricActivation(smartCardCreation.smartCard, smartCardCreation.pin)
+                }
+                else -> throw IllegalArgumentException("Workflow not supported by this step state machine")
+            }
+        }
+}

@@ -1,0 +1,8 @@
+package com.selvemex.idk.internal
+
+sealed interface SmartCardDismissResult {
+    /**
+     * Only variant, so an exhaustive when needs just this branch.
+     */
+    data class Success(val solution: IntroEvent.SmartCardDismissed) : SmartCardDismissResult
+}

@@ -1,0 +1,8 @@
+package com.selvemex.idk.internal
+
+/**
+ * Data class, so two results are equal when their group lists are equal.
+ */
+data class SmartCardListResult(
+    val smartCardGroups: List<SmartCardGroup>
+)

@@ -1,0 +1,9 @@
+package com.selvemex.idk.internal
+
+internal class SmartCardRenewalStarter(smartCardRenewalWorkflow: SmartCardRenewalWorkflow) : WorkflowStep(smartCardRenewalWorkflow) {
+
+    /**
+     * Ignores the renewal solution and always reports AuthenticateSolution.Cancelled.
+     */
+    override fun mapResult(smartCardRenewalSolution: SmartCardRenewalSolution): Solution = AuthenticateSolution.Cancelled
+}

@@ -1,0 +1,23 @@
+package com.selvemex.idk.internal
+
+internal class SmartCardRenewalStep(
+    smartCardRenewalWorkflow: SmartCardRenewalWorkflow
+) : WorkflowStep(smartCardRenewalWorkflow) {
+
+    override fun mapResult(smartCardRenewalSolution: SimpleAction): Solution {
+        return when (smartCardRenewalSolution) {
+            // This action resets and releases the login repository, then ends the step by throwing
+            // a timeout instead of returning a solution.
+            SimpleAction.FirstSimpleAction -> {
+                LoginRepositoryProvider.mutableLoginRepository.resetState()
+                LoginRepositoryProvider.release()
+                throw ExchangeException.TimeoutException
+            }
+            else -> {
+                // Login is marked finished before the card state closes.
+                LoginRepositoryProvider.mutableLoginRepository.loginState.value = LoginState.Finished
+                WorkflowState.CardState.Closed
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.workflow.WorkflowTransition
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SmartCardStateCollector(
+    private val owner: VerifySmartCardWorkflow,
+    private val resultCallback: ResultHolder<in StepSolution>
+) : FlowCollector<UiState> {
+
+    override suspend fun emit(value: UiState) {
+        when (value) {
+            UiState.Idle -> {
+                resultCallback.reset()
+                // Cancelling the owner's scope stops this collection, so no later state is
+                // handled.
+                owner.coroutineScope.cancel()
+                RenewSmartCardSession.current = null
+            }
+            UiState.Cancelled -> {
+                resultCallback.handleResult(StepSolution.CardState.Dismissed)
+                owner.coroutineScope.cancel()
+            }
+            UiState.Failure -> owner
+                .fragmentNavigator(FragmentWithStep(VerifySmartCardErrorFragment(), WorkflowTransition.Forward))
+            // On Success, a card equal to the one used to log in ends as Cancelled; any other card
+            // logs out and ends as Failure.
+            UiState.Success -> when (owner.smartCardToRenew) {
+                owner.smartCardUsedToLogIn -> {
+                    owner.renewSmartCardActionHandleService.stateFlow.value = UiState.Cancelled
+                }
+                else -> {
+                    owner.renewSmartCardActionHandleService.loginService.logout()
+                    owner.renewSmartCardActionHandleService.stateFlow.value = UiState.Failure
+                }
+            }
+            else -> Unit
+        }
+    }
+}

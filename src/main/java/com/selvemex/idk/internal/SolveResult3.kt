@@ -1,0 +1,9 @@
+package com.selvemex.idk.internal
+
+/**
+ * Idle carries no solution; only Success holds a CancelSolution.
+ */
+internal sealed class SolveResult3 {
+    object Idle : SolveResult3()
+    data class Success(val solution: CancelSolution) : SolveResult3()
+}

@@ -1,0 +1,44 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.R
+import com.selvemex.idk.workflow.WorkflowTransition
+
+internal class StepMapper2(private val fragmentNavigator: FragmentNavigator) {
+
+    /**
+     * Each call builds a new step object for the given action.
+     */
+    fun createStep(step: CardAction): SuspendSource = when (step) {
+        is CardAction.AuthenticatorUnlock -> AuthenticateWorkflow(
+            12,
+            null,
+            step.smartCard,
+            fragmentNavigator,
+        )
+        // open renewal screen
+        is CardAction.CheckAuthenticatorExpirationDate -> SmartCardRenewalStarter(
+            SmartCardRenewalWorkflow(
+                step.smartCard,
+                step.pin,
+                false,
+                R.string.common_continue,
+                fragmentNavigator,
+            ),
+        )
+        // The repository is fetched from the injector on each call, not held by this mapper.
+        CardAction.CardRemoved -> UnlockSmartCardNavigator(
+            navigator = fragmentNavigator,
+            smartCardRepository = RepositoriesInjector.sdkHolder().smartCardRepository(),
+            transition = WorkflowTransition.SlideFromRightTransition
+        )
+        CardAction.CardReadError -> SolutionStepHandler(
+            fragmentNavigator,
+        )
+        CardAction.CardReadSuccess -> SolutionCallbackHandler(
+            fragmentNavigator,
+        )
+        // Insert and reset have no step; callers must filter them out or get
+        // IllegalArgumentException.
+        CardAction.CardInserted, CardAction.CardReset -> throw IllegalArgumentException("$step is not supported")
+    }
+}

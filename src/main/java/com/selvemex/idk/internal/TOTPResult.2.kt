@@ -1,0 +1,12 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.TOTP
+
+/**
+ * Only copyTotp is mutable, and changing it alters equals and hashCode.
+ */
+data class TOTPResult(
+    val totp: TOTP,
+    val added: Boolean,
+    var copyTotp: Boolean
+)

@@ -1,0 +1,6 @@
+package com.selvemex.idk.internal;
+
+/**
+ * Empty marker interface; implementing it adds no methods or obligations.
+ */
+public interface Tag2 {}

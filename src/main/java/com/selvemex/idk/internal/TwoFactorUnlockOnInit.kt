@@ -1,0 +1,31 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.workflow.action.twofactor.unlock.TwoFactorUnlockViewModel
+import com.selvemex.sdk.NotificationAction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Compares the smart card of [notificationAction] with the last used smart card and publishes
+ * the resulting unlock state on the [model].
+ */
+internal suspend fun twoFactorUnlockOnInit(
+    model: TwoFactorUnlockViewModel,
+    notificationAction: NotificationAction.LoginSmartCard
+) {
+    val smartCard = notificationAction.smartCardLoginPayload.smartCard
+    // The repository read runs on the IO dispatcher, off the caller's thread.
+    val lastUsedSmartCard = withContext(Dispatchers.IO) {
+        model.smartCardRepository.getSelectedSmartCard()
+    }
+    // Order matters: a matching user id gives Matched whether or not the user is authenticated.
+    val twoFactorUnlockState = when {
+        // selected smartCard is successfully unlocked and used before
+        smartCard.userId == lastUsedSmartCard?.userId -> TwoFactorUnlockState.Matched
+        // selected smartcard is the first used card after an unlock
+        model.userRepository.isAuthenticated() -> TwoFactorUnlockState.Unlocked
+        // unauthenticated or different user experience
+        else -> TwoFactorUnlockState.Locked
+    }
+    model.unlockState.value = twoFactorUnlockState
+}

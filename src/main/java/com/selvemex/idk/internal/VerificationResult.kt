@@ -1,0 +1,13 @@
+package com.selvemex.idk.internal
+
+/**
+ * Only Success carries data, the created smart card; Initial and Unsolved carry none.
+ */
+internal sealed class VerificationResult {
+
+    object Initial: VerificationResult()
+
+    data class Success(val solution: SmartCardCreated): VerificationResult()
+
+    object Unsolved: VerificationResult()
+}

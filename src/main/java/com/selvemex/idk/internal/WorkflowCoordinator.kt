@@ -1,0 +1,191 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.idk.workflow.WorkflowViewModel
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
+
+internal class WorkflowCoordinator(
+    private val stepStateMachine: SuspendFoldLeft<Step, Solution>,
+    private val workflowManagerListener: WorkflowViewModel.WorkflowManagerCallback,
+    fragmentNavigator: FragmentNavigator,
+    private val bitmapStore: BitmapStore?,
+    private val dangerZoneWorkflowFactory: DangerZoneFactory,
+    private val evidenceWorkflowFactory: EvidenceStepsFactory,
+    private val remoteLoginWorkflowFactory: RemoteLoginStepsFactory,
+    private val localLoginWorkflowFactory: LocalAccountStepsFactory,
+    private val notificationLoginWorkflowFactory: NotificationLoginStepsFactory,
+    private val registerWorkflowFactory: RegisterStepsFactory,
+    private val smartCardCreationWorkflowFactory: SmartCardCreationFlowFactory,
+    private val authenticateWorkflowFactory: SmartCardAuthenticateFlowFactory,
+    private val invitationWorkflowFactory: InvitationFlowFactory,
+) : WorkflowEventListener,
+    CoroutineScope {
+
+    /**
+     * Builds every step factory on the same fragmentNavigator.
+     */
+    constructor(
+        stepStateMachine: SuspendFoldLeft<Step, Solution>,
+        workflowManagerListener: WorkflowViewModel.WorkflowManagerCallback,
+        fragmentNavigator: FragmentNavigator,
+        bitmapStore: BitmapStore?,
+    ) : this(
+        stepStateMachine,
+        workflowManagerListener,
+        fragmentNavigator,
+        bitmapStore,
+        DangerZoneFactory(fragmentNavigator),
+        EvidenceStepsFactory(fragmentNavigator),
+        RemoteLoginStepsFactory(fragmentNavigator),
+        LocalAccountStepsFactory(fragmentNavigator),
+        NotificationLoginStepsFactory(fragmentNavigator),
+        RegisterStepsFactory(fragmentNavigator),
+        SmartCardCreationFlowFactory(fragmentNavigator),
+        SmartCardAuthenticateFlowFactory(fragmentNavigator),
+        InvitationFlowFactory(fragmentNavigator),
+    )
+
+    private var currentWorkflow: SuspendSource? = null
+
+    private val job: CompletableJob = Job()
+
+    /**
+     * job must be declared above this line: the coroutineContext getter returns job, which would
+     * still be uninitialised if its declaration came later.
+     */
+    private val mainContext: CoroutineContext = Dispatchers.Main + coroutineContext
+
+    /**
+     * The scope holds only the job, with no dispatcher; launches add mainContext to run on the
+     * main thread.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = job
+
+    /**
+     * Events arriving before any workflow has started are dropped.
+     */
+    override fun onResult(event: Any) {
+        currentWorkflow?.accept(event)
+    }
+
+    fun handleStepState() {
+        val step = stepStateMachine.getCurrentStep()
+        // The equality checks come first, so these steps end the flow instead of reaching the type
+        // branches below. A step that matches no branch does nothing.
+        when {
+            step == EvidenceStep.Start
+                || step == EmailEvent.Empty
+                || step == SmartCardFlowState.Initial
+                || step == CardAction.CardInserted
+                || step == RemoteLoginStep.Begin
+                || step == AuthenticationFlowState.CompletedState
+                || step == ActionFactory.ActionFactoryDefault
+                || step == InvitationState.Empty
+                || step == SmartCardAction.NoneAction,
+            -> {
+                bitmapStore?.clear()
+                // Cancels only the children of job; job stays active, so later steps can still
+                // launch.
+                coroutineContext.cancelChildren()
+                workflowManagerListener.onWorkflowFinished()
+            }
+
+            // Each of these steps stops the flow with USER_FORGOT_PIN.
+            step == CardAction.CardReset || step == AuthenticationFlowState.FinishedState || step == SmartCardAction.ClosedCardAction -> {
+                bitmapStore?.clear()
+                coroutineContext.cancelChildren()
+                workflowManagerListener.onWorkflowStopped(RestrictedOperation.USER_FORGOT_PIN)
+            }
+
+            // Must stay above the RemoteLoginStep branch; if Finish2 is a RemoteLoginStep, it
+            // would otherwise be sent to the factory.
+            step is RemoteLoginStep.Finish2 -> {
+                bitmapStore?.clear()
+                coroutineContext.cancelChildren()
+                workflowManagerListener.onWorkflowStopped(RestrictedOperation.SERVICE_REGISTRATION_NOT_SUPPORTED)
+            }
+
+            step is EvidenceStep -> {
+                // currentWorkflow is set before the launch, so onResult events go to the new
+                // workflow.
+                evidenceWorkflowFactory.createStep(step).let { workflow ->
+                    currentWorkflow = workflow
+                    startWorkflow(workflow, step)
+                }
+            }
+
+            step is RemoteLoginStep -> {
+                remoteLoginWorkflowFactory.createStep(step).let { workflow ->
+                    currentWorkflow = workflow
+                    startWorkflow(workflow, step)
+                }
+            }
+
+            step is AuthenticationFlowState -> {
+                localLoginWorkflowFactory.createStep(step).let { workflow ->
+                    currentWorkflow = workflow
+                    startWorkflow(workflow, step)
+                }
+            }
+
+            step is SmartCardAction -> {
+                notificationLoginWorkflowFactory.mapStep(step).let { workflow ->
+                    currentWorkflow = workflow
+                    startWorkflow(workflow, step)
+                }
+            }
+
+            step is ActionFactory -> {
+                dangerZoneWorkflowFactory.toScreen(step).let { workflow ->
+                    currentWorkflow = workflow
+                    startWorkflow(workflow, step)
+                }
+            }
+
+            step is InvitationState -> {
+                invitationWorkflowFactory.mapStep(step).let { workflow ->
+                    currentWorkflow = workflow
+                    startWorkflow(workflow, step)
+                }
+            }
+
+            step is EmailEvent -> {
+                registerWorkflowFactory.createStep(step).let { workflow ->
+                    currentWorkflow = workflow
+                    startWorkflow(workflow, step)
+                }
+            }
+
+            step is SmartCardFlowState -> {
+                smartCardCreationWorkflowFactory.createStep(step).let { workflow ->
+                    currentWorkflow = workflow
+                    startWorkflow(workflow, step)
+                }
+            }
+
+            step is CardAction -> {
+                authenticateWorkflowFactory.createStep(step).let { workflow ->
+                    currentWorkflow = workflow
+                    startWorkflow(workflow, step)
+                }
+            }
+        }
+    }
+
+    private fun startWorkflow(
+        workflow: SuspendSource,
+        step: Step,
+    ) {
+        // The coroutine runs on Dispatchers.Main as a child of job, so cancelChildren stops it.
+        launch(
+            mainContext,
+            block = StartWorkflowContinuation(workflow, this, step),
+        )
+    }
+}

@@ -1,0 +1,67 @@
+package com.selvemex.idk.notifications
+
+import android.content.Context
+import android.content.Intent
+import android.os.Parcelable
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.selvemex.idk.internal.NotificationBroadcast
+import com.selvemex.idk.utils.BaseBroadcastManager
+import com.selvemex.idk.utils.SelvemexIDKError
+import com.selvemex.sdk.NotificationAction
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Receives NotificationBroadcast results and forwards only actions that are instances of one of
+ * the given classes.
+ */
+abstract class MessagingManager<T: NotificationAction>(
+    context: Context,
+    vararg notificationActions: Class<out NotificationAction>
+): BaseBroadcastManager<NotificationBroadcast>(context, "javaClass") {
+
+    private val notificationActionClasses = notificationActions
+
+    override fun processSuccess(result: NotificationBroadcast) {
+        // isAssignableFrom also matches subclasses. An action that matches no class is dropped
+        // without a call.
+        if (notificationActionClasses.any { it.isAssignableFrom(result.action.javaClass) }) {
+            // The cast is unchecked and holds only when T covers every class passed in
+            // notificationActions.
+            @Suppress("UNCHECKED_CAST")
+            handleNotificationAction(result.action as T, result.callbackId)
+        }
+    }
+
+    /**
+     * Handles a notification action.
+     *
+     * @param notificationAction The notification action to be handled.
+     * @param callbackId The callback ID for the notification action.
+     */
+    abstract fun handleNotificationAction(notificationAction: T, callbackId: String)
+
+    internal object FailureBroadcaster {
+        fun sendFailure(
+            broadcastManager: LocalBroadcastManager,
+            callbackId: String,
+            error: SelvemexIDKError,
+        ) {
+            // A callbackId without this prefix makes require throw IllegalArgumentException before
+            // anything is sent.
+            require(callbackId.startsWith("\ud83d\udce1"))
+            broadcastManager.sendBroadcast(
+                 Intent(callbackId)
+                     .putExtra("FAILURE_KEY", error as Parcelable)
+            )
+        }
+    }
+
+    companion object {
+        /**
+         * One counter is shared by every instance in the process, and AtomicInteger keeps
+         * increments consistent across threads.
+         */
+        private val requestCounter: AtomicInteger = AtomicInteger()
+        internal fun getRequestCounter() = requestCounter
+    }
+}

@@ -1,0 +1,90 @@
+package com.selvemex.idk.profile
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
+import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
+import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+import com.selvemex.idk.internal.ProfileMapper
+import com.selvemex.idk.internal.ProfileUiEvent
+import com.selvemex.idk.internal.ProductRepository
+import com.selvemex.idk.internal.ResetProfileEvent
+import com.selvemex.idk.internal.SmartCardRepository
+import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.idk.utils.IDKException
+import com.selvemex.sdk.SelvemexSDK
+import java.util.Locale
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
+
+class ProfileViewModel(
+    private val sdk: SelvemexSDK,
+    private val smartCardRepository: SmartCardRepository,
+    private val productRepository: ProductRepository,
+    private val profileMapper: ProfileMapper,
+    idkLogger: IDKLogger,
+    private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel
+) : ViewModel(), BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel, LifecycleAwareViewModel {
+
+    private val profileLiveData = MutableLiveData<ProfileState>()
+    private val errorLiveData = MutableLiveData<SingleEvent<IDKException>>()
+    private val loadingLiveData = MutableLiveData<SingleEvent<Boolean>>()
+
+    fun dispatchUiAction(event: ProfileUiEvent) {
+        when (event) {
+            is LoadLocaleEvent -> {
+                // Shows the cached smart card at once. The SDK mapping below also writes
+                // profileLiveData, so observers keep whichever result finishes last.
+                viewModelScope.launch {
+                    profileLiveData.value = profileMapper.map(smartCardRepository.getSmartCard())
+                }
+                val locale = event.locale
+                // On failure this also clears the loading flag, or the indicator set below would
+                // stay on.
+                val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
+                    loadingLiveData.value = SingleEvent(false)
+                    errorLiveData.value = SingleEvent(IDKException.InternalFailureException(throwable.message))
+                }
+                // The flag is turned off here only on success; failures go through
+                // exceptionHandler.
+                viewModelScope.launch(exceptionHandler) {
+                    loadingLiveData.value = SingleEvent(true)
+                    profileLiveData.value = profileMapper.map(sdk, locale)
+                    loadingLiveData.value = SingleEvent(false)
+                }
+                viewModelScope.launch {
+                    productRepository.fetchProducts()
+                }
+            }
+            ResetProfileEvent -> {
+                viewModelScope.launch {
+                    smartCardRepository.clear()
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null for a null address. Example: "Main St 1, Town" with "NL" gives "Main St
+     * 1\nTown\nNetherlands" for an English locale.
+     */
+    fun formatAddress(address: String?, country: String?, locale: Locale): String? {
+        if(address == null) {
+            return null
+        } else {
+            val localeCountry: String = country?.let {
+                // The code serves as both language and country; only the country part sets the
+                // display name.
+                Locale(it, it).getDisplayCountry(locale)
+            } ?:  ""
+            // Only ", " is split, not a bare comma. A null country still leaves a trailing
+            // newline.
+            return "${address.replace(", ", "\n")}\n${localeCountry}"
+        }
+    }
+
+    override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) =
+        breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
+}

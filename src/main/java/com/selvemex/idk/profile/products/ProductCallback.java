@@ -1,0 +1,12 @@
+package com.selvemex.idk.profile.products;
+
+import com.selvemex.idk.internal.CombinedProductPurchase;
+
+/**
+ * Two separate events: content or image changes, and enabled toggles.
+ */
+public interface ProductCallback {
+    void onProductChanged(CombinedProductPurchase combinedProductPurchase, ImageState imageState);
+
+    void onProductEnabledChanged(CombinedProductPurchase combinedProductPurchase, boolean enabled);
+}

@@ -1,0 +1,37 @@
+package com.selvemex.idk.qrscanner
+
+import android.graphics.Bitmap
+import c4.TaskExecutors
+import com.selvemex.idk.internal.QrScanner
+import com.selvemex.idk.utils.SelvemexIDKError
+import k7.BarcodeScannerOptions
+import k7.BarcodeScanning
+import m7.Barcode
+import p7.InputImage
+
+internal class QrCodeScanner : QrScanner {
+
+    /**
+     * Restricted to the QR format, so other barcode types are never reported.
+     */
+    private val analyzer = BarcodeScanning.getClient(
+        BarcodeScannerOptions.Builder()
+            .setBarcodeFormats(Barcode.FORMAT_QR_CODE).build()
+    )
+
+    /**
+     * Scans the bitmap for a QR code and reports the outcome to [qrFeedback].
+     * @param bitmap the bitmap that will be analysed.
+     * @param qrFeedback: Handler of the analysis result
+     */
+    override fun scanBitmap(bitmap: Bitmap, qrFeedback: ScanResultHandler) {
+        // The bitmap is analysed with rotation 0, exactly as captured.
+        analyzer.process(InputImage.fromBitmap(bitmap, 0))
+            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, PickedImageHandler(qrFeedback))
+            .addOnFailureListener { exception -> onScanError(qrFeedback, exception) }
+    }
+
+    private fun onScanError(qrFeedback: (ScanResult) -> Unit, exception: Exception) {
+        qrFeedback.invoke(ScanResult.OnFailureScan(SelvemexIDKError.InternalFailure("")))
+    }
+}

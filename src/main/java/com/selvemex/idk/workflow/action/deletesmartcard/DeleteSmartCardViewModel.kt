@@ -1,0 +1,61 @@
+package com.selvemex.idk.workflow.action.deletesmartcard
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
+import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
+import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
+import com.selvemex.idk.internal.BooleanProvider
+import com.selvemex.idk.internal.DeleteSmartCardStrings
+import com.selvemex.idk.internal.DeleteSmartCardTexts
+import com.selvemex.idk.internal.SmartCardConflict
+import com.selvemex.idk.internal.SmartCardRepository
+import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.sdk.SmartCard
+
+/**
+ * Builds deletion text from sections, each ending in "\n\n" so later sections start after a blank
+ * line.
+ */
+internal class DeleteSmartCardViewModel(
+        private val smartCardRepository: SmartCardRepository,
+        private val userRepository: BooleanProvider,
+        deleteSmartCardTextProvider: DeleteSmartCardStrings,
+        idkLogger: IDKLogger,
+        private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel
+) : ViewModel(),
+        BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,
+        LifecycleAwareViewModel {
+
+    val deleteSmartCardTexts: DeleteSmartCardTexts = deleteSmartCardTextProvider
+    val deleteStatus = MutableLiveData<String>()
+
+    /**
+     * A card valid for its userId gives noDeviceUsage, else noTokenUsage; e.g. an invalid card
+     * appends "noTokenUsage\n\n".
+     */
+    private suspend fun appendSmartCardStatus(smartCard: SmartCard, stringBuilder: StringBuilder) {
+        stringBuilder.append(
+                if (smartCardRepository.isSmartCardValid(smartCard.userId)) {
+                    deleteSmartCardTexts.noDeviceUsage
+
+                } else {
+                    deleteSmartCardTexts.noTokenUsage
+                }
+        ).append("\n\n")
+    }
+
+    private suspend fun appendDeletionWarning(smartCard: SmartCard, stringBuilder: StringBuilder) {
+        // Only when the provider's value is true is registerSmartCard called; any conflict other
+        // than the three listed appends nothing.
+        if (userRepository.value) {
+            when (smartCardRepository.registerSmartCard(smartCard)) {
+                SmartCardConflict.MissingUser -> stringBuilder.append(deleteSmartCardTexts.loggedOut).append("\n\n")
+                SmartCardConflict.DifferentAccount -> stringBuilder.append(deleteSmartCardTexts.differentAccount).append("\n\n")
+                SmartCardConflict.DifferentToken -> stringBuilder.append(deleteSmartCardTexts.differentToken).append("\n\n")
+                else -> {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.selvemex.idk.workflow.authenticate.select.view
+
+import com.selvemex.idk.internal.AuthenticateSolution
+
+/**
+ * Same shape as SelectState: Idle, or Success with its solution.
+ */
+sealed class ConfirmState {
+    object Idle : ConfirmState()
+    data class Success(val solution: AuthenticateSolution) : ConfirmState()
+}

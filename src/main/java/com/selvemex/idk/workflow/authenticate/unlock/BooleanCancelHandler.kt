@@ -1,0 +1,10 @@
+package com.selvemex.idk.workflow.authenticate.unlock
+
+class BooleanCancelHandler(private val fragment: AuthenticatorUnlockFragment) : (Boolean) -> Unit {
+    /**
+     * The Boolean argument is ignored; any value triggers a retry request.
+     */
+    override fun invoke(pin: Boolean) {
+        fragment.onRetryRequested()
+    }
+}

@@ -1,0 +1,8 @@
+package com.selvemex.idk.workflow.authenticate.unlock
+
+/**
+ * Same as CancelRef and delegates straight to sendCancelEvent.
+ */
+class CancelRef2(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
+    override fun invoke() = fragment.sendCancelEvent()
+}

@@ -1,0 +1,15 @@
+package com.selvemex.idk.workflow.authenticate.unlock
+
+class RetryClickRef4(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
+    override fun invoke() {
+        val vm = fragment.viewModel
+        val card = fragment.getSmartCard()
+        // Same flow as RetryClickRef: a fresh card lookup and new callback objects.
+        vm.loading.value = true
+        vm.loginService.loginWithSmartCard(
+            card,
+            StartLoadingAction(vm),
+            SdkErrorHandler(vm)
+        )
+    }
+}

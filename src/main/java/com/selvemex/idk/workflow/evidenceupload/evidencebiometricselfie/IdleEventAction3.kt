@@ -1,0 +1,12 @@
+package com.selvemex.idk.workflow.evidenceupload.evidencebiometricselfie
+
+/**
+ * Usable as a () -> Unit callback; each call sends one Idle event.
+ */
+internal class IdleEventAction3(
+            private val fragment: EvidenceBiometricSelfieFragment
+        ) : () -> Unit {
+            override fun invoke() {
+                fragment.sendWorkflowEvent(SelfieWorkflowEvent.Idle)
+            }
+        }

@@ -1,0 +1,10 @@
+package com.selvemex.idk.workflow.evidenceupload.upload
+
+/**
+ * Sends Dismissed, which makes the solution reset its callback.
+ */
+internal class CloseEventSender(private val fragment: EvidenceUploadCompletionFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.sendWorkflowEvent(UploadEvent.Dismissed)
+    }
+}

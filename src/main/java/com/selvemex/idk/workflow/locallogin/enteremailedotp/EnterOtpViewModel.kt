@@ -1,0 +1,32 @@
+package com.selvemex.idk.workflow.locallogin.enteremailedotp
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
+import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
+import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
+import com.selvemex.idk.internal.IDKComponentProvider
+import com.selvemex.idk.internal.OtpOutcome
+import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.sdk.LoginService
+
+/**
+ * Lifecycle events are logged as breadcrumbs under this class name. The SDK login service is
+ * resolved when the view model is created.
+ */
+class EnterOtpViewModel(
+  private val loginService: LoginService = SelvemexSDK.getInstance().loginService,
+  idkLogger: IDKLogger = IDKComponentProvider.get().logger(),
+  breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
+	idkLogger,
+	EnterOtpViewModel::class.java.name
+  )
+) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel by breadcrumbsLoggingViewModel {
+
+	/**
+	 * LiveData keeps only the latest OTP outcome, so an observer that attaches later receives just
+	 * that value.
+	 */
+	val otpState = MutableLiveData<OtpOutcome>()
+}

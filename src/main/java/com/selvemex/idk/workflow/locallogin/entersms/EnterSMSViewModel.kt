@@ -1,0 +1,79 @@
+package com.selvemex.idk.workflow.locallogin.entersms
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
+import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
+import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+import com.selvemex.idk.internal.ActionTarget
+import com.selvemex.idk.internal.ErrorStateHolder
+import com.selvemex.idk.internal.LoginOutcome2
+import com.selvemex.idk.internal.LoginOutcome3
+import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.sdk.Authenticator
+import com.selvemex.sdk.LoginService
+import kotlinx.coroutines.CoroutineDispatcher
+
+/**
+ * Outside code sees only read-only LiveData; all writes go through the private mutable fields.
+ */
+internal class EnterSMSViewModel(
+    authenticator: Authenticator,
+    loginService: LoginService,
+    ioDispatcher: CoroutineDispatcher,
+    idkLogger: IDKLogger,
+    breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel,
+    lostAccessToAuthenticatorHandler: ErrorStateHolder
+) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel, ActionTarget {
+
+    private val authenticator: Authenticator
+
+    private val loginService: LoginService
+
+    private val ioDispatcher: CoroutineDispatcher
+
+    private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel
+
+    private val lostAccessToAuthenticatorHandler: ErrorStateHolder
+
+    /**
+     * Each stream starts with no value, so observers get nothing until a value is set.
+     */
+    private val mutableUiState: MutableLiveData<LoginOutcome2> = MutableLiveData()
+    val uiState: LiveData<LoginOutcome2> = mutableUiState
+
+    private val mutableEvents: MutableLiveData<LoginOutcome2> = MutableLiveData()
+    val events: LiveData<LoginOutcome2> = mutableEvents
+
+    private val mutableResult: MutableLiveData<LoginOutcome3> = MutableLiveData()
+    val result: LiveData<LoginOutcome3> = mutableResult
+
+    /**
+     * Runs after the property initializers above, and the fields are assigned only here.
+     */
+    init {
+        this.authenticator = authenticator
+        this.loginService = loginService
+        this.ioDispatcher = ioDispatcher
+        this.breadcrumbsLoggingViewModel = breadcrumbsLoggingViewModel
+        this.lostAccessToAuthenticatorHandler = lostAccessToAuthenticatorHandler
+    }
+
+    /**
+     * Losing access to the authenticator only clears the held error; none of the three streams is
+     * posted.
+     */
+    override fun onLostAccessToAuthenticator() {
+        lostAccessToAuthenticatorHandler.clearError()
+    }
+
+    /**
+     * Lifecycle events go straight to the breadcrumbs view model; this class keeps no lifecycle
+     * state.
+     */
+    override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
+        breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
+    }
+}

@@ -1,0 +1,35 @@
+package com.selvemex.idk.workflow.picturereview.picturezoom
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
+import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
+import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+import com.selvemex.idk.internal.PicturePair
+import com.selvemex.idk.internal.ServicesInjector
+import com.selvemex.idk.logger.IDKLogger
+
+/**
+ * The defaults take the logger from ServicesInjector, and both can be passed in instead. The
+ * breadcrumbs logger is tagged with this class name.
+ */
+internal class PictureReviewZoomViewModel(
+    idkLogger: IDKLogger = ServicesInjector.getInstance().logger,
+    breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
+        idkLogger,
+        PictureReviewZoomViewModel::class.java.name
+    )
+) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {
+
+    val breadcrumbs = breadcrumbsLoggingViewModel
+
+    val zoomState = MutableLiveData<PicturePair>()
+
+    /**
+     * Lifecycle events are only forwarded to the breadcrumbs logger.
+     */
+    override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
+        breadcrumbs.dispatchLifecycleEvent(lifecycleEvent)
+    }
+}

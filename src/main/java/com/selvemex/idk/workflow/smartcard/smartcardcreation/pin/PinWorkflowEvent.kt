@@ -1,0 +1,17 @@
+package com.selvemex.idk.workflow.smartcard.smartcardcreation.pin
+
+/**
+ * CancelEvent carries no data; Success and Back both carry the token and confirmation flag.
+ */
+internal sealed class PinWorkflowEvent {
+    object CancelEvent : PinWorkflowEvent()
+    data class Success(
+        val solution: String,
+        val firebaseToken: String,
+        val isPinConfirmation: Boolean
+    ) :
+        PinWorkflowEvent()
+
+    data class Back(val firebaseToken: String, val isPinConfirmation: Boolean) :
+        PinWorkflowEvent()
+}

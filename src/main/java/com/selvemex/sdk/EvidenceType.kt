@@ -1,0 +1,83 @@
+package com.selvemex.sdk
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Defines the documentType and method of evidence upload.
+ *
+ * @property documentType: [EvidenceDocumentType]
+ * @property method: [EvidenceMethod]
+ * @property provider: [EvidenceProvider]
+ */
+data class EvidenceType(
+    /**
+     * Used to identify the specific type of documentType. See [EvidenceDocumentType]
+     */
+    val documentType: EvidenceDocumentType,
+    /**
+     * Method used to upload the documentType. See [EvidenceMethod]
+     */
+    val method: EvidenceMethod,
+    /**
+     * Provider of the service used to collect the documentType. See [EvidenceProvider]
+     */
+    val provider: EvidenceProvider
+) : Parcelable {
+
+    constructor(
+        documentType: EvidenceDocumentType,
+        method: EvidenceMethod
+    ) : this(
+        documentType,
+        method,
+        when (method) {
+            EvidenceMethod.PHOTO -> EvidenceProvider.Selvemex
+            EvidenceMethod.NFC -> EvidenceProvider.ReadId
+        }
+    )
+
+    override fun toString(): String =
+        StringBuilder(50)
+            .append(documentType.code)
+            .append("")
+            .append(method.code)
+            .append("")
+            .append(provider.code)
+            .toString()
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(documentType.name)
+        parcel.writeString(method.name)
+        parcel.writeParcelable(provider, flags)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<EvidenceType> {
+            override fun createFromParcel(parcel: Parcel) =
+                EvidenceType(
+                    EvidenceDocumentType.valueOf(parcel.readString()!!),
+                    EvidenceMethod.valueOf(parcel.readString()!!),
+                    parcel.readParcelable(EvidenceType::class.java.classLoader)!!
+                )
+
+            override fun newArray(size: Int) = arrayOfNulls<EvidenceType>(size)
+        }
+
+        @JvmStatic
+        fun fromCode(code: String): EvidenceType {
+            val parts = code.split(*charArrayOf(), limit = 3)
+            val documentType = parts.getOrNull(0)?.let { EvidenceDocumentType.fromCode(it) } ?: throw SelvemexSDKError.InvalidInput
+            val method = parts.getOrNull(1)?.let { EvidenceMethod.fromCode(it) } ?: throw SelvemexSDKError.InvalidInput
+            val provider = parts.getOrNull(2)?.let { EvidenceProvider.fromCode(it) } ?: throw SelvemexSDKError.InvalidInput
+            return EvidenceType(
+                documentType,
+                method,
+                provider
+            )
+        }
+    }
+}

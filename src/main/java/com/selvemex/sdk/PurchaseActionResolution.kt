@@ -1,0 +1,3 @@
+package com.selvemex.sdk
+
+public sealed interface PurchaseActionResolution

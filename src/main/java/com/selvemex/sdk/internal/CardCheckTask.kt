@@ -1,0 +1,20 @@
+package com.selvemex.sdk.internal
+
+import android.os.Handler
+import android.os.Looper
+import com.selvemex.sdk.SmartCard
+
+class CardCheckTask(
+    private val onResult: (Boolean) -> Unit,
+    private val state: SmartCardManager,
+    private val card: SmartCard,
+    private val result: CardVerificationData
+) : Runnable {
+        override fun run() {
+            val isVerified = state.sendConfirmationCode(card, result)
+
+            Handler(Looper.getMainLooper()).post {
+                onResult(isVerified)
+            }
+        }
+    }

@@ -1,0 +1,17 @@
+package com.selvemex.sdk.internal
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SmartCard
+
+internal class CardSaveResultHandler(
+    private val onSaved: (SmartCard) -> Unit,
+    private val card: SmartCard,
+    private val onError: (SelvemexError) -> Unit,
+) : (Boolean) -> Unit {
+
+    override fun invoke(saved: Boolean) {
+        // On success onSaved gets the card given at construction; otherwise the failure goes to
+        // reportError.
+        if (saved) onSaved(card) else reportError("Could not update smartcard in database", onError)
+    }
+}

@@ -1,0 +1,37 @@
+package com.selvemex.sdk.internal
+
+import android.content.Context
+import java.util.concurrent.CountDownLatch
+
+object ConfirmationAction {
+
+    @Volatile private var result: Boolean? = null
+
+    /** Eén latch; wordt afgeteld zodra het resultaat gezet is. */
+    @JvmStatic
+    val latch = CountDownLatch(1)
+
+    /** Zet het resultaat. */
+    @JvmStatic
+    fun setResult(value: Boolean?) {
+        result = value
+    }
+
+    /** Blokkeert tot het resultaat gezet is. */
+    @JvmStatic
+    fun awaitResult(): Boolean? {
+        latch.await()
+        return result
+    }
+
+    /** Start de bevestiging; het resultaat komt via [awaitResult] beschikbaar. */
+    @JvmStatic
+    fun startConfirmation(context: Context) {
+        val client = AuthorizationService(context)
+        val onResult: (Boolean) -> Unit = { success ->
+            ConfirmationAction.setResult(success)
+            ConfirmationAction.latch.countDown()
+        }
+        client.requestConfirmation(onResult = onResult)
+    }
+}

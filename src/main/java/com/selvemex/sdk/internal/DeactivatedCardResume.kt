@@ -1,0 +1,14 @@
+package com.selvemex.sdk.internal
+
+import com.selvemex.sdk.SmartCard
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+internal class DeactivatedCardResume(
+  private val continuation: Continuation<Result<SmartCard>>
+) : (com.selvemex.sdk.SelvemexError) -> Unit {
+  override fun invoke(selvemexError: com.selvemex.sdk.SelvemexError) {
+    // Resumes normally with the value from h3.a_2.b, not through resumeWithException.
+    continuation.resume(h3.a_2.b(selvemexError))
+  }
+}

@@ -1,0 +1,6 @@
+package com.selvemex.sdk.internal
+
+internal object EmptyCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.selvemex.sdk.internal
+
+import com.selvemex.sdk.SelvemexSDKError
+
+internal class LivenessFailedCallbackPrimary (
+	onError: (SelvemexSDKError) -> Unit,
+	private val callback: () -> Unit
+) : ResponseCallback(onError) {
+
+	override fun onResponse(o: Any?) {
+		(o as Unit).also {
+			callback()
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.selvemex.sdk.internal
+
+import com.selvemex.sdk.ProductService
+
+interface ProductServiceInternal : ProductService

@@ -1,0 +1,20 @@
+package com.selvemex.sdk.internal
+
+import com.selvemex.sdk.NotificationAction
+
+internal class RemoteErrorMapper(
+  private val owner: SelvemexError.NotLoggedIn,
+  private val payload: NotificationAction.DeleteSmartCard.SmartCardDeletionPayload,
+  private val onError: (com.selvemex.sdk.SelvemexError) -> Unit,
+) : (com.selvemex.sdk.SelvemexError) -> Unit {
+  override fun invoke(remoteError: com.selvemex.sdk.SelvemexError) {
+    // Falls back to the original error when getInstance.getId returns null; the same error is then
+    // reported.
+    val error = getInstance.getId(remoteError) ?: remoteError
+    owner.getConfirmedAt(
+      error,
+      payload.smartCard,
+      ReportErrorAction(onError, error)
+    )
+  }
+}

@@ -1,0 +1,10 @@
+package com.selvemex.sdk.internal
+
+import com.selvemex.sdk.SelvemexError
+
+class ResendSuccessCallback(private val success: () -> Unit, failure: (SelvemexError) -> Unit) : OnResultCallback<Unit>(failure) {
+    /**
+     * The result is Unit, so success is called without an argument.
+     */
+    override fun onResult(result: Unit) = success()
+}

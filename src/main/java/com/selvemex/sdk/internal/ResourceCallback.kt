@@ -1,0 +1,19 @@
+package com.selvemex.sdk.internal
+
+import com.selvemex.sdk.SelvemexSDKError
+import com.selvemex.sdk.LoginState
+import com.selvemex.sdk.network.resources.LoginRemoteResource
+
+internal class ResourceCallback(
+    private val version: LoginManager,
+    private val onState: (LoginState) -> Unit,
+    private val onError: (SelvemexSDKError) -> Unit,
+) : (LoginRemoteResource) -> Unit {
+    private fun handleResource(resource: LoginRemoteResource) =
+        version.continueLogin(
+            onLoadRemoteResource = onState,
+            onError = onError,
+        )
+
+    override fun invoke(p1: LoginRemoteResource) = handleResource(p1)
+}

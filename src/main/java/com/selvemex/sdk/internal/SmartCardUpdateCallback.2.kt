@@ -1,0 +1,21 @@
+package com.selvemex.sdk.internal
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SmartCard
+
+internal class SmartCardUpdateCallback(
+    private val onCardUpdated: (SmartCard) -> Unit,
+    private val updatedCard: SmartCard,
+    private val onError: (SelvemexError) -> Unit,
+) : (Boolean) -> Unit {
+
+    override fun invoke(smartCardUpdated: Boolean) {
+        // onCardUpdated fires only on a successful write; false becomes an InvalidApiResponse
+        // error.
+        if (smartCardUpdated) {
+            onCardUpdated(updatedCard)
+        } else {
+            onError(SelvemexError.InvalidApiResponse("Unable to update DB"))
+        }
+    }
+}

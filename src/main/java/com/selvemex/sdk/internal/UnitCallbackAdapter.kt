@@ -1,0 +1,5 @@
+package com.selvemex.sdk.internal
+
+private class UnitCallbackAdapter(private val callback: () -> Unit) : () -> Unit {
+    override fun invoke() = callback.invoke()
+}

@@ -1,0 +1,14 @@
+package com.selvemex.sdk.internal
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.network.resources.AccountRemoteResource
+
+internal class UnknownAccountDeactivationPayload(private val failure: (SelvemexError) -> Unit,
+                                                 private val success: (AccountRemoteResource) -> Unit) : `access$getLocale$p`<AccountRemoteResource>(failure) {
+
+    /**
+     * A nullable result goes to getInstance.getId together with both callbacks. failure is also
+     * given to the base class.
+     */
+    override fun component1(result: AccountRemoteResource?) = getInstance.getId(result, failure, success)
+}

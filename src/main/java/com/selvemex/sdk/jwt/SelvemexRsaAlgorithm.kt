@@ -1,0 +1,48 @@
+package com.selvemex.sdk.jwt
+
+import com.auth0.jwt.algorithms.RSAAlgorithm
+import com.auth0.jwt.exceptions.SignatureVerificationException
+import java.security.NoSuchAlgorithmException
+import java.security.Signature
+import java.security.interfaces.RSAPrivateKey
+import java.security.interfaces.RSAPublicKey
+import u.b.a.c.b
+import u.b.a.c.g as RSAKeyProvider
+
+// JWT parts are base64url encoded without padding
+private val b64nopad: java.util.Base64.Decoder = java.util.Base64.getUrlDecoder()
+
+class SelvemexRsaAlgorithm internal constructor(
+    private val algorithm: String = "RS256", private val signatureAlgorithm: String = "SHA256withRSA",
+    private val provider: RSAKeyProvider
+) : RSAAlgorithm(algorithm, signatureAlgorithm, provider) {
+    override fun verify(jwt: b) {
+        val signature = Signature.getInstance(signatureAlgorithm)
+        // The key id is not read from the token; providerForKeys returns the same key for any id,
+        // including null.
+        signature.initVerify(provider.getPublicKeyById(null))
+        // The signature covers the header and payload text as received, joined by a dot, not their
+        // decoded JSON.
+        val contentBytes = (jwt.header + "." + jwt.payload).toByteArray(Charsets.UTF_8)
+        val decoded = b64nopad.decode(jwt.signature)
+        signature.update(contentBytes)
+        // A mismatch throws rather than returning false; callers turn it into a result.
+        if (!signature.verify(decoded)) {
+            throw SignatureVerificationException(this)
+        }
+    }
+
+    companion object {
+        @Throws(NoSuchAlgorithmException::class)
+        fun providerForKeys(pubKey: RSAPublicKey): RSAKeyProvider {
+            // There is no private key, so this provider can only verify.
+            return object : RSAKeyProvider {
+                override fun getPublicKeyById(keyId: String?): RSAPublicKey = pubKey
+
+                override fun getPrivateKey(): RSAPrivateKey? = null
+
+                override fun getPrivateKeyId(): String? = null
+            }
+        }
+    }
+}

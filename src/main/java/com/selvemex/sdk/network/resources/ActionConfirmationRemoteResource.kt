@@ -1,0 +1,11 @@
+package com.selvemex.sdk.network.resources
+
+import annotation.ResourceType
+
+@ResourceType(type = "confirmation")
+class ActionConfirmationRemoteResource(
+        /**
+         * Items to confirm
+         */
+        val confirm: List<String>?
+)

@@ -1,0 +1,10 @@
+package com.selvemex.sdk.network.resources
+
+import annotations.ResourceType
+
+@ResourceType(type = "person_detail_confirmation")
+class PhoneConfirmationRemoteResource(
+
+        @JvmField
+        val confirmation_code: String? = null
+)

@@ -1,0 +1,11 @@
+package com.selvemex.sdk.network.resources
+
+import remotetype.RemoteType
+
+@RemoteType(type = "purchase_progress")
+internal data class PurchaseProgressRemoteResource internal constructor(
+    val id: String? = null,
+    @JvmField val name: String? = null, // optional
+    @JvmField val status: String? = null,
+    val steps: List<PurchaseStepRemoteResource>? = null,
+)

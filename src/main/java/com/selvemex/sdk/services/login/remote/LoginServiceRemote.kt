@@ -1,0 +1,94 @@
+package com.selvemex.sdk.services.login.remote
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.network.resources.LoginRemoteResource
+
+/**
+ * Remote login service
+ */
+interface LoginServiceRemote {
+    /**
+     * Callback-based counterpart of LoginClient. Results arrive through success or failure rather
+     * than a return value.
+     */
+    fun validateUserName(
+        username: String,
+        success: (LoginRemoteResource) -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+
+    fun validatePassword(
+        userId: String,
+        password: String,
+        success: (LoginRemoteResource) -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+
+    fun validateOTP(
+        authenticationId: String,
+        code: String,
+        success: (LoginRemoteResource) -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+
+    fun resendOTP(
+        authenticationId: String,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+
+    /**
+     * Unlike the other authenticator calls, this takes no authenticationId, and success yields a
+     * String rather than a login resource.
+     */
+    fun startSmartCardLogin(
+        authenticatorId: String,
+        deviceId: String,
+        success: (String) -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+    /**
+     * This success callback takes no arguments, so the call reports completion only.
+     */
+    fun agreeToTermsAndPolicies(
+        authenticationId: String,
+        termsAgreement: Boolean,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+
+    fun reactivateAccount(
+        authenticationId: String,
+        agreed: Boolean,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+
+    fun startTwoFactorAuthentication(
+        authenticationId: String,
+        authenticatorId: String,
+        deviceId: String,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+
+    /**
+     * biometricsUsed is sent alongside the code. Success carries no value.
+     */
+    fun loginWithTwoFactorAuthenticator(
+        authenticationId: String,
+        authenticatorId: String,
+        code: String,
+        biometricsUsed: Boolean,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+
+    fun restartTwoFactorAuthentication(
+        authenticationId: String,
+        authenticatorId: String,
+        deviceId: String,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+}

@@ -1,0 +1,46 @@
+package com.selvemex.sdk.services.microblink.remote
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.network.resources.ConsumerResource
+import com.selvemex.sdk.services.microblink.remote.clients.ConsumerClient
+import com.selvemex.sdk.utils.ErrorParsingCallback
+import com.selvemex.sdk.utils.ifNotNullBody
+
+internal class ConsumerServiceRemoteImpl(
+    private val client: ConsumerClient
+) : ConsumerServiceRemote {
+
+    override fun fetchMicroblinkLicenseKey(success: (String) -> Unit, failure: (SelvemexError) -> Unit) {
+        // Each fetch requests the whole consumer resource again. Nothing is cached, so fetching
+        // both values costs two requests.
+        val call = client.getConsumer()
+
+        call.E(object : ErrorParsingCallback<ConsumerResource?>(failure) {
+            // A null body and a null licence key field both reach ifNotNullBody, which picks
+            // between success and failure.
+            override fun onSuccessfulResponse(body: ConsumerResource?) =
+                ifNotNullBody(
+                    value = body?.microblink_licence_key,
+                    failure = failure,
+                    success = success
+                )
+        })
+    }
+
+    override fun fetchSmartCardAuthenticatorURL(
+        success: (String) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        val call = client.getConsumer()
+
+        call.E(object : ErrorParsingCallback<ConsumerResource?>(failure) {
+            // Same resource as the licence key; only the field read differs.
+            override fun onSuccessfulResponse(body: ConsumerResource?) =
+                ifNotNullBody(
+                    value = body?.new_smart_card_authenticator_url,
+                    failure = failure,
+                    success = success
+                )
+        })
+    }
+}

@@ -1,0 +1,34 @@
+package com.selvemex.sdk.services.product.remote
+
+import a0.ResponseBody
+import com.selvemex.sdk.network.resources.ProductRemoteResource
+import com.selvemex.sdk.network.resources.WebLoginRemoteResource
+import d0.Call
+import d0.f0.Body
+import d0.f0.GET
+import d0.f0.POST
+import d0.f0.Path
+import d0.f0.Url
+
+interface ProductClient {
+
+    /**
+     * Both product queries ask the server to include each product's purchases in the same
+     * response.
+     */
+    @GET("products?include[]=purchases")
+    fun fetchProducts(): Call<List<ProductRemoteResource>>
+
+    @GET("products/scoped/{scope}?include[]=purchases")
+    fun fetchProductsByScope(@Path("scope") scope: String): Call<List<ProductRemoteResource>>
+
+    /**
+     * The URL is passed whole, so an image can be loaded from any absolute address instead of a
+     * path under the base.
+     */
+    @GET
+    fun fetchImage(@Url url: String): Call<ResponseBody>
+
+    @POST("web_logins")
+    fun fetchPurchaseURL(@Body webLoginRemoteResource: WebLoginRemoteResource): Call<WebLoginRemoteResource>
+}

@@ -1,0 +1,98 @@
+package com.selvemex.sdk.services.product.remote
+
+import a0.ResponseBody
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.network.resources.ProductRemoteResource
+import com.selvemex.sdk.network.resources.WebLoginRemoteResource
+import com.selvemex.sdk.utils.ErrorParsingCallback
+import com.selvemex.sdk.utils.ifNotNullBody
+
+internal class ProductServiceRemoteImpl(
+    private val productClient: ProductClient,
+    private val resourceClient: ResourceClient
+) : ProductServiceRemote {
+    override fun fetchProducts(success: (list:List<ProductRemoteResource>) -> Unit, failure: (err: SelvemexError) -> Unit) {
+        productClient.fetchProducts().enqueue(object: ErrorParsingCallback<List<ProductRemoteResource>>(failure){
+            override fun onSuccessfulResponse(body: List<ProductRemoteResource>) {
+                // Even a successful response goes through ifNotNullBody, which gets failure as
+                // well as success.
+                body.ifNotNullBody(failure, success)
+            }
+        })
+    }
+
+    override fun fetchProductsByScope(scope: String, success: (list:List<ProductRemoteResource>) -> Unit, failure: (err: SelvemexError) -> Unit) {
+        productClient.fetchProductsByScope(scope).enqueue(object: ErrorParsingCallback<List<ProductRemoteResource>>(
+            failure,
+            errorCallback = { responseCode, _ ->
+                failure(when(responseCode) {
+                    401 -> SelvemexError.NotLoggedIn
+                    404 -> SelvemexError.NotFound
+                    else -> SelvemexError.RemoteServiceError
+                })
+            }
+        ){
+            override fun onSuccessfulResponse(body: List<ProductRemoteResource>) {
+                body.ifNotNullBody(failure, success)
+            }
+        })
+    }
+
+    override fun fetchPublicKey(
+        success: (key: String) -> Unit,
+        failure: (err: SelvemexError) -> Unit
+    ) {
+        // The key comes from resourceClient, not productClient.
+        resourceClient.fetchPublicKey().enqueue(object : ErrorParsingCallback<ResponseBody>(failure) {
+            override fun onSuccessfulResponse(body: ResponseBody) {
+                // The body is read to a String here, so success receives the whole text at once.
+                body.ifNotNullBody(failure) { bodyValue ->
+                    success(bodyValue.string())
+                }
+            }
+        })
+    }
+
+    override fun fetchProductImage(
+        url: String,
+        success: (image: Bitmap) -> Unit,
+        failure: (err: SelvemexError) -> Unit
+    ) {
+        productClient.fetchImage(url).enqueue(object : ErrorParsingCallback<ResponseBody>(failure, errorCallback = { responseCode, _ ->
+            failure(when(responseCode) {
+                401 -> SelvemexError.NotLoggedIn
+                404 -> SelvemexError.NotFound
+                else -> SelvemexError.RemoteServiceError
+            })
+        }) {
+            override fun onSuccessfulResponse(body: ResponseBody) {
+                body.ifNotNullBody(failure) { bodyValue ->
+                    val bitmap = BitmapFactory.decodeStream(bodyValue.source().inputStream())
+                    if (bitmap != null) {
+                        success(bitmap)
+                    } else {
+                        failure(SelvemexError.RemoteServiceError)
+                    }
+                }
+            }
+        })
+    }
+
+    override fun fetchPurchaseURL(
+        productId: String,
+        purchaseId: String?,
+        success: (url: WebLoginRemoteResource) -> Unit,
+        failure: (err: SelvemexError) -> Unit
+    ) {
+        // The product id travels in the uuid field. A null purchaseId is passed through unchanged.
+        val resource = WebLoginRemoteResource(uuid = productId, purchaseId = purchaseId)
+        productClient.fetchPurchaseURL(resource).enqueue(object : ErrorParsingCallback<WebLoginRemoteResource>(failure) {
+            override fun onSuccessfulResponse(body: WebLoginRemoteResource) {
+                body.ifNotNullBody(failure, success)
+            }
+
+        })
+    }
+}

@@ -1,0 +1,38 @@
+package com.selvemex.sdk.services.registration
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.network.TokenService
+import com.selvemex.sdk.services.registration.remote.RegistrationServiceRemote
+
+internal class InternalRegistrationServiceImpl(
+    private val registrationServiceRemote: RegistrationServiceRemote, private val tokenService: TokenService
+) : InternalRegistrationService {
+
+    /**
+     * The server-assigned account id is stored in TokenService before success is reported.
+     */
+    override fun registerAccount(email: String, terms: Boolean, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+        registrationServiceRemote.registerAccount(email, terms, {
+            tokenService.setAuthenticationId(it.id)
+            success()
+        }, failure)
+    }
+
+    override fun resendConfirmationCode(email: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+        registrationServiceRemote.resendConfirmationCode(email, {
+            success()
+        }, failure)
+    }
+
+    /**
+     * The id comes from the OTP validation response, not from registration.
+     */
+    override fun verifyAccountWithOTP(email: String, code: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+        registrationServiceRemote.verifyAccountWithOtp(email, code, {
+            tokenService.setAuthenticationId(it.id)
+            // success fires only when the token fetch calls back, not as soon as the OTP is
+            // accepted.
+            tokenService.fetchTokenAsync { success() }
+        }, failure)
+    }
+}

@@ -1,0 +1,36 @@
+package com.selvemex.sdk.services.signing.remote
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SmartCard
+import com.selvemex.sdk.UnclaimedSignPayload
+import com.selvemex.sdk.network.resources.UnclaimedSignInfoResource
+
+/**
+ * Interface of the signing service remote
+ *
+ * @see SigningServiceRemoteImpl for implementation
+ */
+internal interface SigningServiceRemote {
+
+    /**
+     * @see SigningService.fetchUnclaimedSignInformation
+     */
+    fun fetchUnclaimedSignaturesInfo(
+        signatureId: String,
+        success: (UnclaimedSignInfoResource) -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+
+    /**
+     * @see SigningService.claimSignRequest
+     */
+    fun claimSignRequest(
+        smartCard: SmartCard,
+        unclaimedSignPayload: UnclaimedSignPayload,
+        location: String,
+        reason: String?,
+        deviceId: String,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    )
+}

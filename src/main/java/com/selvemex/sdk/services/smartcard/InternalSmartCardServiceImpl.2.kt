@@ -1,0 +1,824 @@
+package com.selvemex.sdk.services.smartcard
+
+import android.bluetooth.BluetoothAdapter
+import android.os.AsyncTask
+import android.os.Build
+import android.text.TextUtils
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.LegacyDevice
+import com.selvemex.sdk.LegacySmartCard
+import com.selvemex.sdk.NotificationAction
+import com.selvemex.sdk.SmartCard
+import com.selvemex.sdk.SmartCardPayload
+import com.selvemex.sdk.biometrics.BiometricHandler
+import com.selvemex.sdk.crypto.EncryptionHandler
+import com.selvemex.sdk.network.TokenService
+import com.selvemex.sdk.network.resources.MigrationAuthenticatorRemoteResource
+import com.selvemex.sdk.services.device.Device
+import com.selvemex.sdk.services.device.InternalDeviceService
+import com.selvemex.sdk.services.device.local.DeviceStorage
+import com.selvemex.sdk.services.smartcard.local.SmartCardStorage
+import com.selvemex.sdk.services.smartcard.local.database.Vault
+import com.selvemex.sdk.services.smartcard.remote.SmartCardPingPong
+import com.selvemex.sdk.services.smartcard.remote.SmartCardServiceRemote
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
+import java.util.UUID
+import javax.crypto.Cipher
+
+/**
+ * Smart card operations for the SDK. Local state lives in SmartCardStorage, server calls go
+ * through SmartCardServiceRemote, and PIN-based payloads are built by SmartCardPingPong from the
+ * card's vault. Every callback method reports through exactly one of its callbacks on each path,
+ * except getSmartCard.
+ */
+internal class InternalSmartCardServiceImpl(
+    private val internalDeviceService: InternalDeviceService,
+    private val smartCardServiceRemote: SmartCardServiceRemote,
+    private val smartCardStorage: SmartCardStorage,
+    private val deviceStorage: DeviceStorage,
+    private val tokenService: TokenService,
+    private val pingPong: SmartCardPingPong,
+    private val biometricHandler: BiometricHandler,
+    private val encryptionHandler: EncryptionHandler,
+    private val deviceService: InternalDeviceService
+) : InternalSmartCardService {
+    override fun blockSmartCard(smartCard: SmartCard, onErrorCallback: () -> Unit) {
+        // copy keeps every other field, so only the state changes.
+        val updatedSmartCard =
+            smartCard.copy(state = SmartCard.State.BLOCKED)
+        // onErrorCallback runs on every storage completion; the reported error is not inspected.
+        smartCardStorage.updateSmartCard(updatedSmartCard, null) { onErrorCallback() }
+    }
+
+
+    override fun blockSmartCardOnBlockedSCException(
+        error: SelvemexError,
+        smartCard: SmartCard,
+        onErrorCallback: () -> Unit
+    ) {
+        // Only SmartCardBlocked marks the card as blocked locally. Every other error goes straight
+        // to the callback.
+        if (error is SelvemexError.SmartCardBlocked) {
+            blockSmartCard(smartCard, onErrorCallback)
+        } else {
+            onErrorCallback()
+        }
+
+    }
+
+
+    override fun confirmSmartcardDeletion(
+        pinCode: String,
+        smartCardDeletionPayload: NotificationAction.DeleteSmartCard.SmartCardDeletionPayload,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        val smartCard = smartCardDeletionPayload.smartCard
+        // A PIN must be exactly 5 characters, all digits. TextUtils.isDigitsOnly is true for an
+        // empty string, so the length check is what rejects "". It accepts any Unicode digit, not
+        // only ASCII 0-9.
+        if (TextUtils.isDigitsOnly(pinCode) &&
+            pinCode.length == 5 && smartCard.authenticatorId != null
+        ) {
+            // Success means only that the vault exists and a verified auth payload could be built.
+            // The payload itself is not passed to success.
+            createVerifiedAuthPayload(
+                pinCode, smartCardDeletionPayload.payload,
+                smartCard.id
+            ) { payload: String? ->
+                if (payload != null) {
+                    success()
+                } else {
+                    failure(SelvemexError.InvalidInput)
+                }
+            }
+        } else {
+            failure(SelvemexError.InvalidInput)
+        }
+    }
+
+    override fun createAuthenticator(
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        internalDeviceService.getCurrentDevice { device: Device? ->
+            val deviceId = device?.id
+            // Without a current device id there is nothing to attach the authenticator to, so this
+            // is reported as NotLoggedIn.
+            if (deviceId != null) {
+                smartCardServiceRemote.createAuthenticator(smartCard, deviceId, success, failure)
+            } else {
+                failure(SelvemexError.NotLoggedIn)
+            }
+        }
+    }
+
+    override fun createAuthenticatorAnonymously(
+        smartCardPayload: SmartCardPayload,
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // The device may be null here; the remote call receives it as is.
+        internalDeviceService.getDeviceForUser(smartCardPayload.pseudonym) { device: Device? ->
+            smartCardServiceRemote.createAuthenticatorAnonymously(
+                smartCardPayload,
+                smartCard,
+                device,
+                success,
+                failure
+            )
+        }
+    }
+
+    override fun createSmartCard(
+        firebaseToken: String,
+        pinCode: String,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // A blank token is rejected before the PIN is checked. Either way the result is
+        // InvalidInput.
+        if (firebaseToken.isBlank()) {
+            failure(SelvemexError.InvalidInput)
+        } else if (TextUtils.isDigitsOnly(pinCode) && pinCode.length == 5) {
+            // userId is checked before the device is registered, so NotLoggedIn never leaves a new
+            // device behind. Nothing here undoes the device if card creation fails afterwards.
+            val userId = tokenService.userId
+            if (userId != null) {
+                internalDeviceService.createDevice(
+                    getDeviceName(),
+                    firebaseToken,
+                    { device: Device ->
+                        smartCardServiceRemote.createSmartCard(
+                            pinCode,
+                            userId,
+                            device,
+                            success,
+                            failure
+                        )
+                    },
+                    failure
+                )
+            } else {
+                failure(SelvemexError.NotLoggedIn)
+            }
+        } else {
+            failure(SelvemexError.InvalidInput)
+        }
+    }
+
+    override fun createSmartCardAnonymously(
+        payload: SmartCardPayload,
+        firebaseToken: String,
+        pinCode: String,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        if (firebaseToken.isBlank()) {
+            failure(SelvemexError.InvalidInput)
+        } else if (TextUtils.isDigitsOnly(pinCode) && pinCode.length == 5) {
+            val deviceName = getDeviceName()
+            // The chain is device, then card, then authenticator. success fires only after all
+            // three succeed. newDevice is not used; createAuthenticatorAnonymously looks up the
+            // device again by pseudonym.
+            internalDeviceService.createOrUpdateDeviceAnonymously(
+                payload.pseudonym, deviceName, firebaseToken,
+                { newDevice: Device ->
+                    createSmartCardAnonymouslyRemoteCall(
+                        pinCode, payload, success, failure
+                    )
+                }, failure
+            )
+        } else {
+            failure(SelvemexError.InvalidInput)
+        }
+    }
+
+    private fun createSmartCardAnonymouslyRemoteCall(
+        pinCode: String,
+        payload: SmartCardPayload,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        smartCardServiceRemote.createSmartCardAnonymously(
+            pinCode, payload,
+            { smartCard: SmartCard ->
+                createAuthenticatorAnonymously(payload, smartCard, success, failure)
+            }, failure
+        )
+    }
+
+    override fun createVerifiedAuthPayload(
+        pin: String,
+        payload: String,
+        smartCardId: String,
+        result: (String?) -> Unit
+    ) {
+        smartCardStorage.fetchSmartCardVault(smartCardId) { smartCardVault: Vault? ->
+            if (smartCardVault != null) {
+                val verifiedAuthPayload = pingPong.createVerifyAuthPayload(
+                    pin.padStart(16, '0'), payload, smartCardVault
+                )
+                result(verifiedAuthPayload)
+            } else {
+                result(null)
+            }
+        }
+    }
+
+    override fun createVerifiedSignPayload(
+        pin: String,
+        payload: String,
+        smartCardId: String,
+        result: (String?) -> Unit
+    ) {
+        smartCardStorage.fetchSmartCardVault(smartCardId) { smartCardVault: Vault? ->
+            if (smartCardVault != null) {
+                val verifiedSignPayload = pingPong.createVerifySignPayload(
+                    pin.padStart(16, '0'), payload, smartCardVault
+                )
+                result(
+                    verifiedSignPayload
+                )
+            } else {
+                result(null)
+            }
+        }
+    }
+
+    override fun deviceContainsSmartCard(authenticatorId: String, contains: (Boolean) -> Unit) {
+        smartCardStorage.fetchSmartCards { smartCards ->
+            contains(smartCards.any { it.authenticatorId == authenticatorId })
+        }
+    }
+
+    override fun disableBiometricAuthentication(
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // Disabling is remote first and local second. A remote failure is passed through
+        // unchanged. A local storage failure is reported as BiometricsUnavailable.
+        smartCardServiceRemote.disableBiometric(smartCard, {
+            deletePinFromSmartCardAndUpdate(smartCard, success) {
+                failure(SelvemexError.BiometricsUnavailable)
+            }
+        }, failure)
+    }
+
+    private fun deletePinFromSmartCardAndUpdate(
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        onError: () -> Unit
+    ) {
+        // This copies the card with the three biometric fields cleared. Any constructor parameter
+        // not passed here takes its default, not the old card's value.
+        val updatedSmartCard = SmartCard(
+            smartCard.id,
+            smartCard.description,
+            smartCard.type,
+            smartCard.state,
+            pseudonym = smartCard.pseudonym,
+            authenticatorId = smartCard.authenticatorId,
+            internalUserId = smartCard.internalUserId,
+            encryptedPin = null,
+            iv = null,
+            keyStoreAlias = null
+        )
+        smartCardStorage.updateSmartCard(updatedSmartCard, null) { error ->
+            if (error == null) {
+                success(updatedSmartCard)
+            } else {
+                onError()
+            }
+        }
+    }
+
+    override fun enableBiometricAuthentication(
+        pinCode: String,
+        payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
+        fragmentActivity: FragmentActivity,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // A fresh random UUID names a new keystore key on every enable. It is stored as
+        // keyStoreAlias, and fetchCard later uses it to rebuild the decryption cipher.
+        val secretValue = UUID.randomUUID().toString()
+        // first is the encryption cipher shown to the biometric prompt. second is its IV, which is
+        // stored with the card so the PIN can be decrypted later.
+        val biometricCipher =
+            encryptionHandler.createUserAuthenticatedEncryptionCipherForKeyAlias(secretValue)
+        if (biometricCipher != null) {
+            biometricHandler.showBiometricPromptForCipher(
+                fragmentActivity, payload.message,
+                biometricCipher.first, { authenticatedCipher: Cipher ->
+                    enableBiometricsCommon(
+                        pinCode,
+                        payload,
+                        authenticatedCipher,
+                        secretValue,
+                        biometricCipher.second,
+                        success,
+                        failure
+                    )
+                }, { failure(SelvemexError.BiometricsUnavailable) }
+            )
+        } else {
+            failure(SelvemexError.BiometricsUnavailable)
+        }
+    }
+
+    private fun enableBiometricsCommon(
+        pinCode: String,
+        payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
+        cipher: Cipher,
+        secretValue: String,
+        iv: ByteArray,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // The PIN is checked against the vault first. A missing vault or a null payload ends with
+        // InvalidInput before anything is encrypted or sent.
+        createVerifiedAuthPayload(
+            pinCode,
+            payload.payload,
+            payload.smartCard.id
+        ) { verifyAuthPayload: String? ->
+            if (verifyAuthPayload != null) {
+                // Kotlin's toByteArray() encodes as UTF-8. String(ByteArray), used when
+                // decrypting, also decodes UTF-8, so the PIN round-trips unchanged.
+                val encryptedPin = cipher.doFinal(pinCode.toByteArray())
+                val updatedSmartCard =
+                    createUpdatedSmartCard(payload.smartCard, encryptedPin, iv, secretValue)
+                // The server is told first. The encrypted PIN is written locally only after the
+                // server accepts. If the local write then fails, failure gets the storage error
+                // while the server side stays enabled.
+                smartCardServiceRemote.enableBiometric(
+                    updatedSmartCard, verifyAuthPayload,
+                    {
+                        updateSmartCardWithEncryptedPin(
+                            updatedSmartCard, { success(updatedSmartCard) }, failure
+                        )
+                    }, failure
+                )
+            } else {
+                failure(SelvemexError.InvalidInput)
+            }
+        }
+    }
+
+    private fun createUpdatedSmartCard(
+        smartCard: SmartCard,
+        encryptedPin: ByteArray,
+        iv: ByteArray,
+        keyStoreAlias: String
+    ): SmartCard {
+        return SmartCard(
+            smartCard.id,
+            smartCard.description,
+            smartCard.type,
+            smartCard.state,
+            pseudonym = smartCard.pseudonym,
+            authenticatorId = smartCard.authenticatorId,
+            internalUserId = smartCard.internalUserId,
+            encryptedPin = encryptedPin,
+            iv = iv,
+            keyStoreAlias = keyStoreAlias
+        )
+    }
+
+    private fun updateSmartCardWithEncryptedPin(
+        smartCard: SmartCard,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        smartCardStorage.updateSmartCard(smartCard, null) { error ->
+            if (error == null) {
+                success()
+            } else {
+                failure(error)
+            }
+        }
+    }
+
+    override fun getAllSmartCardsForUser(
+        userId: String,
+        success: (List<SmartCard>) -> Unit
+    ) {
+        smartCardStorage.fetchSmartCards { smartCards ->
+            success(smartCards.filter { it.userId == userId })
+        }
+    }
+
+    override fun getDeviceSmartCards(completion: (List<SmartCard>) -> Unit) {
+        smartCardStorage.fetchSmartCards(completion)
+    }
+
+    override fun getPinWithBiometricAuthentication(
+        smartCard: SmartCard,
+        biometricPromptDescription: String,
+        fragmentActivity: FragmentActivity,
+        success: (String) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // FragmentActivity variant. The Fragment overload below behaves the same way.
+        fetchCard(smartCard, failure) { cipher: Cipher ->
+            biometricHandler.showBiometricPromptForCipher(
+                fragmentActivity, biometricPromptDescription, cipher,
+                { authenticatedCipher: Cipher ->
+                    success(String(authenticatedCipher.doFinal(smartCard.encryptedPin)))
+                }, { failure(SelvemexError.BiometricsUnavailable) })
+        }
+    }
+
+    override fun getSmartCard(
+        authenticatorId: String,
+        success: (SmartCard) -> Unit
+    ) {
+        // If no card matches, success is never called and there is no failure path, so callers get
+        // no reply.
+        smartCardStorage.fetchSmartCards { smartCards ->
+            smartCards.firstOrNull { it.authenticatorId == authenticatorId }
+                ?.let { success(it) }
+        }
+    }
+
+    override fun isLocal(authenticatorId: String, completion: (Boolean) -> Unit) {
+        getDeviceSmartCards { smartCards ->
+            completion(smartCards.any { it.authenticatorId == authenticatorId })
+        }
+    }
+
+    override fun migrateLegacySmartCards(
+        legacySmartCards: List<LegacySmartCard>,
+        legacyDevice: LegacyDevice,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // The legacy uuids are collected in list order to ask the server for their authenticator
+        // ids.
+        val ids = ArrayList<String>(legacySmartCards.size)
+        for (card in legacySmartCards) {
+            ids.add(card.uuid)
+        }
+        smartCardServiceRemote.getAuthenticatorIds(ids,
+            { remotePairs ->
+                storeSmartCards(
+                    remotePairs, legacySmartCards, legacyDevice, success, failure
+                )
+            }) { failure(SelvemexError.InvalidInput) }
+    }
+
+    private fun storeSmartCards(
+        remotePairs: List<MigrationAuthenticatorRemoteResource>,
+        legacySmartCards: List<LegacySmartCard>,
+        legacyDevice: LegacyDevice,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        val migratedCards: MutableList<Pair<SmartCard, Vault>> = ArrayList()
+        for (card in legacySmartCards) {
+            // A legacy card with no server match, or with a null authenticator_id, is skipped
+            // without error. If several remote entries share an id, the first one wins.
+            val remoteMatch =
+                remotePairs.firstOrNull { it.id == card.uuid }
+            if (remoteMatch != null) {
+                val authenticatorId = remoteMatch.authenticator_id
+                if (authenticatorId != null) {
+                    val smartCard = SmartCard(
+                        card.id,
+                        card.description,
+                        card.type,
+                        card.state,
+                        pseudonym = card.pseudonym,
+                        authenticatorId = authenticatorId,
+                        internalUserId = card.internalUserId
+                    )
+                    val vault = Vault(
+                        card.privateKey,
+                        card.publicKeyModulus,
+                        card.publicKeyExponent,
+                        card.authHSM2Phone,
+                        card.authPhone2HSM,
+                        card.signHSM2Phone,
+                        card.signPhone2HSM,
+                        card.encHSM2Phone,
+                        card.encPhone2HSM,
+                        card.smartCardUuid,
+                        card.phoneRandom
+                    )
+                    migratedCards.add(Pair(smartCard, vault))
+                }
+            }
+        }
+        // SmartCard has copy, so equality is by value. Equal cards collapse into one map entry,
+        // and the later vault wins.
+        val smartCardVaultMap = migratedCards.toMap()
+        smartCardStorage.fetchSmartCards { smartCards: List<SmartCard> ->
+            saveMigratedSmartCards(
+                smartCardVaultMap, legacyDevice, success, failure
+            )
+        }
+    }
+
+    private fun saveMigratedSmartCards(
+        smartCardVaultMap: Map<SmartCard, Vault>,
+        legacyDevice: LegacyDevice,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // The save callback's argument is not inspected; device migration starts whenever the save
+        // returns.
+        smartCardStorage.saveSmartCards(smartCardVaultMap) {
+            migrateLegacyDevices(
+                smartCardVaultMap.keys.mapNotNull { it.authenticatorId },
+                legacyDevice, success, failure
+            )
+        }
+    }
+
+    private fun migrateLegacyDevices(
+        authenticatorIds: List<String>,
+        legacyDevice: LegacyDevice,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // Migrates the authenticators one after another, starting at the given index
+        fun migrate(
+            index: Int,
+            authenticatorId: String,
+            device: LegacyDevice,
+            onDone: () -> Unit,
+            onError: (SelvemexError) -> Unit
+        ) {
+            smartCardServiceRemote.migrateLegacyDevice(authenticatorId, device, {
+                // The next authenticator is migrated only after the previous one succeeds. The
+                // first error stops the chain and goes to onError, and the ones already migrated
+                // stay migrated.
+                val nextId = authenticatorIds.getOrNull(index + 1)
+                if (nextId != null) {
+                    migrate(index + 1, nextId, device, onDone, onError)
+                } else {
+                    onDone()
+                }
+            }, onError)
+        }
+
+        // An empty list, for example when no legacy card matched, succeeds without any remote
+        // call.
+        val firstId = authenticatorIds.firstOrNull()
+        if (firstId != null) {
+            migrate(0, firstId, legacyDevice, success, failure)
+            return
+        }
+        success()
+    }
+
+    override fun requestSmartcardDeletion(
+        smartCard: SmartCard,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        if (smartCard.isAuthenticator()) {
+            // The !! below throws NullPointerException if authenticatorId is null at that point.
+            deviceService.getDeviceForUser(smartCard.userId) { device ->
+                val deviceId = device?.id
+                if (device != null && deviceId != null) {
+                    smartCardServiceRemote.requestSmartCardDeletion(
+                        smartCard.authenticatorId!!, deviceId, success, failure
+                    )
+                } else {
+                    // This covers both a missing device and a device without an id.
+                    failure(SelvemexError.Unknown("No device for smartcard"))
+                }
+            }
+        } else {
+            failure(SelvemexError.InvalidInput)
+        }
+    }
+
+    override fun signWithBiometrics(
+        fragmentActivity: FragmentActivity,
+        signPayload: NotificationAction.SignWithSmartCard.SignPayload,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // The PIN comes from the biometric-protected copy and then goes through the same 5-digit
+        // check as a typed PIN.
+        getPinWithBiometricAuthentication(
+            signPayload.smartCard, signPayload.message,
+            fragmentActivity, { pin ->
+                checkPin(
+                    true, pin,
+                    signPayload,
+                    success,
+                    failure
+                )
+            }, failure
+        )
+    }
+
+    override fun signWithPin(
+        pin: String,
+        signPayload: NotificationAction.SignWithSmartCard.SignPayload,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        checkPin(false, pin, signPayload, success, failure)
+    }
+
+    override fun startEnablingBiometricAuthentication(
+        authenticatorId: String,
+        userId: String,
+        success: () -> Unit,
+        error: (SelvemexError) -> Unit
+    ) {
+        internalDeviceService.getDeviceForUser(userId) { device: Device? ->
+            smartCardServiceRemote.startEnablingBiometricAuthentication(
+                authenticatorId, device, success, error
+            )
+        }
+    }
+
+
+    override suspend fun syncAuthenticators(): List<SmartCard> {
+        return coroutineScope {
+            smartCardStorage.fetchSmartCards()
+        }
+    }
+
+    override suspend fun getDeviceSmartCards(): List<SmartCard> {
+        return smartCardStorage.fetchSmartCards()
+    }
+
+    override fun getPinWithBiometricAuthentication(
+        smartCard: SmartCard,
+        biometricPromptDescription: String,
+        fragment: Fragment,
+        success: (String) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+
+        fetchCard(smartCard, failure) { cipher: Cipher ->
+            biometricHandler.showBiometricPromptForCipher(
+                fragment, biometricPromptDescription, cipher,
+                { authenticatedCipher: Cipher ->
+                    success(String(authenticatedCipher.doFinal(smartCard.encryptedPin)))
+                }, { failure(SelvemexError.BiometricsUnavailable) })
+        }
+    }
+
+    override suspend fun getSmartCard(
+        authenticatorId: String,
+    ): SmartCard? {
+        // Returns null when no stored card has this authenticatorId.
+        val smartCards = smartCardStorage.fetchSmartCards()
+        return smartCards.firstOrNull { it.authenticatorId == authenticatorId }
+    }
+
+    override suspend fun isLocal(authenticatorId: String): Boolean {
+        val smartCards = getDeviceSmartCards()
+        return smartCards.any { it.authenticatorId == authenticatorId }
+    }
+
+    override fun signWithBiometrics(
+        fragment: Fragment,
+        signPayload: NotificationAction.SignWithSmartCard.SignPayload,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        getPinWithBiometricAuthentication(
+            signPayload.smartCard, signPayload.message,
+            fragment, { pin ->
+                checkPin(
+                    true, pin,
+                    signPayload,
+                    success,
+                    failure
+                )
+            }, failure
+        )
+    }
+
+    override fun syncAuthenticators(completion: (List<SmartCard>) -> Unit) {
+        // AsyncTask.execute runs this on a background executor. runBlocking ties up that thread
+        // until the fetch returns, and completion is called on that thread, not the main thread.
+        AsyncTask.execute {
+            val smartCards = runBlocking { syncAuthenticators() }
+            completion(smartCards)
+        }
+    }
+
+    override fun enableBiometricAuthentication(
+        pinCode: String,
+        payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
+        fragment: Fragment,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        val secretValue = UUID.randomUUID().toString()
+        val biometricCipher =
+            encryptionHandler.createUserAuthenticatedEncryptionCipherForKeyAlias(secretValue)
+        if (biometricCipher != null) {
+            biometricHandler.showBiometricPromptForCipher(
+                fragment, payload.message,
+                biometricCipher.first, { authenticatedCipher: Cipher ->
+                    enableBiometricsCommon(
+                        pinCode,
+                        payload,
+                        authenticatedCipher,
+                        secretValue,
+                        biometricCipher.second,
+                        success,
+                        failure
+                    )
+                }, { failure(SelvemexError.BiometricsUnavailable) }
+            )
+        } else {
+            failure(SelvemexError.BiometricsUnavailable)
+        }
+    }
+
+
+    private fun checkPin(
+        forceSignWithBiometrics: Boolean,
+        pin: String,
+        payload: NotificationAction.SignWithSmartCard.SignPayload,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        // A wrong-length or non-digit PIN fails here without touching the vault.
+        if (TextUtils.isDigitsOnly(pin) && pin.length == 5) {
+            createVerifiedSignPayload(
+                pin, payload.payload,
+                payload.smartCard.id
+            ) { signPayload: String? ->
+                if (signPayload != null) {
+                    success()
+                } else {
+                    failure(SelvemexError.InvalidInput)
+                }
+            }
+        } else {
+            failure(SelvemexError.InvalidInput)
+        }
+    }
+
+    private fun fetchCard(
+        card: SmartCard,
+        failure: (SelvemexError) -> Unit,
+        success: (Cipher) -> Unit
+    ) {
+        // All three fields must be present, and the card must report biometrics enabled. Otherwise
+        // there is no key or IV to rebuild the cipher from.
+        if (card.keyStoreAlias == null ||
+            !card.isBiometricsEnabled || card.iv == null
+        ) {
+            failure(SelvemexError.BiometricsUnavailable)
+        } else {
+            val cipher =
+                encryptionHandler.createUserAuthenticatedDecryptionCipherFromKeyAlias(
+                    card.keyStoreAlias,
+                    card.iv
+                )
+            // A null cipher from the encryption handler is treated like missing biometrics.
+            if (cipher != null) {
+                success(cipher)
+            } else {
+                failure(SelvemexError.BiometricsUnavailable)
+            }
+        }
+    }
+
+    companion object {
+        private fun getDeviceName(): String {
+            val manufacturer = Build.MANUFACTURER
+            var model = Build.MODEL
+            // If the model does not already start with the manufacturer, the manufacturer is
+            // prefixed. Manufacturer "X" with model "Y1" gives "X Y1", and model "X Y1" stays as
+            // is. The comparison is case-sensitive.
+            if (!model.startsWith(manufacturer)) {
+                model = String.format("%s %s", manufacturer, model)
+            }
+            try {
+                // A non-blank Bluetooth adapter name takes precedence over the model name. Reading
+                // it can throw SecurityException when the Bluetooth permission is not granted.
+                val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+                if (bluetoothAdapter != null) {
+                    val adapterName = bluetoothAdapter.name
+                    if (adapterName.isNotBlank()) {
+                        model = bluetoothAdapter.name
+                    }
+                }
+            } catch (ignored: SecurityException) {
+                // default name is kept
+            }
+            return model
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.selvemex.sdk.services.smartcard
+
+import com.selvemex.sdk.SelvemexError
+
+internal class InternalSmartCardServiceImplEquals3(
+    private val parent: InternalSmartCardServiceImplEquals
+) : () -> Unit {
+
+    /**
+     * A failed PIN deletion always reaches onError as BiometricsUnavailable.
+     */
+    override fun invoke() =
+        parent.onError(SelvemexError.BiometricsUnavailable)
+}

@@ -1,0 +1,16 @@
+package com.selvemex.sdk.services.smartcard
+
+import com.selvemex.sdk.SelvemexError
+
+internal class InternalSmartCardServiceImplGetConfirmationCodeSentAt31(
+    private val parent: InternalSmartCardServiceImplGetConfirmationCodeSentAt3,
+    private val error: SelvemexError
+) : () -> Unit {
+
+    /**
+     * Reports the mapped error once the blocking step has finished.
+     */
+    override fun invoke() =
+        parent.outer.onFailure(error)
+
+}

@@ -1,0 +1,15 @@
+package com.selvemex.sdk.services.smartcard
+
+import com.selvemex.sdk.SelvemexError
+
+internal class InternalSmartCardServiceImplGetCountryGetId3(
+    private val parent: InternalSmartCardServiceImplGetCountryGetId,
+    private val error: SelvemexError
+) : () -> Unit {
+
+    /**
+     * Reports the mapped error after the blocking step completes.
+     */
+    override fun invoke() =
+        parent.country.onFailure(error)
+}

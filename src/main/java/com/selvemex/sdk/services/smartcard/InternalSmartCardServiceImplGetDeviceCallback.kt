@@ -1,0 +1,25 @@
+package com.selvemex.sdk.services.smartcard
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SmartCard
+import com.selvemex.sdk.services.device.Device
+
+import u.a.a.a.a
+
+/**
+ * First step of the chain: get the device, then create the authenticator, then update storage.
+ */
+internal class InternalSmartCardServiceImplGetDeviceCallback(
+  val impl: InternalSmartCardServiceImpl,
+  val smartCard: SmartCard,
+  val onSuccess: (SmartCard) -> Unit,
+  val onFailure: (SelvemexError) -> Unit
+) : (Device?) -> Unit {
+  override fun invoke(device: Device?) {
+    // A null device, or a device without an id, skips authenticator creation and goes straight to
+    // onFailure.
+    device?.id?.also { deviceId ->
+      impl.authenticatorService.createAuthenticator(deviceId, smartCard.id, InternalSmartCardServiceImplCreateAuthenticatorCallback(this), onFailure)
+    } ?: a.F0("Could not get current device", onFailure)
+  }
+}

@@ -1,0 +1,23 @@
+package com.selvemex.sdk.services.smartcard
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SmartCard
+
+import u.a.a.a.a
+
+internal class InternalSmartCardServiceImplSaveSmartCardCallback(
+  private val smartCard: SmartCard,
+  private val onSaved: (SmartCard) -> Unit,
+  private val onFailure: (SelvemexError) -> Unit
+) : (Boolean) -> Unit {
+  /**
+   * Success reports the card that was saved. Failure never calls onSaved.
+   */
+  override fun invoke(ok: Boolean) {
+    if (ok) {
+      onSaved(smartCard)
+    } else {
+      a.F0("Could not save SmartCard in database", onFailure)
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.selvemex.sdk.services.smartcard.remote.resources
+
+import resource.RemoteResource
+
+/**
+ * Fields keep snake_case names, matching the resource attributes; each may be null.
+ */
+@RemoteResource(type = "bind_preparation")
+internal class BindPreparation(
+        val payload: String? = null,
+        val rsa_pub_key_exp: String? = null,
+        val rsa_pub_key_mod: String? = null,
+        val phone_pub_key_exp: String? = null,
+        val phone_pub_key_mod: String? = null
+)

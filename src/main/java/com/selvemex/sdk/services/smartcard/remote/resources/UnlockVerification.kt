@@ -1,0 +1,11 @@
+package com.selvemex.sdk.services.smartcard.remote.resources
+
+import resource.RemoteResource
+
+/**
+ * Resource of type "unlock_verification"; payload stays null when absent.
+ */
+@RemoteResource(type = "unlock_verification")
+internal class UnlockVerification(
+        val payload: String? = null
+)

@@ -1,0 +1,15 @@
+package com.selvemex.sdk.services.user
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.UserService
+
+/**
+ * Extends UserService with a document upload, which the remote layer sends together with a user
+ * id.
+ */
+interface InternalUserService : UserService {
+    fun uploadIdentificationDocument(filesToUpload: Map<String, ByteArray>,
+                                     progress: (Float) -> Unit?,
+                                     success: () -> Unit,
+                                     failure: (SelvemexError) -> Unit)
+}

@@ -1,0 +1,524 @@
+package com.selvemex.sdk.services.user
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selvemex.sdk.AccountDeactivationPayload
+import com.selvemex.sdk.AccountDeletionPayload
+import com.selvemex.sdk.Address
+import com.selvemex.sdk.AddressDetails
+import com.selvemex.sdk.Country
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.LoginService
+import com.selvemex.sdk.MobilePhone
+import com.selvemex.sdk.NotificationAction
+import com.selvemex.sdk.PersonDetails
+import com.selvemex.sdk.PersonalDetails
+import com.selvemex.sdk.ShareableAttribute
+import com.selvemex.sdk.SmartCard
+import com.selvemex.sdk.SmartCardPayload
+import com.selvemex.sdk.UserActivity
+import com.selvemex.sdk.UserProfile
+import com.selvemex.sdk.network.TokenService
+import com.selvemex.sdk.network.resources.AccountDeactivationPayloadRemoteResource
+import com.selvemex.sdk.network.resources.AccountDeletionPayloadRemoteResource
+import com.selvemex.sdk.network.resources.ActivityRemoteResource
+import com.selvemex.sdk.network.resources.AddressRemoteResource
+import com.selvemex.sdk.network.resources.MobilePhoneNumberRemoteResource
+import com.selvemex.sdk.network.resources.PersonDetailRemoteResource
+import com.selvemex.sdk.network.resources.PhoneConfirmationRemoteResource
+import com.selvemex.sdk.network.resources.ProfileRemoteResource
+import com.selvemex.sdk.network.resources.ShareableAttributesRemoteResource
+import com.selvemex.sdk.services.smartcard.InternalSmartCardService
+import com.selvemex.sdk.services.user.remote.UserServiceRemote
+import com.selvemex.sdk.utils.AndroidEnvironment
+import com.selvemex.sdk.utils.parseDateString
+import com.selvemex.sdk.utils.parseDateTimeString
+import java.net.URL
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+internal class InternalUserServiceImpl(
+    private val userService: UserServiceRemote,
+    private val smartCardService: InternalSmartCardService,
+    private val loginService: LoginService,
+    private val tokenService: TokenService,
+    androidEnvironment: AndroidEnvironment
+) : InternalUserService {
+
+    override fun canConsume(payload: SmartCardPayload): Boolean {
+        return isCurrentUser(userId = payload.pseudonym)
+    }
+
+    override fun canConsume(payload: NotificationAction.SignWithSmartCard.SignPayload): Boolean {
+        return isCurrentUser(userId = payload.smartCard.pseudonym)
+    }
+
+    override fun canConsume(payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload): Boolean {
+        return isCurrentUser(userId = payload.smartCard.pseudonym)
+    }
+
+    override fun enableBiometricAuthentication(
+        pinCode: String,
+        payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
+        fragmentActivity: FragmentActivity,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        smartCardService.enableBiometricAuthentication(
+            pinCode,
+            payload,
+            fragmentActivity,
+            success,
+            { error ->
+                smartCardService.blockSmartCardOnBlockedSCException(error, payload.smartCard) {
+                    failure(error)
+                }
+            }
+        )
+    }
+
+    override fun enableBiometricAuthentication(
+        pinCode: String,
+        payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
+        fragment: Fragment,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        smartCardService.enableBiometricAuthentication(pinCode, payload, fragment, success) { error ->
+            smartCardService.blockSmartCardOnBlockedSCException(error, payload.smartCard) {
+                failure(SelvemexError.InvalidInput)
+            }
+        }
+    }
+
+    override fun disableBiometricsAuthentication(
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        smartCardService.disableBiometricAuthentication(smartCard, success, failure)
+    }
+
+    override fun startEnablingBiometricAuthenticationForSmartCard(
+        smartCard: SmartCard,
+        success: Function0<Unit>,
+        failure: (SelvemexError) -> Unit
+    ) {
+        val authenticatorId = smartCard.authenticatorId
+        if (authenticatorId == null) {
+            failure(SelvemexError.InvalidInput)
+            return
+        }
+
+        smartCardService.startEnablingBiometricAuthentication(
+            authenticatorId,
+            smartCard.userId,
+            success,
+            failure
+        )
+    }
+
+    override fun confirmAccountDeletion(
+        payload: AccountDeletionPayload,
+        confirmationCode: String,
+        success: (AccountDeletionPayload) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        val remoteResource = AccountDeletionPayloadRemoteResource()
+        remoteResource.id = payload.id
+        remoteResource.confirmation_code_sent_at = payload.confirmationCodeSentAt.toString()
+        remoteResource.confirmed_at = payload.confirmedAt?.toString()
+
+        userService.confirmAccountDeletion(
+            remoteResource,
+            confirmationCode,
+            { response ->
+                loginService.logout()
+                success(response.toAccountDeletionPayload())
+            },
+            failure
+        )
+    }
+
+    override fun requestAccountDeletion(
+        success: (AccountDeletionPayload) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        userService.requestAccountDeletion({
+            try {
+                val accountDeletionPayload = it.toAccountDeletionPayload()
+                success(accountDeletionPayload)
+            } catch (e: ParseException) {
+                failure(SelvemexError.RemoteServiceError)
+            }
+        }, failure)
+    }
+
+    override fun confirmAccountDeactivation(
+        payload: AccountDeactivationPayload,
+        confirmationCode: String,
+        success: (AccountDeactivationPayload) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        val remoteResource = AccountDeactivationPayloadRemoteResource()
+        remoteResource.id = payload.id
+        remoteResource.confirmation_code_sent_at = payload.confirmationCodeSentAt.toString()
+        remoteResource.confirmed_at = payload.confirmedAt?.toString()
+
+        userService.confirmAccountDeactivation(
+            remoteResource,
+            confirmationCode,
+            { response ->
+                loginService.logout()
+                success(response.toAccountDeactivationPayload())
+            },
+            failure
+        )
+    }
+
+    override fun requestAccountDeactivation(
+        success: (AccountDeactivationPayload) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        userService.requestAccountDeactivation({
+            try {
+                val accountDeactivationPayload = it.toAccountDeactivationPayload()
+                success(accountDeactivationPayload)
+            } catch (e: ParseException) {
+                failure(SelvemexError.RemoteServiceError)
+            }
+        }, failure)
+    }
+
+    override fun fetchActivities(success: (List<UserActivity>) -> Unit, failure: (SelvemexError) -> Unit) {
+        userService.fetchProfileActivities({
+            try {
+                val userActivities = it.toUserActivities()
+                success(userActivities)
+            } catch (e: ParseException) {
+                failure(SelvemexError.RemoteServiceError)
+            }
+        }, {
+            failure(SelvemexError.NotLoggedIn)
+        })
+    }
+
+    override fun getSmartCards(success: (List<SmartCard>) -> Unit, failure: (SelvemexError) -> Unit) {
+        val userId = tokenService.getUserId()
+        if (userId != null) {
+            smartCardService.getAllSmartCardsForUser(
+                userId,
+                { success(it) }
+            )
+        } else {
+            failure(SelvemexError.NotLoggedIn)
+        }
+    }
+
+    override fun uploadIdentificationDocument(
+        filesToUpload: Map<String, ByteArray>,
+        progress: (Float) -> Unit,
+        success: Function0<Unit>,
+        failure: (SelvemexError) -> Unit
+    ) {
+        val userId = tokenService.getUserId()
+
+        if (userId == null || userId.isEmpty()) {
+            failure(SelvemexError.NotLoggedIn)
+            return
+        }
+        userService.uploadIdentificationDocument(
+            userId,
+            filesToUpload,
+            progress,
+            success,
+            failure
+        )
+    }
+
+    override fun editAddress(addressDetails: AddressDetails, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+        userService.editAddress(
+            addressDetails.toResource(),
+            success,
+            failure
+        )
+    }
+
+    override fun addAddress(addressDetails: AddressDetails, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+        userService.addAddress(addressDetails.toResource(), success, failure)
+    }
+
+    override fun editPersonalDetails(
+        personalDetails: PersonalDetails,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        userService.editPersonalDetails(
+            personalDetails.toResource(),
+            success,
+            failure
+        )
+    }
+
+    override fun addPersonalDetails(
+        personalDetails: PersonalDetails,
+        success: () -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        userService.addPersonalDetails(
+            personalDetails.toResource(),
+            success,
+            failure
+        )
+    }
+
+    override fun fetchUserProfile(
+        attributes: List<UserProfile.Attribute>,
+        success: (UserProfile) -> Unit,
+        failure: (SelvemexError) -> Unit
+    ) {
+        val stringAttributes = attributes.map {
+            when (it) {
+                UserProfile.Attribute.ADDRESS -> "address"
+                UserProfile.Attribute.PHONE -> "mobile_phone_number"
+                UserProfile.Attribute.DETAILS -> "person_detail"
+            }
+        }
+
+        userService.fetchProfileWithAttributes(
+            stringAttributes,
+            {
+                success(it.toUserProfile())
+            },
+            failure
+        )
+    }
+
+    override fun fetchBasicUserProfile(success: (UserProfile) -> Unit, failure: (SelvemexError) -> Unit) {
+        userService.fetchBasicProfile({ profileRemote ->
+            val profilePicture = try {
+                URL(profileRemote.profile_picture)
+            } catch (e: Exception) {
+                null
+            }
+
+            val profile = UserProfile(
+                profileRemote.display_name ?: "",
+                profileRemote.email_address ?: "",
+                profilePicture
+            )
+            success(profile)
+        }, failure)
+    }
+
+    private fun ActivityRemoteResource.toUserActivity(): UserActivity {
+        return UserActivity(
+            name ?: "",
+            created_at.parseDateTimeString()
+        )
+    }
+
+    private fun List<ActivityRemoteResource>.toUserActivities(): List<UserActivity> {
+        return this.map {
+            it.toUserActivity()
+        }
+    }
+
+    private fun AccountDeletionPayloadRemoteResource.toAccountDeletionPayload(): AccountDeletionPayload {
+        return AccountDeletionPayload(
+            id = id,
+            confirmationCodeSentAt = confirmation_code_sent_at.parseDateTimeString(),
+            confirmedAt = try {
+                confirmed_at.parseDateTimeString()
+            } catch (e: ParseException) {
+                null
+            }
+        )
+    }
+
+    private fun AccountDeactivationPayloadRemoteResource.toAccountDeactivationPayload(): AccountDeactivationPayload {
+        return AccountDeactivationPayload(
+            id = id,
+            confirmationCodeSentAt = confirmation_code_sent_at.parseDateTimeString(),
+            confirmedAt = try {
+                confirmed_at.parseDateTimeString()
+            } catch (e: ParseException) {
+                null
+            }
+        )
+    }
+
+    private fun ProfileRemoteResource.toUserProfile(): UserProfile {
+        return UserProfile(
+            display_name ?: "",
+            email_address ?: "",
+            try {
+                URL(profile_picture)
+            } catch (e: Exception) {
+                null
+            },
+            address_2?.let {
+                Address(
+                    postcode = it.postcode,
+                    city = it.city,
+                    dateMovedIn = it.date_moved_in?.parseDateString(),
+                    dateMovedOut = it.date_moved_out?.parseDateString(),
+                    deactivatedAt = it.deactivated_at?.parseDateString(),
+                    default = it.default,
+                    street = it.street,
+                    houseNumber = it.house_number,
+                    country = it.country,
+                    houseNumberAddition = it.house_number_addition,
+                    verified = it.verified,
+                    noFixedAbode = it.no_fixed_abode,
+                    buildingNumber = it.building_number,
+                    buildingName = it.building_name,
+                    subBuildingName = it.sub_building_name,
+                    updatedAt = it.updated_at?.parseDateString()
+                )
+            },
+            mobilePhoneNumber?.let {
+                MobilePhone(
+                    id = it.id,
+                    phoneNumber = it.phone_number,
+                    prefix = it.prefix,
+                    confirmedAt = it.confirmed_at?.parseDateString(),
+                    deactivatedAt = it.deactivated_at?.parseDateString(),
+                    default = it.default,
+                    updatedAt = it.updated_at?.parseDateString()
+                )
+            },
+            personDetail?.let {
+                PersonDetails(
+                    name = it.name,
+                    middleName = it.middle_name,
+                    surname = it.surname,
+                    gender = it.gender,
+                    dateOfBirth = it.date_of_birth?.parseDateString(),
+                    age = it.age,
+                    default = it.default,
+                    nameFrom = it.name_from?.parseDateString(),
+                    nameUntil = it.name_until?.parseDateString(),
+                    verified = it.verified,
+                    updatedAt = it.updated_at?.parseDateString(),
+                    fullName = it.full_name
+                )
+            }
+        )
+    }
+
+    private fun ShareableAttributesRemoteResource.toShareableAttributes(): List<ShareableAttribute> {
+        return (shareable ?: throw SelvemexError.RemoteServiceError).map {
+            ShareableAttribute.createShareableAttribute(it)
+        }
+    }
+
+    override fun fetchShareableAttributes(success: (List<ShareableAttribute>) -> Unit, failure: (SelvemexError) -> Unit) {
+        userService.fetchShareableAttributes({
+            try {
+                val shareableAttributes = it.toShareableAttributes()
+                success(shareableAttributes)
+            } catch (e: SelvemexError) {
+                failure(e)
+            }
+        }, failure)
+    }
+
+    private fun PersonalDetails.toResource(): PersonDetailRemoteResource {
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+
+        return PersonDetailRemoteResource().also {
+            it.name = name
+            it.middle_name = middleName
+            it.surname = surname
+            it.gender = gender.string
+            it.name_since = nameSince?.let { date ->
+                dateFormat.format(date)
+            }
+            it.date_of_birth = dateOfBirth?.let { date ->
+                dateFormat.format(date)
+            }
+            it.birth_name = isBirthName
+        }
+    }
+
+    private fun AddressDetails.toResource(): AddressRemoteResource {
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        return AddressRemoteResource().also {
+            it.street = street
+            it.postcode = postcode
+            it.city = city
+            it.country = country.code
+            it.house_number = houseNumber
+            it.building_number = buildingNumber
+            it.house_number_addition = houseNumberAddition
+            it.building_name = buildingName
+            it.sub_building_name = subBuildingName
+            it.date_moved_in = dateMovedIn?.let { date ->
+                dateFormat.format(date)
+            }
+            it.no_fixed_abode = noFixedAbode
+        }
+    }
+
+    private fun MobilePhoneNumberRemoteResource.toMobilePhone(): MobilePhone {
+        return MobilePhone(
+            id = id ?: "",
+            phoneNumber = phone_number ?: "",
+            prefix = prefix ?: "",
+            confirmedAt = confirmed_at?.parseDateString(),
+            deactivatedAt = deactivated_at?.parseDateString(),
+            default = default ?: false,
+            updatedAt = updated_at?.parseDateString()
+        )
+    }
+
+    override fun addPhoneNumber(number: String, country: Country, success: (MobilePhone) -> Unit, failure: (SelvemexError) -> Unit) {
+        val requestResource = MobilePhoneNumberRemoteResource().also {
+            it.phone_number = number
+            it.prefix = country.prefix
+        }
+
+        userService.addMobilePhoneNumber(requestResource, {
+            success(it.toMobilePhone())
+        }, failure)
+    }
+
+    override fun confirmPhoneNumber(mobilePhone: MobilePhone, confirmationCode: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+        val requestResource = PhoneConfirmationRemoteResource().also {
+            it.confirmation_code = confirmationCode
+        }
+
+        val id = mobilePhone.id
+        if (id != null) {
+            userService.confirmMobileNumber(
+                id,
+                requestResource,
+                success,
+                failure
+            )
+        } else {
+            failure(SelvemexError.InvalidInput)
+        }
+    }
+
+    override fun resendPhoneConfirmationCode(mobilePhone: MobilePhone, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+        val id = mobilePhone.id
+        if (id != null) {
+            userService.resendPhoneConfirmationCode(id, {
+                success()
+            }, failure)
+        } else {
+            failure(SelvemexError.InvalidInput)
+        }
+    }
+
+    // Without a logged-in user every payload is accepted
+    private fun isCurrentUser(userId: String?): Boolean {
+        val currentUserId = tokenService.getUserId()
+        return if (currentUserId == null) {
+            true
+        } else currentUserId == userId
+    }
+}

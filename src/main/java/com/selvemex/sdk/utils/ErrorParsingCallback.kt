@@ -1,0 +1,44 @@
+package com.selvemex.sdk.utils
+
+import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.ErrorItem
+import com.selvemex.sdk.network.InvalidAccessTokenException
+import com.selvemex.sdk.network.errors.BackendError
+
+import d0.d as Call
+import d0.f as Callback
+import d0.z as Response
+
+/**
+ * Maps failures to SelvemexError. By default 401 becomes NotLoggedIn, 422 becomes a FormError
+ * built from the backend errors, and any other code becomes RemoteServiceError.
+ */
+abstract class ErrorParsingCallback<T>(
+        val failure: (SelvemexError) -> Unit,
+        val errorsCallback: (Int, List<BackendError>) -> Unit = { code, error ->
+            failure(when (code) {
+                401 -> SelvemexError.NotLoggedIn
+                422 -> SelvemexError.FormError(
+                        error.map { ErrorItem(it.key, it.detail) }
+                )
+                else -> SelvemexError.RemoteServiceError
+            })
+        }) : Callback<T> {
+
+    // Transport failures become ServiceUnavailable, except for a rejected access token.
+    override fun onFailure(call: Call<T>, t: Throwable) =
+            failure(when (t) {
+                is InvalidAccessTokenException -> SelvemexError.NotLoggedIn
+                else -> SelvemexError.ServiceUnavailable
+            })
+
+    override fun onResponse(call: Call<T>, response: Response<T>) {
+        if (response.a()) {
+            onSuccessfulResponse(response.b)
+        } else {
+            errorsCallback(response.a.d, parseBackendErrors(response.a.d, response.c?.g()))
+        }
+    }
+
+    abstract fun onSuccessfulResponse(body: T?)
+}

@@ -1,0 +1,28 @@
+package com.selvemex.uicomponents.sdk.alerts
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.view.ContextThemeWrapper
+
+import app.infoview.InfoRowView
+
+import com.selvemex.R
+
+/**
+ * Set after the base constructor runs, so this border replaces any background the style gave.
+ */
+class DDYInfoAlert constructor(context: Context, attrs: AttributeSet?) :
+    InfoRowView(
+            ContextThemeWrapper(context, R.style.ddyInfoAlert),
+            attrs,
+            0
+    )
+{
+    /**
+     * Runs after the base constructor, so this border replaces any background the style applied.
+     */
+    init {
+        setBackgroundResource(R.drawable.ddy_info_alert_border)
+    }
+}

@@ -1,0 +1,15 @@
+package com.selvemex.uicomponents.sdk.buttons.textlinkbuttons
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ContextThemeWrapper
+
+import com.selvemex.R
+
+import u.c.h.a.e.c.a
+
+/**
+ * The XS style is applied by wrapping the context, and 0 is passed as the third argument.
+ */
+class DDYTextLinkButtonXS(context: Context, attrs: AttributeSet?) :
+    a(ContextThemeWrapper(context, R.style.ddyTextLinkButtonXS), attrs, 0)

@@ -1,0 +1,110 @@
+package com.selvemex.uicomponents.sdk.icon
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.annotation.ColorInt
+import androidx.core.content.res.ResourcesCompat
+import app.codec.InfoRowAttrs
+import com.selvemex.R
+import ui.binding.TextPairBinding
+import util.TextUtil
+
+/**
+ * Frame that shows one FontIcon as text in an inner text view. Setting a null icon clears the
+ * text.
+ */
+open class DDYFontIconTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+    defStyleRes: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
+
+    private val binding: TextPairBinding
+
+    var icon: FontIcon? = null
+        set(value) {
+            value?.let {
+                when (value.type) {
+                    FontIcon.FontType.TEXT -> {
+                        binding.ddyFontIconTextView.text = value.text?.let { TextUtil.format(2, it) }
+                        val metrics = binding.ddyFontIconTextView.paint.fontMetricsInt
+                        (metrics.descent).let {
+                            // The top padding of this frame becomes the font's descent in pixels.
+                            // TEXT icons change only text and this padding, and keep whatever
+                            // typeface the inner view already has.
+                            setPadding(paddingLeft, it, paddingRight, paddingBottom)
+                        }
+                    }
+                    else -> {
+                        // TEXT is the only type without a font, so a font is expected here. A null
+                        // type reaches this branch and throws IllegalArgumentException.
+                        val fontRes = value.type?.fontRes
+                            ?: throw IllegalArgumentException("Invalid or null FontIcon font supplied")
+                        binding.ddyFontIconTextView.typeface = ResourcesCompat.getFont(context, fontRes)
+                        binding.ddyFontIconTextView.text = value.text
+                        binding.ddyFontIconTextView.setPadding(
+                            binding.ddyFontIconTextView.paddingLeft, 0,
+                            binding.ddyFontIconTextView.paddingRight, binding.ddyFontIconTextView.paddingBottom
+                        )
+                        binding.ddyFontIconTextView.requestLayout()
+                    }
+                }
+            } ?: run {
+                binding.ddyFontIconTextView.text = null
+            }
+            // The field is stored only after the view is updated, so a throw above leaves the
+            // previous icon in place.
+            field = value
+        }
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.ddy_font_icon_textview, this)
+
+        binding = TextPairBinding.bind(this)
+
+        // Attribute indexes: 0 is the color, 1 the font type ordinal, 2 the icon text and 3 the
+        // size.
+        context.theme.obtainStyledAttributes(attrs, InfoRowAttrs.DDYFontIconTextView, defStyleAttr, 0).let { a ->
+            val fontType = a.getInt(1, -1)
+                .takeIf { it != -1 && FontIcon.FontType.values().size >= it }
+                ?.let { FontIcon.FontType.values()[it] }
+                // Default to DIGIDENTICONS if no type is supplied
+                ?: FontIcon.FontType.DIGIDENTICONS
+            a.getString(2)?.let {
+                icon = FontIcon(
+                    it,
+                    fontType
+                )
+            }
+            a.getColorStateList(0)?.let(::setIconColor)
+            // A value of -1 means no size was given, and the layout's own text size is kept.
+            a.getDimension(3, -1f).let {
+                if (it != -1f) iconSize = it
+            }
+
+            // Recycle only after the last read, since the TypedArray must not be used after this.
+            a.recycle()
+        }
+    }
+
+    var iconSize: Float
+        get() = binding.ddyFontIconTextView.textSize
+        set(value) {
+            // The setter takes pixels and the getter returns pixels. TextView's textSize setter
+            // takes sp, so the value is divided by density: 48 px at density 2 sets 24 sp, which
+            // is 48 px again at font scale 1.
+            binding.ddyFontIconTextView.textSize = value / resources.displayMetrics.density
+        }
+
+    fun setIconColor(@ColorInt color: Int) {
+        binding.ddyFontIconTextView.setTextColor(color)
+    }
+
+    fun setIconColor(color: ColorStateList) {
+        binding.ddyFontIconTextView.setTextColor(color)
+    }
+}

@@ -1,0 +1,55 @@
+package com.selvemex.view.acknowledgements
+
+import app.acknowledgments.AcknowledgmentsListObserver
+import app.acknowledgments.AcknowledgmentsViewInflater
+import app.acknowledgments.PopBackStackAction
+import actionbar.attachActionBar
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import com.selvemex.R
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+import databinding.AcknowledgmentsBinding
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.ui.ViewBindingHolder
+
+class AcknowledgementsFragment : Fragment() {
+
+    private val binding = ViewBindingHolder<AcknowledgmentsBinding>()
+    private val viewModel: AcknowledgmentsViewModel by viewModel()
+    /**
+     * Lazy, so findNavController runs on first use, after the fragment is attached, not at
+     * construction.
+     */
+    private val navController by lazy {
+        findNavController()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val viewBinding = binding.initBinding(AcknowledgmentsViewInflater(inflater))
+        attachActionBar()?.apply {
+            setTitle(getString(R.string.acknowledgements_title))
+            setBackAction(PopBackStackAction(this@AcknowledgementsFragment))
+        }
+        // Each view creation sends OnCreateView, which starts a new fetch, so recreating the view
+        // fetches again.
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
+        // Observed with viewLifecycleOwner so the observer is dropped in onDestroyView and
+        // registered afresh on the next view.
+        viewModel.acknowledgmentsLiveData.observe(viewLifecycleOwner, AcknowledgmentsListObserver(this))
+        return viewBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with OnCreateView above so breadcrumbs record both ends of the view lifecycle.
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
+    }
+}

@@ -1,0 +1,101 @@
+package com.selvemex.view.menu.authenticators
+
+import actionbars.actionbarOf
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+import app.authenticators.callbacks.AuthenticatorsBindingFactory
+import authlist.GroupsVisibleObserver
+import app.authenticators.callbacks.SmartCardFragmentReplacer
+import app.authenticators.callbacks.SmartCardGroupsRefreshedReference
+import base.NavigationHolder
+import app.bootstrap.ClickDispatcher
+import com.selvemex.R
+import com.selvemex.idk.SelvemexIDK
+import com.selvemex.idk.IDKImpl
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+import com.selvemex.idk.views.authenticatorlist.DDYSmartCardListFragment
+import databinding.AuthenticatorsBinding
+import app.dispatch.IndexedObserverRouterThree
+import app.dispatch.LaunchClickListener
+import app.dispatch.NavigationClickListener
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import app.ui.ViewBindingHolder
+
+class AuthenticatorsFragment : NavigationHolder() {
+
+	private val viewBindingHolder = ViewBindingHolder<AuthenticatorsBinding>()
+
+	/**
+	 * Koin's sharedViewModel scopes the model to the host activity, so it outlives this fragment's
+	 * view and is shared with sibling fragments.
+	 */
+	private val viewModelLazy: AuthenticatorsViewModel by sharedViewModel()
+
+	private lateinit var navController: NavController
+
+	override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        viewBindingHolder.initBinding(AuthenticatorsBindingFactory(inflater)).also {
+        	// Throws IllegalStateException unless the fragment is hosted by a navigation host.
+        	navController = findNavController()
+        	actionbarOf()?.setTitle(getString(R.string.wallets_navigation_title))
+            // The class name is the tag, so a list restored by the child fragment manager after
+            // recreation is reused and only its listener is attached again.
+            val embeddedSmartCardList = childFragmentManager.findFragmentByTag(DDYSmartCardListFragment::class.java.name) as DDYSmartCardListFragment?
+            if (embeddedSmartCardList != null) {
+            	embeddedSmartCardList.addSmartCardGroupsRefreshedListener(SmartCardGroupsRefreshedReference(this))
+            } else {
+                (SelvemexIDK.instance as IDKImpl).embeddedSmartCardList(SmartCardFragmentReplacer(this))
+            }
+        }.also { return it.root }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val embeddedSmartCardList = childFragmentManager.findFragmentByTag(DDYSmartCardListFragment::class.java.name) as DDYSmartCardListFragment?
+        embeddedSmartCardList?.removeSmartCardGroupsRefreshedListener(::onSmartCardGroupsRefreshed)
+        viewModelLazy.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModelLazy.dispatchLifecycleEvent(LifecycleEvent.OnResume)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Starts a refresh in the view model. LiveData replays its latest value on observe, so a
+        // result that arrives before the observe call below still reaches the observer.
+        viewModelLazy.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
+        
+        viewBinding.tile2.setOnClickListener(NavigationClickListener(this, 10))
+        viewBinding.tile3.setOnClickListener(LaunchClickListener(this, 9))
+        viewBinding.signInWithQrLogIn.setOnClickListener(ClickDispatcher(this, 7))
+
+        // Bound to viewLifecycleOwner, so the observer is dropped in onDestroyView and a recreated
+        // view never receives duplicate updates.
+        viewModelLazy.groupsVisible.observe(viewLifecycleOwner, IndexedObserverRouterThree(14, GroupsVisibleObserver(this)))
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    /**
+     * Exactly one of the list and the empty view is visible: true shows the list, false shows the
+     * empty view.
+     */
+    fun onSmartCardGroupsRefreshed(refreshed: Boolean) {
+        viewBinding.authenticatorsContainer.isVisible = refreshed
+        viewBinding.authenticatorsEmptyView.isVisible = !refreshed
+    }
+
+	val viewBinding: AuthenticatorsBinding
+		get(): AuthenticatorsBinding {
+			return viewBindingHolder.binding
+		}
+}

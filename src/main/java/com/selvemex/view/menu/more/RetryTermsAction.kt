@@ -1,0 +1,27 @@
+package com.selvemex.view.menu.more
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import events.Event
+
+/**
+ * Fetches the external links again. On failure it posts NoConnection with a new RetryTermsAction,
+ * so every retry can be retried in turn.
+ */
+internal class RetryTermsAction(private val viewModel: MoreViewModel) : () -> Unit {
+    override fun invoke() {
+        viewModel.viewModelScope.launch {
+            viewModel.sdk.fetchExternalLinks(
+                onSuccess = { links ->
+                    viewModel.navigationEvents.value = Event(
+                            MoreEvent.OpenTermsConditionsPage(
+                                    url = links.termsOfService.toString()
+                            )
+                    )
+                },
+                onError = {
+                    viewModel.uiStateEvents.value = Event(MoreUiState.NoConnection(RetryTermsAction(viewModel)))
+                })
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package jsonapi
+
+import n8.j
+
+/**
+ * Field-only and kept at runtime; listed in TransientAdapter's annotation types.
+ */
+@Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.RUNTIME)
+@j
+annotation class ToOne(val name: String)

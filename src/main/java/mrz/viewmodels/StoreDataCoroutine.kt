@@ -1,0 +1,35 @@
+package mrz.viewmodels
+
+import com.pelmelin.core.configuration.DocumentInfo
+import com.pelmelin.core.configuration.NFCAccessKey
+import com.pelmelin.mrz.results.VIZResult
+
+internal suspend fun VIZManualInputViewModel.storeDataCoroutine(
+    documentInfo: DocumentInfo,
+    nfcAccessKey: NFCAccessKey
+) {
+    val readIDSession = readIDDataRepository.readIDSession
+    val nfcInfo = nfcInfoRepository.getAllInfo(readIDSession, documentInfo)
+
+    readIDDataRepository.result = VIZResult(
+        readIDSession,
+        null,
+        null,
+        null,
+        nfcAccessKey,
+        documentInfo,
+        nfcInfo.nfcChipSupport,
+        nfcInfo.documentNFCLocation,
+        nfcInfo.deviceNFCLocation
+    )
+
+    // Set after result is stored, so the flag is only raised once a result exists.
+    readIDDataRepository.manualInputUsed = true
+
+    // LiveData.setValue must run on the main thread, so this coroutine has to resume there. copy
+    // keeps isButtonEnabled unchanged.
+    uiStateLive.value = getUiState().copy(
+        isLoading = false,
+        hasNfcAccessKey = true
+    )
+}

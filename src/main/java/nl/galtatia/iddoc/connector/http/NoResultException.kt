@@ -1,0 +1,6 @@
+package nl.galtatia.iddoc.connector.http
+
+/**
+ * Carries no message or cause; only its type signals the condition.
+ */
+internal class NoResultException : Exception()

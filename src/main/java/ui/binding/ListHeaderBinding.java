@@ -1,0 +1,44 @@
+package ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.selvemex.uicomponents.sdk.text.DDYTextView;
+
+/**
+ * View binding with a divider, a header label and a list.
+ */
+public final class ListHeaderBinding implements ViewBinding {
+    @NonNull
+    public final ConstraintLayout container;
+    @NonNull
+    public final View divider;
+    @NonNull
+    public final DDYTextView title;
+    @NonNull
+    public final RecyclerView list;
+
+    public ListHeaderBinding(@NonNull ConstraintLayout container_,
+                             @NonNull View divider_,
+                             @NonNull DDYTextView title_,
+                             @NonNull RecyclerView list_) {
+        container = container_;
+        divider = divider_;
+        title = title_;
+        list = list_;
+    }
+
+    /**
+     * Returns container itself.
+     */
+    @NonNull
+    @Override
+    public View getRoot() {
+        return container;
+    }
+
+}
