@@ -10,14 +10,14 @@ public final class g_2 {
     /**
      * Java's % keeps the sign: 5, 3, 2, 4 gives 6 % 4 = 2, while 0, 0, 2, 4 gives -2.
      */
-    public static int wrapIndex(int index, int position, int size, int length) {
+    public static int a(int index, int position, int size, int length) {
         return (index + position - size) % length;
     }
 
     /**
      * Negative values print as their 32-bit two's complement, so -1 appends "ffffffff".
      */
-    public static String appendHex(int value, StringBuilder builder) {
+    public static String b(int value, StringBuilder builder) {
         builder.append(Integer.toHexString(value));
         return builder.toString();
     }
@@ -25,7 +25,7 @@ public final class g_2 {
     /**
      * Hex digits are lowercase and unpadded; 10 and 255 with ":" append "a:ff".
      */
-    public static String appendHexPair(int first, StringBuilder builder, String separator, int second) {
+    public static String c(int first, StringBuilder builder, String separator, int second) {
         builder.append(Integer.toHexString(first));
         builder.append(separator);
         builder.append(Integer.toHexString(second));

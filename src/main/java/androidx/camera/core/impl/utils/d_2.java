@@ -1,6 +1,6 @@
 package androidx.camera.core.impl.utils;
 
-import types.AuthType;
+import common.AuthType;
 
 import com.google.firebase.encoders.FieldDescriptor;
 
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
 
-import proto.ProtobufTag;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
 public final class d_2 {
 
@@ -17,7 +17,7 @@ public final class d_2 {
      * Returns the first value whose normalized code equals code; no match throws
      * NumberFormatException.
      */
-    public static int fromCode(int code) {
+    public static int a(int code) {
         for (int type : AuthType.values(4)) {
             if (normalizeCode(type) == code) {
                 return type;
@@ -50,12 +50,12 @@ public final class d_2 {
      * Integer.hashCode returns the value itself, so value 7, offset 3, multiplier 31 gives 310;
      * overflow wraps silently.
      */
-    public static int hashCombine(int value, int offset, int multiplier) {
+    public static int c(int value, int offset, int multiplier) {
         return (Integer.hashCode(value) + offset) * multiplier;
     }
 
     public static FieldDescriptor withIndex(int index, FieldDescriptor.Builder builder) {
-        return builder.withProperty(new ProtobufTag(index)).build();
+        return builder.withProperty(new AtProtobuf().tag(index).build()).build();
     }
 
     /**
@@ -67,7 +67,7 @@ public final class d_2 {
         return result;
     }
 
-    public static String concatWithIndex(String prefix, int i, String suffix) {
+    public static String f(String prefix, int i, String suffix) {
         return new StringBuilder(prefix).append(i).append(suffix).toString();
     }
 
@@ -119,7 +119,7 @@ public final class d_2 {
      * Same names as describeBacPace, but out-of-range codes give the text "null" instead of
      * throwing.
      */
-    public static String describeSecurityStatus(int code) {
+    public static String k(int code) {
         if (code == 1) {
             return "NONE";
         }
