@@ -1,28 +1,21 @@
 package app.data
 
 import android.content.Context
-import android.database.sqlite.SQLiteDatabase
 import androidx.camera.core.x0_2
 import app.common.ErrorCallback
 import app.common.SuccessCallback
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import completion.CompletionHandler
 import mime.JsonResponse
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.nfcjmrtd.MRTDReadRequestBuilder
 import org.jmrtd.AccessKeySpec
-import query.QueryResult
 import response.RawResponse
 import app.clientserver.ClientConfiguration
 import app.clientserver.SessionManager
-import tasks.Callback
-import tasks.Task
 import java.io.IOException
-import java.util.Date
 
 /**
- * The four slots are untyped; what each must hold depends on the method called and, for onSuccess,
- * on variant.
+ * The four slots are untyped; what each must hold depends on variant.
  */
 class CallbackDispatcher(
     @JvmField val first: Any?,
@@ -30,18 +23,7 @@ class CallbackDispatcher(
     @JvmField val third: Any?,
     @JvmField val fourth: Any?,
     @JvmField val variant: Int
-) : CursorHelper.SqlMapper, Callback, SuccessCallback {
-
-    override fun apply(database: Any?): QueryResult {
-        val helper = first as CursorHelper
-        val sql = second as String
-        val values = third as Map<*, *>
-        val builder = fourth as QueryResult.Builder
-        val db = database as SQLiteDatabase
-        // The query takes no bind arguments; the cursor is handed to withCursor together with the
-        // reader.
-        return CursorHelper.withCursor(db.rawQuery(sql, emptyArray<String>()), QueryResultReader(helper, values, builder)) as QueryResult
-    }
+) : SuccessCallback<Any?> {
 
     override fun onSuccess(result: Any?) {
         // Variant 2 handles a configuration response; every other value forwards the four slots
@@ -77,10 +59,6 @@ class CallbackDispatcher(
             else -> MRTDReadRequestBuilder.a(first as MRTDReadRequestBuilder.ResultCallback, second as MRTDReadRequestBuilder,
                 third as ReadIDSession, fourth as AccessKeySpec, result as RawResponse)
         }
-    }
-
-    override fun then(task: Task): Any? {
-        return ConfigFetchHandler.a(first as ConfigFetchHandler, second as Task, third as Task, fourth as Date, task)
     }
 
 }

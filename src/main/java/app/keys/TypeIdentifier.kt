@@ -7,8 +7,7 @@ class TypeIdentifier(val type: KClass<*>) : ValueProvider {
 
     val typeName = ClassNameCache.getFullName(type)
 
-    override val value: String
-        get() = typeName
+    override fun getValue(): String = typeName
 
     /**
      * Equality and hash use the KClass, not the cached name. toString quotes the name as q:'name'.
