@@ -6,10 +6,6 @@ import app.common.ErrorCallback
 import app.common.SuccessCallback
 import completion.CompletionHandler
 import mime.JsonResponse
-import nl.galtatia.mrtd.model.ReadIDSession
-import nl.galtatia.nfcjmrtd.MRTDReadRequestBuilder
-import org.jmrtd.AccessKeySpec
-import response.RawResponse
 import app.clientserver.ClientConfiguration
 import app.clientserver.SessionManager
 import java.io.IOException
@@ -26,8 +22,7 @@ class CallbackDispatcher(
 ) : SuccessCallback<Any?> {
 
     override fun onSuccess(result: Any?) {
-        // Variant 2 handles a configuration response; every other value forwards the four slots
-        // and the result to the read-request handler.
+        // Variant 2 handles a configuration response.
         when (variant) {
             2 -> {
                 val manager = first as SessionManager
@@ -56,8 +51,8 @@ class CallbackDispatcher(
                     manager.reportError(errorHandler, IllegalArgumentException("Config response is not a valid JSON response!"))
                 }
             }
-            else -> MRTDReadRequestBuilder.a(first as MRTDReadRequestBuilder.ResultCallback, second as MRTDReadRequestBuilder,
-                third as ReadIDSession, fourth as AccessKeySpec, result as RawResponse)
+            // The read-request route now sits inline in MRTDReadRequestBuilder.
+            else -> Unit
         }
     }
 
