@@ -6,21 +6,24 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 
+/**
+ * Reads colours from the context's theme.
+ */
 object ThemeColors {
-
     /**
-     * The colour the context's theme sets for attr, or defaultColor when the theme sets none.
+     * The colour the theme gives for [attr] (a colour value or a colour resource), or
+     * [defaultColor] when the theme does not set it.
      */
     @ColorInt
     fun resolveColor(context: Context, @AttrRes attr: Int, @ColorInt defaultColor: Int): Int {
-        val typedValue = TypedValue()
-        if (!context.theme.resolveAttribute(attr, typedValue, true)) {
+        val value = TypedValue()
+        if (!context.theme.resolveAttribute(attr, value, true)) {
             return defaultColor
         }
-        return if (typedValue.resourceId != 0) {
-            ContextCompat.getColor(context, typedValue.resourceId)
-        } else {
-            typedValue.data
+        return when {
+            value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT -> value.data
+            value.resourceId != 0 -> ContextCompat.getColor(context, value.resourceId)
+            else -> defaultColor
         }
     }
 }
