@@ -120,10 +120,10 @@ class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiometricSelf
 
     private fun bindTips() {
         // With no action bar, the title and the close action are skipped and the rest still binds.
-        val actionbar: DDYActionbar? = ActionBarUtils.findActionbar(this)
+        val actionbar: DDYActionbar? = getActionbar()
         if (actionbar != null) {
             actionbar.title = viewModel.title
-            ActionBarUtils.closeButtonAction(actionbar) {
+            actionbar.setCloseButton {
                 sendWorkflowEvent(BiometricSelfieTipsEvent.Dismiss)
             }
         }

@@ -14,7 +14,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonDestructive
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import com.selvemex.uicomponents.sdk.icon.Icon
 import kotlinx.coroutines.launch
-import sdk.internal.MessageDialog
+import dialog.MessageDialog
 
 internal class DeactivateAccountStartFragment : BaseLoadingFragment(R.layout.idk_fragment_deactivate_account_start) {
     private val binding = ViewBindingHolder<DialogBindingDestructive>()

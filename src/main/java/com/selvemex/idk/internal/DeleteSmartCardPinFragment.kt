@@ -15,7 +15,7 @@ import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
-import dialogs.MessageDialog
+import dialog.MessageDialog
 
 internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragment_delete_smart_card_pin) {
 

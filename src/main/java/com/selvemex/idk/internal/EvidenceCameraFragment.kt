@@ -131,7 +131,7 @@ internal class EvidenceCameraFragment : CameraFragment.CaptureCameraFragment() {
         viewBindingHolder.binding = CameraBindingInflater(inflater, container)()
         val initView = viewBindingHolder.binding.root
 
-        attachActionbar(animate = false)
+        attachActionbar(activity, animated = false)
         return initView
     }
 

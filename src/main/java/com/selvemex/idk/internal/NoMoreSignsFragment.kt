@@ -65,7 +65,7 @@ internal class NoMoreSignsFragment : BaseLoadingFragment(R.layout.idk_fragment_n
         }
 
         // setup toolbar
-        val actionBar = ActionBarUtils.getActionbar(this)
+        val actionBar = getActionbar()
         // Without an action bar, the title is simply not set.
         actionBar?.setTitle(getString(R.string.esgn_no_more_signatures_available_title))
 

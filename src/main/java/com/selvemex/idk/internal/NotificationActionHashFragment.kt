@@ -46,7 +46,7 @@ internal class NotificationActionHashFragment :
         super.onViewCreated(view, savedInstanceState)
         viewBindingHolder.binding = ViewBindingFactory(view).invoke()
         val binding = viewBindingHolder.binding
-        ActionBarUtils.getActionbar(this)
+        getActionbar()
             ?.apply {
                 setTitle(getString(R.string.show_hash_navigation_title))
                 setBackAction { sendWorkflowEvent(CLOSE_ACTIVITY_RESULT_OK) }

@@ -81,7 +81,7 @@ internal class OperationNotAllowedFragment :
     private fun setupActionbar() {
         // Without an action bar the title and close handler are skipped, but the layout's close
         // button still works.
-        findActionbar()?.let { actionBar ->
+        getActionbar()?.let { actionBar ->
             val configuration = requireNotNull(
                 requireArguments().getParcelable<Parcelable>("CONFIGURATION")
             ) as OperationNotAllowedConfiguration

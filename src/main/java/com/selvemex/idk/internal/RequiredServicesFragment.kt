@@ -14,7 +14,7 @@ import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.URLLoginPayload
 import com.selvemex.uicomponents.sdk.icon.DDYIcon
 import com.selvemex.uicomponents.sdk.list.ListGroupLabel
-import dialogs.MessageDialog
+import dialog.MessageDialog
 
 internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServicesViewModel, ListScreenBinding>() {
 

@@ -115,7 +115,7 @@ class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel>(R.layou
         // The binding must be set before observeViewModel and setupListeners, because both read it
         // through bindingHolder.
         bindingHolder.binding = ScrollListBinding.bind(view)
-        findActionbar()?.let { actionbar ->
+        getActionbar()?.let { actionbar ->
             actionbar.setTitle(R.string.select_2fa_title)
             // The action bar's back and close items call the same lambdas as onConfirm and
             // onCondition.

@@ -93,7 +93,7 @@ internal class SelectTotpFragment : BaseViewModelFragment3(R.layout.idk_fragment
         totpBinding.binding = IdkFragmentSelectTotpBinding.bind(view)
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
-        findActionbar()?.apply {
+        getActionbar()?.apply {
             setTitle(getString(R.string.login_select_totp_title))
             setBackAction {
                 backEvent()

@@ -70,7 +70,7 @@ internal class SelfieCaptureFragment2 : CameraPreviewFragment.AnalysisCameraFrag
         savedInstanceState: Bundle?
     ): View? {
         return viewBindingHolder.bind(CameraSelfieLayoutFactory(inflater, container)).root.also {
-            ActionBarUtils.setFullscreen(this, isFullscreen = false)
+            setFullscreen(animated = false)
             // The current bar colors must be read before they are overridden below, so that
             // onDestroyView can restore them.
             statusBarColor = requireActivity().window.statusBarColor
@@ -78,14 +78,14 @@ internal class SelfieCaptureFragment2 : CameraPreviewFragment.AnalysisCameraFrag
 
             val economyColor =
                 ContextCompat.getColor(requireContext(), R.color.ddyDocumentCameraViewOverlayBackgroundColor)
-            ActionBarUtils.setSystemBarColors(requireActivity(), statusColor = economyColor, navigationColor = economyColor)
+            requireActivity().setSystemBarColors(statusBarColor = economyColor, navigationBarColor = economyColor)
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Restores the colors saved in onCreateView, once the overlay colors are no longer wanted.
-        ActionBarUtils.setSystemBarColors(requireActivity(), statusColor = statusBarColor, navigationColor = navigationBarColor)
+        requireActivity().setSystemBarColors(statusBarColor = statusBarColor, navigationBarColor = navigationBarColor)
     }
 
     override fun onViewCreated(

@@ -16,3 +16,6 @@ internal abstract class SuspendingEventSource2<out T> : SuspendSource2<T, Any> w
 
     abstract fun subscribe(callback: ResumableSolutionCallback<@UnsafeVariance T>)
 }
+
+/** Callers name this source SuspendingEventSource. */
+internal typealias SuspendingEventSource<T> = SuspendingEventSource2<T>

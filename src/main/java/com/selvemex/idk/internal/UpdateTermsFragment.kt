@@ -50,7 +50,7 @@ class UpdateTermsFragment : TermsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ActionBarUtils.getActionbar(this)?.apply {
+        getActionbar()?.apply {
             setTitle(R.string.terms_and_conditions_title)
             setEndAction1(
                 DDYActionBarAction(FontIcon("sign-out-regular")) {

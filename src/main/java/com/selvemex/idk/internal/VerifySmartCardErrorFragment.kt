@@ -62,7 +62,7 @@ internal class VerifySmartCardErrorFragment : ViewBindingFragment(R.layout.idk_f
             throw NullPointerException("Missing required view with ID: $resourceName")
         }
 
-        findActionbar()?.setTitle(getString(R.string.smartcard_renewal_verification_error_title))
+        getActionbar()?.setTitle(getString(R.string.smartcard_renewal_verification_error_title))
 
         // Must run after bind, because it reads bindingHolder.binding.
         setUpCloseButton()

@@ -12,3 +12,6 @@ internal class ViewModelFactoryProvider(
         return ViewModelProviderFactory2(viewModelProvider)
     }
 }
+
+/** Callers name this provider ViewModelFactoryProducer. */
+internal typealias ViewModelFactoryProducer = ViewModelFactoryProvider

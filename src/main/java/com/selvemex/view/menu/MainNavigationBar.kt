@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.selvemex.R
 import databinding.BottomNavigationBarBinding
 import host.BindingHost
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 class MainNavigationBar @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?,

@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.impl.g_2
 import app.bootstrap.ClickDispatcher
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 import com.selvemex.R
 import databinding.ActivityOnboardingBinding
 import com.selvemex.idk.base.viewmodel.LifecycleEvent

@@ -45,7 +45,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import com.selvemex.uicomponents.sdk.buttons.textlinkbuttons.DDYTextLinkButtonS
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import ui.components.DDYActionBarAction
-import dialogs.MessageDialog
+import dialog.MessageDialog
 import kotlin.jvm.internal.Ref
 
 /**

@@ -24,7 +24,7 @@ import com.selvemex.sdk.SmartCard
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
 import ui.components.DDYActionBarAction
-import dialogs.MessageDialog
+import dialog.MessageDialog
 
 /**
  * Shared PIN screen. Subclasses supply the views, labels and smart card, and decide what each

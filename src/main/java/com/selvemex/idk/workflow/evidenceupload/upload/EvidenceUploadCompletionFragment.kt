@@ -10,7 +10,7 @@ import androidx.transition.TransitionManager
 import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
-import com.selvemex.idk.internal.ActionBarUtils
+import com.selvemex.idk.internal.getActionbar
 import com.selvemex.idk.internal.BaseViewModelFragment2
 import com.selvemex.idk.internal.BindingHolder
 import com.selvemex.idk.internal.CompletionResetAction
@@ -127,7 +127,7 @@ internal class EvidenceUploadCompletionFragment :
                     }
 
                     viewBinding.statusText.text = getString(dataModel.mainTitleRes)
-                    ActionBarUtils.getActionbar(this)?.setTitle(dataModel.actionBarTitleRes)
+                    getActionbar()?.setTitle(dataModel.actionBarTitleRes)
                     viewBinding.progressBar.show()
                     // Progress restarts from zero on every Uploading state; increments then arrive
                     // through navigationState.
@@ -151,7 +151,7 @@ internal class EvidenceUploadCompletionFragment :
                     }
 
                     viewBinding.statusText.text = getString(sharedDataModel.mainTitleRes)
-                    ActionBarUtils.getActionbar(this)?.setTitle(sharedDataModel.actionBarTitleRes)
+                    getActionbar()?.setTitle(sharedDataModel.actionBarTitleRes)
                     updateSubtitle(dataModel.bottomSubtitle)
                     viewBinding.progressBar.hide()
                     viewBinding.successButton.show()

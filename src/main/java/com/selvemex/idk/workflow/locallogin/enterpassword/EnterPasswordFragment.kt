@@ -22,7 +22,7 @@ import com.selvemex.idk.internal.getRequiredString
 import com.selvemex.idk.internal.hideKeyboard
 import com.selvemex.idk.internal.openUrl
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import dialogs.MessageDialog
+import dialog.MessageDialog
 import ui.components.DDYActionBarAction
 
 /**

@@ -42,7 +42,7 @@ import com.selvemex.sdk.LoginState
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import dialogs.MessageDialog
+import dialog.MessageDialog
 import kotlinx.coroutines.Dispatchers
 
 internal class RemoteSmartCardLoginFragment :

@@ -24,7 +24,7 @@ import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import ui.components.DDYActionBarAction
-import dialogs.MessageDialog
+import dialog.MessageDialog
 
 /**
  * Screen that offers to enable biometric authentication for a smart card. The card comes from

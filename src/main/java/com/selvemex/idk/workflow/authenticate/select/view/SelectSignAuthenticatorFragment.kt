@@ -6,7 +6,7 @@ import android.view.View
 import com.selvemex.idk.R
 import com.selvemex.idk.internal.NavigateBackAction
 import com.selvemex.idk.internal.createAnimation
-import com.selvemex.idk.internal.findActionbar
+import com.selvemex.idk.internal.getActionbar
 import com.selvemex.idk.internal.hide
 import com.selvemex.idk.internal.show
 import com.selvemex.idk.views.smartcard.SignSmartCardItem
@@ -69,7 +69,7 @@ internal class SelectSignAuthenticatorFragment protected constructor() :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // When no action bar is found, the title and close button are left unset.
-        findActionbar(this)?.apply {
+        getActionbar()?.apply {
             title = getString(R.string.sign_smartcard_selection_navigation_title)
             // The close icon navigates back from this fragment.
             setButtons(

@@ -25,7 +25,7 @@ import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
-import dialogs.MessageDialog
+import dialog.MessageDialog
 
 internal abstract class SmartCardCreationFragment :
     CancelableFragment<SmartCardCreationViewModel>(R.layout.idk_fragment_smartcard_creation) {
