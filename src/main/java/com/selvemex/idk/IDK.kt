@@ -17,22 +17,22 @@ interface IDK {
     /**
      * Configures the IDK with the given [secret] and [idkLogger]
      */
-    fun configure(context: Context, secret: String, idkLogger: IDKLogger = NoOpLogger): IDK
+    fun configure(context: Context, secret: String, idkLogger: IDKLogger? = NoOpLogger): IDK
 
     /**
      * Starts the QR code scanning flow
      */
-    fun scanQRCodeFlow(context: Context, title: String, onSuccess: (HandleUriResult?) -> Unit, onFailure: (SelvemexIDKError) -> Unit): Intent
+    fun scanQRCodeFlow(context: Context, title: String?, onSuccess: (HandleUriResult) -> Unit, onFailure: (SelvemexIDKError) -> Unit): Intent?
 
     /**
      * Handles the given [uri], reporting the outcome to [onSuccess] or [onFailure]
      */
-    fun handleUri(context: Context, uri: Uri, onSuccess: (HandleUriResult?) -> Unit, onFailure: (SelvemexIDKError) -> Unit): Intent?
+    fun handleUri(context: Context, uri: Uri, onSuccess: (HandleUriResult) -> Unit, onFailure: (SelvemexIDKError) -> Unit): Intent?
 
     /**
      * Handles a deep link [intent], reporting the outcome to [onSuccess] or [onFailure]
      */
-    fun handleDeepLink(context: Context, intent: Intent, onSuccess: (HandleUriResult?) -> Unit, onFailure: (SelvemexIDKError) -> Unit): Intent?
+    fun handleDeepLink(context: Context, intent: Intent, onSuccess: (HandleUriResult) -> Unit, onFailure: (SelvemexIDKError) -> Unit): Intent?
 
     /**
      * Notifies the IDK that a new firebase token has been received

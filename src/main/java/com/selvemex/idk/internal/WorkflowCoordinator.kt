@@ -14,15 +14,15 @@ internal class WorkflowCoordinator(
     private val workflowManagerListener: WorkflowViewModel.WorkflowManagerCallback,
     fragmentNavigator: FragmentNavigator,
     private val bitmapStore: BitmapStore?,
-    private val dangerZoneWorkflowFactory: DangerZoneFactory,
-    private val evidenceWorkflowFactory: EvidenceStepsFactory,
-    private val remoteLoginWorkflowFactory: RemoteLoginStepsFactory,
-    private val localLoginWorkflowFactory: LocalAccountStepsFactory,
-    private val notificationLoginWorkflowFactory: NotificationLoginStepsFactory,
-    private val registerWorkflowFactory: RegisterStepsFactory,
-    private val smartCardCreationWorkflowFactory: SmartCardCreationFlowFactory,
-    private val authenticateWorkflowFactory: SmartCardAuthenticateFlowFactory,
-    private val invitationWorkflowFactory: InvitationFlowFactory,
+    private val dangerZoneWorkflowFactory: FragmentNavigationHandler,
+    private val evidenceWorkflowFactory: StepHandlerFactory,
+    private val remoteLoginWorkflowFactory: WorkflowStepFactory,
+    private val localLoginWorkflowFactory: WorkflowStepMapper,
+    private val notificationLoginWorkflowFactory: StepMapper,
+    private val registerWorkflowFactory: StepFactory,
+    private val smartCardCreationWorkflowFactory: StepFactory2,
+    private val authenticateWorkflowFactory: StepMapper2,
+    private val invitationWorkflowFactory: StepNavigationMapper,
 ) : WorkflowEventListener,
     CoroutineScope {
 
@@ -39,15 +39,15 @@ internal class WorkflowCoordinator(
         workflowManagerListener,
         fragmentNavigator,
         bitmapStore,
-        DangerZoneFactory(fragmentNavigator),
-        EvidenceStepsFactory(fragmentNavigator),
-        RemoteLoginStepsFactory(fragmentNavigator),
-        LocalAccountStepsFactory(fragmentNavigator),
-        NotificationLoginStepsFactory(fragmentNavigator),
-        RegisterStepsFactory(fragmentNavigator),
-        SmartCardCreationFlowFactory(fragmentNavigator),
-        SmartCardAuthenticateFlowFactory(fragmentNavigator),
-        InvitationFlowFactory(fragmentNavigator),
+        FragmentNavigationHandler(fragmentNavigator),
+        StepHandlerFactory(fragmentNavigator),
+        WorkflowStepFactory(fragmentNavigator),
+        WorkflowStepMapper(fragmentNavigator),
+        StepMapper(fragmentNavigator),
+        StepFactory(fragmentNavigator),
+        StepFactory2(fragmentNavigator),
+        StepMapper2(fragmentNavigator),
+        StepNavigationMapper(fragmentNavigator),
     )
 
     private var currentWorkflow: SuspendSource? = null
@@ -114,7 +114,7 @@ internal class WorkflowCoordinator(
             step is EvidenceStep -> {
                 // currentWorkflow is set before the launch, so onResult events go to the new
                 // workflow.
-                evidenceWorkflowFactory.createStep(step).let { workflow ->
+                evidenceWorkflowFactory.createStepHandler(step).let { workflow ->
                     currentWorkflow = workflow
                     startWorkflow(workflow, step)
                 }

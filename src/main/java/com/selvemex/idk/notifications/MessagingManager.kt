@@ -8,6 +8,8 @@ import com.selvemex.idk.internal.NotificationBroadcast
 import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.sdk.NotificationAction
+import com.selvemex.sdk.NotificationService
+import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -63,5 +65,30 @@ abstract class MessagingManager<T: NotificationAction>(
          */
         private val requestCounter: AtomicInteger = AtomicInteger()
         internal fun getRequestCounter() = requestCounter
+
+        /**
+         * Hands a new Firebase token to the SDK. A failure is only logged.
+         */
+        fun handleNewFirebaseToken(token: String, notificationService: NotificationService) {
+            notificationService.setFirebaseToken(token, NoOpCallback, ErrorLogger)
+        }
+
+        /**
+         * Lets the SDK read the push message. The action it finds is broadcast to the registered
+         * [MessagingManager]s (see [NotificationDispatcher]); an error goes to [onFailure].
+         */
+        fun handleNotification(
+            context: Context,
+            message: RemoteMessage,
+            notificationService: NotificationService,
+            onSuccess: () -> Unit,
+            onFailure: (SelvemexIDKError) -> Unit,
+        ) {
+            notificationService.onPushNotificationReceived(
+                message.data,
+                NotificationDispatcher(context, onSuccess, onFailure),
+                NotificationErrorHandler(context, onFailure),
+            )
+        }
     }
 }

@@ -30,7 +30,7 @@ internal class NotificationDispatcher(
     override fun invoke(notification: NotificationAction) {
         // The shared counter gives each dispatch its own callback id, so every request gets its
         // own receiver and result.
-        val requestCount = MessagingManager.requestCounter.incrementAndGet()
+        val requestCount = MessagingManager.getRequestCounter().incrementAndGet()
         val callbackId = "📡:$requestCount"
 
         val receiver = NotificationResultReceiver(

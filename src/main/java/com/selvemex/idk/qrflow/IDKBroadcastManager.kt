@@ -11,7 +11,7 @@ import com.selvemex.idk.utils.SelvemexIDKResponse
 internal abstract class IDKBroadcastManager(context: Context, intentFilter: String) :
     BaseBroadcastManager<SelvemexIDKResponse>(context, intentFilter) {
 
-    companion object {
+    companion object IDKBroadcastSender {
 
         /**
          * Delivered in-process only. Receivers must register for the same intentFilter string and
@@ -40,5 +40,22 @@ internal abstract class IDKBroadcastManager(context: Context, intentFilter: Stri
             .sendBroadcast(
                 Intent(intentFilter).putExtra("FAILURE_KEY", exception as Parcelable)
             )
+
+        /** Sends [response] under SUCCESS_KEY, as [sendResponse]. */
+        fun send(context: Context, intentFilter: String, response: SelvemexIDKResponse) =
+            sendResponse(context, intentFilter, response)
+
+        /** Sends [error] under FAILURE_KEY, as [sendError]. */
+        fun send(context: Context, intentFilter: String, error: SelvemexIDKError) =
+            sendError(context, intentFilter, error)
+
+        fun sendSuccess(context: Context, intentFilter: String, response: SelvemexIDKResponse) =
+            sendResponse(context, intentFilter, response)
+
+        fun sendResult(context: Context, intentFilter: String, response: SelvemexIDKResponse) =
+            sendResponse(context, intentFilter, response)
+
+        fun sendFailure(context: Context, intentFilter: String, error: SelvemexIDKError) =
+            sendError(context, intentFilter, error)
     }
 }
