@@ -14,7 +14,7 @@ import com.selvemex.uicomponents.sdk.list.ListGroup
 import com.google.firebase.messaging.ImageDownload
 import com.pelmelin.core.fragments.ScreenFragment
 import app.camera.SerialExecutor
-import inputs.BaseInputLayout
+import com.selvemex.uicomponents.sdk.inputs.BaseInputLayout
 
 /**
  * Kind picks the call run makes, and first and second are cast to fit it. A mismatched pair throws

@@ -17,7 +17,6 @@ import android.widget.PopupMenu
 import androidx.activity.ComponentActivity
 import androidx.core.view.ancestors
 import app.codec.InfoRowAttrs
-import base.BaseInputLayout
 import com.selvemex.R
 import ixrara.DigitPasteMenuListener
 import ui.binding.ListHeaderBinding

@@ -12,7 +12,6 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 
-import base.BaseInputLayout
 
 import com.selvemex.R
 import com.selvemex.uicomponents.sdk.icon.FontIcon

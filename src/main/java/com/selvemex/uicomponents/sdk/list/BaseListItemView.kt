@@ -31,7 +31,7 @@ import com.selvemex.uicomponents.sdk.list.DDYIconView.DrawableIcon
 import com.selvemex.uicomponents.sdk.list.DDYIconView.FontGlyphIcon
 import com.selvemex.uicomponents.sdk.list.DDYIconView.RoundedCornerStyle
 import databinding.DdyBaseListItemBinding
-import layout.BaseInputLayout
+import com.selvemex.uicomponents.sdk.inputs.BaseInputLayout
 
 /**
  * Base list item view with an optional icon, a label and a loading indicator

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import com.selvemex.R
-import widget.BaseInputLayout
+import com.selvemex.uicomponents.sdk.inputs.BaseInputLayout
 
 class DDYListGroup: BaseListGroup {
     constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings
 import ui.binding.LinearTextBinding
 import com.selvemex.R
 import com.selvemex.uicomponents.sdk.text.DDYTextView
-import listitem.BaseInputLayout
+import com.selvemex.uicomponents.sdk.inputs.BaseInputLayout
 import app.codec.InfoRowAttrs
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.selvemex.R
-import listitem.BaseInputLayout
+import com.selvemex.uicomponents.sdk.inputs.BaseInputLayout
 
 class DDYTransparentListGroup @JvmOverloads constructor(
     context: Context,

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import ui.binding.SwitchRowBinding
 import com.selvemex.R
-import inputs.BaseInputLayout
+import com.selvemex.uicomponents.sdk.inputs.BaseInputLayout
 import app.codec.InfoRowAttrs
 
 class DDYToggle @JvmOverloads constructor(
