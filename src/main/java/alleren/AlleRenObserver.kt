@@ -13,7 +13,7 @@ class AlleRenObserverImpl(
     private val applicationStateObserver: SessionMonitor,
     private val alleRenService: CandidateTracker,
     private val alleRenViewPresenter: ScreenResolution
-) : CheckEntry {
+) : AuthRepository {
 
     private var observing: Boolean = false
 
@@ -31,7 +31,7 @@ class AlleRenObserverImpl(
             // state counts as not stopped.
             combine(
                 alleRenService.getUpdateFlow(),
-                applicationStateObserver.getState()
+                applicationStateObserver.state
             ) { updateForcedDefined: Boolean, stopped: Boolean? ->
                 updateForcedDefined && stopped == true
             }
@@ -49,4 +49,9 @@ class AlleRenObserverImpl(
                 }
         }
     }
+
+    /**
+     * At the app's start the observation begins at once, before any screen asks for it.
+     */
+    override fun refresh() = enableObservation()
 }

@@ -1,10 +1,11 @@
 package alleren
 
+import com.vdurmont.semver4j.Semver
 import com.vdurmont.semver4j.SemverException
 import kotlinx.coroutines.flow.map
 
 class AlleRenServiceImpl(
-    private val appVersion: Version,
+    private val appVersion: Semver,
     private val alleRenStorage: AlleRenStorage
 ) : CandidateTracker {
 

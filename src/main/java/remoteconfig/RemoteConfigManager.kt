@@ -1,10 +1,8 @@
 package remoteconfig
 
 import android.annotation.SuppressLint
-import androidx.constraintlayout.core.state.c_2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import collections.EmptyMaps
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.concurrent.TimeUnit
 
@@ -22,7 +20,7 @@ internal object RemoteConfigManager : config.ResumeHandler {
     // Cache for expiration time with cachedLifetime set to 2 hours
     private val cachedLifetime = TimeUnit.HOURS.toSeconds(2)
 
-    private val defaults = EmptyMaps.emptyMap()
+    private val defaults = emptyMap<String, Any>()
 
     private val loadingState = MutableStateFlow(false)
     internal val loadingFlow = loadingState
@@ -43,7 +41,10 @@ internal object RemoteConfigManager : config.ResumeHandler {
         // Raised before the fetch starts so collectors of loadingFlow see it first.
         loadingState.value = true
 
-        remoteConfig.fetchAndActivate().b(c_2())
+        remoteConfig.fetchAndActivate().addOnCompleteListener {
+            // Lowered when the fetch ends, fetched or not, so collectors compare the versions.
+            loadingState.value = false
+        }
     }
 
     override val string: String

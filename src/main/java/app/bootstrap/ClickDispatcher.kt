@@ -3,18 +3,10 @@ package app.bootstrap
 import android.view.View
 import app.authenticators.callbacks.NavigateToScanQrCallback
 import com.selvemex.UnsupportedDeviceActivity
-import com.selvemex.idk.internal.EnterTotpFragment
-import com.selvemex.idk.internal.EvidenceDocumentTypeSelectionFragment
-import com.selvemex.idk.internal.EvidenceNfcCardSelectionFragment
-import com.selvemex.idk.views.authenticatorlist.totps.TOTPItem
-import com.selvemex.idk.workflow.invitation.details.InvitationDetailsFragment
 import com.selvemex.sdk.internal.FunctionRunnable
-import com.selvemex.uicomponents.sdk.inputs.NumericKeyboardView
 import com.selvemex.view.menu.authenticators.AuthenticatorsFragment
 import com.selvemex.view.onboarding.OnboardingActivity
 import com.selvemex.view.onboarding.OnboardingState
-import com.pelmelin.core.fragments.ImageFragment
-import com.pelmelin.nfc.components.InstructionCarousel
 
 // Shared click listener that dispatches to the handler of its target, selected by kind.
 class ClickDispatcher(
@@ -23,17 +15,10 @@ class ClickDispatcher(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // kind selects both the handler and the cast of target, so a kind paired with the wrong
-        // target type throws ClassCastException. Any value outside 0 to 9 falls through to
-        // InstructionCarousel.
+        // target type throws ClassCastException. The kinds whose handlers now sit inline in their
+        // screens (1 to 6, 9 and above) are no longer routed here.
         when (kind) {
             0 -> (target as UnsupportedDeviceActivity).finish()
-            1 -> EvidenceDocumentTypeSelectionFragment.onBackClick(target as EvidenceDocumentTypeSelectionFragment, view)
-            2 -> EnterTotpFragment.onContinueClicked(target as EnterTotpFragment, view)
-            3 -> EvidenceNfcCardSelectionFragment.onAvailableClicked(target as EvidenceNfcCardSelectionFragment, view)
-            4 -> TOTPItem.onCopyClick(target as TOTPItem, view)
-            5 -> InvitationDetailsFragment.onAcceptClicked(target as InvitationDetailsFragment, view)
-            // Always sends the key '8', whatever view was clicked.
-            6 -> (target as NumericKeyboardView).onKeyClicked('8')
             7 -> {
                 val fragment = target as AuthenticatorsFragment
                 val callback = NavigateToScanQrCallback(fragment)
@@ -47,20 +32,19 @@ class ClickDispatcher(
             }
             8 -> {
                 val activity = target as OnboardingActivity
-                // On the last page the completion handler runs before state becomes Completed;
+                // On the last page the completion handler runs before state becomes Initial;
                 // otherwise the pager advances one page, e.g. from 2 to 3.
-                if (activity.viewModel.lastPageIndex == activity.binding.viewPager.currentItem) {
+                if (activity.viewModel.lastPageIndex == activity.viewBinding.viewPager.currentItem) {
                     val model = activity.viewModel
                     model.completionHandler.onCompleted()
-                    model.state.value = OnboardingState.Completed
+                    model.mutableState.value = OnboardingState.Initial
                 } else {
-                    val binding = activity.binding
-                    val nextItem = activity.binding.viewPager.currentItem + 1
+                    val binding = activity.viewBinding
+                    val nextItem = activity.viewBinding.viewPager.currentItem + 1
                     binding.viewPager.currentItem = nextItem
                 }
             }
-            9 -> ImageFragment.c(target as ImageFragment, view)
-            else -> InstructionCarousel.a(target as InstructionCarousel)
+            else -> Unit
         }
     }
 }

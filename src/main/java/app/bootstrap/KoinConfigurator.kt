@@ -1,20 +1,23 @@
 package app.bootstrap
 
-import app.acknowledgments.AcknowledgmentsModule
+import android.app.Application
+import android.content.Context
+import app.acknowledgments.acknowledgmentsModule
 import app.di.ApiModule
 import app.di.CodecModule
 import app.di.CoreModule
-import app.di.MainViewModelModule
-import app.di.MoreModule
+import app.di.mainViewModelModule
+import app.di.moreModule
 import app.di.NetworkModule
-import app.di.OnboardingModule
-import app.di.ScanQRModule
-import app.viewmodel.ScopeDefinition
+import app.di.onboardingModule
+import app.di.scanQRModule
 import com.selvemex.DDYApplication
-import common.Statics
-import dsl.toModule
-import td.KoinApplication
-import xd.Level
+import org.koin.android.logger.AndroidLogger
+import org.koin.androidx.fragment.koin.fragmentFactory
+import org.koin.core.KoinApplication
+import org.koin.core.logger.Level
+import org.koin.core.time.measureDuration
+import org.koin.dsl.module
 
 /**
  * Koin start-up declaration for [DDYApplication].
@@ -36,18 +39,18 @@ class KoinConfigurator(val application: DDYApplication) : (KoinApplication) -> U
         // as the module-loading call.
         with(koinApplication.koin) {
             // Logger of the Koin container
-            b = pd.AndroidLogger()
+            setupLogger(AndroidLogger())
 
             // ================================================================
             // Phase 1: Android context
             // ================================================================
-            if (b.c(Level.INFO)) {
-                b.b("[init] declare Android Context", Level.INFO)
+            if (logger.isAt(Level.INFO)) {
+                logger.info("[init] declare Android Context")
             }
             // Each call loads one module built from the application; both come before the
             // application modules.
-            b(listOf(od.b_2(application).toModule()))
-            b(listOf(od.d_2(application).toModule()))
+            loadModules(listOf(module { single<Context> { application } }))
+            loadModules(listOf(module { single<Application> { application } }))
 
             // ================================================================
             // Phase 2: Application modules (loaded in a single pass)
@@ -57,42 +60,42 @@ class KoinConfigurator(val application: DDYApplication) : (KoinApplication) -> U
                 CoreModule.dataModule,
                 CodecModule.module,
                 NetworkModule.module,
-                ScanQRModule.module,
-                MoreModule.module,
-                AcknowledgmentsModule.module,
-                OnboardingModule.module,
+                scanQRModule,
+                moreModule,
+                acknowledgmentsModule,
+                onboardingModule,
                 ApiModule.module,
-                MainViewModelModule.module
+                mainViewModelModule
             )
 
             // Both branches load the same module list; the INFO branch only adds timing and a
             // definition count to the log.
-            if (b.c(Level.INFO)) {
+            if (logger.isAt(Level.INFO)) {
                 // Measure the load time and log it with the number of definitions
-                val duration = Statics.measureDuration(td.c_2(koinApplication, modules))
-                // Sums c.size over all values of a.b, e.g. entries of sizes 3 and 5 report 8
-                // definitions.
-                val count = a.b.values.map { it.c.size }.sum()
-                b.b("loaded $count definitions - $duration ms", Level.INFO)
+                val duration = measureDuration { loadModules(modules) }
+                // The number of definitions the instance registry holds after the load.
+                val count = instanceRegistry.size()
+                logger.info("loaded $count definitions - $duration ms")
             } else {
                 // Same list without timing, so no measuring work is done below INFO.
-                b(modules)
+                loadModules(modules)
             }
 
             // ================================================================
             // Phase 3: Root scope
             // ================================================================
-            if (b.c(Level.INFO)) {
+            if (logger.isAt(Level.INFO)) {
                 // Measure the context creation time and log it
-                val duration = Statics.measureDuration(td.d_2(koinApplication))
-                b.b("create context - $duration ms", Level.INFO)
-            } else if (a.e == null) {
-                // Create the root scope if it does not exist yet
-                a.e = a.a("-Root-", ScopeDefinition.d, null)
+                val duration = measureDuration { createEagerInstances() }
+                logger.info("create context - $duration ms")
+            } else {
+                // The root scope is made by the scope registry; what is left is its eager singles.
+                createEagerInstances()
             }
 
-            // Loaded last, after the root scope step, in both logging branches.
-            b(listOf(rd.b_2.g.toModule()))
+            // Loaded last, after the root scope step, in both logging branches: the fragment
+            // factory, through which Koin builds the fragments the modules declare.
+            koinApplication.fragmentFactory()
         }
     }
 

@@ -1,40 +1,13 @@
 package com.selvemex.services
 
-import collection.SerializerWrapper
-import collection.TypedConverterAdapter
-
 import com.selvemex.idk.logger.IDKLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import converters.TypedConverter
-
-import edl.access.ValueCursor
-
-import assetpacks.AssetPackSync
-import assetpacks.DefaultHolder
-
-import tasks.ResultSource
-
-import reporting.ReportingHook
-
-import json.HashChecker
-
-class SdkHelpers : IDKLogger, ResultSource, ReportingHook {
+class SdkHelpers : IDKLogger {
 
     companion object {
         val defaultInstance = SdkHelpers()
         val fallbackInstance = SdkHelpers()
-        internal fun <E : Any> createSerializerWrapper(
-            type: String,
-            valueConverter: TypedConverter<E>
-        ) = SerializerWrapper(type, TypedConverterAdapter(valueConverter))
-
-        /**
-         * Only casts; any other decoder type fails at once with IllegalStateException.
-         */
-        fun asJsonDecoder(decoder: ValueCursor): HashChecker = decoder as? HashChecker
-            ?: throw IllegalStateException("This serializer can be used only with Json format.Expected Decoder to be JsonDecoder, got ${decoder::class}")
-
         /**
          * Multiplies two 4x4 column-major matrices: element (row, col) sits at index col * 4 +
          * row. Only the first 16 entries are read or written. result must not be the same array as
@@ -66,13 +39,6 @@ class SdkHelpers : IDKLogger, ResultSource, ReportingHook {
         }
     }
 
-    override fun onFailure(throwable: Exception?) {
-        // %s prints a null throwable as "null".
-        val message = String.format("Could not sync active asset packs. %s", throwable)
-        AssetPackSync.logger.error(message)
-    }
-
-    override fun createDefaultHolder() = DefaultHolder()
     override fun logException(throwable: Throwable) {
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.recordException(throwable)

@@ -4,6 +4,7 @@ import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
@@ -29,9 +30,9 @@ import app.ui.ViewBindingHolder
 
 class MainActivity : BaseActivity(), DDYQRFlowCallback {
 
-    private val navigationListeners = ViewBindingHolder<ActivityMainBinding>()
+    internal val navigationListeners = ViewBindingHolder<ActivityMainBinding>()
 
-    private lateinit var navController: NavController
+    internal lateinit var navController: NavController
 
     private val viewModel: MainViewModel by viewModel()
 
@@ -102,6 +103,10 @@ class MainActivity : BaseActivity(), DDYQRFlowCallback {
             super.onBackPressed()
         }
     }
+
+    fun onNavigationRegularMenuItemClick(view: View) = getNavigationBar().onItemClick(view)
+
+    fun onNavigationQrCodeMenuItemClick(view: View) = getNavigationBar().onItemClick(view)
 
     // region QR
 

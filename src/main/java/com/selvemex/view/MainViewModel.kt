@@ -11,7 +11,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import alleren.AuthRepository
 import remoteconfig.RemoteConfigManager
-import resume.ResumeHandler
+import config.ResumeHandler
 
 class MainViewModel(
     private val alleRenObserver: AuthRepository,
@@ -40,7 +40,7 @@ class MainViewModel(
         when (lifecycleEvent) {
             LifecycleEvent.OnCreateView -> {
                 breadcrumbsLogging.dispatchLifecycleEvent(lifecycleEvent)
-                alleRenObserver.startObserving()
+                alleRenObserver.enableObservation()
             }
 
             LifecycleEvent.OnResume -> {

@@ -8,13 +8,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.selvemex.R
 import databinding.BottomNavigationBarBinding
+import com.selvemex.view.MainActivity
 import host.BindingHost
+import navbar.NavigationBarListener
 import app.ui.ViewBindingHolder
 
 class MainNavigationBar @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?,
         defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), BindingHost<BottomNavigationBarBinding> {
+) : ConstraintLayout(context, attrs, defStyleAttr), BindingHost<BottomNavigationBarBinding>, NavigationBarListener {
 
     private val bindingHolder = ViewBindingHolder<BottomNavigationBarBinding>()
     override var viewBinding: BottomNavigationBarBinding by bindingHolder
@@ -56,6 +58,8 @@ class MainNavigationBar @JvmOverloads constructor(
 
     private val pendingItems = mutableListOf<Pair<View, ((View) -> Unit)?>>()
 
+    private val itemListeners = mutableListOf<(Int) -> Unit>()
+
     init {
         bindingHolder.initBinding {
             // Passing this as parent inflates the layout straight into this bar.
@@ -68,19 +72,19 @@ class MainNavigationBar @JvmOverloads constructor(
 
     private fun bindMainMenuItems() {
         with(viewBinding) {
-            // Taps are forwarded only when the hosting context is a ReadPinActivity; under any
+            // Taps are forwarded only when the hosting context is a MainActivity; under any
             // other context they do nothing.
             authenticatorsLayout.setOnClickListener {
-                (context as? ReadPinActivity)?.onNavigationRegularMenuItemClick(it)
+                (context as? MainActivity)?.onNavigationRegularMenuItemClick(it)
             }
             scanQrLayout.setOnClickListener {
                 // The QR tab is reset to inactive before forwarding, so tapping it never leaves it
                 // highlighted.
                 deselectScanQrTab()
-                (context as? ReadPinActivity)?.onNavigationQrCodeMenuItemClick(it)
+                (context as? MainActivity)?.onNavigationQrCodeMenuItemClick(it)
             }
             moreLayout.setOnClickListener {
-                (context as? ReadPinActivity)?.onNavigationRegularMenuItemClick(it)
+                (context as? MainActivity)?.onNavigationRegularMenuItemClick(it)
             }
         }
     }
@@ -89,7 +93,21 @@ class MainNavigationBar @JvmOverloads constructor(
      * Each select method sets every tab, so exactly one tab looks active afterwards; only the QR
      * tab also swaps its background drawable.
      */
-    fun selectAuthenticatorsTab() {
+    override fun addOnNavigationItemsInitializedListener(listener: (Int) -> Unit) {
+        itemListeners.add(listener)
+    }
+
+    override fun onItemClick(item: View) {
+        val destination = when (item.id) {
+            R.id.authenticators_layout -> R.id.authenticatorsFragment
+            R.id.scan_qr_layout -> R.id.scanQRFragment
+            R.id.more_layout -> R.id.moreFragment
+            else -> return
+        }
+        itemListeners.forEach { it(destination) }
+    }
+
+    override fun selectAuthenticatorsTab() {
         deselectScanQrTab()
         with(viewBinding) {
             moreIconView.setIconColor(regularIconInactiveColor)
@@ -100,7 +118,7 @@ class MainNavigationBar @JvmOverloads constructor(
         }
     }
 
-    fun selectMoreTab() {
+    override fun selectMoreTab() {
         with(viewBinding) {
             authenticatorsIconView.setIconColor(regularIconInactiveColor)
             authenticatorsTextView.setTextColor(regularTextInactiveColor)
@@ -111,7 +129,7 @@ class MainNavigationBar @JvmOverloads constructor(
         }
     }
 
-    fun selectScanQrTab() {
+    override fun selectScanQrTab() {
         with(viewBinding) {
             authenticatorsIconView.setIconColor(regularIconInactiveColor)
             authenticatorsTextView.setTextColor(regularTextInactiveColor)

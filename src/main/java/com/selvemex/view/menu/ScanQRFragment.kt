@@ -12,23 +12,23 @@ import databinding.ScanQrBinding
 import di.scopeByFragment
 import scanqr.ScanQrBindingFactory
 import app.ui.ViewBindingHolder
-import app.values.ValueArray
+import org.koin.core.parameter.parametersOf
 
 class ScanQRFragment : Fragment() {
 
     private val viewBindingHolder = ViewBindingHolder<ScanQrBinding>()
 
-    private var resumePending: Boolean = false
+    internal var resumePending: Boolean = false
 
     // The scope is resolved when the fragment is constructed, the scanner itself on first use.
-    private val scannerLazy: DDYQRScannerFragment by run {
+    internal val scannerLazy: Lazy<DDYQRScannerFragment> = run {
         val scope = scopeByFragment()
         // Wrapped in a lambda so the title string is read only when the lambda is invoked, not at
         // construction, when getString would fail for lack of an attached context.
-        val parameters = { ValueArray(getString(R.string.scan_qr_scanner_title)) }
+        val parameters = { parametersOf(getString(R.string.scan_qr_scanner_title)) }
         // No locking: the scanner is only touched from onResume, on the main thread.
         lazy(LazyThreadSafetyMode.NONE) {
-            scope.load(parameters, DDYQRScannerFragment::class, null) as DDYQRScannerFragment
+            scope.value.get(DDYQRScannerFragment::class, null, parameters) as DDYQRScannerFragment
         }
     }
 
@@ -41,13 +41,13 @@ class ScanQRFragment : Fragment() {
         // commitNow attaches the scanner synchronously, so it is in place before
         // resumeQRCodeAnalyzes can be called below.
         childFragmentManager.beginTransaction()
-            .replace(viewBindingHolder.binding.scannerContainer.id, scannerLazy)
+            .replace(viewBindingHolder.binding.scannerContainer.id, scannerLazy.value)
             .commitNow()
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         if (resumePending) {
             resumePending = false
             if (isResumed) {
-                scannerLazy.resumeQRCodeAnalyzes()
+                scannerLazy.value.resumeQRCodeAnalyzes()
             } else {
                 resumePending = true
             }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.camera.core.impl.g_2
 import app.bootstrap.ClickDispatcher
 import app.ui.ViewBindingHolder
 import com.selvemex.R
@@ -28,14 +27,14 @@ class OnboardingActivity : AppCompatActivity() {
     }
 
     private val viewBindingHolder = ViewBindingHolder<ActivityOnboardingBinding>()
-    private val viewBinding by viewBindingHolder
+    val viewBinding by viewBindingHolder
 
     private val scope = activityScope(this)
     /**
      * No locking is needed because it is read only from onCreate, the observer and onDestroy, all
      * on the main thread.
      */
-    private val viewModel: OnboardingViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    internal val viewModel: OnboardingViewModel by lazy(LazyThreadSafetyMode.NONE) {
         resolveViewModel(scope, this, OnboardingViewModel::class, null, null)
     }
 
@@ -60,7 +59,7 @@ class OnboardingActivity : AppCompatActivity() {
                     viewBinding.dotsIndicator.setViewPager(viewBinding.viewPager)
                     viewBinding.viewPager.registerOnPageChangeCallback(PageChangeCallback(this))
                     // Handled on the main looper after the pager is set up
-                    Handler(Looper.getMainLooper()).post(g_2(2, this, state))
+                    Handler(Looper.getMainLooper()).post { viewBinding.viewPager.setCurrentItem(state.startIndex, false) }
                 }
                 is OnboardingState.Initial -> {
                     // Initial ends onboarding. A screen opened by hand just closes with a
@@ -85,7 +84,7 @@ class OnboardingActivity : AppCompatActivity() {
                     } else {
                         viewBinding.actionBtn.setText(getString(R.string.common_continue))
                     }
-                    viewBinding.toolbar.setTitle(getString(state.illustration.titleRes))
+                    viewBinding.toolbar.setTitle(getString(state.illustration.title))
 
                     // The last page gets a first-page action, and every other page gets a
                     // current-page action.

@@ -3,13 +3,12 @@ package com.selvemex.view.onboarding
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import repository.OnboardingRepository
+import onboarding.OnboardingRepository
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.services.SdkHelpers
-import mapUtils.ArrayUtils2
 
 internal class OnboardingViewModel private constructor(
     private val repository: OnboardingRepository,
@@ -30,13 +29,29 @@ internal class OnboardingViewModel private constructor(
         )
     )
 
-    private val mutableState = MutableLiveData<OnboardingState>()
+    val mutableState = MutableLiveData<OnboardingState>()
     val state: LiveData<OnboardingState> = mutableState
 
     /**
      * Evaluated once, when the view model is built.
      */
-    val illustrationCount: Int = ArrayUtils2.count(repository.illustrations())
+    val illustrationCount: Int = repository.illustrations().size
+
+    val lastPageIndex: Int get() = illustrationCount - 1
+
+    /**
+     * The page the toolbar's forward action skips to: the tour's last page.
+     */
+    val currentPage: Int get() = lastPageIndex
+
+    /**
+     * Runs when the last page's button is tapped.
+     */
+    val completionHandler: OnboardingRepository get() = repository
+
+    fun onPageSelected(position: Int) {
+        mutableState.value = OnboardingState.UpdateData(repository.illustrations()[position], position == lastPageIndex)
+    }
 
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         // Every lifecycle event reaches breadcrumb logging. Only OnCreateView also republishes the

@@ -44,7 +44,7 @@ class SplashViewModel private constructor(
         alleRenService,
         sdk,
         BreadcrumbsLoggingViewModel(
-            SdkHelpers,
+            SdkHelpers.defaultInstance,
             SplashViewModel::class.java.name
         )
     )
@@ -80,7 +80,7 @@ class SplashViewModel private constructor(
         viewModelScope.launch(Dispatchers.IO) {
             if (sdk.isDeviceRooted()) {
                 splashState.postValue(Event(SplashAction.Finish))
-            } else if (alleRenService.fetch()) {
+            } else if (alleRenService.isUpdateRequired()) {
                 splashState.postValue(Event(SplashAction.Start))
             } else {
                 if (onboardingRepository.isOnboardingOutOfDate()) {
