@@ -144,7 +144,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                     // Without an SDK error, an internal failure is handled exactly like
                     // InvalidInput.
                     when (starterPoint) {
-                        StarterPoint.LINK, StarterPoint.DEEP_LINK -> {
+                        StarterPoint.LINK, StarterPoint.DEEPLINK -> {
                             showInvalidInputDialog(
                                 titleRes = R.string.load_dynamic_link_invalid_link_dialog_title,
                                 messageRes = R.string.load_dynamic_link_invalid_link_dialog_message,
@@ -152,7 +152,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                                 error = error
                             )
                         }
-                        StarterPoint.QR -> {
+                        StarterPoint.QR_SCANNER -> {
                             showInvalidInputDialog(
                                 titleRes = R.string.load_dynamic_link_invalid_qr_dialog_title,
                                 messageRes = R.string.load_dynamic_link_invalid_qr_dialog_message,
@@ -170,7 +170,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
             }
             is SelvemexIDKError.InvalidInput -> {
                 when (starterPoint) {
-                    StarterPoint.LINK, StarterPoint.DEEP_LINK -> {
+                    StarterPoint.LINK, StarterPoint.DEEPLINK -> {
                         showInvalidInputDialog(
                             titleRes = R.string.load_dynamic_link_invalid_link_dialog_title,
                             messageRes = R.string.load_dynamic_link_invalid_link_dialog_message,
@@ -178,7 +178,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                             error = error
                         )
                     }
-                    StarterPoint.QR -> {
+                    StarterPoint.QR_SCANNER -> {
                         showInvalidInputDialog(
                             titleRes = R.string.load_dynamic_link_invalid_qr_dialog_title,
                             messageRes = R.string.load_dynamic_link_invalid_qr_dialog_message,
@@ -203,9 +203,9 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                             error = error
                         )
                     }
-                    StarterPoint.QR,
+                    StarterPoint.QR_SCANNER,
                     StarterPoint.LINK,
-                    StarterPoint.DEEP_LINK,
+                    StarterPoint.DEEPLINK,
                     StarterPoint.DEEPLINK_UNWRAPPED -> deliverResult(DynamicLinksResult.Failure(error))
                 }
             }

@@ -1,7 +1,7 @@
 package com.selvemex.idk.qrscanner
 
 import android.net.Uri
-import m7.Barcode
+import com.google.mlkit.vision.barcode.common.Barcode
 
 internal class PickedImageHandler(callback: ScanResultHandler) : (List<Barcode>?) -> Unit {
 

@@ -1,13 +1,13 @@
 package com.selvemex.idk.qrscanner
 
 import android.graphics.Bitmap
-import c4.TaskExecutors
+import com.google.android.gms.tasks.TaskExecutors
 import com.selvemex.idk.internal.QrScanner
 import com.selvemex.idk.utils.SelvemexIDKError
-import k7.BarcodeScannerOptions
-import k7.BarcodeScanning
-import m7.Barcode
-import p7.InputImage
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
 
 internal class QrCodeScanner : QrScanner {
 
@@ -27,7 +27,7 @@ internal class QrCodeScanner : QrScanner {
     override fun scanBitmap(bitmap: Bitmap, qrFeedback: ScanResultHandler) {
         // The bitmap is analysed with rotation 0, exactly as captured.
         analyzer.process(InputImage.fromBitmap(bitmap, 0))
-            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, PickedImageHandler(qrFeedback))
+            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, PickedImageHandler(qrFeedback)::invoke)
             .addOnFailureListener { exception -> onScanError(qrFeedback, exception) }
     }
 
