@@ -12,7 +12,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.CancelableFragment
 import com.selvemex.idk.internal.FragmentNavigation
 import com.selvemex.idk.internal.ServicesInjector
-import com.selvemex.idk.internal.SmartCardCreationStateMachine
+import com.selvemex.idk.internal.SmartCardCreationStateMachine2
 import com.selvemex.idk.internal.ValueCallback
 import com.selvemex.idk.internal.ViewModelFactoryProvider
 import com.selvemex.idk.utils.SelvemexIDKError
@@ -34,9 +34,9 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
                 ?: error("should contain email")
             val logger = ServicesInjector.getInstance().logger
             RegisterWorkflowViewModel(
-                stepStateMachine = SmartCardCreationStateMachine(
+                stepStateMachine = SmartCardCreationStateMachine2(
                     email = email,
-                    deviceCapabilities = ServicesInjector.getInstance().deviceCapabilities
+                    hardwareCapabilitiesService = ServicesInjector.getInstance().deviceCapabilities
                 ),
                 logger,
                 BreadcrumbsLoggingViewModel(
@@ -56,7 +56,7 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
         // last() throws if no fragment is attached. Back is handled only when the top fragment is
         // a CancelableFragment. super is never called, so back never closes the activity directly.
         val lastFragment: Fragment = supportFragmentManager.fragments.last()
-        val cancelableFragment: CancelableFragment? = lastFragment as? CancelableFragment
+        val cancelableFragment: CancelableFragment<*>? = lastFragment as? CancelableFragment<*>
         cancelableFragment?.checkCondition()
     }
 

@@ -7,7 +7,7 @@ import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.ActionEventCollector
-import com.selvemex.idk.internal.SmartCardCreationStateMachine
+import com.selvemex.idk.internal.SmartCardCreationStateMachine2
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.WorkflowState
 import com.selvemex.idk.workflow.WorkflowViewModel
@@ -15,7 +15,7 @@ import com.selvemex.sdk.LoginService
 import kotlinx.coroutines.launch
 
 internal class RegisterWorkflowViewModel(
-    stepStateMachine: SmartCardCreationStateMachine,
+    stepStateMachine: SmartCardCreationStateMachine2,
     idkLogger: IDKLogger,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel,
     val loginService: LoginService

@@ -1,5 +1,7 @@
 package com.selvemex.idk.workflow.smartcard
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -7,7 +9,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 
-import b9.d0_2
 
 import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
@@ -91,7 +92,7 @@ internal class AnonymousSmartCardCreationWorkflowActivity : AppCompatActivity(R.
      * because super.onBackPressed() is never called.
      */
     override fun onBackPressed() {
-        (d0_2.C(supportFragmentManager.fragments) as? CancelableFragment)?.checkCondition()
+        (supportFragmentManager.fragments.lastOrNull() as? CancelableFragment<*>)?.checkCondition()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,5 +147,33 @@ internal class AnonymousSmartCardCreationWorkflowActivity : AppCompatActivity(R.
         viewModelLazy.value.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
 
-    companion object
+    companion object {
+        /**
+         * The receiver is registered before the Intent is returned, so it listens when the caller
+         * starts the activity; it reports one result and unregisters. The extra keys match the
+         * ones the view-model factory reads.
+         */
+        fun createActivity(
+            context: Context,
+            smartCardPayload: SmartCardPayload,
+            starterPoint: StarterPoint,
+            onSuccess: (SelvemexIDKResponse) -> Unit,
+            onFailure: (SelvemexIDKError) -> Unit
+        ): Intent {
+            object : IDKBroadcastManager(context, "IDK_SMART_CARD_FLOW_RESPONSE_FILTER_KEY") {
+                override fun onSuccess(response: SelvemexIDKResponse) {
+                    onSuccess.invoke(response)
+                    unregister()
+                }
+
+                override fun onFailure(error: SelvemexIDKError) {
+                    onFailure.invoke(error)
+                    unregister()
+                }
+            }.register()
+            return Intent(context, AnonymousSmartCardCreationWorkflowActivity::class.java)
+                .putExtra("smart_card_extra_payload", smartCardPayload)
+                .putExtra("start_point_extra", starterPoint)
+        }
+    }
 }
