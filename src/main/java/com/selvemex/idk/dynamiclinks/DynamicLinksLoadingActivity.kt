@@ -119,7 +119,7 @@ internal class DynamicLinksLoadingActivity : AppCompatActivity(R.layout.idk_acti
             overridePendingTransition(DefaultExitTransition.enterAnimation, DefaultExitTransition.exitAnimation)
 
             // Fails if the activity was started without the filter extra that createActivity adds.
-            IDKBroadcastManager.sendFailure(this, requireNotNull(intent.getStringExtra("EXTRA_INTENT_FILTER_UNIQUE")), event.exception)
+            IDKBroadcastManager.sendError(this, requireNotNull(intent.getStringExtra("EXTRA_INTENT_FILTER_UNIQUE")), event.exception)
             return
         }
     }

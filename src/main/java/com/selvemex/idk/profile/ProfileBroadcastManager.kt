@@ -15,7 +15,7 @@ internal class ProfileBroadcastManager(
     private val onError: (SelvemexIDKError) -> Unit
 ) : IDKBroadcastManager(context, "IDK_PROFILE_FILTER_KEY") {
 
-    override fun onSuccess(parcelable: Parcelable) {
+    override fun onSuccess(parcelable: SelvemexIDKResponse) {
         // Throws ClassCastException if the success payload is not a SelvemexIDKResponse.
         val response = parcelable as SelvemexIDKResponse
         onResponse.invoke(response)

@@ -1,5 +1,6 @@
 package com.selvemex.idk.profile
 
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -56,6 +57,19 @@ internal class WalletContainerActivity :
         // Used as a result code of the danger zone. Its data carries a SelvemexIDKError under
         // "a".
         private const val SHOW_ERROR_REQUEST = 720
+
+        /**
+         * The receiver is registered before the Intent is returned, so it listens when the caller
+         * starts the activity; it reports one result and unregisters.
+         */
+        fun createActivity(
+            context: Context,
+            onSuccess: (SelvemexIDKResponse) -> Unit,
+            onFailure: (SelvemexIDKError) -> Unit
+        ): Intent {
+            ProfileBroadcastManager(context, onSuccess, onFailure).register()
+            return Intent(context, WalletContainerActivity::class.java)
+        }
     }
 
     override fun onResult(event: Any) {
@@ -189,7 +203,7 @@ internal class WalletContainerActivity :
                     // Finish and close this activity
                     receiver.finish()
                     // Send the result back to the mobile app
-                    IDKBroadcastManager.IDKBroadcastSender.sendResponse(
+                    IDKBroadcastManager.sendResponse(
                         receiver, "IDK_PROFILE_FILTER_KEY", SelvemexIDKResponse.Empty
                     )
                 }
@@ -197,7 +211,7 @@ internal class WalletContainerActivity :
                     // Finish and close this activity
                     receiver.finish()
                     // Send the result back to the mobile app
-                    IDKBroadcastManager.IDKBroadcastSender.sendError(
+                    IDKBroadcastManager.sendError(
                         receiver,
                         "IDK_PROFILE_FILTER_KEY",
                         navigationEvent.exception

@@ -1,5 +1,6 @@
 package com.selvemex.idk.qrflow
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -88,5 +89,21 @@ class QRScannerActivity : AppCompatActivity(R.layout.idk_activity_qrscanner), DD
             "IDK_QR_FLOW_RESPONSE_FILTER_KEY",
             exception
         )
+    }
+
+    companion object {
+        /**
+         * The receiver is registered before the Intent is returned, so it listens when the caller
+         * starts the activity; it reports one result and unregisters.
+         */
+        fun createActivity(
+            context: Context,
+            title: String?,
+            onSuccess: (HandleUriResult) -> Unit,
+            onFailure: (SelvemexIDKError) -> Unit
+        ): Intent {
+            QRScannerResponseReceiver(context, onSuccess, onFailure).register()
+            return Intent(context, QRScannerActivity::class.java).putExtra("titleParam", title)
+        }
     }
 }

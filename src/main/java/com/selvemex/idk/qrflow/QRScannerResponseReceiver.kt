@@ -16,10 +16,10 @@ internal class QRScannerResponseReceiver(
     val onFailure: (exception: SelvemexIDKError) -> Unit,
 ) :
     BaseBroadcastManager<Parcelable>(context, "IDK_QR_FLOW_RESPONSE_FILTER_KEY") {
-    override fun onResponseReceived(response: Parcelable) {
+    override fun onSuccess(response: Parcelable) {
         // Assumes success broadcasts carry a HandleUriResult. Any other Parcelable throws
         // ClassCastException.
-        onSuccess(response as HandleUriResult)
+        onSuccess.invoke(response as HandleUriResult)
         unregister()
     }
 

@@ -1,5 +1,6 @@
 package com.selvemex.idk.reauthenticate
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -17,6 +18,16 @@ internal class ReauthenticateActivity : AppCompatActivity(R.layout.idk_activity_
 
     companion object {
         const val IDK_REAUTHENTICATE_KEY = "IDK_REAUTHENTICATE_KEY"
+
+        /**
+         * The receiver for this activity's result; the caller registers it before starting the
+         * activity, and it reports one result and unregisters.
+         */
+        fun createActivity(
+            context: Context,
+            onResponse: (SelvemexIDKResponse) -> Unit,
+            onError: (SelvemexIDKError) -> Unit
+        ): ReauthenticateResultBroadcast = ReauthenticateResultBroadcast(context, onResponse, onError)
     }
 
     private val fragmentSwitcher = FragmentNavigation()
@@ -29,7 +40,7 @@ internal class ReauthenticateActivity : AppCompatActivity(R.layout.idk_activity_
 
     override fun onBackPressed() {
         val error = SelvemexIDKError.FlowCancelled
-        IDKBroadcastManager.IDKBroadcastSender.sendError(this, IDK_REAUTHENTICATE_KEY, error)
+        IDKBroadcastManager.sendError(this, IDK_REAUTHENTICATE_KEY, error)
         finish()
     }
 
@@ -42,16 +53,16 @@ internal class ReauthenticateActivity : AppCompatActivity(R.layout.idk_activity_
             when (val state = data.consume()) {
                 is ReauthenticateViewModel.ViewState.ErrorState -> {
                     val error = state.error
-                    IDKBroadcastManager.IDKBroadcastSender.sendError(this, IDK_REAUTHENTICATE_KEY, error)
+                    IDKBroadcastManager.sendError(this, IDK_REAUTHENTICATE_KEY, error)
                     finish()
                 }
                 ReauthenticateViewModel.ViewState.CancelledState -> {
                     val error = SelvemexIDKError.FlowCancelled
-                    IDKBroadcastManager.IDKBroadcastSender.sendError(this, IDK_REAUTHENTICATE_KEY, error)
+                    IDKBroadcastManager.sendError(this, IDK_REAUTHENTICATE_KEY, error)
                     finish()
                 }
                 ReauthenticateViewModel.ViewState.SuccessState -> {
-                    IDKBroadcastManager.IDKBroadcastSender.sendResponse(
+                    IDKBroadcastManager.sendResponse(
                         this,
                         IDK_REAUTHENTICATE_KEY,
                         SelvemexIDKResponse.Empty

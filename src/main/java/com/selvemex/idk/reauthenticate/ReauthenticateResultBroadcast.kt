@@ -12,7 +12,7 @@ internal class ReauthenticateResultBroadcast(
     private val onError: (error: SelvemexIDKError) -> Unit
 ) : IDKBroadcastManager(context, ReauthenticateActivity.IDK_REAUTHENTICATE_KEY) {
 
-    override fun onSuccess(result: Parcelable) {
+    override fun onSuccess(result: SelvemexIDKResponse) {
         onResponse((result as SelvemexIDKResponse))
         unregister()
     }

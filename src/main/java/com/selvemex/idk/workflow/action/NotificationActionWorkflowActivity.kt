@@ -1,5 +1,7 @@
 package com.selvemex.idk.workflow.action
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -10,8 +12,8 @@ import com.selvemex.idk.internal.BaseLoadingFragment
 import com.selvemex.idk.internal.FragmentNavigation
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.StepStateMachine
+import com.selvemex.idk.internal.ValueCallback
 import com.selvemex.idk.internal.ViewModelFactoryProvider
-import com.selvemex.idk.internal.WorkflowEventListener
 import com.selvemex.idk.qrflow.IDKBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.utils.SelvemexIDKResponse
@@ -20,7 +22,7 @@ import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.sdk.NotificationAction
 
 internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.idk_activity_notification_action_workflow),
-    WorkflowEventListener {
+    ValueCallback {
 
     private val fragmentNavigator = FragmentNavigation()
 
@@ -43,7 +45,7 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
         }
     }
 
-    override fun onWorkflowEvent(event: Any) {
+    override fun onResult(event: Any) {
         viewModel.handleEvent(event)
     }
 
@@ -110,6 +112,34 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
         // default exit animation.
         WorkflowTransition.DefaultExitTransition.apply {
             overridePendingTransition(enterAnim, exitAnim)
+        }
+    }
+
+    companion object {
+        /**
+         * The receiver is registered before the Intent is returned, so it listens when the caller
+         * starts the activity; it reports one result and unregisters. The extra key matches the
+         * one the view-model factory reads.
+         */
+        fun createActivity(
+            context: Context,
+            action: NotificationAction,
+            onSuccess: (SelvemexIDKResponse) -> Unit,
+            onFailure: (SelvemexIDKError) -> Unit
+        ): Intent {
+            object : NotificationActionBroadcastManager(context) {
+                override fun onSuccess(response: SelvemexIDKResponse) {
+                    onSuccess.invoke(response)
+                    unregister()
+                }
+
+                override fun onFailure(error: SelvemexIDKError) {
+                    onFailure.invoke(error)
+                    unregister()
+                }
+            }.register()
+            return Intent(context, NotificationActionWorkflowActivity::class.java)
+                .putExtra("notification_action", action)
         }
     }
 }

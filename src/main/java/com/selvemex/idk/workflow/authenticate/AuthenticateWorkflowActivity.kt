@@ -44,8 +44,8 @@ internal class AuthenticateWorkflowActivity :
                 // The receiver is registered before the Intent is returned, so it is already
                 // listening when the caller starts the activity.
                 object : AuthenticateBroadcastManager(context) {
-                    override fun onResponse(parcelable: Parcelable) {
-                        onSuccess((parcelable as SelvemexIDKResponse))
+                    override fun onSuccess(parcelable: SelvemexIDKResponse) {
+                        onSuccess.invoke(parcelable)
                         // Each path unregisters after handling one result, so each callback fires
                         // at most once per createIntent call.
                         unregister()

@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.evidenceupload
 
-import com.selvemex.idk.actions.LinksDataHandlerService
+import android.content.Context
 import com.selvemex.idk.qrflow.IDKBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKResponse
 
@@ -9,10 +9,10 @@ import com.selvemex.idk.utils.SelvemexIDKResponse
  * EvidenceUploadWorkflowActivity.
  */
 internal abstract class EvidenceUploadBroadcastManager(
-    context: LinksDataHandlerService
-) : IDKBroadcastManager<SelvemexIDKResponse>(
+    context: Context
+) : IDKBroadcastManager(
     context = context,
-    responseFilterKey = EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY
+    intentFilter = EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY
 ) {
     companion object {
         /**

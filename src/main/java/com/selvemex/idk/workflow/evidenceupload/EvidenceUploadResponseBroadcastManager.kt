@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.evidenceupload
 
-import com.selvemex.idk.actions.LinksDataHandlerService
+import android.content.Context
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.utils.SelvemexIDKResponse
 
@@ -11,7 +11,7 @@ import com.selvemex.idk.utils.SelvemexIDKResponse
  * @param onError Invoked when an error is received.
  */
 internal class EvidenceUploadResponseBroadcastManager(
-    context: LinksDataHandlerService,
+    context: Context,
     private val onSuccess: (SelvemexIDKResponse) -> Unit,
     private val onError: (SelvemexIDKError) -> Unit
 ) : EvidenceUploadBroadcastManager(context = context) {

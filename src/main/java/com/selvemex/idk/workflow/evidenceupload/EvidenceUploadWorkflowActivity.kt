@@ -1,5 +1,7 @@
 package com.selvemex.idk.workflow.evidenceupload
 
+import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
@@ -116,30 +118,30 @@ internal class EvidenceUploadWorkflowActivity :
                 WorkflowState.CancelledState -> {
                     // The outcome is reported by broadcast rather than setResult, so it reaches
                     // the EvidenceUploadResponseBroadcastManager registered for this filter key.
-                    IDKBroadcastManager.IDKBroadcastSender.sendResponse(
+                    IDKBroadcastManager.sendResponse(
                         context = this,
-                        responseFilterKey = EvidenceUploadBroadcastManager.EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY,
-                        message = SelvemexIDKResponse.Empty
+                        intentFilter = EvidenceUploadBroadcastManager.EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY,
+                        response = SelvemexIDKResponse.Empty
                     )
                     finish()
                     val transition = WorkflowTransition.DefaultExitTransition
                     overridePendingTransition(transition.enterAnim, transition.exitAnim)
                 }
                 WorkflowState.ReadyState, WorkflowState.CompletedState -> {
-                    IDKBroadcastManager.IDKBroadcastSender.sendError(
+                    IDKBroadcastManager.sendError(
                         context = this,
-                        responseFilterKey = EvidenceUploadBroadcastManager.EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY,
-                        message = SelvemexIDKError.FlowCancelled
+                        intentFilter = EvidenceUploadBroadcastManager.EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY,
+                        exception = SelvemexIDKError.FlowCancelled
                     )
                     finish()
                     val transition = WorkflowTransition.DefaultExitTransition
                     overridePendingTransition(transition.enterAnim, transition.exitAnim)
                 }
                 is WorkflowState.ErrorState -> {
-                    IDKBroadcastManager.IDKBroadcastSender.sendError(
+                    IDKBroadcastManager.sendError(
                         context = this,
-                        responseFilterKey = EvidenceUploadBroadcastManager.EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY,
-                        message = state.error.toSelvemexIDKError()
+                        intentFilter = EvidenceUploadBroadcastManager.EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY,
+                        exception = state.error.toSelvemexIDKError()
                     )
                     finish()
                 }
@@ -164,4 +166,24 @@ internal class EvidenceUploadWorkflowActivity :
         keyCode,
         event
     )
+
+    companion object {
+        /**
+         * The response manager is registered before the Intent is returned, so it listens when
+         * the caller starts the activity. The extra keys match the ones the view-model factory
+         * reads.
+         */
+        fun createActivity(
+            context: Context,
+            evidenceUploadPayload: EvidenceUploadPayload,
+            startedFromWebView: Boolean,
+            onSuccess: (SelvemexIDKResponse) -> Unit,
+            onFailure: (SelvemexIDKError) -> Unit
+        ): Intent {
+            EvidenceUploadResponseBroadcastManager(context, onSuccess, onFailure).register()
+            return Intent(context, EvidenceUploadWorkflowActivity::class.java)
+                .putExtra("EVIDENCE_UPLOAD_PAYLOAD_EXTRA", evidenceUploadPayload)
+                .putExtra("STARTED_FROM_WEBVIEW_EXTRA", startedFromWebView)
+        }
+    }
 }

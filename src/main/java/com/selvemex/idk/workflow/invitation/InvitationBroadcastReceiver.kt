@@ -1,7 +1,6 @@
 package com.selvemex.idk.workflow.invitation
 
-import android.os.Parcelable
-import com.selvemex.idk.actions.LinksDataHandlerService
+import android.content.Context
 import com.selvemex.idk.internal.BoundErrorCallback
 import com.selvemex.idk.internal.HandleUriResultCallback
 import com.selvemex.idk.qrflow.IDKBroadcastManager
@@ -12,15 +11,15 @@ import com.selvemex.idk.utils.SelvemexIDKResponse
  * Listens under the same name the invitation activity broadcasts on.
  */
 internal class InvitationBroadcastReceiver(
-    service: LinksDataHandlerService,
+    service: Context,
     private val onSuccess: HandleUriResultCallback,
     private val onError: BoundErrorCallback,
 ): IDKBroadcastManager(
     context = service,
-    name = "InvitationWorkflowActivity_IntentFilter",
+    intentFilter = "InvitationWorkflowActivity_IntentFilter",
 ) {
 
-    override fun onSuccess(result: Parcelable) {
+    override fun onSuccess(result: SelvemexIDKResponse) {
         // A success payload must be a SelvemexIDKResponse, and any other Parcelable makes this
         // cast throw.
         onSuccess.invoke(result as SelvemexIDKResponse)

@@ -1,12 +1,15 @@
 package com.selvemex.idk.workflow.invitation
 
 import android.app.ActivityOptions
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import com.selvemex.idk.internal.ActivityViewModelStoreProvider2
+import com.selvemex.idk.internal.BoundErrorCallback
+import com.selvemex.idk.internal.HandleUriResultCallback
 import com.selvemex.idk.internal.DefaultViewModelExtrasProvider
 import com.selvemex.idk.internal.FragmentNavigation
 import com.selvemex.idk.internal.InvitationStepState
@@ -71,17 +74,17 @@ class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback<Any> {
 
         viewModel.stateLiveData.observe(this) {
             when (it) {
-                WorkflowState.Cancelled, WorkflowState.Closed -> IDKBroadcastManager.send(
+                WorkflowState.Cancelled, WorkflowState.Closed -> IDKBroadcastManager.sendError(
                     this,
                     "InvitationWorkflowActivity_IntentFilter",
                     SelvemexIDKError.FlowCancelled,
                 )
-                WorkflowState.Completed -> IDKBroadcastManager.send(
+                WorkflowState.Completed -> IDKBroadcastManager.sendResponse(
                     this,
                     "InvitationWorkflowActivity_IntentFilter",
                     SelvemexIDKResponse.Empty,
                 )
-                is WorkflowState.CompletedWithResult -> IDKBroadcastManager.send(
+                is WorkflowState.CompletedWithResult -> IDKBroadcastManager.sendResponse(
                     this,
                     "InvitationWorkflowActivity_IntentFilter",
                     it.result.toResponse(),
@@ -117,7 +120,7 @@ class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback<Any> {
      * Reports FlowCancelled before finishing, so the receiver gets an outcome and unregisters.
      */
     override fun onBackPressed() {
-        IDKBroadcastManager.send(
+        IDKBroadcastManager.sendError(
             this,
             "InvitationWorkflowActivity_IntentFilter",
             SelvemexIDKError.FlowCancelled,
@@ -204,5 +207,20 @@ class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback<Any> {
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /**
+         * The receiver is registered before the Intent is returned, so it listens when the caller
+         * starts the activity. The extra key matches the one the view-model factory reads.
+         */
+        internal fun createIntent(
+            context: Context,
+            invitationPayload: InvitationPayload,
+            onSuccess: HandleUriResultCallback,
+            onError: BoundErrorCallback
+        ): Intent {
+            InvitationBroadcastReceiver(context, onSuccess, onError).register()
+            return Intent(context, InvitationWorkflowActivity::class.java)
+                .putExtra("extra_invitation_payload", invitationPayload)
+        }
     }
 }

@@ -22,7 +22,7 @@ internal abstract class RemoteLoginBroadcastManager(
          * Success carries no data, only SelvemexIDKResponse.Empty.
          */
         fun sendResponse(context: Context) {
-            IDKBroadcastManager.sendResult(context, REMOTE_LOGIN_RESPONSE_FILTER_KEY, SelvemexIDKResponse.Empty)
+            IDKBroadcastManager.sendResponse(context, REMOTE_LOGIN_RESPONSE_FILTER_KEY, SelvemexIDKResponse.Empty)
         }
 
         fun sendError(context: Context, exception: SelvemexIDKError) {

@@ -160,17 +160,7 @@ internal class AnonymousSmartCardCreationWorkflowActivity : AppCompatActivity(R.
             onSuccess: (SelvemexIDKResponse) -> Unit,
             onFailure: (SelvemexIDKError) -> Unit
         ): Intent {
-            object : IDKBroadcastManager(context, "IDK_SMART_CARD_FLOW_RESPONSE_FILTER_KEY") {
-                override fun onSuccess(response: SelvemexIDKResponse) {
-                    onSuccess.invoke(response)
-                    unregister()
-                }
-
-                override fun onFailure(error: SelvemexIDKError) {
-                    onFailure.invoke(error)
-                    unregister()
-                }
-            }.register()
+            AnonymousSmartCardResponseManager(context, onSuccess, onFailure).register()
             return Intent(context, AnonymousSmartCardCreationWorkflowActivity::class.java)
                 .putExtra("smart_card_extra_payload", smartCardPayload)
                 .putExtra("start_point_extra", starterPoint)

@@ -2,7 +2,7 @@ package com.selvemex.idk.workflow.smartcard
 
 import android.os.Parcelable
 
-import com.selvemex.idk.actions.LinksDataHandlerService
+import android.content.Context
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.utils.SelvemexIDKResponse
 
@@ -11,7 +11,7 @@ import com.selvemex.idk.utils.SelvemexIDKResponse
  * success and failure callback.
  */
 internal class AnonymousSmartCardResponseManager(
-    service: LinksDataHandlerService,
+    service: Context,
     private val onResult: (SelvemexIDKResponse) -> Unit,
     private val onError: (SelvemexIDKError) -> Unit
 ) : AnonymousSmartCardBroadcastManager(service) {
@@ -19,7 +19,7 @@ internal class AnonymousSmartCardResponseManager(
     /**
      * This cast throws ClassCastException for any other Parcelable type.
      */
-    override fun onSuccess(parcelable: Parcelable) {
+    override fun onSuccess(parcelable: SelvemexIDKResponse) {
         onResult(parcelable as SelvemexIDKResponse)
         // Unregistering after either callback means each instance reports at most once.
         unregister()

@@ -1,5 +1,7 @@
 package com.selvemex.idk.workflow.authenticate.notallowed
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -18,8 +20,22 @@ internal class OperationNotAllowedActivity : AppCompatActivity(R.layout.idk_acti
                                              ValueCallback {
 
     @Suppress("SameParameterValue")
-    private companion object {
-        const val NONE = 0
+    companion object {
+        private const val NONE = 0
+
+        /**
+         * The response manager is registered before the Intent is returned, so it listens when
+         * the caller starts the activity; it reports the configured error once.
+         */
+        fun createActivity(
+            context: Context,
+            configuration: OperationNotAllowedConfiguration,
+            onFailure: (SelvemexIDKError) -> Unit
+        ): Intent {
+            OperationNotAllowedResponseManager(context.applicationContext, configuration, onFailure).register()
+            return Intent(context, OperationNotAllowedActivity::class.java)
+                .putExtra("CONFIGURATION_EXTRA", configuration)
+        }
     }
 
     override fun onResult(event: Any) {
@@ -29,7 +45,7 @@ internal class OperationNotAllowedActivity : AppCompatActivity(R.layout.idk_acti
                 // turns it into the configured error.
                 val response = SelvemexIDKResponse.Empty
 
-                IDKBroadcastManager.IDKBroadcastSender.sendResponse(applicationContext,
+                IDKBroadcastManager.sendResponse(applicationContext,
                                                                     "IDK_OPERATION_NOT_ALLOWED_FLOW_RESPONSE_FILTER_KEY",
                                                                     response)
 
@@ -49,7 +65,7 @@ internal class OperationNotAllowedActivity : AppCompatActivity(R.layout.idk_acti
 
         // The response manager ignores this error and always reports the configured error instead,
         // so back and Unset end up with the same result for the caller.
-        IDKBroadcastManager.IDKBroadcastSender.sendError(this,
+        IDKBroadcastManager.sendError(this,
                                                          "IDK_OPERATION_NOT_ALLOWED_FLOW_RESPONSE_FILTER_KEY",
                                                          SelvemexIDKError.FlowCancelled)
     }

@@ -11,13 +11,13 @@ internal class OperationNotAllowedResponseManager(
     appContext: Context,
     private val configuration: OperationNotAllowedConfiguration,
     private val callback: (SelvemexIDKError) -> Unit
-) : IDKBroadcastManager<SelvemexIDKResponse>(appContext, "IDK_OPERATION_NOT_ALLOWED_FLOW_RESPONSE_FILTER_KEY") {
+) : IDKBroadcastManager(appContext, "IDK_OPERATION_NOT_ALLOWED_FLOW_RESPONSE_FILTER_KEY") {
 
     /**
      * Both outcomes report configuration.error, so the caller always gets the configured error
      * whatever the screen sent.
      */
-    override fun onResponse(result: SelvemexIDKResponse) {
+    override fun onSuccess(result: SelvemexIDKResponse) {
         callback.invoke(configuration.error.toIdkError())
         // Unregistering after the first delivery means the callback runs at most once per
         // registration.

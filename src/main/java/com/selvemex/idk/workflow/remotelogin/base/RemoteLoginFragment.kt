@@ -86,7 +86,7 @@ internal abstract class RemoteLoginFragment<VM : BaseRemoteLoginViewModel, VB : 
                     RemoteLoginResponseHandler(fragment, context),
                     RemoteLoginErrorHandler(fragment)
                 )
-                    .start()
+                    .register()
 
                 Intent(context, ReauthenticateActivity::class.java)
                     .run {
