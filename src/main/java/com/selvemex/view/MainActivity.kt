@@ -4,6 +4,7 @@ import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
@@ -16,7 +17,7 @@ import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import com.selvemex.view.anotherapp.OpenAnotherAppActivity
 import com.selvemex.view.menu.ScanQRFragment
-import dialogs.MessageDialog
+import dialog.MessageDialog
 import layouts.ActivityMainBinding
 import navbar.NavigationBarListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -25,13 +26,13 @@ import app.ui.DestinationListener
 import app.ui.InitAction
 import app.ui.NavigateIfChanged
 import app.ui.NavigateToAuthenticators
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 class MainActivity : BaseActivity(), DDYQRFlowCallback {
 
-    private val navigationListeners = ViewBindingHolder<ActivityMainBinding>()
+    internal val navigationListeners = ViewBindingHolder<ActivityMainBinding>()
 
-    private lateinit var navController: NavController
+    internal lateinit var navController: NavController
 
     private val viewModel: MainViewModel by viewModel()
 
@@ -102,6 +103,10 @@ class MainActivity : BaseActivity(), DDYQRFlowCallback {
             super.onBackPressed()
         }
     }
+
+    fun onNavigationRegularMenuItemClick(view: View) = getNavigationBar().onItemClick(view)
+
+    fun onNavigationQrCodeMenuItemClick(view: View) = getNavigationBar().onItemClick(view)
 
     // region QR
 
