@@ -96,7 +96,7 @@ class MessageDialog(
     }
 
     private fun textView(context: Context, text: CharSequence, textAppearance: Int) =
-        DDYTextView(context).apply {
+        DDYTextView(context, null).apply {
             TextViewCompat.setTextAppearance(this, textAppearance)
             gravity = Gravity.CENTER_HORIZONTAL
             this.text = text

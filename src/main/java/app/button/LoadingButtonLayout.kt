@@ -258,13 +258,13 @@ abstract class LoadingButtonLayout @JvmOverloads constructor(
         }
         TextViewCompat.setTextAppearance(buttonTextView, textAppearance)
         // Icon colour and size follow the text so they match.
-        fontIconTextView.iconColor = buttonTextView.currentTextColor
+        fontIconTextView.setIconColor(buttonTextView.currentTextColor)
         fontIconTextView.iconSize = buttonTextView.textSize
         // Padding is a quarter of the icon size on each side; for example, size 48 gives 12.
         fontIconTextView.setPadding(
                 (fontIconTextView.iconSize / 4).toInt()
         )
-        loadingIconTextView.iconColor = buttonTextView.currentTextColor
+        loadingIconTextView.setIconColor(buttonTextView.currentTextColor)
         loadingIconTextView.iconSize = buttonTextView.textSize
 
         // Shifts the text down by a quarter of the font descent; for example, descent 8 gives 2.

@@ -37,7 +37,7 @@ abstract class BgButtonView @JvmOverloads constructor(
             id = View.generateViewId()
             visibility = View.GONE
         }
-        val label = DDYTextView(context).apply {
+        val label = DDYTextView(context, null).apply {
             id = View.generateViewId()
             gravity = Gravity.CENTER
         }

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -60,4 +61,48 @@ public final class PanelBarrierBinding implements ViewBinding {
         return root;
     }
 
+    @NonNull
+    public static PanelBarrierBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = com.selvemex.R.id.ddy_action_bar_container;
+            ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
+            if (container == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.ddy_action_bar_title;
+            TextView title = ViewBindings.findChildViewById(rootView, id);
+            if (title == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.ddy_action_bar_left_panel;
+            FrameLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
+            if (leftPanel == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.ddy_action_bar_right_panel;
+            FrameLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
+            if (rightPanel == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.ddy_action_bar_center_panel;
+            FrameLayout centerPanel = ViewBindings.findChildViewById(rootView, id);
+            if (centerPanel == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.ddy_action_bar_start_barrier;
+            Barrier startBarrier = ViewBindings.findChildViewById(rootView, id);
+            if (startBarrier == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.ddy_action_bar_end_barrier;
+            Barrier endBarrier = ViewBindings.findChildViewById(rootView, id);
+            if (endBarrier == null) {
+                break missingId;
+            }
+            return new PanelBarrierBinding(rootView, container, title, leftPanel, rightPanel, centerPanel, startBarrier, endBarrier);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

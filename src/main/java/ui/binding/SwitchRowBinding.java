@@ -3,6 +3,7 @@ package ui.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBinding;
 
@@ -49,4 +50,33 @@ public final class SwitchRowBinding implements ViewBinding {
         return root;
     }
 
+    @NonNull
+    public static SwitchRowBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = com.selvemex.R.id.ddy_toggle_item_bottom_divider;
+            View separator = ViewBindings.findChildViewById(rootView, id);
+            if (separator == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.toggle_label;
+            DDYTextView title = ViewBindings.findChildViewById(rootView, id);
+            if (title == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.toggle_loading_icon;
+            DDYLoadingFontIconTextView loader = ViewBindings.findChildViewById(rootView, id);
+            if (loader == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.toggle_switch;
+            SwitchCompat toggle = ViewBindings.findChildViewById(rootView, id);
+            if (toggle == null) {
+                break missingId;
+            }
+            return new SwitchRowBinding(rootView, separator, title, loader, toggle);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 /**
@@ -29,4 +30,18 @@ public final class TextPairBinding implements ViewBinding {
         return root;
     }
 
+    @NonNull
+    public static TextPairBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = com.selvemex.R.id.ddy_font_icon_text_view;
+            TextView text = ViewBindings.findChildViewById(rootView, id);
+            if (text == null) {
+                break missingId;
+            }
+            return new TextPairBinding(rootView, text);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

@@ -23,7 +23,7 @@ class ActionbarLayoutChangeListener(private val actionbar: DDYActionbar) : View.
         if (hasLayoutChanged) {
             // Posting defers relayout until after the current layout pass instead of running it
             // during that pass.
-            actionbar.post(actionbar::relayout)
+            actionbar.post(actionbar::updateTitleLayout)
         }
     }
 

@@ -45,7 +45,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
     private fun setupActionbar() {
         // The close icon cancels the flow at any point, including while the service is still
         // working.
-        getActionbar()?.setEndAction(
+        getActionbar()?.setEndAction1(
             DDYActionBarAction(
                 image = FontIcon("times-regular"),
                 action = { deliverResult(DynamicLinksResult.Failure(SelvemexIDKError.FlowCancelled)) }

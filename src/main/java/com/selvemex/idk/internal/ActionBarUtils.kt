@@ -249,7 +249,7 @@ fun DDYActionbar.setCloseButton(onCloseClick: () -> Unit) {
         onCloseClick()
     }
 
-    setEndAction(endAction, null)
+    setEndAction1(endAction, null)
 }
 
 /**

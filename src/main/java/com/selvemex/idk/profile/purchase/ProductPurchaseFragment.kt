@@ -160,7 +160,7 @@ class ProductPurchaseFragment :
     private fun showLoadingState() {
         // Repeats until resetLoadingState sets repeatCount back to 0.
         loadingAnimation.repeatCount = Animation.INFINITE
-        actionbar?.setEndAction(
+        actionbar?.setEndAction1(
             action = DDYActionBarAction(
                 icon = FontIcon("circle-notch-regular-90"),
                 onClickCallback = {},
@@ -171,7 +171,7 @@ class ProductPurchaseFragment :
 
     /** Replaces the loading icon with the redo action and stops the animation. */
     private fun resetLoadingState() {
-        actionbar?.setEndAction(
+        actionbar?.setEndAction1(
             action = DDYActionBarAction(
                 icon = FontIcon("redo-regular"),
                 onClickCallback = RetryClickAction(this),

@@ -16,8 +16,7 @@ import androidx.core.view.isVisible
 
 import ui.components.ActionbarLayoutChangeListener
 import ui.components.DDYActionBarAction
-import components.FrameLayoutChangeListener
-import components.TitlePosition
+import ui.components.TitlePosition
 
 import com.selvemex.R
 import com.selvemex.uicomponents.sdk.icon.DDYFontIconTextView
@@ -29,7 +28,7 @@ import ui.binding.PanelBarrierBinding
  * Toolbar that inflates its own layout and places the title between two barriers, either
  * start-aligned or centred.
  */
-internal class DDYActionbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+class DDYActionbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     Toolbar(context, attrs, defStyleAttr) {
     private val binding: PanelBarrierBinding
     /**
@@ -69,7 +68,7 @@ internal class DDYActionbar @JvmOverloads constructor(context: Context, attrs: A
         }
     }
 
-    private fun updateTitleLayout() {
+    internal fun updateTitleLayout() {
         binding.run {
             // startBarrier is treated as the right bound here, so this is the free span between
             // the barriers; e.g. 300f - 60f caps the title at 240 px.
@@ -163,7 +162,7 @@ internal class DDYActionbar @JvmOverloads constructor(context: Context, attrs: A
             }
 
             container.isVisible = true
-            container.addOnLayoutChangeListener(FrameLayoutChangeListener(container))
+            container.addOnLayoutChangeListener(ActionbarLayoutChangeListener(this@DDYActionbar))
 
             if (animation != null) {
                 container.startAnimation(animation)
@@ -196,7 +195,7 @@ internal class DDYActionbar @JvmOverloads constructor(context: Context, attrs: A
 
     private fun DDYFontIconTextView.createActionIconSetup(fontIcon: FontIcon) = apply {
         this.icon = fontIcon
-        iconColor = ContextCompat.getColor(context, R.color.ddyTextActionColor)
+        setIconColor(ContextCompat.getColor(context, R.color.ddyTextActionColor))
         iconSize = resources.getDimension(R.dimen.ddy_action_bar_icon_size)
     }
 

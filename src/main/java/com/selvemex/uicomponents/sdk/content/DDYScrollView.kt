@@ -23,14 +23,14 @@ import androidx.core.widget.NestedScrollView
 
 import app.codec.InfoRowAttrs
 
-import mapUtils.ArrayUtils
+
 
 import com.selvemex.R
 import com.selvemex.uicomponents.sdk.icon.DDYFontIconTextView
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 
-import density.dpToPxInt
-import scroll.ScrollChangedListener
+import ui.density.dpToPxInt
+import ui.scroll.ScrollChangedListener
 import ui.scroll.ScrollTapListener
 
 import kotlin.math.max
@@ -52,7 +52,7 @@ class DDYScrollView(
      */
     private val scrollView: NestedScrollView
     private val topOverlay: View
-    private val bottomOverlay: FrameLayout
+    internal val bottomOverlay: FrameLayout
     private val pageDownIcon: DDYFontIconTextView
     private val gestureDetector: GestureDetectorCompat
     private var overlayDrawable: LayerDrawable? = null
@@ -150,7 +150,7 @@ class DDYScrollView(
      * does not blend with the scroll view content.
      */
     @get:Px
-    var bottomOpaqueAreaHeight = 28.dpToPxInt(this)
+    var bottomOpaqueAreaHeight = dpToPxInt(28)
         set(@Px overlayOpaqueHeight) {
             field = overlayOpaqueHeight
             val gradientHeight = bottomGradientHeight
@@ -195,7 +195,7 @@ class DDYScrollView(
             it.layoutParams = LayoutParams(-1, -2)
         }
         topOverlay = View(context).also {
-            it.layoutParams = LayoutParams(-1, 15.dpToPxInt(it)).also { layoutParams ->
+            it.layoutParams = LayoutParams(-1, it.dpToPxInt(15)).also { layoutParams ->
                 layoutParams.gravity = Gravity.TOP
             }
         }
@@ -212,9 +212,9 @@ class DDYScrollView(
                 0,
                 0
             )
-            it.iconColor = ContextCompat.getColor(context, R.color.ddyTextActionColor)
+            it.setIconColor(ContextCompat.getColor(context, R.color.ddyTextActionColor))
             it.icon = FontIcon("chevron-circle-down")
-            it.iconSize = chevronSize
+            it.iconSize = chevronSize.toFloat()
         }
         // Height is only the opaque area here; the gradient is added when the height setters run
         // in init.
@@ -310,7 +310,7 @@ class DDYScrollView(
      * Layout children go into the NestedScrollView, which accepts only one direct child.
      */
     override fun addView(child: View, index: Int, lp: ViewGroup.LayoutParams?) {
-        if (ArrayUtils.asSet(
+        if (setOf(
                 scrollView,
                 topOverlay,
                 bottomOverlay

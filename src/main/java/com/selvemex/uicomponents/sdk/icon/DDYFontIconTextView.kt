@@ -30,8 +30,8 @@ open class DDYFontIconTextView @JvmOverloads constructor(
             value?.let {
                 when (value.type) {
                     FontIcon.FontType.TEXT -> {
-                        binding.ddyFontIconTextView.text = value.text?.let { TextUtil.format(2, it) }
-                        val metrics = binding.ddyFontIconTextView.paint.fontMetricsInt
+                        binding.text.text = value.text?.let { TextUtil.format(2, it) }
+                        val metrics = binding.text.paint.fontMetricsInt
                         (metrics.descent).let {
                             // The top padding of this frame becomes the font's descent in pixels.
                             // TEXT icons change only text and this padding, and keep whatever
@@ -44,17 +44,17 @@ open class DDYFontIconTextView @JvmOverloads constructor(
                         // type reaches this branch and throws IllegalArgumentException.
                         val fontRes = value.type?.fontRes
                             ?: throw IllegalArgumentException("Invalid or null FontIcon font supplied")
-                        binding.ddyFontIconTextView.typeface = ResourcesCompat.getFont(context, fontRes)
-                        binding.ddyFontIconTextView.text = value.text
-                        binding.ddyFontIconTextView.setPadding(
-                            binding.ddyFontIconTextView.paddingLeft, 0,
-                            binding.ddyFontIconTextView.paddingRight, binding.ddyFontIconTextView.paddingBottom
+                        binding.text.typeface = ResourcesCompat.getFont(context, fontRes)
+                        binding.text.text = value.text
+                        binding.text.setPadding(
+                            binding.text.paddingLeft, 0,
+                            binding.text.paddingRight, binding.text.paddingBottom
                         )
-                        binding.ddyFontIconTextView.requestLayout()
+                        binding.text.requestLayout()
                     }
                 }
             } ?: run {
-                binding.ddyFontIconTextView.text = null
+                binding.text.text = null
             }
             // The field is stored only after the view is updated, so a throw above leaves the
             // previous icon in place.
@@ -92,19 +92,19 @@ open class DDYFontIconTextView @JvmOverloads constructor(
     }
 
     var iconSize: Float
-        get() = binding.ddyFontIconTextView.textSize
+        get() = binding.text.textSize
         set(value) {
             // The setter takes pixels and the getter returns pixels. TextView's textSize setter
             // takes sp, so the value is divided by density: 48 px at density 2 sets 24 sp, which
             // is 48 px again at font scale 1.
-            binding.ddyFontIconTextView.textSize = value / resources.displayMetrics.density
+            binding.text.textSize = value / resources.displayMetrics.density
         }
 
     fun setIconColor(@ColorInt color: Int) {
-        binding.ddyFontIconTextView.setTextColor(color)
+        binding.text.setTextColor(color)
     }
 
     fun setIconColor(color: ColorStateList) {
-        binding.ddyFontIconTextView.setTextColor(color)
+        binding.text.setTextColor(color)
     }
 }

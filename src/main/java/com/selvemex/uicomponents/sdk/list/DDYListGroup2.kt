@@ -34,7 +34,7 @@ abstract class DDYListGroup2 @JvmOverloads constructor(context: Context, attrs: 
         QUESTION,
     }
 
-    internal open val binding: LinearTextBinding
+    internal val binding: LinearTextBinding
 
     val initialized: Boolean
 
@@ -73,9 +73,9 @@ abstract class DDYListGroup2 @JvmOverloads constructor(context: Context, attrs: 
         val topDivider = ViewBindings.findChildViewById<View>(this, R.id.ddy_list_group_top_divider)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.ddy_list_group_top_divider))
         binding = LinearTextBinding(this, footerMessageView, bottomDivider, container, labelView, topDivider)
-        binding.ddyFooterMessage.movementMethod = LinkMovementMethod.getInstance()
+        binding.title.movementMethod = LinkMovementMethod.getInstance()
         val a = context.theme.obtainStyledAttributes(attrs, InfoRowAttrs.LIST_GROUP, defStyleAttrs, 0)
-        label = a.getString(1)
+        this.label = a.getString(1)
         // The footer is only set when the attribute has text, because the footerMessage setter
         // always makes the footer visible.
         a.getText(0)?.also {
@@ -112,14 +112,14 @@ abstract class DDYListGroup2 @JvmOverloads constructor(context: Context, attrs: 
             // Only a visible child counts as being below. The lookup runs before the add, so it
             // finds the previous last input row.
             if (child.visibility == View.VISIBLE) {
-                binding.ddyListGroupContainer.children.filterIsInstance<BaseInputLayout>().lastOrNull()?.onItemAddedBelow()
+                binding.row.children.filterIsInstance<BaseInputLayout>().lastOrNull()?.onItemAddedBelow()
             }
 
             if (child is BaseInputLayout) {
                 // The child is styled before it is attached to the container.
                 styleChild(child)
             }
-            binding.ddyListGroupContainer.addView(child, layoutParams)
+            binding.row.addView(child, layoutParams)
         }
     }
 
@@ -135,11 +135,11 @@ abstract class DDYListGroup2 @JvmOverloads constructor(context: Context, attrs: 
         }
 
     var footerMessage: CharSequence
-        get() = binding.ddyFooterMessage.text
+        get() = binding.title.text
         set(value) {
             // Setting any value, even an empty one, shows the footer.
-            binding.ddyFooterMessage.visibility = View.VISIBLE
-            binding.ddyFooterMessage.text = value
+            binding.title.visibility = View.VISIBLE
+            binding.title.text = value
         }
 
     abstract fun styleChild(child: BaseInputLayout)

@@ -40,7 +40,7 @@ class DDYToggle @JvmOverloads constructor(
         inflate(context, R.layout.ddy_toggle, this)
         binding = SwitchRowBinding.bind(this)
 
-        binding.toggleLabel.movementMethod = LinkMovementMethod.getInstance()
+        binding.title.movementMethod = LinkMovementMethod.getInstance()
 
         // Indexes into toggleAttrs are 0 for enabled (default true), 1 for checked, 2 for error, 3
         // for loading and 4 for label.
@@ -65,8 +65,8 @@ class DDYToggle @JvmOverloads constructor(
                 TransitionManager.beginDelayedTransition(this@DDYToggle)
                 // INVISIBLE keeps the switch's space, so the row does not shift while the loading
                 // icon is shown.
-                binding.toggleSwitch.visibility = INVISIBLE
-                binding.toggleLoadingIcon.startLoading()
+                binding.toggle.visibility = INVISIBLE
+                binding.loader.startLoading()
             }
             // The typed array is recycled only after all indexes are read.
             recycle()
@@ -78,21 +78,21 @@ class DDYToggle @JvmOverloads constructor(
      * container's.
      */
     override fun setEnabled(enabled: Boolean) {
-        binding.toggleSwitch.isEnabled = enabled
+        binding.toggle.isEnabled = enabled
     }
 
     override fun isEnabled(): Boolean {
-        return binding.toggleSwitch.isEnabled
+        return binding.toggle.isEnabled
     }
 
     fun setChecked(checked: Boolean) {
-        binding.toggleSwitch.isChecked = checked
+        binding.toggle.isChecked = checked
     }
 
     fun setLabel(label: CharSequence?) {
-        binding.toggleLabel.text = label
+        binding.title.text = label
     }
 
     override val dividerView: View
-        get() = binding.ddyToggleItemBottomDivider
+        get() = binding.separator
 }

@@ -143,7 +143,7 @@ internal class EnterPasswordFragment :
 			setTitle(R.string.local_login_navigation_title)
 			// The Boolean returned by backHandler is ignored here.
 			setBackAction { backHandler() }
-			setEndAction(DDYActionBarAction(FontIcon("times-regular")) { backAction() }, null)
+			setEndAction1(DDYActionBarAction(FontIcon("times-regular")) { backAction() }, null)
 		}
 		binding.firstItem.setLabel(requireArguments().getRequiredString("a"))
 		observeViewModelEvents()

@@ -6,10 +6,10 @@ import android.view.ContextThemeWrapper
 
 import com.selvemex.R
 
-import u.c.h.a.e.c.a
+import app.ui.linkbutton.LinkButtonView
 
 /**
  * The XS style is applied by wrapping the context, and 0 is passed as the third argument.
  */
 class DDYTextLinkButtonXS(context: Context, attrs: AttributeSet?) :
-    a(ContextThemeWrapper(context, R.style.ddyTextLinkButtonXS), attrs, 0)
+    LinkButtonView(ContextThemeWrapper(context, R.style.ddyTextLinkButtonXS), attrs, 0)
