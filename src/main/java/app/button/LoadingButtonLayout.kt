@@ -131,7 +131,7 @@ abstract class LoadingButtonLayout @JvmOverloads constructor(
     abstract val fontIconTextView: DDYFontIconTextView
     abstract val buttonTextView: TextView
 
-    open var text
+    open var text: CharSequence?
         get() = buttonTextView.text
         set(text) {
             buttonTextView.text = text

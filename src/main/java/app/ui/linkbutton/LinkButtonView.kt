@@ -104,11 +104,9 @@ abstract class LinkButtonView(
         }
     }
 
-    override fun getText(): CharSequence {
-        return super.getText()
-    }
-
-    override fun setText(text: CharSequence?) {
+    override var text: CharSequence?
+        get() = super.text
+        set(text) {
         // The whole text is underlined unless disabled, and null passes through. The flag is read
         // only here, so changing it does not restyle text already set.
         val hyperlinkText: CharSequence? = if (disableTextUnderline || text == null) {
@@ -118,7 +116,7 @@ abstract class LinkButtonView(
             spannableString.setSpan(UnderlineSpan(), 0, spannableString.length, 0)
             spannableString
         }
-        super.setText(hyperlinkText)
+        super.text = hyperlinkText
     }
 
     override fun setupBinding() {

@@ -188,7 +188,7 @@ class DDYActionbar @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun FrameLayout.bindActionIcon(action: DDYActionBarAction, animation: Animation?) {
         // A null icon gives a null view, which hides this panel.
-        val actionView = action.icon?.createActionIconSetup(this)
+        val actionView = action.actionIcon.createActionIconSetup(this)
 
         setActionView(this, actionView, action.actionListener, animation)
     }

@@ -7,14 +7,14 @@ import androidx.core.content.ContextCompat
 import com.selvemex.R
 import com.selvemex.uicomponents.sdk.inputs.BaseInputLayout
 
-class DDYListGroup: BaseListGroup {
+class DDYListGroup: DDYListGroup2 {
     constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
     /**
      * Wrapping the context in the ddyListGroup style makes the base group resolve its attributes
      * from that theme.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(ContextThemeWrapper(context, R.style.ddyListGroup), attrs, defStyleAttr) {
-        dividerColor = ContextCompat.getColor(context, R.color.ddySeparatorColor)
+        setDividerColor(ContextCompat.getColor(context, R.color.ddySeparatorColor))
     }
 
     /**

@@ -75,7 +75,7 @@ abstract class DDYListGroup2 @JvmOverloads constructor(context: Context, attrs: 
         binding = LinearTextBinding(this, footerMessageView, bottomDivider, container, labelView, topDivider)
         binding.title.movementMethod = LinkMovementMethod.getInstance()
         val a = context.theme.obtainStyledAttributes(attrs, InfoRowAttrs.LIST_GROUP, defStyleAttrs, 0)
-        this.label = a.getString(1)
+        binding.body.text = a.getString(1)
         // The footer is only set when the attribute has text, because the footerMessage setter
         // always makes the footer visible.
         a.getText(0)?.also {
