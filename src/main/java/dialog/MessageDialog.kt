@@ -23,12 +23,12 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
  */
 class MessageDialog(
     context: Context,
-    title: String,
+    title: CharSequence,
     icon: FontIcon?,
     message: CharSequence?,
     buttons: List<DialogButton>,
     customButtons: List<View> = emptyList(),
-    subtitle: String? = null,
+    subtitle: CharSequence? = null,
 ) {
     enum class ButtonStyle {
         PRIMARY,

@@ -18,4 +18,5 @@ internal object InfoRowAttrs {
     val toggleAttrs: IntArray get() = R.styleable.DDYToggle
     val DDYNumericInputLayout: IntArray get() = R.styleable.DDYNumericInputLayout
     val DDYFontIconTextView: IntArray get() = R.styleable.DDYFontIconTextView
+    val DDYTextInputLayout: IntArray get() = R.styleable.DDYTextInputLayout
 }

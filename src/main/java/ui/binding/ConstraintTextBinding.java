@@ -3,6 +3,7 @@ package ui.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -44,4 +45,28 @@ public final class ConstraintTextBinding implements ViewBinding {
         return container;
     }
 
+    @NonNull
+    public static ConstraintTextBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = com.selvemex.R.id.numeric_input_cursor_view;
+            View divider = ViewBindings.findChildViewById(rootView, id);
+            if (divider == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.numeric_input_edit_text;
+            DDYTextView label = ViewBindings.findChildViewById(rootView, id);
+            if (label == null) {
+                break missingId;
+            }
+            id = com.selvemex.R.id.root_container;
+            ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
+            if (content == null) {
+                break missingId;
+            }
+            return new ConstraintTextBinding((ConstraintLayout) rootView, divider, label, content);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

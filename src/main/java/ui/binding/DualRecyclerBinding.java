@@ -3,6 +3,7 @@ package ui.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -31,4 +32,8 @@ public final class DualRecyclerBinding implements ViewBinding {
         return firstList;
     }
 
+    @NonNull
+    public static DualRecyclerBinding bind(@NonNull View rootView) {
+        return new DualRecyclerBinding((RecyclerView) rootView, (RecyclerView) rootView);
+    }
 }

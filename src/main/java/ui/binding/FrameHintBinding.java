@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.selvemex.uicomponents.sdk.text.DDYTextView;
@@ -33,4 +34,18 @@ public final class FrameHintBinding implements ViewBinding {
         return frame;
     }
 
+    @NonNull
+    public static FrameHintBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = com.selvemex.R.id.ddy_list_item_description_text_view;
+            DDYTextView label = ViewBindings.findChildViewById(rootView, id);
+            if (label == null) {
+                break missingId;
+            }
+            return new FrameHintBinding((FrameLayout) rootView, label);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

@@ -26,7 +26,7 @@ import ui.binding.ListHeaderBinding
  */
 class DDYNumericInputLayout : BaseInputLayout {
 
-    private lateinit var adapter: NumericInputAdapter
+    internal lateinit var adapter: NumericInputAdapter
 
     private val binding: ListHeaderBinding
 
@@ -43,7 +43,7 @@ class DDYNumericInputLayout : BaseInputLayout {
     var textInput: String
         get() = adapter.getPin()
         set(value) {
-            if (value.length == adapter.inputConfig.digits)
+            if (value.length == adapter.length.digits)
                 if (value.all { it.isDigit() }) {
                     adapter.pasteClipboard(value)
                 }
@@ -188,7 +188,7 @@ class DDYNumericInputLayout : BaseInputLayout {
                         ?.text
                         ?.trim()
                         ?.takeIf {
-                            it.length == adapter.inputConfig.digits && it.all(Char::isDigit)
+                            it.length == adapter.length.digits && it.all(Char::isDigit)
                         }?.let {
                             PopupMenu(context, binding.title, Gravity.END).also { popup ->
                                 popup.menuInflater.inflate(R.menu.ddy_paste_menu, popup.menu)
@@ -199,9 +199,8 @@ class DDYNumericInputLayout : BaseInputLayout {
             })
     }
 
-    override fun getDividerView(): View {
-        return binding.ddyNumericInputLayoutItemBottomDivider
-    }
+    override val dividerView: View
+        get() = binding.divider
 
     fun setLabelText(labelText: CharSequence?) {
         binding.title.text = labelText

@@ -16,11 +16,11 @@ import androidx.core.content.ContextCompat
 import com.selvemex.R
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 
-import databinding.DdyTextInputLayoutBinding
+import com.selvemex.databinding.DdyTextInputLayoutBinding
 
 import dialog.MessageDialog
 
-import styleable.Styleables
+import app.codec.InfoRowAttrs
 
 class DDYTextInputLayout : BaseInputLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -36,7 +36,7 @@ class DDYTextInputLayout : BaseInputLayout {
             .also { addView(it.root) }
 
         val typedArray = context.theme.obtainStyledAttributes(
-            attrs, Styleables.InfoRowAttrs, defStyle, 0
+            attrs, InfoRowAttrs.DDYTextInputLayout, defStyle, 0
         )
         // Setting asPassword calls updateIconColor while defaultIconColor is still -1, so the call
         // after the colour is read applies the real default.
@@ -64,8 +64,8 @@ class DDYTextInputLayout : BaseInputLayout {
 
 
         val iconSize = resources.getDimension(R.dimen.ddy_text_input_icon_default_size)
-        binding.passwordInputLayoutIcon.setIconSize(iconSize)
-        binding.textInputLayoutErrorIcon.setIconSize(iconSize)
+        binding.passwordInputLayoutIcon.iconSize = iconSize
+        binding.textInputLayoutErrorIcon.iconSize = iconSize
 
         // Tapping the error icon clears the error and restores the normal colours.
         binding.textInputLayoutErrorIcon.setOnClickListener { error = null }
@@ -96,10 +96,10 @@ class DDYTextInputLayout : BaseInputLayout {
             field = value
             if (value) {
                 binding.textInputLayoutEditText.transformationMethod = null
-                binding.passwordInputLayoutIcon.setIcon(FontIcon("eye-slash-light"))
+                binding.passwordInputLayoutIcon.icon = FontIcon("eye-slash-light")
             } else {
                 binding.textInputLayoutEditText.transformationMethod = PasswordTransformationMethod()
-                binding.passwordInputLayoutIcon.setIcon(FontIcon("eye-light"))
+                binding.passwordInputLayoutIcon.icon = FontIcon("eye-light")
             }
             updateIconColor()
         }

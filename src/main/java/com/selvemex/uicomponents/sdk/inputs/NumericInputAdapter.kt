@@ -15,18 +15,19 @@ import ixrara.MaskedTransformation
 import kotlin.math.roundToInt
 
 class NumericInputAdapter(
-    private val length: DDYNumericInputLayout.InputLength,
+    internal val length: DDYNumericInputLayout.InputLength,
     private val autoFocus: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var masked = false
-    private var ready = true
-    private var textChangeListeners: MutableList<(CharSequence) -> Unit> = ArrayList()
+    internal var masked = false
+        private set
+    internal var ready = true
+    internal var textChangeListeners: MutableList<(CharSequence) -> Unit> = ArrayList()
     /**
      * Keyed by cell position. Each position keeps the first TextView bound to it, in the order the
      * cells were first bound.
      */
-    private val inputFields = LinkedHashMap<Int, TextView>()
+    internal val inputFields = LinkedHashMap<Int, TextView>()
 
 
     fun focusFirstEmptyField() {
@@ -107,9 +108,9 @@ class NumericInputAdapter(
 
     class NumericInputViewHolder(binding: ConstraintTextBinding) :
         RecyclerView.ViewHolder(binding.container) {
-        val editText = binding.numericInputEditText
-        val cursorView = binding.numericInputCursorView
-        val rootContainer = binding.rootContainer
+        val editText = binding.label
+        val cursorView = binding.divider
+        val rootContainer = binding.content
     }
 
     companion object {

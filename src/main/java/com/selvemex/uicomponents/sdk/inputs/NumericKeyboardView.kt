@@ -31,14 +31,14 @@ class NumericKeyboardView(context: Context, attrs: AttributeSet?) :
 
             // A downward swipe dismisses the keyboard.
             override fun onFling(
-                e1: MotionEvent,
+                e1: MotionEvent?,
                 e2: MotionEvent,
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {
                 // Screen y grows downward, so a larger end y means the fling moved down; upward
                 // and sideways flings leave the keyboard open.
-                if (e1.y < e2.y) {
+                if (e1 != null && e1.y < e2.y) {
                     dismiss()
                 }
                 // The fling is not consumed here, so the touch still reaches the keys through the
@@ -88,7 +88,7 @@ class NumericKeyboardView(context: Context, attrs: AttributeSet?) :
      * Enabled from creation, so once it is registered with a dispatcher it takes every back press
      * and dismisses the keyboard.
      */
-    private val backPressedCallback = object : OnBackPressedCallback(true) {
+    internal val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             dismiss()
         }

@@ -28,15 +28,15 @@ import com.selvemex.uicomponents.sdk.list.BaseListItemView.IconStyle.DefaultIcon
 import com.selvemex.uicomponents.sdk.list.BaseListItemView.IconStyle.NoIconStyle
 import com.selvemex.uicomponents.sdk.list.DDYIconView.CircleCornerStyle
 import com.selvemex.uicomponents.sdk.list.DDYIconView.DrawableIcon
-import com.selvemex.uicomponents.sdk.list.DDYIconView.FontGlyphIcon
-import com.selvemex.uicomponents.sdk.list.DDYIconView.RoundedCornerStyle
-import databinding.DdyBaseListItemBinding
+import com.selvemex.uicomponents.sdk.list.DDYIconView.FontIcon as FontGlyphIcon
+import com.selvemex.uicomponents.sdk.list.DDYIconView.Boxed as RoundedCornerStyle
+import com.selvemex.databinding.DdyBaseListItemBinding
 import com.selvemex.uicomponents.sdk.inputs.BaseInputLayout
 
 /**
  * Base list item view with an optional icon, a label and a loading indicator
  * */
-internal abstract class BaseListItemView @JvmOverloads constructor(
+abstract class BaseListItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
@@ -120,7 +120,7 @@ internal abstract class BaseListItemView @JvmOverloads constructor(
                 )
                 is BorderedIconStyle.CircleIconStyle -> CircleCornerStyle
             }
-            baseBinding.ddyListIconView.setIconStyle(newIconStyle)
+            baseBinding.ddyListIconView.iconStyle = newIconStyle
 
             val isBorderedIcon = value is BorderedIconStyle
             val shouldEnableLargeConstraints = isBorderedIcon &&
@@ -133,7 +133,7 @@ internal abstract class BaseListItemView @JvmOverloads constructor(
             } else {
                 R.dimen.ddy_list_item_loading_icon_size
             }
-            loadingIconTextView.setIconSize(resources.getDimension(loadingIconSize))
+            loadingIconTextView.iconSize = resources.getDimension(loadingIconSize)
 
             // update icon view size and alignment
             val iconLayoutParams = baseBinding.ddyListIconView.layoutParams as ConstraintLayout.LayoutParams
@@ -208,11 +208,11 @@ internal abstract class BaseListItemView @JvmOverloads constructor(
         val iconStyle = iconStyle
         val iconDrawable = iconDrawable
         val useImageIcon = useImageIcon
-        baseBinding.ddyListIconView.setBorderColor(borderColor)
-        baseBinding.ddyListIconView.setBorderWidth(borderWidth)
+        baseBinding.ddyListIconView.borderColor = borderColor
+        baseBinding.ddyListIconView.borderWidth = borderWidth
         // The border is only drawn for bordered styles; borderEnabled is ignored under Default and
         // No styles.
-        baseBinding.ddyListIconView.setBorderEnabled(if (iconStyle is BorderedIconStyle) borderEnabled else false)
+        baseBinding.ddyListIconView.borderEnabled = if (iconStyle is BorderedIconStyle) borderEnabled else false
         val icon = if (iconDrawable != null) {
             DrawableIcon(iconDrawable)
         } else {
@@ -256,7 +256,7 @@ internal abstract class BaseListItemView @JvmOverloads constructor(
                 backgroundColor
             )
         }
-        baseBinding.ddyListIconView.setIcon(icon)
+        baseBinding.ddyListIconView.icon = icon
     }
 
     /**
@@ -357,7 +357,7 @@ internal abstract class BaseListItemView @JvmOverloads constructor(
                 START
             )
             constraints.connect(
-                baseBinding.ddyListItemViewStub.id,
+                baseBinding.viewStub.id,
                 END,
                 loadingIconTextView.id,
                 START
@@ -385,7 +385,7 @@ internal abstract class BaseListItemView @JvmOverloads constructor(
             START
         )
         constraints.connect(
-            baseBinding.ddyListItemViewStub.id,
+            baseBinding.viewStub.id,
             END,
             baseBinding.ddyListItemEndSpace.id,
             START
@@ -412,13 +412,13 @@ internal abstract class BaseListItemView @JvmOverloads constructor(
     }
 
     fun setLoadingIcon(icon: FontIcon?) {
-        loadingIconTextView.setIcon(icon)
+        loadingIconTextView.icon = icon
     }
 
     sealed class IconStyle {
         internal object DefaultIconStyle : IconStyle()
         internal object NoIconStyle : IconStyle()
-        internal sealed class BorderedIconStyle(val iconSize: IconSize) : IconStyle() {
+        sealed class BorderedIconStyle(val iconSize: IconSize) : IconStyle() {
             class RoundedIconStyle(size: IconSize) : BorderedIconStyle(size)
             class CircleIconStyle(iconSize: IconSize) : BorderedIconStyle(iconSize)
             enum class IconSize { SMALL, LARGE }

@@ -30,6 +30,44 @@ class DDYExpandableListItem(context: Context, attrs: AttributeSet?, defStyleAttr
     val hintBinding: PlainFrameLabelBinding
     val contentBinding: DualRecyclerBinding
 
+
+    /**
+     * Clears every decoration already on the inner list and then adds the given one.
+     */
+    fun setContentItemDecoration(decoration: RecyclerView.ItemDecoration) {
+        contentBinding.secondList.apply {
+            //Remove all previous item decorations
+            for (i in 0 until itemDecorationCount) {
+                removeItemDecorationAt(i)
+            }
+            addItemDecoration(decoration)
+        }
+    }
+
+    fun getContentAdapter(): RecyclerView.Adapter<*>? = contentBinding.secondList.adapter
+    fun setContentAdapter(adapter: RecyclerView.Adapter<*>?) {
+        contentBinding.secondList.adapter = adapter
+    }
+
+    var hint: CharSequence?
+        get() = hintBinding.label.text
+        set(value) {
+            with(hintBinding.label) {
+                // A null or blank hint hides the label, so no empty row is left behind.
+                this.visibility = if (value.isNullOrBlank()) View.GONE else View.VISIBLE
+                text = value
+            }
+        }
+
+    @get:ColorInt
+    var hintColor: Int
+        get() = hintBinding.label.currentTextColor
+        set(@ColorInt value) {
+            // -1 selects the theme's secondary text colour instead of a literal colour.
+            val tempColor = if (value == -1) null else value
+            hintBinding.label.setTextColor(tempColor ?: ContextCompat.getColor(context, R.color.ddyTextSecondaryColor))
+        }
+
     /**
      * Order matters: the stubs must be inflated before the attributes are applied, because the
      * hint and hintColor setters write into hintBinding.
@@ -75,41 +113,4 @@ class DDYExpandableListItem(context: Context, attrs: AttributeSet?, defStyleAttr
             itemAnimator = null
         }
     }
-
-    /**
-     * Clears every decoration already on the inner list and then adds the given one.
-     */
-    fun setContentItemDecoration(decoration: RecyclerView.ItemDecoration) {
-        contentBinding.secondList.apply {
-            //Remove all previous item decorations
-            for (i in 0 until itemDecorationCount) {
-                removeItemDecorationAt(i)
-            }
-            addItemDecoration(decoration)
-        }
-    }
-
-    fun getContentAdapter(): RecyclerView.Adapter<*>? = contentBinding.secondList.adapter
-    fun setContentAdapter(adapter: RecyclerView.Adapter<*>?) {
-        contentBinding.secondList.adapter = adapter
-    }
-
-    var hint: CharSequence?
-        get() = hintBinding.label.text
-        set(value) {
-            with(hintBinding.label) {
-                // A null or blank hint hides the label, so no empty row is left behind.
-                this.visibility = if (value.isNullOrBlank()) View.GONE else View.VISIBLE
-                text = value
-            }
-        }
-
-    @get:ColorInt
-    var hintColor: Int
-        get() = hintBinding.label.currentTextColor
-        set(@ColorInt value) {
-            // -1 selects the theme's secondary text colour instead of a literal colour.
-            val tempColor = if (value == -1) null else value
-            hintBinding.label.setTextColor(tempColor ?: ContextCompat.getColor(context, R.color.ddyTextSecondaryColor))
-        }
 }

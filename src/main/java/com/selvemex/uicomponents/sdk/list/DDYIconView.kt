@@ -17,11 +17,11 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Px
 import androidx.core.graphics.withSave
 import com.selvemex.R
-import com.selvemex.uicomponents.sdk.icon.IconFont.FontType
+import com.selvemex.uicomponents.sdk.icon.FontIcon.FontType
 import com.google.android.material.resources.TextAppearance
-import density.dpToPxFloat
-import density.dpToPxInt
-import qa.y_2
+import ui.density.dpToPxFloat
+import ui.density.dpToPxInt
+import util.TextUtil
 
 /**
  * Draws either a drawable or a font glyph over a fill colour. The result is clipped to a rounded
@@ -50,7 +50,7 @@ class DDYIconView constructor(context: Context, attrs: AttributeSet?) : View(con
 
     var icon: Icon = FontIcon(
         ligature = "selvemex",
-        textSize = dpToPxInt(24, this),
+        textSize = dpToPxInt(24),
         foregroundColor = Color.BLACK
     )
         set(value) {
@@ -92,7 +92,7 @@ class DDYIconView constructor(context: Context, attrs: AttributeSet?) : View(con
             invalidate()
         }
 
-    var iconStyle: IconStyle = Boxed(cornerRadius = dpToPxFloat(this, 8f))
+    var iconStyle: IconStyle = Boxed(cornerRadius = dpToPxFloat(8f))
         set(value) {
             field = value
             updateClipPath()
@@ -131,7 +131,7 @@ class DDYIconView constructor(context: Context, attrs: AttributeSet?) : View(con
         val defaultTextColor: ColorStateList?
         if (isInEditMode) {
             defaultFont = resources.getFont(R.font.buenos_aires_bold)
-            defaultTextSize = dpToPxFloat(this, 24f)
+            defaultTextSize = dpToPxFloat(24f)
             defaultTextColor = (ColorStateList.valueOf(Color.MAGENTA))
         } else {
             TextAppearance(context, R.style.ddyTextSBold).run {
@@ -366,7 +366,7 @@ class DDYIconView constructor(context: Context, attrs: AttributeSet?) : View(con
                 //Draw font character(s) on top of the fill colour
                 (icon as? FontIcon)?.run {
                     val text = if (this.family == FontType.TEXT) {
-                        y_2.T(2, ligature)
+                        TextUtil.format(2, ligature)
                     } else {
                         ligature
                     }

@@ -16,6 +16,18 @@ class DDYListValueItem @JvmOverloads constructor(context: Context, attrs: Attrib
 
     val binding: FrameLabelBinding
 
+
+    var value: CharSequence?
+        get() = binding.label.text
+        set(value) {
+            binding.label.apply {
+                // Null or blank text hides the label, but the text is still assigned.
+                visibility = if (value.isNullOrBlank()) View.GONE else View.VISIBLE
+                text = value
+            }
+        }
+
+
     init {
         // Inflate
         binding = baseBinding.viewStub.apply {
@@ -33,15 +45,4 @@ class DDYListValueItem @JvmOverloads constructor(context: Context, attrs: Attrib
         value = a.getText(0)
         a.recycle()
     }
-
-    var value: CharSequence?
-        get() = binding.label.text
-        set(value) {
-            binding.label.apply {
-                // Null or blank text hides the label, but the text is still assigned.
-                visibility = if (value.isNullOrBlank()) View.GONE else View.VISIBLE
-                text = value
-            }
-        }
-
 }
