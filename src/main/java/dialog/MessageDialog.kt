@@ -23,12 +23,12 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
  */
 class MessageDialog(
     context: Context,
-    title: String,
+    title: CharSequence,
     icon: FontIcon?,
     message: CharSequence?,
     buttons: List<DialogButton>,
     customButtons: List<View> = emptyList(),
-    subtitle: String? = null,
+    subtitle: CharSequence? = null,
 ) {
     enum class ButtonStyle {
         PRIMARY,
@@ -96,7 +96,7 @@ class MessageDialog(
     }
 
     private fun textView(context: Context, text: CharSequence, textAppearance: Int) =
-        DDYTextView(context).apply {
+        DDYTextView(context, null).apply {
             TextViewCompat.setTextAppearance(this, textAppearance)
             gravity = Gravity.CENTER_HORIZONTAL
             this.text = text
