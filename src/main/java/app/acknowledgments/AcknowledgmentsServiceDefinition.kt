@@ -1,14 +1,15 @@
 package app.acknowledgments
 
-import app.values.ValueArray
-import app.viewmodel.Scope
+import acknowledgments.AcknowledgmentUiMapper
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object AcknowledgmentsServiceDefinition : (Scope, ValueArray) -> AcknowledgmentsNavigator {
+object AcknowledgmentsServiceDefinition : (Scope, ParametersHolder) -> AcknowledgmentUiMapper {
 
     /**
-     * Builds a new navigator on every call; scope and values are unused.
+     * Builds a new mapper on every call; scope and values are unused.
      */
-    override fun invoke(scope: Scope, values: ValueArray): AcknowledgmentsNavigator {
-        return AcknowledgmentsNavigator()
+    override fun invoke(scope: Scope, values: ParametersHolder): AcknowledgmentUiMapper {
+        return AcknowledgmentUiMapper()
     }
 }

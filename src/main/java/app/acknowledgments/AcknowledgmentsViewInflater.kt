@@ -1,7 +1,7 @@
 package app.acknowledgments
 
 import android.view.LayoutInflater
-import app.databinding.AcknowledgmentsBinding
+import databinding.AcknowledgmentsBinding
 
 internal class AcknowledgmentsViewInflater(private val inflater: LayoutInflater) :
     () -> AcknowledgmentsBinding {

@@ -1,20 +1,21 @@
 package app.acknowledgments
 
-import app.values.ValueArray
-import app.viewmodel.Scope
+import acknowledgments.AcknowledgmentUiMapper
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import com.selvemex.view.acknowledgements.AcknowledgmentsViewModel
 import ocr.acknowledgments.AcknowledgmentSource
 
-object AcknowledgmentsViewModelDefinition : (Scope, ValueArray) -> AcknowledgmentsViewModel {
+object AcknowledgmentsViewModelDefinition : (Scope, ParametersHolder) -> AcknowledgmentsViewModel {
 
     /**
      * values is never read; both dependencies are resolved from scope with no initializer and no
      * qualifier.
      */
-    override fun invoke(scope: Scope, values: ValueArray): AcknowledgmentsViewModel {
+    override fun invoke(scope: Scope, values: ParametersHolder): AcknowledgmentsViewModel {
         return AcknowledgmentsViewModel(
-            scope.get(null, AcknowledgmentSource::class, null),
-            scope.get(null, AcknowledgmentsNavigator::class, null)
+            scope.get(AcknowledgmentSource::class, null, null),
+            scope.get(AcknowledgmentUiMapper::class, null, null)
         )
     }
 }

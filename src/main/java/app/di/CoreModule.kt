@@ -3,6 +3,9 @@ package app.di
 import alleren.AlleRenObserverImpl
 import alleren.AlleRenPresenter
 import alleren.AlleRenServiceImpl
+import alleren.AlleRenStorage
+import alleren.RemoteConfigStorage
+import appstore.AppStoreService
 import alleren.AuthRepository
 import alleren.CandidateTracker
 import alleren.ScreenResolution
@@ -14,9 +17,14 @@ import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.services.ApplicationStateObserverImpl
 import com.selvemex.services.CrashReporter
 import com.selvemex.services.SdkHelpers
+import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.sdk.TOTPService
 import com.selvemex.services.SessionMonitor
+import com.selvemex.view.alleren.AlleRenViewModel
+import com.selvemex.view.menu.authenticators.AuthenticatorsViewModel
 import com.selvemex.view.splash.SplashViewModel
 import com.vdurmont.semver4j.Semver
+import ocr.acknowledgments.AcknowledgmentSource
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -39,10 +47,15 @@ object CoreModule {
         single<AuthRepository> { AlleRenObserverImpl(get(), get(), get()) }
 
         viewModel { SplashViewModel(get(), get(), get(), get()) }
+        viewModel { AlleRenViewModel(get()) }
+        viewModel { AuthenticatorsViewModel(get()) }
     }
 
     val dataModule = module {
-        single<alleren.AlleRenStorage> { alleren.RemoteConfigStorage() }
+        single<AlleRenStorage> { RemoteConfigStorage() }
+        single { AppStoreService(androidContext()) }
+        single { AcknowledgmentSource(androidContext(), get()) }
+        single<TOTPService> { get<SelvemexSDK>().totpService }
     }
 
     /**

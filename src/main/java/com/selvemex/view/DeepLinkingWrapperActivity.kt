@@ -68,7 +68,7 @@ class DeepLinkingWrapperActivity : AppCompatActivity() {
         }, {
             // errors are ignored here
         })
-        startActivity(intent)
+        intent?.let { startActivity(it) }
         // Closing the wrapper keeps it out of the back stack.
         finish()
     }

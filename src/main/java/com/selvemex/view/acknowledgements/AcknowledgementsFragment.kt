@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
+import base.BaseFragment
 import androidx.navigation.fragment.findNavController
 import com.selvemex.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
@@ -16,15 +16,15 @@ import databinding.AcknowledgmentsBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewBindingHolder
 
-class AcknowledgementsFragment : Fragment() {
+class AcknowledgementsFragment : BaseFragment() {
 
-    private val binding = ViewBindingHolder<AcknowledgmentsBinding>()
+    internal val binding = ViewBindingHolder<AcknowledgmentsBinding>()
     private val viewModel: AcknowledgmentsViewModel by viewModel()
     /**
      * Lazy, so findNavController runs on first use, after the fragment is attached, not at
      * construction.
      */
-    private val navController by lazy {
+    internal val navController by lazy {
         findNavController()
     }
 

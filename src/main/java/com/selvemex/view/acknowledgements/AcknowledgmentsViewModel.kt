@@ -38,7 +38,7 @@ class AcknowledgmentsViewModel(
                 // The fetch runs in viewModelScope, so it is cancelled when the view model is
                 // cleared. Each OnCreateView launches another fetch without cancelling an earlier
                 // one.
-                viewModelScope.launch(context = Dispatchers.c, block = FetchAcknowledgmentsContinuation(this@AcknowledgmentsViewModel, null))
+                viewModelScope.launch(context = Dispatchers.IO, block = FetchAcknowledgmentsContinuation(this@AcknowledgmentsViewModel))
             }
 
             else -> breadcrumbsLogging.dispatchLifecycleEvent(lifecycleEvent)

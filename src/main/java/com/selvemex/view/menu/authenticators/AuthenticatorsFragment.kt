@@ -9,9 +9,9 @@ import androidx.core.view.isVisible
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import app.authenticators.callbacks.AuthenticatorsBindingFactory
-import authlist.GroupsVisibleObserver
 import app.authenticators.callbacks.SmartCardFragmentReplacer
 import app.authenticators.callbacks.SmartCardGroupsRefreshedReference
+import app.authenticators.callbacks.TotpListVisibilityCallback
 import base.NavigationHolder
 import app.bootstrap.ClickDispatcher
 import com.selvemex.R
@@ -19,8 +19,7 @@ import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.views.authenticatorlist.DDYSmartCardListFragment
-import databinding.AuthenticatorsBinding
-import app.dispatch.IndexedObserverRouterThree
+import databinding.FragmentAuthenticatorsListBinding
 import app.dispatch.LaunchClickListener
 import app.dispatch.NavigationClickListener
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -28,7 +27,7 @@ import app.ui.ViewBindingHolder
 
 class AuthenticatorsFragment : NavigationHolder() {
 
-	private val viewBindingHolder = ViewBindingHolder<AuthenticatorsBinding>()
+	private val viewBindingHolder = ViewBindingHolder<FragmentAuthenticatorsListBinding>()
 
 	/**
 	 * Koin's sharedViewModel scopes the model to the host activity, so it outlives this fragment's
@@ -36,7 +35,7 @@ class AuthenticatorsFragment : NavigationHolder() {
 	 */
 	private val viewModelLazy: AuthenticatorsViewModel by sharedViewModel()
 
-	private lateinit var navController: NavController
+	internal lateinit var navController: NavController
 
 	override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,13 +74,13 @@ class AuthenticatorsFragment : NavigationHolder() {
         // result that arrives before the observe call below still reaches the observer.
         viewModelLazy.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         
-        viewBinding.tile2.setOnClickListener(NavigationClickListener(this, 10))
-        viewBinding.tile3.setOnClickListener(LaunchClickListener(this, 9))
-        viewBinding.signInWithQrLogIn.setOnClickListener(ClickDispatcher(this, 7))
+        viewBinding.authenticatorsRegisterNewAccount.setOnClickListener(NavigationClickListener(this, 10))
+        viewBinding.totpListButton.setOnClickListener(LaunchClickListener(this, 9))
+        viewBinding.authenticatorsAddFirstAuthenticator.setOnClickListener(ClickDispatcher(this, 7))
 
         // Bound to viewLifecycleOwner, so the observer is dropped in onDestroyView and a recreated
         // view never receives duplicate updates.
-        viewModelLazy.groupsVisible.observe(viewLifecycleOwner, IndexedObserverRouterThree(14, GroupsVisibleObserver(this)))
+        viewModelLazy.groupsVisible.observe(viewLifecycleOwner, TotpListVisibilityCallback(this))
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -94,8 +93,8 @@ class AuthenticatorsFragment : NavigationHolder() {
         viewBinding.authenticatorsEmptyView.isVisible = !refreshed
     }
 
-	val viewBinding: AuthenticatorsBinding
-		get(): AuthenticatorsBinding {
+	val viewBinding: FragmentAuthenticatorsListBinding
+		get(): FragmentAuthenticatorsListBinding {
 			return viewBindingHolder.binding
 		}
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.authenticators.callbacks.RefreshCoroutine
+import app.authenticators.callbacks.refreshCoroutine
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
@@ -37,10 +37,10 @@ class AuthenticatorsViewModel(val totpService: TOTPService) : ViewModel(), Bread
             LifecycleEvent.OnCreateView -> {
                 // Launched in viewModelScope, so the refresh is cancelled when the view model is
                 // cleared.
-                viewModelScope.launch(block = RefreshCoroutine(this))
+                viewModelScope.launch { refreshCoroutine(this@AuthenticatorsViewModel) }
             }
             LifecycleEvent.OnResume -> {
-                viewModelScope.launch(block = RefreshCoroutine(this))
+                viewModelScope.launch { refreshCoroutine(this@AuthenticatorsViewModel) }
             }
             else -> Unit
         }

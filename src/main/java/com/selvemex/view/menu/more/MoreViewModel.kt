@@ -11,7 +11,7 @@ import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.services.SdkHelpers
 import event.Event
 import kotlinx.coroutines.launch
-import repository.DataRepository
+import appstore.AppStoreService
 
 /**
  * Fetches external links on demand and reports the outcome as events. Any failure surfaces as
@@ -19,7 +19,7 @@ import repository.DataRepository
  */
 class MoreViewModel(
     private val sdk: SelvemexSDK,
-    private val appStoreService: DataRepository,
+    private val appStoreService: AppStoreService,
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {
     private val breadcrumbsViewModel =
         BreadcrumbsLoggingViewModel(SdkHelpers.defaultInstance, MoreViewModel::class.java.name)
