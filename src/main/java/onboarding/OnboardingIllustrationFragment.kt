@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.selvemex.R
 import databinding.OnboardingIllustrationBinding
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 const val EXTRA_ILLUSTRATION = "illustration"
 

@@ -3,7 +3,7 @@ package com.selvemex
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.selvemex.idk.R
-import com.selvemex.idk.internal.ActionBarUtils
+import com.selvemex.idk.internal.attachActionbar
 import com.selvemex.idk.internal.ButtonTextLayoutBinding
 import com.selvemex.idk.internal.FinishActivityAction2
 import com.selvemex.idk.internal.ViewBindingHolder
@@ -30,7 +30,7 @@ class UnsupportedDeviceActivity() : AppCompatActivity() {
         }
 
         // attachActionbar may return null; the title and close action are then skipped.
-        val actionbar = ActionBarUtils.attachActionbar(this, true)
+        val actionbar = attachActionbar(this, true)
 
         actionbar?.let {
             it.setTitle(getString(R.string.unsupported_device_title))

@@ -17,7 +17,7 @@ import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import com.selvemex.view.anotherapp.OpenAnotherAppActivity
 import com.selvemex.view.menu.ScanQRFragment
-import dialogs.MessageDialog
+import dialog.MessageDialog
 import layouts.ActivityMainBinding
 import navbar.NavigationBarListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -26,7 +26,7 @@ import app.ui.DestinationListener
 import app.ui.InitAction
 import app.ui.NavigateIfChanged
 import app.ui.NavigateToAuthenticators
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 class MainActivity : BaseActivity(), DDYQRFlowCallback {
 

@@ -5,12 +5,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import codec.attachActionBar
+import com.selvemex.idk.internal.attachActionbar
 import com.selvemex.R
 import com.selvemex.uicomponents.sdk.icon.DDYFontIconTextView
 import com.selvemex.uicomponents.sdk.text.DDYTextView
 import databinding.UnsupportedDeviceBinding
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 class UnsupportedDeviceActivity : AppCompatActivity() {
 
@@ -53,7 +53,7 @@ class UnsupportedDeviceActivity : AppCompatActivity() {
         // The error code string is inserted into the common_error_code template rather than shown
         // raw.
         binding.getBinding().errorCode.setText(getString(R.string.common_error_code, errorCode))
-        val actionBar = attachActionBar()
+        val actionBar = attachActionbar(this, true)
         actionBar?.setTitle(getString(R.string.unsupported_device_title))
     }
 

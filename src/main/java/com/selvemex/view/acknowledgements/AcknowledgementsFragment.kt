@@ -3,7 +3,7 @@ package com.selvemex.view.acknowledgements
 import app.acknowledgments.AcknowledgmentsListObserver
 import app.acknowledgments.AcknowledgmentsViewInflater
 import app.acknowledgments.PopBackStackAction
-import actionbar.attachActionBar
+import com.selvemex.idk.internal.getActionbar
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +14,7 @@ import com.selvemex.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import databinding.AcknowledgmentsBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 class AcknowledgementsFragment : BaseFragment() {
 
@@ -34,7 +34,7 @@ class AcknowledgementsFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         val viewBinding = binding.initBinding(AcknowledgmentsViewInflater(inflater))
-        attachActionBar()?.apply {
+        getActionbar()?.apply {
             setTitle(getString(R.string.acknowledgements_title))
             setBackAction(PopBackStackAction(this@AcknowledgementsFragment))
         }

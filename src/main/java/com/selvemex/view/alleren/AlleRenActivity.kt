@@ -1,13 +1,13 @@
 package com.selvemex.view.alleren
 
-import actionbar.attachActionBar
+import com.selvemex.idk.internal.attachActionbar
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.selvemex.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import databinding.ForcedUpdatesBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 /**
  * Blocking screen shown when an app update is required; back is swallowed, so the user cannot
@@ -27,7 +27,7 @@ class AlleRenActivity : AppCompatActivity() {
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onCreate(savedInstanceState)
         setContentView(bindingHolder.initBinding { ForcedUpdatesBinding.inflate(layoutInflater) }.root)
-        attachActionBar()?.let {
+        attachActionbar(this, true)?.let {
             it.title = getString(R.string.update_app_navigation_title)
         }
         bindViews()

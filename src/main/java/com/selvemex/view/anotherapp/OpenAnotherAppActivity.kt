@@ -13,7 +13,7 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
 import ui.components.DDYActionBarAction
 import databinding.OpenAnotherAppBinding
 import app.dispatch.IntentClickListener
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 class OpenAnotherAppActivity : AppCompatActivity() {
 

@@ -11,7 +11,7 @@ import databinding.BottomNavigationBarBinding
 import com.selvemex.view.MainActivity
 import host.BindingHost
 import navbar.NavigationBarListener
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 class MainNavigationBar @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?,

@@ -11,7 +11,7 @@ import com.selvemex.idk.qrflow.DDYQRScannerFragment
 import databinding.ScanQrBinding
 import di.scopeByFragment
 import scanqr.ScanQrBindingFactory
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 import org.koin.core.parameter.parametersOf
 
 class ScanQRFragment : Fragment() {

@@ -1,9 +1,9 @@
 package com.selvemex.view.migration
 
-import actionbar.findActionbar
+import com.selvemex.idk.internal.attachActionbar
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import binding.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 import buttons.DDYButton
 import com.selvemex.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
@@ -40,7 +40,7 @@ open class MigrationActivity : AppCompatActivity() {
         // The binding must exist before requireBinding is called below.
         setContentView(bindingHolder.createBinding { ActivityMigrationBinding.inflate(layoutInflater) }.root)
 
-        findActionbar()?.setTitle(getString(R.string.migration_title))
+        attachActionbar(this, true)?.setTitle(getString(R.string.migration_title))
 
         bindingHolder.requireBinding().migrationLoadingIndicator.show()
 

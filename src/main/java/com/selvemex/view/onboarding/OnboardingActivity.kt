@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.bootstrap.ClickDispatcher
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 import com.selvemex.R
 import databinding.ActivityOnboardingBinding
 import com.selvemex.idk.base.viewmodel.LifecycleEvent

@@ -27,7 +27,7 @@ class SplashActivity : AppCompatActivity() {
             Observer {
                 // A null result, like any action not listed below, falls to the empty else branch
                 // and does nothing.
-                val action = it.takeIfNotHandled()
+                val action = it.consume()
 
                 when (action) {
                     // Show the unsupported-device screen and close the splash so it is not left on

@@ -10,7 +10,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.services.CrashReporter
 import com.selvemex.services.SdkHelpers
-import event.Event
+import com.selvemex.idk.internal.OneShotEvent as Event
 import alleren.CandidateTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package com.selvemex.view.menu.authenticators
 
-import actionbars.actionbarOf
+import com.selvemex.idk.internal.getActionbar
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +23,7 @@ import databinding.FragmentAuthenticatorsListBinding
 import app.dispatch.LaunchClickListener
 import app.dispatch.NavigationClickListener
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 class AuthenticatorsFragment : NavigationHolder() {
 
@@ -45,7 +45,7 @@ class AuthenticatorsFragment : NavigationHolder() {
         viewBindingHolder.initBinding(AuthenticatorsBindingFactory(inflater)).also {
         	// Throws IllegalStateException unless the fragment is hosted by a navigation host.
         	navController = findNavController()
-        	actionbarOf()?.setTitle(getString(R.string.wallets_navigation_title))
+        	getActionbar()?.setTitle(getString(R.string.wallets_navigation_title))
             // The class name is the tag, so a list restored by the child fragment manager after
             // recreation is reused and only its listener is attached again.
             val embeddedSmartCardList = childFragmentManager.findFragmentByTag(DDYSmartCardListFragment::class.java.name) as DDYSmartCardListFragment?

@@ -17,8 +17,8 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
 import ui.components.CircularProgressView
 import ui.components.DDYActionBarAction
 import databinding.TotpListBinding
-import extensions.supportActionbarOf
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.attachActionbar
+import com.selvemex.idk.internal.ViewBindingHolder
 
 class TotpListActivity : AppCompatActivity() {
 
@@ -72,7 +72,7 @@ class TotpListActivity : AppCompatActivity() {
                     .commitNow()
             }
         }
-        supportActionbarOf()?.apply {
+        attachActionbar(this, true)?.apply {
             setTitle(getString(R.string.authenticators_totp_list_title))
             setEndAction(DDYActionBarAction(FontIcon("times-regular")) {
                 finish()

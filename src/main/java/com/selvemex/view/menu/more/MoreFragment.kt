@@ -1,6 +1,6 @@
 package com.selvemex.view.menu.more
 
-import actionbar.findActionbar
+import com.selvemex.idk.internal.getActionbar
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -18,7 +18,7 @@ import com.selvemex.uicomponents.sdk.list.DDYListItem
 import databinding.MoreBinding
 import dialog.MessageDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ui.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingHolder
 
 /**
  * Menu screen. Profile, smart cards and account navigate in-app. Help, terms and privacy fetch
@@ -91,10 +91,10 @@ class MoreFragment : BaseFragment() {
         // Fixed text shown as the version; it is not read from the package at runtime.
         binding.versionItem.setDescription("6.37.0+1061")
 
-        // A null content from getContentIfNotHandled falls to the else branch and is ignored.
+        // A null content from consume falls to the else branch and is ignored.
         // Dismiss only ever makes profileGroup visible; nothing here hides it again.
         viewModel.navigationEvents.observe(viewLifecycleOwner) { event ->
-            when (val moreEvent = event.getContentIfNotHandled()) {
+            when (val moreEvent = event.consume()) {
                 is MoreEvent.OpenHelpPage -> {
                     setItemLoading(false, binding.helpItem)
                     // The spinner is stopped before the browser opens, so it is already off when
@@ -120,7 +120,7 @@ class MoreFragment : BaseFragment() {
 
         // No dialog is shown when the fragment has no context.
         viewModel.uiStateEvents.observe(viewLifecycleOwner) { event ->
-            when (val uiState = event.getContentIfNotHandled()) {
+            when (val uiState = event.consume()) {
                 is MoreUiState.NoConnection -> context?.let { context: Context ->
                     MessageDialog(
                         context,
@@ -160,8 +160,8 @@ class MoreFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // When findActionbar returns null, the title is left unchanged.
-        findActionbar()?.setTitle(getString(R.string.more_navigation_title))
+        // When getActionbar returns null, the title is left unchanged.
+        getActionbar()?.setTitle(getString(R.string.more_navigation_title))
         // Each resume makes the view model check the device's smart cards again.
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnResume)
     }

@@ -9,7 +9,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.services.SdkHelpers
-import event.Event
+import com.selvemex.idk.internal.OneShotEvent as Event
 import kotlinx.coroutines.launch
 import appstore.AppStoreService
 

@@ -2,7 +2,7 @@ package com.selvemex.view.menu.more
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import events.Event
+import com.selvemex.idk.internal.OneShotEvent as Event
 
 /**
  * Fetches the external links again. On failure it posts NoConnection with a new RetryTermsAction,
