@@ -8,7 +8,6 @@ import android.graphics.Color;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.graphics.drawable.a;
 
 import nl.galtatia.ocr.engine.mrz.MRZData;
 import nl.galtatia.ocr.engine.mrz.MRZField;
@@ -258,7 +257,7 @@ public abstract class TDData extends MRZData {
         // For a next field "7890C<<" offset is 4, so "7890" is passed on with the field text.
         if (checkDigit.equals("<") && offset > -1) {
             tempString = tempString.substring(0, offset);
-            documentNumber = a.d(documentNumber, tempString);
+            documentNumber = documentNumber + tempString;
         }
         return documentNumber;
     }
