@@ -20,7 +20,7 @@ import androidx.annotation.Size
 import androidx.camera.core.impl.f_2
 import androidx.camera.core.processing.b_2
 
-import access.MrzAccessKeySpec
+import accesskey.MrzAccessKeySpec
 import analytics.AnalyticsLogger
 import app.common.Cancellable
 import app.imaging.BitmapImageDecoder

@@ -36,7 +36,7 @@ import org.jmrtd.AccessKeySpec
 import app.allavo.verify.ReaderState
 
 import security.BouncyCastleProviderHolder
-import security.CanAccessKeySpec
+import accesskey.CanAccessKeySpec
 
 /**
  * Builds an [MRTDReadRequest] that contains configuration needed for reading data on an MRTD chip.
