@@ -2,7 +2,6 @@ package nl.galtatia.mrtd.model;
 
 import app.common.HexUtils;
 
-import androidx.emoji2.text.flatbuffer.a;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -94,7 +93,7 @@ public class AAChallenge implements Serializable {
 	public int hashCode() {
 		final int prime = 31;
 		// seed combined with the challenge's hash
-		int result = a.c(challenge, 403, prime);
+		int result = (403 + Arrays.hashCode(challenge)) * prime;
 		// Folds the 64-bit expiry into an int. For example, 0x100000001 XOR 0x1 gives 0x100000000,
 		// which casts to 0.
 		result = prime * (result + (int) (expiryTime ^ (expiryTime >>> 32)));

@@ -2,7 +2,6 @@ package nl.galtatia.mrtd.model;
 
 import app.common.HexUtils;
 
-import androidx.emoji2.text.flatbuffer.a;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -84,7 +83,7 @@ public class ActiveAuthenticationResult implements Serializable {
 		int result = 1;
 		result = prime * result + (aaConfig == null ? 0 : aaConfig.hashCode());
 		// combines the running hash with the challenge's hash
-		result = a.c(challenge, prime * result, prime);
+		result = (prime * result + Arrays.hashCode(challenge)) * prime;
 		// The response hash is added last, without the prime multiplier.
 		result = result + Arrays.hashCode(response);
 		return result;

@@ -76,12 +76,12 @@ public class CAResult implements Serializable {
 		this.pcdPublicKeyBytes = pcdPublicKey == null ? null : pcdPublicKey.getEncoded();
 		this.pcdPrivateKeyBytes = pcdPrivateKey == null ? null : pcdPrivateKey.getEncoded();
 		this.oid = oid;
-		this.encryptedResponseBytes = encryptedResponse == null ? null : encryptedResponse.a();
+		this.encryptedResponseBytes = encryptedResponse == null ? null : encryptedResponse.getBytes();
 	}
 
 	public CAResult(final EACCAResult eacCaResult, final String oid, final ResponseAPDU encryptedResponse) {
 		// eacCaResult must not be null, since its fields are read directly.
-		this(eacCaResult.b, eacCaResult.f, eacCaResult.g, oid, encryptedResponse);
+		this(eacCaResult.getKeyId(), eacCaResult.getPCDPublicKey(), eacCaResult.getPCDPrivateKey(), oid, encryptedResponse);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class CAResult implements Serializable {
 	public void setEncryptedResponse(final ResponseAPDU encryptedResponse) {
 		// Unlike the constructor, this setter does not accept null, and neither do
 		// setPcdPrivateKey and setPcdPublicKey.
-		this.encryptedResponseBytes = encryptedResponse.a();
+		this.encryptedResponseBytes = encryptedResponse.getBytes();
 	}
 
 	public void setEncryptedResponseBytes(final byte[] encryptedResponseBytes) {

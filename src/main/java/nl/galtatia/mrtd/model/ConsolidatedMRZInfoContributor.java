@@ -26,8 +26,8 @@ public class ConsolidatedMRZInfoContributor {
 			return;
 		}
 		try {
-			String primaryIdentifier = mrzInfo.f;
-			String secondaryIdentifier = mrzInfo.g;
+			String primaryIdentifier = mrzInfo.getPrimaryIdentifier();
+			String secondaryIdentifier = mrzInfo.getSecondaryIdentifier();
 			if (primaryIdentifier != null) {
 				// '<' is the MRZ filler character, and turning it into spaces gives readable
 				// names. For example, "VAN<DER<BERG" becomes "VAN DER BERG".
@@ -37,20 +37,20 @@ public class ConsolidatedMRZInfoContributor {
 				secondaryIdentifier = secondaryIdentifier.replace("<", " ");
 			}
 
-			consolidatedIdentityData.contributeToDocumentCode(contributeValue(mrzInfo.d, confidence, source));
-			consolidatedIdentityData.contributeToDocumentNumber(contributeValue(mrzInfo.i, confidence, source));
-			consolidatedIdentityData.contributeToDateOfExpiry(contributeValue(mrzInfo.l, confidence, source));
-			consolidatedIdentityData.contributeToIssuingCountry(contributeValue(mrzInfo.e, confidence, source));
-			consolidatedIdentityData.contributeToNationality(contributeValue(mrzInfo.h, confidence, source));
+			consolidatedIdentityData.contributeToDocumentCode(contributeValue(mrzInfo.getDocumentCode(), confidence, source));
+			consolidatedIdentityData.contributeToDocumentNumber(contributeValue(mrzInfo.getDocumentNumber(), confidence, source));
+			consolidatedIdentityData.contributeToDateOfExpiry(contributeValue(mrzInfo.getDateOfExpiry(), confidence, source));
+			consolidatedIdentityData.contributeToIssuingCountry(contributeValue(mrzInfo.getIssuingState(), confidence, source));
+			consolidatedIdentityData.contributeToNationality(contributeValue(mrzInfo.getNationality(), confidence, source));
 			consolidatedIdentityData.contributeToPrimaryIdentifier(contributeValue(primaryIdentifier, confidence, source));
 			consolidatedIdentityData.contributeToSecondaryIdentifier(contributeValue(secondaryIdentifier, confidence, source));
-			final String personalNumber = mrzInfo.d();
+			final String personalNumber = mrzInfo.getPersonalNumber();
 			// An empty personal number is skipped rather than contributed as an empty string.
 			if (personalNumber != null && !personalNumber.isEmpty()) {
 				consolidatedIdentityData.contributeToPersonalNumber(contributeValue(personalNumber, confidence, source));
 			}
-			consolidatedIdentityData.contributeToDateOfBirth(contributeValue(mrzInfo.j, confidence, source));
-			consolidatedIdentityData.contributeToGender(contributeValue(genderFromGender(mrzInfo.k), confidence, source));
+			consolidatedIdentityData.contributeToDateOfBirth(contributeValue(mrzInfo.getDateOfBirth(), confidence, source));
+			consolidatedIdentityData.contributeToGender(contributeValue(genderFromGender(mrzInfo.getGender()), confidence, source));
 
 			if (primaryIdentifier != null && secondaryIdentifier != null) {
 				// The full name is contributed only when both parts are present, joined by one

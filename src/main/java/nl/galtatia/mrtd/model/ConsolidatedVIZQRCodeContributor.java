@@ -34,7 +34,7 @@ public class ConsolidatedVIZQRCodeContributor {
     }
 
     /**
-     * Matches only when OCR reported a TD1 or TD3 MRZ that MRZInfo can parse and whose field e
+     * Matches only when OCR reported a TD1 or TD3 MRZ that MRZInfo can parse and whose issuing state
      * equals "NLD". Every other outcome is false.
      */
     private static boolean isDutchPassportOrIdCard(VIZImage vi) {
@@ -58,7 +58,7 @@ public class ConsolidatedVIZQRCodeContributor {
             return false;
         }
 
-        if (!("NLD".equals(mrzInfo.e))) {
+        if (!("NLD".equals(mrzInfo.getIssuingState()))) {
             return false;
         }
 

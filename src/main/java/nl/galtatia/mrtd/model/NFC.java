@@ -1,0 +1,6 @@
+package nl.galtatia.mrtd.model;
+
+import java.io.Serializable;
+
+public class NFC implements Serializable {
+}
