@@ -27,7 +27,7 @@ internal class DynamicLinkHandler(
     ) {
         // The Default transition is used for the DDYAppSchemeActivity launch and is also passed on
         // to the payload handler.
-        val transition = WorkflowTransition.Default
+        val transition = WorkflowTransition.DefaultTransition
         val options = ActivityOptions.makeCustomAnimation(
             applicationContext, transition.enterAnim,
             transition.exitAnim

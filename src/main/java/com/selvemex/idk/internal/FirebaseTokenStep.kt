@@ -36,7 +36,7 @@ internal class FirebaseTokenStep(
                 putParcelable("✨", viewConfig)
               }
             },
-            stepTransition = WorkflowTransition.SlideFromRight
+            stepTransition = WorkflowTransition.SlideFromRightTransition
         )
     )
   }
@@ -55,7 +55,7 @@ internal class FirebaseTokenStep(
                 putParcelable("❤️", SmartCardCreationInfo(name, type, pin, firebaseToken))
               }
             },
-            stepTransition = WorkflowTransition.SlideFromRight
+            stepTransition = WorkflowTransition.SlideFromRightTransition
         )
     )
   }

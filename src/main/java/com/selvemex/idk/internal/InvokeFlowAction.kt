@@ -12,7 +12,7 @@ internal class InvokeFlowAction(
   override fun invoke() {
     flow.collectSolutions(
         requireNotNull(flow.resultCallback),
-        WorkflowTransition.SlideFromLeft
+        WorkflowTransition.SlideFromLeftTransition
     )
   }
 }

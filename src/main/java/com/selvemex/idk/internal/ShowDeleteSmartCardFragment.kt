@@ -10,7 +10,7 @@ import com.selvemex.idk.workflow.WorkflowTransition
  */
 internal class ShowDeleteSmartCardFragment(private val owner: DeleteSmartCardWorkflow) : () -> Unit {
     override fun invoke() {
-        val transition = WorkflowTransition.FromRight
+        val transition = WorkflowTransition.SlideFromRightTransition
         val payload = owner.action
         val fragment: Fragment = DeleteSmartCardPinFragment()
         fragment.arguments = Bundle().apply { putParcelable("PAYLOAD", payload) }

@@ -48,7 +48,7 @@ internal class SignWithSmartCardState(
                 SolutionResult2.Next -> {
                     // Restarts at the approve screen with the stored callback, sliding in from the
                     // left.
-                    collectSolutions(requireNotNull(resultCallback), WorkflowTransition.Defaults.SlideFromLeftTransition)
+                    collectSolutions(requireNotNull(resultCallback), WorkflowTransition.SlideFromLeftTransition)
                 }
                 is SolutionResult2.Show -> {
                     showSolution(

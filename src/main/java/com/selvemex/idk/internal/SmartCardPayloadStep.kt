@@ -40,7 +40,7 @@ internal class SmartCardPayloadStep(
                 putParcelable("❤️", SmartCardCreationInfo(name, type, pin, firebaseToken))
               }
             },
-            stepTransition = WorkflowTransition.SlideFromRight
+            stepTransition = WorkflowTransition.SlideFromRightTransition
         )
     )
   }

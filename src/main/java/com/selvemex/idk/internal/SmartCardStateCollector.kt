@@ -23,7 +23,7 @@ internal class SmartCardStateCollector(
                 owner.coroutineScope.cancel()
             }
             UiState.Failure -> owner
-                .fragmentNavigator(FragmentWithStep(VerifySmartCardErrorFragment(), WorkflowTransition.Forward))
+                .fragmentNavigator(FragmentWithStep(VerifySmartCardErrorFragment(), WorkflowTransition.SlideFromRightTransition))
             // On Success, a card equal to the one used to log in ends as Cancelled; any other card
             // logs out and ends as Failure.
             UiState.Success -> when (owner.smartCardToRenew) {

@@ -41,7 +41,7 @@ class LivenessSelfieEventSource(
         fragmentNavigator(
             FragmentTransition(
                 fragment = SelfieIntroScreen(),
-                transition = WorkflowTransition.SlideFromRightTransition,
+                animation = WorkflowTransition.SlideFromRightTransition,
             )
         )
     }
@@ -64,7 +64,7 @@ class LivenessSelfieEventSource(
                                 externalId = externalId,
                                 nfcDocumentData = nfcDocumentData
                             ),
-                            transition = WorkflowTransition.SlideFromRightTransition,
+                            animation = WorkflowTransition.SlideFromRightTransition,
                         )
                     )
                 }
@@ -79,7 +79,7 @@ class LivenessSelfieEventSource(
                             externalId = externalId,
                             nfcDocumentData = nfcDocumentData
                         ),
-                        transition = WorkflowTransition.SlideToBottomTransition,
+                        animation = WorkflowTransition.SlideToBottomTransition,
                     )
                 )
             }
@@ -95,7 +95,7 @@ class LivenessSelfieEventSource(
                             fragment = BiometricSelfieTipsFragment.newInstance(
                                 selfieType = EvidenceBiometricSelfieTipsState.ReadyState.Instance
                             ),
-                            transition = WorkflowTransition.SlideFromBottomTransition,
+                            animation = WorkflowTransition.SlideFromBottomTransition,
                         )
                     )
 
@@ -113,7 +113,7 @@ class LivenessSelfieEventSource(
                                             attempts = attempts
                                         )
                                     ),
-                                    transition = WorkflowTransition.SlideFromBottomTransition,
+                                    animation = WorkflowTransition.SlideFromBottomTransition,
                                 )
                             )
                         }

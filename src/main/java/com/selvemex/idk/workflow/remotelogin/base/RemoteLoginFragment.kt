@@ -57,13 +57,13 @@ internal abstract class RemoteLoginFragment<VM : BaseRemoteLoginViewModel, VB : 
             fragment.context?.let { context ->
                 AuthenticateWorkflowActivity.createIntent(
                     context = context,
-                    messages = null,
-                    transition = WorkflowTransition.FromBottomTransition,
-                    responseHandler = RemoteLoginResponseHandler2(fragment, context),
-                    errorHandler = RemoteLoginErrorHandler2(fragment)
+                    card = null,
+                    closingAnimation = WorkflowTransition.SlideFromBottomTransition,
+                    onSuccess = RemoteLoginResponseHandler2(fragment, context),
+                    onFailure = RemoteLoginErrorHandler2(fragment)
                 )
                     .run {
-                        val workflowTransition = WorkflowTransition.ToBottomTransition
+                        val workflowTransition = WorkflowTransition.SlideToBottomTransition
 
                         val options = ActivityOptions.makeCustomAnimation(
                             context,
@@ -90,7 +90,7 @@ internal abstract class RemoteLoginFragment<VM : BaseRemoteLoginViewModel, VB : 
 
                 Intent(context, ReauthenticateActivity::class.java)
                     .run {
-                        val workflowTransition = WorkflowTransition.ToBottomTransition
+                        val workflowTransition = WorkflowTransition.SlideToBottomTransition
 
                         val options = ActivityOptions.makeCustomAnimation(
                             context,

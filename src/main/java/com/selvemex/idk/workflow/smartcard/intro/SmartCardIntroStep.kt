@@ -33,7 +33,7 @@ internal class SmartCardIntroStep(
                         bundle.putBoolean("\u2b50", skipIntro)
                     }
                 },
-                transition = WorkflowTransition.SlideFromRightTransition
+                animation = WorkflowTransition.SlideFromRightTransition
             )
         )
     }
