@@ -32,8 +32,8 @@ internal class SmartCardCreationStateMachine(
                 // The cancel dialog is hidden when the flow started from a deep link or the QR
                 // scanner.
                 SmartCardFlowState.Intro(
-                    smartCardPayload = smartCardPayload,
-                    shouldShowCancelDialog = startPoint != StarterPoint.DEEPLINK && startPoint != StarterPoint.QR_SCANNER)
+                    payload = smartCardPayload,
+                    showCancelDialog = startPoint != StarterPoint.DEEPLINK && startPoint != StarterPoint.QR_SCANNER)
             }
 
             SmartCardFlowState.AnonymousCreation::class.java -> {
@@ -41,8 +41,8 @@ internal class SmartCardCreationStateMachine(
                 // ClassCastException here.
                 SmartCardFlowState.AnonymousCreation(
                     smartCardPayload = smartCardPayload,
-                    firebase = (solutions[SmartCardFlowState.Intro::class.java] as IntroEvent.IntroConfirmed).firebaseToken,
-                    shouldShowCancelDialog = startPoint != StarterPoint.DEEPLINK && startPoint != StarterPoint.QR_SCANNER
+                    firebaseToken = (solutions[SmartCardFlowState.Intro::class.java] as IntroEvent.IntroConfirmed).firebaseToken,
+                    showCancelDialog = startPoint != StarterPoint.DEEPLINK && startPoint != StarterPoint.QR_SCANNER
                 )
             }
 
@@ -50,8 +50,8 @@ internal class SmartCardCreationStateMachine(
                 // Assumes AnonymousCreation was solved with SmartCardCreated; otherwise the cast
                 // throws.
                 SmartCardFlowState.SmartCardCreated(
-                    smartCardDetails = (this.solutions[SmartCardFlowState.AnonymousCreation::class.java] as IntroEvent.SmartCardCreated).smartCard,
-                    isLoginNeeded = startPoint == StarterPoint.WEB_VIEW
+                    smartCard = (this.solutions[SmartCardFlowState.AnonymousCreation::class.java] as IntroEvent.SmartCardCreated).smartCard,
+                    startedFromWebView = startPoint == StarterPoint.WEB_VIEW
                 )
             }
 

@@ -8,9 +8,10 @@ internal class SmartCardCreationStateMachine2(
 ) : StateMachine() {
 
     private val stepClasses: List<Class<out AbstractBaseActivity>> = listOf(
-        TermsAndConditions::class.java,
-        EnterCode::class.java,
-        AuthenticatedCreation::class.java
+        EmailEvent.TermsAndConditions::class.java,
+        EmailEvent.ConfirmEmail::class.java,
+        SmartCardFlowState.AuthenticatedCreation::class.java,
+        SmartCardFlowState.BiometricActivation::class.java
     )
 
     private val solutions = mutableMapOf<Class<out AbstractBaseActivity>, ParcelableRecord>()
@@ -30,7 +31,7 @@ internal class SmartCardCreationStateMachine2(
         /* Cards above level 0 have the biometric activation step marked as declined */
         if (solution is IntroEvent.SmartCardCreated) {
             if (solution.smartCard.type != SmartCard.Type.PERSONAL_LEVEL_0) {
-                solutions[BiometricActivation::class.java] = IntroEvent.IntroDeclined
+                solutions[SmartCardFlowState.BiometricActivation::class.java] = IntroEvent.IntroDeclined
             }
         }
         // Keyed by the step's runtime class, so currentStep moves past this step on its next read.
@@ -60,19 +61,19 @@ internal class SmartCardCreationStateMachine2(
             // The first step in stepOrder without a solution is current. Once every step has one,
             // EmptyEvent is returned.
             return when (stepOrder.firstOrNull { it !in solutions }) {
-                null -> EmptyEvent
-                TermsAndConditions::class.java -> TermsAndConditions(email)
-                EnterCode::class.java -> EnterCode(email)
-                AuthenticatedCreation::class.java ->
-                    AuthenticatedCreation(
+                null -> EmailEvent.EmptyEvent
+                EmailEvent.TermsAndConditions::class.java -> EmailEvent.TermsAndConditions(email)
+                EmailEvent.ConfirmEmail::class.java -> EmailEvent.ConfirmEmail(email)
+                SmartCardFlowState.AuthenticatedCreation::class.java ->
+                    SmartCardFlowState.AuthenticatedCreation(
                         email = email,
                         type = SmartCard.Type.PERSONAL_LEVEL_0,
-                        callback = RegisterConfirmed
+                        viewConfig = ConfirmedScreen.RegisterConfirmed
                     )
-                BiometricActivation::class.java -> {
+                SmartCardFlowState.BiometricActivation::class.java -> {
                     val smartCardCreation =
-                        solutions[AuthenticatedCreation::class.java] as IntroEvent.SmartCardCreated
-                    BiometricActivation(smartCardCreation.smartCard, smartCardCreation.pin)
+                        solutions[SmartCardFlowState.AuthenticatedCreation::class.java] as IntroEvent.SmartCardCreated
+                    SmartCardFlowState.BiometricActivation(smartCardCreation.pin, smartCardCreation.smartCard)
                 }
                 else -> throw IllegalArgumentException("Workflow not supported by this step state machine")
             }

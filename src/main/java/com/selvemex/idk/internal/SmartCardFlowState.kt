@@ -18,13 +18,13 @@ internal sealed class SmartCardFlowState : WorkflowState() {
     /**
      * Data class states compare by value, so an equal copy matches the earlier state.
      */
-    data class AuthenticatedSmartCardCreation(
+    data class AuthenticatedCreation(
         val email: String,
         val type: SmartCard.Type,
         val viewConfig: ConfirmedScreen,
     ) : SmartCardFlowState()
 
-    data class AnonymousSmartCardCreation(
+    data class AnonymousCreation(
         val smartCardPayload: SmartCardPayload,
         val firebaseToken: String,
         val showCancelDialog: Boolean,
@@ -38,5 +38,5 @@ internal sealed class SmartCardFlowState : WorkflowState() {
     /**
      * Carries the PIN together with the card it belongs to.
      */
-    data class SmartCardBiometricActivation(val pin: String, val smartCard: SmartCard) : SmartCardFlowState()
+    data class BiometricActivation(val pin: String, val smartCard: SmartCard) : SmartCardFlowState()
 }

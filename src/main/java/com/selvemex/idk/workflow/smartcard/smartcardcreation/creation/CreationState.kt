@@ -8,7 +8,7 @@ import com.selvemex.sdk.SmartCard
  */
 internal sealed class CreationState {
     object Loading : CreationState()
-    data class KeyPairNotCreatedError(val selvemexError: SelvemexSDKError) : CreationState()
+    data class KeyPairNotCreated(val selvemexError: SelvemexSDKError) : CreationState()
     data class SmartCardSuccess(val smartCard: SmartCard) : CreationState()
     data class SmartCardFailure(val selvemexError: SelvemexSDKError) : CreationState()
 }

@@ -171,7 +171,7 @@ internal abstract class SmartCardCreationFragment :
                     if (uiState == CreationState.SmartCardFailure(SelvemexSDKError.DeviceNotSupported)) {
                         showDeviceNotSupportedDialog()
                     } else {
-                        val error = uiState.error
+                        val error = uiState.selvemexError
                         binding.smartCardItem.stopLoading()
                         showErrorDialog(
                             fragment = this,
@@ -184,7 +184,7 @@ internal abstract class SmartCardCreationFragment :
                 is CreationState.KeyPairNotCreated -> {
                     // Key-pair failures get their own dialog. Try again restarts creation and
                     // cancel resets the screen, and both log the error first.
-                    val error = uiState.error
+                    val error = uiState.selvemexError
                     binding.smartCardItem.stopLoading()
 
                     // If the fragment is detached, loading has already stopped and no dialog is
@@ -284,7 +284,7 @@ internal abstract class SmartCardCreationFragment :
             // The pin from the creation arguments is passed on together with the created card.
             fragment.navigateToNext(IntroEvent.SmartCardCreated(
                 smartCard = smartCard,
-                smartCardPin = fragment.args.pin
+                pin = fragment.args.pin
             ))
         }
 

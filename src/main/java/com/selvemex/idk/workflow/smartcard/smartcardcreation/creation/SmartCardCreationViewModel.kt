@@ -18,7 +18,7 @@ internal abstract class SmartCardCreationViewModel(
     internal val idkLogger: IDKLogger,
     viewName: String,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
-        logger = idkLogger,
+        idkLogger = idkLogger,
         viewName = viewName
     )
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {

@@ -16,10 +16,10 @@ import com.selvemex.sdk.SmartCardService
  * [SmartCardCreationViewModel] for anonymous workflow creation.
  */
 internal class AnonymousSmartCardCreationViewModel(
-    private val smartCardPayload: SmartCardPayload,
+    internal val smartCardPayload: SmartCardPayload,
     private val pin: String,
     private val firebaseToken: String,
-    private val smartCardService: SmartCardService,
+    internal val smartCardService: SmartCardService,
     smartCardRepository: SmartCardRepository,
     idkLogger: IDKLogger
 ) : SmartCardCreationViewModel(
@@ -29,7 +29,7 @@ internal class AnonymousSmartCardCreationViewModel(
     /**
      * Starts at Reset, so the first createSmartCard call takes the card-creation branch.
      */
-    override val state = MutableLiveData<SmartCardEvent>().apply { value = SmartCardEvent.Reset }
+    val state = MutableLiveData<SmartCardEvent>().apply { value = SmartCardEvent.Reset }
 
     override fun createSmartCard(
         onSuccess: OnSmartCardCreatedAction,
@@ -41,11 +41,11 @@ internal class AnonymousSmartCardCreationViewModel(
         when (val event = state.value) {
             is SmartCardEvent.Reset -> {
                 smartCardService.createSmartCardAnonymously(
-                    smartCardPayload = smartCardPayload,
-                    fcmToken = firebaseToken,
-                    pin = pin,
-                    callback = AnonymousCardReadCallback(this, onSuccess, onFailure),
-                    onFailure = onFailure
+                    payload = smartCardPayload,
+                    firebaseToken = firebaseToken,
+                    pinCode = pin,
+                    success = AnonymousCardReadCallback(this, onSuccess, onFailure),
+                    failure = onFailure
                 )
             }
 
@@ -56,8 +56,8 @@ internal class AnonymousSmartCardCreationViewModel(
                 smartCardService.createAuthenticatorAnonymously(
                     smartCardPayload = smartCardPayload,
                     smartCard = smartCard,
-                    callback = AnonymousCardCreatedHandler(this, onSuccess),
-                    onFailure = onFailure
+                    success = AnonymousCardCreatedHandler(this, onSuccess),
+                    failure = onFailure
                 )
             }
 

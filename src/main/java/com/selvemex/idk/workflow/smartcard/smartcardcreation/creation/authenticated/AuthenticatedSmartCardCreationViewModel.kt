@@ -38,7 +38,7 @@ internal class AuthenticatedSmartCardCreationViewModel(
     /**
      * Starts at Reset. createSmartCard picks its step from this event on every call.
      */
-    override val state = MutableLiveData<SmartCardEvent>().apply { value = SmartCardEvent.Reset }
+    val state = MutableLiveData<SmartCardEvent>().apply { value = SmartCardEvent.Reset }
 
     var onSuccessCallback: ((SmartCard) -> Unit)? = null
     /**
@@ -77,10 +77,10 @@ internal class AuthenticatedSmartCardCreationViewModel(
                 // First step. A card-creation failure goes through
                 // AuthenticatedCardFailureCallback instead of failureCallback.
                 smartCardService.createSmartCard(
-                    fcmToken = firebaseToken,
-                    pin = pin,
-                    callback = AuthenticatedCardCreatedHandler(this),
-                    onFailure = AuthenticatedCardFailureCallback(this)
+                    firebaseToken = firebaseToken,
+                    pinCode = pin,
+                    success = AuthenticatedCardCreatedHandler(this),
+                    failure = AuthenticatedCardFailureCallback(this)
                 )
             }
 
@@ -88,8 +88,8 @@ internal class AuthenticatedSmartCardCreationViewModel(
                 val smartCard = event.smartCard
                 smartCardService.createAuthenticator(
                     smartCard = smartCard,
-                    callback = AuthenticatedSmartCardCreationHandler(this),
-                    onFailure = failureCallback
+                    success = AuthenticatedSmartCardCreationHandler(this),
+                    failure = failureCallback
                 )
             }
 
