@@ -12,7 +12,7 @@ internal class BackEventAction(
      */
     override fun invoke() {
         viewModel.sendWorkflowEvent(
-            PinWorkflowEvent.Back(
+            PinWorkflowEvent.BackEvent(
                 viewModel.requireArguments().getRequiredString("\ud83d\ude80"),
                 viewModel.requireArguments().getString("\u2b50") != null,
             )

@@ -16,11 +16,11 @@ internal object ConfirmPinScreen : PinCreationMessage(
     buttonRes = R.string.register_pin_navigation_hint_confirm,
     errors = mapOf(
         PinEvent.PinFailure.PinMismatch to DialogContent(
-            title = R.string.register_pin_error_dialog_title,
+            titleRes = R.string.register_pin_error_dialog_title,
             messageRes = R.string.register_pin_error_dialog_text,
             icon = FontIcon("exclamation-circle"),
-            positiveText = R.string.register_pin_confirm_again,
-            negativeText = R.string.register_pin_error_dialog_button_change
+            positiveTextRes = R.string.register_pin_confirm_again,
+            negativeTextRes = R.string.register_pin_error_dialog_button_change
         )
     )
 ) {

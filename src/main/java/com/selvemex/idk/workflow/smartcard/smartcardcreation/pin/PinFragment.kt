@@ -15,7 +15,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.CancelableFragment
 import com.selvemex.idk.internal.ConfirmedScreen
 import com.selvemex.idk.internal.DialogContent
-import com.selvemex.idk.internal.NumericInputBinding
+import com.selvemex.idk.internal.NumericInputBinding2
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.ViewBindingHolder
 import com.selvemex.idk.internal.getActionbar
@@ -28,20 +28,20 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
 import dialog.MessageDialog
 import ui.components.DDYActionBarAction
 
-internal class PinFragment : CancelableFragment(R.layout.idk_fragment_register_pin) {
+internal class PinFragment : CancelableFragment<PinViewModel>(R.layout.idk_fragment_register_pin) {
 
-    private val bindingHolder = ViewBindingHolder<NumericInputBinding>()
+    private val bindingHolder = ViewBindingHolder<NumericInputBinding2>()
 
     override val dialogContent: DialogContent
         get() = requireArguments().run {
             // This is built on every access from the ConfirmedScreen argument, which must be
             // present or requireParcelableCompat throws.
             DialogContent(
-                title = R.string.cancel_upload_dialog_title,
+                titleRes = R.string.cancel_upload_dialog_title,
                 messageRes = requireParcelableCompat<ConfirmedScreen>("\ud83d\ude00").cancelMessageRes,
                 icon = FontIcon(requireParcelableCompat<ConfirmedScreen>("\ud83d\ude00").tag),
-                positiveText = R.string.common_confirm,
-                negativeText = R.string.cancel_upload_dialog_go_back,
+                positiveTextRes = R.string.common_confirm,
+                negativeTextRes = R.string.cancel_upload_dialog_go_back,
                 positiveButtonStyle = MessageDialog.ButtonStyle.DESTRUCTIVE
             )
         }
@@ -90,7 +90,7 @@ internal class PinFragment : CancelableFragment(R.layout.idk_fragment_register_p
      */
     private val pinScreenConfig: PinCreationMessage
         get() = requireArguments().requireParcelableCompat("\u2764\ufe0f")
-    private val binding
+    internal val binding
         get() = bindingHolder.binding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -163,18 +163,18 @@ internal class PinFragment : CancelableFragment(R.layout.idk_fragment_register_p
                             errorPopupContent?.let {
                                 MessageDialog(
                                     context,
-                                    title = getString(it.title),
+                                    title = getString(it.titleRes),
                                     messageText = getString(it.messageRes),
                                     icon = it.icon,
                                     buttons = arrayListOf(
                                         MessageDialog.DialogButton(
-                                            text = getString(it.positiveText),
+                                            text = getString(it.positiveTextRes),
                                             style = it.positiveButtonStyle,
                                             onClick = { onConfirm() }
                                         ),
-                                        if (it.negativeText != 0) {
+                                        if (it.negativeTextRes != 0) {
                                             MessageDialog.DialogButton(
-                                                text = getString(it.negativeText),
+                                                text = getString(it.negativeTextRes),
                                                 style = MessageDialog.ButtonStyle.SECONDARY,
                                                 onClick = { onConfirm() }
                                             )
@@ -205,8 +205,8 @@ internal class PinFragment : CancelableFragment(R.layout.idk_fragment_register_p
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
 
-    private class PinBindingFactory(private val view: View) : () -> NumericInputBinding {
-        override fun invoke(): NumericInputBinding {
+    private class PinBindingFactory(private val view: View) : () -> NumericInputBinding2 {
+        override fun invoke(): NumericInputBinding2 {
             // id always holds the last ID looked up, so the exception names the first view that
             // was not found.
             var id = R.id.register_pin_header
@@ -222,13 +222,36 @@ internal class PinFragment : CancelableFragment(R.layout.idk_fragment_register_p
                         if (ViewBindings.findChildViewById<View>(view, id) != null) {
                             // The root view must be a ScrollView, or this cast throws
                             // ClassCastException.
-                            return NumericInputBinding(view as ScrollView, header, input)
+                            return NumericInputBinding2(view as ScrollView, header, input)
                         }
                     }
                 }
             }
             val resourceName = view.resources.getResourceName(id)
             throw NullPointerException("Missing required view with ID: $resourceName")
+        }
+    }
+
+    companion object {
+        /**
+         * The argument keys match the ones read above: the first PIN (absent on the first
+         * entry), the screen texts, whether closing asks first, the token carried through the
+         * events and the confirmed-screen texts of the cancel dialog.
+         */
+        fun newInstance(
+            pin: String?,
+            pinScreenConfig: PinCreationMessage,
+            forceNewPin: Boolean,
+            firebaseToken: String,
+            viewConfig: ConfirmedScreen,
+        ): PinFragment = PinFragment().apply {
+            arguments = Bundle().apply {
+                putString("\u2b50", pin)
+                putParcelable("\u2764\ufe0f", pinScreenConfig)
+                putBoolean("\u2728", forceNewPin)
+                putString("\ud83d\ude80", firebaseToken)
+                putParcelable("\ud83d\ude00", viewConfig)
+            }
         }
     }
 }

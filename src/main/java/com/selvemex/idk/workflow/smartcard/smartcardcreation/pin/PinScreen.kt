@@ -16,11 +16,11 @@ internal object PinScreen : PinCreationMessage(
     buttonRes = R.string.register_pin_navigation_hint,
     errors = mapOf(
         PinEvent.PinFailure.WeakPin to DialogContent(
-            title = R.string.register_pin_weak_pin_error_dialog_title,
+            titleRes = R.string.register_pin_weak_pin_error_dialog_title,
             messageRes = R.string.register_pin_weak_pin_error_dialog_text,
             icon = FontIcon("exclamation-circle"),
-            positiveText = R.string.register_pin_error_dialog_button_change,
-            negativeText = 0
+            positiveTextRes = R.string.register_pin_error_dialog_button_change,
+            negativeTextRes = 0
         )
     )
 ) {

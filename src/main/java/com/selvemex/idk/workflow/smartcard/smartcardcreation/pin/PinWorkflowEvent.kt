@@ -5,13 +5,13 @@ package com.selvemex.idk.workflow.smartcard.smartcardcreation.pin
  */
 internal sealed class PinWorkflowEvent {
     object CancelEvent : PinWorkflowEvent()
-    data class Success(
+    data class SuccessEvent(
         val solution: String,
         val firebaseToken: String,
         val isPinConfirmation: Boolean
     ) :
         PinWorkflowEvent()
 
-    data class Back(val firebaseToken: String, val isPinConfirmation: Boolean) :
+    data class BackEvent(val firebaseToken: String, val isPinConfirmation: Boolean) :
         PinWorkflowEvent()
 }

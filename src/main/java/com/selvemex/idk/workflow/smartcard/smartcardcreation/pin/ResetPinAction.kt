@@ -7,8 +7,8 @@ internal class ResetPinAction(
     override fun invoke() {
         with(viewModel) {
             // Clears the entered digits before focusing, so focus lands on an empty input.
-            binding.pinInputView.clear()
-            binding.pinInputView.focusInput()
+            binding.codeInput.clear()
+            binding.codeInput.focusInput()
         }
     }
 }
