@@ -10,6 +10,7 @@ import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.LoginService
+import com.selvemex.sdk.SmartCardPayload
 import com.selvemex.sdk.UserService
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
@@ -23,6 +24,29 @@ internal class SmartCardCreationIntroViewModel(
 
     /** State of the intro screen. */
     val state = MutableLiveData<CreationIntroState>()
+
+    /**
+     * Continue on the intro: with someone logged in, Idle asks whether to log out first;
+     * otherwise the Firebase token is fetched for the new card.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun onConfirm(payload: SmartCardPayload) {
+        state.value = CreationIntroState.Loading
+        if (loginService.isLoggedIn()) {
+            state.value = CreationIntroState.Idle
+        } else {
+            fetchFirebaseToken()
+        }
+    }
+
+    /**
+     * The different-user dialog's choice: the current session ends and creation continues.
+     */
+    fun logoutAndContinue() {
+        state.value = CreationIntroState.Loading
+        loginService.logout()
+        fetchFirebaseToken()
+    }
 
     /** Fetch a FirebaseToken using the Firebase Messaging API. */
     fun fetchFirebaseToken() {

@@ -177,7 +177,7 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
                             ).show()
                         }
                     }
-                    is CreationIntroState.Completed -> {
+                    is CreationIntroState.Success -> {
                         binding.button.stopLoading()
                         // The token travels inside SolutionChosen, which the step hands to
                         // onSolution.
