@@ -9,7 +9,7 @@ import com.selvemex.sdk.Authenticator
 internal sealed class AuthenticationFlowState : FlowState() {
     data class EnterPassword(val email: String) : AuthenticationFlowState()
     data class EnterOtp(val email: String) : AuthenticationFlowState()
-    data class AuthenticatorRequired(val list: List<Authenticator>) : AuthenticationFlowState()
+    data class AuthenticatorRequired(val authenticators: List<Authenticator>) : AuthenticationFlowState()
     object InitialState : AuthenticationFlowState()
     object CompletedState : AuthenticationFlowState()
     object CancelledState : AuthenticationFlowState()

@@ -12,16 +12,16 @@ import com.selvemex.idk.internal.LoginOutcome.Dismissed
 import com.selvemex.idk.internal.LoginOutcome.LoginWithAuthenticator
 import com.selvemex.idk.internal.LoginOutcome.LoginWithLocalSmartCard
 import com.selvemex.idk.internal.LoginOutcome.Pending
-import com.selvemex.idk.internal.SmartCardCreation.Origin.LoginConfirmed
-import com.selvemex.idk.internal.SmartCardCreationStep.AuthenticatedCreation
-import com.selvemex.idk.internal.SmartCardLoginSolution.Completed
-import com.selvemex.idk.internal.SmartCardLoginSolution.LoginResult
-import com.selvemex.idk.internal.SmartCardLoginSolution.PinSolution
-import com.selvemex.idk.internal.SmartCardReadStep.CardReadError
-import com.selvemex.idk.internal.SmartCardReadStep.CardReadSuccess
-import com.selvemex.idk.internal.SmartCardReadStep.CardRemoved
-import com.selvemex.idk.internal.SmartCardSolution.SmartCardDismissed
-import com.selvemex.idk.internal.SmartCardUnlockStep.TwoFactorUnlockAction
+import com.selvemex.idk.internal.ConfirmedScreen.LoginConfirmed
+import com.selvemex.idk.internal.SmartCardFlowState.AuthenticatedCreation
+import com.selvemex.idk.internal.AuthenticateSolution.Completed
+import com.selvemex.idk.internal.AuthenticateSolution.LoginResult
+import com.selvemex.idk.internal.AuthenticateSolution.PinSolution
+import com.selvemex.idk.internal.CardAction.CardReadError
+import com.selvemex.idk.internal.CardAction.CardReadSuccess
+import com.selvemex.idk.internal.CardAction.CardRemoved
+import com.selvemex.idk.internal.IntroEvent.SmartCardDismissed
+import com.selvemex.idk.internal.SmartCardAction.TwoFactorUnlock
 import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.LoginState
 import com.selvemex.sdk.SmartCard
@@ -68,7 +68,7 @@ internal class LoginStepStateMachine(
                 addStepForState(solution.loginState)
             }
             is Dismissed -> stepTypes.add(AuthenticatedCreation::class.java)
-            is LoginWithLocalSmartCard -> stepTypes.add(TwoFactorUnlockAction::class.java)
+            is LoginWithLocalSmartCard -> stepTypes.add(TwoFactorUnlock::class.java)
             is LoginWithAuthenticator -> stepTypes.add(AuthenticatorRequired::class.java)
             is LoginOutcome.Completed -> stepTypes.add(AuthenticatedCreation::class.java)
             is Pending -> stepTypes.add(CardRemoved::class.java)
@@ -119,7 +119,7 @@ internal class LoginStepStateMachine(
                     LoginMethod.LOG_IN_NO_SC -> AuthenticationFlowState.CompletedState::class.java
                     LoginMethod.LOG_IN_USING_AUTHENTICATOR -> AuthenticatedCreation::class.java
                     LoginMethod.LOG_IN_WITH_2FA_HAS_SC -> InitialState::class.java
-                    null -> AuthenticationFlowState.CompletedState::class.java
+                    else -> AuthenticationFlowState.CompletedState::class.java
                 }
             }
             is LoginState.SuccessWithMigrationRequired -> AuthenticatedCreation::class.java
@@ -166,13 +166,13 @@ internal class LoginStepStateMachine(
             EnterPassword::class.java -> EnterPassword(email)
             EnterOtp::class.java -> EnterOtp(email)
             InitialState::class.java -> InitialState
-            TwoFactorUnlockAction::class.java -> {
+            TwoFactorUnlock::class.java -> {
                 // first() throws NoSuchElementException unless a LoginWithLocalSmartCard solution
                 // is recorded. Reading this step also overwrites workflowType.
                 val step = solutions.filterValues { it is LoginWithLocalSmartCard }.values.first()
                         as LoginWithLocalSmartCard
                 workflowType = step.smartCardLoginStatus
-                TwoFactorUnlockAction(step.loginSmartCardAction)
+                TwoFactorUnlock(step.loginSmartCardAction)
             }
             CardRemoved::class.java -> CardRemoved
             CardReadSuccess::class.java -> CardReadSuccess
