@@ -24,7 +24,7 @@ class EmailInputExceptionHandler(
                 viewModel.validationState.value = EmailValidationState.RegisterRequired(email)
             }
         } else {
-            viewModel.validationState.value = EmailValidationState.SdkError(error)
+            viewModel.validationState.value = EmailValidationState.SDKError(error)
         }
     }
 }

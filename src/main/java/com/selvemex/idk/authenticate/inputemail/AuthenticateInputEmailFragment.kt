@@ -18,10 +18,9 @@ import com.selvemex.idk.internal.ScrollFormBinding
 import com.selvemex.idk.internal.ViewBindingHolder
 import com.selvemex.idk.internal.ViewModelCreationExtrasProvider
 import com.selvemex.idk.internal.ViewModelProviderFactory
-import com.selvemex.idk.internal.createOwnerFlow
 import com.selvemex.idk.internal.getActionbar
 import com.selvemex.idk.internal.hideKeyboard
-import com.selvemex.idk.internal.isNotNullOrBlank
+import com.selvemex.idk.internal.isNotBlank
 import com.selvemex.idk.internal.showErrorDialog
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 
@@ -31,7 +30,7 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
      * The view model store comes from an owner found through the parent fragment, so the view
      * model lives as long as that owner's store, not this fragment. NONE means no locking.
      */
-    private val ownerLazy = createOwnerFlow(ParentFragmentProvider(this), LazyThreadSafetyMode.NONE)
+    private val ownerLazy = lazy(LazyThreadSafetyMode.NONE, ParentFragmentProvider(this))
     private val viewModelLazy = createViewModelLazy(
         AuthenticateInputEmailViewModel::class,
         OwnerViewModelStoreGetter(ownerLazy),
@@ -46,7 +45,8 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
         override fun invoke() = AuthenticateInputEmailViewModel()
     }
 
-    override fun getViewModel() = viewModelLazy.value
+    override val viewModel: AuthenticateInputEmailViewModel
+        get() = viewModelLazy.value
     private fun getBinding() = bindingHolder.getBinding()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -58,11 +58,11 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the OnCreateView dispatch in onViewCreated.
-        getViewModel().dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        getViewModel().dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
 
         getActionbar()?.let {
@@ -94,7 +94,7 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
 
     private fun setupListeners() {
         getBinding().inputLayout.binding.textInputLayoutEditText.doOnTextChanged { _, _, _, _ ->
-            if (getBinding().inputLayout.getError().isNotNullOrBlank()) {
+            if (getBinding().inputLayout.getError().isNotBlank) {
                 getBinding().inputLayout.setError(null)
             }
         }
@@ -109,13 +109,13 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
         // type when any result arrives.
         getBinding().inputLayout.setInputType(InputType.TYPE_NULL)
 
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val email = getBinding().inputLayout.getString()
         viewModel.validateEmail(email)
     }
 
     private fun observeLoginState() {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         // Every state, including Empty, first stops the loading indicator and re-enables input.
         // This leaves the form usable whatever the outcome.
         viewModel.validationState.observe(viewLifecycleOwner) {
@@ -144,7 +144,7 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
     }
 
     private fun observeEvents() {
-        val events = getViewModel().workflowEvents
+        val events = viewModel.workflowEvents
         events.observe(viewLifecycleOwner) {
             // These events need no handling on this screen.
         }

@@ -9,7 +9,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.internal.AbstractHandler
 import com.selvemex.idk.internal.EmailInputExceptionHandler
 import com.selvemex.idk.internal.LoginErrorResumer
-import com.selvemex.idk.internal.LoginStateResumer
+import com.selvemex.idk.internal.LoginStateResumer2
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.SelvemexSDK
@@ -40,7 +40,7 @@ internal class AuthenticateInputEmailViewModel(
             validationState.value = EmailValidationState.Empty
         } else {
             // Time to validate the email address.
-            viewModelScope.launch(EmailInputExceptionHandler(CoroutineExceptionHandler, this, email)) {
+            viewModelScope.launch(EmailInputExceptionHandler(this, email)) {
                 val loginState = validateUserName(email)
                 // If validateUserName throws, this line is skipped and the exception goes to the
                 // handler passed to launch.
@@ -56,7 +56,7 @@ internal class AuthenticateInputEmailViewModel(
     private suspend fun validateUserName(userName: String): LoginState = suspendCoroutine { continuation ->
         loginService.validateUserName(
             userName,
-            LoginStateResumer(continuation),
+            LoginStateResumer2(continuation),
             LoginErrorResumer(continuation)
         )
     }

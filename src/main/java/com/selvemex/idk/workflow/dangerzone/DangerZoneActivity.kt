@@ -101,7 +101,7 @@ internal class DangerZoneActivity : AppCompatActivity(R.layout.idk_activity_dang
                 stateMachine = StepStateMachine(),
                 idkLogger = logger,
                 breadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
-                    logger = logger,
+                    idkLogger = logger,
                     userFlowName = DangerZoneViewModel::class.java.name
                 )
             )

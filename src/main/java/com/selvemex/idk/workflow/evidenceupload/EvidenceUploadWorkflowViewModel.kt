@@ -18,7 +18,7 @@ internal class EvidenceUploadWorkflowViewModel(
     mediaStorageService: BitmapStore = ServicesInjector.instance.mediaStorage,
     idkLogger: IDKLogger = ServicesInjector.instance.logger,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
-        logger = idkLogger,
+        idkLogger = idkLogger,
         userFlowName = EvidenceUploadWorkflowViewModel::class.java.name
     )
 ) : WorkflowViewModel(stateMachine, mediaStorageService = mediaStorageService),

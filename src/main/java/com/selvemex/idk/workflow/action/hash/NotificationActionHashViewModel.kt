@@ -15,7 +15,7 @@ import com.selvemex.idk.logger.IDKLogger
 internal class NotificationActionHashViewModel(
     idkLogger: IDKLogger = ServicesInjector.lock.getInstance().getLogger(),
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
-        logger = idkLogger,
+        idkLogger = idkLogger,
         viewName = NotificationActionHashViewModel::class.java.name
     ),
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {

@@ -19,7 +19,7 @@ internal abstract class NotificationActionPinViewModel(
     idkLogger: IDKLogger,
     viewName: String,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
-        logger = idkLogger,
+        idkLogger = idkLogger,
         viewName = viewName
     )
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {

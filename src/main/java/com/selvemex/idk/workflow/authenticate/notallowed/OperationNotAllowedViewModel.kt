@@ -30,8 +30,8 @@ internal class OperationNotAllowedViewModel internal constructor(
     private constructor(logger: IDKLogger) : this(
         idkLogger = logger,
         breadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
-            logger = logger,
-            tag = OperationNotAllowedViewModel::class.java.name
+            idkLogger = logger,
+            viewName = OperationNotAllowedViewModel::class.java.name
         )
     )
 

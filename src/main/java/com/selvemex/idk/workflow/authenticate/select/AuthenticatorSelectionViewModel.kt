@@ -67,8 +67,8 @@ class AuthenticatorSelectionViewModel internal constructor(
         dispatcher = Dispatchers.IO,
         idkLogger = logger,
         breadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
-            logger = logger,
-            tag = AuthenticatorSelectionViewModel::class.java.name
+            idkLogger = logger,
+            viewName = AuthenticatorSelectionViewModel::class.java.name
         )
     )
 
