@@ -7,11 +7,10 @@ import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
 internal class DigitPasteMenuListener (private val layout: DDYNumericInputLayout, private val digits: CharSequence): PopupMenu.OnMenuItemClickListener {
 
     /**
-     * Every menu item pastes the same digits (checked by the caller: the configured count, all
-     * digits). Returning true marks the click as handled.
+     * Every menu item pastes the same digits. Returning true marks the click as handled.
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        layout.textInput = digits.toString()
+        layout.adapter.pasteClipboard(digits)
         return true
     }
 
