@@ -51,12 +51,9 @@ class OcrConfigLogger(context: Context, private val ocrConfiguration: ReadIDSess
             // A null or empty list leaves any sizes logged earlier unchanged.
             if (allowedSizes?.isNotEmpty() == true) {
                 val allowedSizes = allowedSizes.map {
-                    Dimension().apply {
-                        // Each pair is read as (height, width): Pair(1080, 1920) becomes width
-                        // 1920, height 1080.
-                        setWidth(it.second)
-                        setHeight(it.first)
-                    }
+                    // Each pair is read as (height, width): Pair(1080, 1920) becomes width
+                    // 1920, height 1080.
+                    Dimension(it.second, it.first)
                 }
 
                 setAllowedSizes(allowedSizes.toList())
