@@ -51,7 +51,9 @@ def unzip_classes(jar, into):
 
 def fix_values(text):
     text = re.sub(r'\s+android:lStar="[^"]*"', "", text)
-    text = re.sub(r'<attr name="android:lStar"\s*/>', "", text)
+    # framework API 29 has no android:lStar: an attr of the library's own keeps the styleable index
+    # (ColorStateListItem_android_lStar) that the libraries' classes read
+    text = re.sub(r'<attr name="android:lStar"\s*/>', '<attr name="android_lStar" format="float"/>', text)
     text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
     text = re.sub(r'<id name="([^"]+)"\s*>\s*</id>', r'<item type="id" name="\1"/>', text)
     text = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', text)

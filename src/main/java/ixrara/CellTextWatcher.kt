@@ -4,6 +4,11 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.selvemex.uicomponents.sdk.inputs.NumericInputAdapter
 
+/**
+ * Watches one digit cell of the numeric input: a typed digit moves the focus on to the first empty
+ * cell (the last cell keeps it), and every change hands the whole input to the adapter's text
+ * change listeners.
+ */
 internal class CellTextWatcher(
     private val atLast: Boolean,
     private val adapter: NumericInputAdapter,
@@ -14,14 +19,11 @@ internal class CellTextWatcher(
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
-    /**
-     * A filled cell hands the focus on to the first empty cell (the last cell keeps it), then every
-     * listener receives the whole PIN entered so far.
-     */
-    override fun afterTextChanged(s: Editable) {
-        if (s.isNotEmpty() && !atLast && holder.editText.hasFocus()) {
+    override fun afterTextChanged(s: Editable?) {
+        if (!s.isNullOrEmpty() && !atLast) {
             adapter.focusFirstEmptyField()
         }
+        NumericInputAdapter.updateCursor(holder, holder.editText.hasFocus())
         val pin = adapter.getPin()
         adapter.textChangeListeners.forEach { it(pin) }
     }
