@@ -4,7 +4,7 @@ import android.util.Log
 
 internal class LogErrorAction(
     private val tag: String?,
-    private val message: String,
+    private val message: String?,
     private val throwable: Throwable?
 ) : () -> Int? {
 

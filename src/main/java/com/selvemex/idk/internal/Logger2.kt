@@ -8,10 +8,10 @@ internal object Logger2 {
    * The message may be null and is passed on unchanged.
    */
   fun logMessage(message: String?) {
-    LogWarningAction(message, null)
+    LogWarningAction(message, null).invoke()
   }
 
   fun logDebug(tag: String, message: String?) {
-    LogErrorAction(tag, message, null)
+    LogErrorAction(tag, message, null).invoke()
   }
 }
