@@ -9,4 +9,9 @@ public interface ResultHolder<T> {
     void reset();
 
     void set(T t);
+
+    /** Steps hand their solution over under this name too. */
+    default void onSolution(T t) {
+        set(t);
+    }
 }

@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import kotlin.coroutines.Continuation
 
 internal class ResumableSolutionCallback<T : Solution>(private val continuation: Continuation<T>) : SingleResumeContinuation<T>(continuation) {
-    override fun onSolution(solution: T) {
+    override fun set(solution: T) {
         // Guards against resuming twice; only the first solution is delivered, later ones are
         // dropped.
         if (this.resumed) return

@@ -7,7 +7,7 @@ internal abstract class SingleResumeContinuation<T>(
 ): ResultHolder<T> {
 
     // The continuation may only be resumed once; later calls are ignored.
-    private var resumed = false
+    protected var resumed = false
 
     /**
      * Whichever of reset and isReady runs first fails the continuation. Any later call does
@@ -17,7 +17,7 @@ internal abstract class SingleResumeContinuation<T>(
         if (resumed) return
         resumed = true
 
-        continuation.resumeWith(Result.failure(ExchangeException.TimeoutException))
+        continuation.resumeWith(Result.failure(ExchangeException.TimeoutException.INSTANCE))
     }
 
     /**
@@ -27,7 +27,7 @@ internal abstract class SingleResumeContinuation<T>(
         if (resumed) return false
         resumed = true
 
-        continuation.resumeWith(Result.failure(ExchangeException.DefaultExchangeException))
+        continuation.resumeWith(Result.failure(ExchangeException.DefaultExchangeException.INSTANCE))
         return false
     }
 }

@@ -13,7 +13,7 @@ suspend fun CoroutineScope.startWorkflowContinuation(
         callbacks.handleStepState()
     } catch (e: Exception) {
         when (e) {
-            is ExchangeException.TimeoutException2 -> {
+            is ExchangeException.TimeoutException -> {
                 callbacks.store?.clear()
                 this@startWorkflowContinuation.coroutineContext.cancel()
                 callbacks.workflowListener.onTimeout()

@@ -46,3 +46,6 @@ internal abstract class StepNavigator<S : Step, W : Solution> {
     }
   }
 }
+
+/** The workflows name their step state machine StateMachine. */
+internal typealias StateMachine<S, W> = StepNavigator<S, W>
