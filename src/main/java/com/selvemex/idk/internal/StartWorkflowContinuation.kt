@@ -3,28 +3,30 @@ package com.selvemex.idk.internal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
-suspend fun CoroutineScope.startWorkflowContinuation(
-    stepWrapper: SuspendSource,
+internal suspend fun CoroutineScope.startWorkflowContinuation(
+    stepWrapper: SuspendSource2<*, Any>,
     callbacks: WorkflowCoordinator,
-    request: Marker,
+    request: Step,
 ) {
     try {
-        callbacks.stepStateMachine.onStepResult(request, stepWrapper.fetch())
+        @Suppress("UNCHECKED_CAST")
+        (callbacks.stepStateMachine as StepNavigator<Step, Solution>).handleStep(request, stepWrapper.fetch() as Solution)
         callbacks.handleStepState()
     } catch (e: Exception) {
         when (e) {
             is ExchangeException.TimeoutException -> {
-                callbacks.store?.clear()
+                callbacks.bitmapStore?.clear()
                 this@startWorkflowContinuation.coroutineContext.cancel()
-                callbacks.workflowListener.onTimeout()
+                callbacks.workflowManagerListener.start()
             }
             is ExchangeException.DefaultExchangeException -> {
-                if (callbacks.stepStateMachine.onStepFailed(request)) {
+                @Suppress("UNCHECKED_CAST")
+                if ((callbacks.stepStateMachine as StepNavigator<Step, Solution>).goBack(request)) {
                     callbacks.handleStepState()
                 } else {
-                    callbacks.store?.clear()
+                    callbacks.bitmapStore?.clear()
                     this@startWorkflowContinuation.coroutineContext.cancel()
-                    callbacks.workflowListener.onFailure()
+                    callbacks.workflowManagerListener.stop()
                 }
             }
             else -> {

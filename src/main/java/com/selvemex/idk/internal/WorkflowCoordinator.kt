@@ -1,6 +1,5 @@
 package com.selvemex.idk.internal
 
-import com.selvemex.idk.workflow.WorkflowViewModel
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -10,10 +9,10 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 internal class WorkflowCoordinator(
-    private val stepStateMachine: SuspendFoldLeft<Step, Solution>,
-    private val workflowManagerListener: WorkflowViewModel.WorkflowManagerCallback,
+    internal val stepStateMachine: StepNavigator<*, *>,
+    internal val workflowManagerListener: ScanController,
     fragmentNavigator: FragmentNavigator,
-    private val bitmapStore: BitmapStore?,
+    internal val bitmapStore: BitmapStore?,
     private val dangerZoneWorkflowFactory: FragmentNavigationHandler,
     private val evidenceWorkflowFactory: StepHandlerFactory,
     private val remoteLoginWorkflowFactory: WorkflowStepFactory,
@@ -23,15 +22,15 @@ internal class WorkflowCoordinator(
     private val smartCardCreationWorkflowFactory: StepFactory2,
     private val authenticateWorkflowFactory: StepMapper2,
     private val invitationWorkflowFactory: StepNavigationMapper,
-) : WorkflowEventListener,
+) : ValueCallback,
     CoroutineScope {
 
     /**
      * Builds every step factory on the same fragmentNavigator.
      */
     constructor(
-        stepStateMachine: SuspendFoldLeft<Step, Solution>,
-        workflowManagerListener: WorkflowViewModel.WorkflowManagerCallback,
+        stepStateMachine: StepNavigator<*, *>,
+        workflowManagerListener: ScanController,
         fragmentNavigator: FragmentNavigator,
         bitmapStore: BitmapStore?,
     ) : this(
@@ -50,7 +49,7 @@ internal class WorkflowCoordinator(
         StepNavigationMapper(fragmentNavigator),
     )
 
-    private var currentWorkflow: SuspendSource? = null
+    internal var currentWorkflow: SuspendSource2<*, Any>? = null
 
     private val job: CompletableJob = Job()
 
@@ -93,14 +92,14 @@ internal class WorkflowCoordinator(
                 // Cancels only the children of job; job stays active, so later steps can still
                 // launch.
                 coroutineContext.cancelChildren()
-                workflowManagerListener.onWorkflowFinished()
+                workflowManagerListener.release()
             }
 
             // Each of these steps stops the flow with USER_FORGOT_PIN.
             step == CardAction.CardReset || step == AuthenticationFlowState.FinishedState || step == SmartCardAction.ClosedCardAction -> {
                 bitmapStore?.clear()
                 coroutineContext.cancelChildren()
-                workflowManagerListener.onWorkflowStopped(RestrictedOperation.USER_FORGOT_PIN)
+                workflowManagerListener.setListener(RestrictedOperation.USER_FORGOT_PIN)
             }
 
             // Must stay above the RemoteLoginStep branch; if Finish2 is a RemoteLoginStep, it
@@ -108,7 +107,7 @@ internal class WorkflowCoordinator(
             step is RemoteLoginStep.Finish2 -> {
                 bitmapStore?.clear()
                 coroutineContext.cancelChildren()
-                workflowManagerListener.onWorkflowStopped(RestrictedOperation.SERVICE_REGISTRATION_NOT_SUPPORTED)
+                workflowManagerListener.setListener(RestrictedOperation.SERVICE_REGISTRATION_NOT_SUPPORTED)
             }
 
             step is EvidenceStep -> {
@@ -179,13 +178,12 @@ internal class WorkflowCoordinator(
     }
 
     private fun startWorkflow(
-        workflow: SuspendSource,
+        workflow: SuspendSource2<*, Any>,
         step: Step,
     ) {
         // The coroutine runs on Dispatchers.Main as a child of job, so cancelChildren stops it.
-        launch(
-            mainContext,
-            block = StartWorkflowContinuation(workflow, this, step),
-        )
+        launch(mainContext) {
+            startWorkflowContinuation(workflow, this@WorkflowCoordinator, step)
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.selvemex.idk.workflow
 
 import com.selvemex.idk.internal.RestrictedOperation
+import com.selvemex.idk.utils.SelvemexIDKResponse
 
 /**
  * The states of a workflow, published on a [androidx.lifecycle.LiveData] instance.
@@ -14,6 +15,12 @@ sealed class WorkflowState {
     object ReadyState : WorkflowState()
     /** The workflow was cancelled **/
     object CancelledState : WorkflowState()
+
+    /** A step is working (the screen shows its own progress). */
+    object LoadingState : WorkflowState()
+
+    /** The workflow ended with a response for the caller. */
+    data class CompletedWithResult(val result: SelvemexIDKResponse) : WorkflowState()
 
     /**
      * An error occurred in the workflow; see [com.selvemex.idk.internal.RestrictedOperation] for the error type.

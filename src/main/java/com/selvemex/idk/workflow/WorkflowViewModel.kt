@@ -7,16 +7,14 @@ import com.selvemex.idk.internal.FragmentWithStep
 import com.selvemex.idk.internal.OneShotEvent
 import com.selvemex.idk.internal.RestrictedOperation
 import com.selvemex.idk.internal.ScanController
-import com.selvemex.idk.internal.Solution
 import com.selvemex.idk.internal.StateMachine
-import com.selvemex.idk.internal.Step
 import com.selvemex.idk.internal.ValueCallback
 import com.selvemex.idk.internal.WorkflowCoordinator
 
-abstract class WorkflowViewModel(
-        stepStateMachine: StateMachine<Step, Solution>,
+abstract class WorkflowViewModel internal constructor(
+        stepStateMachine: StateMachine<*, *>,
         bitmapStore: BitmapStore? = null
-) : ViewModel(), ValueCallback<Any> {
+) : ViewModel(), ValueCallback {
     /** Emits the next fragment to show, with the pending transition applied if one is set. **/
     val resultLiveData: MutableLiveData<OneShotEvent<FragmentWithStep>> = MutableLiveData()
     /** Live data for publishing workflow state **/
@@ -41,6 +39,17 @@ abstract class WorkflowViewModel(
     }, bitmapStore)
 
     fun reset() = stepMachine.handleStepState()
+
+    /** The fragments to show, as [resultLiveData]. */
+    val result: MutableLiveData<OneShotEvent<FragmentWithStep>>
+        get() = resultLiveData
+
+    /** The workflow's state, as [stateLiveData]. */
+    val state: MutableLiveData<WorkflowState>
+        get() = stateLiveData
+
+    /** A screen's event for the running step, as [onResult]. */
+    fun handleEvent(event: Any) = onResult(event)
 
     override fun onResult(event: Any) {
         // Events arriving while no workflow is current are dropped.
