@@ -30,7 +30,7 @@ abstract class LoadingButtonLayout @JvmOverloads constructor(
         DDYLoadingFontIconTextView(context.applicationContext).apply {
             id = View.generateViewId()
             visibility = View.GONE
-            addView(this)
+            this@LoadingButtonLayout.addView(this)
         }
     }
 
