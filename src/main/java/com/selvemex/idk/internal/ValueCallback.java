@@ -1,8 +1,8 @@
 package com.selvemex.idk.internal;
 
 /**
- * The result has no type; the receiver casts it to what the producer sends.
+ * Receives a result of type T (most hosts take Any and cast it to what the producer sends).
  */
-public interface ValueCallback {
-	void onResult(Object obj);
+public interface ValueCallback<T> {
+	void onResult(T obj);
 }
