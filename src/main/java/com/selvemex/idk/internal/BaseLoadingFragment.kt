@@ -6,7 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModel
 import com.selvemex.idk.R
 import com.selvemex.idk.base.view.BaseViewModelFragment
-import dialog.AlertDialogBuilder
+import dialog.MessageDialog
 
 internal abstract class BaseLoadingFragment<VM : ViewModel>(@LayoutRes layoutRes: Int) : BaseViewModelFragment<VM>(layoutRes) {
     companion object {
@@ -27,22 +27,22 @@ internal abstract class BaseLoadingFragment<VM : ViewModel>(@LayoutRes layoutRes
         val context = context ?: return onConfirm.invoke()
         val dialogContent = dialogContent ?: return onConfirm.invoke()
 
-        val title = getString(dialogContent.title)
+        val title = getString(dialogContent.titleRes)
         val icon = dialogContent.icon
         val text = getString(dialogContent.messageRes)
         val buttons = listOf(
-                AlertDialogBuilder.AlertButton(
-                        text = getString(dialogContent.positiveText),
+                MessageDialog.DialogButton(
+                        label = getString(dialogContent.positiveTextRes),
                         onClick = { onConfirm.invoke() },
-                        buttonStyle = dialogContent.positiveButtonStyle
+                        style = dialogContent.positiveButtonStyle
                 ),
-                AlertDialogBuilder.AlertButton(
-                        text = getString(dialogContent.negativeText),
+                MessageDialog.DialogButton(
+                        label = getString(dialogContent.negativeTextRes),
                         onClick = { onDecline.invoke() },
-                        buttonStyle = AlertDialogBuilder.AlertButtonStyle.SECONDARY
+                        style = MessageDialog.ButtonStyle.SECONDARY
                 )
         )
-        AlertDialogBuilder(context, title, icon, text, buttons).show()
+        MessageDialog(context, title, icon, text, buttons).show()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-import alertdialog.AlertDialogBuilder
+import dialog.MessageDialog
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModel
 import com.selvemex.idk.R
@@ -19,6 +19,6 @@ internal abstract class CancelableFragment<VM : ViewModel>(@LayoutRes layout: In
         icon = FontIcon("sign-out"),
         positiveTextRes = R.string.common_confirm,
         negativeTextRes = R.string.cancel_upload_dialog_go_back,
-        positiveButtonStyle = AlertDialogBuilder.AlertButtonStyle.DESTRUCTIVE,
+        positiveButtonStyle = MessageDialog.ButtonStyle.DESTRUCTIVE,
     )
 }

@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.StringRes
-import com.selvemex.idk.internal.AlertDialogs.AlertDialogBuilder.AlertButtonStyle
+import dialog.MessageDialog.ButtonStyle as AlertButtonStyle
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import java.io.Serializable
 

@@ -17,15 +17,14 @@ import com.selvemex.idk.workflow.WorkflowLoadingViewModel
 /**
  * Displays a loading indicator together with a text taken from the arguments.
  */
-internal class LoadingScreenFragment : BaseViewModelFragment() {
+internal class LoadingScreenFragment : BaseViewModelFragment<WorkflowLoadingViewModel>() {
     /**
      * Set in onCreateView; reading it before that throws UninitializedPropertyAccessException.
      */
     lateinit var binding: LoadingTextBinding
 
-    private val viewModel: WorkflowLoadingViewModel by viewModels()
+    override val viewModel: WorkflowLoadingViewModel by viewModels()
 
-    override fun getViewModel(): ViewModel = viewModel
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
@@ -58,7 +57,7 @@ internal class LoadingScreenFragment : BaseViewModelFragment() {
             TransitionManager.beginDelayedTransition(container)
 
             // Set loading up
-            loadingIcon.setUp()
+            loadingIcon.startLoading()
 
             // Set the text
             subtitleText.text = requireArguments().getString("TEXT")
