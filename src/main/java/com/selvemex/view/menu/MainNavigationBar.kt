@@ -10,8 +10,8 @@ import com.selvemex.R
 import databinding.BottomNavigationBarBinding
 import com.selvemex.view.MainActivity
 import host.BindingHost
-import navbar.NavigationBarListener
 import com.selvemex.idk.internal.ViewBindingHolder
+import navbar.NavigationBarListener
 
 class MainNavigationBar @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?,

@@ -12,6 +12,7 @@ import databinding.ScanQrBinding
 import di.scopeByFragment
 import scanqr.ScanQrBindingFactory
 import com.selvemex.idk.internal.ViewBindingHolder
+import app.values.ValueArray
 import org.koin.core.parameter.parametersOf
 
 class ScanQRFragment : Fragment() {

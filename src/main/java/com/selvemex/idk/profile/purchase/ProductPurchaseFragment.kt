@@ -45,7 +45,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import com.selvemex.uicomponents.sdk.buttons.textlinkbuttons.DDYTextLinkButtonS
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import ui.components.DDYActionBarAction
-import dialogs.MessageDialog
+import dialog.MessageDialog
 import kotlin.jvm.internal.Ref
 
 /**
@@ -160,7 +160,7 @@ class ProductPurchaseFragment :
     private fun showLoadingState() {
         // Repeats until resetLoadingState sets repeatCount back to 0.
         loadingAnimation.repeatCount = Animation.INFINITE
-        actionbar?.setEndAction(
+        actionbar?.setEndAction1(
             action = DDYActionBarAction(
                 icon = FontIcon("circle-notch-regular-90"),
                 onClickCallback = {},
@@ -171,7 +171,7 @@ class ProductPurchaseFragment :
 
     /** Replaces the loading icon with the redo action and stops the animation. */
     private fun resetLoadingState() {
-        actionbar?.setEndAction(
+        actionbar?.setEndAction1(
             action = DDYActionBarAction(
                 icon = FontIcon("redo-regular"),
                 onClickCallback = RetryClickAction(this),

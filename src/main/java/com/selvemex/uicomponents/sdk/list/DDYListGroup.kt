@@ -5,16 +5,16 @@ import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import com.selvemex.R
-import widget.BaseInputLayout
+import com.selvemex.uicomponents.sdk.inputs.BaseInputLayout
 
-class DDYListGroup: BaseListGroup {
+class DDYListGroup: DDYListGroup2 {
     constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
     /**
      * Wrapping the context in the ddyListGroup style makes the base group resolve its attributes
      * from that theme.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(ContextThemeWrapper(context, R.style.ddyListGroup), attrs, defStyleAttr) {
-        dividerColor = ContextCompat.getColor(context, R.color.ddySeparatorColor)
+        setDividerColor(ContextCompat.getColor(context, R.color.ddySeparatorColor))
     }
 
     /**

@@ -22,7 +22,7 @@ import com.selvemex.idk.internal.getRequiredString
 import com.selvemex.idk.internal.hideKeyboard
 import com.selvemex.idk.internal.openUrl
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import dialogs.MessageDialog
+import dialog.MessageDialog
 import ui.components.DDYActionBarAction
 
 /**
@@ -143,7 +143,7 @@ internal class EnterPasswordFragment :
 			setTitle(R.string.local_login_navigation_title)
 			// The Boolean returned by backHandler is ignored here.
 			setBackAction { backHandler() }
-			setEndAction(DDYActionBarAction(FontIcon("times-regular")) { backAction() }, null)
+			setEndAction1(DDYActionBarAction(FontIcon("times-regular")) { backAction() }, null)
 		}
 		binding.firstItem.setLabel(requireArguments().getRequiredString("a"))
 		observeViewModelEvents()
