@@ -160,13 +160,13 @@ class MainActivity : BaseActivity(), DDYQRFlowCallback {
             } else {
                 // The scanner is not resumed on this path; InitAction runs when OK is tapped.
                 MessageDialog(
-                    activity = this,
+                    context = this,
                     title = getString(R.string.scan_qr_not_supported_title),
-                    titleIcon = FontIcon("qrcode"),
-                    description = getString(R.string.scan_qr_not_supported_message),
+                    icon = FontIcon("qrcode"),
+                    message = getString(R.string.scan_qr_not_supported_message),
                     buttons = listOf(
                         MessageDialog.DialogButton(
-                            title = getString(R.string.common_ok),
+                            label = getString(R.string.common_ok),
                             style = MessageDialog.ButtonStyle.PRIMARY,
                             onClick = InitAction(this)
                         )

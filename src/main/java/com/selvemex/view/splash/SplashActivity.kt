@@ -46,12 +46,12 @@ class SplashActivity : AppCompatActivity() {
                             message = getString(R.string.splash_crash_dialog_message),
                             buttons = listOf(
                                 MessageDialog.DialogButton(
-                                    text = getString(R.string.splash_crash_dialog_positive_button),
+                                    label = getString(R.string.splash_crash_dialog_positive_button),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
                                     onClick = { viewModel.handleCrashEvent(SplashState.Success) }
                                 ),
                                 MessageDialog.DialogButton(
-                                    text = getString(R.string.splash_crash_dialog_neutral_button),
+                                    label = getString(R.string.splash_crash_dialog_neutral_button),
                                     style = MessageDialog.ButtonStyle.SECONDARY,
                                     onClick = { viewModel.handleCrashEvent(SplashState.Loading) }
                                 )
