@@ -1,6 +1,7 @@
 package app.acknowledgments
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -18,15 +19,15 @@ internal class AcknowledgmentsAdapter :
         with(holder) {
             getItem(position).let { acknowledgment ->
                 binding.listItem.apply {
-                    setLabel(acknowledgment.label)
-                    setDescription(acknowledgment.description)
+                    label = acknowledgment.label
+                    description = acknowledgment.description
 
                     // Every row shows a divider except the last, which is the row at
                     // currentList.lastIndex. A one-item list shows none.
                     if (holder.adapterPosition != currentList.lastIndex) {
-                        showDivider()
+                        dividerView.visibility = View.VISIBLE
                     } else {
-                        hideDivider()
+                        dividerView.visibility = View.GONE
                     }
                 }
             }

@@ -32,7 +32,7 @@ internal class AcknowledgmentsListObserver(private val fragment: Acknowledgement
                 // The overview becomes visible only once a success state with a context arrives.
                 fragment.binding.value.acknowledgementOverview.visibility = View.VISIBLE
                 // Each success state adds a new RecyclerView; earlier ones are not removed here.
-                fragment.binding.value.acknowledgementOverview.addItemView(recyclerView, params)
+                fragment.binding.value.acknowledgementOverview.addChildView(recyclerView, params)
             }
         }
     }

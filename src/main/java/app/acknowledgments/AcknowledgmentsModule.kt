@@ -5,7 +5,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-val acknowledgmentsModule = module(AcknowledgmentsModuleInit)
+val acknowledgmentsModule = module(moduleDeclaration = AcknowledgmentsModuleInit)
 
 private object AcknowledgmentsModuleInit : (Module) -> Unit {
     override fun invoke(module: Module) {

@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 import com.selvemex.view.acknowledgements.AcknowledgmentsViewModel
 import ocr.acknowledgments.AcknowledgmentSource
 
-object AcknowledgmentsViewModelDefinition : (Scope, ParametersHolder) -> AcknowledgmentsViewModel {
+internal object AcknowledgmentsViewModelDefinition : (Scope, ParametersHolder) -> AcknowledgmentsViewModel {
 
     /**
      * values is never read; both dependencies are resolved from scope with no initializer and no

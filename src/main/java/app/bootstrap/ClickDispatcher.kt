@@ -2,7 +2,7 @@ package app.bootstrap
 
 import android.view.View
 import app.authenticators.callbacks.NavigateToScanQrCallback
-import com.selvemex.UnsupportedDeviceActivity
+import com.selvemex.view.UnsupportedDeviceActivity
 import com.selvemex.sdk.internal.FunctionRunnable
 import com.selvemex.view.menu.authenticators.AuthenticatorsFragment
 import com.selvemex.view.onboarding.OnboardingActivity

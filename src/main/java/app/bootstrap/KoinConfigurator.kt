@@ -15,6 +15,7 @@ import com.selvemex.DDYApplication
 import org.koin.android.logger.AndroidLogger
 import org.koin.androidx.fragment.koin.fragmentFactory
 import org.koin.core.KoinApplication
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.logger.Level
 import org.koin.core.time.measureDuration
 import org.koin.dsl.module
@@ -34,6 +35,7 @@ class KoinConfigurator(val application: DDYApplication) : (KoinApplication) -> U
      *
      * @param koinApplication Koin configuration builder
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(koinApplication: KoinApplication) {
         // Every call below targets koinApplication.koin; b is used both as the logger property and
         // as the module-loading call.

@@ -32,7 +32,7 @@ class DestinationListener(private val activity: MainActivity, private val topPad
                         navigationListeners.viewBinding.rootContainer.paddingRight,
                         navigationListeners.viewBinding.rootContainer.paddingBottom
                     )
-                    navigationBar.selectAuthenticatorsTab()
+                    getNavigationBar().selectAuthenticatorsTab()
                 }
                 R.id.scanQRFragment -> {
                     navigationListeners.viewBinding.rootContainer.setPadding(
@@ -44,7 +44,7 @@ class DestinationListener(private val activity: MainActivity, private val topPad
                     // Only this branch hides the action bar; none of these branches shows it
                     // again.
                     supportActionBar?.hide()
-                    navigationBar.selectScanQrTab()
+                    getNavigationBar().selectScanQrTab()
                 }
                 R.id.moreFragment -> {
                     navigationListeners.viewBinding.rootContainer.setPadding(
@@ -53,7 +53,7 @@ class DestinationListener(private val activity: MainActivity, private val topPad
                         navigationListeners.viewBinding.rootContainer.paddingRight,
                         navigationListeners.viewBinding.rootContainer.paddingBottom
                     )
-                    navigationBar.selectMoreTab()
+                    getNavigationBar().selectMoreTab()
                 }
                 else -> { /* Do Nothing */ }
             }

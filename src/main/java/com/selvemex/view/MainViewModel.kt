@@ -13,7 +13,7 @@ import alleren.AuthRepository
 import remoteconfig.RemoteConfigManager
 import config.ResumeHandler
 
-class MainViewModel(
+internal class MainViewModel(
     private val alleRenObserver: AuthRepository,
     links: FirebaseDynamicLinks
 ) : ViewModel(),

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ocr.acknowledgments.AcknowledgmentSource
 
-class AcknowledgmentsViewModel(
+internal class AcknowledgmentsViewModel(
     val acknowledgmentsRepository: AcknowledgmentSource,
     val acknowledgmentUiMapper: AcknowledgmentUiMapper
 ) : ViewModel(),

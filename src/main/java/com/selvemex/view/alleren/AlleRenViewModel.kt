@@ -11,7 +11,7 @@ import com.selvemex.services.SdkHelpers
  * Lifecycle events are handled by BreadcrumbsLoggingViewModel, tagged with this class's fully
  * qualified name.
  */
-class AlleRenViewModel(
+internal class AlleRenViewModel(
     private val appStoreService: AppStoreService
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel by BreadcrumbsLoggingViewModel(
     SdkHelpers.defaultInstance,

@@ -61,7 +61,7 @@ class OpenAnotherAppActivity : AppCompatActivity() {
             toolbar.setTitle(getString(R.string.unknown_url_navigation_title))
             // The close action in the first end slot just finishes this activity, and the second
             // argument is left null.
-            toolbar.setEndAction1(DDYActionBarAction(icon = FontIcon("times-regular"), onClick = { finish() }), null)
+            toolbar.setEndAction1(DDYActionBarAction(actionIcon = FontIcon("times-regular"), actionListener = { finish() }), null)
         }
 
         binding.getBinding().doneButton.setOnClickListener(IntentClickListener(this, 10))

@@ -24,8 +24,8 @@ internal class OnboardingViewModel private constructor(
     constructor(repository: OnboardingRepository) : this(
         repository,
         BreadcrumbsLoggingViewModel(
-            sdk = SdkHelpers.defaultInstance,
-            tag = OnboardingViewModel::class.java.name
+            idkLogger = SdkHelpers.defaultInstance,
+            viewName = OnboardingViewModel::class.java.name
         )
     )
 

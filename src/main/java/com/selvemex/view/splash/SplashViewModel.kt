@@ -20,7 +20,7 @@ import onboarding.OnboardingRepository
  * Breadcrumb logging calls are delegated to the wrapped BreadcrumbsLoggingViewModel, which also
  * receives every lifecycle event.
  */
-class SplashViewModel private constructor(
+internal class SplashViewModel private constructor(
     private val crashReportingService: CrashReporter,
     private val onboardingRepository: OnboardingRepository,
     private val alleRenService: CandidateTracker,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class AuthenticatorsViewModel(val totpService: TOTPService) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {
+internal class AuthenticatorsViewModel(val totpService: TOTPService) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {
     
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 

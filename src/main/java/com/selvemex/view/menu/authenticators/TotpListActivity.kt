@@ -74,7 +74,7 @@ class TotpListActivity : AppCompatActivity() {
         }
         attachActionbar(this, true)?.apply {
             setTitle(getString(R.string.authenticators_totp_list_title))
-            setEndAction(DDYActionBarAction(FontIcon("times-regular")) {
+            setEndAction1(DDYActionBarAction(FontIcon("times-regular")) {
                 finish()
             }, null)
         }

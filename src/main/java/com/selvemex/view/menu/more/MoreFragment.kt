@@ -89,7 +89,7 @@ class MoreFragment : BaseFragment() {
         }
 
         // Fixed text shown as the version; it is not read from the package at runtime.
-        binding.versionItem.setDescription("6.37.0+1061")
+        binding.versionItem.description = "6.37.0+1061"
 
         // A null content from consume falls to the else branch and is ignored.
         // Dismiss only ever makes profileGroup visible; nothing here hides it again.

@@ -17,7 +17,7 @@ import appstore.AppStoreService
  * Fetches external links on demand and reports the outcome as events. Any failure surfaces as
  * NoConnection, with a retry of the same call.
  */
-class MoreViewModel(
+internal class MoreViewModel(
     private val sdk: SelvemexSDK,
     private val appStoreService: AppStoreService,
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {
