@@ -1,5 +1,7 @@
 package com.selvemex
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.selvemex.idk.R
@@ -36,7 +38,7 @@ class UnsupportedDeviceActivity() : AppCompatActivity() {
             it.setTitle(getString(R.string.unsupported_device_title))
             // The close icon finishes the activity, just like the primary button; the second slot
             // stays empty.
-            it.setEndActions(
+            it.setEndAction1(
                 DDYActionBarAction(
                     FontIcon("times-regular"),
                     FinishActivityAction2(this)
@@ -44,5 +46,12 @@ class UnsupportedDeviceActivity() : AppCompatActivity() {
                 null
             )
         }
+    }
+
+    companion object {
+        /**
+         * The screen the IDK shows instead of its flows on a device it does not support.
+         */
+        fun createIntent(context: Context) = Intent(context, UnsupportedDeviceActivity::class.java)
     }
 }
