@@ -80,9 +80,9 @@ class OnboardingActivity : AppCompatActivity() {
                 }
                 is OnboardingState.UpdateData -> {
                     if (state.lastItem) {
-                        viewBinding.actionBtn.setText(getString(R.string.tour_page_button_get_started))
+                        viewBinding.actionBtn.text = getString(R.string.tour_page_button_get_started)
                     } else {
-                        viewBinding.actionBtn.setText(getString(R.string.common_continue))
+                        viewBinding.actionBtn.text = getString(R.string.common_continue)
                     }
                     viewBinding.toolbar.setTitle(getString(state.illustration.title))
 
