@@ -5,10 +5,10 @@ import android.util.Base64
 import android.util.Log
 import app.body.Body
 import app.multipart.ResultTask
-import authconfig.AuthConfig
-import authtype.AuthType
+import auth.AuthConfig
+import common.AuthType
 import com.selvemex.R
-import connectorconfig.ConnectorConfiguration
+import connector.ConnectorConfiguration
 import mime.MimePart
 import nl.galtatia.iddoc.connector.http.HttpException
 import java.io.BufferedInputStream
@@ -62,16 +62,16 @@ class HttpRequest(requestURL: URL, config: ConnectorConfiguration, requestBody: 
         val authConfig = config as AuthConfig
         val authType = authConfig.authType
         // An authType of 0 has no method and ends in the error branch
-        when (if (authType == 0) -1 else AuthType.b(authType)) {
+        when (if (authType == 0) -1 else AuthType.ordinal(authType)) {
             2 -> {
                 val (username, password) = arrayOf<String?>(null, null)
                 val credentials = username + ":" + password
                 connection.setRequestProperty("Authorization", Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP))
             }
             // Throws NullPointerException when the bearer token is null.
-            3 -> connection.setRequestProperty("Authorization", bearerAuthorization(authConfig.bearerToken!!))
+            3 -> connection.setRequestProperty("Authorization", bearerAuthorization(authConfig.oAuthToken!!))
             1 -> connection.setRequestProperty("Galtatia-SaaS-Authorization", null)
-            0 -> connection.setRequestProperty("X-Galtatia-Authorization", authConfig.galtatiaToken)
+            0 -> connection.setRequestProperty("X-Galtatia-Authorization", authConfig.accessKey)
             else -> throw IOException("Unknown authorization method!")
         }
 
@@ -125,7 +125,7 @@ class HttpRequest(requestURL: URL, config: ConnectorConfiguration, requestBody: 
                 if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                     val responseHeaders = connection.headerFields
                     val inputStream = BufferedInputStream(connection.inputStream)
-                    return MimePart.create(responseHeaders, inputStream)
+                    return MimePart.MimePartFactory.create(responseHeaders, inputStream)
                 } else {
                     throw HttpException(responseCode, connection.responseMessage)
                 }

@@ -18,8 +18,8 @@ class MultipartPart @Throws(IOException::class) constructor(headers: Map<String,
         var boundaryParam: String
         // Parameters must be kept here, because the boundary lives in them.
         var contentType = getContentType(headers, true)
+        var boundary: String? = null
         if (contentType != null && contentType.startsWith("multipart/mixed")) {
-            var boundary: String? = null
             for (param in contentType.split(";").toTypedArray()) {
                 boundaryParam = param.trim { it <= ' ' }
                 if (boundaryParam.startsWith("boundary")) {

@@ -1,5 +1,8 @@
 package security;
 
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
@@ -8,6 +11,13 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 public final class BouncyCastleProviderHolder {
 
     public static final BouncyCastleProvider provider = new BouncyCastleProvider();
+
+    /**
+     * An X.509 certificate factory of this provider.
+     */
+    public static CertificateFactory getCertificateFactory() throws CertificateException {
+        return CertificateFactory.getInstance("X.509", provider);
+    }
 
     private BouncyCastleProviderHolder() {
     }

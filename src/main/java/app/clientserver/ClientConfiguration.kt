@@ -1,8 +1,7 @@
 package app.clientserver
 
 import android.util.Base64
-import app.codec.JsonUtils
-import crypto.BouncyCastleProviderHolder
+import security.BouncyCastleProviderHolder
 import java.io.ByteArrayInputStream
 import java.io.Serializable
 import java.security.GeneralSecurityException
@@ -58,7 +57,7 @@ class ClientConfiguration : Serializable {
                         // stays. If the flag is missing, the whole parse fails.
                         if (config.getBoolean("dgs_filter_enabled")) {
                             configuration.dgsFilter =
-                                JsonUtils.getDataGroups(config, "icao_dgs_filter")
+                                getDataGroups(config, "icao_dgs_filter")
                         }
                     }
 
@@ -121,6 +120,18 @@ class ClientConfiguration : Serializable {
                     throw IllegalArgumentException("Unable to parse client configuration!")
                 }
                 return configuration
+            }
+
+            /**
+             * The data groups named (e.g. "DG1") in the JSON array under key.
+             */
+            private fun getDataGroups(config: JSONObject, key: String): Set<DGsEnum> {
+                val names = config.getJSONArray(key)
+                val dataGroups = HashSet<DGsEnum>()
+                for (i in 0 until names.length()) {
+                    dataGroups.add(DGsEnum.valueOf(names.getString(i)))
+                }
+                return dataGroups
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import app.common.ErrorCallback
-import configuration.AuthConfig
+import auth.AuthConfig
 import connector.CompletionHandler
 import connector.ConnectorConfiguration
 import httprequest.HttpRequest
@@ -34,7 +34,7 @@ class SessionManager(private val connectorConfiguration: ConnectorConfiguration)
 
     @Throws(IOException::class)
     fun newRequest(uri: String?): HttpRequest {
-        var url: URL? = (connectorConfiguration as AuthConfig).url
+        var url: URL = (connectorConfiguration as AuthConfig).baseUrl
         // Resolution follows java.net.URL rules. A relative uri replaces the last path segment of
         // the base URL unless the base ends with '/'. If uri cannot be resolved, the base URL is
         // used unchanged.
@@ -134,7 +134,7 @@ class SessionManager(private val connectorConfiguration: ConnectorConfiguration)
                 val challengeResponse = challengeList.challenges[0] as ChallengeResponse
                 val serverCertificate: Certificate? = clientConfiguration.serverCertificate
 
-                val pins: Collection<String>? = (sessionManager.connectorConfiguration as AuthConfig).pins
+                val pins: Collection<String>? = (sessionManager.connectorConfiguration as AuthConfig).applicationLevelEncryptionPins
                 // When pins are configured, a missing server certificate is rejected outright.
                 // Without pins, any certificate, or none, is accepted.
                 if (!(pins == null || pins.isEmpty()) && serverCertificate == null) {

@@ -1,0 +1,153 @@
+package app.clientserver
+
+import android.app.Application
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import app.common.ErrorCallback
+import app.common.SuccessCallback
+import auth.AuthConfig
+import app.multipart.LineReader
+import httprequest.HttpRequest
+import httprequest.TlsSocketFactory
+import mime.JsonResponse
+import mime.MimePart
+import nl.galtatia.iddoc.connector.model.UntrustedServerException
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import readid.ReaderODataHandler
+import java.net.InetAddress
+import java.io.InputStream
+import java.io.OutputStream
+import javax.net.ssl.SSLServerSocket
+import kotlin.concurrent.thread
+import java.net.URL
+import java.security.MessageDigest
+import java.util.Base64
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+
+/**
+ * The reader's server session: getConfig(), then getChallenges(number=1) opens a session, with the
+ * transport certificate pin checked. The stand-in handler (stubs/readid) is served over loopback TLS.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ReaderSessionTest {
+    private val localhost = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    private val transportCertificate = HeldCertificate.Builder().commonName("transport").build()
+    private val handler = ReaderODataHandler("test-access-key", null, transportCertificate.certificate)
+    private lateinit var server: SSLServerSocket
+
+    @Before
+    fun startServer() {
+        // a small HTTP/1.1 server over loopback TLS in front of the stand-in handler (header names
+        // are sent as the handler gives them, as the real server does)
+        val context = HandshakeCertificates.Builder().heldCertificate(localhost).build().sslContext()
+        server = context.serverSocketFactory.createServerSocket(0, 50, InetAddress.getLoopbackAddress()) as SSLServerSocket
+        thread(isDaemon = true) {
+            while (!server.isClosed) {
+                val socket = try { server.accept() } catch (e: Exception) { break }
+                socket.use { serve(it.getInputStream(), it.getOutputStream()) }
+            }
+        }
+        val trust = HandshakeCertificates.Builder().addTrustedCertificate(localhost.certificate).build()
+        HttpRequest.sslSocketFactory = TlsSocketFactory(SSLContext.getInstance("TLS").apply {
+            init(null, arrayOf(trust.trustManager), null)
+        })
+    }
+
+    private fun serve(input: InputStream, output: OutputStream) {
+        val reader = LineReader(input)
+        val (method, target) = reader.readLine()!!.split(" ")
+        val headers = HashMap<String, List<String>>()
+        while (true) {
+            val line = reader.readLine() ?: break
+            if (line.isEmpty()) break
+            headers[line.substringBefore(":").trim()] = listOf(line.substringAfter(":").trim())
+        }
+        val length = headers.entries.firstOrNull { it.key.equals("Content-Length", true) }?.value?.get(0)?.toInt() ?: 0
+        val body = ByteArray(length).also { java.io.DataInputStream(input).readFully(it) }
+        val response = handler.handle(method, target.substringAfter(ReaderODataHandler.PATH + "/"), headers, body)
+        val head = StringBuilder("HTTP/1.1 ${response.status} ${if (response.status == 200) "OK" else "Unauthorized"}\r\n")
+        response.headers.forEach { (name, value) -> head.append("$name: $value\r\n") }
+        head.append("Content-Length: ${response.body.size}\r\nConnection: close\r\n\r\n")
+        output.write(head.toString().toByteArray())
+        output.write(response.body)
+        output.flush()
+    }
+
+    @After
+    fun stopServer() {
+        server.close()
+    }
+
+    private fun sessionManager(accessKey: String, pin: String?): SessionManager {
+        val config = AuthConfig()
+        config.baseUrl = URL("https://localhost:${server.localPort}/${ReaderODataHandler.PATH}/")
+        config.accessKey = accessKey
+        config.authType = 1
+        pin?.let { config.applicationLevelEncryptionPins.add(it) }
+        return SessionManager(config)
+    }
+
+    private fun get(manager: SessionManager, uri: String): Any? {
+        val latch = CountDownLatch(1)
+        var outcome: Any? = null
+        manager.newRequest(uri).execute().enqueue(
+            SuccessCallback { part -> outcome = part; latch.countDown() },
+            ErrorCallback { error -> outcome = error; latch.countDown() })
+        assertTrue(latch.await(10, TimeUnit.SECONDS))
+        return outcome
+    }
+
+    private fun openSession(manager: SessionManager): Any? {
+        val configResponse = get(manager, "getConfig()")
+        (configResponse as? Throwable)?.let { throw it }
+        val config = ClientConfiguration.ConfigParser.parse((configResponse as JsonResponse).json)
+        val challenges = get(manager, "getChallenges(number=1)") as MimePart
+        var outcome: Any? = null
+        SessionManager.handleChallengeResponse(manager, config, ErrorCallback { outcome = it },
+            RuntimeEnvironment.getApplication(), { session -> outcome = session }, challenges)
+        shadowOf(Looper.getMainLooper()).idle()
+        return outcome
+    }
+
+    private fun pinOf(certificate: java.security.cert.Certificate): String =
+        Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(certificate.publicKey.encoded))
+
+    @Test
+    fun configAndChallengeOpenASessionWithThePinnedServer() {
+        val outcome = openSession(sessionManager("test-access-key", pinOf(transportCertificate.certificate)))
+        val session = outcome as ClientServerSession
+        val issued = handler.sessions[session.sessionId]
+        assertNotNull(issued)
+        assertEquals(issued!!.token, session.challengeResponse.jwtToken)
+        assertTrue(issued.challenge.contentEquals(session.challengeResponse.challenge))
+        assertNotNull(session.clientConfiguration.serverCertificate)
+        assertTrue(session.challengeResponse.isReady)
+    }
+
+    @Test
+    fun aServerWhoseCertificateMatchesNoPinIsRefused() {
+        val otherPin = pinOf(HeldCertificate.Builder().build().certificate)
+        assertTrue(openSession(sessionManager("test-access-key", otherPin)) is UntrustedServerException)
+    }
+
+    @Test
+    fun aWrongAccessKeyIsRefusedByTheServer() {
+        val outcome = get(sessionManager("wrong-key", null), "getConfig()")
+        // HttpException: only 200 and 201 count as success
+        assertEquals("HTTP 401 : Unauthorized", (outcome as java.io.IOException).message)
+    }
+}
