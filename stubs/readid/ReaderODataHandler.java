@@ -4,10 +4,13 @@
 // body) and writes back the response. It answers what the reader's session calls: getConfig()
 // (version 5 client configuration, with the transport encryption certificate when one is set) and
 // getChallenges(number=1) (a new session with a random challenge, an expiry and a session token),
-// after checking the access key (X-Galtatia-Authorization) or OAuth token (Authorization: Bearer).
+// and metadata/device/nfclocation (the NFC antenna location of a device model, from the table the
+// server is given; request bodies encrypted to the transport certificate are decrypted), after
+// checking the access key (X-Galtatia-Authorization) or OAuth token (Authorization: Bearer).
 package readid;
 
 import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
@@ -22,6 +25,9 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.bouncycastle.cms.CMSEnvelopedDataParser;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,17 +82,28 @@ public final class ReaderODataHandler {
     private final String accessKey;
     private final String oAuthToken;
     private final X509Certificate transportEncryptionCertificate;
+    private final PrivateKey transportEncryptionKey;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Integer> deviceNfcLocations = new ConcurrentHashMap<>();
 
     /**
      * @param accessKey                      the access key accepted (authType 1), or null
      * @param oAuthToken                     the OAuth token accepted (authType 4), or null
      * @param transportEncryptionCertificate the certificate clients encrypt request bodies to, or null
      */
-    public ReaderODataHandler(String accessKey, String oAuthToken, X509Certificate transportEncryptionCertificate) {
+    public ReaderODataHandler(String accessKey, String oAuthToken, X509Certificate transportEncryptionCertificate,
+                              PrivateKey transportEncryptionKey) {
         this.accessKey = accessKey;
         this.oAuthToken = oAuthToken;
         this.transportEncryptionCertificate = transportEncryptionCertificate;
+        this.transportEncryptionKey = transportEncryptionKey;
+    }
+
+    /**
+     * Adds a device model to the NFC location table.
+     */
+    public void putDeviceNfcLocation(String manufacturer, String deviceModel, int location) {
+        deviceNfcLocations.put(manufacturer + "/" + deviceModel, location);
     }
 
     public Map<String, Session> getSessions() {
@@ -109,10 +126,42 @@ public final class ReaderODataHandler {
                 int number = Integer.parseInt(path.substring("getChallenges(number=".length(), path.length() - 1));
                 return Response.json(challenges(number), Collections.singletonMap("X-Galtatia-Date", serverDate()));
             }
+            if ("POST".equals(method) && "metadata/device/nfclocation".equals(path)) {
+                byte[] plain = plainBody(headers, body);
+                if (plain == null) {
+                    return Response.status(400);
+                }
+                JSONObject request = new JSONObject(new String(plain, StandardCharsets.UTF_8));
+                Integer location = deviceNfcLocations.get(request.getString("manufacturer") + "/" + request.getString("deviceModel"));
+                if (location == null) {
+                    return Response.status(404);
+                }
+                Map<String, String> textHeaders = new HashMap<>();
+                textHeaders.put("Content-Type", "text/plain");
+                return new Response(200, textHeaders, String.valueOf(location).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (JSONException | CertificateEncodingException | NumberFormatException e) {
             return Response.status(500);
         }
         return Response.status(404);
+    }
+
+    /**
+     * The request body, decrypted when it came encrypted (CMS enveloped) to the transport
+     * certificate; null when it cannot be decrypted.
+     */
+    private byte[] plainBody(Map<String, List<String>> headers, byte[] body) {
+        String contentType = header(headers, "Content-Type");
+        if (contentType == null || !contentType.endsWith("-encrypted")) {
+            return body;
+        }
+        try {
+            CMSEnvelopedDataParser parser = new CMSEnvelopedDataParser(body);
+            RecipientInformation recipient = parser.getRecipientInfos().getRecipients().iterator().next();
+            return recipient.getContent(new JceKeyTransEnvelopedRecipient(transportEncryptionKey));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private boolean isAuthorised(Map<String, List<String>> headers) {

@@ -9,7 +9,10 @@ import auth.AuthConfig
 import app.multipart.LineReader
 import httprequest.HttpRequest
 import httprequest.TlsSocketFactory
+import app.body.RequestPayloadAdapter
 import mime.JsonResponse
+import mime.TextResponse
+import request.DeviceNFCLocationRequest
 import mime.MimePart
 import nl.galtatia.iddoc.connector.model.UntrustedServerException
 import okhttp3.tls.HandshakeCertificates
@@ -45,8 +48,9 @@ import javax.net.ssl.SSLContext
 @Config(application = Application::class)
 class ReaderSessionTest {
     private val localhost = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
-    private val transportCertificate = HeldCertificate.Builder().commonName("transport").build()
-    private val handler = ReaderODataHandler("test-access-key", null, transportCertificate.certificate)
+    private val transportCertificate = HeldCertificate.Builder().commonName("transport").rsa2048().build()
+    private val handler = ReaderODataHandler("test-access-key", null, transportCertificate.certificate,
+        transportCertificate.keyPair.private)
     private lateinit var server: SSLServerSocket
 
     @Before
@@ -92,14 +96,16 @@ class ReaderSessionTest {
         server.close()
     }
 
-    private fun sessionManager(accessKey: String, pin: String?): SessionManager {
+    private fun config(accessKey: String, pin: String?): AuthConfig {
         val config = AuthConfig()
         config.baseUrl = URL("https://localhost:${server.localPort}/${ReaderODataHandler.PATH}/")
         config.accessKey = accessKey
         config.authType = 1
         pin?.let { config.applicationLevelEncryptionPins.add(it) }
-        return SessionManager(config)
+        return config
     }
+
+    private fun sessionManager(accessKey: String, pin: String?) = SessionManager(config(accessKey, pin))
 
     private fun get(manager: SessionManager, uri: String): Any? {
         val latch = CountDownLatch(1)
@@ -142,6 +148,20 @@ class ReaderSessionTest {
     fun aServerWhoseCertificateMatchesNoPinIsRefused() {
         val otherPin = pinOf(HeldCertificate.Builder().build().certificate)
         assertTrue(openSession(sessionManager("test-access-key", otherPin)) is UntrustedServerException)
+    }
+
+    @Test
+    fun nfcLocationLookupIsSentEncryptedToTheServersCertificate() {
+        handler.putDeviceNfcLocation("Google", "Pixel 8", 3)
+        val config = config("test-access-key", null)
+        val body = EncryptedRequestBody(RequestPayloadAdapter(DeviceNFCLocationRequest("Google", "Pixel 8")), transportCertificate.certificate)
+        assertEquals("application/json-encrypted", body.headers()["Content-Type"])
+        val request = HttpRequest(URL(config.baseUrl, "metadata/device/nfclocation"), config, body, arrayOf("text/plain"))
+        val latch = CountDownLatch(1)
+        var outcome: Any? = null
+        request.execute().enqueue(SuccessCallback { outcome = it; latch.countDown() }, ErrorCallback { outcome = it; latch.countDown() })
+        assertTrue(latch.await(10, TimeUnit.SECONDS))
+        assertEquals("3", (outcome as? TextResponse)?.text ?: outcome.toString())
     }
 
     @Test
