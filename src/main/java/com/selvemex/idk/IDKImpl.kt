@@ -224,7 +224,7 @@ internal class IDKImpl(
     fun embeddedSmartCardList(onComplete: (Int, DDYSmartCardListFragment) -> Unit) {
         requireInit {
             GlobalScope.launch(Dispatchers.Main) {
-                val smartCards = repositoriesInjector.smartCardRepository.getSmartCards()
+                val smartCards = repositoriesInjector.smartCardRepository.fetchAuthenticators()
                 onComplete(smartCards.size, DDYSmartCardListFragment.createInstance())
             }
         }
@@ -243,7 +243,7 @@ internal class IDKImpl(
     ): Intent = requireInit {
         // The IDK is not supported if the device is rooted
         unsupportedDeviceIntent ?: run {
-            val hasSmartCards = runBlocking { repositoriesInjector.smartCardRepository.getSmartCards().isNotEmpty() }
+            val hasSmartCards = runBlocking { repositoriesInjector.smartCardRepository.fetchAuthenticators().isNotEmpty() }
             val accountAdditionDisabled = servicesInjector.featureFlags.isFeatureFlagEnabled(FeatureFlag.DISABLE_MANUAL_ACCOUNT_ADDITION)
 
             when {

@@ -119,7 +119,7 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 
 	private fun onDismissClicked(dialog: Ref.ObjectRef<MessageDialog?>, view: View) {
 		dialog.element?.dismiss()
-		viewModel.smartCardRepository.reset()
+		viewModel.smartCardRepository.clearSelection()
 		onRetry()
 	}
 
@@ -141,7 +141,7 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 				DDYButtonSecondary(context).apply {
 					setupAsContactCustomerService(context, this) {
 						dialogRef.element?.dismiss()
-						viewModel.smartCardRepository.reset()
+						viewModel.smartCardRepository.clearSelection()
 						onRetry()
 					}
 				},

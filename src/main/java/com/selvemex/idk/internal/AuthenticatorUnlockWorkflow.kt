@@ -46,7 +46,7 @@ internal abstract class AuthenticatorUnlockWorkflow(
         scope.launch {
             // The constructor card wins over the stored selection; if both are null, the user must
             // pick one first.
-            val smartCard = smartCard ?: smartCardRepository.getSelectedSmartCard()
+            val smartCard = smartCard ?: smartCardRepository.fetchLastUsedSmartCard()
 
             if (smartCard != null) {
                 goToUnlockScreen(smartCard, resultHolder, initialAnimation)
@@ -107,7 +107,7 @@ internal abstract class AuthenticatorUnlockWorkflow(
             override fun onBack(): Boolean {
                 scope.launch {
                     // Uses the workflow's own card, not the one being unlocked
-                    val smartCard = this@AuthenticatorUnlockWorkflow.smartCard ?: smartCardRepository.getSelectedSmartCard()
+                    val smartCard = this@AuthenticatorUnlockWorkflow.smartCard ?: smartCardRepository.fetchLastUsedSmartCard()
 
                     val selectAuthenticatorResultHolder = SolutionAuthenticator(resultCallback, this@AuthenticatorUnlockWorkflow, smartCard)
                     val selectFragment = createSelectFragment(selectAuthenticatorResultHolder)

@@ -8,7 +8,7 @@ internal class CheckSmartCardLevelCallback(private val fragment: CheckSmartCardL
     (SmartCard) -> Unit {
     override fun invoke(smartCard: SmartCard) = with(fragment) {
         // Saved before the reset to Initial, so observers of Initial see the card.
-        viewModel.smartCardRepository.save(smartCard)
+        viewModel.smartCardRepository.selectSmartCard(smartCard)
         viewModel.viewState.value = RemoteLoginState2.Initial
     }
 }

@@ -12,5 +12,5 @@ internal class FetchLastUsedSmartCardLambda(
      * Suspends; the result type is whatever getSelectedSmartCard returns.
      */
     suspend operator fun invoke() =
-        viewModel.smartCardRepository.getSelectedSmartCard()
+        viewModel.smartCardRepository.fetchLastUsedSmartCard()
 }

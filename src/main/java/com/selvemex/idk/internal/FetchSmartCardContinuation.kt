@@ -9,7 +9,7 @@ internal suspend fun ProductsViewModel.fetchSmartCard() {
 	// Only the repository read runs on IO. The assignment and updateDescription run after resuming
 	// on the caller's dispatcher.
 	withContext(Dispatchers.IO) {
-		smartCardRepository.getSelectedSmartCard()
+		smartCardRepository.fetchLastUsedSmartCard()
 	}.let {
 		smartCard = it
 		updateDescription()

@@ -22,7 +22,7 @@ internal suspend fun PasswordlessLoginRunner(
 ) {
     // An empty card list alone does not block login; the screen is shown only when manual account
     // addition is also disabled.
-    val cards = controller.smartCardRepository.getStoredSmartCards()
+    val cards = controller.smartCardRepository.fetchAuthenticators()
     if (cards.isEmpty() && controller.featureFlagStorage.isFeatureFlagEnabled(FeatureFlag.DISABLE_MANUAL_ACCOUNT_ADDITION)) {
         controller.navigator.startOperationNotAllowedNoAccount(animationBundle) {
             onError(target, it)

@@ -14,7 +14,7 @@ internal class PurchaseClosedCoroutine(
         // Only the smart-card lookup runs on the IO dispatcher. The rest stays on the caller's
         // context, where purchaseState is set.
         val lastUsedSmartCard = withContext(Dispatchers.IO) {
-            viewModel.smartCardRepository.getSelectedSmartCard()
+            viewModel.smartCardRepository.fetchLastUsedSmartCard()
         }
         val allCompletedPurchases = ProductFilters.filterPurchases(
             viewModel.productRepository.getAllProducts(),

@@ -22,7 +22,7 @@ internal suspend fun SmartCardRenewalService.renewSmartCard(scope: CoroutineScop
         // A successful result holding null leaves renewedCard null and saves nothing.
         renewCardResult.getOrNull()?.let { smartCard ->
             renewedCard = smartCard
-            smartCardRepository.save(smartCard)
+            smartCardRepository.selectSmartCard(smartCard)
         }
     }
 

@@ -42,7 +42,7 @@ internal class SmartCardRenewalService @VisibleForTesting constructor(
      */
     suspend fun reloadCards() =
         withContext(Dispatchers.IO) {
-            smartCardRepository.clearCache()
+            smartCardRepository.clearSelection()
             loadCards()
         }
 
@@ -51,7 +51,7 @@ internal class SmartCardRenewalService @VisibleForTesting constructor(
      */
     suspend fun loadCards() =
         withContext(Dispatchers.IO) {
-            smartCardRepository.getAll()
+            smartCardRepository.fetchAuthenticators()
                 .onSuccess { smartCards ->
                     val card = smartCards.firstOrNull { it.id == smartCard.id }
                     if (card != null) {

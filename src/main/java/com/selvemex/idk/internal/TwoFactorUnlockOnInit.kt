@@ -16,7 +16,7 @@ internal suspend fun twoFactorUnlockOnInit(
     val smartCard = notificationAction.smartCardLoginPayload.smartCard
     // The repository read runs on the IO dispatcher, off the caller's thread.
     val lastUsedSmartCard = withContext(Dispatchers.IO) {
-        model.smartCardRepository.getSelectedSmartCard()
+        model.smartCardRepository.fetchLastUsedSmartCard()
     }
     // Order matters: a matching user id gives Matched whether or not the user is authenticated.
     val twoFactorUnlockState = when {

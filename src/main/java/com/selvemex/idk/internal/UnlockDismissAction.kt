@@ -14,7 +14,7 @@ internal class UnlockDismissAction(
         // if the view model is another type.
         dialogRef.element?.dismiss()
         val viewModel = unlockFragment.viewModel as AuthenticatorUnlockViewModel
-        viewModel.smartCardRepository.clear()
+        viewModel.smartCardRepository.clearSelection()
         unlockFragment.onRetry()
     }
 }

@@ -38,7 +38,7 @@ class ProfileViewModel(
                 // Shows the cached smart card at once. The SDK mapping below also writes
                 // profileLiveData, so observers keep whichever result finishes last.
                 viewModelScope.launch {
-                    profileLiveData.value = profileMapper.map(smartCardRepository.getSmartCard())
+                    profileLiveData.value = profileMapper.map(smartCardRepository.fetchLastUsedSmartCard())
                 }
                 val locale = event.locale
                 // On failure this also clears the loading flag, or the indicator set below would
@@ -60,7 +60,7 @@ class ProfileViewModel(
             }
             ResetProfileEvent -> {
                 viewModelScope.launch {
-                    smartCardRepository.clear()
+                    smartCardRepository.clearSelection()
                 }
             }
         }

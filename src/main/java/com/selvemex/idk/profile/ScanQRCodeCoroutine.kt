@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun scanQRCodeCoroutine(model: WalletContainerViewModel) {
     // Card selected before the scan, kept as the baseline for the user comparison after it.
-    val card = withContext(Dispatchers.IO) { model.smartCardRepository.getSelectedSmartCard() }
+    val card = withContext(Dispatchers.IO) { model.smartCardRepository.fetchLastUsedSmartCard() }
 
     model.navigationState.value = OneShotEvent(
         ProfileEvent.ScanQRCode(
@@ -17,7 +17,7 @@ internal suspend fun scanQRCodeCoroutine(model: WalletContainerViewModel) {
                 model.viewModelScope.launch {
                     // Read again after the scan; if no card was selected before, no logout
                     // happens.
-                    val lastUsedCard = withContext(Dispatchers.IO) { model.smartCardRepository.getSelectedSmartCard() }
+                    val lastUsedCard = withContext(Dispatchers.IO) { model.smartCardRepository.fetchLastUsedSmartCard() }
                     // A scan that switched to another user's card logs out and closes the profile
                     card?.let { prevCard ->
                         if (lastUsedCard != null && prevCard.userId != lastUsedCard.userId) {

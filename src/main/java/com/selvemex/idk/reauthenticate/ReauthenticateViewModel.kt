@@ -52,7 +52,7 @@ internal class ReauthenticateViewModel(
     init {
         viewModelScope.launch {
             val smartCard = withContext(ioDispatcher) {
-                smartCardRepository.getSelectedSmartCard()
+                smartCardRepository.fetchLastUsedSmartCard()
             }
 
             withContext(mainDispatcher) {

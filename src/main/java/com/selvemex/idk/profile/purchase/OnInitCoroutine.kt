@@ -18,7 +18,7 @@ internal class OnInitCoroutine(private val viewModel: ProductPurchaseViewModel) 
         // Counts only purchases passing CompletedPurchaseCheck, not all products.
         viewModel.attempts = ProductFilters.filterPurchases(allProducts, CompletedPurchaseCheck).size
         viewModel.smartCard = withContext(Dispatchers.IO) {
-            viewModel.smartCardRepository.getSelectedSmartCard()
+            viewModel.smartCardRepository.fetchLastUsedSmartCard()
         }
 
         // A non-null returnUrl takes precedence. Otherwise productCode is used directly as the

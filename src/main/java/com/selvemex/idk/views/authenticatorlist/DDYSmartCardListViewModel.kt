@@ -55,7 +55,7 @@ internal class DDYSmartCardListViewModel(
         viewModelScope.launch(ioDispatcher) {
 
             // Without given smart cards, the repository is asked for the current ones.
-            (smartCards ?: smartCardRepository.getSmartCards()).run {
+            (smartCards ?: smartCardRepository.fetchAuthenticators()).run {
 
                 smartCardGroupOrganizer.toCardItems(this).let { smartCardGroups: List<SmartCardGroup> ->
 

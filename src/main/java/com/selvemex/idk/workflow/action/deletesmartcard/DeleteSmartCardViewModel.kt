@@ -36,7 +36,7 @@ internal class DeleteSmartCardViewModel(
      */
     private suspend fun appendSmartCardStatus(smartCard: SmartCard, stringBuilder: StringBuilder) {
         stringBuilder.append(
-                if (smartCardRepository.isSmartCardValid(smartCard.userId)) {
+                if (smartCardRepository.hasOneSmartCardLeft(smartCard.userId)) {
                     deleteSmartCardTexts.noDeviceUsage
 
                 } else {
@@ -49,7 +49,7 @@ internal class DeleteSmartCardViewModel(
         // Only when the provider's value is true is registerSmartCard called; any conflict other
         // than the three listed appends nothing.
         if (userRepository.value) {
-            when (smartCardRepository.registerSmartCard(smartCard)) {
+            when (smartCardRepository.fetchDeleteSmartCardLoginStatus(smartCard)) {
                 SmartCardConflict.MissingUser -> stringBuilder.append(deleteSmartCardTexts.loggedOut).append("\n\n")
                 SmartCardConflict.DifferentAccount -> stringBuilder.append(deleteSmartCardTexts.differentAccount).append("\n\n")
                 SmartCardConflict.DifferentToken -> stringBuilder.append(deleteSmartCardTexts.differentToken).append("\n\n")

@@ -101,7 +101,7 @@ class AuthenticatorSelectionViewModel internal constructor(
             // The repository read runs on the injected dispatcher. The result is then set on the
             // viewModelScope main dispatcher, which setValue requires.
             val smartCard = withContext(dispatcher) {
-                smartCardRepository.getSelectedSmartCard()
+                smartCardRepository.fetchLastUsedSmartCard()
             }
             selectionResult.value = SelectionResult.Success(smartCard)
         }

@@ -67,13 +67,13 @@ class RemoteLoginApproveViewModel(
                 loadAttributes(action)
             }
 
-            is CloseEvent -> smartCardRepository.clear()
+            is CloseEvent -> smartCardRepository.clearSelection()
             is SelectCardEvent -> {
                 // Without a stored card the one already shown is kept and remembered
                 smartCardLiveData.value = withContext(l0_2.b) {
-                    smartCardRepository.getSelectedCard()
+                    smartCardRepository.fetchLastUsedSmartCard()
                 } ?: smartCardLiveData.value?.also {
-                    smartCardRepository.saveCard(it)
+                    smartCardRepository.selectSmartCard(it)
                 }
             }
 

@@ -118,7 +118,7 @@ internal abstract class RemoteLoginFragment<VM : BaseRemoteLoginViewModel, VB : 
         setEndAction1(DDYActionBarAction(FontIcon("user-switch")) {
             viewModel.run {
                 if (!closeFlow.value!!) {
-                    smartCardRepository.clear()
+                    smartCardRepository.clearSelection()
                     viewState.value = RemoteLoginState.Cancelled
                 }
             }

@@ -204,7 +204,7 @@ class CheckRequiredServicesViewModel(
                     it.state == Purchase.State.COMPLETED
                 }) {
             // No products or a purchase is completed, continue with the selected smart card.
-            val currentCard = smartCardRepository.getSelectedSmartCard()
+            val currentCard = smartCardRepository.fetchLastUsedSmartCard()
             // Without a selected smart card the login can't go on, so it is dismissed.
             if (currentCard != null) {
                 mutableViewState.value = CheckRequiredServicesState.RequiredServicePurchased(info, currentCard)

@@ -69,7 +69,7 @@ internal class CheckSmartCardLevelViewModel(
         }
 
         viewModelScope.launch {
-            val smartCards = smartCardRepository.getStoredSmartCards()
+            val smartCards = smartCardRepository.fetchAuthenticators()
 
             val allowedSmartCardTypeCards =
                 smartCards.filter { it.type in authorizationInfo.allowedSmartCardTypes }

@@ -45,7 +45,7 @@ internal class DeleteSmartCardPinViewModel(
             }
 
             // Deleting is only allowed when logged in with the smart card that is to be deleted.
-            val registerSmartCard = viewModel.smartCardRepository.registerSmartCard(
+            val registerSmartCard = viewModel.smartCardRepository.fetchDeleteSmartCardLoginStatus(
                 smartCard = smartCard)
             // Only this exact LoginConflict value permits deletion. Every other result refuses it.
             return registerSmartCard == LoginConflict.LOGGED_IN_WITH_TO_DELETE_SMART_CARD

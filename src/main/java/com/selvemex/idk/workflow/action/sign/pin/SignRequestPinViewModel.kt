@@ -48,7 +48,7 @@ class SignRequestPinViewModel(
       // The repository read runs on IO. The result comes back on viewModelScope's main dispatcher,
       // where setting warningMessage.value is allowed.
       val lastUsedSmartCard = withContext(Dispatchers.IO) {
-        smartCardRepository.getSelectedSmartCard()
+        smartCardRepository.fetchLastUsedSmartCard()
       }
 
       // With no previously selected card, no warning is posted.

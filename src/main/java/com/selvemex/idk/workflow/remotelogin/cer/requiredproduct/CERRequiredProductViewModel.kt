@@ -138,7 +138,7 @@ internal class CERRequiredProductViewModel(
             // Without a last used smart card, the flow is dismissed instead of reporting the
             // product as purchased.
             val smartCard: SmartCard? = withContext(Dispatchers.IO) {
-                smartCardRepository.getLastUsedSmartCard()
+                smartCardRepository.fetchLastUsedSmartCard()
             }
             if (smartCard != null) {
                 mutableState.value = RequiredProductState.RequiredProductPurchased(
