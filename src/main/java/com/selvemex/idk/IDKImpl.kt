@@ -225,7 +225,7 @@ internal class IDKImpl(
         requireInit {
             GlobalScope.launch(Dispatchers.Main) {
                 val smartCards = repositoriesInjector.smartCardRepository.fetchAuthenticators()
-                onComplete(smartCards.size, DDYSmartCardListFragment.createInstance())
+                onComplete(smartCards.size, DDYSmartCardListFragment.createInstance(smartCards))
             }
         }
     }

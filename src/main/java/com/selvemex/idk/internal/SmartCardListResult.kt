@@ -4,5 +4,5 @@ package com.selvemex.idk.internal
  * Data class, so two results are equal when their group lists are equal.
  */
 data class SmartCardListResult(
-    val smartCardGroups: List<SmartCardGroup>
+    val groups: List<SmartCardGroup>
 )

@@ -73,7 +73,7 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
 
             ViewModelProviderFactory(
 
-                creator = {
+                viewModelProducer = {
 
                     val localLogger = ServicesInjector.getInstance().logger
                     DDYSmartCardListViewModel(
@@ -86,7 +86,7 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
                         breadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(localLogger, DDYSmartCardListViewModel::class.java.name),
                     )
                 },
-            )
+            ).invoke()
         },
     )
 
@@ -114,7 +114,7 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
 
         initViewBinding { DualScrollBinding.inflate(inflater) }
 
-        return viewBinding.rootScrollView
+        return viewBinding.rootView
     }
 
     /**
@@ -175,7 +175,7 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
                 context = nnContext,
                 smartCard = smartCard,
                 onSuccess = {},
-                onError = {},
+                onFailure = {},
             )
 
             startActivity(
@@ -254,7 +254,7 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
 
         super.onViewCreated(view, savedInstanceState)
 
-        viewBinding.bottomScrollView.isNestedScrollingEnabled = true
+        viewBinding.topScrollView.isNestedScrollingEnabled = true
         viewBinding.list.addItemDecoration(DividerDecoration.create(resources))
         // Observing starts only once the binding for this view exists.
         observeViewModelEvents()
@@ -277,5 +277,13 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
          * Bundle key for the initial SmartCard array.
          */
         private const val ARG_INITIAL_SMARTCARDS: String = "a"
+
+        /**
+         * The list starts with the given cards, read by the view model when it is first created.
+         */
+        fun createInstance(smartCards: List<SmartCard>): DDYSmartCardListFragment =
+            DDYSmartCardListFragment().apply {
+                arguments = Bundle().apply { putParcelableArray(ARG_INITIAL_SMARTCARDS, smartCards.toTypedArray()) }
+            }
     }
 }

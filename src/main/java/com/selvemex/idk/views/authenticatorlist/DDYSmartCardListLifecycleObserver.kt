@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.viewModelScope
-import com.selvemex.idk.internal.SynchronizeAuthenticatorsCoroutine
+import com.selvemex.idk.internal.synchronizeAuthenticators
 import kotlinx.coroutines.launch
 
 /**
@@ -26,7 +26,7 @@ internal class DDYSmartCardListLifecycleObserver(
 
         viewModel.viewModelScope.launch(viewModel.ioDispatcher) {
 
-            SynchronizeAuthenticatorsCoroutine(viewModel).invoke()
+            viewModel.synchronizeAuthenticators()
         }
     }
 }
