@@ -5,7 +5,7 @@ import com.selvemex.sdk.TOTP
 /**
  * Only copyTotp is mutable, and changing it alters equals and hashCode.
  */
-data class TOTPResult(
+internal data class TotpResult2(
     val totp: TOTP,
     val added: Boolean,
     var copyTotp: Boolean
