@@ -14,7 +14,7 @@ internal class TotpListAdapter(
     private val onItemDelete: ShowDeleteTotpDialogAction,
 ) : RecyclerView.Adapter<TotpListAdapter.TotpViewHolder>(), SelectionListener {
 
-    var items: List<TotpResult> = ArrayList()
+    var items: MutableList<TotpResult2> = ArrayList()
 
     override fun getItemCount(): Int = items.size
 

@@ -27,22 +27,22 @@ import com.selvemex.idk.base.view.BaseViewModelFragment
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.ErrorDialogHandler
 import com.selvemex.idk.internal.ScrollListBinding
-import com.selvemex.idk.internal.SdkErrorHandlerChain
+import com.selvemex.idk.internal.SdkErrorHandler2
 import com.selvemex.idk.internal.SwipeActionCallback
 import com.selvemex.idk.internal.TotpListAdapter
 import com.selvemex.idk.internal.TotpListRefreshAction
-import com.selvemex.idk.internal.TotpResult
+import com.selvemex.idk.internal.TotpResult2
 import com.selvemex.idk.internal.ViewBindingHolder
 import com.selvemex.idk.internal.ViewModelProviderFactory
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import com.selvemex.sdk.SelvemexSDKError
 
-import dialog.ConfirmationDialog
+import dialog.MessageDialog
 
 /**
  * Fragment that shows the list of TOTPs.
  */
-class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
+internal class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
 	private val viewBindingHolder = ViewBindingHolder<ScrollListBinding>()
 	private val totpCounterTickListeners = mutableListOf<(Int) -> Unit>()
 	private val totpListRefreshedListeners = mutableListOf<(Boolean) -> Unit>()
@@ -54,8 +54,8 @@ class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
 		// Lazy so one adapter, with its current items, outlives view recreation; both actions keep
 		// a reference to this fragment.
 		TotpListAdapter(
-			copyTotpAction = CopyTotpAction(this),
-			deleteTotpAction = ShowDeleteTotpDialogAction(this)
+			copyCallback = CopyTotpAction(this),
+			onItemDelete = ShowDeleteTotpDialogAction(this)
 		)
 	}
 
@@ -86,7 +86,7 @@ class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
 		inflater: LayoutInflater,
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
-	): NestedScrollView = initViewBinding { ScrollListBinding.inflate(inflater) }.root
+	): NestedScrollView = initViewBinding { ScrollListBinding.inflate(inflater) }.rootView
 
 	/**
 	 * Callback function that is called when
@@ -161,7 +161,7 @@ class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
 				// Uses the child index among the laid-out views, which matches the adapter
 				// position only while the list is not scrolled past the top.
 				recyclerView.getChildAt(index).also { child ->
-					popIn(child, 100L) { viewBinding.footerScroll.smoothScrollTo(0, child.y.toInt(), SMOOTH_SCROLL_DURATION_MS) }
+					popIn(child, 100L) { viewBinding.contentScroll.smoothScrollTo(0, child.y.toInt(), SMOOTH_SCROLL_DURATION_MS) }
 				}
 				return true
 			}
@@ -209,22 +209,22 @@ class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
 	/**
 	 * Shows dialog requesting confirmation to delete a specified TOTP.
 	 */
-	fun showDeleteTotpDialog(totpResult: TotpResult) = context?.let {
+	fun showDeleteTotpDialog(totpResult: TotpResult2) = context?.let {
 		val title = getString(R.string.authenticators_list_delete_totp_dialog_title)
 		val icon = FontIcon("trash")
 		val message = getString(
 			R.string.authenticators_list_delete_totp_dialog_description,
 			totpResult.totp.totpDetails.issuer
 		)
-		ConfirmationDialog(
+		MessageDialog(
 			context = it,
 			title = title,
 			icon = icon,
 			message = message,
 			buttons = listOf(
-				ConfirmationDialog.Button(
+				MessageDialog.DialogButton(
 					getString(R.string.common_delete),
-					ConfirmationDialog.ButtonStyle.DESTRUCTIVE
+					MessageDialog.ButtonStyle.DESTRUCTIVE
 				) {
 					viewModel.apply {
 						totpService.deleteTOTP(
@@ -234,18 +234,18 @@ class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
 						)
 					}
 				},
-				ConfirmationDialog.Button(
+				MessageDialog.DialogButton(
 					getString(R.string.common_cancel),
-					ConfirmationDialog.ButtonStyle.SECONDARY
+					MessageDialog.ButtonStyle.SECONDARY
 				) {}
 			)
-		).run(ConfirmationDialog::show)
+		).run(MessageDialog::show)
 	}
 
 	/**
 	 * Renders the provided list of TOTPs on the screen if the content has changed.
 	 */
-	private fun showTOTPs(totps: List<TotpResult>) {
+	private fun showTOTPs(totps: List<TotpResult2>) {
 		val list = totps.toMutableList()
 		// Compared before the adapter's items are replaced, because after the assignment the two
 		// lists would always match.
@@ -280,11 +280,11 @@ class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
 				)
 			}
 		}
-		val noInternetErrorHandler = ErrorDialogHandler(context, retryDeletion) {}
+		val noInternetErrorHandler = ErrorDialogHandler(context, retryDeletion, onCancelClick = {})
 		val deleteErrorHandler = DeleteErrorDialogHandler(context, deletionResult)
 		// The no-internet handler comes first so it can offer a retry before the generic error
 		// dialog accepts the error.
-		SdkErrorHandlerChain(noInternetErrorHandler, deleteErrorHandler)
+		SdkErrorHandler2(noInternetErrorHandler, deleteErrorHandler)
 			.handleOrThrow(deletionResult.sdkError)
 	}
 
@@ -343,7 +343,7 @@ class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
 		super.onViewCreated(view, savedInstanceState)
 
 		// Lets the inner list hand its scroll to the outer scroll view.
-		viewBinding.footerScroll.isNestedScrollingEnabled = true
+		viewBinding.contentScroll.isNestedScrollingEnabled = true
 		setupTOTPRecyclerView()
 
 		observeViewModelEvents()
@@ -399,26 +399,31 @@ class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>() {
 
 	companion object {
 		private const val SMOOTH_SCROLL_DURATION_MS = 600
+
+		/**
+		 * The list needs no arguments: its view model loads the TOTPs itself.
+		 */
+		fun createInstance(): DDYTotpListFragment = DDYTotpListFragment()
 	}
 
 	/**
-	 * Displays a [ConfirmationDialog] with an error message on failure to delete a TOTP.
+	 * Displays a [MessageDialog] with an error message on failure to delete a TOTP.
 	 */
 	class DeleteErrorDialogHandler(
 		private val context: Context,
 		private val deletionResult: TotpUiState.Error
-	) : SdkErrorHandlerChain.ErrorHandler {
+	) : SdkErrorHandler2.ErrorHandler {
 
 		override fun canHandle(error: SelvemexSDKError): Boolean {
-			ConfirmationDialog(
+			MessageDialog(
 				context = context,
 				title = context.getString(R.string.authenticators_list_delete_totp_dialog_error_title),
 				icon = FontIcon("exclamation-circle"),
 				message = context.getString(R.string.authenticators_list_delete_totp_dialog_error_description, deletionResult.totpResult.totp.totpDetails.issuer),
 				buttons = listOf(
-					ConfirmationDialog.Button(
+					MessageDialog.DialogButton(
 						context.getString(R.string.common_ok),
-						ConfirmationDialog.ButtonStyle.PRIMARY
+						MessageDialog.ButtonStyle.PRIMARY
 					) {}
 				)
 			).show()
