@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import com.selvemex.sdk.SmartCard
 
-internal sealed class CardAction : WorkflowAction() {
+internal sealed class CardAction : AbstractBaseActivity() {
     object CardInserted : CardAction()
     object CardRemoved : CardAction()
     object CardReset : CardAction()

@@ -5,7 +5,7 @@ import com.selvemex.sdk.InvitationPayload
 /**
  * Empty carries no payload, while Details wraps the invitation payload.
  */
-internal sealed class InvitationState : ViewState {
+internal sealed class InvitationState : Step {
 
     object Empty : InvitationState()
 

@@ -33,7 +33,7 @@ import com.selvemex.sdk.SmartCard
 internal class LoginStepStateMachine(
     loginState: LoginState,
     private val email: String
-) : StepNavigator() {
+) : StepNavigator<AbstractBaseActivity, ParcelableRecord>() {
 
     private val stepTypes = ArrayList<Class<out AbstractBaseActivity>>()
     private val solutions = LinkedHashMap<Class<out AbstractBaseActivity>, ParcelableRecord>()
@@ -43,7 +43,7 @@ internal class LoginStepStateMachine(
         addStepForState(loginState)
     }
 
-    override fun recordSolution(step: Marker, solution: Tag2) {
+    override fun handleStep(step: AbstractBaseActivity, solution: ParcelableRecord) {
         // Throws ClassCastException if the navigator hands over any other step or solution type.
         step as AbstractBaseActivity
         solution as ParcelableRecord
@@ -87,7 +87,7 @@ internal class LoginStepStateMachine(
         }
     }
 
-    override fun rollback(step: Marker) = rollbackStep(step = step as AbstractBaseActivity)
+    override fun goBack(step: AbstractBaseActivity) = rollbackStep(step = step)
 
     private fun addStepForState(loginState: LoginState) {
         val stepType = when (loginState) {
@@ -151,13 +151,13 @@ internal class LoginStepStateMachine(
         return rollback
     }
 
-    override fun getStates(): Map<Class<out AbstractBaseActivity>, ParcelableRecord> = solutions
+    override fun getStates(): MutableMap<Class<out AbstractBaseActivity>, ParcelableRecord> = solutions
 
     /**
      * If every listed step class is solved, the flow reports CompletedState. Because solutions are
      * keyed by class, solving a class also solves any repeated entry of it.
      */
-    override fun getCurrentStep(): Marker {
+    override fun getCurrentStep(): AbstractBaseActivity {
         val nextStep = stepTypes.firstOrNull { stepType ->
             stepType !in solutions.keys
         } ?: return AuthenticationFlowState.CompletedState

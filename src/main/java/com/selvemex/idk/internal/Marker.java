@@ -3,4 +3,4 @@ package com.selvemex.idk.internal;
 /**
  * Has no members; it only tags implementing types.
  */
-public interface Marker {}
+public interface Marker extends Step {}

@@ -10,7 +10,7 @@ internal class SmartCardCreationStateMachine(
     /**
      * Order matters: currentStep returns the first class in this list with no recorded solution.
      */
-    override val stepClasses: List<Class<out SmartCardFlowState>> = listOf(
+    private val stepClasses: List<Class<out SmartCardFlowState>> = listOf(
         SmartCardFlowState.Intro::class.java,
         SmartCardFlowState.AnonymousCreation::class.java,
         SmartCardFlowState.SmartCardCreated::class.java,
@@ -18,12 +18,12 @@ internal class SmartCardCreationStateMachine(
 
     private val solutions = mutableMapOf<Class<out SmartCardFlowState>, IntroEvent>()
 
-    override val states: Map<Class<out SmartCardFlowState>, IntroEvent>
-        get() = solutions
+    override fun getStepOrder(): List<Class<out SmartCardFlowState>> = stepClasses
+
+    override fun getStates(): MutableMap<Class<out SmartCardFlowState>, IntroEvent> = solutions
 
     // The current step is the first one that has no solution recorded yet.
-    override val currentStep: SmartCardFlowState
-        get() = when (
+    override fun getCurrentStep(): SmartCardFlowState = when (
             val step = stepClasses.firstOrNull {
                 !solutions.keys.contains(it)
             }

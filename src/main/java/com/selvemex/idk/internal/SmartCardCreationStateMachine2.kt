@@ -5,7 +5,7 @@ import com.selvemex.sdk.SmartCard
 internal class SmartCardCreationStateMachine2(
     private val email: String,
     hardwareCapabilitiesService: DeviceCapabilities
-) : StateMachine() {
+) : StateMachine<AbstractBaseActivity, ParcelableRecord>() {
 
     private val stepClasses: List<Class<out AbstractBaseActivity>> = listOf(
         EmailEvent.TermsAndConditions::class.java,
@@ -16,13 +16,11 @@ internal class SmartCardCreationStateMachine2(
 
     private val solutions = mutableMapOf<Class<out AbstractBaseActivity>, ParcelableRecord>()
 
-    override val stepOrder: List<Class<out AbstractBaseActivity>>
-        get() = stepClasses
+    override fun getStepOrder(): List<Class<out AbstractBaseActivity>> = stepClasses
 
-    override val states: Map<Class<out AbstractBaseActivity>, ParcelableRecord>
-        get() = solutions
+    override fun getStates(): MutableMap<Class<out AbstractBaseActivity>, ParcelableRecord> = solutions
 
-    override fun handleStep(step: Step, solution: Solution) {
+    override fun handleStep(step: AbstractBaseActivity, solution: ParcelableRecord) {
         // Both casts throw ClassCastException if the caller passes any other Step or Solution
         // type.
         solution as ParcelableRecord
@@ -38,12 +36,12 @@ internal class SmartCardCreationStateMachine2(
         solutions[step::class.java] = solution
     }
 
-    override fun goBack(step: Step): Boolean {
-        return clearPreviousSolution(step as AbstractBaseActivity)
+    override fun goBack(step: AbstractBaseActivity): Boolean {
+        return clearPreviousSolution(step)
     }
 
     fun clearPreviousSolution(step: AbstractBaseActivity): Boolean {
-        val currentSteps = stepOrder
+        val currentSteps = getStepOrder()
         val currentIndex = currentSteps.indexOf(step::class.java)
         // Steps at index 0 or 1, and steps not in stepOrder (index -1), clear nothing and return
         // false. From index 2 on, removing the previous step's solution makes it the current step
@@ -56,11 +54,10 @@ internal class SmartCardCreationStateMachine2(
         }
     }
 
-    override val currentStep: Step
-        get() {
+    override fun getCurrentStep(): AbstractBaseActivity {
             // The first step in stepOrder without a solution is current. Once every step has one,
             // EmptyEvent is returned.
-            return when (stepOrder.firstOrNull { it !in solutions }) {
+            return when (getStepOrder().firstOrNull { it !in solutions }) {
                 null -> EmailEvent.EmptyEvent
                 EmailEvent.TermsAndConditions::class.java -> EmailEvent.TermsAndConditions(email)
                 EmailEvent.ConfirmEmail::class.java -> EmailEvent.ConfirmEmail(email)

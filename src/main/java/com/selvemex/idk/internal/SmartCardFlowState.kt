@@ -6,7 +6,7 @@ import com.selvemex.sdk.SmartCardPayload
 /**
  * Sealed, so a when over these states must handle every subclass listed here.
  */
-internal sealed class SmartCardFlowState : WorkflowState() {
+internal sealed class SmartCardFlowState : AbstractBaseActivity() {
     /**
      * A single shared instance with no data.
      */

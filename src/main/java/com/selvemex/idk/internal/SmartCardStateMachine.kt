@@ -7,7 +7,7 @@ import com.selvemex.sdk.SmartCard
  * A state machine for tracking the state of a smart card authentication flow and returning the next step.
  */
 internal class SmartCardStateMachine(
-  private val smartCard: SmartCard,
+  private val smartCard: SmartCard?,
 ) : StateMachine<CardAction, AuthenticateSolution>() {
 
   /**
@@ -28,7 +28,7 @@ internal class SmartCardStateMachine(
     CardAction.AuthenticatorUnlock::class.java
   )
 
-  override fun recordSolution(step: CardAction, solution: AuthenticateSolution) {
+  override fun handleStep(step: CardAction, solution: AuthenticateSolution) {
     solutions[step::class.java] = solution
 
     // The next step is the first class in stepClasses without a solution, so each appended class
@@ -56,12 +56,12 @@ internal class SmartCardStateMachine(
    */
   override fun getStepOrder(): List<Class<out CardAction>> = stepClasses
 
-  override fun getStates(): Map<Class<out CardAction>, AuthenticateSolution> = solutions
+  override fun getStates(): MutableMap<Class<out CardAction>, AuthenticateSolution> = solutions
 
   /**
    * Null when every listed class has a solution; CardInserted is then returned.
    */
-  override fun getCurrentStep(): Step =
+  override fun getCurrentStep(): CardAction =
     when (stepClasses.firstOrNull { it !in solutions }) {
       // Every step has a solution.
       null -> CardAction.CardInserted

@@ -3,4 +3,4 @@ package com.selvemex.idk.internal;
 /**
  * Empty marker interface; implementing it adds no methods or obligations.
  */
-public interface Tag2 {}
+public interface Tag2 extends Solution {}
