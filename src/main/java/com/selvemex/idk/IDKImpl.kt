@@ -155,9 +155,9 @@ internal class IDKImpl(
         onFailure: (error: SelvemexIDKError) -> Unit,
     ): Intent? = requireInit {
         // The IDK is not supported if the device is rooted
-        unsupportedDeviceIntent ?: DynamicLinksLoadingActivity.IntentFactory.createIntent(
+        unsupportedDeviceIntent ?: DynamicLinksLoadingActivity.createActivity(
             context,
-            DeepLinkData.fromUri(uri),
+            DeepLinkData.DeepLinkParser.fromUri(uri),
             StarterPoint.DEEPLINK,
             onSuccess,
             onFailure,
@@ -171,7 +171,7 @@ internal class IDKImpl(
         onFailure: (error: SelvemexIDKError) -> Unit,
     ): Intent? = requireInit {
         // The IDK is not supported if the device is rooted
-        unsupportedDeviceIntent ?: DynamicLinksLoadingActivity.IntentFactory.createIntent(
+        unsupportedDeviceIntent ?: DynamicLinksLoadingActivity.createActivity(
             context,
             DeepLinkData(firebaseLinkIntent = intent),
             StarterPoint.DEEPLINK,

@@ -9,8 +9,8 @@ import com.selvemex.idk.base.view.BaseViewModelFragment
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.dynamiclinks.DynamicLinksLoadingActivity
 import com.selvemex.idk.internal.DeepLinkData
-import com.selvemex.idk.internal.DefaultViewModelFactorySupplier
-import com.selvemex.idk.internal.QRScannerListener
+import com.selvemex.idk.internal.ViewModelFactoryProvider
+import com.selvemex.idk.internal.QRScannerCallback
 import com.selvemex.idk.internal.StarterPoint
 import com.selvemex.idk.internal.getRequiredBoolean
 import com.selvemex.idk.internal.getRequiredString
@@ -22,10 +22,10 @@ import com.selvemex.idk.utils.SelvemexIDKError
  * outcome to the host activity.
  */
 internal class DDYQRScannerFragment : BaseViewModelFragment<DDYQRScannerViewModel>(R.layout.idk_fragment_ddy_qrscanner),
-    QRScannerListener {
+    QRScannerCallback {
 
     override val viewModel: DDYQRScannerViewModel by viewModels(
-        factoryProducer = DefaultViewModelFactorySupplier(DDYQRScannerViewModelCreator)
+        factoryProducer = ViewModelFactoryProvider(DDYQRScannerViewModelCreator)
     )
 
     /**
@@ -82,7 +82,7 @@ internal class DDYQRScannerFragment : BaseViewModelFragment<DDYQRScannerViewMode
      * still attached when it arrives.
      */
     override fun onScanQR(uri: Uri) {
-        val pendingIntent = DynamicLinksLoadingActivity.IntentFactory.createIntent(
+        val pendingIntent = DynamicLinksLoadingActivity.createActivity(
             requireContext(),
             DeepLinkData.DeepLinkParser.fromUri(uri),
             StarterPoint.QR_SCANNER,

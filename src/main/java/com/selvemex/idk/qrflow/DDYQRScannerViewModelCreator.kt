@@ -1,7 +1,7 @@
 package com.selvemex.idk.qrflow
 
 /**
- * Factory for DefaultViewModelFactorySupplier. It builds the view model with its default injected
+ * Factory for ViewModelFactoryProvider. It builds the view model with its default injected
  * dependencies.
  */
 internal object DDYQRScannerViewModelCreator : () -> DDYQRScannerViewModel {

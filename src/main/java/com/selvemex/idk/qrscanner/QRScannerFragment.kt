@@ -163,7 +163,7 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
         }
     }
 
-    private fun startPictureAnalysis() {
+    internal fun startPictureAnalysis() {
         // Both checks must hold. Otherwise no frames are collected and nothing is reported.
         if (permissionHelper.isPermissionGranted && binding.cameraPreview.initialized) {
             viewModel.startPictureAnalysis(binding.cameraPreview.getPictureAnalysisFlow())

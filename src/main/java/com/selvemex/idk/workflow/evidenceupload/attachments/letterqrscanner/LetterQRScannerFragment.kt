@@ -14,7 +14,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.dynamiclinks.DynamicLinksLoadingActivity
 import com.selvemex.idk.internal.BaseViewModelFragment2
 import com.selvemex.idk.internal.DeepLinkData
-import com.selvemex.idk.internal.QRScannerListener
+import com.selvemex.idk.internal.QRScannerCallback
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.StarterPoint
 import com.selvemex.idk.qrscanner.QRScannerFragment
@@ -26,7 +26,7 @@ import com.selvemex.uicomponents.sdk.icon.FontIcon
 import dialog.MessageDialog
 import kotlinx.coroutines.cancel
 
-internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fragment_ddy_qrscanner), QRScannerListener {
+internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fragment_ddy_qrscanner), QRScannerCallback {
     private val letterQRScannerViewModel: LetterQRScannerViewModel by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
