@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState2
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginState
 import com.selvemex.idk.workflow.remotelogin.checksmartcardlevel.CheckSmartCardLevelFragment
 import com.selvemex.sdk.SmartCard
 
@@ -9,6 +9,6 @@ internal class CheckSmartCardLevelCallback(private val fragment: CheckSmartCardL
     override fun invoke(smartCard: SmartCard) = with(fragment) {
         // Saved before the reset to Initial, so observers of Initial see the card.
         viewModel.smartCardRepository.selectSmartCard(smartCard)
-        viewModel.viewState.value = RemoteLoginState2.Initial
+        viewModel.viewState.value = RemoteLoginState.Initial
     }
 }

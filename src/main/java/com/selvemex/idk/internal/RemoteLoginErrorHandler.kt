@@ -3,8 +3,8 @@ package com.selvemex.idk.internal
 import androidx.viewbinding.ViewBinding
 
 import com.selvemex.idk.utils.SelvemexIDKError
-import com.selvemex.idk.workflow.remotelogin.base2.BaseRemoteLoginViewModel
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginFragment
+import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
 
 /**
  * Error callback of a [RemoteLoginFragment]: any error is handed back to its view model.

@@ -2,8 +2,8 @@ package com.selvemex.idk.internal
 
 import androidx.viewbinding.ViewBinding
 import com.selvemex.idk.utils.SelvemexIDKError
-import com.selvemex.idk.workflow.remotelogin.base2.BaseRemoteLoginViewModel
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginFragment
+import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
 
 internal class RemoteLoginErrorHandler2(
     val owner: RemoteLoginFragment<BaseRemoteLoginViewModel, ViewBinding>

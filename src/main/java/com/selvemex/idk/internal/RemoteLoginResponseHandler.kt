@@ -3,8 +3,8 @@ package com.selvemex.idk.internal
 import android.content.Context
 import androidx.viewbinding.ViewBinding
 import com.selvemex.idk.utils.SelvemexIDKResponse
-import com.selvemex.idk.workflow.remotelogin.base2.BaseRemoteLoginViewModel
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginFragment
+import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
 
 internal class RemoteLoginResponseHandler(
     private val fragment: RemoteLoginFragment<BaseRemoteLoginViewModel, ViewBinding>,

@@ -3,10 +3,10 @@ package com.selvemex.idk.internal
 import android.content.Context
 import androidx.viewbinding.ViewBinding
 import com.selvemex.idk.utils.SelvemexIDKResponse
-import com.selvemex.idk.workflow.remotelogin.base2.BaseRemoteLoginViewModel
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginFragment
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState2
+import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginResult
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginState
 
 /**
  * The response contents are ignored; only the view model's closeFlow decides what happens.
@@ -24,8 +24,8 @@ internal class RemoteLoginResponseHandler2(
 
         // If the flow is not closing, both states are reset before the secondary action runs.
         if (!shouldClose) with(viewModel) {
-            viewState.value = RemoteLoginState2.Pending
-            resultState.value = RemoteLoginState.IdleState
+            viewState.value = RemoteLoginState.Pending
+            resultState.value = RemoteLoginResult.IdleState
 
             onSecondaryAction(mode)
         }

@@ -15,8 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.distinctUntilChanged
 import androidx.viewbinding.ViewBindings
 import com.selvemex.idk.R
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginFragment
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginResult
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginState
 import com.selvemex.idk.workflow.remotelogin.cer.requiredproduct.CERRequiredProductViewModel
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.URLLoginPayload
@@ -212,12 +213,12 @@ internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductV
             // Only idle, SDK error and dismissed states change the views; any other state leaves
             // them as they are.
             when (state) {
-                RemoteLoginState.IdleState -> {
+                RemoteLoginResult.IdleState -> {
                     fragment.viewBinding.warningAlert.hide()
                     fragment.viewBinding.linkButton.hide()
                 }
 
-                is RemoteLoginState.SdkErrorState -> {
+                is RemoteLoginResult.SDKError -> {
                     fragment.viewBinding.warningAlert.show()
                     fragment.viewBinding.linkButton.show()
 
@@ -237,7 +238,7 @@ internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductV
                     }
                 }
 
-                RemoteLoginState.DismissedState -> {
+                RemoteLoginResult.DismissedState -> {
                     fragment.viewBinding.warningAlert.hide()
                     fragment.viewBinding.linkButton.hide()
 

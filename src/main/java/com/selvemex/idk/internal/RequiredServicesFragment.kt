@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.distinctUntilChanged
 import com.selvemex.idk.R
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginFragment
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginResult
 import com.selvemex.idk.workflow.remotelogin.checkrequiredservices.CheckRequiredServicesViewModel
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.URLLoginPayload
@@ -76,11 +76,11 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
         // and one error shows the alert only once.
         viewModel.resultStateLiveData.distinctUntilChanged().observe(viewLifecycleOwner) {
             when (it) {
-                RemoteLoginState.IdleState -> {
+                RemoteLoginResult.IdleState -> {
                     bindingHolder.binding.requiredServicesLoadingFailedAlert.hide()
                     bindingHolder.binding.requiredServicesLoadingRetryButton.hide()
                 }
-                is RemoteLoginState.SdkErrorState -> {
+                is RemoteLoginResult.SDKError -> {
                     hideLoadingScreen()
                     bindingHolder.binding.requiredServicesLoadingFailedAlert.show()
                     bindingHolder.binding.requiredServicesLoadingRetryButton.show()
@@ -95,7 +95,7 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
                     // retry handlers.
                     bindingHolder.binding.requiredServicesLoadingRetryButton.setOnClickListener { retryLoading() }
                 }
-                RemoteLoginState.DismissedState -> {
+                RemoteLoginResult.DismissedState -> {
                     MessageDialog(
                         requireContext(),
                         getString(R.string.common_smart_card_error_request_expired_title),

@@ -2,7 +2,7 @@ package com.selvemex.idk.workflow.remotelogin.base
 
 import com.selvemex.idk.internal.AuthorizationHelper
 import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginResult
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginState
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.URLLoginPayload
 

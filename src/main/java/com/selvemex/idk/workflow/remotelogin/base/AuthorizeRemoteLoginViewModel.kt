@@ -17,8 +17,8 @@ import com.selvemex.idk.internal.SmartCardRepository
 import com.selvemex.idk.internal.ViewStateData
 import com.selvemex.idk.internal.WithSmartCard
 import com.selvemex.idk.logger.IDKLogger
-import com.selvemex.idk.workflow.remotelogin.base2.BaseRemoteLoginViewModel
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState
+import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginState
 import com.selvemex.sdk.AuthorizationInfo
 import com.selvemex.sdk.AuthorizationService
 import com.selvemex.sdk.Country

@@ -20,9 +20,9 @@ import com.selvemex.idk.internal.sortedProducts
 import com.selvemex.idk.internal.toProductEntries
 import com.selvemex.idk.internal.withImageStates
 import com.selvemex.idk.logger.IDKLogger
-import com.selvemex.idk.workflow.remotelogin.base2.BaseRemoteLoginViewModel
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginResult
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState
+import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginResult
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginState
 import com.selvemex.sdk.AuthorizationInfo
 import com.selvemex.sdk.AuthorizationService
 import com.selvemex.sdk.SelvemexSDKError
@@ -159,7 +159,7 @@ class CheckRequiredServicesViewModel(
                     }
                     else -> {
                         // Unknown error, show the error state
-                        resultState.value = RemoteLoginResult.SdkErrorState(e)
+                        resultState.value = RemoteLoginResult.SDKError(e)
                     }
                 }
             }

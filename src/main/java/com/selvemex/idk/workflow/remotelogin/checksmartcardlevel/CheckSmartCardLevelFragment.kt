@@ -23,7 +23,7 @@ import com.selvemex.idk.internal.SmartCardAdapter
 import com.selvemex.idk.internal.ViewModelProviderFactory
 import com.selvemex.idk.internal.hide
 import com.selvemex.idk.internal.show
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginFragment
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
 import com.selvemex.sdk.AuthorizationInfo
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.SmartCard

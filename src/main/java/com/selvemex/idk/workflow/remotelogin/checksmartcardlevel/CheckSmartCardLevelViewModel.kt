@@ -10,7 +10,7 @@ import com.selvemex.idk.internal.CheckSmartCardLevelViewState
 import com.selvemex.idk.internal.SmartCardRepository
 import com.selvemex.idk.internal.SmartCardsState
 import com.selvemex.idk.logger.IDKLogger
-import com.selvemex.idk.workflow.remotelogin.base2.BaseRemoteLoginViewModel
+import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
 import com.selvemex.sdk.AuthorizationInfo
 import com.selvemex.sdk.AuthorizationService
 import com.selvemex.sdk.SmartCard

@@ -16,9 +16,9 @@ import com.selvemex.idk.internal.ProductRepository
 import com.selvemex.idk.internal.RequiredProductBitmapHandler
 import com.selvemex.idk.internal.SmartCardRepository
 import com.selvemex.idk.logger.IDKLogger
-import com.selvemex.idk.workflow.remotelogin.base2.BaseRemoteLoginViewModel
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginState
-import com.selvemex.idk.workflow.remotelogin.base2.RemoteLoginViewState
+import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginResult
+import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginState
 import com.selvemex.sdk.AuthorizationInfo
 import com.selvemex.sdk.AuthorizationService
 import com.selvemex.sdk.SelvemexSDKError
@@ -86,7 +86,7 @@ internal class CERRequiredProductViewModel(
         // Without a session, return to the initial view instead of calling services that need a
         // login.
         if (!loginService.isLoggedIn()) {
-            viewState.value = RemoteLoginViewState.Initial
+            viewState.value = RemoteLoginState.Initial
             return
         }
         loadingState.value = CerRequiredProductUiState(isLoadingVisible = true)
@@ -114,13 +114,13 @@ internal class CERRequiredProductViewModel(
                 loadingState.value = CerRequiredProductUiState(isLoadingVisible = false)
                 when (error) {
                     SelvemexSDKError.NotLoggedIn -> {
-                        viewState.value = RemoteLoginViewState.Completed
+                        viewState.value = RemoteLoginState.Completed
                     }
                     is SelvemexSDKError.NotFound -> {
-                        resultState.value = RemoteLoginState.DismissedState
+                        resultState.value = RemoteLoginResult.DismissedState
                     }
                     else -> {
-                        resultState.value = RemoteLoginState.SdkErrorState(error)
+                        resultState.value = RemoteLoginResult.SDKError(error)
                     }
                 }
             }
@@ -146,7 +146,7 @@ internal class CERRequiredProductViewModel(
                     smartCard
                 )
             } else {
-                resultState.value = RemoteLoginState.DismissedState
+                resultState.value = RemoteLoginResult.DismissedState
             }
         } else {
             // With service registration disabled, no purchase is offered. The solution maps this
