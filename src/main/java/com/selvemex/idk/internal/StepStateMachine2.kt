@@ -4,18 +4,18 @@ package com.selvemex.idk.internal
  * Resolves the current step from the single supported workflow: ActionFactoryAlternate until its
  * solution is recorded, then ActionFactoryDefault.
  */
-class StepStateMachine2 : StateMachine() {
+internal class StepStateMachine2 : StateMachine<ActionFactory, Solution>() {
 
-    val supportedWorkflows: List<Class<ActionFactoryAlternate>> = listOf(ActionFactoryAlternate::class.java)
+    val supportedWorkflows: List<Class<ActionFactory.ActionFactoryAlternate>> = listOf(ActionFactory.ActionFactoryAlternate::class.java)
 
     val solutionsByStep = LinkedHashMap<Class<out ActionFactory>, Solution>()
 
     var lastSolutionSucceeded = false
 
-    override fun recordSolution(step: Step, solution: StepSolution) {
+    override fun handleStep(step: ActionFactory, solution: Solution) {
         // Keyed by the step's runtime class, so a second solution for the same step overwrites the
         // first and keeps its original insertion position.
-        solutionsByStep[(step as ActionFactory)::class.java] = solution as Solution
+        solutionsByStep[step::class.java] = solution
         // Any other solution type leaves lastSolutionSucceeded unchanged.
         when (solution) {
             is FailedSolution -> lastSolutionSucceeded = false
@@ -23,21 +23,21 @@ class StepStateMachine2 : StateMachine() {
         }
     }
 
-    override fun getStepOrder(): List<Class<ActionFactoryAlternate>> {
+    override fun getStepOrder(): List<Class<out ActionFactory>> {
         return supportedWorkflows
     }
 
-    override fun getStates(): Map<Class<out ActionFactory>, Solution> {
+    override fun getStates(): MutableMap<Class<out ActionFactory>, Solution> {
         return solutionsByStep
     }
 
-    override fun getCurrentStep(): Step {
+    override fun getCurrentStep(): ActionFactory {
         val first =
             supportedWorkflows.firstOrNull { !solutionsByStep.keys.contains(it) }
         // Any other class added to supportedWorkflows would reach the throwing branch.
         return when (first) {
-            ActionFactoryAlternate::class.java -> ActionFactoryAlternate
-            null -> ActionFactoryDefault
+            ActionFactory.ActionFactoryAlternate::class.java -> ActionFactory.ActionFactoryAlternate.INSTANCE
+            null -> ActionFactory.ActionFactoryDefault.INSTANCE
             else -> throw IllegalArgumentException("Workflow not supported by this step state machine")
         }
     }

@@ -11,7 +11,7 @@ import com.selvemex.idk.internal.ActivityViewModelStoreProvider2
 import com.selvemex.idk.internal.DefaultViewModelExtrasProvider
 import com.selvemex.idk.internal.FragmentNavigation
 import com.selvemex.idk.internal.ServicesInjector
-import com.selvemex.idk.internal.StepStateMachine
+import com.selvemex.idk.internal.StepStateMachine2
 import com.selvemex.idk.internal.ValueCallback
 import com.selvemex.idk.internal.ViewModelFactoryProvider
 import com.selvemex.idk.workflow.WorkflowState
@@ -86,7 +86,7 @@ internal class DangerZoneActivity : AppCompatActivity(R.layout.idk_activity_dang
     }
 
     /**
-     * Singleton factory. Each call builds a new StepStateMachine, and one logger is shared by the
+     * Singleton factory. Each call builds a new StepStateMachine2, and one logger is shared by the
      * view model and its breadcrumbs helper.
      */
     private class ViewModelFactory private constructor() : () -> DangerZoneViewModel {
@@ -98,11 +98,11 @@ internal class DangerZoneActivity : AppCompatActivity(R.layout.idk_activity_dang
         override fun invoke(): DangerZoneViewModel {
             val logger = ServicesInjector.instance.logger
             return DangerZoneViewModel(
-                stateMachine = StepStateMachine(),
+                stateMachine = StepStateMachine2(),
                 idkLogger = logger,
                 breadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
                     idkLogger = logger,
-                    userFlowName = DangerZoneViewModel::class.java.name
+                    viewName = DangerZoneViewModel::class.java.name
                 )
             )
         }

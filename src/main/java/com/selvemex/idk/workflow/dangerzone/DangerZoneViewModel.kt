@@ -3,7 +3,7 @@ package com.selvemex.idk.workflow.dangerzone
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
-import com.selvemex.idk.internal.StepStateMachine
+import com.selvemex.idk.internal.StepStateMachine2
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.WorkflowViewModel
 
@@ -12,7 +12,7 @@ import com.selvemex.idk.workflow.WorkflowViewModel
  * BreadcrumbsLoggingViewModel instance.
  */
 internal class DangerZoneViewModel(
-    internal val stateMachine: StepStateMachine,
+    internal val stateMachine: StepStateMachine2,
     idkLogger: IDKLogger,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel
 ) : WorkflowViewModel(stateMachine = stateMachine),

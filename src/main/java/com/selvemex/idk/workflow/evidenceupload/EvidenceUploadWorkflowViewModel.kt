@@ -19,7 +19,7 @@ internal class EvidenceUploadWorkflowViewModel(
     idkLogger: IDKLogger = ServicesInjector.instance.logger,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger = idkLogger,
-        userFlowName = EvidenceUploadWorkflowViewModel::class.java.name
+        viewName = EvidenceUploadWorkflowViewModel::class.java.name
     )
 ) : WorkflowViewModel(stateMachine, mediaStorageService = mediaStorageService),
     BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,
