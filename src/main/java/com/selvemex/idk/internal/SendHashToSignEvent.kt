@@ -1,5 +1,7 @@
 package com.selvemex.idk.internal
 
+import com.selvemex.idk.internal.StepSolution.DeleteSolution
+
 internal class SendHashToSignEvent(private val deleteSmartCardFragment: DeleteSmartCardFragment) :
     Function0<Unit> {
     override fun invoke() {

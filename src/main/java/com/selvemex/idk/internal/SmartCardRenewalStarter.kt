@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-internal class SmartCardRenewalStarter(smartCardRenewalWorkflow: SmartCardRenewalWorkflow) : WorkflowStep(smartCardRenewalWorkflow) {
+internal class SmartCardRenewalStarter(smartCardRenewalWorkflow: SmartCardRenewalWorkflow) : SmartCardRenewalWorkflowStep<Solution>(smartCardRenewalWorkflow) {
 
     /**
      * Ignores the renewal solution and always reports AuthenticateSolution.Cancelled.

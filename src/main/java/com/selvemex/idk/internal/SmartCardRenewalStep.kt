@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 internal class SmartCardRenewalStep(
     smartCardRenewalWorkflow: SmartCardRenewalWorkflow
-) : WorkflowStep(smartCardRenewalWorkflow) {
+) : SmartCardRenewalWorkflowStep<Solution>(smartCardRenewalWorkflow) {
 
     override fun mapResult(smartCardRenewalSolution: SimpleAction): Solution {
         return when (smartCardRenewalSolution) {

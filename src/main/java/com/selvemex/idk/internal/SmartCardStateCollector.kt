@@ -19,7 +19,7 @@ internal class SmartCardStateCollector(
                 RenewSmartCardSession.current = null
             }
             UiState.Cancelled -> {
-                resultCallback.handleResult(StepSolution.CardState.Dismissed)
+                resultCallback.handleResult(WorkflowState.CardState.Dismissed)
                 owner.coroutineScope.cancel()
             }
             UiState.Failure -> owner

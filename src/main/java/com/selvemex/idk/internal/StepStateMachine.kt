@@ -11,7 +11,7 @@ import com.selvemex.sdk.NotificationAction
  */
 internal class StepStateMachine(
     private val action: NotificationAction
-) : StateMachine() {
+) : StateMachine<WorkflowStep, StepSolution>() {
 
     /**
      * Step classes in workflow order. The current step is the first one with no entry in
@@ -75,7 +75,7 @@ internal class StepStateMachine(
     private fun getRenewalPayload(action: NotificationAction) =
         (action as NotificationAction.RenewSmartCard).smartCardRenewalPayload
 
-    override fun onSolution(workflowStep: WorkflowStep, solution: StepSolution) {
+    override fun handleStep(workflowStep: WorkflowStep, solution: StepSolution) {
         solutions[workflowStep.javaClass] = solution
 
         if (solution is SuccessSolution) {
@@ -133,7 +133,7 @@ internal class StepStateMachine(
         return steps
     }
 
-    override fun getStates(): Map<Class<out WorkflowStep>, StepSolution> {
+    override fun getStates(): MutableMap<Class<out WorkflowStep>, StepSolution> {
         return solutions
     }
 

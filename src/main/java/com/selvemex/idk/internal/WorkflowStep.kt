@@ -1,24 +1,32 @@
 package com.selvemex.idk.internal
 
+import com.selvemex.sdk.NotificationAction
+import com.selvemex.sdk.NotificationAction.RenewSmartCard.SmartCardRenewalPayload
+import com.selvemex.sdk.SmartCard
+
 /**
- * Workflow step that fetches the result of the [SmartCardRenewalWorkflow] and maps it to
- * the result of this step.
+ * The steps of a notification action (sign, delete a smart card, second-factor login, renewal,
+ * no signatures left) as the notification state machine orders them and its step factory maps
+ * them to screens. EndStep ends the flow, FinishStep stops it after a failed renewal.
  */
-internal abstract class WorkflowStep<T : Solution>(private val smartCardRenewalWorkflow: SmartCardRenewalWorkflow) :
-    SuspendSource<T> {
+internal sealed class WorkflowStep : AbstractBaseActivity() {
+    object NoMoreSignsStep : WorkflowStep()
+    object EndStep : WorkflowStep()
+    object FinishStep : WorkflowStep()
+    data class SignWithSmartCardStep(val action: NotificationAction.SignWithSmartCard) : WorkflowStep()
+    data class DeleteSmartCardStep(val action: NotificationAction.DeleteSmartCard) : WorkflowStep()
+    data class LoginSmartCardStep(val action: NotificationAction.LoginSmartCard) : WorkflowStep()
 
     /**
-     * Events are ignored; this step only produces its result through fetch.
+     * The renewal steps all carry the renewal payload with the card to renew.
      */
-    override fun accept(event: Any) {}
-
-    override suspend fun fetch(): T {
-        // Each fetch asks the workflow again and maps whatever it returns.
-        return mapResult(smartCardRenewalWorkflow.fetch())
+    sealed class RenewSmartCardStep(val renewStep: SmartCardRenewalPayload) : WorkflowStep() {
+        class RenewIntroStep(renewStep: SmartCardRenewalPayload) : RenewSmartCardStep(renewStep)
+        class RenewPinStep(renewStep: SmartCardRenewalPayload) : RenewSmartCardStep(renewStep)
+        class RenewStartStep(renewStep: SmartCardRenewalPayload) : RenewSmartCardStep(renewStep)
+        class RenewConfirmStep(renewStep: SmartCardRenewalPayload) : RenewSmartCardStep(renewStep)
+        class RenewPayloadStep(renewStep: SmartCardRenewalPayload) : RenewSmartCardStep(renewStep)
+        class VerifySmartCardStep(renewStep: SmartCardRenewalPayload, val smartCard: SmartCard) : RenewSmartCardStep(renewStep)
+        class RenewSmartCardStepHolder(renewStep: SmartCardRenewalPayload, val pin: String) : RenewSmartCardStep(renewStep)
     }
-
-    /**
-     * Maps the [SimpleAction] returned by the workflow to the [T] result of this step.
-     */
-    abstract fun mapResult(result: SimpleAction): T
 }
