@@ -30,8 +30,7 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
      * The factory runs on first viewModel access, which is in onCreate, and the view model then
      * survives configuration changes.
      */
-    private val viewModel by viewModels<NotificationActionWorkflowViewModel> {
-        ViewModelFactoryProvider {
+    private val viewModel by viewModels<NotificationActionWorkflowViewModel>(factoryProducer = ViewModelFactoryProvider {
             // Starting this activity without a "notification_action" extra throws
             // IllegalStateException in onCreate.
             val stateMachine = StepStateMachine(intent.getParcelableExtra<NotificationAction>("notification_action")
@@ -42,8 +41,7 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
                 logger,
                 BreadcrumbsLoggingViewModel(logger, NotificationActionWorkflowViewModel::class.java.name)
             )
-        }
-    }
+        })
 
     override fun onResult(event: Any) {
         viewModel.handleEvent(event)

@@ -30,8 +30,7 @@ import com.selvemex.sdk.LoginState
  */
 internal class LocalLoginWorkflowActivity : AppCompatActivity(R.layout.idk_activity_local_login), ValueCallback {
 
-    private val viewModel by viewModels<LocalLoginWorkflowViewModel> {
-        ViewModelFactoryProvider {
+    private val viewModel by viewModels<LocalLoginWorkflowViewModel>(factoryProducer = ViewModelFactoryProvider {
             // The factory runs on first access to viewModel. If either extra is missing, error()
             // throws and the activity crashes.
             val loginState = intent.getParcelableExtra<LoginState>("login_extra_state") ?: error("should contain LoginState")
@@ -47,8 +46,7 @@ internal class LocalLoginWorkflowActivity : AppCompatActivity(R.layout.idk_activ
                 idkLogger = logger,
                 breadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(logger, LocalLoginWorkflowViewModel::class.java.name)
             )
-        }
-    }
+        })
 
     private val fragmentNavigator = FragmentNavigation()
 

@@ -32,7 +32,7 @@ internal class LocalLoginWorkflowViewModel(
         // view model is cleared, and reset() below runs without waiting for the fetch.
         totpRepository.reset()
         GlobalScope.launch {
-            totpRepository.getTotpDetails()
+            totpRepository.fetchTOTPDetails()
         }
 
         reset()

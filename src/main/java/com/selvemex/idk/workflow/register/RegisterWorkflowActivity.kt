@@ -26,8 +26,7 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
 
     private val fragmentNavigator = FragmentNavigation()
 
-    private val workflowViewModel by viewModels<RegisterWorkflowViewModel> {
-        ViewModelFactoryProvider {
+    private val workflowViewModel by viewModels<RegisterWorkflowViewModel>(factoryProducer = ViewModelFactoryProvider {
             // This runs on first access to workflowViewModel, in onCreate. A missing email extra
             // throws IllegalStateException there.
             val email = intent.getStringExtra("register_extra_email")
@@ -45,8 +44,7 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
                 ),
                 SelvemexSDK.getInstance().loginService
             )
-        }
-    }
+        })
 
     override fun onResult(output: Any) {
         workflowViewModel.handleEvent(output)

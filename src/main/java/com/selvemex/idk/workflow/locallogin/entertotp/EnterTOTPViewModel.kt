@@ -37,7 +37,7 @@ class EnterTOTPViewModel(val authenticator: Authenticator,
 
     fun isTotpOnDevice() {
         viewModelScope.launch(dispatcher) {
-            if (totpRepository.hasTotp()) {
+            if (totpRepository.isTOTPOnDevice()) {
                 // postValue is used because this block runs on the injected dispatcher, which may
                 // be off the main thread, where setValue would throw.
                 totpOnDeviceState.postValue(EmptyFunction)

@@ -33,7 +33,7 @@ internal class SelectTOTPViewModel(
     init {
         // Runs on the injected dispatcher, so the store read stays off the main thread.
         viewModelScope.launch(dispatcher) {
-            val totps = totpRepository.getTotpDetails()
+            val totps = totpRepository.fetchTOTPDetails()
             val matchingTotps = totps.filter {
                 it.accountName == authenticator.name
             }
