@@ -76,7 +76,7 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
                     // The error carried by the state is forwarded as its idkError to the
                     // registered receiver.
                     IDKBroadcastManager.sendError(
-                        this, "IDK_NOTIFICATION_ACTION_RESPONSE_FILTER_KEY", it.error.idkError
+                        this, "IDK_NOTIFICATION_ACTION_RESPONSE_FILTER_KEY", it.error.toError()
                     )
                     finish()
                 }

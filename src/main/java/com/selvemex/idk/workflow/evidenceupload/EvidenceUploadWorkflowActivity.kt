@@ -141,7 +141,7 @@ internal class EvidenceUploadWorkflowActivity :
                     IDKBroadcastManager.sendError(
                         context = this,
                         intentFilter = EvidenceUploadBroadcastManager.EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY,
-                        exception = state.error.toSelvemexIDKError()
+                        exception = state.error.toError()
                     )
                     finish()
                 }

@@ -138,7 +138,7 @@ internal class LocalLoginWorkflowActivity : AppCompatActivity(R.layout.idk_activ
             }
 
             workflowState is WorkflowState.ErrorState -> {
-                val error = workflowState.error.toIdkError()
+                val error = workflowState.error.toError()
 
                 val result = Intent().apply {
                     // The nullable cast lets a null converted error be written as the extra.

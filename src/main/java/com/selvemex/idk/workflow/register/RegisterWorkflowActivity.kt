@@ -100,7 +100,7 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
                 is WorkflowState.ErrorState -> {
                     setResult(
                         830,
-                        Intent().putExtra("register_extra_result_data", state.error.toSelvemexIDKError() as Parcelable)
+                        Intent().putExtra("register_extra_result_data", state.error.toError() as Parcelable)
                     )
                     finish()
                     WorkflowTransition.SlideFromLeftTransition.apply { overridePendingTransition(enterAnim, exitAnim) }

@@ -133,7 +133,7 @@ internal class AnonymousSmartCardCreationWorkflowActivity : AppCompatActivity(R.
                     IDKBroadcastManager.sendError(
                         this@AnonymousSmartCardCreationWorkflowActivity,
                         "IDK_SMART_CARD_FLOW_RESPONSE_FILTER_KEY",
-                        state.error.toIDKError()
+                        state.error.toError()
                     )
                     finish()
                 }

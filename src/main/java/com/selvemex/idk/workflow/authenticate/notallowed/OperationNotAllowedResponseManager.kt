@@ -18,14 +18,14 @@ internal class OperationNotAllowedResponseManager(
      * whatever the screen sent.
      */
     override fun onSuccess(result: SelvemexIDKResponse) {
-        callback.invoke(configuration.error.toIdkError())
+        callback.invoke(configuration.error.toError())
         // Unregistering after the first delivery means the callback runs at most once per
         // registration.
         unregister()
     }
 
     override fun onFailure(exception: SelvemexIDKError) {
-        callback.invoke(configuration.error.toIdkError())
+        callback.invoke(configuration.error.toError())
         unregister()
     }
 }
