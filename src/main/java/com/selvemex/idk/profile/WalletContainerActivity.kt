@@ -34,7 +34,7 @@ import com.selvemex.idk.internal.ServiceDetailsFragment
  */
 internal class WalletContainerActivity :
     AppCompatActivity(R.layout.idk_activity_wallet), ValueCallback {
-    private val navigator = FragmentNavigation()
+    private val navigator = FragmentNavigation
 
     /**
      * Created on first access through ViewModelFactory and kept in the store supplied for this

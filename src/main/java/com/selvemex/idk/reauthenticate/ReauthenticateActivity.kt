@@ -30,7 +30,7 @@ internal class ReauthenticateActivity : AppCompatActivity(R.layout.idk_activity_
         ): ReauthenticateResultBroadcast = ReauthenticateResultBroadcast(context, onResponse, onError)
     }
 
-    private val fragmentSwitcher = FragmentNavigation()
+    private val fragmentSwitcher = FragmentNavigation
 
     private val viewModel by viewModels<ReauthenticateViewModel>(
         factoryProducer = ViewModelFactoryProvider { ReauthenticateViewModel() }

@@ -24,7 +24,7 @@ import com.selvemex.sdk.NotificationAction
 internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.idk_activity_notification_action_workflow),
     ValueCallback {
 
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
     /**
      * The factory runs on first viewModel access, which is in onCreate, and the view model then

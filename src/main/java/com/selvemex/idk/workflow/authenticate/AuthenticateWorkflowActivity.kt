@@ -94,7 +94,7 @@ internal class AuthenticateWorkflowActivity :
         viewModel.handleEvent(event)
     }
 
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
     override fun finish() {
         super.finish()
@@ -127,8 +127,8 @@ internal class AuthenticateWorkflowActivity :
         viewModel.resultLiveData.observe(this) { event ->
             fragmentNavigator.commitFragment(
                     fragmentManager = supportFragmentManager,
-                    oneShotEvent = event,
-                    containerViewId = R.id.authenticate_container
+                    event = event,
+                    containerId = R.id.authenticate_container
             )
         }
 

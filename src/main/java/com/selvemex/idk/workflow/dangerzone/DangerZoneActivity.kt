@@ -32,7 +32,7 @@ internal class DangerZoneActivity : AppCompatActivity(R.layout.idk_activity_dang
     /**
      * Swaps fragments into the danger zone container for each event the view model emits.
      */
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
     override fun onResult(event: Any) {
         viewModelDelegate.value.handleEvent(event)
@@ -47,7 +47,7 @@ internal class DangerZoneActivity : AppCompatActivity(R.layout.idk_activity_dang
             fragmentNavigator.commitFragment(
                 fragmentManager = supportFragmentManager,
                 event = event,
-                containerViewId = R.id.danger_zone_container
+                containerId = R.id.danger_zone_container
             )
         }
 

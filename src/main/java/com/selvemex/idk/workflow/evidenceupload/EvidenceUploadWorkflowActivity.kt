@@ -65,7 +65,7 @@ internal class EvidenceUploadWorkflowActivity :
         DefaultViewModelExtrasProvider(this)
     )
 
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
     private val keyEventRegistry = KeyEventCallbackRegistry()
 
@@ -109,7 +109,7 @@ internal class EvidenceUploadWorkflowActivity :
             fragmentNavigator.commitFragment(
                 fragmentManager = supportFragmentManager,
                 event = event,
-                containerViewId = R.id.evidence_upload_container
+                containerId = R.id.evidence_upload_container
             )
         }
 

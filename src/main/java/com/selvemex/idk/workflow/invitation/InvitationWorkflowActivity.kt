@@ -33,7 +33,7 @@ import com.selvemex.sdk.InvitationPayload
 class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback<Any> {
 
     // 🧑🏼‍💻 Presenter
-    private val presenter: FragmentNavigation = FragmentNavigation()
+    private val presenter: FragmentNavigation = FragmentNavigation
 
     // 🗃️ ViewModel
     private val viewModel: InvitationWorkflowViewModel by ViewModelLazy(

@@ -48,7 +48,7 @@ internal class LocalLoginWorkflowActivity : AppCompatActivity(R.layout.idk_activ
             )
         })
 
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
     override fun onResult(event: Any) {
         viewModel.handleEvent(event)

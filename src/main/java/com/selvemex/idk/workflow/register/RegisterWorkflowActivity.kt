@@ -24,7 +24,7 @@ import com.selvemex.sdk.SelvemexSDK
 internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activity_register),
     ValueCallback<Any> {
 
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
     private val workflowViewModel by viewModels<RegisterWorkflowViewModel>(factoryProducer = ViewModelFactoryProvider {
             // This runs on first access to workflowViewModel, in onCreate. A missing email extra

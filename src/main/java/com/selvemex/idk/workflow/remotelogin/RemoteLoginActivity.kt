@@ -20,7 +20,7 @@ import com.selvemex.sdk.URLLoginPayload
 internal class RemoteLoginActivity : AppCompatActivity(R.layout.idk_activity_remote_login),
     ValueCallback<Any> {
 
-    private val fragmentSwitcher = FragmentNavigation()
+    private val fragmentSwitcher = FragmentNavigation
 
     /**
      * The payload extra is required. Without it the factory throws IllegalStateException the first

@@ -29,7 +29,7 @@ import com.selvemex.sdk.SmartCardPayload
 internal class AnonymousSmartCardCreationWorkflowActivity : AppCompatActivity(R.layout.idk_activity_smart_card_creation),
     ValueCallback {
 
-    private val fragmentTransition = FragmentNavigation()
+    private val fragmentTransition = FragmentNavigation
 
     /**
      * The factory runs only when the viewModelStore holds no instance. So the intent extras are
