@@ -100,7 +100,7 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
         supportFragmentManager
             .fragments
             .lastOrNull()
-            ?.let { it as? BaseLoadingFragment }
+            ?.let { it as? BaseLoadingFragment<*> }
             ?.showDefaultConfirmDialog()
     }
 

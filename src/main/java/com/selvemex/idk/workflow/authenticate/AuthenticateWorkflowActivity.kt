@@ -113,7 +113,7 @@ internal class AuthenticateWorkflowActivity :
 
     override fun onBackPressed() {
         // Back is handled by the topmost fragment's confirmation dialog
-        (supportFragmentManager.fragments.last() as? BaseLoadingFragment)?.showDefaultConfirmDialog()
+        (supportFragmentManager.fragments.last() as? BaseLoadingFragment<*>)?.showDefaultConfirmDialog()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,6 +12,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.BaseBooleanCheckFragment
 import com.selvemex.idk.internal.BaseViewModelFragment3
 import com.selvemex.idk.internal.FragmentNavigation
+import com.selvemex.idk.internal.FragmentWithStep
 import com.selvemex.idk.internal.LoginStepStateMachine
 import com.selvemex.idk.internal.OneShotEvent
 import com.selvemex.idk.internal.RepositoriesInjector
@@ -59,7 +60,7 @@ internal class LocalLoginWorkflowActivity : AppCompatActivity(R.layout.idk_activ
     override fun onBackPressed() {
         // super is never called, so back never finishes the activity itself. It only reaches a top
         // fragment that is a BaseViewModelFragment3, and otherwise does nothing.
-        val bb: BaseBooleanCheckFragment? = supportFragmentManager.fragments.lastOrNull() as? BaseViewModelFragment3
+        val bb: BaseBooleanCheckFragment<*>? = supportFragmentManager.fragments.lastOrNull() as? BaseViewModelFragment3<*>
         bb?.checkCondition()
     }
 
@@ -81,7 +82,7 @@ internal class LocalLoginWorkflowActivity : AppCompatActivity(R.layout.idk_activ
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
 
-    private fun forwardResultEvent(event: OneShotEvent<Fragment>) {
+    private fun forwardResultEvent(event: OneShotEvent<FragmentWithStep>) {
         fragmentNavigator.commitFragment(supportFragmentManager, event, R.id.local_login_container)
     }
 
@@ -118,7 +119,7 @@ internal class LocalLoginWorkflowActivity : AppCompatActivity(R.layout.idk_activ
             }
 
             workflowState == WorkflowState.CompletedState -> {
-                val currentFragment = supportFragmentManager.fragments.lastOrNull() as? BaseViewModelFragment3
+                val currentFragment = supportFragmentManager.fragments.lastOrNull() as? BaseViewModelFragment3<*>
 
                 // The top fragment's dialogStyle becomes the result code. If the top fragment is
                 // not a BaseViewModelFragment3, the code falls back to 920.

@@ -51,7 +51,7 @@ internal class RemoteLoginActivity : AppCompatActivity(R.layout.idk_activity_rem
      * BaseLoadingFragment, to show its confirm dialog.
      */
     override fun onBackPressed() {
-        (supportFragmentManager.fragments.last() as? BaseLoadingFragment)?.showDefaultConfirmDialog()
+        (supportFragmentManager.fragments.last() as? BaseLoadingFragment<*>)?.showDefaultConfirmDialog()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
