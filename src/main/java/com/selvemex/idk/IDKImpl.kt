@@ -155,9 +155,9 @@ internal class IDKImpl(
         onFailure: (error: SelvemexIDKError) -> Unit,
     ): Intent? = requireInit {
         // The IDK is not supported if the device is rooted
-        unsupportedDeviceIntent ?: DynamicLinksLoadingActivity.IntentFactory.createIntent(
+        unsupportedDeviceIntent ?: DynamicLinksLoadingActivity.createActivity(
             context,
-            DeepLinkData.fromUri(uri),
+            DeepLinkData.DeepLinkParser.fromUri(uri),
             StarterPoint.DEEPLINK,
             onSuccess,
             onFailure,
@@ -171,7 +171,7 @@ internal class IDKImpl(
         onFailure: (error: SelvemexIDKError) -> Unit,
     ): Intent? = requireInit {
         // The IDK is not supported if the device is rooted
-        unsupportedDeviceIntent ?: DynamicLinksLoadingActivity.IntentFactory.createIntent(
+        unsupportedDeviceIntent ?: DynamicLinksLoadingActivity.createActivity(
             context,
             DeepLinkData(firebaseLinkIntent = intent),
             StarterPoint.DEEPLINK,
@@ -224,8 +224,8 @@ internal class IDKImpl(
     fun embeddedSmartCardList(onComplete: (Int, DDYSmartCardListFragment) -> Unit) {
         requireInit {
             GlobalScope.launch(Dispatchers.Main) {
-                val smartCards = repositoriesInjector.smartCardRepository.getSmartCards()
-                onComplete(smartCards.size, DDYSmartCardListFragment.createInstance())
+                val smartCards = repositoriesInjector.smartCardRepository.fetchAuthenticators()
+                onComplete(smartCards.size, DDYSmartCardListFragment.createInstance(smartCards))
             }
         }
     }
@@ -243,7 +243,7 @@ internal class IDKImpl(
     ): Intent = requireInit {
         // The IDK is not supported if the device is rooted
         unsupportedDeviceIntent ?: run {
-            val hasSmartCards = runBlocking { repositoriesInjector.smartCardRepository.getSmartCards().isNotEmpty() }
+            val hasSmartCards = runBlocking { repositoriesInjector.smartCardRepository.fetchAuthenticators().isNotEmpty() }
             val accountAdditionDisabled = servicesInjector.featureFlags.isFeatureFlagEnabled(FeatureFlag.DISABLE_MANUAL_ACCOUNT_ADDITION)
 
             when {
