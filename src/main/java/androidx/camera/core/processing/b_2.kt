@@ -3,8 +3,9 @@ package androidx.camera.core.processing
 import android.app.Activity
 import nl.galtatia.nfcjmrtd.MRTDManager
 
-// Runs the deferred action chosen by [b] on [c]; kind 6 (NFC dispatch off) is the one the app posts,
-// the other kinds' targets are no longer in the tree.
+// Runs the deferred action chosen by [b] on [c]; kind 6 (NFC dispatch off) is the one the app posts.
+// The other kinds were library lambdas (CameraX, material) the served libraries carry themselves, or
+// screen steps no longer in the tree.
 public class b_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
    public override fun run() {
       when(b) {
