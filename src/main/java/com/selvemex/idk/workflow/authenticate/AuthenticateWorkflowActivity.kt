@@ -94,7 +94,7 @@ internal class AuthenticateWorkflowActivity :
         viewModel.handleEvent(event)
     }
 
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
     override fun finish() {
         super.finish()
@@ -113,7 +113,7 @@ internal class AuthenticateWorkflowActivity :
 
     override fun onBackPressed() {
         // Back is handled by the topmost fragment's confirmation dialog
-        (supportFragmentManager.fragments.last() as? BaseLoadingFragment)?.showDefaultConfirmDialog()
+        (supportFragmentManager.fragments.last() as? BaseLoadingFragment<*>)?.showDefaultConfirmDialog()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -127,8 +127,8 @@ internal class AuthenticateWorkflowActivity :
         viewModel.resultLiveData.observe(this) { event ->
             fragmentNavigator.commitFragment(
                     fragmentManager = supportFragmentManager,
-                    oneShotEvent = event,
-                    containerViewId = R.id.authenticate_container
+                    event = event,
+                    containerId = R.id.authenticate_container
             )
         }
 
