@@ -5,7 +5,12 @@ import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
+import android.view.View
+import com.selvemex.R
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
+import com.selvemex.uicomponents.sdk.inputs.DDYTextInputLayout
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,5 +55,22 @@ class DDYComponentsTest {
         button.stopLoading()
         assertTrue(button.isEnabled)
         assertEquals("Continue", button.text.toString())
+    }
+
+    @Test
+    fun textInputErrorExplainsItselfAndClearsOnItsIcon() {
+        val input = DDYTextInputLayout(activity, null)
+        input.labelText = "E-mail"
+        input.error = "This is not an e-mail address."
+        val errorIcon = input.findViewById<View>(R.id.text_input_layout_error_icon)!!
+        assertEquals(View.VISIBLE, errorIcon.visibility)
+
+        input.showErrorDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        errorIcon.performClick()
+        assertNull(input.error)
+        assertEquals(View.GONE, errorIcon.visibility)
     }
 }
