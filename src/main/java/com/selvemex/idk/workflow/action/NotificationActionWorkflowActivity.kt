@@ -24,14 +24,13 @@ import com.selvemex.sdk.NotificationAction
 internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.idk_activity_notification_action_workflow),
     ValueCallback {
 
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
     /**
      * The factory runs on first viewModel access, which is in onCreate, and the view model then
      * survives configuration changes.
      */
-    private val viewModel by viewModels<NotificationActionWorkflowViewModel> {
-        ViewModelFactoryProvider {
+    private val viewModel by viewModels<NotificationActionWorkflowViewModel>(factoryProducer = ViewModelFactoryProvider {
             // Starting this activity without a "notification_action" extra throws
             // IllegalStateException in onCreate.
             val stateMachine = StepStateMachine(intent.getParcelableExtra<NotificationAction>("notification_action")
@@ -42,8 +41,7 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
                 logger,
                 BreadcrumbsLoggingViewModel(logger, NotificationActionWorkflowViewModel::class.java.name)
             )
-        }
-    }
+        })
 
     override fun onResult(event: Any) {
         viewModel.handleEvent(event)
@@ -78,7 +76,7 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
                     // The error carried by the state is forwarded as its idkError to the
                     // registered receiver.
                     IDKBroadcastManager.sendError(
-                        this, "IDK_NOTIFICATION_ACTION_RESPONSE_FILTER_KEY", it.error.idkError
+                        this, "IDK_NOTIFICATION_ACTION_RESPONSE_FILTER_KEY", it.error.toError()
                     )
                     finish()
                 }
@@ -102,7 +100,7 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
         supportFragmentManager
             .fragments
             .lastOrNull()
-            ?.let { it as? BaseLoadingFragment }
+            ?.let { it as? BaseLoadingFragment<*> }
             ?.showDefaultConfirmDialog()
     }
 

@@ -65,7 +65,7 @@ internal class EvidenceUploadWorkflowActivity :
         DefaultViewModelExtrasProvider(this)
     )
 
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
     private val keyEventRegistry = KeyEventCallbackRegistry()
 
@@ -109,7 +109,7 @@ internal class EvidenceUploadWorkflowActivity :
             fragmentNavigator.commitFragment(
                 fragmentManager = supportFragmentManager,
                 event = event,
-                containerViewId = R.id.evidence_upload_container
+                containerId = R.id.evidence_upload_container
             )
         }
 
@@ -141,7 +141,7 @@ internal class EvidenceUploadWorkflowActivity :
                     IDKBroadcastManager.sendError(
                         context = this,
                         intentFilter = EvidenceUploadBroadcastManager.EVIDENCE_UPLOAD_FLOW_RESPONSE_FILTER_KEY,
-                        exception = state.error.toSelvemexIDKError()
+                        exception = state.error.toError()
                     )
                     finish()
                 }
