@@ -1,26 +1,28 @@
 package app.body
 
-import org.json.JSONObject
-import serialization.FieldName
 import java.io.IOException
 import java.io.OutputStream
+import org.json.JSONObject
+import serialization.FieldName
 
 /**
- * A request object sent as a JSON body: each field marked with [FieldName] under that name.
+ * Writes a request object as a JSON object: each field marked with [FieldName] under that name.
+ * Null fields are left out.
  */
-class RequestPayloadAdapter(private val request: Any) : Body {
+class RequestPayloadAdapter(private val payload: Any) : Body {
 
     override fun headers(): Map<String, String> = mapOf("Content-Type" to "application/json")
 
     @Throws(IOException::class)
     override fun writeTo(out: OutputStream) {
         val json = JSONObject()
-        var type: Class<*>? = request.javaClass
+        var type: Class<*>? = payload.javaClass
         while (type != null && type != Any::class.java) {
             for (field in type.declaredFields) {
-                val name = field.getAnnotation(FieldName::class.java) ?: continue
+                val name = field.getAnnotation(FieldName::class.java)?.value ?: continue
                 field.isAccessible = true
-                json.put(name.value, field.get(request) ?: JSONObject.NULL)
+                // JSONObject.put drops the key for a null value.
+                json.put(name, field.get(payload))
             }
             type = type.superclass
         }
