@@ -136,7 +136,7 @@ internal class NfcViewModel : NavigatableViewModel() {
     }
 
     private suspend fun checkChipSupport(session: ReadIDSession): Boolean {
-        val documentInfo = readIdDataRepository.getDocumentInfo()
+        val documentInfo = readIdDataRepository.documentInfo
         return when (val chipSupport = nfcInfoRepository.getChipSupport(session, documentInfo)) {
             // Only these two results stop the read, with NO_NFC_CHIP shown as NO_SUPPORT. Any
             // other support value continues.
@@ -177,7 +177,7 @@ internal class NfcViewModel : NavigatableViewModel() {
             }
             return
         }
-        val documentInfo: DocumentInfo? = readIdDataRepository.getDocumentInfo()
+        val documentInfo: DocumentInfo? = readIdDataRepository.documentInfo
         // This runs after the null checks. A flow that is not an NFCFlowInterface throws
         // IllegalStateException instead of navigating away.
         check(flow is NFCFlowInterface) { "Flow should be an NFCFlowInterface" }

@@ -41,7 +41,7 @@ internal class SecurityResultViewModel : ViewModel() {
     init {
         val repository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
         val elements = ArrayList<Any?>()
-        val flow: Flow? = repository.getFlow()
+        val flow: Flow? = repository.flow
         if (flow != null) {
             val uiResources: UIResources? = flow.getUIResources()
             if (uiResources != null) {

@@ -1,9 +1,9 @@
 package app.documentselection
 
 import android.view.View
-import app.codec.ReadIdHelpers
 import com.pelmelin.core.events.DocumentSelectionClicked
 import com.pelmelin.core.utils.NavigationRequest
+import com.pelmelin.core.utils.trackEvent
 import readid.capture.DocumentGroup
 
 internal class DocumentSelectionClickListener(
@@ -16,14 +16,13 @@ internal class DocumentSelectionClickListener(
             viewModel.run {
                 // Without a flow there is no event, repository update or navigation.
                 repository.flow?.let { flow ->
-                    ReadIdHelpers.trackEvent(
-                        flow,
+                    flow.trackEvent(
                         DocumentSelectionClicked(buttonModel.types.first())
                     )
                     // Both are set before the check below, which reads
                     // repository.internalDocumentType.
                     repository.internalDocumentTypes = buttonModel.types
-                    repository.selectedInternalDocumentTypes = buttonModel.types
+                    repository.setSelectedInternalDocumentTypes(buttonModel.types)
                     val request =
                         if (instructionsRepository.shouldShowVizInstructions(
                                 flow,

@@ -59,8 +59,8 @@ class DocumentSelectionFragment : ScreenFragment() {
         binding = null
     }
 
-    override fun getScreenName(): String = "document_selection"
-    override fun getScreen(): Screen = Screen.DOCUMENT_SELECTION
+    override val screenName: String get() = "document_selection"
+    override val screen: Screen get() = Screen.DOCUMENT_SELECTION
 
     override fun trackScreenPresentedEvent() {
         // Uses the same name that getScreenName returns.

@@ -164,7 +164,7 @@ class ManualInputCanFragment : BaseFragment(), View.OnFocusChangeListener {
                         R.string.readid_manual_input_required_error
                     }
 
-                    !viewModel.isValidAccessNumber(shouldCheckForErrors) -> {
+                    !viewModel.isAccessNumberValid(shouldCheckForErrors) -> {
                         R.string.readid_manual_input_invalid_format_error
                     }
 
@@ -177,7 +177,7 @@ class ManualInputCanFragment : BaseFragment(), View.OnFocusChangeListener {
 
         // Falls back to the default state when nothing has been published yet.
         viewModel.canPageLive.apply {
-            (value ?: viewModel.defaultCanPageState())?.let {
+            (value ?: viewModel.updateCanPageState())?.let {
                 // A new error always wins; without one the previous error is kept unless overwriting is requested
                 val errorIdToSet = when {
                     canError != NO_ERROR -> canError
@@ -189,7 +189,7 @@ class ManualInputCanFragment : BaseFragment(), View.OnFocusChangeListener {
         }
         // The button follows strict validity regardless of shouldCheckForErrors, so an empty or
         // malformed CAN keeps it disabled.
-        viewModel.uiStateLive.value = viewModel.uiState.copy(isButtonEnabled = viewModel.isValidAccessNumber(true))
+        viewModel.uiStateLive.value = viewModel.getUiState().copy(isButtonEnabled = viewModel.isAccessNumberValid(true))
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {

@@ -11,14 +11,12 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.annotation.StringRes
 import androidx.fragment.app.viewModels
-import app.dispatch.MixedClickListener
 import com.selvemex.R
 import com.pelmelin.core.configuration.DateFormat
 import com.pelmelin.core.configuration.UIResources.ReadIDColor.*
 import com.pelmelin.core.fragments.BaseFragment
 import com.pelmelin.core.utils.ColorUtils
 import mrz.viewmodels.VIZManualInputViewModel
-import observers.ActionObserver
 import readid.capture.accessibilityHint
 import readid.capture.applyBorderColor
 import readid.capture.forceUppercase
@@ -30,7 +28,7 @@ import readid.databinding.ReadidFragmentManualInputMrzBinding
 
 class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
 
-    override fun getScreenName(): String = "ManualInputMRZPageFragment"
+    override val screenName: String get() = "ManualInputMRZPageFragment"
 
     /**
      * The view model is scoped to the parent fragment, so this fragment shares its state with the
@@ -166,16 +164,17 @@ class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
         attachTextWatcher(binding!!.etDateOfExpiry)
         attachTextWatcher(binding!!.etMRZ)
 
-        view.setOnClickListener(CandidateTracker())
+        view.setOnClickListener(ViewClickListener())
 
-        val listener = MixedClickListener(this, 14)
+        // Puts the sign of an unknown date part where the cursor is.
+        val listener = View.OnClickListener { binding!!.etDateOfBirth.text.insert(binding!!.etDateOfBirth.selectionStart.coerceAtLeast(0), valueLabel) }
         binding!!.btnXDateOfBirth.setOnClickListener(listener)
 
         binding!!.etDocumentNumber.forceUppercase()
         binding!!.etMRZ.forceUppercase()
 
         // Every emission re-applies colours, labels, hints and error texts for all fields.
-        viewModel.mrzPageObservable.observe(viewLifecycleOwner, ActionObserver(9) { state ->
+        viewModel.mrzPageObservable.observe(viewLifecycleOwner, { state ->
             val context = requireContext()
             val uiResources = state.uiResources
             val textColor = uiResources[context, TEXT_COLOR]
@@ -367,7 +366,7 @@ class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
     ) {
         // The text is pushed into the view model first because isValidMrzLine,
         // isValidDocumentNumber and isFormValid take no text argument.
-        viewModel.updateMrzFields(
+        viewModel.mrzFields = VIZManualInputViewModel.MrzFields(
             mrz = binding!!.etMRZ.text.toString(),
             documentNumber = binding!!.etDocumentNumber.text.toString(),
             dateOfBirth = binding!!.etDateOfBirth.text.toString(),
@@ -384,7 +383,7 @@ class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
             mrzDirty || binding!!.etMRZ.text.isNotEmpty() -> when {
                 mrzDirty && binding!!.etMRZ.text.isEmpty() ->
                     R.string.readid_manual_input_required_error
-                !viewModel.isValidMrzLine(forceMrzValidation) ->
+                !viewModel.isMrzLineValid(forceMrzValidation) ->
                     R.string.readid_manual_input_invalid_format_error
                 else -> ZERO_CODE
             }
@@ -395,7 +394,7 @@ class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
             documentNumberDirty || binding!!.etDocumentNumber.text.isNotEmpty() -> when {
                 documentNumberDirty && binding!!.etDocumentNumber.text.isEmpty() -> R.string.readid_manual_input_required_error
                 // The dirty flag is also passed as the argument to isValidDocumentNumber.
-                viewModel.isValidDocumentNumber(documentNumberDirty) -> ZERO_CODE
+                viewModel.isDocumentNumberValid(documentNumberDirty) -> ZERO_CODE
                 else -> R.string.readid_manual_input_invalid_format_error
             }
             else -> ZERO_CODE
@@ -408,7 +407,7 @@ class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
             dateOfBirthDirty || binding!!.etDateOfBirth.text.isNotEmpty() -> when {
                 dateOfBirthDirty && binding!!.etDateOfBirth.text.isEmpty() -> R.string.readid_manual_input_required_error
                 mrzPage != null &&
-                    VIZManualInputViewModel.validateDate(
+                    viewModel.validateDate(
                         binding!!.etDateOfBirth.text.toString(),
                         mrzPage.dateFormat,
                         mrzPage.x,
@@ -423,7 +422,7 @@ class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
             dateOfExpiryDirty || binding!!.etDateOfExpiry.text.isNotEmpty() -> when {
                 dateOfExpiryDirty && binding!!.etDateOfExpiry.text.isEmpty() -> R.string.readid_manual_input_required_error
                 mrzPage != null &&
-                    VIZManualInputViewModel.validateDate(
+                    viewModel.validateDate(
                         binding!!.etDateOfExpiry.text.toString(),
                         mrzPage.dateFormat,
                         mrzPage.x,
@@ -435,7 +434,7 @@ class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
         }
         // When there is no current state, the initial state is the base. If that is also null,
         // nothing is published.
-        val page = viewModel._mrzPageObservable.value ?: viewModel.initialMrzPageState()
+        val page = viewModel.mrzPageLive.value ?: viewModel.updateMrzPageState()
         // Example: a field showing the required error whose new result is ZERO_CODE keeps the
         // required error on a focus change (keep false), but drops it on a text change or on
         // resume (keep true).
@@ -444,11 +443,11 @@ class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
             documentNumberError = docNumberError.takeIf { it != ZERO_CODE || keepDocNumberError } ?: page.documentNumberError,
             dateOfBirthError = dateOfBirthError.takeIf { it != ZERO_CODE || keepDateOfBirthError } ?: page.dateOfBirthError,
             dateOfExpiryError = dateOfExpiryError.takeIf { it != ZERO_CODE || keepDateOfExpiryError } ?: page.dateOfExpiryError
-        )?.let { viewModel._mrzPageObservable.value = it }
+        )?.let { viewModel.mrzPageLive.value = it }
         // The button state is recomputed after every validation so it always matches the fields
         // just pushed.
-        viewModel._mState.value = viewModel.getValue().copy(
-            isButtonEnabled = viewModel.isFormValid()
+        viewModel.uiStateLive.value = viewModel.getUiState().copy(
+            isButtonEnabled = viewModel.isFormValid
         )
     }
 

@@ -18,14 +18,15 @@ import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
+import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.viewmodels.VIZAnimationViewData
 import animations.VizInstructionView
-import capture.getVizResult
-import capture.resetVizData
-import capture.resolvePageType
+import readid.capture.getVizResult
+import readid.capture.resetVizData
+import readid.capture.resolvePageType
 import databinding.VizAnimationBinding
-import flowutils.shouldShowVizConfirmation
-import flowutils.trackEvent
+import readid.capture.shouldShowVizConfirmation
+import com.pelmelin.core.utils.trackEvent
 import mrz.viewmodels.AnimationViewModel
 
 internal class VizAnimationFragment : ScreenFragment() {
@@ -33,9 +34,9 @@ internal class VizAnimationFragment : ScreenFragment() {
     private var instructionView: InstructionView<VIZAnimationViewData>? = null
     private val viewModel: AnimationViewModel by viewModels()
 
-    override fun getScreen() = Screen.VIZ_ANIMATION
+    override val screen get() = Screen.VIZ_ANIMATION
 
-    override fun getScreenName() = "viz_animation"
+    override val screenName get() = "viz_animation"
 
     override fun backButtonPressed() {
         viewModel.run {
@@ -48,14 +49,14 @@ internal class VizAnimationFragment : ScreenFragment() {
                         pageType != null -> {
                             // A page was already captured: show confirmation if this result needs
                             // it, otherwise drop the captured VIZ data and scan again.
-                            if (shouldShowVizConfirmation(currentFlow, getVizResult(repository), pageType)) {
-                                NavigationRequest.ToFragment(VizConfirmationFragment::class.java, true)
+                            if (shouldShowVizConfirmation(currentFlow, repository.getVizResult(), pageType)) {
+                                NavigationRequest.ToFragment(ReflectionUtils.getFragmentClass(ReflectionUtils.VIZ.VIZ_CONFIRMATION), true)
                             } else {
-                                resetVizData(repository)
+                                repository.resetVizData()
                                 NavigationRequest.ToFragment(VizScanFragment::class.java, true)
                             }
                         }
-                        (currentFlow as VIZFlowInterface).shouldShowDocumentSelection() -> {
+                        (currentFlow as VIZFlowInterface).shouldShowDocumentSelection -> {
                             NavigationRequest.ToFragment(DocumentSelectionFragment::class.java, true)
                         }
                         else -> NavigationRequest.CancelWithFailure(FailureReason.USER_CANCELLED)
@@ -144,7 +145,7 @@ internal class VizAnimationFragment : ScreenFragment() {
         trackEvent(flow, VIZAnimationFinished("cancelled"))
         // Process finished is tracked only when there is no document selection to return to, the
         // same condition under which back press cancels the flow with USER_CANCELLED.
-        if (!(flow as VIZFlowInterface).shouldShowDocumentSelection()) {
+        if (!(flow as VIZFlowInterface).shouldShowDocumentSelection) {
             trackEvent(flow, VIZProcessFinished())
         }
         super.trackFragmentCancelledEvent()
@@ -168,7 +169,7 @@ internal class VizAnimationFragment : ScreenFragment() {
                 trackEvent(
                     currentFlow,
                     ScreenPresented(
-                        getScreenName(),
+                        screenName,
                         repository.internalDocumentType,
                         resolvePageType(currentFlow, repository.internalDocumentTypes, repository.lastPageType)
                     )

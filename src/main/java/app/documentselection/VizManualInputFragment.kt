@@ -20,6 +20,7 @@ import com.pelmelin.core.utils.FormatUtils
 import com.pelmelin.core.utils.ReflectionUtils
 import kotlinx.coroutines.launch
 import mrz.viewmodels.VIZManualInputViewModel
+import mrz.viewmodels.storeDataCoroutine
 
 class VizManualInputFragment : BasePagerFragment() {
     companion object {
@@ -59,26 +60,26 @@ class VizManualInputFragment : BasePagerFragment() {
             nextTo(ReflectionUtils.getFragmentClass(ReflectionUtils.NFC.NFC))
             // Clear the flag right after navigating. The LiveData redelivers its last value to a
             // new observer, so a recreated view would otherwise open the NFC screen again.
-            viewModel.uiState.value = viewModel.currentUiState().copy(hasNfcAccessKey = false)
+            viewModel.uiStateLive.value = viewModel.getUiState().copy(hasNfcAccessKey = false)
         }
     }
 
     override fun primaryButtonPressed() {
         // Page ids other than 0 and 1 fall through with no action.
-        when (viewModel.pages[currentItem].id) {
+        when (viewModel.pages[getCurrentItem()].id) {
             0 -> {
                 // An invalid form yields a null key, so the press does nothing.
-                val (nfcKey: NFCAccessKey?, documentInfo: DocumentInfo?) = if (!viewModel.isFormValid()) null to null else {
-                    var documentType = viewModel.dataRepository.internalDocumentType
+                val (nfcKey: NFCAccessKey?, documentInfo: DocumentInfo?) = if (!viewModel.isFormValid) null to null else {
+                    var documentType = viewModel.readIDDataRepository.internalDocumentType
                     // A plain driving licence is treated as an EU one. The change is written back
                     // so later reads of the repository, including the log call below, see the EU
                     // type.
                     if (documentType == InternalDocumentType.DRIVING_LICENCE) {
                         documentType = InternalDocumentType.EU_DRIVING_LICENCE
-                        viewModel.dataRepository.internalDocumentType = documentType
+                        viewModel.readIDDataRepository.internalDocumentType = documentType
                     }
                     if (documentType == InternalDocumentType.EU_DRIVING_LICENCE) {
-                        val edlAccessKey = viewModel.mrzFields.edlAccessKey
+                        val edlAccessKey = viewModel.mrzFields.mrz
                         val nfcKey = EDLNFCAccessKey(edlAccessKey)
                         // Needs an access key of at least 6 characters, or substring throws. For
                         // example, "ABCDEFG" gives "AB", "CDE" and "F".
@@ -89,7 +90,7 @@ class VizManualInputFragment : BasePagerFragment() {
                         )
                         nfcKey to documentInfo
                     } else {
-                        val dateFormat = viewModel.dataRepository.flow?.dateFormat
+                        val dateFormat = viewModel.readIDDataRepository.flow?.dateFormat
                         // Without a flow or a date format, no ICAO key can be built and the press
                         // is ignored.
                         if (dateFormat == null) null to null else {
@@ -107,29 +108,29 @@ class VizManualInputFragment : BasePagerFragment() {
                 }
                 if (nfcKey != null) {
                     // Logs true for every type except IDENTITY_CARD_TD1.
-                    viewModel.loggingRepository.logManualKeyUsed(viewModel.dataRepository.internalDocumentType != InternalDocumentType.IDENTITY_CARD_TD1)
-                    viewModel.dataRepository.setNfcAccessData(nfcKey, documentInfo)
+                    viewModel.loggingRepository.logManualKeyUsed(viewModel.readIDDataRepository.internalDocumentType != InternalDocumentType.IDENTITY_CARD_TD1)
+                    viewModel.readIDDataRepository.setNfcAccessData(nfcKey, documentInfo)
                     // The button is disabled before the store starts, so a second press cannot
                     // submit twice while it runs.
-                    viewModel.uiState.value = viewModel.currentUiState().copy(isLoading = true, isButtonEnabled = false)
+                    viewModel.uiStateLive.value = viewModel.getUiState().copy(isLoading = true, isButtonEnabled = false)
 
                     viewModel.viewModelScope.launch { viewModel.storeDataCoroutine(documentInfo, nfcKey) }
                 }
             }
 
             1 -> {
-                val accessKey = if (viewModel.isValidAccessNumber(withError = true)) {
-                    var documentType = viewModel.dataRepository.internalDocumentType
+                val accessKey = if (viewModel.isAccessNumberValid(true)) {
+                    var documentType = viewModel.readIDDataRepository.internalDocumentType
                     if (documentType == InternalDocumentType.DRIVING_LICENCE) {
                         documentType = InternalDocumentType.EU_DRIVING_LICENCE
-                        viewModel.dataRepository.internalDocumentType = documentType
+                        viewModel.readIDDataRepository.internalDocumentType = documentType
                     }
-                    CANNFCAccessKey(viewModel.cardAccessInput.accessNumber, documentType.toDocumentType())
+                    CANNFCAccessKey(viewModel.cardAccessInput.cardAccessNumber, documentType.toDocumentType())
                 } else null
                 if (accessKey != null) {
-                    viewModel.loggingRepository.logManualKeyUsed(viewModel.dataRepository.internalDocumentType != InternalDocumentType.IDENTITY_CARD_TD1)
-                    viewModel.dataRepository.setNfcAccessData(accessKey, null)
-                    viewModel.uiState.value = viewModel.currentUiState().copy(isLoading = true, isButtonEnabled = false)
+                    viewModel.loggingRepository.logManualKeyUsed(viewModel.readIDDataRepository.internalDocumentType != InternalDocumentType.IDENTITY_CARD_TD1)
+                    viewModel.readIDDataRepository.setNfcAccessData(accessKey, null)
+                    viewModel.uiStateLive.value = viewModel.getUiState().copy(isLoading = true, isButtonEnabled = false)
 
                     viewModel.viewModelScope.launch { viewModel.storeDataCoroutine(null, accessKey) }
                 }

@@ -13,7 +13,7 @@ import readid.capture.resolvePageType
 
 internal class AnimationViewModel : NavigatableViewModel() {
 
-    private val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
+    internal val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
 
     internal val state = MutableLiveData<UiState>()
 
@@ -43,9 +43,10 @@ internal class AnimationViewModel : NavigatableViewModel() {
                 playCount = flow.instructionsPlayCount,
                 animationViewData = VIZAnimationViewData(
                     uiResources = flow.uiResources,
-                    pageType = flow.resolvePageType(
-                        internalDocumentTypes = repository.internalDocumentTypes,
-                        lastPageType = repository.lastPageType
+                    pageType = resolvePageType(
+                        flow,
+                        repository.internalDocumentTypes,
+                        repository.lastPageType
                     )
                 )
             )

@@ -17,7 +17,7 @@ import readid.capture.buildGroups
  */
 internal class DocumentTypesViewModel : NavigatableViewModel() {
 
-    private val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
+    internal val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
 
     internal val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
     internal val state = MutableLiveData<UiState>()

@@ -1,17 +1,19 @@
 package mrz.viewmodels
 
+import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.mrz.results.VIZResult
 
 internal suspend fun VIZManualInputViewModel.storeDataCoroutine(
-    documentInfo: DocumentInfo,
+    documentInfo: DocumentInfo?,
     nfcAccessKey: NFCAccessKey
 ) {
-    val readIDSession = readIDDataRepository.readIDSession
+    // A manual entry may come before any session was opened (no scan yet).
+    val readIDSession = readIDDataRepository.readIDSession ?: ServiceLocator.sessionRepository.retrieveSession()!!
     val nfcInfo = nfcInfoRepository.getAllInfo(readIDSession, documentInfo)
 
-    readIDDataRepository.result = VIZResult(
+    readIDDataRepository.setResult(VIZResult(
         readIDSession,
         null,
         null,
@@ -21,10 +23,10 @@ internal suspend fun VIZManualInputViewModel.storeDataCoroutine(
         nfcInfo.nfcChipSupport,
         nfcInfo.documentNFCLocation,
         nfcInfo.deviceNFCLocation
-    )
+    ))
 
     // Set after result is stored, so the flag is only raised once a result exists.
-    readIDDataRepository.manualInputUsed = true
+    readIDDataRepository.isManualInputUsed = true
 
     // LiveData.setValue must run on the main thread, so this coroutine has to resume there. copy
     // keeps isButtonEnabled unchanged.

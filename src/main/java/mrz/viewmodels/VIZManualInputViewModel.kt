@@ -18,19 +18,17 @@ import com.pelmelin.core.repositories.LoggingRepository
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.ResourcesRepository
-import qa.r_2
-import qa.y_2
 
 internal class VIZManualInputViewModel : ViewModel() {
 
     internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
     internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
-    private val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository
+    internal val loggingRepository: LoggingRepository = ServiceLocator.loggingRepository
     private val resourcesRepository: ResourcesRepository = ServiceLocator.resourcesRepository
 
     internal val uiStateLive: MutableLiveData<UiState> = MutableLiveData(UiState())
-    private val mrzPageLive: MutableLiveData<MrzPageState> = MutableLiveData()
-    private val canPageLive: MutableLiveData<CanPageState> = MutableLiveData()
+    internal val mrzPageLive: MutableLiveData<MrzPageState> = MutableLiveData()
+    internal val canPageLive: MutableLiveData<CanPageState> = MutableLiveData()
 
     var mrzFields: MrzFields = MrzFields("", "", "", "")
     var cardAccessInput: CardAccessInput = CardAccessInput("")
@@ -83,13 +81,13 @@ internal class VIZManualInputViewModel : ViewModel() {
         updateCanPageState()
     }
 
-    private fun updateMrzPageState(): MrzPageState? {
+    internal fun updateMrzPageState(): MrzPageState? {
         val flow = readIDDataRepository.flow
         if (flow == null) {
             return null
         }
 
-        val uiResources: UIResources = flow.uIResources
+        val uiResources: UIResources = flow.uiResources
         val dateFormat: DateFormat = flow.dateFormat
         val xText: String = resourcesRepository.getString(R.string.readid_value_x)
         val isDrivingLicence: Boolean = isDrivingLicence(readIDDataRepository.internalDocumentType)
@@ -106,10 +104,10 @@ internal class VIZManualInputViewModel : ViewModel() {
         ).also { mrzPageLive.value = it }
     }
 
-    private fun updateCanPageState(): CanPageState? {
+    internal fun updateCanPageState(): CanPageState? {
         val flow = readIDDataRepository.flow ?: return null
         val isDrivingLicence = isDrivingLicence(readIDDataRepository.internalDocumentType)
-        val uiResources: UIResources = flow.uIResources
+        val uiResources: UIResources = flow.uiResources
 
         val canLabelTextId: Int
         val canAboutTextId: Int
@@ -125,7 +123,7 @@ internal class VIZManualInputViewModel : ViewModel() {
         return CanPageState(uiResources, canLabelTextId, canAboutTextId, 0).also { canPageLive.value = it }
     }
 
-    private fun isDrivingLicence(internalDocumentType: InternalDocumentType): Boolean =
+    internal fun isDrivingLicence(internalDocumentType: InternalDocumentType): Boolean =
         internalDocumentType == InternalDocumentType.EU_DRIVING_LICENCE ||
                 internalDocumentType == InternalDocumentType.DRIVING_LICENCE
 
@@ -200,12 +198,12 @@ internal class VIZManualInputViewModel : ViewModel() {
         val textMatcher = Regex("^[0-9$x]*$")
 
         return if (textMatcher.matches(text)) {
-            val parts = y_2.Q(text)
+            val parts = text.chunked(2)
 
             val year = getPart(parts, format, 'Y')
             val yearCheck: DateCheck = if (year == null) {
                 DateCheck(true)
-            } else if (year.contains(x) && !r_2.g(year, x) || !year.contains(x) && r_2.g(year, x)) {
+            } else if (year.contains(x) && !year.replace(x, "").isEmpty() || !year.contains(x) && year.replace(x, "").isEmpty()) {
                 DateCheck()
             } else {
                 // A year is only parsed once both characters are typed and none is x. Later checks
@@ -216,7 +214,7 @@ internal class VIZManualInputViewModel : ViewModel() {
             val month = getPart(parts, format, 'M')
             val monthCheck: DateCheck = if (month == null) {
                 DateCheck(true)
-            } else if (month.contains(x) && !r_2.g(month, x) || !month.contains(x) && r_2.g(month, x)) {
+            } else if (month.contains(x) && !month.replace(x, "").isEmpty() || !month.contains(x) && month.replace(x, "").isEmpty()) {
                 DateCheck()
             } else {
                 if (!month.contains(x)) {
@@ -239,7 +237,7 @@ internal class VIZManualInputViewModel : ViewModel() {
             val day = getPart(parts, format, 'D')
             val dayCheck: DateCheck = if (day == null) {
                 DateCheck(true)
-            } else if (day.contains(x) && !r_2.g(day, x) || !day.contains(x) && r_2.g(day, x)) {
+            } else if (day.contains(x) && !day.replace(x, "").isEmpty() || !day.contains(x) && day.replace(x, "").isEmpty()) {
                 DateCheck()
             } else {
                 if (!day.contains(x)) {

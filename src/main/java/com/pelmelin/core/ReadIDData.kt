@@ -1,7 +1,6 @@
 package com.pelmelin.core
 
 import androidx.annotation.Keep
-import b9.d0_2
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.NFCAccessKey
@@ -218,7 +217,7 @@ object ReadIDData {
     fun setSelectedInternalDocumentTypes(selectedInternalDocumentTypes: List<InternalDocumentType>?) {
         // Null clears the selection so resetInternalDocumentTypes falls back to the flow's types.
         this.selectedInternalDocumentTypes = if (selectedInternalDocumentTypes != null) {
-            d0_2.y(selectedInternalDocumentTypes).toMutableList()
+            selectedInternalDocumentTypes.toList().toMutableList()
         } else {
             null
         }

@@ -1,8 +1,10 @@
 package com.pelmelin.core.activities
 
+import android.content.pm.ActivityInfo
 import readidbase.BaseReadIDActivity
 
 /**
- * Declares nothing of its own; all behaviour comes from BaseReadIDActivity, constructed with 0.
+ * Declares nothing of its own; all behaviour comes from BaseReadIDActivity, constructed with
+ * ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
  */
-internal class PortraitOnlyReadIDActivity : BaseReadIDActivity(0)
+internal class PortraitOnlyReadIDActivity : BaseReadIDActivity(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)

@@ -33,7 +33,7 @@ abstract class BaseFragment : Fragment() {
     init {
         // The flow is read once at construction. If none is set, flow stays null, initViews does
         // nothing and events are not tracked.
-        this.flow = ReadIDData.getFlow()
+        this.flow = ReadIDData.flow
     }
 
     /**
@@ -117,6 +117,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun trackScreenPresentedEvent() {
-        trackEvent(ScreenPresented(screenName, ReadIDData.getInternalDocumentType()))
+        trackEvent(ScreenPresented(screenName, ReadIDData.internalDocumentType))
     }
 }

@@ -8,9 +8,6 @@ import com.selvemex.R
 import com.pelmelin.core.configuration.UIResources
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.ReadIDViewDecorator
-import dispatch.IndexedClickListener
-import actions.IndexedActionListener
-import decor.BottomDividerClickListener
 
 class ScreenViews(
     rootView: View,
@@ -18,9 +15,9 @@ class ScreenViews(
     screen: Screen,
     primaryButtonText: Int,
     secondaryButtonText: Int,
-    primaryButtonListener: IndexedClickListener?,
-    secondaryButtonListener: IndexedActionListener?,
-    bottomDividerClickListener: BottomDividerClickListener?,
+    primaryButtonListener: View.OnClickListener?,
+    secondaryButtonListener: View.OnClickListener?,
+    bottomDividerClickListener: View.OnClickListener?,
 ) {
     /**
      * findViewById returns null when the layout lacks the id, so every view here is optional and
@@ -64,12 +61,12 @@ class ScreenViews(
         // Styling runs after text and visibility are set, and the root view is styled even when
         // the other views are missing.
         with(ReadIDViewDecorator) {
-            styleRootView(rootView, uiResources, screen, bottomDividerClickListener)
-            titleView?.let { styleTitleView(it, uiResources) }
-            textView?.let { styleTextView(it, uiResources) }
-            primaryButton?.let { stylePrimaryButton(it, uiResources) }
-            secondaryButton?.let { styleSecondaryButton(it, uiResources) }
-            progressBar?.let { styleProgressBar(it, uiResources) }
+            rootView.styleRootView(uiResources, screen, bottomDividerClickListener ?: View.OnClickListener { })
+            titleView?.styleTitleView(uiResources)
+            textView?.styleTextView(uiResources)
+            primaryButton?.stylePrimaryButton(uiResources)
+            secondaryButton?.styleSecondaryButton(uiResources)
+            progressBar?.styleProgressBar(uiResources)
         }
     }
 }

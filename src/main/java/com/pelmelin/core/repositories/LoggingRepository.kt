@@ -57,7 +57,7 @@ class LoggingRepository(
         // Without a flow this returns early: the logger is not recreated and the enabled flag is
         // left as it was.
         val flow = readIDDataRepository.flow ?: return
-        if (LoggerConfiguration.isEnabled && !flow.isClientServerSession) {
+        if (LoggerConfiguration.isEnabled && !flow.isClientServerSession()) {
             LogUtils.d("LoggingRepository", "Restart ReadID analytics")
             try {
                 // Touching this class fails when the Gson dependency is not available

@@ -5,7 +5,7 @@ import android.nfc.NfcAdapter
 import androidx.annotation.Keep
 import androidx.annotation.RestrictTo
 import com.pelmelin.core.configuration.DocumentInfo
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.results.DocumentNFCLocation
 import com.pelmelin.core.results.NFCChipSupport
 import com.pelmelin.core.utils.ChipUtils
@@ -34,7 +34,7 @@ class NFCInfoRepository(private val context: Context) {
      * The three lookups run one after another, each suspending until its ChipUtils callback
      * delivers a result.
      */
-    suspend fun getAllInfo(readIDSession: ReadIDSession, documentInfo: DocumentInfo): NFCInfo {
+    suspend fun getAllInfo(readIDSession: ReadIDSession, documentInfo: DocumentInfo?): NFCInfo {
         val nfcChipSupport = getChipSupport(readIDSession, documentInfo)
         val documentNFCLocation = getDocumentNFCLocation(readIDSession, documentInfo)
         val deviceNFCLocation = getDeviceNFCLocation(
@@ -47,7 +47,7 @@ class NFCInfoRepository(private val context: Context) {
      * If ChipUtils never calls back, the caller stays suspended; a second callback throws, since a
      * continuation resumes only once.
      */
-    suspend fun getChipSupport(readIDSession: ReadIDSession, documentInfo: DocumentInfo): NFCChipSupport =
+    suspend fun getChipSupport(readIDSession: ReadIDSession, documentInfo: DocumentInfo?): NFCChipSupport =
         suspendCoroutine { cont ->
             ChipUtils.getNFCChipSupport(
                 context,
@@ -65,7 +65,7 @@ class NFCInfoRepository(private val context: Context) {
         )
     }
 
-    suspend fun getDocumentNFCLocation(readIDSession: ReadIDSession, documentInfo: DocumentInfo): DocumentNFCLocation =
+    suspend fun getDocumentNFCLocation(readIDSession: ReadIDSession, documentInfo: DocumentInfo?): DocumentNFCLocation =
         suspendCoroutine { cont ->
             ChipUtils.getDocumentNFCLocation(
                 context,

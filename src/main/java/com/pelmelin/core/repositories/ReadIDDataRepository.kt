@@ -32,18 +32,20 @@ class ReadIDDataRepository internal constructor() {
 
     fun clearReadIDSessionStates() = ReadIDData.clearReadIDSessionStates()
 
-    fun getDocumentInfo() = ReadIDData.getDocumentInfo()
+    val documentInfo: DocumentInfo?
+        get() = ReadIDData.documentInfo
 
     var failure: Failure?
-        get() = ReadIDData.getFailure()
+        get() = ReadIDData.failure
         set(value) {
-            ReadIDData.setFailure(value)
+            ReadIDData.failure = value
         }
 
-    fun getFlow() = ReadIDData.getFlow()
+    val flow: Flow?
+        get() = ReadIDData.flow
 
     var internalDocumentType: InternalDocumentType
-        get() = ReadIDData.getInternalDocumentType()
+        get() = ReadIDData.internalDocumentType
         set(value) {
             ReadIDData.setInternalDocumentType(value)
         }
@@ -52,47 +54,47 @@ class ReadIDDataRepository internal constructor() {
      * The setter stores a mutable copy, so later changes to the caller's list are not seen here.
      */
     var internalDocumentTypes: List<InternalDocumentType>
-        get() = ReadIDData.getInternalDocumentTypes()
+        get() = ReadIDData.internalDocumentTypes
         set(value) {
             ReadIDData.setInternalDocumentTypes(value.toMutableList())
         }
 
     var lastPageType: PageType?
-        get() = ReadIDData.getLastPageType()
+        get() = ReadIDData.lastPageType
         set(value) {
-            ReadIDData.setLastPageType(value)
+            ReadIDData.lastPageType = value
         }
 
-    fun getNfcAccessKey() = ReadIDData.getNFCAccessKey()
+    fun getNfcAccessKey() = ReadIDData.nfcAccessKey
 
     var readIDSession: ReadIDSession?
-        get() = ReadIDData.getReadIDSession()
+        get() = ReadIDData.readIDSession
         set(value) {
-            ReadIDData.setReadIDSession(value)
+            ReadIDData.readIDSession = value
         }
 
-    fun <T : BaseResult?> getResult(type: Class<T>) = ReadIDData.getResult(type)
+    fun <T : BaseResult> getResult(type: Class<T>) = ReadIDData.getResult(type)
 
     fun setResult(result: BaseResult) {
         ReadIDData.setResult(result)
     }
 
     var isFallbackRequired: Boolean
-        get() = ReadIDData.isFallbackRequired()
+        get() = ReadIDData.isFallbackRequired
         set(value) {
-            ReadIDData.setFallbackRequired(value)
+            ReadIDData.isFallbackRequired = value
         }
 
     var isManualInputUsed: Boolean
-        get() = ReadIDData.isManualInputUsed()
+        get() = ReadIDData.isManualInputUsed
         set(value) {
-            ReadIDData.setManualInputUsed(value)
+            ReadIDData.isManualInputUsed = value
         }
 
     var isQrCodeRequired: Boolean
-        get() = ReadIDData.isQRCodeRequired()
+        get() = ReadIDData.isQRCodeRequired
         set(value) {
-            ReadIDData.setQRCodeRequired(value)
+            ReadIDData.isQRCodeRequired = value
         }
 
     /**
@@ -109,8 +111,8 @@ class ReadIDDataRepository internal constructor() {
      * Key and document info are written together, so pass null for both to clear NFC access data.
      */
     fun setNfcAccessData(nfcAccessKey: NFCAccessKey?, documentInfo: DocumentInfo?) {
-        ReadIDData.setNFCAccessKey(nfcAccessKey)
-        ReadIDData.setDocumentInfo(documentInfo)
+        ReadIDData.nfcAccessKey = nfcAccessKey
+        ReadIDData.documentInfo = documentInfo
     }
 
     fun setSelectedInternalDocumentTypes(selectedInternalDocumentTypes: List<InternalDocumentType>) =

@@ -40,7 +40,7 @@ class ReadIDSessionRepository @VisibleForTesting internal constructor(
     ) {
         // Pinning is configured before any request is built. A certificate problem is reported
         // through errorHandler, and no session is requested.
-        if (flow.shouldUsePinning()) {
+        if (flow.shouldUsePinning) {
             try {
                 SslPinning.setupTrustManagerFactory(context)
             } catch (e: CertificateException) {
@@ -51,11 +51,11 @@ class ReadIDSessionRepository @VisibleForTesting internal constructor(
         val mrtdConfiguration = AuthConfig()
         try {
             // A bad base URL is thrown to the caller, not passed to errorHandler.
-            mrtdConfiguration.baseUrl = URL(flow.getBaseURL())
+            mrtdConfiguration.baseUrl = URL(flow.baseURL)
         } catch (e: MalformedURLException) {
             throw IllegalArgumentException("Malformed URL configuring MRTD session manager")
         }
-        flow.getAccessKey()?.let {
+        flow.accessKey?.let {
             mrtdConfiguration.accessKey = it
             // auth type for access-key sessions
             mrtdConfiguration.authType = 1

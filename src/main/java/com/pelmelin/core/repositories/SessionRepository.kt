@@ -58,7 +58,7 @@ class SessionRepository(
     suspend fun retrieveSession(): ReadIDSession? {
         retrieveMutex.withLock {
             var readIDSession = readIDDataRepository.readIDSession
-            val flow = readIDDataRepository.getFlow()
+            val flow = readIDDataRepository.flow
             if (flow == null) {
                 return null
             }
@@ -66,7 +66,7 @@ class SessionRepository(
                 if (isExpired(readIDSession)) {
                     // If the flow supplies its own session, none is requested and null is
                     // returned.
-                    readIDSession = if (flow.getReadIDSession() != null) {
+                    readIDSession = if (flow.readIDSession != null) {
                         null
                     } else {
                         // Suspends until exactly one callback fires: completion stores and returns

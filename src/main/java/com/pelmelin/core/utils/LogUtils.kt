@@ -50,12 +50,12 @@ object LogUtils {
     }
 
     /**
-     * A missing flow, or an IllegalStateException from ReadIDData.getFlow(), counts as debug
+     * A missing flow, or an IllegalStateException from ReadIDData.flow, counts as debug
      * disabled.
      */
     private fun isDebugEnabled(): Boolean {
         return try {
-            ReadIDData.getFlow()?.isDebugEnabled ?: false
+            ReadIDData.flow?.isDebugEnabled ?: false
         } catch (exception: IllegalStateException) {
             false
         }

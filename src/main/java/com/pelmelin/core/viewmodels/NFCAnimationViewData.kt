@@ -3,7 +3,7 @@ package com.pelmelin.core.viewmodels
 import androidx.annotation.Keep
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.results.DocumentNFCLocation
 
 /**

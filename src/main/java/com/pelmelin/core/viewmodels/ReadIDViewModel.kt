@@ -57,7 +57,7 @@ class ReadIDViewModel(
     // Order matters: document selection wins over instructions, and instructions win over going
     // straight to the VIZ screen.
     return when {
-      flow.shouldShowDocumentSelection() -> {
+      flow.shouldShowDocumentSelection -> {
         fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.DOCUMENT_SELECTION)
       }
       instructionsRepository.shouldShowVizInstructions(

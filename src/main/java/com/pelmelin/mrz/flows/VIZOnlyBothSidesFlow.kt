@@ -24,7 +24,7 @@ class VIZOnlyBothSidesFlow : VIZFlow(), VIZOnlyBothSidesFlowInterface {
   fun getShouldRequirePersonalNumber(): Boolean = documentTypeFlow.shouldRequirePersonalNumber()
 
   override fun setShouldRequirePersonalNumber(shouldRequirePersonalNumber: Boolean) {
-    documentTypeFlow.setShouldRequirePersonalNumber(shouldRequirePersonalNumber)
+    documentTypeFlow.shouldRequirePersonalNumber = shouldRequirePersonalNumber
   }
 
   /**

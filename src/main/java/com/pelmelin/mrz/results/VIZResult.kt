@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.core.results.BaseResult
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.results.DocumentNFCLocation
 import com.pelmelin.core.results.NFCChipSupport
 import nl.galtatia.mrtd.model.ReadIDSession

@@ -15,6 +15,13 @@ class NFCWithAccessControlFlow : NFCWithVIZFlow(), NFCWithAccessControlFlowInter
 
     override var manualInputMode = ManualInputMode.MRZ_ONLY
 
+    @get:JvmName("shouldShowVIZConfirmation")
+    override var shouldShowVIZConfirmation: Boolean
+        get() = super.shouldShowVIZConfirmation
+        set(value) {
+            super.shouldShowVIZConfirmation = value
+        }
+
     /**
      * Overrides the inherited default, so this flow starts with VIZ confirmation off unless the
      * caller sets it back to true later.
@@ -22,11 +29,4 @@ class NFCWithAccessControlFlow : NFCWithVIZFlow(), NFCWithAccessControlFlowInter
     init {
         shouldShowVIZConfirmation = false
     }
-
-    @get:JvmName("shouldShowVIZConfirmation")
-    override var shouldShowVIZConfirmation: Boolean
-        get() = super.shouldShowVIZConfirmation
-        set(value) {
-            super.shouldShowVIZConfirmation = value
-        }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import androidx.annotation.MainThread
 
 import com.pelmelin.core.repositories.ReadIDSessionRepository
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.results.DocumentNFCLocation
 import com.pelmelin.core.results.NFCChipSupport
 import com.pelmelin.core.utils.ChipUtils
