@@ -24,10 +24,9 @@ import com.selvemex.sdk.SelvemexSDK
 internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activity_register),
     ValueCallback<Any> {
 
-    private val fragmentNavigator = FragmentNavigation()
+    private val fragmentNavigator = FragmentNavigation
 
-    private val workflowViewModel by viewModels<RegisterWorkflowViewModel> {
-        ViewModelFactoryProvider {
+    private val workflowViewModel by viewModels<RegisterWorkflowViewModel>(factoryProducer = ViewModelFactoryProvider {
             // This runs on first access to workflowViewModel, in onCreate. A missing email extra
             // throws IllegalStateException there.
             val email = intent.getStringExtra("register_extra_email")
@@ -45,8 +44,7 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
                 ),
                 SelvemexSDK.getInstance().loginService
             )
-        }
-    }
+        })
 
     override fun onResult(output: Any) {
         workflowViewModel.handleEvent(output)
@@ -102,7 +100,7 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
                 is WorkflowState.ErrorState -> {
                     setResult(
                         830,
-                        Intent().putExtra("register_extra_result_data", state.error.toSelvemexIDKError() as Parcelable)
+                        Intent().putExtra("register_extra_result_data", state.error.toError() as Parcelable)
                     )
                     finish()
                     WorkflowTransition.SlideFromLeftTransition.apply { overridePendingTransition(enterAnim, exitAnim) }
