@@ -1,6 +1,6 @@
 package mrz.viewmodels
 
-import com.pelmelin.core.ServiceLocator
+import nl.galtatia.mrtd.model.ReadIDSession
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.mrz.results.VIZResult
@@ -9,8 +9,10 @@ internal suspend fun VIZManualInputViewModel.storeDataCoroutine(
     documentInfo: DocumentInfo?,
     nfcAccessKey: NFCAccessKey
 ) {
-    // A manual entry may come before any session was opened (no scan yet).
-    val readIDSession = readIDDataRepository.readIDSession ?: ServiceLocator.sessionRepository.retrieveSession()!!
+    // A manual entry may come before any session was opened (no scan yet): it then opens one on
+    // the device.
+    val readIDSession = readIDDataRepository.readIDSession
+        ?: ReadIDSession().also { readIDDataRepository.readIDSession = it }
     val nfcInfo = nfcInfoRepository.getAllInfo(readIDSession, documentInfo)
 
     readIDDataRepository.setResult(VIZResult(

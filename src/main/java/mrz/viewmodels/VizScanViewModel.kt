@@ -15,11 +15,10 @@ import com.pelmelin.core.fragments.Finish
 import com.pelmelin.core.repositories.InstructionsRepository
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
-import com.pelmelin.core.repositories.SessionRepository
+import nl.galtatia.mrtd.model.ReadIDSession
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.ReflectionUtils
-import com.pelmelin.core.utils.SessionError
 import com.pelmelin.core.viewmodels.NavigatableViewModel
 import com.pelmelin.mrz.results.VIZResult
 import kotlinx.coroutines.launch
@@ -40,7 +39,6 @@ internal class VizScanViewModel : NavigatableViewModel() {
 
     internal val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
     private val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
-    private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository
     internal val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
 
     internal class UiState(
@@ -86,15 +84,11 @@ internal class VizScanViewModel : NavigatableViewModel() {
     }
 
     private suspend fun storeResult(mrzData: MRZData, pageType: PageType, accessKey: NFCAccessKey, documentInfo: DocumentInfo) {
-        val readIDSession = try {
-            sessionRepository.retrieveSession()
-        } catch (e: Exception) {
-            state.value = state.value?.let { UiState(it.pageType, it.isTorchButtonVisible, false) }
-            navigateTo(NavigationRequest.ErrorOnSession(SessionError.RETRIEVE, e) { updateTorchControls() })
-            return
-        }
+        // The session of the capture, opened on the device when there is none yet.
+        val readIDSession = repository.readIDSession
+            ?: ReadIDSession().also { repository.readIDSession = it }
         val flow = repository.flow ?: return
-        val nfcInfo = if (readIDSession != null) nfcInfoRepository.getAllInfo(readIDSession, documentInfo) else null
+        val nfcInfo = nfcInfoRepository.getAllInfo(readIDSession, documentInfo)
         repository.lastPageType = pageType
         repository.setNfcAccessData(accessKey, documentInfo)
         repository.setResult(
@@ -105,9 +99,9 @@ internal class VizScanViewModel : NavigatableViewModel() {
                 null,
                 accessKey,
                 documentInfo,
-                nfcInfo?.nfcChipSupport ?: com.pelmelin.core.utils.ChipUtils.getDefaultNFCChipSupport(),
-                nfcInfo?.documentNFCLocation ?: com.pelmelin.core.utils.ChipUtils.getDefaultDocumentNFCLocation(),
-                nfcInfo?.deviceNFCLocation ?: com.pelmelin.core.utils.ChipUtils.getDefaultDeviceNFCLocation(),
+                nfcInfo.nfcChipSupport,
+                nfcInfo.documentNFCLocation,
+                nfcInfo.deviceNFCLocation,
             )
         )
         navigateTo(

@@ -10,7 +10,6 @@ import com.pelmelin.core.repositories.LoggingRepository
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.ResourcesRepository
-import com.pelmelin.core.repositories.SessionRepository
 
 /**
  * Holds the one instance of each repository the screens and view models use. init (from
@@ -43,8 +42,6 @@ object ServiceLocator {
     val loggingRepository: LoggingRepository by lazy { LoggingRepository(applicationContext, readIDDataRepository) }
 
     val resourcesRepository: ResourcesRepository by lazy { ResourcesRepository(applicationContext) }
-
-    val sessionRepository: SessionRepository by lazy { SessionRepository(applicationContext, nfcInfoRepository, readIDDataRepository) }
 
     fun getNFCInfoRepository(): NFCInfoRepository = nfcInfoRepository
 }
