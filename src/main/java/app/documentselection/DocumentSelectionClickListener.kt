@@ -3,6 +3,7 @@ package app.documentselection
 import android.view.View
 import com.pelmelin.core.events.DocumentSelectionClicked
 import com.pelmelin.core.utils.NavigationRequest
+import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.utils.trackEvent
 import readid.capture.DocumentGroup
 
@@ -33,7 +34,7 @@ internal class DocumentSelectionClickListener(
                             // straight to scanning.
                             NavigationRequest.ToFragment(VizAnimationFragment::class.java)
                         else
-                            NavigationRequest.ToFragment(VizScanFragment::class.java)
+                            NavigationRequest.ToFragment(ReflectionUtils.getFragmentClass(ReflectionUtils.VIZ.VIZ))
                     navigateTo(request)
                 }
             }

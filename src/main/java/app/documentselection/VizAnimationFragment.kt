@@ -53,7 +53,7 @@ internal class VizAnimationFragment : ScreenFragment() {
                                 NavigationRequest.ToFragment(ReflectionUtils.getFragmentClass(ReflectionUtils.VIZ.VIZ_CONFIRMATION), true)
                             } else {
                                 repository.resetVizData()
-                                NavigationRequest.ToFragment(VizScanFragment::class.java, true)
+                                NavigationRequest.ToFragment(ReflectionUtils.getFragmentClass(ReflectionUtils.VIZ.VIZ), true)
                             }
                         }
                         (currentFlow as VIZFlowInterface).shouldShowDocumentSelection -> {
@@ -118,7 +118,7 @@ internal class VizAnimationFragment : ScreenFragment() {
                 setPlayCount(uiState.playCount)
                 // Finishing the animation leads to the same scan screen as the primary button.
                 setListener {
-                    viewModel.navigateTo(NavigationRequest.ToFragment(VizScanFragment::class.java))
+                    viewModel.navigateTo(NavigationRequest.ToFragment(ReflectionUtils.getFragmentClass(ReflectionUtils.VIZ.VIZ)))
                 }
             }
         }
@@ -126,7 +126,7 @@ internal class VizAnimationFragment : ScreenFragment() {
     }
 
     override fun primaryButtonPressed() {
-        viewModel.navigateTo(NavigationRequest.ToFragment(VizScanFragment::class.java))
+        viewModel.navigateTo(NavigationRequest.ToFragment(ReflectionUtils.getFragmentClass(ReflectionUtils.VIZ.VIZ)))
     }
 
     override fun trackFragmentAutoSucceededEvent() {

@@ -6,7 +6,6 @@ import androidx.annotation.Keep
 import androidx.annotation.RestrictTo
 import com.pelmelin.core.repositories.FragmentClassRepository
 import com.pelmelin.core.repositories.InstructionsRepository
-import com.pelmelin.core.repositories.LoggingRepository
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.ResourcesRepository
@@ -38,8 +37,6 @@ object ServiceLocator {
     val instructionsRepository: InstructionsRepository by lazy { InstructionsRepository(applicationContext) }
 
     val nfcInfoRepository: NFCInfoRepository by lazy { NFCInfoRepository(applicationContext) }
-
-    val loggingRepository: LoggingRepository by lazy { LoggingRepository(applicationContext, readIDDataRepository) }
 
     val resourcesRepository: ResourcesRepository by lazy { ResourcesRepository(applicationContext) }
 
