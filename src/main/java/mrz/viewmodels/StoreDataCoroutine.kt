@@ -1,17 +1,21 @@
 package mrz.viewmodels
 
+import nl.galtatia.mrtd.model.ReadIDSession
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.mrz.results.VIZResult
 
 internal suspend fun VIZManualInputViewModel.storeDataCoroutine(
-    documentInfo: DocumentInfo,
+    documentInfo: DocumentInfo?,
     nfcAccessKey: NFCAccessKey
 ) {
+    // A manual entry may come before any session was opened (no scan yet): it then opens one on
+    // the device.
     val readIDSession = readIDDataRepository.readIDSession
+        ?: ReadIDSession().also { readIDDataRepository.readIDSession = it }
     val nfcInfo = nfcInfoRepository.getAllInfo(readIDSession, documentInfo)
 
-    readIDDataRepository.result = VIZResult(
+    readIDDataRepository.setResult(VIZResult(
         readIDSession,
         null,
         null,
@@ -21,10 +25,10 @@ internal suspend fun VIZManualInputViewModel.storeDataCoroutine(
         nfcInfo.nfcChipSupport,
         nfcInfo.documentNFCLocation,
         nfcInfo.deviceNFCLocation
-    )
+    ))
 
     // Set after result is stored, so the flag is only raised once a result exists.
-    readIDDataRepository.manualInputUsed = true
+    readIDDataRepository.isManualInputUsed = true
 
     // LiveData.setValue must run on the main thread, so this coroutine has to resume there. copy
     // keeps isButtonEnabled unchanged.
