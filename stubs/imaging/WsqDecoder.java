@@ -1,10 +1,13 @@
-// Stand-in for a WSQ (fingerprint image) decoder, which no served package provides. No WSQ codec
-// is available here, so decoding reports that it cannot be done; the callers (mime.ImagePart) then
-// keep no bitmap, as they do for any undecodable image.
+// Stand-in for the WSQ (fingerprint image) decoder that the document reader names; the decoding is
+// handed on to the served JNBIS library.
 package imaging;
 
 import java.io.DataInput;
 import java.io.IOException;
+import java.io.InputStream;
+
+import org.jnbis.api.Jnbis;
+import org.jnbis.api.model.Bitmap;
 
 public final class WsqDecoder {
 
@@ -39,6 +42,14 @@ public final class WsqDecoder {
     }
 
     public static DecodedImage decode(DataInput in) throws IOException {
-        throw new IOException("No WSQ decoder available");
+        if (!(in instanceof InputStream)) {
+            throw new IOException("WSQ data is read from a stream");
+        }
+        try {
+            Bitmap bitmap = Jnbis.wsq().decode((InputStream) in).asBitmap();
+            return new DecodedImage(bitmap.getWidth(), bitmap.getHeight(), bitmap.getPixels());
+        } catch (RuntimeException e) {
+            throw new IOException("Not a WSQ image", e);
+        }
     }
 }
