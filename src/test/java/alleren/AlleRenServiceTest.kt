@@ -26,7 +26,7 @@ class AlleRenServiceTest {
 
     @Before
     fun setUp() {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
         // The manager sets its own (empty) defaults when first used; the test's come after them.
         RemoteConfigStorage().flow()
     }

@@ -30,7 +30,7 @@ class ForcedUpdateTest {
     @Test
     fun updateScreenShowsWhenTheAppComesToTheForeground() {
         val application = RuntimeEnvironment.getApplication()
-        FirebaseApp.initializeApp(application)
+        if (FirebaseApp.getApps(application).isEmpty()) FirebaseApp.initializeApp(application)
         RemoteConfigStorage().flow()
         val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("minimum_required_version_android" to "7.0.0"))
         while (!task.isComplete) {

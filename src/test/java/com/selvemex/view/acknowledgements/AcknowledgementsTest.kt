@@ -27,7 +27,7 @@ class AcknowledgementsTest {
     @Test
     fun acknowledgementsComeFromTheAsset() {
         val context = RuntimeEnvironment.getApplication()
-        FirebaseApp.initializeApp(context)
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
         val viewModel = AcknowledgmentsViewModel(AcknowledgmentSource(context, Json { ignoreUnknownKeys = true }), AcknowledgmentUiMapper())
 
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
