@@ -1,9 +1,10 @@
 package app.documentselection
 
 import android.view.View
-import app.codec.ReadIdHelpers
 import com.pelmelin.core.events.DocumentSelectionClicked
 import com.pelmelin.core.utils.NavigationRequest
+import com.pelmelin.core.utils.ReflectionUtils
+import com.pelmelin.core.utils.trackEvent
 import readid.capture.DocumentGroup
 
 internal class DocumentSelectionClickListener(
@@ -16,14 +17,13 @@ internal class DocumentSelectionClickListener(
             viewModel.run {
                 // Without a flow there is no event, repository update or navigation.
                 repository.flow?.let { flow ->
-                    ReadIdHelpers.trackEvent(
-                        flow,
+                    flow.trackEvent(
                         DocumentSelectionClicked(buttonModel.types.first())
                     )
                     // Both are set before the check below, which reads
                     // repository.internalDocumentType.
                     repository.internalDocumentTypes = buttonModel.types
-                    repository.selectedInternalDocumentTypes = buttonModel.types
+                    repository.setSelectedInternalDocumentTypes(buttonModel.types)
                     val request =
                         if (instructionsRepository.shouldShowVizInstructions(
                                 flow,
@@ -34,7 +34,7 @@ internal class DocumentSelectionClickListener(
                             // straight to scanning.
                             NavigationRequest.ToFragment(VizAnimationFragment::class.java)
                         else
-                            NavigationRequest.ToFragment(VizScanFragment::class.java)
+                            NavigationRequest.ToFragment(ReflectionUtils.getFragmentClass(ReflectionUtils.VIZ.VIZ))
                     navigateTo(request)
                 }
             }
