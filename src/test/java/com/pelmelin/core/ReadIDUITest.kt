@@ -85,4 +85,25 @@ class ReadIDUITest {
         assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()?.failureReason)
         assertNull(ReadIDUI.getResult(com.pelmelin.nfc.results.NFCResult::class.java, null))
     }
+
+    @Test
+    fun anImageOpensZoomableOverTheScreenAndATapClosesIt() {
+        val activity = startReader()
+        val selection = activity.currentFragment() as DocumentSelectionFragment
+        val bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+
+        com.pelmelin.core.fragments.ImageFragment.show(
+            activity, bitmap, R.string.readid_face_image_description, selection.requireView(), "face_image",
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val imageFragment = activity.currentFragment() as com.pelmelin.core.fragments.ImageFragment
+        val image = imageFragment.requireView().findViewById<com.pelmelin.core.components.TouchImageView>(R.id.tivImage)!!
+        assertEquals(4f, image.maxZoom)
+        assertEquals("Face image description", image.contentDescription)
+
+        image.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.currentFragment() is DocumentSelectionFragment)
+    }
 }
