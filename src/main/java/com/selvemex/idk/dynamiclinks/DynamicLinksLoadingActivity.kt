@@ -18,7 +18,7 @@ import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.workflow.WorkflowTransition.DefaultExitTransition
 
-internal class DynamicLinksLoadingActivity : AppCompatActivity(R.layout.idk_activity_dynamic_links_loading), ValueCallback<Any> {
+internal class DynamicLinksLoadingActivity : AppCompatActivity(R.layout.idk_activity_dynamic_links_loading), ValueCallback {
 
     companion object {
         /**
@@ -45,10 +45,10 @@ internal class DynamicLinksLoadingActivity : AppCompatActivity(R.layout.idk_acti
             // callback fires at most once.
             object : BaseBroadcastManager<HandleUriResult>(
                 context = context,
-                filterName = intentFilterName
+                responseIntentFilter = intentFilterName
             ) {
-                override fun onResult(result: HandleUriResult) {
-                    onSuccess.invoke(result)
+                override fun onSuccess(response: HandleUriResult) {
+                    onSuccess.invoke(response)
                     unregister()
                 }
 
@@ -101,7 +101,7 @@ internal class DynamicLinksLoadingActivity : AppCompatActivity(R.layout.idk_acti
         if (event is DynamicLinksResult.Success) {
             finish()
             // overridePendingTransition must come right after finish to apply to this exit.
-            overridePendingTransition(DefaultExitTransition.enterAnimation, DefaultExitTransition.exitAnimation)
+            overridePendingTransition(DefaultExitTransition.enterAnim, DefaultExitTransition.exitAnim)
 
             // The action is the filter name set in createActivity, matching the receiver
             // registered there.
@@ -116,7 +116,7 @@ internal class DynamicLinksLoadingActivity : AppCompatActivity(R.layout.idk_acti
 
         if (event is DynamicLinksResult.Failure) {
             finish()
-            overridePendingTransition(DefaultExitTransition.enterAnimation, DefaultExitTransition.exitAnimation)
+            overridePendingTransition(DefaultExitTransition.enterAnim, DefaultExitTransition.exitAnim)
 
             // Fails if the activity was started without the filter extra that createActivity adds.
             IDKBroadcastManager.sendError(this, requireNotNull(intent.getStringExtra("EXTRA_INTENT_FILTER_UNIQUE")), event.exception)

@@ -125,7 +125,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
      * generic type is unchecked, so only the interface itself is tested.
      */
     private fun deliverResult(result: DynamicLinksResult) {
-        (activity as? ValueCallback<DynamicLinksResult>)?.onResult(result)
+        (activity as? ValueCallback)?.onResult(result)
     }
 
     private fun handleFailure(error: SelvemexIDKError, starterPoint: StarterPoint) {

@@ -30,7 +30,7 @@ import com.selvemex.sdk.InvitationPayload
  * Hosts the invitation workflow and reports its outcome as a broadcast named
  * "InvitationWorkflowActivity_IntentFilter", which InvitationBroadcastReceiver listens for.
  */
-class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback<Any> {
+internal class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback {
 
     // 🧑🏼‍💻 Presenter
     private val presenter: FragmentNavigation = FragmentNavigation

@@ -22,7 +22,7 @@ import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.sdk.SelvemexSDK
 
 internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activity_register),
-    ValueCallback<Any> {
+    ValueCallback {
 
     private val fragmentNavigator = FragmentNavigation
 

@@ -18,7 +18,7 @@ import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.URLLoginPayload
 
 internal class RemoteLoginActivity : AppCompatActivity(R.layout.idk_activity_remote_login),
-    ValueCallback<Any> {
+    ValueCallback {
 
     private val fragmentSwitcher = FragmentNavigation
 
