@@ -73,7 +73,7 @@ internal class AnonymousSmartCardCreationWorkflowActivity : AppCompatActivity(R.
      * Events from fragments go to the shared view model, which drives the state machine.
      */
     override fun onResult(event: Any) {
-        viewModelLazy.value.onEvent(event)
+        viewModelLazy.value.handleEvent(event)
     }
 
     /**
