@@ -30,8 +30,8 @@ abstract class TermsViewModel(
      */
     abstract fun handleResult(
         termsAccepted: Boolean,
-        onAccepted: TermsCallbacks.ContinueResultCallback,
-        onError: TermsCallbacks.ContinueErrorCallback,
+        onAccepted: ContinueResultCallback,
+        onError: ContinueErrorCallback,
     )
 
     final override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) =

@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.register.terms
 
-import com.selvemex.idk.internal.ErrorHandler
+import com.selvemex.idk.internal.SelvemexErrorCallback
 import com.selvemex.idk.internal.LoginStateCallbackInvoker
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.generic.terms.ContinueErrorCallback
@@ -31,7 +31,7 @@ internal class RegisterTermsViewModel(
             email,
             acceptance,
             LoginStateCallbackInvoker(onSuccess),
-            ErrorHandler(onFailure)
+            SelvemexErrorCallback(onFailure)
         )
     }
 }
