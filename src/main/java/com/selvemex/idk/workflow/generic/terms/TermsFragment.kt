@@ -83,10 +83,10 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
                                     if (firstError != null) {
                                         TermsAcceptance.FormError(firstError.detail)
                                     } else {
-                                        TermsAcceptance.SdkError(error)
+                                        TermsAcceptance.SDKError(error)
                                     }
                                 }
-                                else -> TermsAcceptance.SdkError(error)
+                                else -> TermsAcceptance.SDKError(error)
                             }
                         )
                     })
@@ -144,7 +144,7 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
                     binding.toggle.setEnabled(false)
                 }
 
-                is TermsEvent.SdkError -> showErrorDialog(evt.error, {
+                is TermsEvent.SDKError -> showErrorDialog(evt.error, {
                     // Retry reloads the links from the start, emitting Loading again.
                     viewModel.onInit()
                 }) {
@@ -188,7 +188,7 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
                         dialog.show()
                     }
                 }
-                is TermsAcceptance.SdkError -> {
+                is TermsAcceptance.SDKError -> {
                     showErrorDialog(evt.error, {
                         // Retrying re-runs onContinue, which reads the toggle again rather than
                         // reusing the earlier result.
