@@ -16,7 +16,6 @@ import com.selvemex.uicomponents.sdk.list.DDYListItem
 class MoreBinding private constructor(
     private val rootView: NestedScrollView,
     val accountItem: DDYListItem,
-    val acknowledgementsItem: DDYListItem,
     val appStoreItem: DDYListItem,
     val helpItem: DDYListItem,
     val privacyItem: DDYListItem,
@@ -44,7 +43,7 @@ class MoreBinding private constructor(
         fun bind(view: View): MoreBinding {
             fun <T : View> find(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            return MoreBinding(view as NestedScrollView, find(R.id.account_item), find(R.id.acknowledgements_item), find(R.id.app_store_item), find(R.id.help_item), find(R.id.privacy_item), find(R.id.profile_group), find(R.id.profile_item), find(R.id.smart_card_item), find(R.id.terms_conditions_item), find(R.id.version_item))
+            return MoreBinding(view as NestedScrollView, find(R.id.account_item), find(R.id.app_store_item), find(R.id.help_item), find(R.id.privacy_item), find(R.id.profile_group), find(R.id.profile_item), find(R.id.smart_card_item), find(R.id.terms_conditions_item), find(R.id.version_item))
         }
     }
 }

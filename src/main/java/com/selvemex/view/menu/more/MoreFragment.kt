@@ -81,9 +81,6 @@ class MoreFragment : BaseFragment() {
         binding.accountItem.setOnClickListener {
             findNavController().navigate(R.id.action_moreFragment_to_accountFragment)
         }
-        binding.acknowledgementsItem.setOnClickListener {
-            findNavController().navigate(R.id.action_moreFragment_to_acknowledgementsFragment)
-        }
         binding.appStoreItem.setOnClickListener {
             viewModel.openAppStore()
         }
