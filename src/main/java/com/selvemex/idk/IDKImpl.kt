@@ -24,7 +24,7 @@ import com.selvemex.idk.internal.RootCheckConfig
 import com.selvemex.idk.internal.SdkFeatureFlagChecker
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.StarterPoint
-import com.selvemex.idk.internal.getTransitionBundle
+import com.selvemex.idk.internal.transitionBundle
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.notifications.MessagingManager
 import com.selvemex.idk.profile.WalletContainerActivity
@@ -83,7 +83,7 @@ internal class IDKImpl(
         val videosDirectory = ContextWrapper(context).getDir("videos", Context.MODE_PRIVATE).also { dir -> if (!dir.exists()) dir.mkdirs() }
 
         servicesInjector =
-            ServicesInjector.create(
+            ServicesInjector.lock.create(
                 biometricManager,
                 aesGcmCipher,
                 idkLogger,
@@ -124,7 +124,7 @@ internal class IDKImpl(
     ) {
         // The IDK is not supported if the device is rooted
         val intent = unsupportedDeviceIntent ?: WalletContainerActivity.createActivity(context, onSuccess, onFailure)
-        context.startActivity(intent, getTransitionBundle(context))
+        context.startActivity(intent, context.transitionBundle)
     }
 
     @SuppressLint("RestrictedApi")
@@ -278,11 +278,11 @@ internal class IDKImpl(
 
     internal fun openOperationNotAllowed(context: Context, onFailure: (SelvemexIDKError) -> Unit): Intent = requireInit {
         val configuration = OperationNotAllowedConfiguration(
-            titleResId = R.string.feature_disable_manual_account_addition_no_account_screen_title,
+            screenTitle = R.string.feature_disable_manual_account_addition_no_account_screen_title,
             icon = FontIcon("user-slash"),
-            headingResId = R.string.feature_disable_manual_account_addition_no_account_title,
-            descriptionProvider = NoAccountDescriptionProvider,
-            restrictedOperation = RestrictedOperation.ACCOUNT_ADDITION_NOT_ALLOWED,
+            text = R.string.feature_disable_manual_account_addition_no_account_title,
+            descriptionText = NoAccountDescriptionProvider,
+            error = RestrictedOperation.ACCOUNT_ADDITION_NOT_ALLOWED,
         )
 
         OperationNotAllowedActivity.createActivity(context, configuration, onFailure)

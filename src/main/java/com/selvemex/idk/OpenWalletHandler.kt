@@ -1,7 +1,7 @@
 package com.selvemex.idk
 
 import android.content.Context
-import com.selvemex.idk.internal.getTransitionBundle
+import com.selvemex.idk.internal.transitionBundle
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.utils.SelvemexIDKResponse
 
@@ -17,7 +17,7 @@ internal class OpenWalletHandler(
       // called here.
       if (idkResponse is SelvemexIDKResponse.SmartCardResponse) {
          val walletIntent = impl.openWallet(context, idkResponse.smartCard, onSuccess, onFailure)
-         context.startActivity(walletIntent, context.getTransitionBundle())
+         context.startActivity(walletIntent, context.transitionBundle)
       } else {
          onSuccess(idkResponse)
       }

@@ -36,7 +36,7 @@ class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragment() {
                 loginService = SelvemexSDK.getInstance().loginService,
                 smartCardService = SelvemexSDK.getInstance().smartCardService,
                 profileRepository = RepositoriesInjector.getInstance().profileRepository,
-                logger = ServicesInjector.getInstance().logger
+                logger = ServicesInjector.lock.getInstance().logger
             )
         }
         // NONE skips locking, so the owner must be resolved on the main thread; the store and

@@ -39,7 +39,7 @@ class RegisterTermsFragment : TermsFragment() {
               SelvemexSDK.getInstance().registrationService,
               SelvemexSDK.getInstance(),
               SelvemexSDK.getInstance().loginService,
-              ServicesInjector.getInstance().logger,
+              ServicesInjector.lock.getInstance().logger,
           )
         }
       }

@@ -26,10 +26,8 @@ internal class ServicesInjector(
     featureFlagStorage: SdkFeatureFlagChecker,
 ) {
 
-    /**
-     * Stored but not exposed by this class.
-     */
-    private val featureFlags = featureFlagStorage
+    // The feature flags of the configured SDK.
+    val featureFlags = featureFlagStorage
 
     // Provides the capability to log.
     val logger = idkLogger

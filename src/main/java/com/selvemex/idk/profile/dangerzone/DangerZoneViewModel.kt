@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * this class name.
  */
 class DangerZoneViewModel(
-    idkLogger: IDKLogger = ServicesInjector.getInstance().logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
         DangerZoneViewModel::class.java.name,

@@ -64,7 +64,7 @@ class ProductPurchaseFragment :
         val authRepository = RepositoriesInjector.getInstance().authRepository
         val profileRepository = RepositoriesInjector.getInstance().profileRepository
         val cookieManager = CookieManager.getInstance()
-        val logger = ServicesInjector.getInstance().logger
+        val logger = ServicesInjector.lock.getInstance().logger
         ProductPurchaseViewModel(
             url,
             externalReference,

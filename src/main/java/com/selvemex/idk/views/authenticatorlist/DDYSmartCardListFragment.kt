@@ -30,7 +30,7 @@ import com.selvemex.idk.internal.SmartCardListResult
 import com.selvemex.idk.internal.ViewBindingHolder
 import com.selvemex.idk.internal.ViewModelProviderFactory
 import com.selvemex.idk.internal.IdentityStringMapper
-import com.selvemex.idk.internal.getTransitionBundle
+import com.selvemex.idk.internal.transitionBundle
 import com.selvemex.idk.views.authenticatorlist.smartcards.DividerDecoration
 import com.selvemex.idk.views.authenticatorlist.smartcards.PseudonymSmartCardGroupAdapter
 import com.selvemex.idk.views.smartcard.SmartCardContext
@@ -75,7 +75,7 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
 
                 viewModelProducer = {
 
-                    val localLogger = ServicesInjector.getInstance().logger
+                    val localLogger = ServicesInjector.lock.getInstance().logger
                     DDYSmartCardListViewModel(
                         initialSmartCards = getInitialSmartCards(),
                         smartCardService = SelvemexSDK.getInstance().smartCardService,
@@ -181,7 +181,7 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
             startActivity(
 
                 intent,
-                getTransitionBundle(nnContext),
+                nnContext.transitionBundle,
             )
         }
     }

@@ -73,7 +73,7 @@ internal class AuthenticateWorkflowActivity :
      */
     private val viewModel: AuthenticateWorkflowViewModel by viewModels(
             factoryProducer = ViewModelFactoryProvider {
-                val logger = ServicesInjector.getInstance().logger
+                val logger = ServicesInjector.lock.getInstance().logger
                 AuthenticateWorkflowViewModel(
                         /* stateMachine */ SmartCardStateMachine(
                                 intent.getParcelableExtra<SmartCard>("SMART_CARD")

@@ -29,11 +29,11 @@ open class CameraPreviewViewModel(val capacity: Int,
     constructor(capacity: Int,
                 enabled: Boolean) : this(
         capacity = capacity,
-        storageService = ServicesInjector.getInstance().mediaStorage,
+        storageService = ServicesInjector.lock.getInstance().mediaStorage,
         enabled = enabled,
-        idkLogger = ServicesInjector.getInstance().logger,
+        idkLogger = ServicesInjector.lock.getInstance().logger,
         breadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
-            ServicesInjector.getInstance().logger,
+            ServicesInjector.lock.getInstance().logger,
             CameraPreviewViewModel::class.java.name))
 
     val state = MutableLiveData<PictureEvent>()

@@ -39,7 +39,7 @@ internal class LocalLoginWorkflowActivity : AppCompatActivity(R.layout.idk_activ
 
             val stateMachine = LoginStepStateMachine(loginState, email)
             val totpRepository = RepositoriesInjector.getInstance().smartCardRepository
-            val logger = ServicesInjector.getInstance().logger
+            val logger = ServicesInjector.lock.getInstance().logger
 
             LocalLoginWorkflowViewModel(
                 stateMachine = stateMachine,

@@ -15,8 +15,8 @@ import com.selvemex.idk.logger.IDKLogger
  * tagged with this class name.
  */
 internal class PictureReviewViewModel(
-    private val mediaStorageService: BitmapStore = ServicesInjector.getInstance().mediaStorage,
-    idkLogger: IDKLogger = ServicesInjector.getInstance().logger,
+    private val mediaStorageService: BitmapStore = ServicesInjector.lock.getInstance().mediaStorage,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger, PictureReviewViewModel::class.java.name),
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel by breadcrumbsLoggingViewModel {
 

@@ -31,11 +31,11 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
             // throws IllegalStateException there.
             val email = intent.getStringExtra("register_extra_email")
                 ?: error("should contain email")
-            val logger = ServicesInjector.getInstance().logger
+            val logger = ServicesInjector.lock.getInstance().logger
             RegisterWorkflowViewModel(
                 stepStateMachine = SmartCardCreationStateMachine2(
                     email = email,
-                    hardwareCapabilitiesService = ServicesInjector.getInstance().deviceCapabilities
+                    hardwareCapabilitiesService = ServicesInjector.lock.getInstance().deviceCapabilities
                 ),
                 logger,
                 BreadcrumbsLoggingViewModel(

@@ -21,7 +21,7 @@ import com.selvemex.sdk.UserService
 class StartDeactivateAccountViewModel(
     private val userService: UserService = SelvemexSDK.getInstance().userService,
     private val dangerZoneCache: AccountPayloadHolder = AccountPayloadHolder,
-    idkLogger: IDKLogger = ServicesInjector.getInstance().logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
         StartDeactivateAccountViewModel::class.java.name,

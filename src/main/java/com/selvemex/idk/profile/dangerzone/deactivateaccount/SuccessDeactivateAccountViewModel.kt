@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * told apart from the other deactivation steps.
  */
 class SuccessDeactivateAccountViewModel(
-    idkLogger: IDKLogger = ServicesInjector.getInstance().logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
         SuccessDeactivateAccountViewModel::class.java.name,

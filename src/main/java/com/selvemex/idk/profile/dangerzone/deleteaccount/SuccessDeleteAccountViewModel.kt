@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * distinct from the other deletion steps.
  */
 class SuccessDeleteAccountViewModel(
-    idkLogger: IDKLogger = ServicesInjector.getInstance().logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
         SuccessDeleteAccountViewModel::class.java.name,

@@ -26,7 +26,7 @@ class UpdateTermsViewModel(sdk: SDK,
     constructor() : this(
             sdk = SelvemexSDK.getInstance(),
             loginService = SelvemexSDK.getInstance().loginService,
-            idkLogger = ServicesInjector.getInstance().logger)
+            idkLogger = ServicesInjector.lock.getInstance().logger)
 
     /**
      * Forwards the user's choice to consentTerms, wrapping both callbacks in the SDK callback

@@ -48,12 +48,12 @@ internal class EvidenceUploadCompletionFragment :
             EvidenceUploadCompletionViewModel(
                 SelvemexSDK.getInstance().evidenceService,
                 uploadContext,
-                ServicesInjector.getInstance().mediaStorage,
+                ServicesInjector.lock.getInstance().mediaStorage,
                 FirebaseAppCheck.getInstance(),
                 UploadFailureMapper(),
-                ServicesInjector.getInstance().logger,
+                ServicesInjector.lock.getInstance().logger,
                 BreadcrumbsLoggingViewModel(
-                    ServicesInjector.getInstance().logger,
+                    ServicesInjector.lock.getInstance().logger,
                     "EvidenceUploadCompletionViewModel"
                 )
             )

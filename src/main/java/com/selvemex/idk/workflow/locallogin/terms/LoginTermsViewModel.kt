@@ -17,7 +17,7 @@ import com.selvemex.sdk.SDK
 internal class LoginTermsViewModel(
     sdk: SDK = SelvemexSDK.getInstance(),
     loginService: LoginService = SelvemexSDK.getInstance().loginService,
-    idkLogger: IDKLogger = ServicesInjector.getInstance().logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
 ): TermsViewModel(
     sdk,
     loginService,

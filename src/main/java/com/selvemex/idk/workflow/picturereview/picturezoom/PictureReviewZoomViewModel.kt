@@ -15,7 +15,7 @@ import com.selvemex.idk.logger.IDKLogger
  * breadcrumbs logger is tagged with this class name.
  */
 internal class PictureReviewZoomViewModel(
-    idkLogger: IDKLogger = ServicesInjector.getInstance().logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
         PictureReviewZoomViewModel::class.java.name

@@ -56,7 +56,7 @@ internal class CheckSmartCardLevelFragment :
                 authorizationService = SelvemexSDK.getInstance().authorizationService,
                 smartCardRepository = RepositoriesInjector.getInstance().smartCardRepository,
                 imageFetcher = ImageFetcher2(),
-                idkLogger = ServicesInjector.getInstance().logger
+                idkLogger = ServicesInjector.lock.getInstance().logger
             )
         }
     }

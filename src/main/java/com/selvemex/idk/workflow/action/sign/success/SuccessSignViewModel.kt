@@ -12,7 +12,7 @@ import com.selvemex.idk.logger.IDKLogger
  * events share one tag: this class's name, unless a caller passes its own instance.
  */
 internal class SuccessSignViewModel constructor(
-        idkLogger: IDKLogger = ServicesInjector.getInstance().logger,
+        idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
         val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
                 idkLogger,
                 SuccessSignViewModel::class.java.name

@@ -74,7 +74,7 @@ internal class PinFragment : CancelableFragment<PinViewModel>(R.layout.idk_fragm
                 // check below runs in first-input or confirmation mode.
                 val secondInput = requireArguments().getString("\u2b50")
                 val smartCardService = SelvemexSDK.getInstance().smartCardService
-                val logger = ServicesInjector.getInstance().logger
+                val logger = ServicesInjector.lock.getInstance().logger
                 return PinViewModel(
                     firstPin = secondInput,
                     smartCardService = smartCardService,
