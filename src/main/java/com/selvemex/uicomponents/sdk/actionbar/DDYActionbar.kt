@@ -30,7 +30,7 @@ import ui.binding.PanelBarrierBinding
  */
 class DDYActionbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     Toolbar(context, attrs, defStyleAttr) {
-    private val binding: PanelBarrierBinding
+    internal val binding: PanelBarrierBinding
     /**
      * One ConstraintSet is created on the first title layout and reused; each update clones the
      * container into it first.
@@ -142,7 +142,7 @@ class DDYActionbar @JvmOverloads constructor(context: Context, attrs: AttributeS
         post { updateTitleLayout() }
     }
 
-    private fun setActionView(container: FrameLayout, actionView: View?, action: (() -> Unit)?, animation: Animation?) {
+    internal fun setActionView(container: FrameLayout, actionView: View?, action: (() -> Unit)?, animation: Animation?) {
         // Any previous action view is removed before the new one is added.
         container.removeAllViews()
 

@@ -89,7 +89,7 @@ class TotpListActivity : AppCompatActivity() {
         val actionbar = checkNotNull(supportActionBar?.customView as? DDYActionbar)
         // The progress view appears in the action bar only while the list is shown, and is removed
         // when the list is empty.
-        DDYActionbar.setActionView(actionbar.binding.actionStart, if (newState) actionbarAdapterLazy.value else null, null, null)
+        actionbar.setActionView(actionbar.binding.centerPanel, if (newState) actionbarAdapterLazy.value else null, null, null)
         viewBindingHolder.binding.fragmentTotpListContainer.isVisible = newState
         viewBindingHolder.binding.fragmentTotpListEmptyView.isVisible = !newState
     }
