@@ -15,7 +15,7 @@ interface AttributeExchangeService {
     fun fetchSharedAttributes(
         attributeExchangePayload: AttributeExchangePayload,
         success: (List<ShareableAttribute>) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     /**
@@ -28,7 +28,7 @@ interface AttributeExchangeService {
     fun shareAttributes(
         selectedAttributes: List<ShareableAttribute>,
         success: (AttributeExchangeData) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     /**
@@ -41,6 +41,6 @@ interface AttributeExchangeService {
     fun shareAttributesByScope(
         scope: String,
         success: (AttributeExchangeData) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

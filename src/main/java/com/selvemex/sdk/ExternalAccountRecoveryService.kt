@@ -19,13 +19,13 @@ internal class ExternalAccountRecoveryService(
     override fun startAccountRecovery(
         userName: String,
         success: (state: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) = internalAccountRecoveryService.startAccountRecovery(userName, success, failure)
 
     override fun confirmAccountRecoveryCode(
         code: String,
         success: (state: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) = internalAccountRecoveryService.confirmAccountRecoveryCode(
         code,
         success, failure
@@ -38,7 +38,7 @@ internal class ExternalAccountRecoveryService(
     override fun confirmAccountRecoveryDateOfBirth(
         dateOfBirth: Date,
         success: (state: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) = internalAccountRecoveryService.confirmAccountRecoveryDateOfBirth(
         dateOfBirth,
         success,
@@ -51,6 +51,6 @@ internal class ExternalAccountRecoveryService(
     override fun resetPassword(
         newPassword: String,
         success: () -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) = internalAccountRecoveryService.resetPassword(newPassword, success, failure)
 }

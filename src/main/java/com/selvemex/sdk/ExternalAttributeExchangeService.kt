@@ -20,7 +20,7 @@ internal class ExternalAttributeExchangeService(
     override fun fetchSharedAttributes(
         attributeExchangePayload: AttributeExchangePayload,
         success: (List<ShareableAttribute>) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) = internalAttributeExchangeService.fetchSharedAttributes(
         attributeExchangePayload,
         success,
@@ -30,7 +30,7 @@ internal class ExternalAttributeExchangeService(
     override fun shareAttributes(
         selectedAttributes: List<ShareableAttribute>,
         success: (AttributeExchangeData) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) = internalAttributeExchangeService.shareAttributes(selectedAttributes, success, failure)
 
     /**
@@ -40,6 +40,6 @@ internal class ExternalAttributeExchangeService(
     override fun shareAttributesByScope(
         scope: String,
         success: (AttributeExchangeData) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) = internalAttributeExchangeService.shareAttributesByScope(scope, success, failure)
 }

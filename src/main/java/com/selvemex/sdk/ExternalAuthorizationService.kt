@@ -18,7 +18,7 @@ internal class ExternalAuthorizationService(
     override fun fetchAuthorizationInfo(
         payload: URLLoginPayload,
         success: (AuthorizationInfo) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) = internalAuthorizationService.fetchAuthorizationInfo(payload, success, failure)
 
     /**
@@ -27,6 +27,6 @@ internal class ExternalAuthorizationService(
     override fun authorizeLoginPayload(
         payload: URLLoginPayload,
         success: (url: URL) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) = internalAuthorizationService.authorizeLoginPayload(payload, success, failure)
 }

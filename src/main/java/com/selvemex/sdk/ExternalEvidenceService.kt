@@ -17,7 +17,7 @@ internal class ExternalEvidenceService(
     override fun uploadEvidence(
         evidence: Evidence,
         success: () -> Unit,
-        failure: (error: SelvemexError) -> Unit,
+        failure: (error: SelvemexSDKError) -> Unit,
         progress: (fraction: Float) -> Unit
     ) = internalEvidenceService.uploadEvidence(evidence, success, failure, progress)
 }

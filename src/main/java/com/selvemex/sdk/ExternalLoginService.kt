@@ -21,7 +21,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the final login state
      * @param failure Callback providing any error that occurred
      */
-    override fun consentTerms(termsAgreed: Boolean, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun consentTerms(termsAgreed: Boolean, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // termsAgreed is forwarded as given, false included. No refusal is rejected here; the
         // internal service decides what a false value leads to.
         internalLoginService.consentTerms(termsAgreed, success, failure)
@@ -45,7 +45,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback when the login process is successfully started
      * @param failure Callback providing any error that occurred
      */
-    override fun loginWithSmartCard(smartCard: SmartCard, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun loginWithSmartCard(smartCard: SmartCard, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Unlike the validate methods, success here takes no LoginState, so this call alone gives
         // the caller no new state to act on.
         internalLoginService.loginWithSmartCard(smartCard, success, failure)
@@ -67,7 +67,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
-    override fun reactivateAccount(agreed: Boolean, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun reactivateAccount(agreed: Boolean, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // agreed is forwarded unchanged, false included. This layer makes no check of its own
         // before delegating.
         internalLoginService.reactivateAccount(agreed, success, failure)
@@ -79,7 +79,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback when the OTP has been successfully requested
      * @param failure Callback providing any error that occurred
      */
-    override fun resendOTP(success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun resendOTP(success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // success takes no arguments, so a resend returns no new LoginState to the caller.
         internalLoginService.resendOTP(success, failure)
     }
@@ -91,7 +91,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
-    override fun restartTwoFactorAuthentication(authenticator: Authenticator, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun restartTwoFactorAuthentication(authenticator: Authenticator, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Unlike startTwoFactorAuthentication, this returns nothing, so a restart leaves the
         // caller no SDKTask to hold.
         internalLoginService.restartTwoFactorAuthentication(authenticator, success, failure)
@@ -105,7 +105,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param failure Callback providing any error that occurred
      * @return A task representing the operation execution
      */
-    override fun startTwoFactorAuthentication(authenticator: Authenticator, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit): SDKTask {
+    override fun startTwoFactorAuthentication(authenticator: Authenticator, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit): SDKTask {
         // This is the only callback-style login method that returns a value. The SDKTask comes
         // unchanged from the internal service, so it stands for the internal operation itself.
         return internalLoginService.startTwoFactorAuthentication(authenticator, success, failure)
@@ -119,7 +119,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
-    override fun validateLoginWithSmartCard(pinCode: String, payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validateLoginWithSmartCard(pinCode: String, payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // pinCode is passed on as-is, with no length or digit check at this layer.
         internalLoginService.validateLoginWithSmartCard(pinCode, payload, success, failure)
     }
@@ -132,7 +132,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
-    override fun validateLoginWithSmartCardBiometrics(payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload, fragment: Fragment, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validateLoginWithSmartCardBiometrics(payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload, fragment: Fragment, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Kotlin picks this overload or the FragmentActivity one from the static type of the host
         // argument. Both forward the same payload and callbacks.
         internalLoginService.validateLoginWithSmartCardBiometrics(payload, fragment, success, failure)
@@ -146,7 +146,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
-    override fun validateLoginWithSmartCardBiometrics(payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload, fragmentActivity: FragmentActivity, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validateLoginWithSmartCardBiometrics(payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload, fragmentActivity: FragmentActivity, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The same as the Fragment overload except that the host handed on is a FragmentActivity.
         internalLoginService.validateLoginWithSmartCardBiometrics(payload, fragmentActivity, success, failure)
     }
@@ -158,7 +158,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
-    override fun validateOTP(code: String, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validateOTP(code: String, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The code is not trimmed or length-checked here, so surrounding whitespace reaches the
         // internal service.
         internalLoginService.validateOTP(code, success, failure)
@@ -171,7 +171,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
-    override fun validatePassword(password: String, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validatePassword(password: String, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The password is forwarded verbatim; an empty string is not rejected by this layer.
         internalLoginService.validatePassword(password, success, failure)
     }
@@ -184,7 +184,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
-    override fun validateTwoFactorAuthenticator(code: String, authenticator: Authenticator, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validateTwoFactorAuthenticator(code: String, authenticator: Authenticator, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Code and authenticator go through unchanged. Any mismatch between them is left to the
         // internal service.
         internalLoginService.validateTwoFactorAuthenticator(code, authenticator, success, failure)
@@ -197,7 +197,7 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
-    override fun validateUserName(username: String, success: (loginState: LoginState) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validateUserName(username: String, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The username is not trimmed or validated here before delegating.
         internalLoginService.validateUserName(username, success, failure)
     }

@@ -19,7 +19,7 @@ class ExternalNotificationService(private val internalNotificationService: Inter
      * @param success Callback providing the parsed notification action
      * @param failure Callback providing any error that occurred during processing
      */
-    override fun onPushNotificationReceived(data: Map<String, String>, success: (NotificationAction) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun onPushNotificationReceived(data: Map<String, String>, success: (NotificationAction) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The same Map reference is handed on with no key checks here. Any handling of missing or
         // unknown keys happens in the internal service.
         internalNotificationService.onPushNotificationReceived(data, success, failure)
@@ -32,7 +32,7 @@ class ExternalNotificationService(private val internalNotificationService: Inter
      * @param success Callback when the token has been successfully registered
      * @param failure Callback providing any error that occurred
      */
-    override fun setFirebaseToken(token: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun setFirebaseToken(token: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The token string is forwarded unchanged, so an empty string is not rejected at this
         // layer.
         internalNotificationService.setFirebaseToken(token, success, failure)

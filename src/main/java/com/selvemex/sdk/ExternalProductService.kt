@@ -19,7 +19,7 @@ class ExternalProductService(private val internalProductService: InternalProduct
      * @param success Callback when the purchase has been successfully cancelled
      * @param failure Callback providing any error that occurred
      */
-    override fun cancelPurchaseForProduct(product: Product, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun cancelPurchaseForProduct(product: Product, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         internalProductService.cancelPurchaseForProduct(product, success, failure)
     }
 
@@ -29,7 +29,7 @@ class ExternalProductService(private val internalProductService: InternalProduct
      * @param success Callback providing the list of available products
      * @param failure Callback providing any error that occurred
      */
-    override fun fetchAllProducts(success: (products: List<Product>) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchAllProducts(success: (products: List<Product>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         internalProductService.fetchAllProducts(success, failure)
     }
 
@@ -40,7 +40,7 @@ class ExternalProductService(private val internalProductService: InternalProduct
      * @param success Callback providing the list of filtered products
      * @param failure Callback providing any error that occurred
      */
-    override fun fetchProductsByScope(scope: String, success: (products: List<Product>) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchProductsByScope(scope: String, success: (products: List<Product>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // scope is passed verbatim, so an empty string is not filtered out here.
         internalProductService.fetchProductsByScope(scope, success, failure)
     }
@@ -53,7 +53,7 @@ class ExternalProductService(private val internalProductService: InternalProduct
      * @param success Callback providing the URL for the purchase
      * @param failure Callback providing any error that occurred
      */
-    override fun fetchPurchaseURL(product: Product, purchaseId: String?, success: (url: URL) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchPurchaseURL(product: Product, purchaseId: String?, success: (url: URL) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // purchaseId is nullable and is passed through as null when absent. This layer substitutes
         // no default.
         internalProductService.fetchPurchaseURL(product, purchaseId, success, failure)
@@ -66,7 +66,7 @@ class ExternalProductService(private val internalProductService: InternalProduct
      * @param success Callback providing the purchase details
      * @param failure Callback providing any error that occurred
      */
-    override fun purchaseProduct(product: Product, success: (purchase: Purchase) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun purchaseProduct(product: Product, success: (purchase: Purchase) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // success receives a Purchase from the internal service. Nothing in this layer builds or
         // alters it.
         internalProductService.purchaseProduct(product, success, failure)
@@ -79,7 +79,7 @@ class ExternalProductService(private val internalProductService: InternalProduct
      * @param success Callback when the action has been successfully resolved
      * @param failure Callback providing any error that occurred
      */
-    override fun resolveAction(actionResolution: PurchaseActionResolution, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun resolveAction(actionResolution: PurchaseActionResolution, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // success takes no arguments, so the outcome of the resolution is not returned through
         // this call.
         internalProductService.resolveAction(actionResolution, success, failure)

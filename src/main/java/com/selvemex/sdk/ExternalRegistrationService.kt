@@ -18,7 +18,7 @@ class ExternalRegistrationService(private val internalRegistrationService: Inter
      * @param success Callback when the registration has been successfully completed
      * @param failure Callback providing any error that occurred
      */
-    override fun registerAccount(email: String, terms: Boolean, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun registerAccount(email: String, terms: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // terms is forwarded unchanged, false included. No email format check is made at this
         // layer.
         internalRegistrationService.registerAccount(email, terms, success, failure)
@@ -31,7 +31,7 @@ class ExternalRegistrationService(private val internalRegistrationService: Inter
      * @param success Callback when the code has been successfully requested
      * @param failure Callback providing any error that occurred
      */
-    override fun resendConfirmationCode(email: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun resendConfirmationCode(email: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The email is passed as given, with no trimming or validation here.
         internalRegistrationService.resendConfirmationCode(email, success, failure)
     }
@@ -44,7 +44,7 @@ class ExternalRegistrationService(private val internalRegistrationService: Inter
      * @param success Callback when the account has been successfully verified
      * @param failure Callback providing any error that occurred
      */
-    override fun verifyAccountWithOTP(email: String, code: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun verifyAccountWithOTP(email: String, code: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Email and code are both Strings in that order, so swapping them compiles without
         // complaint.
         internalRegistrationService.verifyAccountWithOTP(email, code, success, failure)

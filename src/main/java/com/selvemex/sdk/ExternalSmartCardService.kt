@@ -21,7 +21,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback when the smart card has been successfully deleted
      * @param failure Callback providing any error that occurred
      */
-    override fun confirmSmartcardDeletion(pinCode: String, smartCardDeletionPayload: NotificationAction.DeleteSmartCard.SmartCardDeletionPayload, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun confirmSmartcardDeletion(pinCode: String, smartCardDeletionPayload: NotificationAction.DeleteSmartCard.SmartCardDeletionPayload, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The PIN and deletion payload are forwarded unchanged, with no PIN format check at this
         // layer.
         internalSmartCardService.confirmSmartcardDeletion(pinCode, smartCardDeletionPayload, success, failure)
@@ -34,7 +34,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback providing the authenticated smart card
      * @param failure Callback providing any error that occurred
      */
-    override fun createAuthenticator(smartCard: SmartCard, success: (smartCard: SmartCard) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun createAuthenticator(smartCard: SmartCard, success: (smartCard: SmartCard) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // success delivers a SmartCard of its own. Nothing here copies fields from the argument
         // into it.
         internalSmartCardService.createAuthenticator(smartCard, success, failure)
@@ -48,7 +48,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback providing the authenticated smart card
      * @param failure Callback providing any error that occurred
      */
-    override fun createAuthenticatorAnonymously(smartCardPayload: SmartCardPayload, smartCard: SmartCard, success: (smartCard: SmartCard) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun createAuthenticatorAnonymously(smartCardPayload: SmartCardPayload, smartCard: SmartCard, success: (smartCard: SmartCard) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The payload comes before the smart card here, mirrored exactly in the delegated call.
         internalSmartCardService.createAuthenticatorAnonymously(smartCardPayload, smartCard, success, failure)
     }
@@ -61,7 +61,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback providing the created smart card
      * @param failure Callback providing any error that occurred
      */
-    override fun createSmartCard(firebaseToken: String, pinCode: String, success: (smartCard: SmartCard) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun createSmartCard(firebaseToken: String, pinCode: String, success: (smartCard: SmartCard) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // firebaseToken comes before pinCode. Both are Strings, so passing them in the wrong order
         // compiles silently and forwards them swapped.
         internalSmartCardService.createSmartCard(firebaseToken, pinCode, success, failure)
@@ -76,7 +76,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback providing the created smart card
      * @param failure Callback providing any error that occurred
      */
-    override fun createSmartCardAnonymously(payload: SmartCardPayload, firebaseToken: String, pinCode: String, success: (smartCard: SmartCard) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun createSmartCardAnonymously(payload: SmartCardPayload, firebaseToken: String, pinCode: String, success: (smartCard: SmartCard) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The same String ordering applies as in createSmartCard, after the payload: token first,
         // then PIN.
         internalSmartCardService.createSmartCardAnonymously(payload, firebaseToken, pinCode, success, failure)
@@ -157,7 +157,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback when migration has been successful
      * @param failure Callback providing any error that occurred
      */
-    override fun migrateLegacySmartCards(legacySmartCards: List<LegacySmartCard>, legacyDevice: LegacyDevice, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun migrateLegacySmartCards(legacySmartCards: List<LegacySmartCard>, legacyDevice: LegacyDevice, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The list is forwarded as the same reference, so an empty list is not rejected here.
         internalSmartCardService.migrateLegacySmartCards(legacySmartCards, legacyDevice, success, failure)
     }
@@ -169,7 +169,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback when the deletion request has been successfully submitted
      * @param failure Callback providing any error that occurred
      */
-    override fun requestSmartcardDeletion(smartCard: SmartCard, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun requestSmartcardDeletion(smartCard: SmartCard, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // success signals only that the request was submitted. It carries no data back.
         internalSmartCardService.requestSmartcardDeletion(smartCard, success, failure)
     }
@@ -182,7 +182,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback when the signing process is successful
      * @param failure Callback providing any error that occurred
      */
-    override fun signWithBiometrics(fragment: Fragment, signPayload: NotificationAction.SignWithSmartCard.SignPayload, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun signWithBiometrics(fragment: Fragment, signPayload: NotificationAction.SignWithSmartCard.SignPayload, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Chosen over the FragmentActivity overload by the static type of the first argument.
         internalSmartCardService.signWithBiometrics(fragment, signPayload, success, failure)
     }
@@ -195,7 +195,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback when the signing process is successful
      * @param failure Callback providing any error that occurred
      */
-    override fun signWithBiometrics(fragmentActivity: FragmentActivity, signPayload: NotificationAction.SignWithSmartCard.SignPayload, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun signWithBiometrics(fragmentActivity: FragmentActivity, signPayload: NotificationAction.SignWithSmartCard.SignPayload, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Identical to the Fragment overload apart from the host passed on.
         internalSmartCardService.signWithBiometrics(fragmentActivity, signPayload, success, failure)
     }
@@ -208,7 +208,7 @@ class ExternalSmartCardService(private val internalSmartCardService: InternalSma
      * @param success Callback when the signing process is successful
      * @param failure Callback providing any error that occurred
      */
-    override fun signWithPin(pin: String, signPayload: NotificationAction.SignWithSmartCard.SignPayload, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun signWithPin(pin: String, signPayload: NotificationAction.SignWithSmartCard.SignPayload, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The PIN is passed verbatim; an empty string is not rejected by this layer.
         internalSmartCardService.signWithPin(pin, signPayload, success, failure)
     }

@@ -18,7 +18,7 @@ class ExternalTOTPService(private val internalTOTPService: InternalTOTPService) 
      * @param success Callback providing the created TOTP details
      * @param failure Callback providing any error that occurred
      */
-    override fun createTOTP(totpPayload: TOTPPayload, success: (totp: TOTPDetails) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun createTOTP(totpPayload: TOTPPayload, success: (totp: TOTPDetails) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // success receives the TOTPDetails produced by the internal service, unaltered.
         internalTOTPService.createTOTP(totpPayload, success, failure)
     }
@@ -30,7 +30,7 @@ class ExternalTOTPService(private val internalTOTPService: InternalTOTPService) 
      * @param success Callback when all TOTPs have been successfully created
      * @param failure Callback providing any error that occurred
      */
-    override fun createTOTPs(totpPayloads: List<TOTPPayload>, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun createTOTPs(totpPayloads: List<TOTPPayload>, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // success takes no arguments, so unlike createTOTP the created TOTPDetails are not
         // returned. An empty list is not rejected here.
         internalTOTPService.createTOTPs(totpPayloads, success, failure)
@@ -43,7 +43,7 @@ class ExternalTOTPService(private val internalTOTPService: InternalTOTPService) 
      * @param success Callback when the TOTP has been successfully deleted
      * @param failure Callback providing any error that occurred
      */
-    override fun deleteTOTP(totpDetails: TOTPDetails, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun deleteTOTP(totpDetails: TOTPDetails, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The details object is forwarded as-is to identify the TOTP to delete.
         internalTOTPService.deleteTOTP(totpDetails, success, failure)
     }

@@ -18,26 +18,26 @@ internal class ExternalUserService(
     override fun fetchUserProfile(
         attributes: List<UserProfile.Attribute>,
         success: (UserProfile) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.fetchUserProfile(attributes, success, failure)
     }
 
     override fun fetchBasicUserProfile(
         success: (UserProfile) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.fetchBasicUserProfile(success, failure)
     }
 
-    override fun getSmartCards(success: (List<SmartCard>) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun getSmartCards(success: (List<SmartCard>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         internalUserService.getSmartCards(success, failure)
     }
 
     override fun editPersonalDetails(
         personalDetails: PersonalDetails,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.editPersonalDetails(personalDetails, success, failure)
     }
@@ -45,7 +45,7 @@ internal class ExternalUserService(
     override fun addAddress(
         addressDetails: AddressDetails,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.addAddress(addressDetails, success, failure)
     }
@@ -53,12 +53,12 @@ internal class ExternalUserService(
     override fun editAddress(
         addressDetails: AddressDetails,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.editAddress(addressDetails, success, failure)
     }
 
-    override fun fetchActivities(success: (List<UserActivity>) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchActivities(success: (List<UserActivity>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         internalUserService.fetchActivities(success, failure)
     }
 
@@ -66,7 +66,7 @@ internal class ExternalUserService(
         number: String,
         country: Country,
         success: (MobilePhone) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.addPhoneNumber(number, country, success, failure)
     }
@@ -79,7 +79,7 @@ internal class ExternalUserService(
         mobilePhone: MobilePhone,
         confirmationCode: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.confirmPhoneNumber(mobilePhone, confirmationCode, success, failure)
     }
@@ -87,14 +87,14 @@ internal class ExternalUserService(
     override fun resendPhoneConfirmationCode(
         mobilePhone: MobilePhone,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.resendPhoneConfirmationCode(mobilePhone, success, failure)
     }
 
     override fun requestAccountDeactivation(
         success: (AccountDeactivationPayload) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.requestAccountDeactivation(success, failure)
     }
@@ -107,14 +107,14 @@ internal class ExternalUserService(
         payload: AccountDeactivationPayload,
         confirmationCode: String,
         success: (AccountDeactivationPayload) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.confirmAccountDeactivation(payload, confirmationCode, success, failure)
     }
 
     override fun requestAccountDeletion(
         success: (AccountDeletionPayload) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.requestAccountDeletion(success, failure)
     }
@@ -126,7 +126,7 @@ internal class ExternalUserService(
         payload: AccountDeletionPayload,
         confirmationCode: String,
         success: (AccountDeletionPayload) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.confirmAccountDeletion(payload, confirmationCode, success, failure)
     }
@@ -149,7 +149,7 @@ internal class ExternalUserService(
 
     override fun fetchShareableAttributes(
         success: (List<ShareableAttribute>) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.fetchShareableAttributes(success, failure)
     }
@@ -157,7 +157,7 @@ internal class ExternalUserService(
     override fun startEnablingBiometricAuthenticationForSmartCard(
         smartCard: SmartCard,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.startEnablingBiometricAuthenticationForSmartCard(smartCard, success, failure)
     }
@@ -171,7 +171,7 @@ internal class ExternalUserService(
         payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
         fragment: Fragment,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.enableBiometricAuthentication(
             pinCode,
@@ -187,7 +187,7 @@ internal class ExternalUserService(
         payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
         fragmentActivity: FragmentActivity,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.enableBiometricAuthentication(
             pinCode,
@@ -201,7 +201,7 @@ internal class ExternalUserService(
     override fun disableBiometricsAuthentication(
         smartCard: SmartCard,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.disableBiometricsAuthentication(smartCard, success, failure)
     }
@@ -209,7 +209,7 @@ internal class ExternalUserService(
     override fun addPersonalDetails(
         personalDetails: PersonalDetails,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalUserService.addPersonalDetails(personalDetails, success, failure)
     }

@@ -56,7 +56,7 @@ data class ShareableAttribute(val attribute: Attribute, val verified: Boolean) {
 
     companion object {
         // Names that are not a known key become Unknown attributes holding the raw value as text.
-        @Throws(SelvemexError.RemoteServiceError::class)
+        @Throws(SelvemexSDKError.RemoteServiceError::class)
         fun fromShareable(shareable: Shareable): ShareableAttribute {
             val attribute = try {
                 Key.fromString(shareable.name)
@@ -73,30 +73,30 @@ data class ShareableAttribute(val attribute: Attribute, val verified: Boolean) {
                 Key.FULL_ADDRESS, Key.POSTCODE, Key.CITY, Key.COUNTRY, Key.STREET,
                 Key.HOUSE_NUMBER, Key.HOUSE_NUMBER_ADDITION, Key.BUILDING_NUMBER, Key.BUILDING_NAME, Key.SUB_BUILDING_NAME,
                 Key.PROFILE_PICTURE_URL ->
-                    shareable.value as? String ?: throw SelvemexError.RemoteServiceError
+                    shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
                 // A value of the wrong type raises RemoteServiceError before any parsing is
                 // attempted.
                 Key.GENDER -> {
-                    val genderString = shareable.value as? String ?: throw SelvemexError.RemoteServiceError
+                    val genderString = shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
                     PersonalDetails.parseGender(genderString)
                 }
                 Key.DATE_OF_BIRTH -> {
-                    val dobString = shareable.value as? String ?: throw SelvemexError.RemoteServiceError
+                    val dobString = shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
                     SelvemexSDK.parseShortDate(dobString)
                 }
                 Key.PERSON_DETAIL_UPDATED_AT, Key.MOBILE_PHONE_NUMBER_UPDATED_AT,
                 Key.EMAIL_ADDRESS_UPDATED_AT, Key.ADDRESS_UPDATED_AT -> {
-                    val updatedAtString = shareable.value as? String ?: throw SelvemexError.RemoteServiceError
+                    val updatedAtString = shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
                     SelvemexSDK.parseLongDate(updatedAtString)
                 }
                 Key.AGE, Key.LEVEL_OF_ASSURANCE, Key.TOTAL_AVAILABLE_SIGNS, Key.TOTAL_USED_SIGNS -> {
                     // Only a Double is accepted here, so a numeric value of any other type raises
                     // RemoteServiceError. toInt truncates toward zero, so 3.9 becomes 3 and -2.7
                     // becomes -2.
-                    val number = shareable.value as? Double ?: throw SelvemexError.RemoteServiceError
+                    val number = shareable.value as? Double ?: throw SelvemexSDKError.RemoteServiceError
                     number.toInt()
                 }
-                Key.NO_FIXED_ABODE -> shareable.value as? Boolean ?: throw SelvemexError.RemoteServiceError
+                Key.NO_FIXED_ABODE -> shareable.value as? Boolean ?: throw SelvemexSDKError.RemoteServiceError
             }
             // The runtime type of the parsed value picks the Known subclass. A new value type
             // needs a branch here, or it throws IllegalArgumentException, which is not listed in

@@ -11,7 +11,7 @@ interface SigningService {
     fun fetchUnclaimedSignInformation(
         unclaimedSignPayload: UnclaimedSignPayload,
         success: (SignInformation) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     /**
@@ -24,6 +24,6 @@ interface SigningService {
         location: String,
         reason: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

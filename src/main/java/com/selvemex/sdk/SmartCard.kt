@@ -34,11 +34,11 @@ data class SmartCard(
         companion object {
             /**
              * Maps a wire string such as "personal_level3" to its constant. An unknown string
-             * throws SelvemexError.InvalidInput rather than returning null.
+             * throws SelvemexSDKError.InvalidInput rather than returning null.
              */
             fun fromString(string: String) = Type.values()
                     .firstOrNull { it.string == string }
-                    ?: throw SelvemexError.InvalidInput
+                    ?: throw SelvemexSDKError.InvalidInput
         }
     }
 

@@ -7,7 +7,7 @@ import android.util.Base64
 
 import androidx.annotation.RequiresApi
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.device.Device
 import com.selvemex.sdk.services.device.DeviceStoredInDatabase
 import com.selvemex.sdk.services.smartcard.local.database.EncryptedVault
@@ -66,7 +66,7 @@ class AESEncryptionHandler(private val rsaEncryption: RsaEncryption) : Encryptio
 
             return concat(aesKeyBytes, iv)
         } catch (e: NoSuchAlgorithmException) {
-            throw SelvemexError.InternalError("Could not create AES key")
+            throw SelvemexSDKError.InternalError("Could not create AES key")
         }
     }
 

@@ -1,13 +1,13 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.AccountRemoteResource
 import com.selvemex.sdk.network.resources.LoginRemoteResource
 import com.selvemex.sdk.network.resources.ResendConfirmationRemoteResource
 
 class AccountClient(private val registrationClient: RegistrationApi, val loginClient: LoginApi) : AccountService {
 
-	override fun login(email: String, code: String, onSuccess: (LoginRemoteResource) -> Unit, onFailure: (SelvemexError) -> Unit) {
+	override fun login(email: String, code: String, onSuccess: (LoginRemoteResource) -> Unit, onFailure: (SelvemexSDKError) -> Unit) {
 		// Only the username is sent first; the code waits for the second call.
 		val request = LoginRemoteResource().apply {
 			username = email
@@ -24,15 +24,15 @@ class AccountClient(private val registrationClient: RegistrationApi, val loginCl
 					loginClient.verifyOtp(result.id, LoginRemoteResource().apply { password = code }, "authenticators")
 						.o(OtpSuccessCallback(onFailure, onSuccess))
 				} else if (result == null) {
-					onFailure(SelvemexError.RemoteServiceError)
+					onFailure(SelvemexSDKError.RemoteServiceError)
 				} else {
-					onFailure(SelvemexError.InvalidState("Otp is not required"))
+					onFailure(SelvemexSDKError.InvalidState("Otp is not required"))
 				}
 			}
 		})
 	}
 
-	override fun createAccount(email: String, terms: Boolean, onSuccess: (AccountRemoteResource) -> Unit, onFailure: (SelvemexError) -> Unit) {
+	override fun createAccount(email: String, terms: Boolean, onSuccess: (AccountRemoteResource) -> Unit, onFailure: (SelvemexSDKError) -> Unit) {
 		val request = AccountRemoteResource().apply {
 			username = email
 			// The prefix is needed because the parameter terms shadows the property.
@@ -41,7 +41,7 @@ class AccountClient(private val registrationClient: RegistrationApi, val loginCl
 		registrationClient.createAccount(request).o(AccountCreationCallback(onFailure, onSuccess))
 	}
 
-	override fun resendConfirmation(email: String, onSuccess: () -> Unit, onFailure: (SelvemexError) -> Unit) {
+	override fun resendConfirmation(email: String, onSuccess: () -> Unit, onFailure: (SelvemexSDKError) -> Unit) {
 		val request = ResendConfirmationRemoteResource().apply {
 			username = email
 		}

@@ -1,10 +1,10 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
-internal class AccountRecoveryErrorCallback(private val onFailure: (SelvemexError) -> Unit) : (Throwable) -> Unit {
+internal class AccountRecoveryErrorCallback(private val onFailure: (SelvemexSDKError) -> Unit) : (Throwable) -> Unit {
     /**
      * Every throwable is reported as InvalidInput; the cause is discarded.
      */
-    override fun invoke(p1: Throwable) = onFailure(SelvemexError.InvalidInput)
+    override fun invoke(p1: Throwable) = onFailure(SelvemexSDKError.InvalidInput)
 }

@@ -1,13 +1,13 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 internal class AuthenticatorIdHandler(
     private val card: SmartCard,
     private val manager: SmartCardManager,
     private val onCardUpdated: (SmartCard) -> Unit,
-    private val onError: (SelvemexError) -> Unit,
+    private val onError: (SelvemexSDKError) -> Unit,
 ) : (String) -> Unit {
 
     override fun invoke(authenticatorId: String) {

@@ -1,12 +1,12 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 internal class CardSaveResultHandler(
     private val onSaved: (SmartCard) -> Unit,
     private val card: SmartCard,
-    private val onError: (SelvemexError) -> Unit,
+    private val onError: (SelvemexSDKError) -> Unit,
 ) : (Boolean) -> Unit {
 
     override fun invoke(saved: Boolean) {

@@ -4,11 +4,11 @@ import com.selvemex.sdk.SmartCard
 
 internal class CopyCardAction(
   private val userId: String,
-  private val owner: SelvemexError.NotLoggedIn,
+  private val owner: SelvemexSDKError.NotLoggedIn,
   private val onSaved: (SmartCard) -> Unit,
-  private val onError: (com.selvemex.sdk.SelvemexError) -> Unit,
-) : (SmartCard, SelvemexError.ProductNotPurchased) -> Unit {
-  override fun invoke(card: SmartCard, vault: SelvemexError.ProductNotPurchased) {
+  private val onError: (com.selvemex.sdk.SelvemexSDKError) -> Unit,
+) : (SmartCard, SelvemexSDKError.ProductNotPurchased) -> Unit {
+  override fun invoke(card: SmartCard, vault: SelvemexSDKError.ProductNotPurchased) {
     // The copy keeps the source card's id, type and authenticator, but is always ACTIVE and
     // reassigned to userId, whatever state the original had.
     val copy = SmartCard(
@@ -20,7 +20,7 @@ internal class CopyCardAction(
       authenticatorId = card.authenticatorId,
       userId = userId
     )
-    SelvemexError.NotLoggedIn.getConfirmedAt(owner)
+    SelvemexSDKError.NotLoggedIn.getConfirmedAt(owner)
       .component1(copy, vault, SaveCardResultCallback(onSaved, copy, onError))
   }
 }

@@ -1,9 +1,9 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 internal class DeviceLookupHandler(
-    private val onError: (SelvemexError) -> Unit,
+    private val onError: (SelvemexSDKError) -> Unit,
     private val manager: SmartCardManager,
     private val authenticatorId: String,
     private val onDone: () -> Unit

@@ -1,13 +1,13 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 /**
  * Holds a fixed error and reports it only when invoked.
  */
 internal class ErrorFallbackCallback(
-    private val onError: (SelvemexError) -> Unit,
-    private val error: SelvemexError
+    private val onError: (SelvemexSDKError) -> Unit,
+    private val error: SelvemexSDKError
 ) : () -> Unit {
 
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.IdentificationDocument
 import com.selvemex.sdk.IdentificationDocumentAction
 import com.selvemex.sdk.PurchaseActionResolution
@@ -32,11 +32,11 @@ internal class IdentificationDocumentResolution(
         images = when (identificationDocument.type) {
             is IdentificationDocumentAction.DocumentType.Passport -> {
                 // Only the first image is used; any further images are ignored.
-                if (givenImages.isEmpty()) throw SelvemexError.InvalidInput
+                if (givenImages.isEmpty()) throw SelvemexSDKError.InvalidInput
 
                 val supportedDocument = supportedDocuments.find {
                     it is IdentificationDocumentAction.DocumentType.Passport
-                } ?: throw SelvemexError.InvalidInput
+                } ?: throw SelvemexSDKError.InvalidInput
 
                 // Keys are the file names exposed through images.
                 hashMapOf("passport0.jpg" to givenImages.first()).withSelfie(
@@ -48,11 +48,11 @@ internal class IdentificationDocumentResolution(
             is IdentificationDocumentAction.DocumentType.DriversLicense -> {
                 // At least two images are required; the first two are used and any others are
                 // ignored.
-                if (givenImages.size < 2) throw SelvemexError.InvalidInput
+                if (givenImages.size < 2) throw SelvemexSDKError.InvalidInput
 
                 val supportedDocument = supportedDocuments.find {
                     it is IdentificationDocumentAction.DocumentType.DriversLicense
-                } ?: throw SelvemexError.InvalidInput
+                } ?: throw SelvemexSDKError.InvalidInput
 
                 hashMapOf(
                     "driving_licence0.jpg" to givenImages[0],
@@ -65,11 +65,11 @@ internal class IdentificationDocumentResolution(
 
             is IdentificationDocumentAction.DocumentType.IdCard -> {
                 // Same rule as the driver's licence: two images at minimum, extras ignored.
-                if (givenImages.size < 2) throw SelvemexError.InvalidInput
+                if (givenImages.size < 2) throw SelvemexSDKError.InvalidInput
 
                 val supportedDocument = supportedDocuments.find {
                     it is IdentificationDocumentAction.DocumentType.IdCard
-                } ?: throw SelvemexError.InvalidInput
+                } ?: throw SelvemexSDKError.InvalidInput
 
                 hashMapOf(
                     "id_card0.jpg" to givenImages[0],
@@ -107,13 +107,13 @@ internal class IdentificationDocumentResolution(
      *
      * @param identificationDocument Given [IdentificationDocument]
      * @return The Map of selfie filenames to image data
-     * @throws SelvemexError.InvalidInput If there are not enough selfie images
+     * @throws SelvemexSDKError.InvalidInput If there are not enough selfie images
      */
     private fun selfieImages(identificationDocument: IdentificationDocument): Map<String, ByteArray> {
         val selfieImages: List<ByteArray>? = identificationDocument.selfieImages
         // Three selfie images are required; null or fewer throws InvalidInput, and extras are
         // ignored.
-        if (selfieImages == null || selfieImages.size < 3) throw SelvemexError.InvalidInput
+        if (selfieImages == null || selfieImages.size < 3) throw SelvemexSDKError.InvalidInput
         // The order is rotated: input 1 becomes selfie0.jpg, input 2 becomes selfie1.jpg and input
         // 0 becomes selfie2.jpg.
         return hashMapOf(

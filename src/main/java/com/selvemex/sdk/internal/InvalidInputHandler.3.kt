@@ -1,14 +1,14 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 internal class InvalidInputHandler(
-    private val onError: (SelvemexError) -> Unit,
+    private val onError: (SelvemexSDKError) -> Unit,
 ) : (Throwable) -> Unit {
     /**
      * The throwable's type and message are dropped, so every failure maps to InvalidInput.
      */
     override fun invoke(it: Throwable) {
-        onError(SelvemexError.InvalidInput)
+        onError(SelvemexSDKError.InvalidInput)
     }
 }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 import com.selvemex.sdk.SmartCard
 
@@ -9,7 +9,7 @@ internal class MigratedSmartCardsCallback(private val smartCards: List<SmartCard
                                           private val smartCardMap: Map<SmartCard, LegacySmartCardData>,
                                           private val device: LegacyDevice,
                                           private val onDone: () -> Unit,
-                                          private val onError: (SelvemexError) -> Unit) : (Boolean) -> Unit {
+                                          private val onError: (SelvemexSDKError) -> Unit) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         if (success) {
             // A non-empty list updates only the map entries whose card it contains; an empty list

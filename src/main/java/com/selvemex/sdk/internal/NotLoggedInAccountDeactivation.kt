@@ -1,6 +1,6 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 /**
@@ -11,7 +11,7 @@ internal class NotLoggedInAccountDeactivation(
     private val loggedIn: NotLoggedIn,
     private val card1: SmartCard,
     private val onSuccess: (SmartCard) -> Unit,
-    private val onError: (SelvemexError?) -> Unit
+    private val onError: (SelvemexSDKError?) -> Unit
 ) : (Any?) -> Unit {
     /**
      * smartCardAuthenticatorId must be a String, otherwise the cast throws.

@@ -2,7 +2,7 @@ package com.selvemex.sdk.internal
 
 import com.selvemex.sdk.AddressAction
 import com.selvemex.sdk.ConfirmationAction
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.IdentificationDocumentAction
 import com.selvemex.sdk.MobilePhoneNumberAction
 import com.selvemex.sdk.NameAddressMatchAction
@@ -32,39 +32,39 @@ internal class ProductPurchaseServiceImpl(
     /**
      * Creates a purchase for the product first, then cancels that new purchase by its id.
      */
-    override fun cancelPurchaseForProduct(product: Product, success: () -> Unit, failure: (SelvemexError) -> Unit) = internalPurchaseServiceRemote.createPurchase(
+    override fun cancelPurchaseForProduct(product: Product, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) = internalPurchaseServiceRemote.createPurchase(
         product.id,
         { purchase -> internalPurchaseServiceRemote.cancelPurchase(purchase.id, StartActionWrapper(success), failure) },
         failure
     )
 
-    override fun fetchAllProducts(success: (List<Product>) -> Unit, failure: (SelvemexError) -> Unit) = internalProductServiceRemote.fetchAllProducts({ products ->
+    override fun fetchAllProducts(success: (List<Product>) -> Unit, failure: (SelvemexSDKError) -> Unit) = internalProductServiceRemote.fetchAllProducts({ products ->
         try {
             // The parse errors InvalidInput and NotSupported, and anything thrown by success
             // itself, all reach failure as RemoteServiceError.
             success(parseProducts(products))
         }
         catch (_: Throwable) {
-            failure(SelvemexError.RemoteServiceError)
+            failure(SelvemexSDKError.RemoteServiceError)
         }
     }, failure)
 
-    override fun fetchProductsByScope(scope: String, success: (List<Product>) -> Unit, failure: (SelvemexError) -> Unit) = internalProductServiceRemote.fetchProductsByScope(scope, { success(parseProducts(it)) }, failure)
+    override fun fetchProductsByScope(scope: String, success: (List<Product>) -> Unit, failure: (SelvemexSDKError) -> Unit) = internalProductServiceRemote.fetchProductsByScope(scope, { success(parseProducts(it)) }, failure)
 
-    override fun fetchPurchaseURL(product: Product, scope: String?, success: (URL) -> Unit, failure: (SelvemexError) -> Unit) = internalProductServiceRemote.fetchPurchaseUrl(product.id, scope, { success(it.weblogin_url) }, failure)
+    override fun fetchPurchaseURL(product: Product, scope: String?, success: (URL) -> Unit, failure: (SelvemexSDKError) -> Unit) = internalProductServiceRemote.fetchPurchaseUrl(product.id, scope, { success(it.weblogin_url) }, failure)
 
     /**
      * success only runs after the new purchase's details are fetched, through
      * PurchaseResultHandler.
      */
-    override fun purchaseProduct(product: Product, success: (Purchase) -> Unit, failure: (SelvemexError) -> Unit) = internalPurchaseServiceRemote.createPurchase(product.id, { createdPurchase ->
+    override fun purchaseProduct(product: Product, success: (Purchase) -> Unit, failure: (SelvemexSDKError) -> Unit) = internalPurchaseServiceRemote.createPurchase(product.id, { createdPurchase ->
         internalPurchaseServiceRemote.fetchPurchaseDetails(createdPurchase.id, PurchaseResultHandler(createdPurchase, product, this, success, failure), failure)
     }, failure)
 
     override fun resolveAction(
         actionResolution: PurchaseActionResolution,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         when (actionResolution) {
             is ConfirmPhoneNumberResolution ->
@@ -87,7 +87,7 @@ internal class ProductPurchaseServiceImpl(
             is PersonalDetailsResolution ->
                 internalUserService.addPersonalDetails(actionResolution.personalDetails, success, failure)
             else ->
-                failure(SelvemexError.InvalidInput)
+                failure(SelvemexSDKError.InvalidInput)
         }
     }
 
@@ -118,7 +118,7 @@ internal class ProductPurchaseServiceImpl(
             // Each string must equal the simple class name of the action it builds, because
             // skipAction records skips under javaClass.simpleName. Renaming an action class
             // silently drops its skipped flag.
-            when (it.id ?: throw SelvemexError.NotSupported) {
+            when (it.id ?: throw SelvemexSDKError.NotSupported) {
                 "name_address_match" -> NameAddressMatchAction(id, it, hasSkipped(id, "NameAddressMatchAction"))
                 "profile_match" -> ProfileMatchAction(id, it, hasSkipped(id, "ProfileMatchAction"))
                 "confirmation" -> ConfirmationAction(id, it, hasSkipped(id, "ConfirmationAction"))
@@ -126,7 +126,7 @@ internal class ProductPurchaseServiceImpl(
                 "person_detail" -> PersonalDetailsAction(id, it, hasSkipped(id, "PersonalDetailsAction"))
                 "address" -> AddressAction(id, it, hasSkipped(id, "AddressAction"))
                 "mobile_phone_number" -> MobilePhoneNumberAction(id, it, hasSkipped(id, "MobilePhoneNumberAction"))
-                else -> throw SelvemexError.NotSupported
+                else -> throw SelvemexSDKError.NotSupported
             }
         } ?: emptyList()
     }
@@ -170,8 +170,8 @@ internal class ProductPurchaseServiceImpl(
      */
     private fun parseProducts(products: List<ProductRemoteResource>): List<Product> = products.map { product ->
         Product(
-            product.id ?: throw SelvemexError.InvalidInput,
-            product.name ?: throw SelvemexError.InvalidInput,
+            product.id ?: throw SelvemexSDKError.InvalidInput,
+            product.name ?: throw SelvemexSDKError.InvalidInput,
             product.small_description,
             product.description,
             Product.State.fromStatus(product.status),
@@ -181,8 +181,8 @@ internal class ProductPurchaseServiceImpl(
             pricingInformation(product.billing_type, product.billing_interval, product.billing_interval_count, product.price_in_cents, product.price_currency),
             (product.purchases ?: listOf()).map {
                 Purchase(
-                    it.id ?: throw SelvemexError.InvalidInput,
-                    it.product_id ?: throw SelvemexError.InvalidInput,
+                    it.id ?: throw SelvemexSDKError.InvalidInput,
+                    it.product_id ?: throw SelvemexSDKError.InvalidInput,
                     DateParser.parseDate(it.updated_at),
                     DateParser.parseDate(it.created_at),
                     Purchase.State.fromStatus(it.status),

@@ -1,24 +1,24 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.Product
 
 internal class ProductsResultHandler(
-    private val onError: (SelvemexError) -> Unit,
+    private val onError: (SelvemexSDKError) -> Unit,
     private val onSuccess: (List<Product>) -> Unit,
     private val productsManager: ProductsManager
 ) : (List<Product>) -> Unit {
     override fun invoke(products: List<Product>) {
         // An empty list is reported as NotFound and fetchPurchases is never called.
         if (products.isEmpty()) {
-            onError(SelvemexError.NotFound)
+            onError(SelvemexSDKError.NotFound)
         } else {
             // Any throwable, including one from onSuccess itself, becomes RemoteServiceError and
             // the original cause is dropped.
             try {
                 onSuccess(ProductsManager.fetchPurchases(productsManager, products))
             } catch (e: Throwable) {
-                onError(SelvemexError.RemoteServiceError)
+                onError(SelvemexSDKError.RemoteServiceError)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.Product
 import com.selvemex.sdk.Purchase
@@ -12,7 +12,7 @@ internal class PurchaseResultHandler(
     private val product: Product,
     private val productsManager: ProductsManager,
     private val onSuccess: (Purchase) -> Unit,
-    private val onError: (SelvemexError) -> Unit
+    private val onError: (SelvemexSDKError) -> Unit
 ) : (PurchaseProgressRemoteResource) -> Unit {
     override fun invoke(purchaseProgress: PurchaseProgressRemoteResource) {
         // Any throwable while building the purchase, or thrown by onSuccess, is reported as
@@ -31,7 +31,7 @@ internal class PurchaseResultHandler(
             )
             onSuccess(purchase)
         } catch (e: Throwable) {
-            onError(SelvemexError.NotSupported)
+            onError(SelvemexSDKError.NotSupported)
         }
     }
 }

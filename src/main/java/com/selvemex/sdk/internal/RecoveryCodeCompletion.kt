@@ -1,6 +1,6 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
 import javax.crypto.Cipher
@@ -11,7 +11,7 @@ internal class RecoveryCodeCompletion(private val cipher: Cipher,
                              private val payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
                              private val iv: ByteArray,
                              private val authenticatorId: String,
-                             private val onFailure: (SelvemexError) -> Unit,
+                             private val onFailure: (SelvemexSDKError) -> Unit,
                              private val onSuccess: (SmartCard) -> Unit) : () -> Unit {
     /**
      * Runs after the recovery code is confirmed: encrypts the code, builds the updated card, then

@@ -1,13 +1,13 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
 import javax.crypto.Cipher
 
 internal class RecoveryCodeRequiredCallback(private val payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
                             private val smartCardManager: SmartCardManager,
-                            private val onFailure: (SelvemexError) -> Unit,
+                            private val onFailure: (SelvemexSDKError) -> Unit,
                             private val cipher: Cipher,
                             private val code : String,
                             private val iv: ByteArray,
@@ -21,7 +21,7 @@ internal class RecoveryCodeRequiredCallback(private val payload: NotificationAct
 
         // A missing code or card authenticator id fails without making any request.
         if (recoveryCode == null || credentialId == null) {
-            onFailure(SelvemexError.BiometricsUnavailable)
+            onFailure(SelvemexSDKError.BiometricsUnavailable)
         } else {
             // The check uses the payload card's authenticatorId; the constructor's authenticatorId
             // is written into the new card only after confirmation.

@@ -4,18 +4,18 @@ import com.selvemex.sdk.SmartCard
 
 internal class ReplaceCardAction(
   private val userId: String,
-  private val owner: SelvemexError.NotLoggedIn,
+  private val owner: SelvemexSDKError.NotLoggedIn,
   private val onSaved: (SmartCard) -> Unit,
-  private val onError: (com.selvemex.sdk.SelvemexError) -> Unit,
-) : (SmartCard, SelvemexError.ProductNotPurchased) -> Unit {
-  override fun invoke(card: SmartCard, vault: SelvemexError.ProductNotPurchased) {
+  private val onError: (com.selvemex.sdk.SelvemexSDKError) -> Unit,
+) : (SmartCard, SelvemexSDKError.ProductNotPurchased) -> Unit {
+  override fun invoke(card: SmartCard, vault: SelvemexSDKError.ProductNotPurchased) {
     // Keeps every other field of the incoming card unchanged, replacing only state with ACTIVE and
     // userId with the given one.
     val copy = card.copy(
       state = SmartCard.State.ACTIVE,
       userId = userId,
     )
-    SelvemexError.NotLoggedIn.getConfirmedAt(owner)
+    SelvemexSDKError.NotLoggedIn.getConfirmedAt(owner)
       .component1(copy, vault, SaveNewCardCallback(onSaved, copy, onError))
   }
 }

@@ -1,8 +1,8 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
-class ResendSuccessCallback(private val success: () -> Unit, failure: (SelvemexError) -> Unit) : OnResultCallback<Unit>(failure) {
+class ResendSuccessCallback(private val success: () -> Unit, failure: (SelvemexSDKError) -> Unit) : OnResultCallback<Unit>(failure) {
     /**
      * The result is Unit, so success is called without an argument.
      */

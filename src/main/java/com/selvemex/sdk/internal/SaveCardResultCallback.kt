@@ -5,7 +5,7 @@ import com.selvemex.sdk.SmartCard
 internal class SaveCardResultCallback(
   private val onSaved: (SmartCard) -> Unit,
   private val card: SmartCard,
-  private val onError: (com.selvemex.sdk.SelvemexError) -> Unit,
+  private val onError: (com.selvemex.sdk.SelvemexSDKError) -> Unit,
 ) : (Boolean) -> Unit {
   override fun invoke(saved: Boolean) {
     // A false result never reaches onSaved; the failure message and onError go to a_2.a instead.

@@ -5,7 +5,7 @@ import com.selvemex.sdk.SmartCard
 internal class SaveNewCardCallback(
   private val onSaved: (SmartCard) -> Unit,
   private val card: SmartCard,
-  private val onError: (com.selvemex.sdk.SelvemexError) -> Unit,
+  private val onError: (com.selvemex.sdk.SelvemexSDKError) -> Unit,
 ) : (Boolean) -> Unit {
   /**
    * On true, onSaved gets the card given at construction; on false, a_2.a handles onError.

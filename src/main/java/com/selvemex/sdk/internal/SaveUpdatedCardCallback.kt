@@ -5,7 +5,7 @@ import com.selvemex.sdk.SmartCard
 internal class SaveUpdatedCardCallback(
   private val onSaved: (SmartCard) -> Unit,
   private val card: SmartCard,
-  private val onError: (com.selvemex.sdk.SelvemexError) -> Unit
+  private val onError: (com.selvemex.sdk.SelvemexSDKError) -> Unit
 ) : (Boolean) -> Unit {
   override fun invoke(saved: Boolean) {
     // onSaved receives the card built before saving, only when the save reports true.

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.LoginRemoteResource
 
 /**
@@ -14,14 +14,14 @@ interface BiometricsUnavailable {
             payload: String,
             validateOnly: Boolean,
             onSuccess: () -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
 
         fun requestBiometric(
             authenticationId: String,
             validateOnly: Boolean,
             onSuccess: () -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
 
         fun confirmBiometric(
@@ -29,7 +29,7 @@ interface BiometricsUnavailable {
             authenticatorId: String,
             payload: String,
             onSuccess: () -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
 
         /**
@@ -39,20 +39,20 @@ interface BiometricsUnavailable {
             authenticationId: String,
             include: String,
             onSuccess: (LoginRemoteResource) -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
 
         fun fetchLoginById(
             authenticationId: String,
             onSuccess: (LoginRemoteResource) -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
 
         fun fetchAuthenticatorUrl(
             authenticationId: String,
             include: String,
             onSuccess: (String) -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
 
         fun resendConfirmation(
@@ -60,13 +60,13 @@ interface BiometricsUnavailable {
             authenticatorId: String,
             payload: String,
             onSuccess: () -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
 
         fun cancelLogin(
             authenticationId: String,
             onSuccess: () -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
 
         /**
@@ -76,13 +76,13 @@ interface BiometricsUnavailable {
             authenticationId: String,
             context: String,
             onSuccess: (LoginRemoteResource) -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
 
         fun setBiometricEnabled(
             authenticationId: String,
             enabled: Boolean,
             onSuccess: () -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         )
     }

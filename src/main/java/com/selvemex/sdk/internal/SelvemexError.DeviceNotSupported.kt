@@ -1,11 +1,11 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 /**
  * Both values arrive only through the callbacks, never as return values.
  */
 interface DeviceNotSupported {
-        fun getSmartCardAuthenticatorUrl(onSuccess: (String) -> Unit, onError: (SelvemexError) -> Unit)
-        fun getLicenceKey(onSuccess: (String) -> Unit, onError: (SelvemexError) -> Unit)
+        fun getSmartCardAuthenticatorUrl(onSuccess: (String) -> Unit, onError: (SelvemexSDKError) -> Unit)
+        fun getLicenceKey(onSuccess: (String) -> Unit, onError: (SelvemexSDKError) -> Unit)
     }

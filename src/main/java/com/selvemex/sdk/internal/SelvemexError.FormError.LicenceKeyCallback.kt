@@ -1,10 +1,10 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.ConsumerResource
 
 class LicenceKeyCallback(
-        private val errorHandler: (SelvemexError) -> Unit,
+        private val errorHandler: (SelvemexSDKError) -> Unit,
         private val successHandler: (String) -> Unit
     ) : ResultCallback(errorHandler) {
         override fun onResponse(value: Any?) {

@@ -1,13 +1,13 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 /**
  * Each getter starts its own consumer request and nothing is cached, so fetching both the URL and
  * the licence key makes two network calls.
  */
 class FormError(private val client: DuplicateEntryError) : DeviceNotSupported {
-        override fun getSmartCardAuthenticatorUrl(onSuccess: (String) -> Unit, onError: (SelvemexError) -> Unit) {
+        override fun getSmartCardAuthenticatorUrl(onSuccess: (String) -> Unit, onError: (SelvemexSDKError) -> Unit) {
             client.getConsumer().enqueue(
                 SmartCardUrlCallback(
                     errorHandler = onError,
@@ -16,7 +16,7 @@ class FormError(private val client: DuplicateEntryError) : DeviceNotSupported {
             )
         }
 
-        override fun getLicenceKey(onSuccess: (String) -> Unit, onError: (SelvemexError) -> Unit) {
+        override fun getLicenceKey(onSuccess: (String) -> Unit, onError: (SelvemexSDKError) -> Unit) {
             client.getConsumer().enqueue(
                 LicenceKeyCallback(
                     errorHandler = onError,

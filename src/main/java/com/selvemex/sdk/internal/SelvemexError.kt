@@ -10,13 +10,13 @@ import com.selvemex.sdk.network.resources.TermsAgreementRemoteResource
  * on loginClient and passes a callback to o. That callback forwards the result to success, or to
  * failure.
  */
-internal class SelvemexError internal constructor(
+internal class SelvemexSDKError internal constructor(
     internal val loginClient: AwaitingFace2Face,
 ) : BiometricsUnavailable {
     override fun loginWithUsername(
         username: String,
         success: (remoteResource: LoginRemoteResource) -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit
     ) {
         val remoteResource =
             LoginRemoteResource().also {
@@ -38,7 +38,7 @@ internal class SelvemexError internal constructor(
         authenticationId: String,
         code: String,
         success: (LoginRemoteResource) -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit
     ) {
         // The code is sent in the password field. The authentication is named by authenticationId,
         // not by the resource.
@@ -59,7 +59,7 @@ internal class SelvemexError internal constructor(
         userId: String,
         password: String,
         success: (LoginRemoteResource) -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit,
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit,
     ) {
         val remoteResource =
             LoginRemoteResource().also {
@@ -82,7 +82,7 @@ internal class SelvemexError internal constructor(
         code: String,
         bio: Boolean,
         success: () -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit
     ) {
         // The token goes in authentication_token. The biometrics flag is sent even when it is
         // false.
@@ -110,7 +110,7 @@ internal class SelvemexError internal constructor(
         authenticatorId: String,
         deviceId: String,
         success: (String) -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit
     ) {
         // Starts a new authentication first and confirms the authenticator under its id
         loginClient
@@ -150,7 +150,7 @@ internal class SelvemexError internal constructor(
     override fun deactivateAccount(
         authenticationId: String,
         success: () -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit,
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit,
     ) {
         loginClient
             .deactivateAccount(authenticationId)
@@ -162,7 +162,7 @@ internal class SelvemexError internal constructor(
         authenticatorId: String,
         deviceId: String,
         success: () -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit
     ) {
         val remoteResource = AuthenticatorRemoteResource().also {
             it.source_device_id = deviceId
@@ -177,7 +177,7 @@ internal class SelvemexError internal constructor(
         authenticatorId: String,
         deviceId: String,
         success: () -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit
     ) {
         val remoteResource = AuthenticatorRemoteResource().also {
             it.source_device_id = deviceId
@@ -195,7 +195,7 @@ internal class SelvemexError internal constructor(
         authenticationId: String,
         agreed: Boolean,
         success: () -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit,
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit,
     ) {
         // The agreed flag is sent even when it is false.
         val remoteResource =
@@ -217,7 +217,7 @@ internal class SelvemexError internal constructor(
         authenticationId: String,
         agreed: Boolean,
         success: () -> Unit,
-        failure: (error: com.selvemex.sdk.SelvemexError) -> Unit,
+        failure: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit,
     ) {
         // The agreed flag is sent even when it is false.
         val remoteResource =
@@ -241,7 +241,7 @@ internal class SelvemexError internal constructor(
      */
     class ReactivationCallback internal constructor(
         private val successAction: () -> Unit,
-        errorAction: (error: com.selvemex.sdk.SelvemexError) -> Unit,
+        errorAction: (error: com.selvemex.sdk.SelvemexSDKError) -> Unit,
         callback: (type: Int, value: List<ErrorDetail>) -> Unit,
     ) : Callback(errorAction, callback) {
         override fun onSuccess(data: Any?) {

@@ -1,15 +1,15 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 
 internal class SignPayloadErrorHandler(
     private val manager: SmartCardManager,
     private val payload: NotificationAction.SignWithSmartCard.SignPayload,
-    private val onError: (SelvemexError) -> Unit,
-) : (SelvemexError) -> Unit {
+    private val onError: (SelvemexSDKError) -> Unit,
+) : (SelvemexSDKError) -> Unit {
 
-    override fun invoke(error: SelvemexError) {
+    override fun invoke(error: SelvemexSDKError) {
         // Falls back to the original error when no translation exists.
         val resolvedError = translateError(error) ?: error
         // The card may be updated or deleted first; the retry callback reports the resolved error,

@@ -1,10 +1,10 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 
 internal class SignPayloadHandler(
-    private val onError: (SelvemexError) -> Unit,
+    private val onError: (SelvemexSDKError) -> Unit,
     private val manager: SmartCardManager,
     private val biometric: Boolean,
     private var payload: NotificationAction.SignWithSmartCard.SignPayload,

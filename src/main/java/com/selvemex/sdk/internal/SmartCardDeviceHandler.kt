@@ -1,10 +1,10 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 internal class SmartCardDeviceHandler(
-    private val onError: (SelvemexError) -> Unit,
+    private val onError: (SelvemexSDKError) -> Unit,
     private val smartCardManager: SmartCardManager,
     private val smartCard: SmartCard,
     private val onSuccess: () -> Unit,

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -10,8 +10,8 @@ import kotlin.coroutines.resume
  */
 internal class SmartCardFailureHandler(
     private val continuation: Continuation<Result<SmartCard>>,
-) : (SelvemexError) -> Unit {
-    override fun invoke(selvemexError: SelvemexError) {
+) : (SelvemexSDKError) -> Unit {
+    override fun invoke(selvemexError: SelvemexSDKError) {
         // The continuation itself resumes normally; the error travels inside the result value.
         continuation.resume(Result.failure(selvemexError))
     }

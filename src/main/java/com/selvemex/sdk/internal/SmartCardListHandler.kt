@@ -1,13 +1,13 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 internal class SmartCardListHandler(
     private val manager: SmartCardManager,
     private val authenticatorId: String,
-    private val error: SelvemexError,
-    private val onError: (SelvemexError) -> Unit
+    private val error: SelvemexSDKError,
+    private val onError: (SelvemexSDKError) -> Unit
 ) : (List<SmartCard>) -> Unit {
 
     override fun invoke(smartCardList: List<SmartCard>) {

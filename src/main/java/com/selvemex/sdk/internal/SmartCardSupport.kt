@@ -16,7 +16,7 @@ private class RetryAttempt(
         private val iteration: Int,
         private val alias: String,
         private val success: () -> Unit,
-        private val error: (com.selvemex.sdk.SelvemexError) -> Unit) : (() -> Unit) {
+        private val error: (com.selvemex.sdk.SelvemexSDKError) -> Unit) : (() -> Unit) {
 
     /**
      * Each retry passes the next attempt number, so the retrier sees 1, 2, 3 and so on across a
@@ -33,7 +33,7 @@ class SmartCardBinder(val smartCardClient: SmartCardService, val pingPong: Login
     class BindFlow(
             private val binder: SmartCardBinder,
             private val alias: String,
-            private val onError: (com.selvemex.sdk.SelvemexError) -> Unit,
+            private val onError: (com.selvemex.sdk.SelvemexSDKError) -> Unit,
             private val authenticatorId: String,
             private val onSuccess: (Vault) -> Unit) : ApiCallback(onError) {
 
@@ -108,19 +108,19 @@ class SmartCardBinder(val smartCardClient: SmartCardService, val pingPong: Login
                                                                             })
 
                                                                     } else {
-                                                                        onError(com.selvemex.sdk.SelvemexError.RemoteServiceError)
+                                                                        onError(com.selvemex.sdk.SelvemexSDKError.RemoteServiceError)
                                                                     }
                                                                 }
                                                             })
                                                     }
                                                 })
                                         } else {
-                                            onError(com.selvemex.sdk.SelvemexError.RemoteServiceError)
+                                            onError(com.selvemex.sdk.SelvemexSDKError.RemoteServiceError)
                                         }
                                     }
                                 })
                         } else {
-                            onError(com.selvemex.sdk.SelvemexError.RemoteServiceError)
+                            onError(com.selvemex.sdk.SelvemexSDKError.RemoteServiceError)
                         }
                     }
                 })

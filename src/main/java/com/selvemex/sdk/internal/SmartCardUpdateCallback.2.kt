@@ -1,12 +1,12 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 internal class SmartCardUpdateCallback(
     private val onCardUpdated: (SmartCard) -> Unit,
     private val updatedCard: SmartCard,
-    private val onError: (SelvemexError) -> Unit,
+    private val onError: (SelvemexSDKError) -> Unit,
 ) : (Boolean) -> Unit {
 
     override fun invoke(smartCardUpdated: Boolean) {
@@ -15,7 +15,7 @@ internal class SmartCardUpdateCallback(
         if (smartCardUpdated) {
             onCardUpdated(updatedCard)
         } else {
-            onError(SelvemexError.InvalidApiResponse("Unable to update DB"))
+            onError(SelvemexSDKError.InvalidApiResponse("Unable to update DB"))
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 internal class SmartCardUpdateCallback(private val onSuccess: (SmartCard) -> Unit,
                               private val smartCard: SmartCard,
-                              private val onFailure: (SelvemexError) -> Unit) : (Boolean) -> Unit {
+                              private val onFailure: (SelvemexSDKError) -> Unit) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         // p1 is the database result; onSuccess receives the card passed in at construction.
         if (p1) {

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 import com.selvemex.sdk.SmartCard
 
@@ -8,7 +8,7 @@ internal class SmartCardsSyncCallback(private val smartCardMap: Map<SmartCard, L
                              private val smartCardManager: SmartCardManager,
                              private val device: LegacyDevice,
                              private val onDone: () -> Unit,
-                             private val onError: (SelvemexError) -> Unit) : (List<SmartCard>) -> Unit {
+                             private val onError: (SelvemexSDKError) -> Unit) : (List<SmartCard>) -> Unit {
     /**
      * Local cards whose id the SDK also holds go to migration; if none overlap, all local cards
      * are just updated.

@@ -1,9 +1,9 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.AccountRemoteResource
 
-internal class UnknownAccountDeactivationPayload(private val failure: (SelvemexError) -> Unit,
+internal class UnknownAccountDeactivationPayload(private val failure: (SelvemexSDKError) -> Unit,
                                                  private val success: (AccountRemoteResource) -> Unit) : `access$getLocale$p`<AccountRemoteResource>(failure) {
 
     /**

@@ -5,11 +5,11 @@ import com.selvemex.sdk.SmartCardPayload
 
 internal class UpdateCardAction(
   private val payload: SmartCardPayload,
-  private val owner: SelvemexError.NotLoggedIn,
+  private val owner: SelvemexSDKError.NotLoggedIn,
   private val onSaved: (SmartCard) -> Unit,
-  private val onError: (com.selvemex.sdk.SelvemexError) -> Unit
-) : (SmartCard, SelvemexError.ProductNotPurchased) -> Unit {
-  override fun invoke(card: SmartCard, vault: SelvemexError.ProductNotPurchased) {
+  private val onError: (com.selvemex.sdk.SelvemexSDKError) -> Unit
+) : (SmartCard, SelvemexSDKError.ProductNotPurchased) -> Unit {
+  override fun invoke(card: SmartCard, vault: SelvemexSDKError.ProductNotPurchased) {
     // Every field comes from payload, not from the card passed in; the id is payload.smartCardId
     // and state is forced to ACTIVE.
     val updatedCard = SmartCard(
@@ -21,7 +21,7 @@ internal class UpdateCardAction(
       authenticatorId = payload.authenticatorId,
       userId = payload.userId,
     )
-    SelvemexError.NotLoggedIn.getConfirmedAt(owner)
+    SelvemexSDKError.NotLoggedIn.getConfirmedAt(owner)
       .component1(updatedCard, vault, SaveUpdatedCardCallback(onSaved, updatedCard, onError))
   }
 }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.internal
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.WebLoginRemoteResource
 
 import java.net.MalformedURLException
@@ -8,7 +8,7 @@ import java.net.URL
 
 internal class WebLoginUrlHandler(
         private val onSuccess: (URL) -> Unit,
-        private val onError: (SelvemexError) -> Unit,
+        private val onError: (SelvemexSDKError) -> Unit,
 ) : (WebLoginRemoteResource) -> Unit {
     override fun invoke(webLoginRemoteResource: WebLoginRemoteResource) {
         try {
@@ -17,7 +17,7 @@ internal class WebLoginUrlHandler(
             val webLoginUrl = URL(webLoginRemoteResource.web_login_url)
             onSuccess(webLoginUrl)
         } catch (e: MalformedURLException) {
-            onError(SelvemexError.RemoteServiceError)
+            onError(SelvemexSDKError.RemoteServiceError)
         }
     }
 }

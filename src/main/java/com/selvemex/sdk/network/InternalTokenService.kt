@@ -1,7 +1,7 @@
 package com.selvemex.sdk.network
 
 import com.auth0.jwt.exceptions.JWTDecodeException
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SDKTask
 import com.selvemex.sdk.jwt.SelvemexJWTDecoder
 import com.selvemex.sdk.network.resources.LoginRemoteResource
@@ -94,7 +94,7 @@ internal class InternalTokenService(
                                     }
                                 }, 1000)
                             } else {
-                                failure(SelvemexError.Cancelled)
+                                failure(SelvemexSDKError.Cancelled)
                             }
                         }
                     }

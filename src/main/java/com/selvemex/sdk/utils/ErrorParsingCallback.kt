@@ -1,6 +1,6 @@
 package com.selvemex.sdk.utils
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.ErrorItem
 import com.selvemex.sdk.network.InvalidAccessTokenException
 import com.selvemex.sdk.network.errors.BackendError
@@ -10,26 +10,26 @@ import d0.f as Callback
 import d0.z as Response
 
 /**
- * Maps failures to SelvemexError. By default 401 becomes NotLoggedIn, 422 becomes a FormError
+ * Maps failures to SelvemexSDKError. By default 401 becomes NotLoggedIn, 422 becomes a FormError
  * built from the backend errors, and any other code becomes RemoteServiceError.
  */
 abstract class ErrorParsingCallback<T>(
-        val failure: (SelvemexError) -> Unit,
+        val failure: (SelvemexSDKError) -> Unit,
         val errorsCallback: (Int, List<BackendError>) -> Unit = { code, error ->
             failure(when (code) {
-                401 -> SelvemexError.NotLoggedIn
-                422 -> SelvemexError.FormError(
+                401 -> SelvemexSDKError.NotLoggedIn
+                422 -> SelvemexSDKError.FormError(
                         error.map { ErrorItem(it.key, it.detail) }
                 )
-                else -> SelvemexError.RemoteServiceError
+                else -> SelvemexSDKError.RemoteServiceError
             })
         }) : Callback<T> {
 
     // Transport failures become ServiceUnavailable, except for a rejected access token.
     override fun onFailure(call: Call<T>, t: Throwable) =
             failure(when (t) {
-                is InvalidAccessTokenException -> SelvemexError.NotLoggedIn
-                else -> SelvemexError.ServiceUnavailable
+                is InvalidAccessTokenException -> SelvemexSDKError.NotLoggedIn
+                else -> SelvemexSDKError.ServiceUnavailable
             })
 
     override fun onResponse(call: Call<T>, response: Response<T>) {

@@ -2,7 +2,7 @@
 
 package com.selvemex.sdk.utils
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.errors.BackendError
 import com.selvemex.sdk.network.errors.UnparsableError
 
@@ -35,9 +35,9 @@ internal fun parseBackendErrors(code: Int, errorBody: String?): List<BackendErro
 /**
  * Treats a null body as RemoteServiceError and passes a present body on unchanged.
  */
-internal fun <T> T?.ifNotNullBody(failure: (SelvemexError) -> Unit, success: (T) -> Unit) {
+internal fun <T> T?.ifNotNullBody(failure: (SelvemexSDKError) -> Unit, success: (T) -> Unit) {
     if (null == this) {
-        failure(SelvemexError.RemoteServiceError)
+        failure(SelvemexSDKError.RemoteServiceError)
     } else {
         success(this)
     }
@@ -47,8 +47,8 @@ internal fun <T> T?.ifNotNullBody(failure: (SelvemexError) -> Unit, success: (T)
  * Narrows a FormError to a smart-card error using its authentication_failed or payload_invalid
  * detail. Returns null for other error types or unknown details.
  */
-fun createSmartCardError(remoteError: SelvemexError): SelvemexError? {
-    if (remoteError !is SelvemexError.FormError) return null
+fun createSmartCardError(remoteError: SelvemexSDKError): SelvemexSDKError? {
+    if (remoteError !is SelvemexSDKError.FormError) return null
 
     // Only the first item with each key is considered.
     val authenticationErrors = remoteError.errorItems
@@ -61,31 +61,31 @@ fun createSmartCardError(remoteError: SelvemexError): SelvemexError? {
     val rightError =
             when (authenticationErrors?.detail) {
                 "max_pin_incorrect_retries_reached" ->
-                    SelvemexError.SmartCardBlocked
+                    SelvemexSDKError.SmartCardBlocked
                 "incorrect_state: blocked" ->
-                    SelvemexError.SmartCardBlocked
+                    SelvemexSDKError.SmartCardBlocked
                 "delete_attempt_missing_or_initiate_delete_first" ->
-                    SelvemexError.SmartCardPayloadExpired
+                    SelvemexSDKError.SmartCardPayloadExpired
                 "pin_incorrect" ->
-                    SelvemexError.InvalidInput
+                    SelvemexSDKError.InvalidInput
                 "authenticate_attempt_missing_or_initiate_authenticate_first" ->
-                    SelvemexError.SmartCardPayloadExpired
+                    SelvemexSDKError.SmartCardPayloadExpired
                 "sign_attempt_missing_or_initiate_sign_first" ->
-                    SelvemexError.SmartCardPayloadExpired
+                    SelvemexSDKError.SmartCardPayloadExpired
                 else -> null
             } ?: when (payloadErrors?.detail) {
                 "max_pin_incorrect_retries_reached" ->
-                    SelvemexError.SmartCardBlocked
+                    SelvemexSDKError.SmartCardBlocked
                 "incorrect_state: blocked" ->
-                    SelvemexError.SmartCardBlocked
+                    SelvemexSDKError.SmartCardBlocked
                 "delete_attempt_missing_or_initiate_delete_first" ->
-                    SelvemexError.SmartCardPayloadExpired
+                    SelvemexSDKError.SmartCardPayloadExpired
                 "pin_incorrect" ->
-                    SelvemexError.InvalidInput
+                    SelvemexSDKError.InvalidInput
                 "authenticate_attempt_missing_or_initiate_authenticate_first" ->
-                    SelvemexError.SmartCardPayloadExpired
+                    SelvemexSDKError.SmartCardPayloadExpired
                 "sign_attempt_missing_or_initiate_sign_first" ->
-                    SelvemexError.SmartCardPayloadExpired
+                    SelvemexSDKError.SmartCardPayloadExpired
                 else -> null
             }
 

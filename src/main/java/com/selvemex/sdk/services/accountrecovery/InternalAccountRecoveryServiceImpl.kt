@@ -1,7 +1,7 @@
 package com.selvemex.sdk.services.accountrecovery
 
 import com.selvemex.sdk.AccountRecoveryState
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.TokenService
 import com.selvemex.sdk.network.resources.AccountRecoveryRemoteResource
 import com.selvemex.sdk.services.accountrecovery.remote.AccountRecoveryServiceRemote
@@ -31,7 +31,7 @@ internal class InternalAccountRecoveryServiceImpl(
             "recovery_code_required" -> AccountRecoveryState.RecoveryCodeRequired
             "date_of_birth_verification_required" -> AccountRecoveryState.DateOfBirthRequired
             "recovery_succeeded" -> AccountRecoveryState.Success
-            else -> throw SelvemexError.RemoteServiceError
+            else -> throw SelvemexSDKError.RemoteServiceError
         }
 
     /**
@@ -42,7 +42,7 @@ internal class InternalAccountRecoveryServiceImpl(
     override fun startAccountRecovery(
         userName: String,
         success: (recoveryState: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         // The id is stored before the state is mapped, so it is kept even when the state is
         // unknown and failure is reported.
@@ -52,10 +52,10 @@ internal class InternalAccountRecoveryServiceImpl(
                 recoveryId = accountRecoveryResource.id
 
                 try {
-                    // The catch also covers a SelvemexError thrown from the caller's own
+                    // The catch also covers a SelvemexSDKError thrown from the caller's own
                     // success callback, which then reaches failure as well.
                     success.invoke(createAccountRecoveryState(accountRecoveryResource))
-                } catch (e: SelvemexError) {
+                } catch (e: SelvemexSDKError) {
                     failure.invoke(e)
                 }
             },
@@ -70,13 +70,13 @@ internal class InternalAccountRecoveryServiceImpl(
     override fun confirmAccountRecoveryCode(
         code: String,
         success: (recoveryState: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         // An empty id is treated like null, so a blank id is never put into the request path.
         val recoveryId = recoveryId.takeIf { !it.isNullOrEmpty() }
         if (recoveryId == null) {
             failure.invoke(
-                SelvemexError.InvalidState("Unexpected operation")
+                SelvemexSDKError.InvalidState("Unexpected operation")
             )
 
             return
@@ -96,7 +96,7 @@ internal class InternalAccountRecoveryServiceImpl(
                         val refreshToken = accountRecoveryResource.refresh_token
 
                         if (accessToken == null || refreshToken == null) {
-                            failure.invoke(SelvemexError.RemoteServiceError)
+                            failure.invoke(SelvemexSDKError.RemoteServiceError)
                         } else {
                             // Tokens are stored before success is reported.
                             tokenService.setToken(
@@ -110,7 +110,7 @@ internal class InternalAccountRecoveryServiceImpl(
                         // Intermediate states pass through without touching tokens.
                         success.invoke(recoveryState)
                     }
-                } catch (e: SelvemexError) {
+                } catch (e: SelvemexSDKError) {
                     failure.invoke(e)
                 }
             },
@@ -125,14 +125,14 @@ internal class InternalAccountRecoveryServiceImpl(
     override fun confirmAccountRecoveryDateOfBirth(
         dateOfBirth: Date,
         success: (recoveryState: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         // Same guard as confirmAccountRecoveryCode: fails with InvalidState until
         // startAccountRecovery has stored a non-empty id.
         val recoveryId = recoveryId.takeIf { !it.isNullOrEmpty() }
         if (recoveryId == null) {
             failure.invoke(
-                SelvemexError.InvalidState("Unexpected operation")
+                SelvemexSDKError.InvalidState("Unexpected operation")
             )
 
             return
@@ -152,7 +152,7 @@ internal class InternalAccountRecoveryServiceImpl(
                         val refreshToken = accountRecoveryResource.refresh_token
 
                         if (accessToken == null || refreshToken == null) {
-                            failure.invoke(SelvemexError.RemoteServiceError)
+                            failure.invoke(SelvemexSDKError.RemoteServiceError)
                         } else {
                             tokenService.setToken(
                                 accessToken = accessToken,
@@ -165,7 +165,7 @@ internal class InternalAccountRecoveryServiceImpl(
                         success.invoke(recoveryState)
                     }
 
-                } catch (e: SelvemexError) {
+                } catch (e: SelvemexSDKError) {
                     failure.invoke(e)
                 }
             },
@@ -177,7 +177,7 @@ internal class InternalAccountRecoveryServiceImpl(
      *
      * @param newPassword Password of the account to recover
      */
-    override fun resetPassword(newPassword: String, success: () -> Unit, failure: (error: SelvemexError) -> Unit) {
+    override fun resetPassword(newPassword: String, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
         // Sends no recovery id and does not check that a recovery is in progress.
         accountRecoveryServiceRemote.resetPassword(newPassword = newPassword, success = success, failure = failure)
     }

@@ -2,27 +2,27 @@ package com.selvemex.sdk.services.attributeexchange
 
 import com.selvemex.sdk.AttributeExchangeData
 import com.selvemex.sdk.AttributeExchangePayload
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.ShareableAttribute
 import com.selvemex.sdk.network.resources.AttributeExchangeRemoteResource
 import com.selvemex.sdk.services.attributeexchange.remote.AttributeExchangeServiceRemote
 
 internal class InternalAttributeExchangeServiceImpl(private val attributeExchangeServiceRemote: AttributeExchangeServiceRemote): InternalAttributeExchangeService {
 
-    override fun fetchSharedAttributes(attributeExchangePayload: AttributeExchangePayload, success: (List<ShareableAttribute>) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchSharedAttributes(attributeExchangePayload: AttributeExchangePayload, success: (List<ShareableAttribute>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
 
         attributeExchangeServiceRemote.fetchSharedAttributes(
             attributeExchangePayload.exchangeId,
             {
-                // A SelvemexError thrown here or by createShareableAttribute reaches failure
+                // A SelvemexSDKError thrown here or by createShareableAttribute reaches failure
                 // instead of escaping the callback.
                 try {
                     // A null shareable list counts as a remote error; an empty list still succeeds
                     // with an empty result.
                     success(it.shareable?.map { shareable ->
                         ShareableAttribute.createShareableAttribute(shareable)
-                    } ?: throw SelvemexError.RemoteServiceError)
-                } catch (error: SelvemexError) {
+                    } ?: throw SelvemexSDKError.RemoteServiceError)
+                } catch (error: SelvemexSDKError) {
                     failure(error)
                 }
             },
@@ -30,7 +30,7 @@ internal class InternalAttributeExchangeServiceImpl(private val attributeExchang
         )
     }
 
-    override fun shareAttributes(selectedAttributes: List<ShareableAttribute>, success: (AttributeExchangeData) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun shareAttributes(selectedAttributes: List<ShareableAttribute>, success: (AttributeExchangeData) -> Unit, failure: (SelvemexSDKError) -> Unit) {
 
         attributeExchangeServiceRemote.fetchAttributeExchangeTokenByAttributes(
             selectedAttributes.map { it.attribute },
@@ -42,7 +42,7 @@ internal class InternalAttributeExchangeServiceImpl(private val attributeExchang
 
     }
 
-    override fun shareAttributesByScope(scope: String, success: (AttributeExchangeData) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun shareAttributesByScope(scope: String, success: (AttributeExchangeData) -> Unit, failure: (SelvemexSDKError) -> Unit) {
 
         attributeExchangeServiceRemote.fetchAttributeExchangeToken(
             scope,
@@ -53,14 +53,14 @@ internal class InternalAttributeExchangeServiceImpl(private val attributeExchang
         )
     }
 
-    private fun createAttributeExchangeData(response: AttributeExchangeRemoteResource, failure: (SelvemexError) -> Unit, success: (AttributeExchangeData) -> Unit) {
+    private fun createAttributeExchangeData(response: AttributeExchangeRemoteResource, failure: (SelvemexSDKError) -> Unit, success: (AttributeExchangeData) -> Unit) {
         val qrCodeDeeplink = response.qr_code_uri
         val selectedAttributes = response.selected_attributes
 
         // A null or empty deeplink or attribute list fails with InvalidInput before any key is
         // parsed.
         if (qrCodeDeeplink.isNullOrEmpty() || selectedAttributes.isNullOrEmpty()) {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         } else {
             // Keys that don't map to a known attribute are collected separately
             var otherAttributes: List<String>? = null

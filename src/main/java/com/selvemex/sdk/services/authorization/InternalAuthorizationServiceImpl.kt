@@ -1,7 +1,7 @@
 package com.selvemex.sdk.services.authorization
 
 import com.selvemex.sdk.AuthorizationInfo
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.ShareableAttribute
 import com.selvemex.sdk.URLLoginPayload
 import com.selvemex.sdk.services.authorization.remote.AuthorizationServiceRemote
@@ -11,7 +11,7 @@ import java.net.URL
 
 internal class InternalAuthorizationServiceImpl(private val authorizationServiceRemote: AuthorizationServiceRemote) : InternalAuthorizationService {
 
-    override fun authorizeLoginPayload(payload: URLLoginPayload, success: (URL?) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun authorizeLoginPayload(payload: URLLoginPayload, success: (URL?) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The remote result is ignored; success reports the payload's own redirect URI, which may
         // be null.
         authorizationServiceRemote.authorizePls(payload.requestId, {
@@ -21,7 +21,7 @@ internal class InternalAuthorizationServiceImpl(private val authorizationService
         })
     }
 
-    override fun fetchAuthorizationInfo(payload: URLLoginPayload, success: (AuthorizationInfo) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchAuthorizationInfo(payload: URLLoginPayload, success: (AuthorizationInfo) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         authorizationServiceRemote.getAuthorizeInformation(payload.requestId,
             {
                 val shareableAttributes: MutableList<ShareableAttribute.Attribute> = mutableListOf()

@@ -1,7 +1,7 @@
 package com.selvemex.sdk.services.countries
 
 import com.selvemex.sdk.Country
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 /**
  *
@@ -15,10 +15,10 @@ internal interface InternalCountriesService {
      *
      * @param success Will be called with the countries array when the countries are fetched successfully.
      *
-     * @param failure Will be called when fetching the countries is unsuccessful. This will provide a [SelvemexError] you can handle.
+     * @param failure Will be called when fetching the countries is unsuccessful. This will provide a [SelvemexSDKError] you can handle.
      */
     fun fetchCountriesList(
         success: (List<Country>) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

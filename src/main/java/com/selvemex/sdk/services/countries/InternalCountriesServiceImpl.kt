@@ -1,7 +1,7 @@
 package com.selvemex.sdk.services.countries
 
 import com.selvemex.sdk.Country
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.CountryRemoteResource
 import com.selvemex.sdk.services.countries.remote.CountriesClient
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -9,10 +9,10 @@ import com.selvemex.sdk.utils.ifNotNullBody
 
 internal class InternalCountriesServiceImpl(private val client: CountriesClient) : InternalCountriesService {
 
-    override fun fetchCountriesList(success: (List<Country>) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchCountriesList(success: (List<Country>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Every error status maps to RemoteServiceError, whatever the parsed errors say.
         client.getCountries().E(object : ErrorParsingCallback<List<CountryRemoteResource>>(failure, { _, _ ->
-            failure(SelvemexError.RemoteServiceError)
+            failure(SelvemexSDKError.RemoteServiceError)
         }) {
 
             override fun onSuccessfulResponse(body: List<CountryRemoteResource>?) {

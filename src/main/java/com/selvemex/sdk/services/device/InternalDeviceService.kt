@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.device
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 
 /**
@@ -11,7 +11,7 @@ internal interface InternalDeviceService {
         deviceName: String,
         firebaseToken: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
 
@@ -23,7 +23,7 @@ internal interface InternalDeviceService {
         deviceName: String,
         firebaseToken: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
 
@@ -33,7 +33,7 @@ internal interface InternalDeviceService {
         firebaseToken: String,
         tokenUpdateSecret: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     /**
@@ -54,13 +54,13 @@ internal interface InternalDeviceService {
         legacyDevice: LegacyDevice,
         tokenUpdateSecret: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     fun patchLegacyDevice(
         userId: String,
         legacyDevice: LegacyDevice,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

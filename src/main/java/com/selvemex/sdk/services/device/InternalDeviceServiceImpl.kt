@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.device
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 import com.selvemex.sdk.services.device.local.DeviceStorage
 import com.selvemex.sdk.services.device.remote.DeviceRemoteDataSource
@@ -18,7 +18,7 @@ internal class InternalDeviceServiceImpl(
         deviceName: String,
         firebaseToken: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // One current device per install. A remote create runs only when none is stored, so repeat
         // calls update instead.
@@ -31,7 +31,7 @@ internal class InternalDeviceServiceImpl(
                         if (completed) {
                             success(device)
                         } else {
-                            failure(SelvemexError.InternalError("Could not store device"))
+                            failure(SelvemexSDKError.InternalError("Could not store device"))
                         }
                     }
 
@@ -55,7 +55,7 @@ internal class InternalDeviceServiceImpl(
         deviceName: String,
         firebaseToken: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // Looked up by userId, so each user has its own device apart from the current one.
         deviceStorage.getDevice(userId) { currentDevice ->
@@ -69,7 +69,7 @@ internal class InternalDeviceServiceImpl(
                             if (completed) {
                                 success(device)
                             } else {
-                                failure(SelvemexError.InternalError("Could not store device"))
+                                failure(SelvemexSDKError.InternalError("Could not store device"))
                             }
                         }
 
@@ -102,7 +102,7 @@ internal class InternalDeviceServiceImpl(
         userId: String,
         legacyDevice: LegacyDevice,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // Remote only. The patched device returned is not stored here.
         internalDeviceServiceRemote.updateLegacyDeviceAnonymously(
@@ -118,7 +118,7 @@ internal class InternalDeviceServiceImpl(
         legacyDevice: LegacyDevice,
         tokenUpdateSecret: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // Keeps the legacy id and token and adds the given secret.
         val device = Device(
@@ -130,7 +130,7 @@ internal class InternalDeviceServiceImpl(
         deviceStorage.setDevice(
             userId,
             device
-        ) { completed -> if (completed) success() else failure(SelvemexError.InternalError("Could not store device $device")) }
+        ) { completed -> if (completed) success() else failure(SelvemexSDKError.InternalError("Could not store device $device")) }
     }
 
     override fun updateDeviceToken(
@@ -139,7 +139,7 @@ internal class InternalDeviceServiceImpl(
         firebaseToken: String,
         tokenUpdateSecret: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The token changes remotely first. The returned device then replaces the stored one
         // through updateDevice, which takes no userId.
@@ -153,7 +153,7 @@ internal class InternalDeviceServiceImpl(
                     if (completed) {
                         success(device)
                     } else {
-                        failure(SelvemexError.InternalError("Could not update device in database"))
+                        failure(SelvemexSDKError.InternalError("Could not update device in database"))
                     }
                 }
             },

@@ -1,7 +1,7 @@
 package com.selvemex.sdk.services.evidence
 
 import com.selvemex.sdk.Attachment
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.Evidence
 import com.selvemex.sdk.EvidenceType
 import com.selvemex.sdk.EvidenceUploadPayload
@@ -26,19 +26,19 @@ internal class InternalEvidenceServiceImpl(
      *
      * @param evidence Evidence payload prepared for evidence upload.
      * @param success Callback triggered when upload succeeds.
-     * @param failure Callback triggered with [SelvemexError] on failure.
+     * @param failure Callback triggered with [SelvemexSDKError] on failure.
      * @param progress Callback receiving upload progress.
      */
     override fun uploadEvidence(
         evidence: Evidence,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit,
+        failure: (SelvemexSDKError) -> Unit,
         progress: (Float) -> Unit,
     ) {
         // Invalid evidence fails through the callback without calling the remote, so progress is
         // never reported.
         if (!isEvidenceValid(evidence)) {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
             return
         }
         // The remote takes progress before success and failure, an order that differs from this

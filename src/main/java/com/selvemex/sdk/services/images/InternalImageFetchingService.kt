@@ -1,11 +1,11 @@
 package com.selvemex.sdk.services.images
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import java.net.URL
 
 internal interface InternalImageFetchingService {
     /**
      * The result comes only through the callbacks, not a return value.
      */
-    fun fetchImage(url: URL, success: (ByteArray) -> Unit, failure: (SelvemexError) -> Unit)
+    fun fetchImage(url: URL, success: (ByteArray) -> Unit, failure: (SelvemexSDKError) -> Unit)
 }

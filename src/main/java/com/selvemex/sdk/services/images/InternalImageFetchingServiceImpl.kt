@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.images
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.images.remote.ImageFetchingClient
 import com.selvemex.sdk.utils.ErrorParsingCallback
 import com.selvemex.sdk.utils.ifNotNullBody
@@ -12,7 +12,7 @@ internal class InternalImageFetchingServiceImpl(private val client: ImageFetchin
     override fun fetchImage(
         url: URL,
         success: (ByteArray) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The whole URL goes through @Url, so an absolute address replaces the Retrofit base URL.
         client.fetchImage(url.toString()).enqueue(object :
@@ -20,9 +20,9 @@ internal class InternalImageFetchingServiceImpl(private val client: ImageFetchin
                 val error = when (errorCode) {
                     // Only 401 and 404 get their own errors. Any other failing status becomes
                     // RemoteServiceError.
-                    401 -> SelvemexError.NotLoggedIn
-                    404 -> SelvemexError.NotFound
-                    else -> SelvemexError.RemoteServiceError
+                    401 -> SelvemexSDKError.NotLoggedIn
+                    404 -> SelvemexSDKError.NotFound
+                    else -> SelvemexSDKError.RemoteServiceError
                 }
                 failure(error)
             }) {

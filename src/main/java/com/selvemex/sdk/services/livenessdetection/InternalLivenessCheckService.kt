@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.livenessdetection
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 internal interface InternalLivenessCheckService {
 
@@ -12,6 +12,6 @@ internal interface InternalLivenessCheckService {
         selfie1: ByteArray,
         progress: (Float) -> Unit,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

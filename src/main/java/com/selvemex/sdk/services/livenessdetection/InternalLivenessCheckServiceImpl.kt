@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.livenessdetection
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.progress.ProgressRequestBody
 import com.selvemex.sdk.network.utils.createMultipartRequest
 import com.selvemex.sdk.services.livenessdetection.remote.LivenessCheckClient
@@ -17,7 +17,7 @@ internal class InternalLivenessCheckServiceImpl(private val client: LivenessChec
         selfie1: ByteArray,
         progress: (Float) -> Unit,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The part names selfie0.jpg and selfie1.jpg keep the same order as the parameters.
         val multipart = createMultipartRequest(
@@ -41,12 +41,12 @@ internal class InternalLivenessCheckServiceImpl(private val client: LivenessChec
                         when (val errorCode = livenessError?.errors?.firstOrNull()?.code) {
                             // An empty errors list or an entry with no code gives
                             // RemoteServiceError, as does a missing 422 entry or detail.
-                            null -> SelvemexError.RemoteServiceError
-                            else -> SelvemexError.LivenessDetectionFailed(LivenessDetectionMapper.mapToLivenessDetectionError(errorCode))
+                            null -> SelvemexSDKError.RemoteServiceError
+                            else -> SelvemexSDKError.LivenessDetectionFailed(LivenessDetectionMapper.mapToLivenessDetectionError(errorCode))
                         }
-                    } ?: SelvemexError.RemoteServiceError
+                    } ?: SelvemexSDKError.RemoteServiceError
                 }
-                else -> SelvemexError.RemoteServiceError
+                else -> SelvemexSDKError.RemoteServiceError
             }
             failure(selvemexError)
         }) {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.selvemex.sdk.Authenticator
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LoginState
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SDKTask
@@ -51,7 +51,7 @@ internal class InternalLoginServiceImpl(
     private fun handleTwoFactorForSmartCard(
         authenticator: Authenticator,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ): SDKTask? {
         var task: SDKTask? = null
         smartCardService.deviceContainsSmartCard(authenticator.id) { contains ->
@@ -64,10 +64,10 @@ internal class InternalLoginServiceImpl(
                 }, {
                     // Cancellation is passed through unchanged. Every other polling error is
                     // reported as RemoteServiceError.
-                    val error = if (it is SelvemexError.Cancelled) {
-                        SelvemexError.Cancelled
+                    val error = if (it is SelvemexSDKError.Cancelled) {
+                        SelvemexSDKError.Cancelled
                     } else {
-                        SelvemexError.RemoteServiceError
+                        SelvemexSDKError.RemoteServiceError
                     }
                     failure(error)
                 })
@@ -83,7 +83,7 @@ internal class InternalLoginServiceImpl(
     private fun restart2FAforNonSmartCards(
         authenticator: Authenticator,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val additionalData = ""
         loginServiceRemote.restartTwoFactorAuthentication(
@@ -104,7 +104,7 @@ internal class InternalLoginServiceImpl(
     private fun start2FAforNonDeviceSmartCardAuthenticator(
         authenticator: Authenticator,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ): SDKTask? {
         var task: SDKTask? = null
         val additionalData = ""
@@ -133,11 +133,11 @@ internal class InternalLoginServiceImpl(
         pinCode: String,
         payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         smartCardService.createVerifiedAuthPayload(pinCode, payload.payload, payload.smartCard.id) { verifiedAuthPayload ->
             if (verifiedAuthPayload == null || payload.smartCard.authenticatorId == null) {
-                failure(SelvemexError.RemoteServiceError)
+                failure(SelvemexSDKError.RemoteServiceError)
                 return@createVerifiedAuthPayload
             }
 
@@ -150,7 +150,7 @@ internal class InternalLoginServiceImpl(
                     onLoginValidated(payload, success, failure)
                 },
                 failure = {
-                    val error = it.createSmartCardError() ?: SelvemexError.BiometricsUnavailable
+                    val error = it.createSmartCardError() ?: SelvemexSDKError.BiometricsUnavailable
                     failure(error)
                 }
             )
@@ -160,7 +160,7 @@ internal class InternalLoginServiceImpl(
     private fun onLoginValidated(
         payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // A loginId equal to the current authenticationId means the push belongs to the login in
         // progress, so its state machine continues. Any other id ends as Validated. The stored URL
@@ -238,15 +238,15 @@ internal class InternalLoginServiceImpl(
         return authenticators.isNotEmpty() && !hasSmartCardAuthenticator()
     }
 
-    private fun hasErrorItem(error: SelvemexError, key: String): Boolean {
-        return (error as? SelvemexError.FormError)
+    private fun hasErrorItem(error: SelvemexSDKError, key: String): Boolean {
+        return (error as? SelvemexSDKError.FormError)
             ?.errorItems
             ?.any { item -> item.key == key } == true
     }
 
     private fun fetchNextLoginState(
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit,
+        failure: (SelvemexSDKError) -> Unit,
     ) {
         tokenService.fetchTokenAsync { data ->
             invokeSuccessOrFailure(data, success, failure)
@@ -256,7 +256,7 @@ internal class InternalLoginServiceImpl(
     private fun invokeSuccessOrFailure(
         data: LoginRemoteResource?,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit,
+        failure: (SelvemexSDKError) -> Unit,
     ) {
         // A null response or an unrecognised state becomes RemoteServiceError.
         val loginState = when (data?.state) {
@@ -294,7 +294,7 @@ internal class InternalLoginServiceImpl(
         }
 
         if (loginState == null) {
-            failure(SelvemexError.RemoteServiceError)
+            failure(SelvemexSDKError.RemoteServiceError)
         } else {
             success(loginState)
         }
@@ -303,12 +303,12 @@ internal class InternalLoginServiceImpl(
     override fun consentTerms(
         termsAgreed: Boolean,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // An empty authenticationId means no login is in progress, so the request is refused
         // locally instead of being sent without an id.
         if (authenticationId.isEmpty()) {
-            failure(SelvemexError.InvalidState("Unexpected operation"))
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
             return
         }
         loginServiceRemote.agreeToTermsAndPolicies(authenticationId, termsAgreed, {
@@ -326,17 +326,17 @@ internal class InternalLoginServiceImpl(
     override fun loginWithSmartCard(
         smartCard: SmartCard,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // A card without an authenticator id fails with InvalidInput before any device lookup.
         val authenticatorId = smartCard.authenticatorId ?: run {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
             return
         }
         deviceService.getDeviceForUser(smartCard.userId) {
             val deviceId = it?.id
             if (deviceId == null) {
-                failure.invoke(SelvemexError.LocalServiceError("No device for smartcard"))
+                failure.invoke(SelvemexSDKError.LocalServiceError("No device for smartcard"))
                 return@getDeviceForUser
             }
             loginServiceRemote.startSmartCardLogin(authenticatorId, deviceId, {
@@ -350,13 +350,13 @@ internal class InternalLoginServiceImpl(
                 authenticators = listOf(authenticator)
                 success()
             }, {
-                var error: SelvemexError = it
+                var error: SelvemexSDKError = it
                 // The face-to-face check is tested first, so it wins if both keys are present.
                 // Other errors pass through unchanged.
                 if (hasErrorItem(error, "awaiting_face_to_face_check")) {
-                    error = SelvemexError.AwaitingFace2Face
+                    error = SelvemexSDKError.AwaitingFace2Face
                 } else if (hasErrorItem(error, "certificate_expired")) {
-                    error = SelvemexError.CertificateExpired
+                    error = SelvemexSDKError.CertificateExpired
                 }
                 failure(error)
             })
@@ -375,10 +375,10 @@ internal class InternalLoginServiceImpl(
     override fun reactivateAccount(
         agreed: Boolean,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         if (authenticationId.isEmpty()) {
-            failure(SelvemexError.InvalidState("Unexpected operation"))
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
             return
         }
         loginServiceRemote.reactivateAccount(authenticationId, agreed, {
@@ -386,9 +386,9 @@ internal class InternalLoginServiceImpl(
         }, failure)
     }
 
-    override fun resendOTP(success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun resendOTP(success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         if (authenticationId.isEmpty()) {
-            failure(SelvemexError.InvalidState("Unexpected operation"))
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
             return
         }
         loginServiceRemote.resendOTP(authenticationId, success, failure)
@@ -397,10 +397,10 @@ internal class InternalLoginServiceImpl(
     override fun restartTwoFactorAuthentication(
         authenticator: Authenticator,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         if (authenticationId.isEmpty()) {
-            failure(SelvemexError.InvalidState("Unexpected operation"))
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
             return
         }
         // A null card means it is not stored on this device. The restart then sends empty
@@ -412,7 +412,7 @@ internal class InternalLoginServiceImpl(
                 deviceService.getDeviceForUser(it.userId) smartCard@{
                     val resolvedDeviceId = it?.id
                     if (resolvedDeviceId == null) {
-                        failure.invoke(SelvemexError.LocalServiceError("No device for smartcard"))
+                        failure.invoke(SelvemexSDKError.LocalServiceError("No device for smartcard"))
                         return@smartCard
                     }
                     loginServiceRemote.restartTwoFactorAuthentication(
@@ -436,13 +436,13 @@ internal class InternalLoginServiceImpl(
     override fun startTwoFactorAuthentication(
         authenticator: Authenticator,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ): SDKTask? {
         var task: SDKTask? = null
         // Without an authenticationId the failure is reported synchronously, and the returned task
         // then has nothing to cancel.
         if (authenticationId.isEmpty()) {
-            failure(SelvemexError.InvalidState("Unexpected operation"))
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
         } else {
             smartCardService.getSmartCard(authenticator.id) {
                 if (it == null) {
@@ -451,7 +451,7 @@ internal class InternalLoginServiceImpl(
                     deviceService.getDeviceForUser(it.userId) smartCard@{
                         val resolvedDeviceId = it?.id
                         if (resolvedDeviceId == null) {
-                            failure.invoke(SelvemexError.LocalServiceError("No device for smartcard"))
+                            failure.invoke(SelvemexSDKError.LocalServiceError("No device for smartcard"))
                             return@smartCard
                         }
                         loginServiceRemote.startTwoFactorAuthentication(
@@ -480,7 +480,7 @@ internal class InternalLoginServiceImpl(
         pinCode: String,
         payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The PIN must be exactly five characters, all digits, so "01234" passes while "1234" and
         // "12a45" fail. The length check also rules out the empty string, which isDigitsOnly would
@@ -488,7 +488,7 @@ internal class InternalLoginServiceImpl(
         if (TextUtils.isDigitsOnly(pinCode) && pinCode.length == 5) {
             smartCardService.createVerifiedAuthPayload(pinCode, payload.payload, payload.smartCard.id) { verifiedAuthPayload ->
                 if (verifiedAuthPayload == null) {
-                    failure.invoke(SelvemexError.RemoteServiceError)
+                    failure.invoke(SelvemexSDKError.RemoteServiceError)
                 } else {
                     loginServiceRemote.loginWithTwoFactorAuthenticator(
                         loginId = payload.loginId,
@@ -499,7 +499,7 @@ internal class InternalLoginServiceImpl(
                             onLoginValidated(payload, success, failure)
                         },
                         failure = {
-                            val error: SelvemexError = it.createSmartCardError() ?: it
+                            val error: SelvemexSDKError = it.createSmartCardError() ?: it
                             smartCardService.blockSmartCardOnBlockedSCException(error, payload.smartCard) {
                                 failure(error)
                             }
@@ -508,7 +508,7 @@ internal class InternalLoginServiceImpl(
                 }
             }
         } else {
-            failure.invoke(SelvemexError.InvalidInput)
+            failure.invoke(SelvemexSDKError.InvalidInput)
         }
     }
 
@@ -516,7 +516,7 @@ internal class InternalLoginServiceImpl(
         payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload,
         fragmentActivity: FragmentActivity,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         smartCardService.getPinWithBiometricAuthentication(
             smartCard = payload.smartCard,
@@ -533,7 +533,7 @@ internal class InternalLoginServiceImpl(
         payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload,
         fragment: Fragment,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         smartCardService.getPinWithBiometricAuthentication(
             smartCard = payload.smartCard,
@@ -549,10 +549,10 @@ internal class InternalLoginServiceImpl(
     override fun validateOTP(
         code: String,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         if (authenticationId.isEmpty()) {
-            failure(SelvemexError.InvalidState("Unexpected operation"))
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
             return
         }
         loginServiceRemote.validateOTP(authenticationId, code, { nextState ->
@@ -566,10 +566,10 @@ internal class InternalLoginServiceImpl(
     override fun validatePassword(
         password: String,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         if (authenticationId.isEmpty()) {
-            failure(SelvemexError.InvalidState("Unexpected operation"))
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
             return
         }
         loginServiceRemote.validatePassword(authenticationId, password, { data ->
@@ -584,10 +584,10 @@ internal class InternalLoginServiceImpl(
         code: String,
         authenticator: Authenticator,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         if (authenticationId.isEmpty()) {
-            failure(SelvemexError.InvalidState("Unexpected operation"))
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
             return
         }
         loginServiceRemote.loginWithTwoFactorAuthenticator(
@@ -602,7 +602,7 @@ internal class InternalLoginServiceImpl(
     override fun validateUserName(
         username: String,
         success: (LoginState) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // Previous login state is cleared before the request, so a failed username check leaves no
         // stale id behind.

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.microblink
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import java.net.URL
 
 /**
@@ -14,12 +14,12 @@ internal interface ConsumerService {
      * @param success callback for the license key itself
      * @param failure callback for any errors that might have occurred
      */
-    fun fetchLicenseKey(success: (String) -> Unit, failure: (SelvemexError) -> Unit)
+    fun fetchLicenseKey(success: (String) -> Unit, failure: (SelvemexSDKError) -> Unit)
 
     /**
      * Fetch the Smart Card Authenticator URL for the currently logged in consumer.
      * @param success callback for the URL itself
      * @param failure callback for any errors that might have occurred
      */
-    fun fetchSmartCardAuthenticatorURL(success: (URL) -> Unit, failure: (SelvemexError) -> Unit)
+    fun fetchSmartCardAuthenticatorURL(success: (URL) -> Unit, failure: (SelvemexSDKError) -> Unit)
 }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.microblink
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.microblink.remote.ConsumerServiceRemote
 import java.net.MalformedURLException
 import java.net.URL
@@ -9,14 +9,14 @@ internal class ConsumerServiceImpl(private val remoteService: ConsumerServiceRem
 
     override fun fetchLicenseKey(
         success: (String) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         remoteService.fetchMicroblinkLicenseKey(success, failure)
     }
 
     override fun fetchSmartCardAuthenticatorURL(
         success: (URL) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The remote layer hands back a raw string. A value that cannot be parsed as a URL is
         // reported as RemoteServiceError instead of throwing.
@@ -27,7 +27,7 @@ internal class ConsumerServiceImpl(private val remoteService: ConsumerServiceRem
                     // MalformedURLException thrown there also reaches failure.
                     success.invoke(URL(urlString))
                 } catch (_: MalformedURLException) {
-                    failure.invoke(SelvemexError.RemoteServiceError)
+                    failure.invoke(SelvemexSDKError.RemoteServiceError)
                 }
             },
             failure = failure,

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.notifications
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.Purchase
 import com.selvemex.sdk.RequesterDevice
@@ -27,14 +27,14 @@ internal class InternalNotificationServiceImpl(
     override fun onPushNotificationReceived(
         data: Map<String, String>,
         success: (NotificationAction) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // An IllegalArgumentException from parsing the payload is rethrown as NotSupported, so it
         // never reaches the failure callback.
         val notificationPayload = try {
             NotificationPayload(data)
         } catch (e: IllegalArgumentException) {
-            throw SelvemexError.NotSupported
+            throw SelvemexSDKError.NotSupported
         }
 
         when (notificationPayload.type) {
@@ -44,12 +44,12 @@ internal class InternalNotificationServiceImpl(
             NotificationPayload.NotificationType.ENABLE_BIOMETRICS_FOR_SMART_CARD -> {
                 // Every required key is checked before storage is touched, so a payload with a
                 // missing key never triggers a fetch.
-                val smartCardId = notificationPayload.data["smart_card_id"] ?: throw SelvemexError.InvalidInput
-                val externalId = notificationPayload.data["external_id"] ?: throw SelvemexError.InvalidInput
-                val encryptedPayload = notificationPayload.data["payload"] ?: throw SelvemexError.InvalidInput
-                val requesterDeviceInfo = notificationPayload.data["source_device"] ?: throw SelvemexError.InvalidInput
-                val dataToSign = notificationPayload.data["hash_to_sign"] ?: throw SelvemexError.InvalidInput
-                val message = notificationPayload.message ?: throw SelvemexError.InvalidInput
+                val smartCardId = notificationPayload.data["smart_card_id"] ?: throw SelvemexSDKError.InvalidInput
+                val externalId = notificationPayload.data["external_id"] ?: throw SelvemexSDKError.InvalidInput
+                val encryptedPayload = notificationPayload.data["payload"] ?: throw SelvemexSDKError.InvalidInput
+                val requesterDeviceInfo = notificationPayload.data["source_device"] ?: throw SelvemexSDKError.InvalidInput
+                val dataToSign = notificationPayload.data["hash_to_sign"] ?: throw SelvemexSDKError.InvalidInput
+                val message = notificationPayload.message ?: throw SelvemexSDKError.InvalidInput
 
                 smartCardStorage.fetchSmartCards { smartCards ->
                     val smartCard = smartCards.find { it.id == smartCardId }
@@ -69,12 +69,12 @@ internal class InternalNotificationServiceImpl(
                 }
             }
             NotificationPayload.NotificationType.LOGIN_SMART_CARD_V2 -> {
-                val smartCardId = notificationPayload.data["smart_card_id"] ?: throw SelvemexError.InvalidInput
-                val loginId = notificationPayload.data["login_id"] ?: throw SelvemexError.InvalidInput
-                val encryptedPayload = notificationPayload.data["payload"] ?: throw SelvemexError.InvalidInput
-                val deviceInfo = notificationPayload.data["source_device"] ?: throw SelvemexError.InvalidInput
-                val dataToSign = notificationPayload.data["hash_to_sign"] ?: throw SelvemexError.InvalidInput
-                val message = notificationPayload.message ?: throw SelvemexError.InvalidInput
+                val smartCardId = notificationPayload.data["smart_card_id"] ?: throw SelvemexSDKError.InvalidInput
+                val loginId = notificationPayload.data["login_id"] ?: throw SelvemexSDKError.InvalidInput
+                val encryptedPayload = notificationPayload.data["payload"] ?: throw SelvemexSDKError.InvalidInput
+                val deviceInfo = notificationPayload.data["source_device"] ?: throw SelvemexSDKError.InvalidInput
+                val dataToSign = notificationPayload.data["hash_to_sign"] ?: throw SelvemexSDKError.InvalidInput
+                val message = notificationPayload.message ?: throw SelvemexSDKError.InvalidInput
 
                 smartCardStorage.fetchSmartCards { smartCards ->
                     val smartCard = smartCards.find { it.id == smartCardId }
@@ -94,18 +94,18 @@ internal class InternalNotificationServiceImpl(
                 }
             }
             NotificationPayload.NotificationType.PURCHASE_STATUS_UPDATED -> {
-                val message = notificationPayload.message ?: throw SelvemexError.InvalidInput
-                val status = notificationPayload.data["status"] ?: throw SelvemexError.InvalidInput
-                val productId = notificationPayload.data["product_id"] ?: throw SelvemexError.InvalidInput
-                val productName = notificationPayload.data["product_name"] ?: throw SelvemexError.InvalidInput
-                val purchaseId = notificationPayload.data["purchase_id"] ?: throw SelvemexError.InvalidInput
+                val message = notificationPayload.message ?: throw SelvemexSDKError.InvalidInput
+                val status = notificationPayload.data["status"] ?: throw SelvemexSDKError.InvalidInput
+                val productId = notificationPayload.data["product_id"] ?: throw SelvemexSDKError.InvalidInput
+                val productName = notificationPayload.data["product_name"] ?: throw SelvemexSDKError.InvalidInput
+                val purchaseId = notificationPayload.data["purchase_id"] ?: throw SelvemexSDKError.InvalidInput
                 // This key is optional. The nullable value goes straight to the parser, and only a
                 // ParseException is mapped to InvalidInput.
                 val dateStartedString = notificationPayload.data["purchase_started_at"]
                 val dateStarted = try {
                     dateStartedString.parseDateTimeString()
                 } catch (e: ParseException) {
-                    throw SelvemexError.InvalidInput
+                    throw SelvemexSDKError.InvalidInput
                 }
                 val purchaseStatus = Purchase.State.fromString(status)
                 val payload = NotificationAction.PurchaseStatusUpdated(
@@ -125,7 +125,7 @@ internal class InternalNotificationServiceImpl(
                 var deleteFailed = false
                 // Only this case checks the pseudonym up front. The message may be absent and
                 // falls back to an empty string at the end.
-                val pseudonym = notificationPayload.data["pseudonym"] ?: throw SelvemexError.InvalidInput
+                val pseudonym = notificationPayload.data["pseudonym"] ?: throw SelvemexSDKError.InvalidInput
                 // Every card with a matching pseudonym is deleted, not just the first one, so
                 // several cards for one account are all removed.
                 smartCardStorage.fetchSmartCards { smartCards ->
@@ -160,10 +160,10 @@ internal class InternalNotificationServiceImpl(
             NotificationPayload.NotificationType.EVIDENCE_STATUS_UPDATE -> {
                 // The message for this type comes from the data map under "message", not from the
                 // payload's own message field.
-                val message = notificationPayload.data["message"] ?: throw SelvemexError.InvalidInput
-                val evidenceTypeString = notificationPayload.data["evidence_type"] ?: throw SelvemexError.InvalidInput
-                val stateString = notificationPayload.data["state"] ?: throw SelvemexError.InvalidInput
-                val retryableString = notificationPayload.data["retryable"] ?: throw SelvemexError.InvalidInput
+                val message = notificationPayload.data["message"] ?: throw SelvemexSDKError.InvalidInput
+                val evidenceTypeString = notificationPayload.data["evidence_type"] ?: throw SelvemexSDKError.InvalidInput
+                val stateString = notificationPayload.data["state"] ?: throw SelvemexSDKError.InvalidInput
+                val retryableString = notificationPayload.data["retryable"] ?: throw SelvemexSDKError.InvalidInput
                 val evidenceType = NotificationAction.EvidenceStatusUpdate.EvidenceType.fromString(evidenceTypeString)
                 val state = NotificationAction.EvidenceStatusUpdate.State.fromString(stateString)
                 // Only "true", in any letter case, gives true. Any other value, including "1" or
@@ -178,11 +178,11 @@ internal class InternalNotificationServiceImpl(
             }
 
             NotificationPayload.NotificationType.SIGN_WITH_SMARTCARD -> {
-                val externalId = notificationPayload.data["external_id"] ?: throw SelvemexError.InvalidInput
-                val smartCardId = notificationPayload.data["smart_card_id"] ?: throw SelvemexError.InvalidInput
-                val payload = notificationPayload.data["payload"] ?: throw SelvemexError.InvalidInput
-                val hashToSign = notificationPayload.data["hash_to_sign"] ?: throw SelvemexError.InvalidInput
-                val deviceInfo = notificationPayload.data["source_device"] ?: throw SelvemexError.InvalidInput
+                val externalId = notificationPayload.data["external_id"] ?: throw SelvemexSDKError.InvalidInput
+                val smartCardId = notificationPayload.data["smart_card_id"] ?: throw SelvemexSDKError.InvalidInput
+                val payload = notificationPayload.data["payload"] ?: throw SelvemexSDKError.InvalidInput
+                val hashToSign = notificationPayload.data["hash_to_sign"] ?: throw SelvemexSDKError.InvalidInput
+                val deviceInfo = notificationPayload.data["source_device"] ?: throw SelvemexSDKError.InvalidInput
                 // In this case and the delete case, a missing message goes to the failure callback
                 // rather than being thrown.
                 val message = notificationPayload.message
@@ -218,11 +218,11 @@ internal class InternalNotificationServiceImpl(
             // Unlike the sign case, a missing card id here is reported through failure. That keeps
             // the empty list and the unknown id apart in the error text.
             NotificationPayload.NotificationType.DELETE_SMARTCARD -> {
-                val externalId = notificationPayload.data["external_id"] ?: throw SelvemexError.InvalidInput
-                val smartCardId = notificationPayload.data["smart_card_id"] ?: throw SelvemexError.InvalidInput
-                val payload = notificationPayload.data["payload"] ?: throw SelvemexError.InvalidInput
-                val hashToSign = notificationPayload.data["hash_to_sign"] ?: throw SelvemexError.InvalidInput
-                val deviceInfo = notificationPayload.data["source_device"] ?: throw SelvemexError.InvalidInput
+                val externalId = notificationPayload.data["external_id"] ?: throw SelvemexSDKError.InvalidInput
+                val smartCardId = notificationPayload.data["smart_card_id"] ?: throw SelvemexSDKError.InvalidInput
+                val payload = notificationPayload.data["payload"] ?: throw SelvemexSDKError.InvalidInput
+                val hashToSign = notificationPayload.data["hash_to_sign"] ?: throw SelvemexSDKError.InvalidInput
+                val deviceInfo = notificationPayload.data["source_device"] ?: throw SelvemexSDKError.InvalidInput
                 val message = notificationPayload.message
 
                 if (message != null) {
@@ -260,7 +260,7 @@ internal class InternalNotificationServiceImpl(
      * Devices are keyed by user id. Their tokens are updated one after another, in the map's key
      * order, and success runs only after the last update.
      */
-    override fun setFirebaseToken(token: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun setFirebaseToken(token: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         deviceStorage.getAllDevices { devices ->
             if (devices.isEmpty()) {
                 // With no stored devices there is nothing to update, so success runs at once.
@@ -286,7 +286,7 @@ internal class InternalNotificationServiceImpl(
         index: Int,
         userId: String,
         device: Device,
-        failure: (SelvemexError) -> Unit,
+        failure: (SelvemexSDKError) -> Unit,
         completion: () -> Unit
     ) {
         // The next device is only started from this call's success callback, so updates never

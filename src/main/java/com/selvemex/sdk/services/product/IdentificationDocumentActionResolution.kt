@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.product
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.IdentificationDocument
 import com.selvemex.sdk.IdentificationDocumentAction
 import com.selvemex.sdk.PurchaseActionResolution
@@ -10,14 +10,14 @@ import com.selvemex.sdk.PurchaseActionResolution
  * @property progress callback providing you with upload progress information, can be used to update UI
  * @property documents a map of all the documents to be uploaded
  */
-class IdentificationDocumentActionResolution @Throws(SelvemexError.InvalidInput::class) constructor(
+class IdentificationDocumentActionResolution @Throws(SelvemexSDKError.InvalidInput::class) constructor(
     identificationDocument: IdentificationDocument,
     identificationDocumentAction: IdentificationDocumentAction,
     val progress: (Float) -> Unit
 ) : PurchaseActionResolution {
 
     /**
-     * Resolved during construction, so bad input throws SelvemexError.InvalidInput when the
+     * Resolved during construction, so bad input throws SelvemexSDKError.InvalidInput when the
      * object is created, not at upload.
      */
     val documents = resolveDocuments(
@@ -47,7 +47,7 @@ class IdentificationDocumentActionResolution @Throws(SelvemexError.InvalidInput:
                             type?.isSelfieRequired == true -> base + selfieDocuments(document)
                             else -> base
                         }
-                    } ?: throw SelvemexError.InvalidInput
+                    } ?: throw SelvemexSDKError.InvalidInput
             }
 
             is IdentificationDocumentAction.DocumentType.DriversLicense -> {
@@ -65,7 +65,7 @@ class IdentificationDocumentActionResolution @Throws(SelvemexError.InvalidInput:
                             type?.isSelfieRequired == true -> base + selfieDocuments(document)
                             else -> base
                         }
-                    } ?: throw SelvemexError.InvalidInput
+                    } ?: throw SelvemexSDKError.InvalidInput
             }
 
             is IdentificationDocumentAction.DocumentType.IdCard -> {
@@ -82,7 +82,7 @@ class IdentificationDocumentActionResolution @Throws(SelvemexError.InvalidInput:
                             type?.isSelfieRequired == true -> base + selfieDocuments(document)
                             else -> base
                         }
-                    } ?: throw SelvemexError.InvalidInput
+                    } ?: throw SelvemexSDKError.InvalidInput
             }
         }
     }
@@ -102,6 +102,6 @@ class IdentificationDocumentActionResolution @Throws(SelvemexError.InvalidInput:
                     "selfie2.jpg" to it[0]
                 )
             }
-            ?: throw SelvemexError.InvalidInput
+            ?: throw SelvemexSDKError.InvalidInput
     }
 }

@@ -2,7 +2,7 @@ package com.selvemex.sdk.services.product
 
 import com.selvemex.sdk.AddressAction
 import com.selvemex.sdk.ConfirmationAction
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.IdentificationDocumentAction
 import com.selvemex.sdk.MobilePhoneNumberAction
 import com.selvemex.sdk.NameAddressMatchAction
@@ -40,7 +40,7 @@ internal class InternalProductServiceImpl(
     override fun cancelPurchaseForProduct(
         product: Product,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalPurchaseServiceRemote.startPurchaseForProduct(
             productId = product.id,
@@ -53,7 +53,7 @@ internal class InternalProductServiceImpl(
 
     override fun fetchAllProducts(
         success: (List<Product>) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalProductServiceRemote.fetchProducts(
             success = { products ->
@@ -62,7 +62,7 @@ internal class InternalProductServiceImpl(
                     // or product id. One such entry fails the whole list as RemoteServiceError.
                     success(mapToProduct(products))
                 } catch (ex: Throwable) {
-                    failure(SelvemexError.RemoteServiceError)
+                    failure(SelvemexSDKError.RemoteServiceError)
                 }
             },
             failure = failure
@@ -72,18 +72,18 @@ internal class InternalProductServiceImpl(
     override fun fetchProductsByScope(
         scope: String,
         success: (List<Product>) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalProductServiceRemote.fetchProductsByScope(
             scope = scope,
             success = { products ->
                 if (products.isEmpty()) {
-                    failure(SelvemexError.NotFound)
+                    failure(SelvemexSDKError.NotFound)
                 } else {
                     try {
                         success(mapToProduct(products))
                     } catch (ex: Throwable) {
-                        failure(SelvemexError.RemoteServiceError)
+                        failure(SelvemexSDKError.RemoteServiceError)
                     }
                 }
             },
@@ -95,7 +95,7 @@ internal class InternalProductServiceImpl(
         product: Product,
         purchaseId: String?,
         success: (URL) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalProductServiceRemote.fetchPurchaseURL(
             productId = product.id,
@@ -105,14 +105,14 @@ internal class InternalProductServiceImpl(
                     // A URL string that cannot be parsed is reported as RemoteServiceError.
                     success(URL(webLogin.web_login_url))
                 } catch (e: MalformedURLException) {
-                    failure(SelvemexError.RemoteServiceError)
+                    failure(SelvemexSDKError.RemoteServiceError)
                 }
             },
             failure = { error ->
                 // An invalid product id in a form error is reported as invalid input
-                if (error is SelvemexError.FormError) {
+                if (error is SelvemexSDKError.FormError) {
                     val hasInvalidProductId = error.errorItems.any { it.key == "product_id_invalid" }
-                    failure(if (hasInvalidProductId) SelvemexError.InvalidInput else error)
+                    failure(if (hasInvalidProductId) SelvemexSDKError.InvalidInput else error)
                 } else {
                     failure(error)
                 }
@@ -123,7 +123,7 @@ internal class InternalProductServiceImpl(
     override fun purchaseProduct(
         product: Product,
         success: (Purchase) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalPurchaseServiceRemote.startPurchaseForProduct(
             productId = product.id,
@@ -148,7 +148,7 @@ internal class InternalProductServiceImpl(
                             // Any mapping failure is reported as NotSupported, whatever the cause.
                             // This includes an unknown action id, a missing action id and an
                             // unparseable date.
-                            failure(SelvemexError.NotSupported)
+                            failure(SelvemexSDKError.NotSupported)
                         }
                     },
                     failure = failure
@@ -161,7 +161,7 @@ internal class InternalProductServiceImpl(
     override fun resolveAction(
         actionResolution: PurchaseActionResolution,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // Resolution types not listed here fail with InvalidInput and make no remote call.
         when (actionResolution) {
@@ -190,7 +190,7 @@ internal class InternalProductServiceImpl(
             is MobilePhoneNumberActionResolution ->
                 internalUserService.confirmPhoneNumber(mobilePhone = actionResolution.mobilePhone, confirmationCode = actionResolution.confirmationCode, success, failure)
             else ->
-                failure(SelvemexError.InvalidInput)
+                failure(SelvemexSDKError.InvalidInput)
         }
     }
 
@@ -232,8 +232,8 @@ internal class InternalProductServiceImpl(
                 // Purchases embedded in a product carry no steps. A missing id or product id
                 // throws and fails the whole product list.
                 Purchase(
-                    id = it.id ?: throw SelvemexError.InvalidInput,
-                    productId = it.product_id ?: throw SelvemexError.InvalidInput,
+                    id = it.id ?: throw SelvemexSDKError.InvalidInput,
+                    productId = it.product_id ?: throw SelvemexSDKError.InvalidInput,
                     updatedAt = it.updated_at.parseDateTimeString(),
                     createdAt = it.created_at.parseDateTimeString(),
                     state = Purchase.State.fromString(it.status),
@@ -243,8 +243,8 @@ internal class InternalProductServiceImpl(
             } ?: emptyList()
 
             Product(
-                id = productRemote.id ?: throw SelvemexError.InvalidInput,
-                name = productRemote.name ?: throw SelvemexError.InvalidInput,
+                id = productRemote.id ?: throw SelvemexSDKError.InvalidInput,
+                name = productRemote.name ?: throw SelvemexSDKError.InvalidInput,
                 shortDescription = productRemote.small_description,
                 description = productRemote.description,
                 state = Product.State.fromString(productRemote.status),
@@ -299,7 +299,7 @@ internal class InternalProductServiceImpl(
      */
     private fun createPurchaseActions(purchaseId: String, actions: List<PurchaseActionRemoteResource>?): List<PurchaseAction> {
         return actions?.map { action ->
-            when (action.id ?: throw SelvemexError.NotSupported) {
+            when (action.id ?: throw SelvemexSDKError.NotSupported) {
                 "address" ->
                     AddressAction(
                         purchaseId,
@@ -335,7 +335,7 @@ internal class InternalProductServiceImpl(
                     action,
                     isActionSkipped(purchaseId, ConfirmationAction::class.java.simpleName)
                 )
-                else -> throw SelvemexError.NotSupported
+                else -> throw SelvemexSDKError.NotSupported
             }
         } ?: emptyList()
     }

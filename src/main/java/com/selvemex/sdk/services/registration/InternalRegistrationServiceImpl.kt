@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.registration
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.TokenService
 import com.selvemex.sdk.services.registration.remote.RegistrationServiceRemote
 
@@ -11,14 +11,14 @@ internal class InternalRegistrationServiceImpl(
     /**
      * The server-assigned account id is stored in TokenService before success is reported.
      */
-    override fun registerAccount(email: String, terms: Boolean, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun registerAccount(email: String, terms: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         registrationServiceRemote.registerAccount(email, terms, {
             tokenService.setAuthenticationId(it.id)
             success()
         }, failure)
     }
 
-    override fun resendConfirmationCode(email: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun resendConfirmationCode(email: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         registrationServiceRemote.resendConfirmationCode(email, {
             success()
         }, failure)
@@ -27,7 +27,7 @@ internal class InternalRegistrationServiceImpl(
     /**
      * The id comes from the OTP validation response, not from registration.
      */
-    override fun verifyAccountWithOTP(email: String, code: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun verifyAccountWithOTP(email: String, code: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         registrationServiceRemote.verifyAccountWithOtp(email, code, {
             tokenService.setAuthenticationId(it.id)
             // success fires only when the token fetch calls back, not as soon as the OTP is

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.signing
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SignInformation
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardType
@@ -27,7 +27,7 @@ internal class InternalSigningServiceImpl(
         location: String,
         reason: String?,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The claim must carry the id of the device registered for the card's user, so this lookup
         // runs first and the remote claim starts only inside its callback.
@@ -35,7 +35,7 @@ internal class InternalSigningServiceImpl(
             when (val deviceId = device?.id) {
                 // A missing device, or one without an id, ends the request here with
                 // InternalError; the remote claim is never sent and success is never called.
-                null -> failure(SelvemexError.InternalError("No device for smartcard"))
+                null -> failure(SelvemexSDKError.InternalError("No device for smartcard"))
                 else -> signingServiceRemote.claimSignRequest(
                     smartCard,
                     unclaimedSignPayload,
@@ -52,7 +52,7 @@ internal class InternalSigningServiceImpl(
     override fun fetchUnclaimedSignInformation(
         unclaimedSignPayload: UnclaimedSignPayload,
         success: (SignInformation) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // Maps the remote resource to the public SignInformation. A missing
         // allowed_smart_card_types becomes an empty list rather than null, and an absent

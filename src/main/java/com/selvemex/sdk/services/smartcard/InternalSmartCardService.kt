@@ -3,7 +3,7 @@ package com.selvemex.sdk.services.smartcard
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardService
@@ -13,7 +13,7 @@ import com.selvemex.sdk.SmartCardService
  * callbacks rather than return values.
  */
 internal interface InternalSmartCardService: SmartCardService {
-    fun startEnablingBiometricAuthentication(authenticatorId: String, userId: String, success: () -> Unit, error: (SelvemexError) -> Unit)
+    fun startEnablingBiometricAuthentication(authenticatorId: String, userId: String, success: () -> Unit, error: (SelvemexSDKError) -> Unit)
     
     /**
      * The overloads differ only in the host component, a Fragment here and a FragmentActivity
@@ -24,7 +24,7 @@ internal interface InternalSmartCardService: SmartCardService {
         payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
         fragment: Fragment,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
     
     fun enableBiometricAuthentication(
@@ -32,10 +32,10 @@ internal interface InternalSmartCardService: SmartCardService {
         payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
         fragmentActivity: FragmentActivity,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
     
-    fun disableBiometricAuthentication(smartCard: SmartCard, success: (SmartCard) -> Unit, failure: (SelvemexError) -> Unit)
+    fun disableBiometricAuthentication(smartCard: SmartCard, success: (SmartCard) -> Unit, failure: (SelvemexSDKError) -> Unit)
     
     /**
      * Takes no failure callback, so the caller gets only a success result.
@@ -47,7 +47,7 @@ internal interface InternalSmartCardService: SmartCardService {
         biometricPromptDescription: String,
         fragment: Fragment,
         success: (String) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
     
     fun getPinWithBiometricAuthentication(
@@ -55,7 +55,7 @@ internal interface InternalSmartCardService: SmartCardService {
         biometricPromptDescription: String,
         fragmentActivity: FragmentActivity,
         success: (String) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
     
     /**
@@ -68,7 +68,7 @@ internal interface InternalSmartCardService: SmartCardService {
      */
     fun blockSmartCard(smartCard: SmartCard, onErrorCallback: () -> Unit)
     
-    fun blockSmartCardOnBlockedSCException(error: SelvemexError, smartCard: SmartCard, onErrorCallback: () -> Unit)
+    fun blockSmartCardOnBlockedSCException(error: SelvemexSDKError, smartCard: SmartCard, onErrorCallback: () -> Unit)
     
     fun createVerifiedSignPayload(pin: String, payload: String, smartCardId: String, result: (String) -> Unit)
     

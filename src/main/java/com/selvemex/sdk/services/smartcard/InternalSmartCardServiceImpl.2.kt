@@ -6,7 +6,7 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 import com.selvemex.sdk.LegacySmartCard
 import com.selvemex.sdk.NotificationAction
@@ -55,13 +55,13 @@ internal class InternalSmartCardServiceImpl(
 
 
     override fun blockSmartCardOnBlockedSCException(
-        error: SelvemexError,
+        error: SelvemexSDKError,
         smartCard: SmartCard,
         onErrorCallback: () -> Unit
     ) {
         // Only SmartCardBlocked marks the card as blocked locally. Every other error goes straight
         // to the callback.
-        if (error is SelvemexError.SmartCardBlocked) {
+        if (error is SelvemexSDKError.SmartCardBlocked) {
             blockSmartCard(smartCard, onErrorCallback)
         } else {
             onErrorCallback()
@@ -74,7 +74,7 @@ internal class InternalSmartCardServiceImpl(
         pinCode: String,
         smartCardDeletionPayload: NotificationAction.DeleteSmartCard.SmartCardDeletionPayload,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val smartCard = smartCardDeletionPayload.smartCard
         // A PIN must be exactly 5 characters, all digits. TextUtils.isDigitsOnly is true for an
@@ -92,18 +92,18 @@ internal class InternalSmartCardServiceImpl(
                 if (payload != null) {
                     success()
                 } else {
-                    failure(SelvemexError.InvalidInput)
+                    failure(SelvemexSDKError.InvalidInput)
                 }
             }
         } else {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         }
     }
 
     override fun createAuthenticator(
         smartCard: SmartCard,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         internalDeviceService.getCurrentDevice { device: Device? ->
             val deviceId = device?.id
@@ -112,7 +112,7 @@ internal class InternalSmartCardServiceImpl(
             if (deviceId != null) {
                 smartCardServiceRemote.createAuthenticator(smartCard, deviceId, success, failure)
             } else {
-                failure(SelvemexError.NotLoggedIn)
+                failure(SelvemexSDKError.NotLoggedIn)
             }
         }
     }
@@ -121,7 +121,7 @@ internal class InternalSmartCardServiceImpl(
         smartCardPayload: SmartCardPayload,
         smartCard: SmartCard,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The device may be null here; the remote call receives it as is.
         internalDeviceService.getDeviceForUser(smartCardPayload.pseudonym) { device: Device? ->
@@ -139,12 +139,12 @@ internal class InternalSmartCardServiceImpl(
         firebaseToken: String,
         pinCode: String,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // A blank token is rejected before the PIN is checked. Either way the result is
         // InvalidInput.
         if (firebaseToken.isBlank()) {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         } else if (TextUtils.isDigitsOnly(pinCode) && pinCode.length == 5) {
             // userId is checked before the device is registered, so NotLoggedIn never leaves a new
             // device behind. Nothing here undoes the device if card creation fails afterwards.
@@ -165,10 +165,10 @@ internal class InternalSmartCardServiceImpl(
                     failure
                 )
             } else {
-                failure(SelvemexError.NotLoggedIn)
+                failure(SelvemexSDKError.NotLoggedIn)
             }
         } else {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         }
     }
 
@@ -177,10 +177,10 @@ internal class InternalSmartCardServiceImpl(
         firebaseToken: String,
         pinCode: String,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         if (firebaseToken.isBlank()) {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         } else if (TextUtils.isDigitsOnly(pinCode) && pinCode.length == 5) {
             val deviceName = getDeviceName()
             // The chain is device, then card, then authenticator. success fires only after all
@@ -195,7 +195,7 @@ internal class InternalSmartCardServiceImpl(
                 }, failure
             )
         } else {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         }
     }
 
@@ -203,7 +203,7 @@ internal class InternalSmartCardServiceImpl(
         pinCode: String,
         payload: SmartCardPayload,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         smartCardServiceRemote.createSmartCardAnonymously(
             pinCode, payload,
@@ -260,13 +260,13 @@ internal class InternalSmartCardServiceImpl(
     override fun disableBiometricAuthentication(
         smartCard: SmartCard,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // Disabling is remote first and local second. A remote failure is passed through
         // unchanged. A local storage failure is reported as BiometricsUnavailable.
         smartCardServiceRemote.disableBiometric(smartCard, {
             deletePinFromSmartCardAndUpdate(smartCard, success) {
-                failure(SelvemexError.BiometricsUnavailable)
+                failure(SelvemexSDKError.BiometricsUnavailable)
             }
         }, failure)
     }
@@ -304,7 +304,7 @@ internal class InternalSmartCardServiceImpl(
         payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
         fragmentActivity: FragmentActivity,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // A fresh random UUID names a new keystore key on every enable. It is stored as
         // keyStoreAlias, and fetchCard later uses it to rebuild the decryption cipher.
@@ -326,10 +326,10 @@ internal class InternalSmartCardServiceImpl(
                         success,
                         failure
                     )
-                }, { failure(SelvemexError.BiometricsUnavailable) }
+                }, { failure(SelvemexSDKError.BiometricsUnavailable) }
             )
         } else {
-            failure(SelvemexError.BiometricsUnavailable)
+            failure(SelvemexSDKError.BiometricsUnavailable)
         }
     }
 
@@ -340,7 +340,7 @@ internal class InternalSmartCardServiceImpl(
         secretValue: String,
         iv: ByteArray,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The PIN is checked against the vault first. A missing vault or a null payload ends with
         // InvalidInput before anything is encrypted or sent.
@@ -367,7 +367,7 @@ internal class InternalSmartCardServiceImpl(
                     }, failure
                 )
             } else {
-                failure(SelvemexError.InvalidInput)
+                failure(SelvemexSDKError.InvalidInput)
             }
         }
     }
@@ -395,7 +395,7 @@ internal class InternalSmartCardServiceImpl(
     private fun updateSmartCardWithEncryptedPin(
         smartCard: SmartCard,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         smartCardStorage.updateSmartCard(smartCard, null) { error ->
             if (error == null) {
@@ -424,7 +424,7 @@ internal class InternalSmartCardServiceImpl(
         biometricPromptDescription: String,
         fragmentActivity: FragmentActivity,
         success: (String) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // FragmentActivity variant. The Fragment overload below behaves the same way.
         fetchCard(smartCard, failure) { cipher: Cipher ->
@@ -432,7 +432,7 @@ internal class InternalSmartCardServiceImpl(
                 fragmentActivity, biometricPromptDescription, cipher,
                 { authenticatedCipher: Cipher ->
                     success(String(authenticatedCipher.doFinal(smartCard.encryptedPin)))
-                }, { failure(SelvemexError.BiometricsUnavailable) })
+                }, { failure(SelvemexSDKError.BiometricsUnavailable) })
         }
     }
 
@@ -458,7 +458,7 @@ internal class InternalSmartCardServiceImpl(
         legacySmartCards: List<LegacySmartCard>,
         legacyDevice: LegacyDevice,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The legacy uuids are collected in list order to ask the server for their authenticator
         // ids.
@@ -471,7 +471,7 @@ internal class InternalSmartCardServiceImpl(
                 storeSmartCards(
                     remotePairs, legacySmartCards, legacyDevice, success, failure
                 )
-            }) { failure(SelvemexError.InvalidInput) }
+            }) { failure(SelvemexSDKError.InvalidInput) }
     }
 
     private fun storeSmartCards(
@@ -479,7 +479,7 @@ internal class InternalSmartCardServiceImpl(
         legacySmartCards: List<LegacySmartCard>,
         legacyDevice: LegacyDevice,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val migratedCards: MutableList<Pair<SmartCard, Vault>> = ArrayList()
         for (card in legacySmartCards) {
@@ -530,7 +530,7 @@ internal class InternalSmartCardServiceImpl(
         smartCardVaultMap: Map<SmartCard, Vault>,
         legacyDevice: LegacyDevice,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The save callback's argument is not inspected; device migration starts whenever the save
         // returns.
@@ -546,7 +546,7 @@ internal class InternalSmartCardServiceImpl(
         authenticatorIds: List<String>,
         legacyDevice: LegacyDevice,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // Migrates the authenticators one after another, starting at the given index
         fun migrate(
@@ -554,7 +554,7 @@ internal class InternalSmartCardServiceImpl(
             authenticatorId: String,
             device: LegacyDevice,
             onDone: () -> Unit,
-            onError: (SelvemexError) -> Unit
+            onError: (SelvemexSDKError) -> Unit
         ) {
             smartCardServiceRemote.migrateLegacyDevice(authenticatorId, device, {
                 // The next authenticator is migrated only after the previous one succeeds. The
@@ -582,7 +582,7 @@ internal class InternalSmartCardServiceImpl(
     override fun requestSmartcardDeletion(
         smartCard: SmartCard,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         if (smartCard.isAuthenticator()) {
             // The !! below throws NullPointerException if authenticatorId is null at that point.
@@ -594,11 +594,11 @@ internal class InternalSmartCardServiceImpl(
                     )
                 } else {
                     // This covers both a missing device and a device without an id.
-                    failure(SelvemexError.Unknown("No device for smartcard"))
+                    failure(SelvemexSDKError.Unknown("No device for smartcard"))
                 }
             }
         } else {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         }
     }
 
@@ -606,7 +606,7 @@ internal class InternalSmartCardServiceImpl(
         fragmentActivity: FragmentActivity,
         signPayload: NotificationAction.SignWithSmartCard.SignPayload,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The PIN comes from the biometric-protected copy and then goes through the same 5-digit
         // check as a typed PIN.
@@ -627,7 +627,7 @@ internal class InternalSmartCardServiceImpl(
         pin: String,
         signPayload: NotificationAction.SignWithSmartCard.SignPayload,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         checkPin(false, pin, signPayload, success, failure)
     }
@@ -636,7 +636,7 @@ internal class InternalSmartCardServiceImpl(
         authenticatorId: String,
         userId: String,
         success: () -> Unit,
-        error: (SelvemexError) -> Unit
+        error: (SelvemexSDKError) -> Unit
     ) {
         internalDeviceService.getDeviceForUser(userId) { device: Device? ->
             smartCardServiceRemote.startEnablingBiometricAuthentication(
@@ -661,7 +661,7 @@ internal class InternalSmartCardServiceImpl(
         biometricPromptDescription: String,
         fragment: Fragment,
         success: (String) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
 
         fetchCard(smartCard, failure) { cipher: Cipher ->
@@ -669,7 +669,7 @@ internal class InternalSmartCardServiceImpl(
                 fragment, biometricPromptDescription, cipher,
                 { authenticatedCipher: Cipher ->
                     success(String(authenticatedCipher.doFinal(smartCard.encryptedPin)))
-                }, { failure(SelvemexError.BiometricsUnavailable) })
+                }, { failure(SelvemexSDKError.BiometricsUnavailable) })
         }
     }
 
@@ -690,7 +690,7 @@ internal class InternalSmartCardServiceImpl(
         fragment: Fragment,
         signPayload: NotificationAction.SignWithSmartCard.SignPayload,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         getPinWithBiometricAuthentication(
             signPayload.smartCard, signPayload.message,
@@ -719,7 +719,7 @@ internal class InternalSmartCardServiceImpl(
         payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
         fragment: Fragment,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val secretValue = UUID.randomUUID().toString()
         val biometricCipher =
@@ -737,10 +737,10 @@ internal class InternalSmartCardServiceImpl(
                         success,
                         failure
                     )
-                }, { failure(SelvemexError.BiometricsUnavailable) }
+                }, { failure(SelvemexSDKError.BiometricsUnavailable) }
             )
         } else {
-            failure(SelvemexError.BiometricsUnavailable)
+            failure(SelvemexSDKError.BiometricsUnavailable)
         }
     }
 
@@ -750,7 +750,7 @@ internal class InternalSmartCardServiceImpl(
         pin: String,
         payload: NotificationAction.SignWithSmartCard.SignPayload,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // A wrong-length or non-digit PIN fails here without touching the vault.
         if (TextUtils.isDigitsOnly(pin) && pin.length == 5) {
@@ -761,17 +761,17 @@ internal class InternalSmartCardServiceImpl(
                 if (signPayload != null) {
                     success()
                 } else {
-                    failure(SelvemexError.InvalidInput)
+                    failure(SelvemexSDKError.InvalidInput)
                 }
             }
         } else {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         }
     }
 
     private fun fetchCard(
         card: SmartCard,
-        failure: (SelvemexError) -> Unit,
+        failure: (SelvemexSDKError) -> Unit,
         success: (Cipher) -> Unit
     ) {
         // All three fields must be present, and the card must report biometrics enabled. Otherwise
@@ -779,7 +779,7 @@ internal class InternalSmartCardServiceImpl(
         if (card.keyStoreAlias == null ||
             !card.isBiometricsEnabled || card.iv == null
         ) {
-            failure(SelvemexError.BiometricsUnavailable)
+            failure(SelvemexSDKError.BiometricsUnavailable)
         } else {
             val cipher =
                 encryptionHandler.createUserAuthenticatedDecryptionCipherFromKeyAlias(
@@ -790,7 +790,7 @@ internal class InternalSmartCardServiceImpl(
             if (cipher != null) {
                 success(cipher)
             } else {
-                failure(SelvemexError.BiometricsUnavailable)
+                failure(SelvemexSDKError.BiometricsUnavailable)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.selvemex.sdk.services.smartcard
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
@@ -25,7 +25,7 @@ internal class InternalSmartCardServiceImpl(
         private val code: String,
         private val confirmationCode: String,
         private val onSuccess: (SmartCard) -> Unit,
-        private val onError: (SelvemexError) -> Unit
+        private val onError: (SelvemexSDKError) -> Unit
     ) : (Device) -> Unit {
         override fun invoke(device: Device) {
             // The card is stored as ACTIVE whatever the response says, and confirmationCode comes
@@ -43,7 +43,7 @@ internal class InternalSmartCardServiceImpl(
                 )
                 impl.storage.saveSmartCard(smartCard, vault) { isSaved ->
                     if (isSaved) onSuccess(smartCard)
-                    else onError(SelvemexError.LocalStorage("Could not save SmartCard in database"))
+                    else onError(SelvemexSDKError.LocalStorage("Could not save SmartCard in database"))
                 }
             }, onError = onError)
         }
@@ -56,7 +56,7 @@ internal class InternalSmartCardServiceImpl(
         private val title: String,
         private val card: SmartCard,
         private val onPinDecrypted: (String) -> Unit,
-        private val onError: (SelvemexError) -> Unit
+        private val onError: (SelvemexSDKError) -> Unit
     ) : (Cipher) -> Unit {
         /**
          * doFinal runs only on the cipher returned by the prompt. Any prompt error becomes
@@ -71,7 +71,7 @@ internal class InternalSmartCardServiceImpl(
                 onSuccess = { authenticatedCipher ->
                     authenticatedCipher.doFinal(card.encryptedPin).toString(UTF_8).let(onPinDecrypted)
                 },
-                onError = { onError(SelvemexError.InvalidInput) }
+                onError = { onError(SelvemexSDKError.InvalidInput) }
             )
         }
     }
@@ -83,7 +83,7 @@ internal class InternalSmartCardServiceImpl(
         private val title: String,
         private val card: SmartCard,
         private val onPinDecrypted: (String) -> Unit,
-        private val onError: (SelvemexError) -> Unit
+        private val onError: (SelvemexSDKError) -> Unit
     ) : (Cipher) -> Unit {
         /**
          * Same flow and error mapping as FragmentPinDecryption.invoke, with the arguments passed
@@ -97,7 +97,7 @@ internal class InternalSmartCardServiceImpl(
                 { authenticatedCipher ->
                     authenticatedCipher.doFinal(card.encryptedPin).toString(UTF_8).let(onPinDecrypted)
                 },
-                { onError(SelvemexError.InvalidInput) }
+                { onError(SelvemexSDKError.InvalidInput) }
             )
         }
     }
@@ -108,7 +108,7 @@ internal class InternalSmartCardServiceImpl(
         private val payload: SmartCardPayload,
         private val card: SmartCard,
         private val onSaved: (SmartCard) -> Unit,
-        private val onError: (SelvemexError) -> Unit
+        private val onError: (SelvemexSDKError) -> Unit
     ) : (Device?) -> Unit {
         override fun invoke(device: Device?) {
             // A null device and a device with a null id both end in the same LocalStorage error,
@@ -119,11 +119,11 @@ internal class InternalSmartCardServiceImpl(
                     val smartCard = card.copy(authenticatorId = authenticatorId)
                     impl.storage.updateSmartCard(smartCard) { isUpdated ->
                         if (isUpdated) onSaved(smartCard)
-                        else onError(SelvemexError.LocalStorage("Could not update smartcard in database"))
+                        else onError(SelvemexSDKError.LocalStorage("Could not update smartcard in database"))
                     }
                 }, onError = onError)
             } else {
-                onError(SelvemexError.LocalStorage("Could not get current device"))
+                onError(SelvemexSDKError.LocalStorage("Could not get current device"))
             }
         }
     }
@@ -145,7 +145,7 @@ internal class InternalSmartCardServiceImpl(
         private val smartCards: Map<SmartCard, String>,
         private val device: LegacyDevice,
         private val onFinished: () -> Unit,
-        private val onError: (SelvemexError) -> Unit
+        private val onError: (SelvemexSDKError) -> Unit
     ) : (Boolean) -> Unit {
         /**
          * Legacy devices are migrated only after the cards are saved. The ids come from the map
@@ -159,7 +159,7 @@ internal class InternalSmartCardServiceImpl(
                     onResult = onFinished,
                     onError = onError
                 )
-            } else onError(SelvemexError.LocalStorage("Could not save migrated SmartCards"))
+            } else onError(SelvemexSDKError.LocalStorage("Could not save migrated SmartCards"))
         }
     }
 
@@ -172,7 +172,7 @@ internal class InternalSmartCardServiceImpl(
         private val iv: ByteArray,
         private val pseudonym: String,
         private val onCardSaved: (SmartCard) -> Unit,
-        private val onError: (SelvemexError) -> Unit
+        private val onError: (SelvemexSDKError) -> Unit
     ) : (String?) -> Unit {
         /**
          * Both the remote value and the card's authenticatorId must be present; if either is null
@@ -190,7 +190,7 @@ internal class InternalSmartCardServiceImpl(
                     impl.updateSmartCardWithEncryptedPin(resultCard, { onCardSaved(resultCard) }, onError)
                 }, onError = onError)
             } else {
-                onError(SelvemexError.BiometricsUnavailable)
+                onError(SelvemexSDKError.BiometricsUnavailable)
             }
         }
     }
@@ -215,10 +215,10 @@ internal class InternalSmartCardServiceImpl(
     /**
      * A false result from storage is reported as a LocalStorage error, and onSaved is not called.
      */
-    private fun updateSmartCardWithEncryptedPin(card: SmartCard, onSaved: () -> Unit, onError: (SelvemexError) -> Unit) {
+    private fun updateSmartCardWithEncryptedPin(card: SmartCard, onSaved: () -> Unit, onError: (SelvemexSDKError) -> Unit) {
         storage.updateSmartCard(card) { isUpdated ->
             if (isUpdated) onSaved()
-            else onError(SelvemexError.LocalStorage("Could not create smartcard in database"))
+            else onError(SelvemexSDKError.LocalStorage("Could not create smartcard in database"))
         }
     }
 }

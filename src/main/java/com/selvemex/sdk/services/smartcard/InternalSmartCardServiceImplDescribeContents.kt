@@ -1,14 +1,14 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 internal class InternalSmartCardServiceImplDescribeContents(
-    private val onFailure: (SelvemexError) -> Unit
+    private val onFailure: (SelvemexSDKError) -> Unit
 ) : (Throwable) -> Unit {
 
     /**
      * Any throwable, whatever its cause, is reported as InvalidInput.
      */
     override fun invoke(error: Throwable) =
-        onFailure(SelvemexError.InvalidInput)
+        onFailure(SelvemexSDKError.InvalidInput)
 }

@@ -1,13 +1,13 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 internal class InternalSmartCardServiceImplEquals(
     private val impl: InternalSmartCardServiceImpl,
     private val card: SmartCard,
     val onSuccess: (SmartCard) -> Unit,
-    val onError: (SelvemexError) -> Unit
+    val onError: (SelvemexSDKError) -> Unit
 ) : () -> Unit {
 
     /**

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 internal class InternalSmartCardServiceImplEquals3(
     private val parent: InternalSmartCardServiceImplEquals
@@ -10,5 +10,5 @@ internal class InternalSmartCardServiceImplEquals3(
      * A failed PIN deletion always reaches onError as BiometricsUnavailable.
      */
     override fun invoke() =
-        parent.onError(SelvemexError.BiometricsUnavailable)
+        parent.onError(SelvemexSDKError.BiometricsUnavailable)
 }

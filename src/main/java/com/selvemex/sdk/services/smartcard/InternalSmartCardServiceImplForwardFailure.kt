@@ -1,14 +1,14 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 internal class InternalSmartCardServiceImplForwardFailure(
-  private val onFailure: (SelvemexError) -> Unit
-) : (SelvemexError) -> Unit {
+  private val onFailure: (SelvemexSDKError) -> Unit
+) : (SelvemexSDKError) -> Unit {
   /**
    * Forwards the error unchanged to onFailure, adding no context.
    */
-  override fun invoke(error: SelvemexError) {
+  override fun invoke(error: SelvemexSDKError) {
     onFailure(error)
   }
 }

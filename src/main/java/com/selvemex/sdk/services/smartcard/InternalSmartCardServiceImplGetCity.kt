@@ -1,11 +1,11 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.device.Device
 
 internal class InternalSmartCardServiceImplGetCity(
     val impl: InternalSmartCardServiceImpl,
-    val onFailure: (SelvemexError) -> Unit,
+    val onFailure: (SelvemexSDKError) -> Unit,
     val authenticatorId: String,
     private val onSuccess: () -> Unit
 ) : (Device?) -> Unit {
@@ -17,5 +17,5 @@ internal class InternalSmartCardServiceImplGetCity(
     override fun invoke(device: Device?) =
         device?.id
             ?.run { impl.confirmationService.startBiometricEnabling(authenticatorId, this, onSuccess, InternalSmartCardServiceImplGetCity5(this@InternalSmartCardServiceImplGetCity)) }
-            ?: onFailure(SelvemexError.Unknown("No device for smartcard"))
+            ?: onFailure(SelvemexSDKError.Unknown("No device for smartcard"))
 }

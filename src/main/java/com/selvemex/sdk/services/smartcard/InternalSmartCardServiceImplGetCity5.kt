@@ -1,15 +1,15 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 internal class InternalSmartCardServiceImplGetCity5(
     val city: InternalSmartCardServiceImplGetCity
-) : (SelvemexError) -> Unit {
+) : (SelvemexSDKError) -> Unit {
 
     /**
      * On failure, cards are re-fetched so the matching one can be blocked.
      */
-    override fun invoke(error: SelvemexError) =
+    override fun invoke(error: SelvemexSDKError) =
         city.impl.smartCardRepository.fetchSmartCards(
             InternalSmartCardServiceImplGetCity51(
                 this,

@@ -1,11 +1,11 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 internal class InternalSmartCardServiceImplGetCity51(
     val city5: InternalSmartCardServiceImplGetCity5,
-    val error: SelvemexError
+    val error: SelvemexSDKError
 ) : (List<SmartCard>) -> Unit {
 
     /**

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
 
@@ -9,7 +9,7 @@ internal class InternalSmartCardServiceImplGetConfirmationCodeSentAt(
     val card: SmartCard,
     val onDone: () -> Unit,
     val payload: NotificationAction.DeleteSmartCard.SmartCardDeletionPayload,
-    val onFailure: (SelvemexError) -> Unit
+    val onFailure: (SelvemexSDKError) -> Unit
 ) : (String?) -> Unit {
 
     /**
@@ -17,7 +17,7 @@ internal class InternalSmartCardServiceImplGetConfirmationCodeSentAt(
      */
     override fun invoke(payloadToSign: String?) =
         if (payloadToSign == null) {
-            onFailure(SelvemexError.RemoteServiceError)
+            onFailure(SelvemexSDKError.RemoteServiceError)
         } else {
             // Success removes card locally, then calls onDone; failure goes through blocking
             // payload.smartCard before onFailure.

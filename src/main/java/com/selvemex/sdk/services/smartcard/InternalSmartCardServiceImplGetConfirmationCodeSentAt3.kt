@@ -1,15 +1,15 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.utils.createSmartCardError
 
 internal class InternalSmartCardServiceImplGetConfirmationCodeSentAt3(
     val outer: InternalSmartCardServiceImplGetConfirmationCodeSentAt
 ) : (
-    SelvemexError
+    SelvemexSDKError
 ) -> Unit {
 
-    override fun invoke(error: SelvemexError) =
+    override fun invoke(error: SelvemexSDKError) =
         error.createSmartCardError()
             .run {
                 // When createSmartCardError returns null, the original error is used; the same

@@ -1,10 +1,10 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 internal class InternalSmartCardServiceImplGetConfirmationCodeSentAt31(
     private val parent: InternalSmartCardServiceImplGetConfirmationCodeSentAt3,
-    private val error: SelvemexError
+    private val error: SelvemexSDKError
 ) : () -> Unit {
 
     /**

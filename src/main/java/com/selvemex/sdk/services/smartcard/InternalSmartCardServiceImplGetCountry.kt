@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 
 internal class InternalSmartCardServiceImplGetCountry(
@@ -8,7 +8,7 @@ internal class InternalSmartCardServiceImplGetCountry(
     private val confirmed: Boolean,
     val payload: NotificationAction.SignWithSmartCard.SignPayload,
     val onConfirmed: () -> Unit,
-    val onFailure: (SelvemexError) -> Unit
+    val onFailure: (SelvemexSDKError) -> Unit
 ) : (String?) -> Unit {
 
     /**
@@ -26,5 +26,5 @@ internal class InternalSmartCardServiceImplGetCountry(
                 InternalSmartCardServiceImplGetCountryGetId(this@InternalSmartCardServiceImplGetCountry)
             )
         }
-            ?: onFailure(SelvemexError.Unknown("Invalid payload"))
+            ?: onFailure(SelvemexSDKError.Unknown("Invalid payload"))
 }

@@ -1,13 +1,13 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.utils.createSmartCardError
 
 internal class InternalSmartCardServiceImplGetCountryGetId(
     val country: InternalSmartCardServiceImplGetCountry
-) : (SelvemexError) -> Unit {
+) : (SelvemexSDKError) -> Unit {
 
-    override fun invoke(error: SelvemexError) =
+    override fun invoke(error: SelvemexSDKError) =
         error.createSmartCardError()
             .run {
                 // A null from createSmartCardError falls back to the original error; that value is

@@ -1,10 +1,10 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 internal class InternalSmartCardServiceImplGetCountryGetId3(
     private val parent: InternalSmartCardServiceImplGetCountryGetId,
-    private val error: SelvemexError
+    private val error: SelvemexSDKError
 ) : () -> Unit {
 
     /**

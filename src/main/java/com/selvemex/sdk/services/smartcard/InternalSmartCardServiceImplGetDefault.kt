@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 /**
  * Turns an availability flag into one of two callbacks; false always reports
@@ -8,13 +8,13 @@ import com.selvemex.sdk.SelvemexError
  */
 internal class InternalSmartCardServiceImplGetDefault(
   private val onAvailable: () -> Unit,
-  private val onError: (SelvemexError) -> Unit
+  private val onError: (SelvemexSDKError) -> Unit
 ) : (Boolean) -> Unit {
   override fun invoke(isAvailable: Boolean) {
     if (isAvailable) {
       onAvailable()
     } else {
-      onError(SelvemexError.BiometricsUnavailable)
+      onError(SelvemexSDKError.BiometricsUnavailable)
     }
   }
 }

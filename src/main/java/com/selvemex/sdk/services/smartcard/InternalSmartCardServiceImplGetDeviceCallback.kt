@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.services.device.Device
 
@@ -13,7 +13,7 @@ internal class InternalSmartCardServiceImplGetDeviceCallback(
   val impl: InternalSmartCardServiceImpl,
   val smartCard: SmartCard,
   val onSuccess: (SmartCard) -> Unit,
-  val onFailure: (SelvemexError) -> Unit
+  val onFailure: (SelvemexSDKError) -> Unit
 ) : (Device?) -> Unit {
   override fun invoke(device: Device?) {
     // A null device, or a device without an id, skips authenticator creation and goes straight to

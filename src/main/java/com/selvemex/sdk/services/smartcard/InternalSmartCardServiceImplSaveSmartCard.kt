@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardPayload
 import com.selvemex.sdk.services.smartcard.local.database.Vault
@@ -9,7 +9,7 @@ internal class InternalSmartCardServiceImplSaveSmartCard(
   private val impl: InternalSmartCardServiceImpl,
   private val payload: SmartCardPayload,
   private val onSaved: (SmartCard) -> Unit,
-  private val onFailure: (SelvemexError) -> Unit
+  private val onFailure: (SelvemexSDKError) -> Unit
 ) : (SmartCard, Vault) -> Unit {
   override fun invoke(smartCard: SmartCard, vault: Vault) {
     // Builds the card from payload fields only. Its state is always ACTIVE and internalUserId

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
 import u.a.a.a.a
@@ -8,7 +8,7 @@ import u.a.a.a.a
 internal class InternalSmartCardServiceImplSaveSmartCardCallback(
   private val smartCard: SmartCard,
   private val onSaved: (SmartCard) -> Unit,
-  private val onFailure: (SelvemexError) -> Unit
+  private val onFailure: (SelvemexSDKError) -> Unit
 ) : (Boolean) -> Unit {
   /**
    * Success reports the card that was saved. Failure never calls onSaved.

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 
 /**
@@ -10,9 +10,9 @@ import com.selvemex.sdk.LegacyDevice
 internal class InternalSmartCardServiceImplStartAccountRecovery(
   val impl: InternalSmartCardServiceImpl,
   val list: List<String>
-) : (Int, String, LegacyDevice, () -> Unit, (SelvemexError) -> Unit) -> Unit {
+) : (Int, String, LegacyDevice, () -> Unit, (SelvemexSDKError) -> Unit) -> Unit {
 
-  fun recoverFrom(index: Int, userId: String, legacyDevice: LegacyDevice, onSuccess: () -> Unit, onFailure: (SelvemexError) -> Unit) {
+  fun recoverFrom(index: Int, userId: String, legacyDevice: LegacyDevice, onSuccess: () -> Unit, onFailure: (SelvemexSDKError) -> Unit) {
     // Patch the legacy device; the returned device is used to store it locally.
     impl.legacyDeviceService.patchLegacyDevice(
       userId = userId,
@@ -26,7 +26,7 @@ internal class InternalSmartCardServiceImplStartAccountRecovery(
    * index should be the position of userId in list, because the next step reads list[index + 1].
    * The first failure ends the run.
    */
-  override fun invoke(index: Int, userId: String, legacyDevice: LegacyDevice, onSuccess: () -> Unit, onFailure: (SelvemexError) -> Unit) {
+  override fun invoke(index: Int, userId: String, legacyDevice: LegacyDevice, onSuccess: () -> Unit, onFailure: (SelvemexSDKError) -> Unit) {
     recoverFrom(index, userId, legacyDevice, onSuccess, onFailure)
   }
 }

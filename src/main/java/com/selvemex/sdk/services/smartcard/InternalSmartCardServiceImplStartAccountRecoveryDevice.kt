@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 import com.selvemex.sdk.services.device.Device
 
@@ -14,7 +14,7 @@ internal class InternalSmartCardServiceImplStartAccountRecoveryDevice(
   val legacyDevice: LegacyDevice,
   val index: Int,
   val onSuccess: () -> Unit,
-  val onFailure: (SelvemexError) -> Unit
+  val onFailure: (SelvemexSDKError) -> Unit
 ) : (Device) -> Unit {
 
   override fun invoke(device: Device) {

@@ -1,11 +1,11 @@
 package com.selvemex.sdk.services.terms
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.ExternalLinks
 
 /**
  * Asynchronous: results arrive through the success or failure callback, not a return value.
  */
 internal interface InternalTermsService {
-    fun fetchExternalLinks(success: (ExternalLinks) -> Unit, failure: (SelvemexError) -> Unit)
+    fun fetchExternalLinks(success: (ExternalLinks) -> Unit, failure: (SelvemexSDKError) -> Unit)
 }

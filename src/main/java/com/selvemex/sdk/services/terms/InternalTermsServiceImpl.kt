@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.terms
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.ExternalLinks
 import com.selvemex.sdk.network.resources.TermsRemoteResource
 import com.selvemex.sdk.services.terms.remote.TermsClient
@@ -23,11 +23,11 @@ internal class InternalTermsServiceImpl(private val client: TermsClient) : Inter
         }
     }
 
-    override fun fetchExternalLinks(success: (ExternalLinks) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchExternalLinks(success: (ExternalLinks) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The error mapper ignores both arguments and always yields RemoteServiceError.
         client.getTerms().enqueue(object : ErrorParsingCallback<TermsRemoteResource>(
             failure,
-            { _, _ -> SelvemexError.RemoteServiceError }
+            { _, _ -> SelvemexSDKError.RemoteServiceError }
         ) {
             override fun onSuccessfulResponse(body: TermsRemoteResource?) {
                 if (body != null) {
@@ -42,7 +42,7 @@ internal class InternalTermsServiceImpl(private val client: TermsClient) : Inter
                     )
                 } else {
                     // A response without a body is reported as a remote service error
-                    failure(SelvemexError.RemoteServiceError)
+                    failure(SelvemexSDKError.RemoteServiceError)
                 }
 
             }

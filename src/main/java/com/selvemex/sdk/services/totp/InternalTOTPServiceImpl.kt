@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.totp
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.TOTP
 import com.selvemex.sdk.TOTPDetails
 import com.selvemex.sdk.TOTPPayload
@@ -36,14 +36,14 @@ internal class InternalTOTPServiceImpl(private val totpStorageService: TOTPStora
             null
         }
 
-    override fun createTOTP(totpPayload: TOTPPayload, success: (TOTPDetails) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun createTOTP(totpPayload: TOTPPayload, success: (TOTPDetails) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         val id = UUID.randomUUID().toString()
         val totpInternal = TOTPInternal.from(totpPayload, id)
 
         // When a matching entry already exists, its id is reported and the fresh id is discarded.
         val duplicatedId = totpStorageService.totpId(totpInternal)
         if (duplicatedId != null) {
-            return failure(SelvemexError.DuplicateEntryError(duplicatedId))
+            return failure(SelvemexSDKError.DuplicateEntryError(duplicatedId))
         }
 
         if (totpStorageService.saveTOTP(totpInternal)) {
@@ -56,7 +56,7 @@ internal class InternalTOTPServiceImpl(private val totpStorageService: TOTPStora
                 )
             )
         } else {
-            failure(SelvemexError.UnknownError("Failed to save totp"))
+            failure(SelvemexSDKError.UnknownError("Failed to save totp"))
         }
     }
 
@@ -64,7 +64,7 @@ internal class InternalTOTPServiceImpl(private val totpStorageService: TOTPStora
      * Stops at the first failed save, and earlier saves stay stored. success runs only after every
      * payload is stored or skipped.
      */
-    override fun createTOTPs(totpPayloads: List<TOTPPayload>, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun createTOTPs(totpPayloads: List<TOTPPayload>, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         totpPayloads.forEach { payload ->
             val id = UUID.randomUUID().toString()
             val totpInternal = TOTPInternal.from(payload, id)
@@ -72,17 +72,17 @@ internal class InternalTOTPServiceImpl(private val totpStorageService: TOTPStora
             when {
                 totpStorageService.totpId(totpInternal) != null -> return@forEach
                 totpStorageService.saveTOTP(totpInternal) -> return@forEach
-                else -> return failure(SelvemexError.UnknownError("Failed to save TOTP"))
+                else -> return failure(SelvemexSDKError.UnknownError("Failed to save TOTP"))
             }
         }
         success.invoke()
     }
 
-    override fun deleteTOTP(totpDetails: TOTPDetails, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun deleteTOTP(totpDetails: TOTPDetails, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         if (totpStorageService.deleteTOTP(totpDetails.id)) {
             success.invoke()
         } else {
-            failure(SelvemexError.UnknownError("Failed to delete TOTP"))
+            failure(SelvemexSDKError.UnknownError("Failed to delete TOTP"))
         }
     }
 

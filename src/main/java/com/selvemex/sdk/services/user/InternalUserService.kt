@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.user
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.UserService
 
 /**
@@ -11,5 +11,5 @@ interface InternalUserService : UserService {
     fun uploadIdentificationDocument(filesToUpload: Map<String, ByteArray>,
                                      progress: (Float) -> Unit?,
                                      success: () -> Unit,
-                                     failure: (SelvemexError) -> Unit)
+                                     failure: (SelvemexSDKError) -> Unit)
 }

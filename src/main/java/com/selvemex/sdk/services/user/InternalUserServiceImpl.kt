@@ -7,7 +7,7 @@ import com.selvemex.sdk.AccountDeletionPayload
 import com.selvemex.sdk.Address
 import com.selvemex.sdk.AddressDetails
 import com.selvemex.sdk.Country
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LoginService
 import com.selvemex.sdk.MobilePhone
 import com.selvemex.sdk.NotificationAction
@@ -63,7 +63,7 @@ internal class InternalUserServiceImpl(
         payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
         fragmentActivity: FragmentActivity,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         smartCardService.enableBiometricAuthentication(
             pinCode,
@@ -83,11 +83,11 @@ internal class InternalUserServiceImpl(
         payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
         fragment: Fragment,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         smartCardService.enableBiometricAuthentication(pinCode, payload, fragment, success) { error ->
             smartCardService.blockSmartCardOnBlockedSCException(error, payload.smartCard) {
-                failure(SelvemexError.InvalidInput)
+                failure(SelvemexSDKError.InvalidInput)
             }
         }
     }
@@ -95,7 +95,7 @@ internal class InternalUserServiceImpl(
     override fun disableBiometricsAuthentication(
         smartCard: SmartCard,
         success: (SmartCard) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         smartCardService.disableBiometricAuthentication(smartCard, success, failure)
     }
@@ -103,11 +103,11 @@ internal class InternalUserServiceImpl(
     override fun startEnablingBiometricAuthenticationForSmartCard(
         smartCard: SmartCard,
         success: Function0<Unit>,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val authenticatorId = smartCard.authenticatorId
         if (authenticatorId == null) {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
             return
         }
 
@@ -123,7 +123,7 @@ internal class InternalUserServiceImpl(
         payload: AccountDeletionPayload,
         confirmationCode: String,
         success: (AccountDeletionPayload) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val remoteResource = AccountDeletionPayloadRemoteResource()
         remoteResource.id = payload.id
@@ -143,14 +143,14 @@ internal class InternalUserServiceImpl(
 
     override fun requestAccountDeletion(
         success: (AccountDeletionPayload) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         userService.requestAccountDeletion({
             try {
                 val accountDeletionPayload = it.toAccountDeletionPayload()
                 success(accountDeletionPayload)
             } catch (e: ParseException) {
-                failure(SelvemexError.RemoteServiceError)
+                failure(SelvemexSDKError.RemoteServiceError)
             }
         }, failure)
     }
@@ -159,7 +159,7 @@ internal class InternalUserServiceImpl(
         payload: AccountDeactivationPayload,
         confirmationCode: String,
         success: (AccountDeactivationPayload) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val remoteResource = AccountDeactivationPayloadRemoteResource()
         remoteResource.id = payload.id
@@ -179,32 +179,32 @@ internal class InternalUserServiceImpl(
 
     override fun requestAccountDeactivation(
         success: (AccountDeactivationPayload) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         userService.requestAccountDeactivation({
             try {
                 val accountDeactivationPayload = it.toAccountDeactivationPayload()
                 success(accountDeactivationPayload)
             } catch (e: ParseException) {
-                failure(SelvemexError.RemoteServiceError)
+                failure(SelvemexSDKError.RemoteServiceError)
             }
         }, failure)
     }
 
-    override fun fetchActivities(success: (List<UserActivity>) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchActivities(success: (List<UserActivity>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         userService.fetchProfileActivities({
             try {
                 val userActivities = it.toUserActivities()
                 success(userActivities)
             } catch (e: ParseException) {
-                failure(SelvemexError.RemoteServiceError)
+                failure(SelvemexSDKError.RemoteServiceError)
             }
         }, {
-            failure(SelvemexError.NotLoggedIn)
+            failure(SelvemexSDKError.NotLoggedIn)
         })
     }
 
-    override fun getSmartCards(success: (List<SmartCard>) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun getSmartCards(success: (List<SmartCard>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         val userId = tokenService.getUserId()
         if (userId != null) {
             smartCardService.getAllSmartCardsForUser(
@@ -212,7 +212,7 @@ internal class InternalUserServiceImpl(
                 { success(it) }
             )
         } else {
-            failure(SelvemexError.NotLoggedIn)
+            failure(SelvemexSDKError.NotLoggedIn)
         }
     }
 
@@ -220,12 +220,12 @@ internal class InternalUserServiceImpl(
         filesToUpload: Map<String, ByteArray>,
         progress: (Float) -> Unit,
         success: Function0<Unit>,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val userId = tokenService.getUserId()
 
         if (userId == null || userId.isEmpty()) {
-            failure(SelvemexError.NotLoggedIn)
+            failure(SelvemexSDKError.NotLoggedIn)
             return
         }
         userService.uploadIdentificationDocument(
@@ -237,7 +237,7 @@ internal class InternalUserServiceImpl(
         )
     }
 
-    override fun editAddress(addressDetails: AddressDetails, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun editAddress(addressDetails: AddressDetails, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         userService.editAddress(
             addressDetails.toResource(),
             success,
@@ -245,14 +245,14 @@ internal class InternalUserServiceImpl(
         )
     }
 
-    override fun addAddress(addressDetails: AddressDetails, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun addAddress(addressDetails: AddressDetails, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         userService.addAddress(addressDetails.toResource(), success, failure)
     }
 
     override fun editPersonalDetails(
         personalDetails: PersonalDetails,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         userService.editPersonalDetails(
             personalDetails.toResource(),
@@ -264,7 +264,7 @@ internal class InternalUserServiceImpl(
     override fun addPersonalDetails(
         personalDetails: PersonalDetails,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         userService.addPersonalDetails(
             personalDetails.toResource(),
@@ -276,7 +276,7 @@ internal class InternalUserServiceImpl(
     override fun fetchUserProfile(
         attributes: List<UserProfile.Attribute>,
         success: (UserProfile) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val stringAttributes = attributes.map {
             when (it) {
@@ -295,7 +295,7 @@ internal class InternalUserServiceImpl(
         )
     }
 
-    override fun fetchBasicUserProfile(success: (UserProfile) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchBasicUserProfile(success: (UserProfile) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         userService.fetchBasicProfile({ profileRemote ->
             val profilePicture = try {
                 URL(profileRemote.profile_picture)
@@ -409,17 +409,17 @@ internal class InternalUserServiceImpl(
     }
 
     private fun ShareableAttributesRemoteResource.toShareableAttributes(): List<ShareableAttribute> {
-        return (shareable ?: throw SelvemexError.RemoteServiceError).map {
+        return (shareable ?: throw SelvemexSDKError.RemoteServiceError).map {
             ShareableAttribute.createShareableAttribute(it)
         }
     }
 
-    override fun fetchShareableAttributes(success: (List<ShareableAttribute>) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchShareableAttributes(success: (List<ShareableAttribute>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         userService.fetchShareableAttributes({
             try {
                 val shareableAttributes = it.toShareableAttributes()
                 success(shareableAttributes)
-            } catch (e: SelvemexError) {
+            } catch (e: SelvemexSDKError) {
                 failure(e)
             }
         }, failure)
@@ -474,7 +474,7 @@ internal class InternalUserServiceImpl(
         )
     }
 
-    override fun addPhoneNumber(number: String, country: Country, success: (MobilePhone) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun addPhoneNumber(number: String, country: Country, success: (MobilePhone) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         val requestResource = MobilePhoneNumberRemoteResource().also {
             it.phone_number = number
             it.prefix = country.prefix
@@ -485,7 +485,7 @@ internal class InternalUserServiceImpl(
         }, failure)
     }
 
-    override fun confirmPhoneNumber(mobilePhone: MobilePhone, confirmationCode: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun confirmPhoneNumber(mobilePhone: MobilePhone, confirmationCode: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         val requestResource = PhoneConfirmationRemoteResource().also {
             it.confirmation_code = confirmationCode
         }
@@ -499,18 +499,18 @@ internal class InternalUserServiceImpl(
                 failure
             )
         } else {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         }
     }
 
-    override fun resendPhoneConfirmationCode(mobilePhone: MobilePhone, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun resendPhoneConfirmationCode(mobilePhone: MobilePhone, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         val id = mobilePhone.id
         if (id != null) {
             userService.resendPhoneConfirmationCode(id, {
                 success()
             }, failure)
         } else {
-            failure(SelvemexError.InvalidInput)
+            failure(SelvemexSDKError.InvalidInput)
         }
     }
 

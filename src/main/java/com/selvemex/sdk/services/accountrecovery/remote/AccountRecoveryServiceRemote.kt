@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.accountrecovery.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.AccountRecoveryRemoteResource
 import java.util.Date
 
@@ -11,7 +11,7 @@ internal interface AccountRecoveryServiceRemote {
     fun startAccountRecovery(
         userName: String,
         success: (accountRecoveryResource: AccountRecoveryRemoteResource) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -22,7 +22,7 @@ internal interface AccountRecoveryServiceRemote {
         code: String,
         id: String,
         success: (accountRecoveryResource: AccountRecoveryRemoteResource) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -32,11 +32,11 @@ internal interface AccountRecoveryServiceRemote {
         dateOfBirth: Date,
         id: String,
         success: (accountRecoveryResource: AccountRecoveryRemoteResource) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 
     /**
      * Takes no recovery id, so it does not depend on an earlier call here.
      */
-    fun resetPassword(newPassword: String, success: () -> Unit, failure: (error: SelvemexError) -> Unit)
+    fun resetPassword(newPassword: String, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit)
 }

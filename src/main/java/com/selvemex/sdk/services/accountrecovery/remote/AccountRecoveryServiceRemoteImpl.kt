@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.accountrecovery.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.ErrorItem
 import com.selvemex.sdk.network.errors.BackendError
 import com.selvemex.sdk.network.resources.AccountRecoveryRemoteResource
@@ -21,7 +21,7 @@ internal class AccountRecoveryServiceRemoteImpl(
     override fun startAccountRecovery(
         userName: String,
         success: (accountRecoveryResource: AccountRecoveryRemoteResource) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         // Only username is set; every other field keeps its default.
         val accountRecoveryResource = AccountRecoveryRemoteResource().apply {
@@ -48,7 +48,7 @@ internal class AccountRecoveryServiceRemoteImpl(
         code: String,
         id: String,
         success: (accountRecoveryResource: AccountRecoveryRemoteResource) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         val accountRecoveryResource = AccountRecoveryRemoteResource().apply {
             recovery_code = code
@@ -63,17 +63,17 @@ internal class AccountRecoveryServiceRemoteImpl(
                         // A 404 on the id path is reported as an expired session, using the same
                         // InvalidState type as a missing id.
                         404 -> {
-                            SelvemexError.InvalidState("Account recovery session expired")
+                            SelvemexSDKError.InvalidState("Account recovery session expired")
                         }
                         // A 422 becomes a FormError with one ErrorItem per backend error, in the
                         // order received; an empty list gives an empty FormError.
                         422 -> {
-                            SelvemexError.FormError(
+                            SelvemexSDKError.FormError(
                                 formError.map { error ->
                                     ErrorItem(error.key, error.detail)
                                 })
                         }
-                        else -> SelvemexError.RemoteServiceError
+                        else -> SelvemexSDKError.RemoteServiceError
                     }
 
                     // Exactly one mapped error is reported per error response.
@@ -95,7 +95,7 @@ internal class AccountRecoveryServiceRemoteImpl(
         dateOfBirth: Date,
         id: String,
         success: (accountRecoveryResource: AccountRecoveryRemoteResource) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         val accountRecoveryResource = AccountRecoveryRemoteResource().apply {
             // dateToString sets the wire format; the time of day is not sent separately.
@@ -109,15 +109,15 @@ internal class AccountRecoveryServiceRemoteImpl(
                 { code: Int, formError: List<BackendError> ->
                     val mappedFailure = when (code) {
                         404 -> {
-                            SelvemexError.InvalidState("Account recovery session expired")
+                            SelvemexSDKError.InvalidState("Account recovery session expired")
                         }
                         422 -> {
-                            SelvemexError.FormError(
+                            SelvemexSDKError.FormError(
                                 formError.map { error ->
                                     ErrorItem(error.key, error.detail)
                                 })
                         }
-                        else -> SelvemexError.RemoteServiceError
+                        else -> SelvemexSDKError.RemoteServiceError
                     }
 
                     failure.invoke(mappedFailure)
@@ -134,7 +134,7 @@ internal class AccountRecoveryServiceRemoteImpl(
             })
     }
 
-    override fun resetPassword(newPassword: String, success: () -> Unit, failure: (error: SelvemexError) -> Unit) {
+    override fun resetPassword(newPassword: String, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
         val accountResource = AccountRemoteResource().apply {
             password = newPassword
         }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.attributeexchange.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.ShareableAttribute
 import com.selvemex.sdk.network.resources.AttributeExchangeRemoteResource
 import com.selvemex.sdk.network.resources.ShareableAttributesRemoteResource
@@ -17,35 +17,35 @@ internal interface AttributeExchangeServiceRemote {
      * Fetch a new token from the backend
      * @param scope - The scopes required for the attributes to be shared
      * @param success - [AttributeExchangeRemoteResource] the token remote resource
-     * @param failure - [SelvemexError] an instance of SelvemexError
+     * @param failure - [SelvemexSDKError] an instance of SelvemexSDKError
      */
     fun fetchAttributeExchangeToken(
         scope: String,
         success: (AttributeExchangeRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     /**
      * Fetch a new token from the backend
      * @param selectedAttributes - [List] The selected attributes name
      * @param success - [AttributeExchangeRemoteResource] the token remote resource
-     * @param failure - [SelvemexError] an instance of SelvemexError
+     * @param failure - [SelvemexSDKError] an instance of SelvemexSDKError
      */
     fun fetchAttributeExchangeTokenByAttributes(
         selectedAttributes: List<ShareableAttribute.Attribute>,
         success: (AttributeExchangeRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     /**
      * Fetch the shared attributes from the backend for a given exchangeId.
      * @param exchangeId - The required exchange id [String].
      * @param success - [ShareableAttributesRemoteResource] the shared attribute remote resource
-     * @param failure - [SelvemexError] an instance of SelvemexError
+     * @param failure - [SelvemexSDKError] an instance of SelvemexSDKError
      */
     fun fetchSharedAttributes(
         exchangeId: String,
         success: (ShareableAttributesRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

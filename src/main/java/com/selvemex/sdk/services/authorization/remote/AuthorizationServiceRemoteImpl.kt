@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.authorization.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.errors.AuthenticationInvalid
 import com.selvemex.sdk.network.errors.RequestScopeInvalid
 import com.selvemex.sdk.network.resources.PasswordlessLoginSession
@@ -14,12 +14,12 @@ internal class AuthorizationServiceRemoteImpl(
     /**
      * Any successful response counts as authorized; the body is ignored.
      */
-    override fun authorizePls(plsRequestId: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun authorizePls(plsRequestId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         authorizationClient.authorizePls(plsRequestId).E(object : ErrorParsingCallback<Unit>(failure, { status, errors ->
             // Maps the HTTP status and backend errors to an SDK error
             when (status) {
                 // A 401 maps to NotLoggedIn without looking at the parsed errors.
-                401 -> failure(SelvemexError.NotLoggedIn)
+                401 -> failure(SelvemexSDKError.NotLoggedIn)
 
                 // 403 and 422 share one mapping. The error types are checked in order, so
                 // AuthenticationInvalid wins when both are present.
@@ -27,19 +27,19 @@ internal class AuthorizationServiceRemoteImpl(
                     when {
 
                         errors.any { it is AuthenticationInvalid } -> {
-                            failure(SelvemexError.InvalidState("User has to be logged in with a SmartCard"))
+                            failure(SelvemexSDKError.InvalidState("User has to be logged in with a SmartCard"))
                         }
                         errors.any { it is RequestScopeInvalid } -> {
-                            failure(SelvemexError.ProductNotPurchased)
+                            failure(SelvemexSDKError.ProductNotPurchased)
                         }
-                        else -> failure(SelvemexError.RemoteServiceError)
+                        else -> failure(SelvemexSDKError.RemoteServiceError)
                     }
                 }
 
                 // A 404 means the session id is unknown to the backend.
-                404 -> failure(SelvemexError.NotFound)
+                404 -> failure(SelvemexSDKError.NotFound)
 
-                else -> failure(SelvemexError.RemoteServiceError)
+                else -> failure(SelvemexSDKError.RemoteServiceError)
             }
         }) {
 
@@ -50,7 +50,7 @@ internal class AuthorizationServiceRemoteImpl(
     }
 
 
-    override fun getAuthorizeInformation(plsRequestId: String, success: (PasswordlessLoginSession) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun getAuthorizeInformation(plsRequestId: String, success: (PasswordlessLoginSession) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Unlike authorizePls, no status mapper is passed here.
         authorizationClient.getPlsInformation(plsRequestId).E(object : ErrorParsingCallback<PasswordlessLoginSession>(failure) {
 

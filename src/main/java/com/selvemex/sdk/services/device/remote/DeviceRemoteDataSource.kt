@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.device.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 import com.selvemex.sdk.services.device.Device
 
@@ -21,7 +21,7 @@ interface DeviceRemoteDataSource {
         firebaseToken: String,
         tokenUpdateSecret: String,
         success: (device: Device) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -33,7 +33,7 @@ interface DeviceRemoteDataSource {
         deviceName: String,
         firebaseToken: String,
         success: (device: Device) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -47,7 +47,7 @@ interface DeviceRemoteDataSource {
         deviceName: String,
         firebaseToken: String,
         success: (device: Device) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -59,7 +59,7 @@ interface DeviceRemoteDataSource {
         userId: String,
         legacyDevice: LegacyDevice,
         success: (device: Device) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -73,7 +73,7 @@ interface DeviceRemoteDataSource {
         deviceName: String,
         firebaseToken: String,
         success: (device: Device) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -89,6 +89,6 @@ interface DeviceRemoteDataSource {
         deviceName: String,
         firebaseToken: String,
         success: (device: Device) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 }

@@ -1,7 +1,7 @@
 package com.selvemex.sdk.services.device.remote
 
 import android.os.Build
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
 import com.selvemex.sdk.network.certificate.CertificateChainProvider
 import com.selvemex.sdk.network.resources.DeviceRemoteResource
@@ -26,7 +26,7 @@ internal class InternalDeviceServiceRemote(
         deviceName: String,
         firebaseToken: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The rooted state is read on each call, so every registration reports the current value.
         val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted)
@@ -38,8 +38,8 @@ internal class InternalDeviceServiceRemote(
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
                     // 401 is reported as NotLoggedIn; every other error code becomes
                     // RemoteServiceError.
-                    code == 401 -> failure(SelvemexError.NotLoggedIn)
-                    else -> failure(SelvemexError.RemoteServiceError)
+                    code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
+                    else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
             }) {
             override fun onSuccessfulResponse(body: DeviceRemoteResource?) {
@@ -63,15 +63,15 @@ internal class InternalDeviceServiceRemote(
         deviceName: String,
         firebaseToken: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted, userId = userId)
         anonymousDeviceClient.registerDevice(resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
-                    code == 401 -> failure(SelvemexError.NotLoggedIn)
-                    else -> failure(SelvemexError.RemoteServiceError)
+                    code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
+                    else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
             }) {
             override fun onSuccessfulResponse(body: DeviceRemoteResource?) {
@@ -93,7 +93,7 @@ internal class InternalDeviceServiceRemote(
         deviceName: String,
         firebaseToken: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The stored secret is passed, while creation sends none; the positional order must match
         // buildResource's parameters.
@@ -108,8 +108,8 @@ internal class InternalDeviceServiceRemote(
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
-                    code == 401 -> failure(SelvemexError.NotLoggedIn)
-                    else -> failure(SelvemexError.RemoteServiceError)
+                    code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
+                    else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
             }) {
 
@@ -133,7 +133,7 @@ internal class InternalDeviceServiceRemote(
         deviceName: String,
         firebaseToken: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val resource =
             buildResource(
@@ -147,8 +147,8 @@ internal class InternalDeviceServiceRemote(
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
-                    code == 401 -> failure(SelvemexError.NotLoggedIn)
-                    else -> failure(SelvemexError.RemoteServiceError)
+                    code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
+                    else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
             }) {
 
@@ -172,7 +172,7 @@ internal class InternalDeviceServiceRemote(
         firebaseToken: String,
         tokenUpdateSecret: String,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // No certificate chain or label is sent here; only the push token, the secret, the rooted
         // flag and the pseudonym change.
@@ -188,8 +188,8 @@ internal class InternalDeviceServiceRemote(
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
-                    code == 401 -> failure(SelvemexError.NotLoggedIn)
-                    else -> failure(SelvemexError.RemoteServiceError)
+                    code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
+                    else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
             }) {
             override fun onSuccessfulResponse(body: DeviceRemoteResource?) {
@@ -210,7 +210,7 @@ internal class InternalDeviceServiceRemote(
         userId: String,
         legacyDevice: LegacyDevice,
         success: (Device) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // Only the pseudonym and the legacy token are sent: no label, model, certificate chain or
         // rooted flag, unlike the buildResource paths.
@@ -224,8 +224,8 @@ internal class InternalDeviceServiceRemote(
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
-                    code == 401 -> failure(SelvemexError.NotLoggedIn)
-                    else -> failure(SelvemexError.RemoteServiceError)
+                    code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
+                    else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
             }) {
             override fun onSuccessfulResponse(body: DeviceRemoteResource?) {

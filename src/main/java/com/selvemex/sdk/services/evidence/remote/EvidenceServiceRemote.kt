@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.evidence.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.Evidence
 
 internal interface EvidenceServiceRemote {
@@ -13,6 +13,6 @@ internal interface EvidenceServiceRemote {
         evidence: Evidence,
         progress: (Float) -> Unit,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

@@ -1,7 +1,7 @@
 package com.selvemex.sdk.services.evidence.remote
 
 import com.selvemex.sdk.Attachment
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.Evidence
 import com.selvemex.sdk.EvidenceType.*
 import com.selvemex.sdk.network.progress.ProgressRequestBodyBuilder
@@ -21,7 +21,7 @@ internal class EvidenceServiceRemoteImpl(
         evidence: Evidence,
         progress: (Float) -> Unit,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // One request serves all payloads, e.g. payload ids "a" and "b" give the path id "a,b".
         val evidenceRequestId = evidence.payloads.joinToString(",") { it.evidenceUploadId }
@@ -79,9 +79,9 @@ internal class EvidenceServiceRemoteImpl(
         ).enqueue(
             object : ErrorParsingCallback<Unit>(failure, { errorCode, _ ->
                 if (errorCode == 404) {
-                    failure(SelvemexError.InvalidState("Session expired"))
+                    failure(SelvemexSDKError.InvalidState("Session expired"))
                 } else {
-                    failure(SelvemexError.RemoteServiceError)
+                    failure(SelvemexSDKError.RemoteServiceError)
                 }
             }) {
                 override fun onSuccessfulResponse(body: Unit) {

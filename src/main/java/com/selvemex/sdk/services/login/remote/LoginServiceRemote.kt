@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.login.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.LoginRemoteResource
 
 /**
@@ -14,27 +14,27 @@ interface LoginServiceRemote {
     fun validateUserName(
         username: String,
         success: (LoginRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     fun validatePassword(
         userId: String,
         password: String,
         success: (LoginRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     fun validateOTP(
         authenticationId: String,
         code: String,
         success: (LoginRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     fun resendOTP(
         authenticationId: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     /**
@@ -45,7 +45,7 @@ interface LoginServiceRemote {
         authenticatorId: String,
         deviceId: String,
         success: (String) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
     /**
      * This success callback takes no arguments, so the call reports completion only.
@@ -54,14 +54,14 @@ interface LoginServiceRemote {
         authenticationId: String,
         termsAgreement: Boolean,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     fun reactivateAccount(
         authenticationId: String,
         agreed: Boolean,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     fun startTwoFactorAuthentication(
@@ -69,7 +69,7 @@ interface LoginServiceRemote {
         authenticatorId: String,
         deviceId: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     /**
@@ -81,7 +81,7 @@ interface LoginServiceRemote {
         code: String,
         biometricsUsed: Boolean,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     fun restartTwoFactorAuthentication(
@@ -89,6 +89,6 @@ interface LoginServiceRemote {
         authenticatorId: String,
         deviceId: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

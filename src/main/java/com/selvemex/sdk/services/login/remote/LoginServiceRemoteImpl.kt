@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.login.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.ErrorItem
 import com.selvemex.sdk.network.errors.BackendError
 import com.selvemex.sdk.network.resources.AccountReactivationRemoteResource
@@ -18,7 +18,7 @@ internal class LoginServiceRemoteImpl(
      * Every call with a Unit body works the same way: success takes no arguments, and failure
      * receives the error built by errorHandling.
      */
-    override fun agreeToTermsAndPolicies(authenticationId: String, termsAgreement: Boolean, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun agreeToTermsAndPolicies(authenticationId: String, termsAgreement: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.agreeToTermsAndPolicies(authenticationId,
             TermsAgreementRemoteResource().apply { agreed = termsAgreement })
             .E(
@@ -30,7 +30,7 @@ internal class LoginServiceRemoteImpl(
             )
     }
 
-    override fun loginWithTwoFactorAuthenticator(authenticationId: String, authenticatorId: String, code: String, biometricsUsed: Boolean, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun loginWithTwoFactorAuthenticator(authenticationId: String, authenticatorId: String, code: String, biometricsUsed: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.loginWithTwoFactorAuthenticator(authenticationId, authenticatorId,
             AuthenticatorRemoteResource().apply {
                 // The entered code goes in authentication_token, along with whether biometrics
@@ -47,7 +47,7 @@ internal class LoginServiceRemoteImpl(
         )
     }
 
-    override fun reactivateAccount(authenticationId: String, agreed: Boolean, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun reactivateAccount(authenticationId: String, agreed: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.reactivateAccount(authenticationId,
             AccountReactivationRemoteResource().apply {
                 this.agreed = agreed
@@ -60,7 +60,7 @@ internal class LoginServiceRemoteImpl(
         )
     }
 
-    override fun resendOTP(authenticationId: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun resendOTP(authenticationId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.resendOTP(authenticationId).E(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit) {
@@ -70,7 +70,7 @@ internal class LoginServiceRemoteImpl(
         )
     }
 
-    override fun restartTwoFactorAuthentication(authenticationId: String, authenticatorId: String, deviceId: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun restartTwoFactorAuthentication(authenticationId: String, authenticatorId: String, deviceId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.restartTwoFactorAuthentication(authenticationId, authenticatorId,
             AuthenticatorRemoteResource().apply {
                 // A restart sends only the source device id. The token and biometrics fields stay
@@ -85,7 +85,7 @@ internal class LoginServiceRemoteImpl(
         )
     }
 
-    override fun startSmartCardLogin(authenticatorId: String, deviceId: String, success: (String) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun startSmartCardLogin(authenticatorId: String, deviceId: String, success: (String) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Two calls run in sequence: postLogin creates the login, and its id becomes the
         // authentication id for starting the second factor. Success gets that same id only after
         // both calls succeed.
@@ -108,7 +108,7 @@ internal class LoginServiceRemoteImpl(
             })
     }
 
-    override fun startTwoFactorAuthentication(authenticationId: String, authenticatorId: String, deviceId: String, success: () -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun startTwoFactorAuthentication(authenticationId: String, authenticatorId: String, deviceId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.startTwoFactorAuthentication(authenticationId, authenticatorId,
             AuthenticatorRemoteResource().apply {
                 source_device_id = deviceId
@@ -121,7 +121,7 @@ internal class LoginServiceRemoteImpl(
         )
     }
 
-    override fun validateOTP(authenticationId: String, code: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validateOTP(authenticationId: String, code: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexSDKError) -> Unit) {
 
         loginClient.validateOTP(authenticationId, LoginRemoteResource().apply {
             // The OTP code is sent in the password field of the login resource.
@@ -134,7 +134,7 @@ internal class LoginServiceRemoteImpl(
             })
     }
 
-    override fun validatePassword(userId: String, password: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validatePassword(userId: String, password: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The user id goes in the path, and only the password is set in the body.
         loginClient.patchLogin(userId, LoginRemoteResource().apply { this.password = password }).E(
             object : ErrorParsingCallback<LoginRemoteResource>(failure, errorHandling(failure)) {
@@ -144,7 +144,7 @@ internal class LoginServiceRemoteImpl(
             })
     }
 
-    override fun validateUserName(username: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun validateUserName(username: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.postLogin(LoginRemoteResource().apply { this.username = username }).E(
             object : ErrorParsingCallback<LoginRemoteResource>(failure) {
                 override fun onSuccessfulResponse(body: LoginRemoteResource?) {
@@ -153,15 +153,15 @@ internal class LoginServiceRemoteImpl(
             })
     }
 
-    // Maps an HTTP error code and its form errors to a SelvemexError passed to failure.
-    private fun errorHandling(failure: (SelvemexError) -> Unit): (Int, List<BackendError>) -> Unit = { code, formError ->
+    // Maps an HTTP error code and its form errors to a SelvemexSDKError passed to failure.
+    private fun errorHandling(failure: (SelvemexSDKError) -> Unit): (Int, List<BackendError>) -> Unit = { code, formError ->
         val error = when (code) {
             // Any 404 is reported as an expired login session, whichever endpoint returned it.
-            404 -> SelvemexError.InvalidState("Login session expired")
+            404 -> SelvemexSDKError.InvalidState("Login session expired")
             // Each backend error becomes an ErrorItem with its key and detail, in the order
             // received. An empty list gives a FormError with no items.
-            422 -> SelvemexError.FormError(formError.map { ErrorItem(it.key, it.detail) })
-            else -> SelvemexError.RemoteServiceError
+            422 -> SelvemexSDKError.FormError(formError.map { ErrorItem(it.key, it.detail) })
+            else -> SelvemexSDKError.RemoteServiceError
         }
         failure(error)
     }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.microblink.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 
 /**
  * Unlike ConsumerService, this returns the authenticator URL as an unparsed string.
@@ -13,12 +13,12 @@ internal interface ConsumerServiceRemote {
      * @param success callback for the license key itself
      * @param failure callback for any errors that might have occurred
      */
-    fun fetchMicroblinkLicenseKey(success: (String) -> Unit, failure: (SelvemexError) -> Unit)
+    fun fetchMicroblinkLicenseKey(success: (String) -> Unit, failure: (SelvemexSDKError) -> Unit)
 
     /**
      * Fetch the Smart Card Authenticator URL for the currently logged in consumer.
      * @param success callback for the URL itself
      * @param failure callback for any errors that might have occurred
      */
-    fun fetchSmartCardAuthenticatorURL(success: (String) -> Unit, failure: (SelvemexError) -> Unit)
+    fun fetchSmartCardAuthenticatorURL(success: (String) -> Unit, failure: (SelvemexSDKError) -> Unit)
 }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.microblink.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.ConsumerResource
 import com.selvemex.sdk.services.microblink.remote.clients.ConsumerClient
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -10,7 +10,7 @@ internal class ConsumerServiceRemoteImpl(
     private val client: ConsumerClient
 ) : ConsumerServiceRemote {
 
-    override fun fetchMicroblinkLicenseKey(success: (String) -> Unit, failure: (SelvemexError) -> Unit) {
+    override fun fetchMicroblinkLicenseKey(success: (String) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Each fetch requests the whole consumer resource again. Nothing is cached, so fetching
         // both values costs two requests.
         val call = client.getConsumer()
@@ -29,7 +29,7 @@ internal class ConsumerServiceRemoteImpl(
 
     override fun fetchSmartCardAuthenticatorURL(
         success: (String) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val call = client.getConsumer()
 

@@ -1,7 +1,7 @@
 package com.selvemex.sdk.services.product.remote
 
 import android.graphics.Bitmap
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.ProductRemoteResource
 import com.selvemex.sdk.network.resources.WebLoginRemoteResource
 
@@ -12,13 +12,13 @@ import com.selvemex.sdk.network.resources.WebLoginRemoteResource
 internal interface ProductServiceRemote {
     fun fetchProducts(
         success: (list:List<ProductRemoteResource>) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     )
 
     fun fetchProductsByScope(
         scope: String,
         success: (list:List<ProductRemoteResource>) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -26,13 +26,13 @@ internal interface ProductServiceRemote {
      */
     fun fetchPublicKey(
         success: (key: String) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     )
 
     fun fetchProductImage(
         url: String,
         success: (image: Bitmap) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -42,6 +42,6 @@ internal interface ProductServiceRemote {
         productId: String,
         purchaseId: String?,
         success: (url: WebLoginRemoteResource) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     )
 }

@@ -3,7 +3,7 @@ package com.selvemex.sdk.services.product.remote
 import a0.ResponseBody
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.ProductRemoteResource
 import com.selvemex.sdk.network.resources.WebLoginRemoteResource
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -13,7 +13,7 @@ internal class ProductServiceRemoteImpl(
     private val productClient: ProductClient,
     private val resourceClient: ResourceClient
 ) : ProductServiceRemote {
-    override fun fetchProducts(success: (list:List<ProductRemoteResource>) -> Unit, failure: (err: SelvemexError) -> Unit) {
+    override fun fetchProducts(success: (list:List<ProductRemoteResource>) -> Unit, failure: (err: SelvemexSDKError) -> Unit) {
         productClient.fetchProducts().enqueue(object: ErrorParsingCallback<List<ProductRemoteResource>>(failure){
             override fun onSuccessfulResponse(body: List<ProductRemoteResource>) {
                 // Even a successful response goes through ifNotNullBody, which gets failure as
@@ -23,14 +23,14 @@ internal class ProductServiceRemoteImpl(
         })
     }
 
-    override fun fetchProductsByScope(scope: String, success: (list:List<ProductRemoteResource>) -> Unit, failure: (err: SelvemexError) -> Unit) {
+    override fun fetchProductsByScope(scope: String, success: (list:List<ProductRemoteResource>) -> Unit, failure: (err: SelvemexSDKError) -> Unit) {
         productClient.fetchProductsByScope(scope).enqueue(object: ErrorParsingCallback<List<ProductRemoteResource>>(
             failure,
             errorCallback = { responseCode, _ ->
                 failure(when(responseCode) {
-                    401 -> SelvemexError.NotLoggedIn
-                    404 -> SelvemexError.NotFound
-                    else -> SelvemexError.RemoteServiceError
+                    401 -> SelvemexSDKError.NotLoggedIn
+                    404 -> SelvemexSDKError.NotFound
+                    else -> SelvemexSDKError.RemoteServiceError
                 })
             }
         ){
@@ -42,7 +42,7 @@ internal class ProductServiceRemoteImpl(
 
     override fun fetchPublicKey(
         success: (key: String) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     ) {
         // The key comes from resourceClient, not productClient.
         resourceClient.fetchPublicKey().enqueue(object : ErrorParsingCallback<ResponseBody>(failure) {
@@ -58,13 +58,13 @@ internal class ProductServiceRemoteImpl(
     override fun fetchProductImage(
         url: String,
         success: (image: Bitmap) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     ) {
         productClient.fetchImage(url).enqueue(object : ErrorParsingCallback<ResponseBody>(failure, errorCallback = { responseCode, _ ->
             failure(when(responseCode) {
-                401 -> SelvemexError.NotLoggedIn
-                404 -> SelvemexError.NotFound
-                else -> SelvemexError.RemoteServiceError
+                401 -> SelvemexSDKError.NotLoggedIn
+                404 -> SelvemexSDKError.NotFound
+                else -> SelvemexSDKError.RemoteServiceError
             })
         }) {
             override fun onSuccessfulResponse(body: ResponseBody) {
@@ -73,7 +73,7 @@ internal class ProductServiceRemoteImpl(
                     if (bitmap != null) {
                         success(bitmap)
                     } else {
-                        failure(SelvemexError.RemoteServiceError)
+                        failure(SelvemexSDKError.RemoteServiceError)
                     }
                 }
             }
@@ -84,7 +84,7 @@ internal class ProductServiceRemoteImpl(
         productId: String,
         purchaseId: String?,
         success: (url: WebLoginRemoteResource) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     ) {
         // The product id travels in the uuid field. A null purchaseId is passed through unchanged.
         val resource = WebLoginRemoteResource(uuid = productId, purchaseId = purchaseId)

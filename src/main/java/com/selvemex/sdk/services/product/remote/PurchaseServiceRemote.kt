@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.product.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.PurchaseProgressRemoteResource
 import com.selvemex.sdk.network.resources.PurchaseRemoteResource
 
@@ -11,7 +11,7 @@ internal interface PurchaseServiceRemote {
     fun startPurchaseForProduct(
         productId: String,
         success: (purchase: PurchaseRemoteResource) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -20,13 +20,13 @@ internal interface PurchaseServiceRemote {
     fun cancelPurchaseForProduct(
         purchaseId: String,
         success: () -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     )
 
     fun getPurchaseProgress(
         purchaseId: String,
         success: (progress: PurchaseProgressRemoteResource) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     )
 
     /**
@@ -36,6 +36,6 @@ internal interface PurchaseServiceRemote {
         purchaseId: String,
         actionsToConfirm: List<String>,
         success: () -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     )
 }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.product.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.ActionConfirmationRemoteResource
 import com.selvemex.sdk.network.resources.PurchaseProgressRemoteResource
 import com.selvemex.sdk.network.resources.PurchaseRemoteResource
@@ -14,7 +14,7 @@ internal class PurchaseServiceRemoteImpl(
     override fun startPurchaseForProduct(
         productId: String,
         success: (purchase: PurchaseRemoteResource) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     ) {
         // The new purchase sets only product_id; every other field keeps its default.
         purchaseClient.createPurchase(PurchaseRemoteResource().apply {
@@ -29,7 +29,7 @@ internal class PurchaseServiceRemoteImpl(
     override fun cancelPurchaseForProduct(
         purchaseId: String,
         success: () -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     ) {
         purchaseClient.cancelPurchase(purchaseId).enqueue(object : ErrorParsingCallback<Unit>(failure) {
             // A Unit response has no body to check, so success is called directly.
@@ -40,15 +40,15 @@ internal class PurchaseServiceRemoteImpl(
     override fun getPurchaseProgress(
         purchaseId: String,
         success: (progress: PurchaseProgressRemoteResource) -> Unit,
-        failure: (err: SelvemexError) -> Unit
+        failure: (err: SelvemexSDKError) -> Unit
     ) {
         // Unlike the product calls, this maps 500 to NotSupported. 401 still becomes NotLoggedIn
         // and any other code RemoteServiceError. 404 is not singled out.
         purchaseClient.getPurchaseProgress(purchaseId).enqueue(object : ErrorParsingCallback<PurchaseProgressRemoteResource>(failure, { code, _ ->
             failure(when(code) {
-                401 -> SelvemexError.NotLoggedIn
-                500 -> SelvemexError.NotSupported
-                else -> SelvemexError.RemoteServiceError
+                401 -> SelvemexSDKError.NotLoggedIn
+                500 -> SelvemexSDKError.NotSupported
+                else -> SelvemexSDKError.RemoteServiceError
             })
         }) {
             override fun onSuccessfulResponse(body: PurchaseProgressRemoteResource) {
@@ -61,7 +61,7 @@ internal class PurchaseServiceRemoteImpl(
         purchaseId: String,
         actionsToConfirm: List<String>,
         success: () -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         // The list is assigned to confirm unchanged, with no filtering or deduplication.
         purchaseClient.confirmPurchaseActions(purchaseId, ActionConfirmationRemoteResource().apply {

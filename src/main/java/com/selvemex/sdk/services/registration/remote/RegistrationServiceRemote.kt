@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.registration.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.AccountRemoteResource
 import com.selvemex.sdk.network.resources.LoginRemoteResource
 
@@ -12,11 +12,11 @@ internal interface RegistrationServiceRemote {
         email: String,
         terms: Boolean,
         success: (AccountRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     fun resendConfirmationCode(
-        email: String, success: () -> Unit, failure: (SelvemexError) -> Unit
+        email: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit
     )
 
     /**
@@ -26,6 +26,6 @@ internal interface RegistrationServiceRemote {
         email: String,
         code: String,
         success: (LoginRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.registration.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.AccountRemoteResource
 import com.selvemex.sdk.network.resources.LoginRemoteResource
 import com.selvemex.sdk.network.resources.ResendConfirmationRemoteResource
@@ -13,7 +13,7 @@ internal class RegistrationServiceRemoteImpl(
 ) : RegistrationServiceRemote {
 
     override fun registerAccount(
-        email: String, terms: Boolean, success: (AccountRemoteResource) -> Unit, failure: (SelvemexError) -> Unit
+        email: String, terms: Boolean, success: (AccountRemoteResource) -> Unit, failure: (SelvemexSDKError) -> Unit
     ) {
         // Only username and terms are set on the new account resource.
         val body = AccountRemoteResource()
@@ -28,7 +28,7 @@ internal class RegistrationServiceRemoteImpl(
     }
 
     override fun resendConfirmationCode(
-        email: String, success: () -> Unit, failure: (SelvemexError) -> Unit
+        email: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit
     ) {
         val body = ResendConfirmationRemoteResource()
         body.username = email
@@ -40,7 +40,7 @@ internal class RegistrationServiceRemoteImpl(
     }
 
     override fun verifyAccountWithOtp(
-        email: String, code: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexError) -> Unit
+        email: String, code: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexSDKError) -> Unit
     ) {
         // The first login sends only the username, with no password.
         val login = LoginRemoteResource()
@@ -65,10 +65,10 @@ internal class RegistrationServiceRemoteImpl(
                         })
                 } else if (body == null) {
                     // A successful response with no body is reported as a remote service error.
-                    failure(SelvemexError.RemoteServiceError)
+                    failure(SelvemexSDKError.RemoteServiceError)
                 } else {
                     // For any other state the code is never sent.
-                    failure(SelvemexError.InvalidState("Otp is not required"))
+                    failure(SelvemexSDKError.InvalidState("Otp is not required"))
                 }
             }
         })

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.signing.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.UnclaimedSignPayload
 import com.selvemex.sdk.network.resources.UnclaimedSignInfoResource
@@ -18,7 +18,7 @@ internal interface SigningServiceRemote {
     fun fetchUnclaimedSignaturesInfo(
         signatureId: String,
         success: (UnclaimedSignInfoResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 
     /**
@@ -31,6 +31,6 @@ internal interface SigningServiceRemote {
         reason: String?,
         deviceId: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     )
 }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.signing.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.UnclaimedSignPayload
 import com.selvemex.sdk.network.resources.ClaimSignRequestResource
@@ -20,7 +20,7 @@ internal class SigningServiceRemoteImpl(private val signingClient: SigningClient
     override fun fetchUnclaimedSignaturesInfo(
         signatureId: String,
         success: (UnclaimedSignInfoResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         signingClient.fetchUnclaimedSignatureInfo(signatureId).E(object :
             ErrorParsingCallback<UnclaimedSignInfoResource>(failure, { code, _ ->
@@ -28,8 +28,8 @@ internal class SigningServiceRemoteImpl(private val signingClient: SigningClient
                     // Only the status code picks the error: 404 maps to NotFound, every other
                     // unsuccessful status becomes RemoteServiceError, and the second argument is
                     // ignored.
-                    404 -> SelvemexError.NotFound
-                    else -> SelvemexError.RemoteServiceError
+                    404 -> SelvemexSDKError.NotFound
+                    else -> SelvemexSDKError.RemoteServiceError
                 })
             }) {
             override fun onSuccessfulResponse(body: UnclaimedSignInfoResource?) {
@@ -45,7 +45,7 @@ internal class SigningServiceRemoteImpl(private val signingClient: SigningClient
         reason: String?,
         deviceId: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The card's id and pseudonym are sent as the displayed code and pseudonym, next to the
         // device id the caller resolved.
@@ -63,11 +63,11 @@ internal class SigningServiceRemoteImpl(private val signingClient: SigningClient
             .E(object :
                 ErrorParsingCallback<Unit>(failure, { code, _ ->
                     failure(when (code) {
-                        404 -> SelvemexError.NotFound
+                        404 -> SelvemexSDKError.NotFound
                         // HTTP 422 (unprocessable content) becomes InvalidInput, so callers can
                         // tell a rejected claim body apart from a service fault.
-                        422 -> SelvemexError.InvalidInput
-                        else -> SelvemexError.RemoteServiceError
+                        422 -> SelvemexSDKError.InvalidInput
+                        else -> SelvemexSDKError.RemoteServiceError
                     })
                 }) {
                 // The claim returns Unit, so any successful response reports success without

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.clients.SmartCardClient
 
@@ -15,7 +15,7 @@ class PingPongFlow(internal val smartCardClient: SmartCardClient, internal val p
         pin: String,
         scid: String,
         success: (Vault) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The same failure lambda is passed as both failure and onError, so response-parsing
         // errors and step errors reach one handler.

@@ -3,7 +3,7 @@ package com.selvemex.sdk.services.smartcard.remote
 import android.os.Handler
 import android.os.Looper
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.SmartCardRemoteResource
 import com.selvemex.sdk.services.smartcard.remote.clients.SmartCardClient
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -25,7 +25,7 @@ internal class PollingStateFlow(
         client: SmartCardClient,
         id: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit,
+        failure: (SelvemexSDKError) -> Unit,
     ) {
         // Only "created" or "error" stops this. There is no attempt limit, so a null body or any
         // other state keeps polling.
@@ -34,7 +34,7 @@ internal class PollingStateFlow(
                 override fun onSuccessfulResponse(body: SmartCardRemoteResource?) {
                     when (body?.state) {
                         "created" -> success()
-                        "error" -> failure(SelvemexError.RemoteServiceError)
+                        "error" -> failure(SelvemexSDKError.RemoteServiceError)
                         else -> sleep {
                             getSmartCardCreatedState(client, id, success, failure)
                         }
@@ -52,7 +52,7 @@ internal class PollingStateFlow(
         attempted: Int,
         id: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit,
+        failure: (SelvemexSDKError) -> Unit,
     ) {
         if (attempted < 60) {
             client.getSmartCardState(id)
@@ -98,7 +98,7 @@ internal class PollingStateFlow(
                     }
                 })
         } else {
-            failure(SelvemexError.RemoteServiceError)
+            failure(SelvemexSDKError.RemoteServiceError)
         }
     }
 

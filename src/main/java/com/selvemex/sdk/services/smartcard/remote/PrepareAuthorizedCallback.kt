@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthorizedPreparation
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -16,9 +16,9 @@ internal class PrepareAuthorizedCallback(
     private val vault: Vault,
     private val pin: String,
     private val scid: String,
-    private val failure: (SelvemexError) -> Unit,
+    private val failure: (SelvemexSDKError) -> Unit,
     private val success: (Vault) -> Unit,
-    onError: (SelvemexError) -> Unit
+    onError: (SelvemexSDKError) -> Unit
 ) : ErrorParsingCallback<AuthorizedPreparation>(onError) {
 
     override fun onSuccessfulResponse(body: AuthorizedPreparation?) {
@@ -43,7 +43,7 @@ internal class PrepareAuthorizedCallback(
                 )
             }
         } else {
-            failure(SelvemexError.RemoteServiceError)
+            failure(SelvemexSDKError.RemoteServiceError)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.resources.BindPreparation
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -15,10 +15,10 @@ internal class PrepareBindCallback(
     private val flow: PingPongFlow,
     private val vault: Vault,
     private val scid: String,
-    private val failure: (SelvemexError) -> Unit,
+    private val failure: (SelvemexSDKError) -> Unit,
     private val pin: String,
     private val success: (Vault) -> Unit,
-    onError: (SelvemexError) -> Unit
+    onError: (SelvemexSDKError) -> Unit
 ) : ErrorParsingCallback<BindPreparation>(onError) {
 
     override fun onSuccessfulResponse(body: BindPreparation?) {
@@ -46,7 +46,7 @@ internal class PrepareBindCallback(
                 )
             }
         } else {
-            failure(SelvemexError.RemoteServiceError)
+            failure(SelvemexSDKError.RemoteServiceError)
         }
     }
 }

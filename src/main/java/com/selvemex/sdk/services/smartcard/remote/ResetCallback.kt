@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.SmartCardRemoteResource
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -10,10 +10,10 @@ import u.a.a.a.a as ErrorReporter
 internal class ResetCallback(
     private val flow: PingPongFlow,
     private val scid: String,
-    private val failure: (SelvemexError) -> Unit,
+    private val failure: (SelvemexSDKError) -> Unit,
     private val pin: String,
     private val success: (Vault) -> Unit,
-    onError: (SelvemexError) -> Unit
+    onError: (SelvemexSDKError) -> Unit
 ) : ErrorParsingCallback<SmartCardRemoteResource>(onError) {
 
     /**

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardPayload
 import com.selvemex.sdk.network.resources.MigrationAuthenticatorRemoteResource
@@ -9,27 +9,27 @@ import com.selvemex.sdk.services.smartcard.remote.resources.AuthenticatorSyncMet
 
 internal interface SmartCardServiceRemote {
 
-    fun createSmartCard(pin: String, type: SmartCard.Type, success: (SmartCard, Vault) -> Unit, failure: (SelvemexError) -> Unit)
+    fun createSmartCard(pin: String, type: SmartCard.Type, success: (SmartCard, Vault) -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun createSmartCardAnonymously(pin: String, payload: SmartCardPayload, success: (SmartCard, Vault) -> Unit, failure: (SelvemexError) -> Unit)
+    fun createSmartCardAnonymously(pin: String, payload: SmartCardPayload, success: (SmartCard, Vault) -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun createAuthenticator(deviceId: String, smartCardId: String, success: (authenticatorId: String) -> Unit, failure: (SelvemexError) -> Unit)
+    fun createAuthenticator(deviceId: String, smartCardId: String, success: (authenticatorId: String) -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun createAuthenticatorAnonymously(activationCode: String, deviceId: String, smartCardId: String, authenticatorId: String, success: (authenticatorId: String) -> Unit, failure: (SelvemexError) -> Unit)
+    fun createAuthenticatorAnonymously(activationCode: String, deviceId: String, smartCardId: String, authenticatorId: String, success: (authenticatorId: String) -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun startBiometricEnabling(smartCardId: String, deviceId: String, success: () -> Unit, failure: (SelvemexError) -> Unit)
+    fun startBiometricEnabling(smartCardId: String, deviceId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun completeBiometricEnabling(hashToSign: String, authenticatorId: String, success: () -> Unit, failure: (SelvemexError) -> Unit)
+    fun completeBiometricEnabling(hashToSign: String, authenticatorId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun disableBiometric(smartCard: SmartCard, success: () -> Unit, failure: (SelvemexError) -> Unit)
+    fun disableBiometric(smartCard: SmartCard, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun confirmSigning(signWithBiometrics: Boolean, verifiedPayload: String, smartCard: SmartCard, success: () -> Unit, failure: (SelvemexError) -> Unit)
+    fun confirmSigning(signWithBiometrics: Boolean, verifiedPayload: String, smartCard: SmartCard, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun getAuthenticatorIds(ids: List<String>, success: (ids: List<MigrationAuthenticatorRemoteResource>) -> Unit, failure: (SelvemexError) -> Unit)
+    fun getAuthenticatorIds(ids: List<String>, success: (ids: List<MigrationAuthenticatorRemoteResource>) -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun requestSmartCardDeletion(authenticatorId: String, deviceId: String, success: () -> Unit, failure: (SelvemexError) -> Unit)
+    fun requestSmartCardDeletion(authenticatorId: String, deviceId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
 
-    fun confirmSmartCardDeletion(payload: String, authenticatorId: String, success: () -> Unit, failure: (SelvemexError) -> Unit)
+    fun confirmSmartCardDeletion(payload: String, authenticatorId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
 
     suspend fun getAuthenticatorsByDeviceId(deviceId: String): List<AuthenticatorSyncMetadataResource>?
 }

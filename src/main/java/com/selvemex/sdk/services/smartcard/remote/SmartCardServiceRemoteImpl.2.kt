@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardPayload
 import com.selvemex.sdk.network.errors.BackendError
@@ -52,7 +52,7 @@ internal class SmartCardServiceRemoteImpl(
         hashToSign: String,
         authenticatorId: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val authRequest = BiometricsRemoteResource().apply {
             // The hash to sign is sent in the authentication_token field; the enabled flag is not
@@ -72,7 +72,7 @@ internal class SmartCardServiceRemoteImpl(
         verifiedPayload: String,
         smartCard: SmartCard,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val request = Signing().apply {
             biometrics = signWithBiometrics
@@ -94,7 +94,7 @@ internal class SmartCardServiceRemoteImpl(
         payload: String,
         authenticatorId: String,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val smartCardDeletionRemoteResource = SmartCardDeletionRemoteResource().apply {
             this.payload = payload
@@ -107,7 +107,7 @@ internal class SmartCardServiceRemoteImpl(
             })
     }
 
-    override fun createAuthenticator(deviceId: String, smartCardId: String, success: (authenticatorId: String) -> Unit, failure: (error: SelvemexError) -> Unit) {
+    override fun createAuthenticator(deviceId: String, smartCardId: String, success: (authenticatorId: String) -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
         val createAuthenticatorRequest = SmartCardAuthenticatorRemoteResource().apply {
             smart_card_external_id = smartCardId
             device_external_id = deviceId
@@ -117,17 +117,17 @@ internal class SmartCardServiceRemoteImpl(
         // UNSUPPORTED_DEVICE key. Any other 422 falls through to RemoteServiceError.
         authorizedSmartCardClient.createAuthenticator(createAuthenticatorRequest).enqueue(object : ErrorParsingCallback<SmartCardAuthenticatorRemoteResource>(failure, { code: Int, e: List<BackendError> ->
             when {
-                code == 422 && e.any { it.key == UNSUPPORTED_DEVICE } -> failure(SelvemexError.DeviceNotSupported)
-                code == 401 -> failure(SelvemexError.NotLoggedIn)
-                code == 404 -> failure(SelvemexError.NotFound)
-                else -> failure(SelvemexError.RemoteServiceError)
+                code == 422 && e.any { it.key == UNSUPPORTED_DEVICE } -> failure(SelvemexSDKError.DeviceNotSupported)
+                code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
+                code == 404 -> failure(SelvemexSDKError.NotFound)
+                else -> failure(SelvemexSDKError.RemoteServiceError)
             }
         }) {
 
             override fun onSuccessfulResponse(body: SmartCardAuthenticatorRemoteResource?) {
                 // A missing body or a null id is reported as RemoteServiceError, so success only
                 // ever receives a non-null authenticator id.
-                body?.id?.let(success) ?: failure(SelvemexError.RemoteServiceError)
+                body?.id?.let(success) ?: failure(SelvemexSDKError.RemoteServiceError)
             }
         })
     }
@@ -138,7 +138,7 @@ internal class SmartCardServiceRemoteImpl(
         smartCardId: String,
         authenticatorId: String,
         success: (authenticatorId: String) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         val createAuthenticatorRequest = SmartCardAuthenticatorRemoteResource().apply {
             this.activation_code = activationCode
@@ -151,22 +151,22 @@ internal class SmartCardServiceRemoteImpl(
         anonymousSmartCardClient.createAuthenticator(createAuthenticatorRequest, authenticatorId)
             .enqueue(object : ErrorParsingCallback<SmartCardAuthenticatorRemoteResource>(failure, { code: Int, e: List<BackendError> ->
                 when {
-                    code == 422 && e.any { it.key == UNSUPPORTED_DEVICE } -> failure(SelvemexError.DeviceNotSupported)
-                    code == 401 -> failure(SelvemexError.NotLoggedIn)
-                    code == 404 -> failure(SelvemexError.NotFound)
-                    else -> failure(SelvemexError.RemoteServiceError)
+                    code == 422 && e.any { it.key == UNSUPPORTED_DEVICE } -> failure(SelvemexSDKError.DeviceNotSupported)
+                    code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
+                    code == 404 -> failure(SelvemexSDKError.NotFound)
+                    else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
             }) {
 
                 override fun onSuccessfulResponse(body: SmartCardAuthenticatorRemoteResource?) {
                     // A missing body or a null id is reported as RemoteServiceError, the same as
                     // in createAuthenticator.
-                    body?.id?.let(success) ?: failure(SelvemexError.RemoteServiceError)
+                    body?.id?.let(success) ?: failure(SelvemexSDKError.RemoteServiceError)
                 }
             })
     }
 
-    override fun createSmartCard(pin: String, type: SmartCard.Type, success: (SmartCard, Vault) -> Unit, failure: (error: SelvemexError) -> Unit) {
+    override fun createSmartCard(pin: String, type: SmartCard.Type, success: (SmartCard, Vault) -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
         // Leading zeros pad the PIN to 16 characters before activation, so "1234" becomes
         // "0000000000001234". A PIN of 16 or more characters passes through unchanged.
         val paddedPin = pin.padStart(16, '0')
@@ -195,7 +195,7 @@ internal class SmartCardServiceRemoteImpl(
         pin: String,
         payload: SmartCardPayload,
         success: (SmartCard, Vault) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         val paddedPin = pin.padStart(16, '0')
         val smartCardResource = SmartCardRemoteResource().apply {
@@ -218,7 +218,7 @@ internal class SmartCardServiceRemoteImpl(
         }, failure)
     }
 
-    override fun disableBiometric(smartCard: SmartCard, success: () -> Unit, failure: (error: SelvemexError) -> Unit) {
+    override fun disableBiometric(smartCard: SmartCard, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
         val enableRequest = BiometricsRemoteResource().apply {
             enabled = false
         }
@@ -230,13 +230,13 @@ internal class SmartCardServiceRemoteImpl(
                         success()
                     }
                 })
-        } ?: failure(SelvemexError.InvalidInput)
+        } ?: failure(SelvemexSDKError.InvalidInput)
     }
 
     override fun getAuthenticatorIds(
         ids: List<String>,
         success: (List<MigrationAuthenticatorRemoteResource>) -> Unit,
-        failure: (error: SelvemexError) -> Unit
+        failure: (error: SelvemexSDKError) -> Unit
     ) {
         anonymousSmartCardClient.getAuthenticatorIds(ids).enqueue(object : ErrorParsingCallback<List<MigrationAuthenticatorRemoteResource>>(failure) {
             override fun onSuccessfulResponse(body: List<MigrationAuthenticatorRemoteResource>?) {
@@ -256,7 +256,7 @@ internal class SmartCardServiceRemoteImpl(
             null
         }
 
-    override fun requestSmartCardDeletion(authenticatorId: String, deviceId: String, success: () -> Unit, failure: (error: SelvemexError) -> Unit) {
+    override fun requestSmartCardDeletion(authenticatorId: String, deviceId: String, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
         val deletionResource = SmartCardDeletionRemoteResource().apply {
             source_device_id = deviceId
         }
@@ -268,7 +268,7 @@ internal class SmartCardServiceRemoteImpl(
         })
     }
 
-    override fun startBiometricEnabling(smartCardId: String, deviceId: String, success: () -> Unit, failure: (error: SelvemexError) -> Unit) {
+    override fun startBiometricEnabling(smartCardId: String, deviceId: String, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
         val biometricEnablingRequest = BiometricsRemoteResource().apply {
             enabled = true
             // source_device_id tells the server which device is asking to enable biometrics for

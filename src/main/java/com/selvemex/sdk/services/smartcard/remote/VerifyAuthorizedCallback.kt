@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthorizeVerification
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -12,7 +12,7 @@ import com.selvemex.sdk.utils.ErrorParsingCallback
 internal class VerifyAuthorizedCallback(
     private val success: (Vault) -> Unit,
     private val vault: Vault,
-    onError: (SelvemexError) -> Unit
+    onError: (SelvemexSDKError) -> Unit
 ) : ErrorParsingCallback<AuthorizeVerification>(onError) {
 
     override fun onSuccessfulResponse(body: AuthorizeVerification?) {

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.resources.BindVerification
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -15,9 +15,9 @@ internal class VerifyBindCallback(
     private val vault: Vault,
     private val pin: String,
     private val scid: String,
-    private val failure: (SelvemexError) -> Unit,
+    private val failure: (SelvemexSDKError) -> Unit,
     private val success: (Vault) -> Unit,
-    onError: (SelvemexError) -> Unit
+    onError: (SelvemexSDKError) -> Unit
 ) : ErrorParsingCallback<BindVerification>(onError) {
 
     override fun onSuccessfulResponse(body: BindVerification?) {
@@ -46,7 +46,7 @@ internal class VerifyBindCallback(
             }
         } else {
             // A successful response with no body is reported as a remote service error.
-            failure(SelvemexError.RemoteServiceError)
+            failure(SelvemexSDKError.RemoteServiceError)
         }
     }
 }

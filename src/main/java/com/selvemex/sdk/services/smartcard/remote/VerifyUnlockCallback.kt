@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.resources.UnlockVerification
 import com.selvemex.sdk.utils.ErrorParsingCallback
@@ -8,11 +8,11 @@ import com.selvemex.sdk.utils.ErrorParsingCallback
 internal class VerifyUnlockCallback(
     private val flow: PingPongFlow,
     private val scid: String,
-    private val failure: (SelvemexError) -> Unit,
+    private val failure: (SelvemexSDKError) -> Unit,
     private val vault: Vault,
     private val pin: String,
     private val success: (Vault) -> Unit,
-    onError: (SelvemexError) -> Unit
+    onError: (SelvemexSDKError) -> Unit
 ) : ErrorParsingCallback<UnlockVerification>(onError) {
 
     /**

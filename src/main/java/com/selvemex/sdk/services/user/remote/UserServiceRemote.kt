@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.user.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.AccountDeactivationPayloadRemoteResource
 import com.selvemex.sdk.network.resources.AccountDeletionPayloadRemoteResource
 import com.selvemex.sdk.network.resources.ActivityRemoteResource
@@ -18,24 +18,24 @@ import com.selvemex.sdk.network.resources.ShareableAttributesRemoteResource
 internal interface UserServiceRemote {
 
     fun fetchBasicProfile(success: (ProfileRemoteResource) -> Unit,
-                          failure: (SelvemexError) -> Unit)
+                          failure: (SelvemexSDKError) -> Unit)
 
     fun fetchProfileWithAttributes(attributesRequested: List<String>,
                                    success: (ProfileRemoteResource) -> Unit,
-                                   failure: (SelvemexError) -> Unit)
+                                   failure: (SelvemexSDKError) -> Unit)
 
     /**
      * This takes no page size, unlike ProfileClient.fetchProfileActivity, which defaults per to
      * 100.
      */
     fun fetchProfileActivities(success: (List<ActivityRemoteResource>) -> Unit,
-                               failure: (SelvemexError) -> Unit)
+                               failure: (SelvemexSDKError) -> Unit)
 
     fun fetchShareableAttributes(success: (ShareableAttributesRemoteResource) -> Unit,
-                                 failure: (SelvemexError) -> Unit)
+                                 failure: (SelvemexSDKError) -> Unit)
 
     fun requestAccountDeactivation(success: (AccountDeactivationPayloadRemoteResource) -> Unit,
-                                   failure: (SelvemexError) -> Unit)
+                                   failure: (SelvemexSDKError) -> Unit)
 
     /**
      * This takes the payload type that requestAccountDeactivation returns, plus a separate
@@ -44,10 +44,10 @@ internal interface UserServiceRemote {
     fun confirmAccountDeactivation(remotePayload: AccountDeactivationPayloadRemoteResource,
                                    confirmationCode: String,
                                    success: (AccountDeactivationPayloadRemoteResource) -> Unit,
-                                   failure: (SelvemexError) -> Unit)
+                                   failure: (SelvemexSDKError) -> Unit)
 
     fun requestAccountDeletion(success: (AccountDeletionPayloadRemoteResource) -> Unit,
-                               failure: (SelvemexError) -> Unit)
+                               failure: (SelvemexSDKError) -> Unit)
 
     /**
      * This takes the payload type that requestAccountDeletion returns, plus a separate
@@ -56,32 +56,32 @@ internal interface UserServiceRemote {
     fun confirmAccountDeletion(remotePayload: AccountDeletionPayloadRemoteResource,
                                confirmationCode: String,
                                success: (AccountDeletionPayloadRemoteResource) -> Unit,
-                               failure: (SelvemexError) -> Unit)
+                               failure: (SelvemexSDKError) -> Unit)
 
     /**
      * success carries no data, even though the endpoint answers with a PersonDetailRemoteResource.
      */
     fun addPersonalDetails(personalDetailsRemoteResource: PersonDetailRemoteResource,
                            success: () -> Unit,
-                           failure: (SelvemexError) -> Unit)
+                           failure: (SelvemexSDKError) -> Unit)
 
 
     fun editPersonalDetails(personalDetailsRemoteResource: PersonDetailRemoteResource,
                             success: () -> Unit,
-                            failure: (SelvemexError) -> Unit)
+                            failure: (SelvemexSDKError) -> Unit)
 
     fun addAddress(addressRemoteResource: AddressRemoteResource,
                    success: () -> Unit,
-                   failure: (SelvemexError) -> Unit)
+                   failure: (SelvemexSDKError) -> Unit)
 
 
     fun editAddress(addressRemoteResource: AddressRemoteResource,
                     success: () -> Unit,
-                    failure: (SelvemexError) -> Unit)
+                    failure: (SelvemexSDKError) -> Unit)
 
     fun addMobilePhoneNumber(mobilePhoneNumberRemoteResource: MobilePhoneNumberRemoteResource,
                              success: (MobilePhoneNumberRemoteResource) -> Unit,
-                             failure: (SelvemexError) -> Unit)
+                             failure: (SelvemexSDKError) -> Unit)
 
     /**
      * success gets a MobilePhoneNumberRemoteResource, matching the PUT resend endpoint's response
@@ -89,7 +89,7 @@ internal interface UserServiceRemote {
      */
     fun resendPhoneConfirmationCode(mobilePhoneId: String,
                                     success: (MobilePhoneNumberRemoteResource) -> Unit,
-                                    failure: (SelvemexError) -> Unit)
+                                    failure: (SelvemexSDKError) -> Unit)
 
     /**
      * success carries no data because the confirm endpoint's response is Unit.
@@ -97,7 +97,7 @@ internal interface UserServiceRemote {
     fun confirmMobileNumber(phoneId: String,
                             phoneConfirmationRemoteResource: PhoneConfirmationRemoteResource,
                             success: () -> Unit,
-                            failure: (SelvemexError) -> Unit)
+                            failure: (SelvemexSDKError) -> Unit)
 
     /**
      * Unlike the InternalUserService version, this one takes userId explicitly. filesToUpload maps
@@ -107,5 +107,5 @@ internal interface UserServiceRemote {
                                      filesToUpload: Map<String, ByteArray>,
                                      progress: (Float) -> Unit?,
                                      success: () -> Unit,
-                                     failure: (SelvemexError) -> Unit)
+                                     failure: (SelvemexSDKError) -> Unit)
 }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.user.remote
 
-import com.selvemex.sdk.SelvemexError
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.progress.ProgressRequestBody
 import com.selvemex.sdk.network.resources.AccountDeactivationPayloadRemoteResource
 import com.selvemex.sdk.network.resources.AccountDeletionPayloadRemoteResource
@@ -24,7 +24,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     override fun addAddress(
         addressRemoteResource: AddressRemoteResource,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.addAddress(addressRemoteResource).enqueue(object : ErrorParsingCallback<Unit>(failure){
             override fun onSuccessfulResponse(body: Unit) {
@@ -36,7 +36,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     override fun addMobilePhoneNumber(
         mobilePhoneNumberRemoteResource: MobilePhoneNumberRemoteResource,
         success: (MobilePhoneNumberRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.addMobilePhoneNumber(mobilePhoneNumberRemoteResource).enqueue(object : ErrorParsingCallback<MobilePhoneNumberRemoteResource>(failure){
             override fun onSuccessfulResponse(body: MobilePhoneNumberRemoteResource) {
@@ -51,7 +51,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     override fun addPersonalDetails(
         personalDetailsRemoteResource: PersonDetailRemoteResource,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The response is typed as the details resource but its content is dropped. Callers get
         // only a signal that the request succeeded.
@@ -67,7 +67,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         remotePayload: AccountDeactivationPayloadRemoteResource,
         confirmationCode: String,
         success: (AccountDeactivationPayloadRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val id = remotePayload.id
         remotePayload.confirmation_code = confirmationCode
@@ -84,7 +84,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         remotePayload: AccountDeletionPayloadRemoteResource,
         confirmationCode: String,
         success: (AccountDeletionPayloadRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val id = remotePayload.id
         remotePayload.confirmation_code = confirmationCode
@@ -101,7 +101,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         phoneId: String,
         phoneConfirmationRemoteResource: PhoneConfirmationRemoteResource,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.confirmPhoneNumber(phoneId, phoneConfirmationRemoteResource).enqueue(object : ErrorParsingCallback<Unit>(failure){
             override fun onSuccessfulResponse(body: Unit) {
@@ -113,7 +113,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     override fun editAddress(
         addressRemoteResource: AddressRemoteResource,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.editAddress(addressRemoteResource).enqueue(object : ErrorParsingCallback<Unit>(failure){
             override fun onSuccessfulResponse(body: Unit) {
@@ -125,7 +125,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     override fun editPersonalDetails(
         personalDetailsRemoteResource: PersonDetailRemoteResource,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // As in addPersonalDetails, the returned details are discarded and success takes no
         // argument.
@@ -139,7 +139,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
 
     override fun fetchBasicProfile(
         success: (ProfileRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.fetchBasicUserProfile().enqueue(object : ErrorParsingCallback<ProfileRemoteResource>(failure){
             override fun onSuccessfulResponse(body: ProfileRemoteResource) {
@@ -150,7 +150,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
 
     override fun fetchProfileActivities(
         success: (List<ActivityRemoteResource>) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.fetchProfileActivity().enqueue(object : ErrorParsingCallback<List<ActivityRemoteResource>>(failure){
             override fun onSuccessfulResponse(body: List<ActivityRemoteResource>) {
@@ -162,7 +162,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     override fun fetchProfileWithAttributes(
         attributesRequested: List<String>,
         success: (ProfileRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         // The requested attribute names are passed through unchanged. An empty list is sent as it
         // is.
@@ -175,7 +175,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
 
     override fun fetchShareableAttributes(
         success: (ShareableAttributesRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.fetchShareableAttributes().enqueue(object : ErrorParsingCallback<ShareableAttributesRemoteResource>(failure){
             override fun onSuccessfulResponse(body: ShareableAttributesRemoteResource) {
@@ -186,7 +186,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
 
     override fun requestAccountDeactivation(
         success: (AccountDeactivationPayloadRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.requestAccountDeactivation().enqueue(object : ErrorParsingCallback<AccountDeactivationPayloadRemoteResource>(failure){
             override fun onSuccessfulResponse(body: AccountDeactivationPayloadRemoteResource) {
@@ -197,7 +197,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
 
     override fun requestAccountDeletion(
         success: (AccountDeletionPayloadRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.requestAccountDeletion().enqueue(object : ErrorParsingCallback<AccountDeletionPayloadRemoteResource>(failure){
             override fun onSuccessfulResponse(body: AccountDeletionPayloadRemoteResource) {
@@ -209,7 +209,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     override fun resendPhoneConfirmationCode(
         mobilePhoneId: String,
         success: (MobilePhoneNumberRemoteResource) -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         client.resendPhoneConfirmationCode(mobilePhoneId).enqueue(object : ErrorParsingCallback<MobilePhoneNumberRemoteResource>(failure){
             override fun onSuccessfulResponse(body: MobilePhoneNumberRemoteResource) {
@@ -223,7 +223,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         filesToUpload: Map<String, ByteArray>,
         progress: (percentage: Float) -> Unit,
         success: () -> Unit,
-        failure: (SelvemexError) -> Unit
+        failure: (SelvemexSDKError) -> Unit
     ) {
         val multipart = createMultipartRequest(filesToUpload)
         // The multipart body is wrapped so upload progress reaches the progress lambda as the
