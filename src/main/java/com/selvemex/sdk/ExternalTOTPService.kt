@@ -9,7 +9,7 @@ import com.selvemex.sdk.services.totp.InternalTOTPService
  * TOTP is a common form of two-factor authentication that generates temporary
  * passwords based on a shared secret and the current time.
  */
-class ExternalTOTPService(private val internalTOTPService: InternalTOTPService) : InternalTOTPService {
+internal class ExternalTOTPService(private val internalTOTPService: InternalTOTPService) : InternalTOTPService {
 
     /**
      * Creates a new TOTP configuration from the provided payload.

@@ -76,6 +76,10 @@ sealed class SelvemexSDKError(
 
     object SmartCardRenewalAlreadyInitiated : SelvemexSDKError("The smart card renewal has already been initiated.")
 
+    data class UnknownError(
+        override val message: String?,
+    ) : SelvemexSDKError(message)
+
     class KeyPairNotCreated : SelvemexSDKError("The key pair could not be created.")
 
     sealed class LivenessDetectionError {

@@ -5,7 +5,7 @@ import com.selvemex.sdk.services.totp.TOTPInternal
 /**
  * The TOTPStorage interface defines methods for managing TOTP secure data storage.
  */
-interface TOTPStorage {
+internal interface TOTPStorage {
     /**
      * Save a TOTP secure data.
      * @param totpInternal The TOTP secure data to be saved.

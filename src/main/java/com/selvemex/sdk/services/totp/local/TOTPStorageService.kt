@@ -11,7 +11,7 @@ import com.selvemex.sdk.services.totp.TOTPInternal
  * @param totpDatabase The [Database] instance used for database operations.
  * @param encryptionHandler The [EncryptionHandler] used for encrypting and decrypting TOTP secure data.
  */
-class TOTPStorageService(
+internal class TOTPStorageService(
     private val totpDatabase: Database<TOTPEncrypted>,
     private val encryptionHandler: EncryptionHandler
 ) : TOTPStorage {
