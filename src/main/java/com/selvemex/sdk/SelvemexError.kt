@@ -44,7 +44,19 @@ sealed class SelvemexError(
 
     object SmartCardBlocked : SelvemexError("The smart card is blocked. User has to contact service desk.")
 
-    object AccountDeactivationPayload : SelvemexError("The smart card renewal has already been initiated.")
+    object SmartCardRenewalAlreadyInitiated : SelvemexError("The smart card renewal has already been initiated.")
+
+    object RecordingTooBig : SelvemexError("The recording is too big.")
+
+    object NoInternetConnection : SelvemexError("No internet connection.")
+
+    object UserCountryNotAllowed : SelvemexError("The user's country is not allowed.")
+
+    object KeyPairNotCreated : SelvemexError("The key pair could not be created.")
+
+    data class UnknownError(
+        override val message: String?,
+    ) : SelvemexError(message)
 
     /**
      * The id is kept as a property and is also embedded in the message text.
@@ -107,3 +119,9 @@ sealed class SelvemexError(
             get() = errorItems.toString()
     }
 }
+
+/**
+ * The public interfaces and the app name the SDK's error SelvemexSDKError; the services name it
+ * SelvemexError. Both names stand for this one class.
+ */
+typealias SelvemexSDKError = SelvemexError

@@ -100,14 +100,14 @@ data class SmartCard(
             override fun createFromParcel(parcel: Parcel): SmartCard {
                 // The state's presence flag is read before its name. A 0 means no name follows.
                 return SmartCard(
-                        parcel.readString(),
-                        parcel.readString(),
-                        Type.valueOf(parcel.readString()),
-                        if (parcel.readInt() == 0) null else State.valueOf(parcel.readString()),
+                        parcel.readString()!!,
+                        parcel.readString()!!,
+                        Type.valueOf(parcel.readString()!!),
+                        if (parcel.readInt() == 0) null else State.valueOf(parcel.readString()!!),
                         parcel.readSerializable() as Date?,
+                        parcel.readString()!!,
                         parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
+                        parcel.readString()!!,
                         parcel.createByteArray(),
                         parcel.createByteArray(),
                         parcel.readString(),
