@@ -34,11 +34,11 @@ data class SmartCard(
         companion object {
             /**
              * Maps a wire string such as "personal_level3" to its constant. An unknown string
-             * throws SelvemexError.InvalidInput rather than returning null.
+             * throws SelvemexSDKError.InvalidInput rather than returning null.
              */
             fun fromString(string: String) = Type.values()
                     .firstOrNull { it.string == string }
-                    ?: throw SelvemexError.InvalidInput
+                    ?: throw SelvemexSDKError.InvalidInput
         }
     }
 
@@ -100,14 +100,14 @@ data class SmartCard(
             override fun createFromParcel(parcel: Parcel): SmartCard {
                 // The state's presence flag is read before its name. A 0 means no name follows.
                 return SmartCard(
-                        parcel.readString(),
-                        parcel.readString(),
-                        Type.valueOf(parcel.readString()),
-                        if (parcel.readInt() == 0) null else State.valueOf(parcel.readString()),
+                        parcel.readString()!!,
+                        parcel.readString()!!,
+                        Type.valueOf(parcel.readString()!!),
+                        if (parcel.readInt() == 0) null else State.valueOf(parcel.readString()!!),
                         parcel.readSerializable() as Date?,
+                        parcel.readString()!!,
                         parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
+                        parcel.readString()!!,
                         parcel.createByteArray(),
                         parcel.createByteArray(),
                         parcel.readString(),
