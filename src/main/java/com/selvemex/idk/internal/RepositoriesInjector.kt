@@ -2,6 +2,7 @@ package com.selvemex.idk.internal
 
 import com.selvemex.sdk.LoginService
 import com.selvemex.sdk.ProductService
+import com.selvemex.sdk.SDK
 import com.selvemex.sdk.SmartCardService
 import com.selvemex.sdk.TOTPService
 import com.selvemex.sdk.UserService
@@ -27,6 +28,24 @@ internal class RepositoriesInjector(
     fun getInstance(): RepositoriesInjector {
       synchronized(this) {
         return checkNotNull(instance) { "RepositoriesInjector has not being instantiated yet!" }
+      }
+    }
+
+    /**
+     * Builds the injector from the configured [sdk]'s services and keeps it as [instance], under
+     * the same lock as [getInstance].
+     */
+    fun create(lastUsedSmartCardPreference: LastUsedSmartCardStore, sdk: SDK): RepositoriesInjector {
+      synchronized(this) {
+        return RepositoriesInjector(
+            lastUsedSmartCardPreference = lastUsedSmartCardPreference,
+            loginService = sdk.loginService,
+            productService = sdk.productService,
+            smartCardAuthenticatorUrlFetcher = FetchSmartCardAuthenticatorUrlAction(sdk),
+            smartCardService = sdk.smartCardService,
+            totpService = sdk.totpService,
+            userService = sdk.userService,
+        ).also { instance = it }
       }
     }
   }
