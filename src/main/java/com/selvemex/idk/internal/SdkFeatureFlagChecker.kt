@@ -4,7 +4,7 @@ import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.FeatureFlag
 import com.selvemex.sdk.SDK
 
-class SdkFeatureFlagChecker(private val sdk: SDK): FeatureFlagStorage {
+class SdkFeatureFlagChecker(private val sdk: SDK): FeatureFlagChecker {
 
     /**
      * Uses the shared SelvemexSDK instance. Pass an SDK to the primary constructor to use

@@ -37,9 +37,9 @@ internal class ServicesInjector(
 
     // Provides a convenient interface to access encrypted picture and video files.
     val mediaStorage = EncryptedMediaStore(
-        picturesDir = picturesDirectory,
-        videosDir = videosDirectory,
-        crypto = encryptionHandler
+        picturesDirectory = picturesDirectory,
+        videosDirectory = videosDirectory,
+        encryptionHandler = encryptionHandler
     )
 
     internal class ServicesInjectorFactory {
@@ -65,7 +65,7 @@ internal class ServicesInjector(
                 nfcManager = nfcManager,
                 picturesDirectory = picturesDirectory,
                 videosDirectory = videosDirectory,
-                isDeviceEmulator = ::EmulatorCheck,
+                isDeviceEmulator = EmulatorCheck,
                 featureFlagStorage = featureFlagStorage
             ).also { instance = it }
         }

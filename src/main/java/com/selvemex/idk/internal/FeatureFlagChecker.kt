@@ -1,0 +1,10 @@
+package com.selvemex.idk.internal
+
+import com.selvemex.sdk.FeatureFlag
+
+/**
+ * Tells whether a feature flag of the configured secret is on (SdkFeatureFlagChecker asks the SDK).
+ */
+interface FeatureFlagChecker {
+    fun isFeatureFlagEnabled(featureFlag: FeatureFlag): Boolean
+}
