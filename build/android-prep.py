@@ -8,7 +8,7 @@
    writes R.java for the app and every library into target/generated-sources/r and target/resources.ap_.
    The libraries' res folders are copied first with the few changes that this aapt needs.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
 root, target = sys.argv[1], sys.argv[2]
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
@@ -76,8 +76,7 @@ def prepare_library(aar, work):
     with zipfile.ZipFile(aar) as z:
         z.extractall(out)
     classes = os.path.join(target, "classes")
-    for jar in [os.path.join(out, "classes.jar")] + [
-            os.path.join(out, "libs", j) for j in (os.listdir(os.path.join(out, "libs")) if os.path.isdir(os.path.join(out, "libs")) else [])]:
+    for jar in [os.path.join(out, "classes.jar")] + glob.glob(os.path.join(out, "libs", "*.jar")):
         if os.path.exists(jar):
             unzip_classes(jar, classes)
     manifest = open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8").read()
