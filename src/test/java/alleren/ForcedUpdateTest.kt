@@ -27,6 +27,11 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ForcedUpdateTest {
 
+    /** Held here: the registry keeps its owner only weakly. */
+    private val processOwner = object : LifecycleOwner {
+        override val lifecycle: Lifecycle get() = throw UnsupportedOperationException()
+    }
+
     @Test
     fun updateScreenShowsWhenTheAppComesToTheForeground() {
         val application = RuntimeEnvironment.getApplication()
@@ -36,9 +41,7 @@ class ForcedUpdateTest {
         while (!task.isComplete) {
             shadowOf(Looper.getMainLooper()).idle()
         }
-        val processLifecycle = LifecycleRegistry.createUnsafe(object : LifecycleOwner {
-            override val lifecycle: Lifecycle get() = throw UnsupportedOperationException()
-        })
+        val processLifecycle = LifecycleRegistry.createUnsafe(processOwner)
         val presenter = AlleRenPresenter(application)
         val observer = AlleRenObserverImpl(
             ApplicationStateObserverImpl(processLifecycle),
