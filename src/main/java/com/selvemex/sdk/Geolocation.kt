@@ -2,7 +2,7 @@ package com.selvemex.sdk
 
 import android.os.Parcel
 import android.os.Parcelable
-import u.h.a.k as Json
+import com.squareup.moshi.Json as Json
 
 /**
  * Geolocation representation.

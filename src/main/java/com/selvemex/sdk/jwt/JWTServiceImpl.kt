@@ -9,13 +9,13 @@ import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.security.interfaces.RSAPublicKey
 import java.security.spec.X509EncodedKeySpec
-import u.b.a.c.b
+import com.auth0.jwt.interfaces.DecodedJWT
 
 class JWTServiceImpl : JWTService {
     /**
      * Only decode errors become null; any other exception reaches the caller.
      */
-    override fun createDecodedJWT(token: String): b? {
+    override fun createDecodedJWT(token: String): DecodedJWT? {
         return try {
             SelvemexJWTDecoder(token)
         } catch (ex: JWTDecodeException) {
@@ -24,7 +24,7 @@ class JWTServiceImpl : JWTService {
     }
 
     @Throws(CertificateException::class)
-    override fun verifyJwtTokenWithCertificate(token: b, certificate: String): Boolean {
+    override fun verifyJwtTokenWithCertificate(token: DecodedJWT, certificate: String): Boolean {
         // Markers are stripped only when followed by \n, so other line endings leave them in the
         // input.
         val cert = certificate
@@ -47,7 +47,7 @@ class JWTServiceImpl : JWTService {
         }
     }
 
-    override fun verifyJwtTokenWithPublicKey(token: b, publicKey: String): Boolean {
+    override fun verifyJwtTokenWithPublicKey(token: DecodedJWT, publicKey: String): Boolean {
         val publicKeyData = publicKey.toByteArray()
         val decoded = Base64.decode(publicKeyData, Base64.NO_PADDING)
         // Expects a DER SubjectPublicKeyInfo key; a non-RSA key fails the cast and throws.

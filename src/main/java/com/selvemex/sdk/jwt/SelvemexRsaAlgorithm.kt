@@ -6,8 +6,8 @@ import java.security.NoSuchAlgorithmException
 import java.security.Signature
 import java.security.interfaces.RSAPrivateKey
 import java.security.interfaces.RSAPublicKey
-import u.b.a.c.b
-import u.b.a.c.g as RSAKeyProvider
+import com.auth0.jwt.interfaces.DecodedJWT
+import com.auth0.jwt.interfaces.RSAKeyProvider as RSAKeyProvider
 
 // JWT parts are base64url encoded without padding
 private val b64nopad: java.util.Base64.Decoder = java.util.Base64.getUrlDecoder()
@@ -16,7 +16,7 @@ class SelvemexRsaAlgorithm internal constructor(
     private val algorithm: String = "RS256", private val signatureAlgorithm: String = "SHA256withRSA",
     private val provider: RSAKeyProvider
 ) : RSAAlgorithm(algorithm, signatureAlgorithm, provider) {
-    override fun verify(jwt: b) {
+    override fun verify(jwt: DecodedJWT) {
         val signature = Signature.getInstance(signatureAlgorithm)
         // The key id is not read from the token; providerForKeys returns the same key for any id,
         // including null.

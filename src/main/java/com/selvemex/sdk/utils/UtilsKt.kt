@@ -7,11 +7,11 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 
-import b0.e as Buffer
+import okio.Buffer as Buffer
 
-import u.h.a.r as JsonWriter
-import u.h.a.w as Moshi
-import u.h.a.z.a.b as AdapterFactory
+import com.squareup.moshi.JsonWriter as JsonWriter
+import com.squareup.moshi.Moshi as Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as AdapterFactory
 
 import java.io.IOException
 import java.text.ParseException
@@ -73,20 +73,20 @@ internal fun runOnMainLooper(block: () -> Unit) {
  * Builds a new Moshi on every call, and any serialization failure yields null.
  */
 internal fun Any.toJsonStringOrNull(): String? {
-    val moshi = Moshi.a().run {
-        a(AdapterFactory())
-        Moshi(this)
+    val moshi = Moshi.Builder().run {
+        add(AdapterFactory())
+        build()
     }
-    val adapter = moshi.b<Any>(javaClass)
+    val adapter = moshi.adapter<Any>(javaClass)
     return try {
         // Serialize into a buffer and read it back as UTF-8 text
         val buffer = Buffer()
         try {
-            adapter.f(JsonWriter(buffer), this)
+            adapter.toJson(JsonWriter.of(buffer), this)
         } catch (e: IOException) {
             throw AssertionError(e)
         }
-        buffer.Z()
+        buffer.readUtf8()
     } catch (e: Exception) {
         null
     }

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.network.resources
 
-import annotation.ResourceType
+import jsonapi.ResourceType
 
 @ResourceType(type = "address")
 class AddressRemoteResource(

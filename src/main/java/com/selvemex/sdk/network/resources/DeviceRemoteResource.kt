@@ -17,7 +17,7 @@ import com.selvemex.sdk.ErrorUtils
 import com.selvemex.sdk.internal.EvidenceProvider.ReadId
 import com.selvemex.sdk.internal.EvidenceProvider.Unknown
 
-import serialization.ResourceType
+import jsonapi.ResourceType
 
 @ResourceType(type = "device")
 class DeviceRemoteResource(

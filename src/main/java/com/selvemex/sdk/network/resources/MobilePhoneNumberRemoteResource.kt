@@ -1,6 +1,6 @@
 package com.selvemex.sdk.network.resources
 
-import annotations.ResourceType
+import jsonapi.ResourceType
 
 @ResourceType(type = "mobile_phone_number")
 class MobilePhoneNumberRemoteResource(

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import com.selvemex.sdk.internal.EvidenceMethod
 import jsonapi.Links
-import annotations.ResourceType
+import jsonapi.ResourceType
 
 @ResourceType(type = "passwordless_login_session")
 class PasswordlessLoginSession(

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.network.resources
 
-import annotations.ResourceType
+import jsonapi.ResourceType
 
 @ResourceType(type = "person_detail_confirmation")
 class PhoneConfirmationRemoteResource(

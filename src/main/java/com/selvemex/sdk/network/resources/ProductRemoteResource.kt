@@ -3,7 +3,7 @@ package com.selvemex.sdk.network.resources
 import android.graphics.ImageFormat
 import android.text.TextUtils
 import android.view.View
-import apimodel.ResourceType
+import jsonapi.ResourceType
 import com.selvemex.sdk.internal.EvidenceMethod
 import jsonapi.Link
 import jsonapi.Links

@@ -1,7 +1,7 @@
 package com.selvemex.sdk.network.resources
 
 import android.view.Gravity
-import apimodel.ResourceType
+import jsonapi.ResourceType
 import com.selvemex.sdk.internal.DecodeState
 import jsonapi.Link
 import jsonapi.Links

@@ -1,8 +1,8 @@
 package com.selvemex.sdk.network.resources
 
-import remotetype.RemoteType
+import jsonapi.ResourceType
 
-@RemoteType(type = "purchase_progress")
+@ResourceType(type = "purchase_progress")
 internal data class PurchaseProgressRemoteResource internal constructor(
     val id: String? = null,
     @JvmField val name: String? = null, // optional

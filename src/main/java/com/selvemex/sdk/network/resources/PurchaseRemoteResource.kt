@@ -1,8 +1,8 @@
 package com.selvemex.sdk.network.resources
 
-import remotetype.RemoteType
+import jsonapi.ResourceType
 
-@RemoteType(type = "purchase")
+@ResourceType(type = "purchase")
 internal class PurchaseRemoteResource internal constructor(
     val id: String? = null,
     val product_id: String? = null,

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.network.resources
 
-import remotetype.RemoteType
+import jsonapi.ResourceType
 
-@RemoteType(type = "shareable_attributes")
+@ResourceType(type = "shareable_attributes")
 internal class ShareableAttributesRemoteResource(val shareable: List<Shareable>? = null)

@@ -1,8 +1,8 @@
 package com.selvemex.sdk.network.resources
 
-import remotetype.RemoteType
+import jsonapi.ResourceType
 
-@RemoteType(type = "smart_card_authenticator")
+@ResourceType(type = "smart_card_authenticator")
 internal class SmartCardAuthenticatorRemoteResource(
     val id: String? = null,
     @JvmField val smart_card_external_id: String? = null,

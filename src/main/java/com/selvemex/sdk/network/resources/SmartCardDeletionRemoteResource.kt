@@ -1,8 +1,8 @@
 package com.selvemex.sdk.network.resources
 
-import remotetype.RemoteType
+import jsonapi.ResourceType
 
-@RemoteType(type = "delete")
+@ResourceType(type = "delete")
 internal class SmartCardDeletionRemoteResource(
   @JvmField val payload: String? = null,
   @JvmField val source_device_id: String? = null,

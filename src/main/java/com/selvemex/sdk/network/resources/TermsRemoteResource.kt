@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import annotations.ResourceType
+import jsonapi.ResourceType
 import com.selvemex.sdk.internal.EvidenceMethod
 import jsonapi.Links
 

@@ -13,7 +13,7 @@ import androidx.emoji2.text.flatbuffer.b_2
 import com.selvemex.sdk.ErrorUtils
 import com.selvemex.sdk.internal.EvidenceType
 
-import annotations.ResourceType
+import jsonapi.ResourceType
 
 @ResourceType(type = "signature")
 class UnclaimedSignInfoResource(

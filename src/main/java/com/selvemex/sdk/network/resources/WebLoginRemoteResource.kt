@@ -1,8 +1,8 @@
 package com.selvemex.sdk.network.resources
 
 import androidx.annotation.Keep
-import com.selvemex.sdk.internal.EvidenceUploadPayload
-import com.selvemex.sdk.internal.ResourceType
+import jsonapi.Resource
+import jsonapi.ResourceType
 import com.squareup.moshi.Json
 
 @Keep
@@ -11,4 +11,4 @@ data class WebLoginRemoteResource(
     @Json(name = "product_id") private val product_id: String? = null,
     @Json(name = "web_login_url") val web_login_url: String? = null,
     @Json(name = "purchase_id") private val purchase_id: String? = null,
-) : EvidenceUploadPayload()
+) : Resource()

@@ -11,7 +11,7 @@ import androidx.emoji2.text.flatbuffer.b_2
 import com.selvemex.sdk.ErrorUtils
 import com.selvemex.sdk.internal.EvidenceProvider
 
-import annotations.ResourceType
+import jsonapi.ResourceType
 
 @ResourceType(type = "web_login")
 class WebPurchaseRemoteResource(

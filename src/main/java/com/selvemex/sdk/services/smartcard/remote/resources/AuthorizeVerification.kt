@@ -1,9 +1,9 @@
 package com.selvemex.sdk.services.smartcard.remote.resources
 
-import resource.RemoteResource
+import jsonapi.ResourceType
 
 /**
  * Bound to the remote resource type string; payload may be absent.
  */
-@RemoteResource(type = "authorize_verification")
+@ResourceType(type = "authorize_verification")
 internal class AuthorizeVerification(val payload: String? = null)

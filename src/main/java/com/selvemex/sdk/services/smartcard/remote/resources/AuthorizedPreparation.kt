@@ -1,9 +1,9 @@
 package com.selvemex.sdk.services.smartcard.remote.resources
 
-import resource.RemoteResource
+import jsonapi.ResourceType
 
 /**
  * The type string "authorize_preparation", not the class name, picks this resource.
  */
-@RemoteResource(type = "authorize_preparation")
+@ResourceType(type = "authorize_preparation")
 internal class AuthorizedPreparation(val payload: String? = null)

@@ -1,11 +1,11 @@
 package com.selvemex.sdk.services.smartcard.remote.resources
 
-import resource.RemoteResource
+import jsonapi.ResourceType
 
 /**
  * Fields keep snake_case names, matching the resource attributes; each may be null.
  */
-@RemoteResource(type = "bind_preparation")
+@ResourceType(type = "bind_preparation")
 internal class BindPreparation(
         val payload: String? = null,
         val rsa_pub_key_exp: String? = null,

@@ -1,11 +1,11 @@
 package com.selvemex.sdk.services.smartcard.remote.resources
 
-import resource.RemoteResource
+import jsonapi.ResourceType
 
 /**
  * All fields default to null, so partial resources still construct.
  */
-@RemoteResource(type = "bind_verification")
+@ResourceType(type = "bind_verification")
 internal class BindVerification(
         val payload: String? = null,
         val wrapped_decrypted_puc: String? = null

@@ -1,11 +1,11 @@
 package com.selvemex.sdk.services.smartcard.remote.resources
 
-import resource.RemoteResource
+import jsonapi.ResourceType
 
 /**
  * Only id is required; every other attribute defaults to null.
  */
-@RemoteResource(type = "signing")
+@ResourceType(type = "signing")
 internal class Signing(
         val id: String,
         val payload: String? = null,

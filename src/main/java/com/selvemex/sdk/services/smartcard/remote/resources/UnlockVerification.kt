@@ -1,11 +1,11 @@
 package com.selvemex.sdk.services.smartcard.remote.resources
 
-import resource.RemoteResource
+import jsonapi.ResourceType
 
 /**
  * Resource of type "unlock_verification"; payload stays null when absent.
  */
-@RemoteResource(type = "unlock_verification")
+@ResourceType(type = "unlock_verification")
 internal class UnlockVerification(
         val payload: String? = null
 )
