@@ -53,7 +53,7 @@ data class Address(
         val i2 = 10 - (ViewConfiguration.getScrollBarFadeDuration() shr 16)
         val os2 = arrayOfNulls<Any>(1)
         decryptPairs(b2, "", i2, os2)
-        TextAppender.append(os2[0] as String, builder, country)
+        ErrorUtils.appendField(os2[0] as String, builder, country)
 
         val i3 = 14 - (ViewConfiguration.getPressedStateDuration() shr 16)
         val os3 = arrayOfNulls<Any>(1)
@@ -92,7 +92,7 @@ data class Address(
         val i8 = 14 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)
         val os8 = arrayOfNulls<Any>(1)
         decryptPairs(b5, "", i8, os8)
-        TextAppender.append(os8[0] as String, builder, houseNumber)
+        ErrorUtils.appendField(os8[0] as String, builder, houseNumber)
 
         val i9 = TextUtils.indexOf("", '0', 0, 0) + 23
         val os9 = arrayOfNulls<Any>(1)
@@ -120,7 +120,7 @@ data class Address(
         val i12 = 17 - View.MeasureSpec.getMode(0)
         val os12 = arrayOfNulls<Any>(1)
         decryptBlocks(intArrayOf(), i12, os12)
-        TextAppender.append(os12[0] as String, builder, buildingNumber)
+        ErrorUtils.appendField(os12[0] as String, builder, buildingNumber)
 
         val convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
         val i13 = 15 - (if (convertQuartSecToDecDegrees > 0.0) 1 else if (convertQuartSecToDecDegrees == 0.0) 0 else -1)
@@ -133,7 +133,7 @@ data class Address(
         val i14 = (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 18
         val os14 = arrayOfNulls<Any>(1)
         decryptPairs(b8, "", i14, os14)
-        TextAppender.append(os14[0] as String, builder, subBuildingName)
+        ErrorUtils.appendField(os14[0] as String, builder, subBuildingName)
 
         val i15 = TextUtils.indexOf("", '0', 0, 0) + 13
         val os15 = arrayOfNulls<Any>(1)

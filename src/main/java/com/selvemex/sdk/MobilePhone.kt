@@ -26,9 +26,9 @@ data class MobilePhone (
 ) {
     override fun toString(): String {
         val builder = StringBuilder(204)
-        StringBuilderAppender.appendLabeled(decodeString(false, ""), builder, id)
-        StringBuilderAppender.appendLabeled(decodeString(false, ""), builder, phoneNumber)
-        StringBuilderAppender.appendLabeled(decodeString(true, null), builder, prefix)
+        ErrorUtils.appendField(decodeString(false, ""), builder, id)
+        ErrorUtils.appendField(decodeString(false, ""), builder, phoneNumber)
+        ErrorUtils.appendField(decodeString(true, null), builder, prefix)
         builder.append(decodeString(true, "").intern()).append(confirmedAt)
         builder.append(decodeString(false, "").intern()).append(deactivated_at)
         builder.append(decodeString(true, "").intern()).append(default)

@@ -129,7 +129,7 @@ class DeviceRemoteResource(
             1932303154 - sign(CdmaCellLocation.convertQuartSecToDecDegrees(0)),
             (47 - TextUtils.getTrimmedLength("")).toByte()
         )
-        ErrorUtils.appendValue(tokenTypeLabel, builder, token_type)
+        ErrorUtils.appendField(tokenTypeLabel, builder, token_type)
         builder.append(decryptText("", 22 - TextUtils.indexOf("", "", 0, 0)))
         builder.append(token_update_secret)
         builder.append(decryptText("", 11 - View.MeasureSpec.makeMeasureSpec(0, 0)))

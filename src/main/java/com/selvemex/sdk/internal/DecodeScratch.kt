@@ -1,0 +1,18 @@
+package com.selvemex.sdk.internal
+
+/**
+ * Holder of the shared state that the hidden-string code of the SDK's classes uses (locks, positions and scratch values).
+ * It only holds what it is given: it decodes nothing (the hidden text was blanked).
+ */
+class DecodeScratch private constructor() {
+    companion object {
+        @JvmField var firstChar: Char = '\u0000'
+        @JvmField var firstQuot: Int = 0
+        @JvmField var firstRem: Int = 0
+        @JvmField var index: Int = 0
+        @JvmField val lock = Any()
+        @JvmField var secondChar: Char = '\u0000'
+        @JvmField var secondQuot: Int = 0
+        @JvmField var secondRem: Int = 0
+    }
+}

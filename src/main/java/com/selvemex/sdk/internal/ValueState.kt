@@ -1,0 +1,18 @@
+package com.selvemex.sdk.internal
+
+/**
+ * Holder of the shared state that the hidden-string code of the SDK's classes uses (locks, positions and scratch values).
+ * It only holds what it is given: it decodes nothing (the hidden text was blanked).
+ */
+class ValueState private constructor() {
+    companion object {
+        @JvmField var charA: Char = '\u0000'
+        @JvmField var charB: Char = '\u0000'
+        @JvmField var index: Int = 0
+        @JvmField val lock = Any()
+        @JvmField var quotA: Int = 0
+        @JvmField var quotB: Int = 0
+        @JvmField var remA: Int = 0
+        @JvmField var remB: Int = 0
+    }
+}
