@@ -2,7 +2,7 @@ package com.selvemex.sdk
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selvemex.sdk.internal.AddressResolution
+import com.selvemex.sdk.services.product.AddressDetailsResolution
 import com.selvemex.sdk.network.resources.PurchaseActionRemoteResource
 
 data class AddressAction(
@@ -43,7 +43,7 @@ data class AddressAction(
         dest.writeInt(if (skipped) 1 else 0)
     }
 
-    fun getResolution(addressDetails: AddressDetails): PurchaseActionResolution = AddressResolution(addressDetails)
+    fun getResolution(addressDetails: AddressDetails): PurchaseActionResolution = AddressDetailsResolution(addressDetails)
 
     companion object {
         @JvmField

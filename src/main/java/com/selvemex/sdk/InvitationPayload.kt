@@ -22,7 +22,6 @@ import com.selvemex.sdk.internal.EvidenceService
 import org.json.JSONException
 import org.json.JSONObject
 
-import qa.c_2
 
 /**
  * Payload with invitation code, product id and company names.
@@ -352,7 +351,7 @@ class InvitationPayload(
          */
         fun fromBase64(encoded: String): InvitationPayload {
             val bytes: ByteArray = Base64.decode(encoded, 1)
-            val payload = parse(String(bytes, c_2.b))
+            val payload = parse(String(bytes, Charsets.UTF_8))
             val i = parseCounter + 55
             parseStep = i % 128
             return payload

@@ -2,16 +2,16 @@ package com.selvemex.sdk
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selvemex.sdk.internal.ResolvedPurchaseAction
+import com.selvemex.sdk.services.product.MobilePhoneNumberActionResolution
 import com.selvemex.sdk.network.resources.PurchaseActionRemoteResource
 import java.io.UnsupportedEncodingException
 
 class MobilePhoneNumberAction : Parcelable, PurchaseAction {
 
-    private val skippable: Boolean
-    private val skipped: Boolean
-    private val purchaseId: String
-    private val state: PurchaseAction.State
+    override val skippable: Boolean
+    override val skipped: Boolean
+    override val purchaseId: String
+    override val state: PurchaseAction.State
 
     constructor(purchaseId: String, actionRemoteResource: PurchaseActionRemoteResource, skipped: Boolean) {
         this.purchaseId = purchaseId
@@ -30,24 +30,12 @@ class MobilePhoneNumberAction : Parcelable, PurchaseAction {
 
     @Throws(UnsupportedEncodingException::class)
     fun getResolution(mobilePhone: MobilePhone, confirmationCode: String): PurchaseActionResolution {
-        return ResolvedPurchaseAction(mobilePhone, confirmationCode)
+        return MobilePhoneNumberActionResolution(mobilePhone, confirmationCode)
     }
 
-    override fun getSkippable(): Boolean {
-        return skippable
-    }
 
-    override fun getSkipped(): Boolean {
-        return skipped
-    }
 
-    override fun getState(): PurchaseAction.State {
-        return state
-    }
 
-    override fun getPurchaseId(): String {
-        return purchaseId
-    }
 
     override fun describeContents(): Int {
         return 0

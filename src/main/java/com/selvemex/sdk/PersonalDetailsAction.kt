@@ -3,7 +3,7 @@ package com.selvemex.sdk
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.selvemex.sdk.internal.PersonalDetailsResolution
+import com.selvemex.sdk.services.product.PersonalDetailsActionResolution
 import com.selvemex.sdk.network.resources.PurchaseActionRemoteResource
 
 data class PersonalDetailsAction(
@@ -27,7 +27,7 @@ data class PersonalDetailsAction(
   )
 
   fun getResolution(personalDetails: PersonalDetails): PurchaseActionResolution {
-    return PersonalDetailsResolution(personalDetails)
+    return PersonalDetailsActionResolution(personalDetails)
   }
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -45,7 +45,7 @@ data class Product(
                     // consecutive Purchase records and leaves the parcel after the last one.
                     val purchaseSize = parcel.readInt()
                     repeat(purchaseSize) {
-                        add(Purchase.createFromParcel(parcel))
+                        add(Purchase.CREATOR.createFromParcel(parcel))
                     }
                 })
         }

@@ -41,9 +41,9 @@ data class PurchaseStep(
                     parcel.readInt().also { size ->
                         repeat(size) {
                             add(
-                                parcel.readParcelable(
+                                parcel.readParcelable<PurchaseAction>(
                                     PurchaseStep::class.java.classLoader
-                                )
+                                )!!
                             )
                         }
                     }

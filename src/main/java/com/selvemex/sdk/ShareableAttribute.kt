@@ -1,7 +1,8 @@
 package com.selvemex.sdk
 
 import com.selvemex.sdk.ShareableAttribute.Attribute.Key
-import com.selvemex.sdk.internal.SelvemexSDK
+import com.selvemex.sdk.utils.parseDateString
+import com.selvemex.sdk.utils.parseDateTimeString
 import com.selvemex.sdk.network.resources.Shareable
 import java.util.Date
 
@@ -78,16 +79,16 @@ data class ShareableAttribute(val attribute: Attribute, val verified: Boolean) {
                 // attempted.
                 Key.GENDER -> {
                     val genderString = shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
-                    PersonalDetails.parseGender(genderString)
+                    PersonalDetails.Gender.fromString(genderString)
                 }
                 Key.DATE_OF_BIRTH -> {
                     val dobString = shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
-                    SelvemexSDK.parseShortDate(dobString)
+                    parseDateString(dobString)
                 }
                 Key.PERSON_DETAIL_UPDATED_AT, Key.MOBILE_PHONE_NUMBER_UPDATED_AT,
                 Key.EMAIL_ADDRESS_UPDATED_AT, Key.ADDRESS_UPDATED_AT -> {
                     val updatedAtString = shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
-                    SelvemexSDK.parseLongDate(updatedAtString)
+                    parseDateTimeString(updatedAtString)
                 }
                 Key.AGE, Key.LEVEL_OF_ASSURANCE, Key.TOTAL_AVAILABLE_SIGNS, Key.TOTAL_USED_SIGNS -> {
                     // Only a Double is accepted here, so a numeric value of any other type raises

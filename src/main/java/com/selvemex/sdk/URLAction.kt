@@ -14,7 +14,7 @@ import androidx.camera.core.processing.g_2
 import androidx.emoji2.text.flatbuffer.b_2
 import com.selvemex.sdk.internal.DocumentTypeState
 import com.selvemex.sdk.internal.EvidenceMethod
-import com.selvemex.sdk.internal.`EvidenceProvider$ReadId`
+import com.selvemex.sdk.internal.EvidenceProvider.ReadId
 import com.selvemex.sdk.internal.ValueState
 
 /**
@@ -53,13 +53,13 @@ sealed class URLAction {
             // Decodes an obfuscated string two characters at a time over 16 rounds, keeping the first `delta` characters
             private fun decodeInto(encoded: String, delta: Int, out: Array<Any?>) {
                 val input = encoded.toCharArray()
-                synchronized(`EvidenceProvider$ReadId`.lock) {
+                synchronized(ReadId.lock) {
                     val result = CharArray(input.size)
-                    `EvidenceProvider$ReadId`.index = 0
+                    ReadId.index = 0
                     val C = CharArray(2)
-                    while (`EvidenceProvider$ReadId`.index < input.size) {
-                        C[0] = input[`EvidenceProvider$ReadId`.index]
-                        C[1] = input[`EvidenceProvider$ReadId`.index + 1]
+                    while (ReadId.index < input.size) {
+                        C[0] = input[ReadId.index]
+                        C[1] = input[ReadId.index + 1]
                         var sum = 58224
                         for (round in 0 until 16) {
                             val first = C[0].code
@@ -69,9 +69,9 @@ sealed class URLAction {
                             C[0] = (first - (((second.code ushr 5) + keyChar3.code) xor mixed)).toChar()
                             sum -= 40503
                         }
-                        result[`EvidenceProvider$ReadId`.index] = C[0]
-                        result[`EvidenceProvider$ReadId`.index + 1] = C[1]
-                        `EvidenceProvider$ReadId`.index += 2
+                        result[ReadId.index] = C[0]
+                        result[ReadId.index + 1] = C[1]
+                        ReadId.index += 2
                     }
                     out[0] = String(result, 0, delta)
                 }
@@ -186,7 +186,7 @@ sealed class URLAction {
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            totpPayload.writeToParcel(parcel, flags)
+            parcel.writeParcelable(totpPayload, flags)
         }
 
         override fun toString(): String {
@@ -214,7 +214,7 @@ sealed class URLAction {
 
         class TOTPDecoder : Parcelable.Creator<CreateTOTP> {
             override fun createFromParcel(parcel: Parcel): CreateTOTP {
-                return CreateTOTP(TOTPPayload.CREATOR.createFromParcel(parcel))
+                return CreateTOTP(parcel.readParcelable<TOTPPayload>(TOTPPayload::class.java.classLoader)!!)
             }
 
             override fun newArray(size: Int): Array<CreateTOTP?> {
@@ -536,7 +536,7 @@ sealed class URLAction {
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            smartCardPayload.writeToParcel(parcel, flags)
+            parcel.writeParcelable(smartCardPayload, flags)
         }
 
         override fun toString(): String {
@@ -565,7 +565,7 @@ sealed class URLAction {
             }
 
             override fun createFromParcel(parcel: Parcel): CreateSmartCard {
-                val smartCardPayload = SmartCardPayload.CREATOR.createFromParcel(parcel)
+                val smartCardPayload = parcel.readParcelable<SmartCardPayload>(SmartCardPayload::class.java.classLoader)!!
                 return CreateSmartCard(smartCardPayload)
             }
         }

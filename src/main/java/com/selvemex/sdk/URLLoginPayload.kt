@@ -13,7 +13,6 @@ import com.selvemex.sdk.internal.EvidenceMethod
 import com.selvemex.sdk.internal.XorKeyState
 import org.json.JSONException
 import org.json.JSONObject
-import qa.c_2
 
 /**
  * Login payload carried in a URL as Base64-encoded JSON.
@@ -62,7 +61,7 @@ data class URLLoginPayload(
          */
         fun fromBase64(encoded: String): URLLoginPayload {
             val bytes = Base64.decode(encoded, Base64.NO_PADDING)
-            return fromJson(String(bytes, c_2.b))
+            return fromJson(String(bytes, Charsets.UTF_8))
         }
 
         private fun fromJson(json: String): URLLoginPayload {

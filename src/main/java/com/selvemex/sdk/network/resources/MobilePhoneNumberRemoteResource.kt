@@ -4,7 +4,6 @@ import jsonapi.ResourceType
 
 @ResourceType(type = "mobile_phone_number")
 class MobilePhoneNumberRemoteResource(
-        @property:Id
         val id: String? = null,
         val phone_number: String? = null,
         val prefix: String? = null,

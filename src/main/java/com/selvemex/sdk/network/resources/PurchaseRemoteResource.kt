@@ -3,7 +3,7 @@ package com.selvemex.sdk.network.resources
 import jsonapi.ResourceType
 
 @ResourceType(type = "purchase")
-internal class PurchaseRemoteResource internal constructor(
+class PurchaseRemoteResource internal constructor(
     val id: String? = null,
     val product_id: String? = null,
     @JvmField val pseudonym: String? = null,
