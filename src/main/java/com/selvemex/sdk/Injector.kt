@@ -103,7 +103,7 @@ import java.lang.ref.WeakReference
  * The order lazy members are declared in does not matter; what matters is that no initializer
  * reaches back to itself.
  */
-class Injector(context: Context, private val clients: Clients, private val urlScheme: String) {
+internal class Injector(context: Context, private val clients: Clients, private val urlScheme: String) {
 
     /**
      * The injector itself keeps only the application context, and only weakly. Members that call

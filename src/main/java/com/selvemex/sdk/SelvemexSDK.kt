@@ -88,7 +88,7 @@ class SelvemexSDK private constructor() : SDK {
         featureFlags = HashSet(payload.featureFlagSet)
 
         val serviceConfig = ServiceConfig.create(payload)
-        apiUrl = serviceConfig.apiUrl.i
+        apiUrl = serviceConfig.apiUrl.toString()
 
         val sdkInjector = SdkInjector(context, ServiceInjector(
             serviceConfig = serviceConfig,
@@ -108,11 +108,12 @@ class SelvemexSDK private constructor() : SDK {
      *
      * @return version string
      */
-    override fun getVersion(): String {
+    override val version: String
+        get() {
         return decodeXor("", 11789)
     }
 
-    override fun getAnalyticsService(): AnalyticsService =
+    override val analyticsService: AnalyticsService get() =
         injector?.analyticsService ?: throw SelvemexSDKError.NotConfigured
 
     override fun fetchMicroblinkLicense(success: (String) -> Unit, failure: (SelvemexSDKError) -> Unit) {

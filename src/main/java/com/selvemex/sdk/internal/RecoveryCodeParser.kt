@@ -8,13 +8,15 @@ import java.security.KeyFactory
 import java.security.PublicKey
 import java.security.interfaces.RSAPublicKey
 import java.security.spec.X509EncodedKeySpec
-import jwt.CachedPayload
+import com.auth0.jwt.interfaces.DecodedJWT as CachedPayload
+import com.selvemex.sdk.jwt.SelvemexJWTDecoder
+import com.selvemex.sdk.jwt.SelvemexRsaAlgorithm
 
-internal class RecoveryCodeParser : AccountRecoveryState.RecoveryCodeRequired {
+internal class RecoveryCodeParser : PayloadVerifier {
     override fun parse(token: String): CachedPayload? {
-        var state: AccountRecoveryState? = null
+        var state: CachedPayload? = null
         try {
-            state = AccountRecoveryState(token)
+            state = SelvemexJWTDecoder(token)
         } catch (e: JWTDecodeException) {
         }
         val size: Int = index + 43
@@ -27,8 +29,8 @@ internal class RecoveryCodeParser : AccountRecoveryState.RecoveryCodeRequired {
 
     override fun verify(payload: CachedPayload, key: String): Boolean {
         val publicKey = publicKeyOf(key) as RSAPublicKey
-        val algorithm = AccountRecoveryState.DateOfBirthRequired.algorithmFor(publicKey)
-        val nowSpecial = AccountRecoveryState.DateOfBirthRequired(idAttributeRequired = algorithm)
+        val algorithm = SelvemexRsaAlgorithm.providerForKeys(publicKey)
+        val nowSpecial = SelvemexRsaAlgorithm(provider = algorithm)
         try {
             nowSpecial.verify(payload)
         } catch (cause: Exception) {

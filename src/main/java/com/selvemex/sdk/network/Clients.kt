@@ -1,12 +1,12 @@
 package com.selvemex.sdk.network
 
-import a0.ConnectionSpec
-import a0.HttpUrl
-import a0.OkHttpClient
-import a0.TlsVersion
-import a0.o0.m.OkHostnameVerifier
+import okhttp3.ConnectionSpec
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.TlsVersion
+import okhttp3.internal.tls.OkHostnameVerifier
 
-import b0.Buffer
+import okio.Buffer
 
 import com.selvemex.sdk.network.interceptors.AuthorizationInterceptor
 import com.selvemex.sdk.network.interceptors.UserAgentInterceptor
@@ -25,7 +25,7 @@ import com.selvemex.sdk.network.resources.PurchaseRemoteResource
 import com.selvemex.sdk.network.resources.TermsRemoteResource
 import com.selvemex.sdk.network.resources.UnclaimedSignInfoResource
 
-import d0.Retrofit
+import retrofit2.Retrofit
 
 import u.h.a.RegistryConfig
 
