@@ -27,11 +27,11 @@ import com.selvemex.sdk.network.resources.UnclaimedSignInfoResource
 
 import retrofit2.Retrofit
 
-import u.h.a.RegistryConfig
+import com.squareup.moshi.Moshi
 
-import x.a.a.ConverterFactory
-import x.a.a.ResourceMapper
-import x.a.a.ResourceRegistry
+import com.selvemex.sdk.network.jsonapi.ConverterFactory
+import com.selvemex.sdk.network.jsonapi.ResourceMapper
+import com.selvemex.sdk.network.jsonapi.ResourceRegistry
 
 import java.security.KeyManagementException
 import java.security.KeyStore
@@ -372,7 +372,7 @@ class Clients(val serviceConfig: ServiceConfig, locale: () -> String) {
                 )
             )
             return ConverterFactory(
-                RegistryConfig.Builder()
+                Moshi.Builder()
                     .add(ResourceRegistry(remoteResources, ResourceMapper(), null))
                     .build(),
                 false

@@ -21,7 +21,7 @@ internal class LoginServiceRemoteImpl(
     override fun agreeToTermsAndPolicies(authenticationId: String, termsAgreement: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.agreeToTermsAndPolicies(authenticationId,
             TermsAgreementRemoteResource().apply { agreed = termsAgreement })
-            .E(
+            .enqueue(
                 object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                     override fun onSuccessfulResponse(body: Unit) {
                         success.invoke()
@@ -38,7 +38,7 @@ internal class LoginServiceRemoteImpl(
                 authentication_token = code
                 biometrics = biometricsUsed
             }
-        ).E(
+        ).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit) {
                     success.invoke()
@@ -51,7 +51,7 @@ internal class LoginServiceRemoteImpl(
         loginClient.reactivateAccount(authenticationId,
             AccountReactivationRemoteResource().apply {
                 this.agreed = agreed
-            }).E(
+            }).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit) {
                     success.invoke()
@@ -61,7 +61,7 @@ internal class LoginServiceRemoteImpl(
     }
 
     override fun resendOTP(authenticationId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
-        loginClient.resendOTP(authenticationId).E(
+        loginClient.resendOTP(authenticationId).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit) {
                     success.invoke()
@@ -76,7 +76,7 @@ internal class LoginServiceRemoteImpl(
                 // A restart sends only the source device id. The token and biometrics fields stay
                 // unset.
                 source_device_id = deviceId
-            }).E(
+            }).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit) {
                     success.invoke()
@@ -89,7 +89,7 @@ internal class LoginServiceRemoteImpl(
         // Two calls run in sequence: postLogin creates the login, and its id becomes the
         // authentication id for starting the second factor. Success gets that same id only after
         // both calls succeed.
-        loginClient.postLogin(LoginRemoteResource() /* empty body */).E(
+        loginClient.postLogin(LoginRemoteResource() /* empty body */).enqueue(
             object : ErrorParsingCallback<LoginRemoteResource>(failure) {
                 override fun onSuccessfulResponse(body: LoginRemoteResource?) {
                     // A null body or a null id is passed on as an empty string.
@@ -97,7 +97,7 @@ internal class LoginServiceRemoteImpl(
                     loginClient.startTwoFactorAuthentication(id, authenticatorId,
                         AuthenticatorRemoteResource().apply {
                             source_device_id = deviceId
-                        }).E(
+                        }).enqueue(
                         object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                             override fun onSuccessfulResponse(body: Unit) {
                                 success.invoke(id)
@@ -112,7 +112,7 @@ internal class LoginServiceRemoteImpl(
         loginClient.startTwoFactorAuthentication(authenticationId, authenticatorId,
             AuthenticatorRemoteResource().apply {
                 source_device_id = deviceId
-            }).E(
+            }).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit) {
                     success.invoke()
@@ -126,7 +126,7 @@ internal class LoginServiceRemoteImpl(
         loginClient.validateOTP(authenticationId, LoginRemoteResource().apply {
             // The OTP code is sent in the password field of the login resource.
             password = code
-        }).E(
+        }).enqueue(
             object : ErrorParsingCallback<LoginRemoteResource>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: LoginRemoteResource?) {
                     body.ifNotNullBody(failure, success)
@@ -136,7 +136,7 @@ internal class LoginServiceRemoteImpl(
 
     override fun validatePassword(userId: String, password: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // The user id goes in the path, and only the password is set in the body.
-        loginClient.patchLogin(userId, LoginRemoteResource().apply { this.password = password }).E(
+        loginClient.patchLogin(userId, LoginRemoteResource().apply { this.password = password }).enqueue(
             object : ErrorParsingCallback<LoginRemoteResource>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: LoginRemoteResource?) {
                     body.ifNotNullBody(failure, success)
@@ -145,7 +145,7 @@ internal class LoginServiceRemoteImpl(
     }
 
     override fun validateUserName(username: String, success: (LoginRemoteResource) -> Unit, failure: (SelvemexSDKError) -> Unit) {
-        loginClient.postLogin(LoginRemoteResource().apply { this.username = username }).E(
+        loginClient.postLogin(LoginRemoteResource().apply { this.username = username }).enqueue(
             object : ErrorParsingCallback<LoginRemoteResource>(failure) {
                 override fun onSuccessfulResponse(body: LoginRemoteResource?) {
                     body.ifNotNullBody(failure, success)
