@@ -10,7 +10,7 @@ internal class AuthorizationInterceptor(val tokenService: TokenService) : Interc
     override fun intercept(chain: Interceptor.Chain): Response {
         // Without a token the request is never sent, and InvalidAccessTokenException is thrown
         // instead.
-        val token = tokenService.token ?: throw InvalidAccessTokenException()
+        val token = tokenService.getToken() ?: throw InvalidAccessTokenException()
         // Uses the "Token" scheme. addHeader appends rather than replacing any existing value.
         val request = chain.request().newBuilder()
             .addHeader("Authorization", "Token $token")

@@ -89,9 +89,9 @@ internal class InternalLoginServiceImpl(
         loginServiceRemote.restartTwoFactorAuthentication(
             authenticationId = authenticationId,
             authenticatorId = authenticator.id,
-            additionalData = additionalData,
+            deviceId = additionalData,
             success = {
-                if (authenticator.isSmartCard) {
+                if (authenticator.isSmartCard()) {
                     handleTwoFactorForSmartCard(authenticator, success, failure)
                 } else {
                     success(LoginState.TwoFactorValidationRequired(authenticator))
@@ -111,9 +111,9 @@ internal class InternalLoginServiceImpl(
         loginServiceRemote.startTwoFactorAuthentication(
             authenticationId = authenticationId,
             authenticatorId = authenticator.id,
-            additionalData = additionalData,
+            deviceId = additionalData,
             success = {
-                if (authenticator.isSmartCard) {
+                if (authenticator.isSmartCard()) {
                     // Stored so that cancelling the task returned by this method also stops the
                     // token poll.
                     task = handleTwoFactorForSmartCard(authenticator, success, failure)
@@ -142,15 +142,15 @@ internal class InternalLoginServiceImpl(
             }
 
             loginServiceRemote.loginWithTwoFactorAuthenticator(
-                loginId = payload.loginId,
+                authenticationId = payload.loginId,
                 authenticatorId = payload.smartCard.authenticatorId,
                 code = verifiedAuthPayload,
-                isFixedAuthenticatorId = true,
+                biometricsUsed = true,
                 success = {
                     onLoginValidated(payload, success, failure)
                 },
                 failure = {
-                    val error = it.createSmartCardError() ?: SelvemexSDKError.BiometricsUnavailable
+                    val error = createSmartCardError(it) ?: SelvemexSDKError.BiometricsUnavailable
                     failure(error)
                 }
             )
@@ -274,7 +274,7 @@ internal class InternalLoginServiceImpl(
                 // The id is stored here and in the token service together, so both refer to the
                 // same login.
                 authenticationId = data.id
-                tokenService.setAuthenticationId(authenticationId)
+                tokenService.authenticationId = authenticationId
                 LoginState.TwoFactorRequired(
                     authenticators.map {
                         Authenticator(
@@ -341,7 +341,7 @@ internal class InternalLoginServiceImpl(
             }
             loginServiceRemote.startSmartCardLogin(authenticatorId, deviceId, {
                 authenticationId = it
-                tokenService.setAuthenticationId(authenticationId)
+                tokenService.authenticationId = authenticationId
                 // A one-entry list holding the card's type is stored so that a later
                 // "login_succeeded" sees a smart card authenticator. It then reports Success
                 // instead of SuccessWithMigrationRequired.
@@ -368,7 +368,7 @@ internal class InternalLoginServiceImpl(
         // fails with InvalidState until a new login sets an id.
         authenticationId = ""
         authenticators = emptyList()
-        tokenService.setAuthenticationId(authenticationId)
+        tokenService.authenticationId = authenticationId
         tokenService.resetSession()
     }
 
@@ -420,7 +420,7 @@ internal class InternalLoginServiceImpl(
                         authenticatorId = authenticator.id,
                         additionalData = resolvedDeviceId,
                         success = {
-                            if (authenticator.isSmartCard) {
+                            if (authenticator.isSmartCard()) {
                                 handleTwoFactorForSmartCard(authenticator, success, failure)
                             } else {
                                 success(LoginState.TwoFactorValidationRequired(authenticator))
@@ -459,7 +459,7 @@ internal class InternalLoginServiceImpl(
                             authenticatorId = authenticator.id,
                             additionalData = resolvedDeviceId,
                             success = {
-                                if (authenticator.isSmartCard) {
+                                if (authenticator.isSmartCard()) {
                                     handleTwoFactorForSmartCard(authenticator, success, failure)
                                 } else {
                                     success(LoginState.TwoFactorValidationRequired(authenticator))
@@ -491,7 +491,7 @@ internal class InternalLoginServiceImpl(
                     failure.invoke(SelvemexSDKError.RemoteServiceError)
                 } else {
                     loginServiceRemote.loginWithTwoFactorAuthenticator(
-                        loginId = payload.loginId,
+                        authenticationId = payload.loginId,
                         authenticatorId = payload.smartCard.authenticatorId ?: "",
                         code = verifiedAuthPayload,
                         isFixedAuthenticatorId = false,
@@ -499,7 +499,7 @@ internal class InternalLoginServiceImpl(
                             onLoginValidated(payload, success, failure)
                         },
                         failure = {
-                            val error: SelvemexSDKError = it.createSmartCardError() ?: it
+                            val error: SelvemexSDKError = createSmartCardError(it) ?: it
                             smartCardService.blockSmartCardOnBlockedSCException(error, payload.smartCard) {
                                 failure(error)
                             }
@@ -608,12 +608,12 @@ internal class InternalLoginServiceImpl(
         // stale id behind.
         authenticationId = ""
         authenticators = listOf()
-        tokenService.setAuthenticationId(authenticationId)
+        tokenService.authenticationId = authenticationId
         loginServiceRemote.validateUserName(username, {
             // The id is set before the state is evaluated, so it is in place even when the
             // response is not "second_factor_required".
             authenticationId = it.id
-            tokenService.setAuthenticationId(authenticationId)
+            tokenService.authenticationId = authenticationId
             invokeSuccessOrFailure(it, success, failure)
         }, failure)
     }
