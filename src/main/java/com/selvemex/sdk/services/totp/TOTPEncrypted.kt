@@ -3,7 +3,7 @@ package com.selvemex.sdk.services.totp
 /**
  * Data-class equals and hashCode compare ByteArray fields by reference, not by content.
  */
-internal data class TOTPEncrypted(
+data class TOTPEncrypted(
     val id: String,
     val issuerPrefix: String,
     val issuer: String,

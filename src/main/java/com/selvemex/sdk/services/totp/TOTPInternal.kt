@@ -5,7 +5,7 @@ import com.selvemex.sdk.TOTPPayload
 /**
  * The id is supplied by the caller; it is never taken from the payload.
  */
-internal data class TOTPInternal(
+data class TOTPInternal(
     val id: String,
     val issuerPrefix: String,
     val issuer: String,

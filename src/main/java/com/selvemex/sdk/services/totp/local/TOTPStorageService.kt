@@ -38,7 +38,7 @@ internal class TOTPStorageService(
      */
     override fun totpId(totpInternal: TOTPInternal): String? {
         return totpDatabase.getAll()
-            .map { encryptionHandler.decryptTOTP(it) }
+            .mapNotNull { encryptionHandler.decryptTOTP(it) }
             .firstOrNull{ it.secret == totpInternal.secret }
             ?.id
     }
@@ -51,7 +51,7 @@ internal class TOTPStorageService(
     override fun fetchAllTOTPs(): Map<String, TOTPInternal> {
         // associateBy keeps the last entry for each id, so duplicate ids collapse into one map
         // entry; an empty table gives an empty map.
-        return totpDatabase.getAll().map { encryptionHandler.decryptTOTP(it) }.associateBy { it.id }
+        return totpDatabase.getAll().mapNotNull { encryptionHandler.decryptTOTP(it) }.associateBy { it.id }
     }
 
     /**
