@@ -16,11 +16,10 @@ class ExternalURLActionService(private val internalUrlActionService: InternalUrl
      * Converts a URL string into a specific URLAction.
      *
      * @param url The URL string to process
-     * @return The URLAction representing the extracted action
+     * @return The URLAction representing the extracted action, or null when the URL carries none
      */
-    override fun actionFromURL(url: String): URLAction {
-        // Synchronous, with no failure callback. The non-null return type means every input, an
-        // empty string included, yields some URLAction unless the internal service throws.
+    override fun actionFromURL(url: String): URLAction? {
+        // Synchronous, with no failure callback.
         return internalUrlActionService.actionFromURL(url)
     }
 }

@@ -17,6 +17,11 @@ import java.text.ParseException
  * keys are thrown synchronously to the caller. Storage lookups that find nothing are reported
  * through the failure callback instead.
  */
+/**
+ * Failures found here are reported with their text as an InternalError.
+ */
+private operator fun ((SelvemexSDKError) -> Unit).invoke(message: String) = this(SelvemexSDKError.InternalError(message))
+
 internal class InternalNotificationServiceImpl(
     private val internalDeviceService: InternalDeviceService,
     private val deviceStorage: DeviceStorage,
@@ -99,6 +104,7 @@ internal class InternalNotificationServiceImpl(
                 val productId = notificationPayload.data["product_id"] ?: throw SelvemexSDKError.InvalidInput
                 val productName = notificationPayload.data["product_name"] ?: throw SelvemexSDKError.InvalidInput
                 val purchaseId = notificationPayload.data["purchase_id"] ?: throw SelvemexSDKError.InvalidInput
+                val pseudonym = notificationPayload.data["pseudonym"] ?: throw SelvemexSDKError.InvalidInput
                 // This key is optional. The nullable value goes straight to the parser, and only a
                 // ParseException is mapped to InvalidInput.
                 val dateStartedString = notificationPayload.data["purchase_started_at"]
@@ -110,6 +116,7 @@ internal class InternalNotificationServiceImpl(
                 val purchaseStatus = Purchase.State.fromString(status)
                 val payload = NotificationAction.PurchaseStatusUpdated(
                     message,
+                    pseudonym,
                     purchaseId,
                     dateStarted,
                     purchaseStatus,
@@ -132,7 +139,7 @@ internal class InternalNotificationServiceImpl(
                     smartCards.forEach { smartCard ->
                         if (smartCard.pseudonym == pseudonym) {
                             // The current user id is read here, before resetSession runs below.
-                            if (smartCard.internalUserId == tokenService.getUserId()) {
+                            if (smartCard.internalUserId == tokenService.userId) {
                                 didDeleteCurrentUser = true
                             }
 
@@ -164,12 +171,14 @@ internal class InternalNotificationServiceImpl(
                 val evidenceTypeString = notificationPayload.data["evidence_type"] ?: throw SelvemexSDKError.InvalidInput
                 val stateString = notificationPayload.data["state"] ?: throw SelvemexSDKError.InvalidInput
                 val retryableString = notificationPayload.data["retryable"] ?: throw SelvemexSDKError.InvalidInput
-                val evidenceType = NotificationAction.EvidenceStatusUpdate.EvidenceType.fromString(evidenceTypeString)
-                val state = NotificationAction.EvidenceStatusUpdate.State.fromString(stateString)
+                val pseudonym = notificationPayload.data["pseudonym"] ?: throw SelvemexSDKError.InvalidInput
+                val evidenceType = NotificationAction.EvidenceStatusUpdate.EvidenceType.fromStringDescription(evidenceTypeString)
+                val state = NotificationAction.EvidenceStatusUpdate.State.fromStringDescription(stateString)
                 // Only "true", in any letter case, gives true. Any other value, including "1" or
                 // "yes", gives false.
                 val retryable = retryableString.toBoolean()
                 val payload = NotificationAction.EvidenceStatusUpdate.EvidenceStatusUpdatePayload(
+                    pseudonym,
                     evidenceType,
                     state,
                     retryable
