@@ -105,7 +105,7 @@ internal class RsaEncryptionHandler private constructor(context: Context) : RsaE
         return null
     }
 
-    override fun decryptRSA(keyAlias: String, source: ByteArray): ByteArray? {
+    override fun decryptRSA(keyAlias: String, source: ByteArray): ByteArray {
         return if (keyStore != null && hasAlias(keyAlias)) {
             val privateKey = keyStore.getKey(keyAlias, null) as PrivateKey
             val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidKeyStoreBCWorkaround")
@@ -115,7 +115,7 @@ internal class RsaEncryptionHandler private constructor(context: Context) : RsaE
             // Reading to the end of the stream completes decryption.
             cipherInputStream.readBytes()
         } else {
-            null
+            throw KeyStoreException("No key under $keyAlias")
         }
     }
 

@@ -22,14 +22,14 @@ internal class DeviceStorageService(private val deviceDatabase: Database<DeviceS
     override suspend fun getAllDevices(): Map<String, Device> {
         // If two records share a userId, the later one wins here, whereas findDevice returns the
         // first match.
-        return deviceDatabase.getAll().associateBy({ it.userId }, { encryptionHandler.decryptDevice(it) })
+        return deviceDatabase.getAll().mapNotNull { stored -> encryptionHandler.decryptDevice(stored)?.let { stored.userId to it } }.toMap()
     }
 
     override fun getAllDevices(completion: (Map<String, Device>) -> Unit) {
         // Work runs off the main thread, and the result is posted back so completion always runs
         // on the main looper.
         AsyncTask.execute {
-            val result = deviceDatabase.getAll().associateBy({ it.userId }, { encryptionHandler.decryptDevice(it) })
+            val result = deviceDatabase.getAll().mapNotNull { stored -> encryptionHandler.decryptDevice(stored)?.let { stored.userId to it } }.toMap()
             Handler(Looper.getMainLooper()).post {
                 completion(result)
             }

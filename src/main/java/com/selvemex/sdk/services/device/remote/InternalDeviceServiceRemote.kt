@@ -29,7 +29,7 @@ internal class InternalDeviceServiceRemote(
         failure: (SelvemexSDKError) -> Unit
     ) {
         // The rooted state is read on each call, so every registration reports the current value.
-        val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted)
+        val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted())
         client.registerDevice(resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
                 when {
@@ -65,7 +65,7 @@ internal class InternalDeviceServiceRemote(
         success: (Device) -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted, userId = userId)
+        val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted(), userId = userId)
         anonymousDeviceClient.registerDevice(resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
                 when {
@@ -102,7 +102,7 @@ internal class InternalDeviceServiceRemote(
                 deviceName,
                 firebaseToken,
                 deviceToUpdate.tokenUpdateSecret,
-                internalEnvironmentService.isDeviceRooted
+                internalEnvironmentService.isDeviceRooted()
             )
         client.updateDevice(deviceToUpdate.id, resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
@@ -140,7 +140,7 @@ internal class InternalDeviceServiceRemote(
                 deviceName,
                 firebaseToken,
                 deviceToUpdate.tokenUpdateSecret,
-                internalEnvironmentService.isDeviceRooted,
+                internalEnvironmentService.isDeviceRooted(),
                 userId = userId
             )
         anonymousDeviceClient.updateDevice(deviceToUpdate.id, resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
@@ -179,7 +179,7 @@ internal class InternalDeviceServiceRemote(
         val resource = DeviceRemoteResource().apply {
             token = firebaseToken
             token_update_secret = tokenUpdateSecret
-            possibly_compromised = internalEnvironmentService.isDeviceRooted
+            possibly_compromised = internalEnvironmentService.isDeviceRooted()
             pseudonym = userId
         }
         // This always goes through anonymousDeviceClient, even though it has no "Anonymously"
