@@ -187,7 +187,7 @@ internal class InternalUrlActionServiceImpl(
             val id = uri.getQueryParameter("id") ?: return null
 
             return URLAction.UnclaimedSignRequest(UnclaimedSignPayload(
-                id = id,
+                signatureId = id,
             ))
         }
 
@@ -242,7 +242,7 @@ internal class InternalUrlActionServiceImpl(
                     }
                 }
 
-            return URLAction.PasswordlessLogin(URLLoginPayload(requestId, redirectUri))
+            return URLAction.PasswordlessLogin(URLLoginPayload(requestId, redirectUri?.toString()))
         }
 
         if (url.contains("://ax?")) {

@@ -12,7 +12,7 @@ import com.selvemex.sdk.services.smartcard.local.database.EncryptedVault
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import kotlinx.coroutines.runBlocking
 
-class SmartCardRepository(
+internal class SmartCardRepository(
     private val smartCardDatabase: Database<SmartCard>,
     private val vaultDatabase: Database<EncryptedVault>,
     private val encryptionHandler: EncryptionHandler,

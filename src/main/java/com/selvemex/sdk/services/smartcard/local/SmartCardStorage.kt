@@ -15,7 +15,7 @@ interface SmartCardStorage {
      * @param uuid String
      * @param completion Function1<SmartCard, Unit>.
      */
-    fun fetchSmartCard(uuid: String, completion: (SmartCard) -> Unit)
+    fun fetchSmartCard(uuid: String, completion: (SmartCard?) -> Unit)
 
     /**
      * This method fetches all saved smartcards from the database.
@@ -28,7 +28,7 @@ interface SmartCardStorage {
      * @param uuid String
      * @param completion Function1<Vault, Unit>.
      */
-    fun fetchSmartCardVault(uuid: String, completion: (Vault) -> Unit)
+    fun fetchSmartCardVault(uuid: String, completion: (Vault?) -> Unit)
 
     /**
      * This method fetches all saved smartcards and their vaults. Then it will invoke the [completion].
