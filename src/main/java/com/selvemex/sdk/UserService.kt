@@ -3,6 +3,10 @@ package com.selvemex.sdk
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
+typealias OnSuccessCallback<T> = (T) -> Unit
+typealias OnErrorCallback = (SelvemexSDKError) -> Unit
+typealias OnCompletionCallback = () -> Unit
+
 interface UserService {
 
     /**

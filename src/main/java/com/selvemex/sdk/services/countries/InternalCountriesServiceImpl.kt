@@ -11,7 +11,7 @@ internal class InternalCountriesServiceImpl(private val client: CountriesClient)
 
     override fun fetchCountriesList(success: (List<Country>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Every error status maps to RemoteServiceError, whatever the parsed errors say.
-        client.getCountries().E(object : ErrorParsingCallback<List<CountryRemoteResource>>(failure, { _, _ ->
+        client.getCountries().enqueue(object : ErrorParsingCallback<List<CountryRemoteResource>>(failure, { _, _ ->
             failure(SelvemexSDKError.RemoteServiceError)
         }) {
 

@@ -1,224 +1,824 @@
 package com.selvemex.sdk.services.smartcard
 
+import android.bluetooth.BluetoothAdapter
+import android.os.AsyncTask
+import android.os.Build
+import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.LegacyDevice
+import com.selvemex.sdk.LegacySmartCard
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardPayload
+import com.selvemex.sdk.biometrics.BiometricHandler
+import com.selvemex.sdk.crypto.EncryptionHandler
+import com.selvemex.sdk.network.TokenService
+import com.selvemex.sdk.network.resources.MigrationAuthenticatorRemoteResource
 import com.selvemex.sdk.services.device.Device
+import com.selvemex.sdk.services.device.InternalDeviceService
+import com.selvemex.sdk.services.device.local.DeviceStorage
 import com.selvemex.sdk.services.smartcard.local.SmartCardStorage
+import com.selvemex.sdk.services.smartcard.local.database.Vault
+import com.selvemex.sdk.services.smartcard.remote.SmartCardPingPong
 import com.selvemex.sdk.services.smartcard.remote.SmartCardServiceRemote
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
+import java.util.UUID
 import javax.crypto.Cipher
-import kotlin.text.Charsets.UTF_8
 
+/**
+ * Smart card operations for the SDK. Local state lives in SmartCardStorage, server calls go
+ * through SmartCardServiceRemote, and PIN-based payloads are built by SmartCardPingPong from the
+ * card's vault. Every callback method reports through exactly one of its callbacks on each path,
+ * except getSmartCard.
+ */
 internal class InternalSmartCardServiceImpl(
-    override val remote: SmartCardServiceRemote,
-    override val storage: SmartCardStorage,
-    override val biometrics: SmartCardBiometrics
+    private val internalDeviceService: InternalDeviceService,
+    private val smartCardServiceRemote: SmartCardServiceRemote,
+    private val smartCardStorage: SmartCardStorage,
+    private val deviceStorage: DeviceStorage,
+    private val tokenService: TokenService,
+    private val pingPong: SmartCardPingPong,
+    private val biometricHandler: BiometricHandler,
+    private val encryptionHandler: EncryptionHandler,
+    private val deviceService: InternalDeviceService
 ) : InternalSmartCardService {
+    override fun blockSmartCard(smartCard: SmartCard, onErrorCallback: () -> Unit) {
+        // copy keeps every other field, so only the state changes.
+        val updatedSmartCard =
+            smartCard.copy(state = SmartCard.State.BLOCKED)
+        // onErrorCallback runs on every storage completion; the reported error is not inspected.
+        smartCardStorage.updateSmartCard(updatedSmartCard, null) { onErrorCallback() }
+    }
 
-    // Creates a personal SmartCard remotely and stores it locally as active.
-    class PersonalSmartCardCreation(
-        private val impl: InternalSmartCardServiceImpl,
-        private val code: String,
-        private val confirmationCode: String,
-        private val onSuccess: (SmartCard) -> Unit,
-        private val onError: (SelvemexSDKError) -> Unit
-    ) : (Device) -> Unit {
-        override fun invoke(device: Device) {
-            // The card is stored as ACTIVE whatever the response says, and confirmationCode comes
-            // from the caller. onSuccess fires only after the local save, so a failed save reports
-            // an error even though the remote card already exists.
-            impl.remote.createSmartCard(code, SmartCard.Type.PERSONAL_LEVEL_0, onSuccess = { response, vault ->
-                val smartCard = SmartCard(
-                    id = response.id,
-                    description = response.description,
-                    type = response.type,
-                    state = SmartCard.State.ACTIVE,
-                    pseudonym = response.pseudonym,
-                    authenticatorId = response.authenticatorId,
-                    confirmationCode = confirmationCode
-                )
-                impl.storage.saveSmartCard(smartCard, vault) { isSaved ->
-                    if (isSaved) onSuccess(smartCard)
-                    else onError(SelvemexSDKError.LocalStorage("Could not save SmartCard in database"))
+
+    override fun blockSmartCardOnBlockedSCException(
+        error: SelvemexSDKError,
+        smartCard: SmartCard,
+        onErrorCallback: () -> Unit
+    ) {
+        // Only SmartCardBlocked marks the card as blocked locally. Every other error goes straight
+        // to the callback.
+        if (error is SelvemexSDKError.SmartCardBlocked) {
+            blockSmartCard(smartCard, onErrorCallback)
+        } else {
+            onErrorCallback()
+        }
+
+    }
+
+
+    override fun confirmSmartcardDeletion(
+        pinCode: String,
+        smartCardDeletionPayload: NotificationAction.DeleteSmartCard.SmartCardDeletionPayload,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        val smartCard = smartCardDeletionPayload.smartCard
+        // A PIN must be exactly 5 characters, all digits. TextUtils.isDigitsOnly is true for an
+        // empty string, so the length check is what rejects "". It accepts any Unicode digit, not
+        // only ASCII 0-9.
+        if (TextUtils.isDigitsOnly(pinCode) &&
+            pinCode.length == 5 && smartCard.authenticatorId != null
+        ) {
+            // Success means only that the vault exists and a verified auth payload could be built.
+            // The payload itself is not passed to success.
+            createVerifiedAuthPayload(
+                pinCode, smartCardDeletionPayload.payload,
+                smartCard.id
+            ) { payload: String? ->
+                if (payload != null) {
+                    success()
+                } else {
+                    failure(SelvemexSDKError.InvalidInput)
                 }
-            }, onError = onError)
+            }
+        } else {
+            failure(SelvemexSDKError.InvalidInput)
         }
     }
 
-    // Decrypts the stored PIN once the user has authenticated the cipher.
-    class FragmentPinDecryption(
-        private val impl: InternalSmartCardServiceImpl,
-        private val fragment: Fragment,
-        private val title: String,
-        private val card: SmartCard,
-        private val onPinDecrypted: (String) -> Unit,
-        private val onError: (SelvemexSDKError) -> Unit
-    ) : (Cipher) -> Unit {
-        /**
-         * doFinal runs only on the cipher returned by the prompt. Any prompt error becomes
-         * InvalidInput, so the original cause is lost. The bytes are read as UTF-8, matching how
-         * the PIN was encrypted.
-         */
-        override fun invoke(cipher: Cipher) {
-            impl.biometrics.showBiometricPromptForCipher(
-                fragment = fragment,
-                title = title,
-                cipher = cipher,
-                onSuccess = { authenticatedCipher ->
-                    authenticatedCipher.doFinal(card.encryptedPin).toString(UTF_8).let(onPinDecrypted)
-                },
-                onError = { onError(SelvemexSDKError.InvalidInput) }
-            )
-        }
-    }
-
-    // Same as FragmentPinDecryption, prompting from an activity.
-    class ActivityPinDecryption(
-        private val impl: InternalSmartCardServiceImpl,
-        private val activity: FragmentActivity,
-        private val title: String,
-        private val card: SmartCard,
-        private val onPinDecrypted: (String) -> Unit,
-        private val onError: (SelvemexSDKError) -> Unit
-    ) : (Cipher) -> Unit {
-        /**
-         * Same flow and error mapping as FragmentPinDecryption.invoke, with the arguments passed
-         * by position.
-         */
-        override fun invoke(cipher: Cipher) {
-            impl.biometrics.showBiometricPromptForCipher(
-                activity,
-                title,
-                cipher,
-                { authenticatedCipher ->
-                    authenticatedCipher.doFinal(card.encryptedPin).toString(UTF_8).let(onPinDecrypted)
-                },
-                { onError(SelvemexSDKError.InvalidInput) }
-            )
-        }
-    }
-
-    // Registers an authenticator for the current device and stores its id on the SmartCard.
-    class AnonymousAuthenticatorCreation(
-        private val impl: InternalSmartCardServiceImpl,
-        private val payload: SmartCardPayload,
-        private val card: SmartCard,
-        private val onSaved: (SmartCard) -> Unit,
-        private val onError: (SelvemexSDKError) -> Unit
-    ) : (Device?) -> Unit {
-        override fun invoke(device: Device?) {
-            // A null device and a device with a null id both end in the same LocalStorage error,
-            // and no remote call is made.
+    override fun createAuthenticator(
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        internalDeviceService.getCurrentDevice { device: Device? ->
             val deviceId = device?.id
+            // Without a current device id there is nothing to attach the authenticator to, so this
+            // is reported as NotLoggedIn.
             if (deviceId != null) {
-                impl.remote.createAuthenticatorAnonymously(payload.code, deviceId, card.id, payload.authenticatorId, onSuccess = { authenticatorId ->
-                    val smartCard = card.copy(authenticatorId = authenticatorId)
-                    impl.storage.updateSmartCard(smartCard) { isUpdated ->
-                        if (isUpdated) onSaved(smartCard)
-                        else onError(SelvemexSDKError.LocalStorage("Could not update smartcard in database"))
-                    }
-                }, onError = onError)
+                smartCardServiceRemote.createAuthenticator(smartCard, deviceId, success, failure)
             } else {
-                onError(SelvemexSDKError.LocalStorage("Could not get current device"))
+                failure(SelvemexSDKError.NotLoggedIn)
             }
         }
     }
 
-    // Reports whether any of the given SmartCards uses the authenticator id.
-    class AuthenticatorIdMatcher(
-        private val onResult: (Boolean) -> Unit,
-        private val authenticatorId: String
-    ) : (List<SmartCard>) -> Unit {
-        override fun invoke(smartCards: List<SmartCard>) {
-            // An empty list gives false.
-            onResult(smartCards.any { it.authenticatorId == authenticatorId })
+    override fun createAuthenticatorAnonymously(
+        smartCardPayload: SmartCardPayload,
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // The device may be null here; the remote call receives it as is.
+        internalDeviceService.getDeviceForUser(smartCardPayload.pseudonym) { device: Device? ->
+            smartCardServiceRemote.createAuthenticatorAnonymously(
+                smartCardPayload,
+                smartCard,
+                device,
+                success,
+                failure
+            )
         }
     }
 
-    // Migrates the legacy devices once the migrated SmartCards are saved.
-    class MigratedSmartCardsSaved(
-        private val impl: InternalSmartCardServiceImpl,
-        private val smartCards: Map<SmartCard, String>,
-        private val device: LegacyDevice,
-        private val onFinished: () -> Unit,
-        private val onError: (SelvemexSDKError) -> Unit
-    ) : (Boolean) -> Unit {
-        /**
-         * Legacy devices are migrated only after the cards are saved. The ids come from the map
-         * keys, so two cards with the same internalUserId give repeated entries.
-         */
-        override fun invoke(saved: Boolean) {
-            if (saved) {
-                impl.migrateLegacyDevices(
-                    uIdsForMigration = smartCards.keys.map { it.internalUserId },
-                    legacyDevice = device,
-                    onResult = onFinished,
-                    onError = onError
+    override fun createSmartCard(
+        firebaseToken: String,
+        pinCode: String,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // A blank token is rejected before the PIN is checked. Either way the result is
+        // InvalidInput.
+        if (firebaseToken.isBlank()) {
+            failure(SelvemexSDKError.InvalidInput)
+        } else if (TextUtils.isDigitsOnly(pinCode) && pinCode.length == 5) {
+            // userId is checked before the device is registered, so NotLoggedIn never leaves a new
+            // device behind. Nothing here undoes the device if card creation fails afterwards.
+            val userId = tokenService.userId
+            if (userId != null) {
+                internalDeviceService.createDevice(
+                    getDeviceName(),
+                    firebaseToken,
+                    { device: Device ->
+                        smartCardServiceRemote.createSmartCard(
+                            pinCode,
+                            userId,
+                            device,
+                            success,
+                            failure
+                        )
+                    },
+                    failure
                 )
-            } else onError(SelvemexSDKError.LocalStorage("Could not save migrated SmartCards"))
+            } else {
+                failure(SelvemexSDKError.NotLoggedIn)
+            }
+        } else {
+            failure(SelvemexSDKError.InvalidInput)
         }
     }
 
-    // Completes biometric enabling remotely, then stores the encrypted PIN on the SmartCard.
-    class BiometricEnablingCompletion(
-        private val impl: InternalSmartCardServiceImpl,
-        private val payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
-        private val cipher: Cipher,
-        private val code: String,
-        private val iv: ByteArray,
-        private val pseudonym: String,
-        private val onCardSaved: (SmartCard) -> Unit,
-        private val onError: (SelvemexSDKError) -> Unit
-    ) : (String?) -> Unit {
-        /**
-         * Both the remote value and the card's authenticatorId must be present; if either is null
-         * nothing is sent and BiometricsUnavailable is reported.
-         */
-        override fun invoke(value: String?) {
-            val authenticatorId = payload.smartCard.authenticatorId
-            if (value != null && authenticatorId != null) {
-                // The PIN is encrypted with the cipher only after the server confirms, so a remote
-                // failure leaves the stored card unchanged. It is encoded as UTF-8, matching the
-                // decoding in the PIN decryption classes.
-                impl.remote.completeBiometricEnabling(value, authenticatorId, onSuccess = {
-                    val encryptedPin = cipher.doFinal(code.toByteArray(UTF_8))
-                    val resultCard = impl.createUpdatedSmartCard(payload.smartCard, encryptedPin, iv, pseudonym)
-                    impl.updateSmartCardWithEncryptedPin(resultCard, { onCardSaved(resultCard) }, onError)
-                }, onError = onError)
+    override fun createSmartCardAnonymously(
+        payload: SmartCardPayload,
+        firebaseToken: String,
+        pinCode: String,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        if (firebaseToken.isBlank()) {
+            failure(SelvemexSDKError.InvalidInput)
+        } else if (TextUtils.isDigitsOnly(pinCode) && pinCode.length == 5) {
+            val deviceName = getDeviceName()
+            // The chain is device, then card, then authenticator. success fires only after all
+            // three succeed. newDevice is not used; createAuthenticatorAnonymously looks up the
+            // device again by pseudonym.
+            internalDeviceService.createOrUpdateDeviceAnonymously(
+                payload.pseudonym, deviceName, firebaseToken,
+                { newDevice: Device ->
+                    createSmartCardAnonymouslyRemoteCall(
+                        pinCode, payload, success, failure
+                    )
+                }, failure
+            )
+        } else {
+            failure(SelvemexSDKError.InvalidInput)
+        }
+    }
+
+    private fun createSmartCardAnonymouslyRemoteCall(
+        pinCode: String,
+        payload: SmartCardPayload,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        smartCardServiceRemote.createSmartCardAnonymously(
+            pinCode, payload,
+            { smartCard: SmartCard ->
+                createAuthenticatorAnonymously(payload, smartCard, success, failure)
+            }, failure
+        )
+    }
+
+    override fun createVerifiedAuthPayload(
+        pin: String,
+        payload: String,
+        smartCardId: String,
+        result: (String?) -> Unit
+    ) {
+        smartCardStorage.fetchSmartCardVault(smartCardId) { smartCardVault: Vault? ->
+            if (smartCardVault != null) {
+                val verifiedAuthPayload = pingPong.createVerifyAuthPayload(
+                    pin.padStart(16, '0'), payload, smartCardVault
+                )
+                result(verifiedAuthPayload)
             } else {
-                onError(SelvemexSDKError.BiometricsUnavailable)
+                result(null)
             }
         }
     }
 
-    /**
-     * This builds a new SmartCard instead of copying, so only the listed fields come from
-     * smartCard. State is forced to ACTIVE and enabledForBiometrics to true.
-     */
-    private fun createUpdatedSmartCard(smartCard: SmartCard, encryptedPin: ByteArray, iv: ByteArray, pseudonym: String): SmartCard =
-        SmartCard(
-            id = smartCard.id,
-            description = smartCard.description,
-            type = smartCard.type,
-            state = SmartCard.State.ACTIVE,
-            pseudonym = pseudonym,
-            authenticatorId = smartCard.authenticatorId,
-            encryptedPin = encryptedPin,
-            initializationVector = iv,
-            enabledForBiometrics = true
-        )
+    override fun createVerifiedSignPayload(
+        pin: String,
+        payload: String,
+        smartCardId: String,
+        result: (String?) -> Unit
+    ) {
+        smartCardStorage.fetchSmartCardVault(smartCardId) { smartCardVault: Vault? ->
+            if (smartCardVault != null) {
+                val verifiedSignPayload = pingPong.createVerifySignPayload(
+                    pin.padStart(16, '0'), payload, smartCardVault
+                )
+                result(
+                    verifiedSignPayload
+                )
+            } else {
+                result(null)
+            }
+        }
+    }
 
-    /**
-     * A false result from storage is reported as a LocalStorage error, and onSaved is not called.
-     */
-    private fun updateSmartCardWithEncryptedPin(card: SmartCard, onSaved: () -> Unit, onError: (SelvemexSDKError) -> Unit) {
-        storage.updateSmartCard(card) { isUpdated ->
-            if (isUpdated) onSaved()
-            else onError(SelvemexSDKError.LocalStorage("Could not create smartcard in database"))
+    override fun deviceContainsSmartCard(authenticatorId: String, contains: (Boolean) -> Unit) {
+        smartCardStorage.fetchSmartCards { smartCards ->
+            contains(smartCards.any { it.authenticatorId == authenticatorId })
+        }
+    }
+
+    override fun disableBiometricAuthentication(
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // Disabling is remote first and local second. A remote failure is passed through
+        // unchanged. A local storage failure is reported as BiometricsUnavailable.
+        smartCardServiceRemote.disableBiometric(smartCard, {
+            deletePinFromSmartCardAndUpdate(smartCard, success) {
+                failure(SelvemexSDKError.BiometricsUnavailable)
+            }
+        }, failure)
+    }
+
+    private fun deletePinFromSmartCardAndUpdate(
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        onError: () -> Unit
+    ) {
+        // This copies the card with the three biometric fields cleared. Any constructor parameter
+        // not passed here takes its default, not the old card's value.
+        val updatedSmartCard = SmartCard(
+            smartCard.id,
+            smartCard.description,
+            smartCard.type,
+            smartCard.state,
+            pseudonym = smartCard.pseudonym,
+            authenticatorId = smartCard.authenticatorId,
+            internalUserId = smartCard.internalUserId,
+            encryptedPin = null,
+            iv = null,
+            keyStoreAlias = null
+        )
+        smartCardStorage.updateSmartCard(updatedSmartCard, null) { error ->
+            if (error == null) {
+                success(updatedSmartCard)
+            } else {
+                onError()
+            }
+        }
+    }
+
+    override fun enableBiometricAuthentication(
+        pinCode: String,
+        payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
+        fragmentActivity: FragmentActivity,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // A fresh random UUID names a new keystore key on every enable. It is stored as
+        // keyStoreAlias, and fetchCard later uses it to rebuild the decryption cipher.
+        val secretValue = UUID.randomUUID().toString()
+        // first is the encryption cipher shown to the biometric prompt. second is its IV, which is
+        // stored with the card so the PIN can be decrypted later.
+        val biometricCipher =
+            encryptionHandler.createUserAuthenticatedEncryptionCipherForKeyAlias(secretValue)
+        if (biometricCipher != null) {
+            biometricHandler.showBiometricPromptForCipher(
+                fragmentActivity, payload.message,
+                biometricCipher.first, { authenticatedCipher: Cipher ->
+                    enableBiometricsCommon(
+                        pinCode,
+                        payload,
+                        authenticatedCipher,
+                        secretValue,
+                        biometricCipher.second,
+                        success,
+                        failure
+                    )
+                }, { failure(SelvemexSDKError.BiometricsUnavailable) }
+            )
+        } else {
+            failure(SelvemexSDKError.BiometricsUnavailable)
+        }
+    }
+
+    private fun enableBiometricsCommon(
+        pinCode: String,
+        payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
+        cipher: Cipher,
+        secretValue: String,
+        iv: ByteArray,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // The PIN is checked against the vault first. A missing vault or a null payload ends with
+        // InvalidInput before anything is encrypted or sent.
+        createVerifiedAuthPayload(
+            pinCode,
+            payload.payload,
+            payload.smartCard.id
+        ) { verifyAuthPayload: String? ->
+            if (verifyAuthPayload != null) {
+                // Kotlin's toByteArray() encodes as UTF-8. String(ByteArray), used when
+                // decrypting, also decodes UTF-8, so the PIN round-trips unchanged.
+                val encryptedPin = cipher.doFinal(pinCode.toByteArray())
+                val updatedSmartCard =
+                    createUpdatedSmartCard(payload.smartCard, encryptedPin, iv, secretValue)
+                // The server is told first. The encrypted PIN is written locally only after the
+                // server accepts. If the local write then fails, failure gets the storage error
+                // while the server side stays enabled.
+                smartCardServiceRemote.enableBiometric(
+                    updatedSmartCard, verifyAuthPayload,
+                    {
+                        updateSmartCardWithEncryptedPin(
+                            updatedSmartCard, { success(updatedSmartCard) }, failure
+                        )
+                    }, failure
+                )
+            } else {
+                failure(SelvemexSDKError.InvalidInput)
+            }
+        }
+    }
+
+    private fun createUpdatedSmartCard(
+        smartCard: SmartCard,
+        encryptedPin: ByteArray,
+        iv: ByteArray,
+        keyStoreAlias: String
+    ): SmartCard {
+        return SmartCard(
+            smartCard.id,
+            smartCard.description,
+            smartCard.type,
+            smartCard.state,
+            pseudonym = smartCard.pseudonym,
+            authenticatorId = smartCard.authenticatorId,
+            internalUserId = smartCard.internalUserId,
+            encryptedPin = encryptedPin,
+            iv = iv,
+            keyStoreAlias = keyStoreAlias
+        )
+    }
+
+    private fun updateSmartCardWithEncryptedPin(
+        smartCard: SmartCard,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        smartCardStorage.updateSmartCard(smartCard, null) { error ->
+            if (error == null) {
+                success()
+            } else {
+                failure(error)
+            }
+        }
+    }
+
+    override fun getAllSmartCardsForUser(
+        userId: String,
+        success: (List<SmartCard>) -> Unit
+    ) {
+        smartCardStorage.fetchSmartCards { smartCards ->
+            success(smartCards.filter { it.userId == userId })
+        }
+    }
+
+    override fun getDeviceSmartCards(completion: (List<SmartCard>) -> Unit) {
+        smartCardStorage.fetchSmartCards(completion)
+    }
+
+    override fun getPinWithBiometricAuthentication(
+        smartCard: SmartCard,
+        biometricPromptDescription: String,
+        fragmentActivity: FragmentActivity,
+        success: (String) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // FragmentActivity variant. The Fragment overload below behaves the same way.
+        fetchCard(smartCard, failure) { cipher: Cipher ->
+            biometricHandler.showBiometricPromptForCipher(
+                fragmentActivity, biometricPromptDescription, cipher,
+                { authenticatedCipher: Cipher ->
+                    success(String(authenticatedCipher.doFinal(smartCard.encryptedPin)))
+                }, { failure(SelvemexSDKError.BiometricsUnavailable) })
+        }
+    }
+
+    override fun getSmartCard(
+        authenticatorId: String,
+        success: (SmartCard) -> Unit
+    ) {
+        // If no card matches, success is never called and there is no failure path, so callers get
+        // no reply.
+        smartCardStorage.fetchSmartCards { smartCards ->
+            smartCards.firstOrNull { it.authenticatorId == authenticatorId }
+                ?.let { success(it) }
+        }
+    }
+
+    override fun isLocal(authenticatorId: String, completion: (Boolean) -> Unit) {
+        getDeviceSmartCards { smartCards ->
+            completion(smartCards.any { it.authenticatorId == authenticatorId })
+        }
+    }
+
+    override fun migrateLegacySmartCards(
+        legacySmartCards: List<LegacySmartCard>,
+        legacyDevice: LegacyDevice,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // The legacy uuids are collected in list order to ask the server for their authenticator
+        // ids.
+        val ids = ArrayList<String>(legacySmartCards.size)
+        for (card in legacySmartCards) {
+            ids.add(card.uuid)
+        }
+        smartCardServiceRemote.getAuthenticatorIds(ids,
+            { remotePairs ->
+                storeSmartCards(
+                    remotePairs, legacySmartCards, legacyDevice, success, failure
+                )
+            }) { failure(SelvemexSDKError.InvalidInput) }
+    }
+
+    private fun storeSmartCards(
+        remotePairs: List<MigrationAuthenticatorRemoteResource>,
+        legacySmartCards: List<LegacySmartCard>,
+        legacyDevice: LegacyDevice,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        val migratedCards: MutableList<Pair<SmartCard, Vault>> = ArrayList()
+        for (card in legacySmartCards) {
+            // A legacy card with no server match, or with a null authenticator_id, is skipped
+            // without error. If several remote entries share an id, the first one wins.
+            val remoteMatch =
+                remotePairs.firstOrNull { it.id == card.uuid }
+            if (remoteMatch != null) {
+                val authenticatorId = remoteMatch.authenticator_id
+                if (authenticatorId != null) {
+                    val smartCard = SmartCard(
+                        card.id,
+                        card.description,
+                        card.type,
+                        card.state,
+                        pseudonym = card.pseudonym,
+                        authenticatorId = authenticatorId,
+                        internalUserId = card.internalUserId
+                    )
+                    val vault = Vault(
+                        card.privateKey,
+                        card.publicKeyModulus,
+                        card.publicKeyExponent,
+                        card.authHSM2Phone,
+                        card.authPhone2HSM,
+                        card.signHSM2Phone,
+                        card.signPhone2HSM,
+                        card.encHSM2Phone,
+                        card.encPhone2HSM,
+                        card.smartCardUuid,
+                        card.phoneRandom
+                    )
+                    migratedCards.add(Pair(smartCard, vault))
+                }
+            }
+        }
+        // SmartCard has copy, so equality is by value. Equal cards collapse into one map entry,
+        // and the later vault wins.
+        val smartCardVaultMap = migratedCards.toMap()
+        smartCardStorage.fetchSmartCards { smartCards: List<SmartCard> ->
+            saveMigratedSmartCards(
+                smartCardVaultMap, legacyDevice, success, failure
+            )
+        }
+    }
+
+    private fun saveMigratedSmartCards(
+        smartCardVaultMap: Map<SmartCard, Vault>,
+        legacyDevice: LegacyDevice,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // The save callback's argument is not inspected; device migration starts whenever the save
+        // returns.
+        smartCardStorage.saveSmartCards(smartCardVaultMap) {
+            migrateLegacyDevices(
+                smartCardVaultMap.keys.mapNotNull { it.authenticatorId },
+                legacyDevice, success, failure
+            )
+        }
+    }
+
+    private fun migrateLegacyDevices(
+        authenticatorIds: List<String>,
+        legacyDevice: LegacyDevice,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // Migrates the authenticators one after another, starting at the given index
+        fun migrate(
+            index: Int,
+            authenticatorId: String,
+            device: LegacyDevice,
+            onDone: () -> Unit,
+            onError: (SelvemexSDKError) -> Unit
+        ) {
+            smartCardServiceRemote.migrateLegacyDevice(authenticatorId, device, {
+                // The next authenticator is migrated only after the previous one succeeds. The
+                // first error stops the chain and goes to onError, and the ones already migrated
+                // stay migrated.
+                val nextId = authenticatorIds.getOrNull(index + 1)
+                if (nextId != null) {
+                    migrate(index + 1, nextId, device, onDone, onError)
+                } else {
+                    onDone()
+                }
+            }, onError)
+        }
+
+        // An empty list, for example when no legacy card matched, succeeds without any remote
+        // call.
+        val firstId = authenticatorIds.firstOrNull()
+        if (firstId != null) {
+            migrate(0, firstId, legacyDevice, success, failure)
+            return
+        }
+        success()
+    }
+
+    override fun requestSmartcardDeletion(
+        smartCard: SmartCard,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        if (smartCard.isAuthenticator()) {
+            // The !! below throws NullPointerException if authenticatorId is null at that point.
+            deviceService.getDeviceForUser(smartCard.userId) { device ->
+                val deviceId = device?.id
+                if (device != null && deviceId != null) {
+                    smartCardServiceRemote.requestSmartCardDeletion(
+                        smartCard.authenticatorId!!, deviceId, success, failure
+                    )
+                } else {
+                    // This covers both a missing device and a device without an id.
+                    failure(SelvemexSDKError.Unknown("No device for smartcard"))
+                }
+            }
+        } else {
+            failure(SelvemexSDKError.InvalidInput)
+        }
+    }
+
+    override fun signWithBiometrics(
+        fragmentActivity: FragmentActivity,
+        signPayload: NotificationAction.SignWithSmartCard.SignPayload,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // The PIN comes from the biometric-protected copy and then goes through the same 5-digit
+        // check as a typed PIN.
+        getPinWithBiometricAuthentication(
+            signPayload.smartCard, signPayload.message,
+            fragmentActivity, { pin ->
+                checkPin(
+                    true, pin,
+                    signPayload,
+                    success,
+                    failure
+                )
+            }, failure
+        )
+    }
+
+    override fun signWithPin(
+        pin: String,
+        signPayload: NotificationAction.SignWithSmartCard.SignPayload,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        checkPin(false, pin, signPayload, success, failure)
+    }
+
+    override fun startEnablingBiometricAuthentication(
+        authenticatorId: String,
+        userId: String,
+        success: () -> Unit,
+        error: (SelvemexSDKError) -> Unit
+    ) {
+        internalDeviceService.getDeviceForUser(userId) { device: Device? ->
+            smartCardServiceRemote.startEnablingBiometricAuthentication(
+                authenticatorId, device, success, error
+            )
+        }
+    }
+
+
+    override suspend fun syncAuthenticators(): List<SmartCard> {
+        return coroutineScope {
+            smartCardStorage.fetchSmartCards()
+        }
+    }
+
+    override suspend fun getDeviceSmartCards(): List<SmartCard> {
+        return smartCardStorage.fetchSmartCards()
+    }
+
+    override fun getPinWithBiometricAuthentication(
+        smartCard: SmartCard,
+        biometricPromptDescription: String,
+        fragment: Fragment,
+        success: (String) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+
+        fetchCard(smartCard, failure) { cipher: Cipher ->
+            biometricHandler.showBiometricPromptForCipher(
+                fragment, biometricPromptDescription, cipher,
+                { authenticatedCipher: Cipher ->
+                    success(String(authenticatedCipher.doFinal(smartCard.encryptedPin)))
+                }, { failure(SelvemexSDKError.BiometricsUnavailable) })
+        }
+    }
+
+    override suspend fun getSmartCard(
+        authenticatorId: String,
+    ): SmartCard? {
+        // Returns null when no stored card has this authenticatorId.
+        val smartCards = smartCardStorage.fetchSmartCards()
+        return smartCards.firstOrNull { it.authenticatorId == authenticatorId }
+    }
+
+    override suspend fun isLocal(authenticatorId: String): Boolean {
+        val smartCards = getDeviceSmartCards()
+        return smartCards.any { it.authenticatorId == authenticatorId }
+    }
+
+    override fun signWithBiometrics(
+        fragment: Fragment,
+        signPayload: NotificationAction.SignWithSmartCard.SignPayload,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        getPinWithBiometricAuthentication(
+            signPayload.smartCard, signPayload.message,
+            fragment, { pin ->
+                checkPin(
+                    true, pin,
+                    signPayload,
+                    success,
+                    failure
+                )
+            }, failure
+        )
+    }
+
+    override fun syncAuthenticators(completion: (List<SmartCard>) -> Unit) {
+        // AsyncTask.execute runs this on a background executor. runBlocking ties up that thread
+        // until the fetch returns, and completion is called on that thread, not the main thread.
+        AsyncTask.execute {
+            val smartCards = runBlocking { syncAuthenticators() }
+            completion(smartCards)
+        }
+    }
+
+    override fun enableBiometricAuthentication(
+        pinCode: String,
+        payload: NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload,
+        fragment: Fragment,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        val secretValue = UUID.randomUUID().toString()
+        val biometricCipher =
+            encryptionHandler.createUserAuthenticatedEncryptionCipherForKeyAlias(secretValue)
+        if (biometricCipher != null) {
+            biometricHandler.showBiometricPromptForCipher(
+                fragment, payload.message,
+                biometricCipher.first, { authenticatedCipher: Cipher ->
+                    enableBiometricsCommon(
+                        pinCode,
+                        payload,
+                        authenticatedCipher,
+                        secretValue,
+                        biometricCipher.second,
+                        success,
+                        failure
+                    )
+                }, { failure(SelvemexSDKError.BiometricsUnavailable) }
+            )
+        } else {
+            failure(SelvemexSDKError.BiometricsUnavailable)
+        }
+    }
+
+
+    private fun checkPin(
+        forceSignWithBiometrics: Boolean,
+        pin: String,
+        payload: NotificationAction.SignWithSmartCard.SignPayload,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        // A wrong-length or non-digit PIN fails here without touching the vault.
+        if (TextUtils.isDigitsOnly(pin) && pin.length == 5) {
+            createVerifiedSignPayload(
+                pin, payload.payload,
+                payload.smartCard.id
+            ) { signPayload: String? ->
+                if (signPayload != null) {
+                    success()
+                } else {
+                    failure(SelvemexSDKError.InvalidInput)
+                }
+            }
+        } else {
+            failure(SelvemexSDKError.InvalidInput)
+        }
+    }
+
+    private fun fetchCard(
+        card: SmartCard,
+        failure: (SelvemexSDKError) -> Unit,
+        success: (Cipher) -> Unit
+    ) {
+        // All three fields must be present, and the card must report biometrics enabled. Otherwise
+        // there is no key or IV to rebuild the cipher from.
+        if (card.keyStoreAlias == null ||
+            !card.isBiometricsEnabled || card.iv == null
+        ) {
+            failure(SelvemexSDKError.BiometricsUnavailable)
+        } else {
+            val cipher =
+                encryptionHandler.createUserAuthenticatedDecryptionCipherFromKeyAlias(
+                    card.keyStoreAlias,
+                    card.iv
+                )
+            // A null cipher from the encryption handler is treated like missing biometrics.
+            if (cipher != null) {
+                success(cipher)
+            } else {
+                failure(SelvemexSDKError.BiometricsUnavailable)
+            }
+        }
+    }
+
+    companion object {
+        private fun getDeviceName(): String {
+            val manufacturer = Build.MANUFACTURER
+            var model = Build.MODEL
+            // If the model does not already start with the manufacturer, the manufacturer is
+            // prefixed. Manufacturer "X" with model "Y1" gives "X Y1", and model "X Y1" stays as
+            // is. The comparison is case-sensitive.
+            if (!model.startsWith(manufacturer)) {
+                model = String.format("%s %s", manufacturer, model)
+            }
+            try {
+                // A non-blank Bluetooth adapter name takes precedence over the model name. Reading
+                // it can throw SecurityException when the Bluetooth permission is not granted.
+                val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+                if (bluetoothAdapter != null) {
+                    val adapterName = bluetoothAdapter.name
+                    if (adapterName.isNotBlank()) {
+                        model = bluetoothAdapter.name
+                    }
+                }
+            } catch (ignored: SecurityException) {
+                // default name is kept
+            }
+            return model
         }
     }
 }

@@ -2,9 +2,9 @@ package com.selvemex.sdk.services.analytics.remote
 
 import com.selvemex.sdk.network.resources.AnalyticsResource
 
-import d0.d
-import d0.f0.a as Body
-import d0.f0.o as POST
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Retrofit interface for the analytics endpoints.
@@ -14,5 +14,5 @@ internal interface AnalyticsClient {
 	 * The whole list goes as one request body, so a batch uploads in one call.
 	 */
 	@POST("events")
-	fun sendEvent(@Body analyticsBody: List<AnalyticsResource>): d<Unit>
+	fun sendEvent(@Body analyticsBody: List<AnalyticsResource>): Call<Unit>
 }

@@ -7,7 +7,7 @@ internal class AnalyticsServiceRemoteImpl(private val client: AnalyticsClient): 
 	override fun logEvent(events: List<AnalyticsResource>, success: () -> Unit, failure: (Throwable) -> Unit) {
 		// failure goes to ErrorParsingCallback; only onSuccessfulResponse calls success, and its
 		// Unit body is ignored.
-		client.sendEvent(events).E(object: ErrorParsingCallback<Unit>(failure) {
+		client.sendEvent(events).enqueue(object: ErrorParsingCallback<Unit>(failure) {
 			override fun onSuccessfulResponse(body: Unit) {
 				success()
 			}

@@ -17,7 +17,7 @@ internal class AttributeExchangeServiceRemoteImpl(private val attributeExchangeC
             ttl = 600
         }
 
-        attributeExchangeClient.fetchAttributeExchangeToken(remoteResource).E(object : ErrorParsingCallback<AttributeExchangeRemoteResource>(failure) {
+        attributeExchangeClient.fetchAttributeExchangeToken(remoteResource).enqueue(object : ErrorParsingCallback<AttributeExchangeRemoteResource>(failure) {
             override fun onSuccessfulResponse(body: AttributeExchangeRemoteResource?) {
                 body.ifNotNullBody(failure, success)
             }
@@ -31,7 +31,7 @@ internal class AttributeExchangeServiceRemoteImpl(private val attributeExchangeC
             ttl = 600
         }
 
-        attributeExchangeClient.fetchAttributeExchangeToken(remoteResource).E(object : ErrorParsingCallback<AttributeExchangeRemoteResource>(failure) {
+        attributeExchangeClient.fetchAttributeExchangeToken(remoteResource).enqueue(object : ErrorParsingCallback<AttributeExchangeRemoteResource>(failure) {
             override fun onSuccessfulResponse(body: AttributeExchangeRemoteResource?) {
                 body.ifNotNullBody(failure, success)
             }
@@ -41,7 +41,7 @@ internal class AttributeExchangeServiceRemoteImpl(private val attributeExchangeC
     override fun fetchSharedAttributes(exchangeId: String, success: (ShareableAttributesRemoteResource) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Only this call maps status codes itself; the token calls pass just the failure callback
         // to ErrorParsingCallback.
-        attributeExchangeClient.fetchSharedAttributes(exchangeId).E(object : ErrorParsingCallback<ShareableAttributesRemoteResource>(
+        attributeExchangeClient.fetchSharedAttributes(exchangeId).enqueue(object : ErrorParsingCallback<ShareableAttributesRemoteResource>(
             failure,
             { statusCode, formError ->
                 val error = when (statusCode) {

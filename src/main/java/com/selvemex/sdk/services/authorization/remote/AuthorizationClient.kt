@@ -2,10 +2,10 @@ package com.selvemex.sdk.services.authorization.remote
 
 import com.selvemex.sdk.network.resources.PasswordlessLoginSession
 
-import d0.d
-import d0.f0.f_2
-import d0.f0.o
-import d0.f0.s_2
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 @Suppress("unused")
 interface AuthorizationClient {
@@ -13,12 +13,12 @@ interface AuthorizationClient {
     /**
      * The name given with plsRequestId must match the {pls_request_id} placeholder in the path.
      */
-    @o("passwordless_login_sessions/{pls_request_id}/authorize")
-    fun authorizePls(@s_2("pls_request_id") plsRequestId: String): d<Unit>
+    @POST("passwordless_login_sessions/{pls_request_id}/authorize")
+    fun authorizePls(@Path("pls_request_id") plsRequestId: String): Call<Unit>
 
     /**
      * Uses the same placeholder name as authorizePls.
      */
-    @f_2("passwordless_login_sessions/{pls_request_id}")
-    fun getPlsInformation(@s_2("pls_request_id") plsRequestId: String): d<PasswordlessLoginSession>
+    @GET("passwordless_login_sessions/{pls_request_id}")
+    fun getPlsInformation(@Path("pls_request_id") plsRequestId: String): Call<PasswordlessLoginSession>
 }

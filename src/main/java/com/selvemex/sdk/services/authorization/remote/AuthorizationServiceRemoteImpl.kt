@@ -15,7 +15,7 @@ internal class AuthorizationServiceRemoteImpl(
      * Any successful response counts as authorized; the body is ignored.
      */
     override fun authorizePls(plsRequestId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
-        authorizationClient.authorizePls(plsRequestId).E(object : ErrorParsingCallback<Unit>(failure, { status, errors ->
+        authorizationClient.authorizePls(plsRequestId).enqueue(object : ErrorParsingCallback<Unit>(failure, { status, errors ->
             // Maps the HTTP status and backend errors to an SDK error
             when (status) {
                 // A 401 maps to NotLoggedIn without looking at the parsed errors.
@@ -52,7 +52,7 @@ internal class AuthorizationServiceRemoteImpl(
 
     override fun getAuthorizeInformation(plsRequestId: String, success: (PasswordlessLoginSession) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Unlike authorizePls, no status mapper is passed here.
-        authorizationClient.getPlsInformation(plsRequestId).E(object : ErrorParsingCallback<PasswordlessLoginSession>(failure) {
+        authorizationClient.getPlsInformation(plsRequestId).enqueue(object : ErrorParsingCallback<PasswordlessLoginSession>(failure) {
 
             override fun onSuccessfulResponse(body: PasswordlessLoginSession?) {
                 // The body reaches success only through ifNotNullBody.

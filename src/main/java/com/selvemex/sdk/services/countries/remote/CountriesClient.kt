@@ -2,8 +2,8 @@ package com.selvemex.sdk.services.countries.remote
 
 import com.selvemex.sdk.network.resources.CountryRemoteResource
 
-import d0.d
-import d0.f0.f_2
+import retrofit2.Call
+import retrofit2.http.GET
 
 @Suppress("unused")
 interface CountriesClient {
@@ -11,6 +11,6 @@ interface CountriesClient {
     /**
      * This call takes no parameters, so it has no paging or filtering.
      */
-    @f_2("countries")
-    fun getCountries(): d<List<CountryRemoteResource>>
+    @GET("countries")
+    fun getCountries(): Call<List<CountryRemoteResource>>
 }

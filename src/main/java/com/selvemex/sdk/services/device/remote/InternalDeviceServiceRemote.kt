@@ -30,7 +30,7 @@ internal class InternalDeviceServiceRemote(
     ) {
         // The rooted state is read on each call, so every registration reports the current value.
         val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted())
-        client.registerDevice(resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
+        client.registerDevice(resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
                 when {
                     // A 422 maps to the certificate-chain message only when the form error carries
@@ -66,7 +66,7 @@ internal class InternalDeviceServiceRemote(
         failure: (SelvemexSDKError) -> Unit
     ) {
         val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted(), userId = userId)
-        anonymousDeviceClient.registerDevice(resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
+        anonymousDeviceClient.registerDevice(resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
@@ -104,7 +104,7 @@ internal class InternalDeviceServiceRemote(
                 deviceToUpdate.tokenUpdateSecret,
                 internalEnvironmentService.isDeviceRooted()
             )
-        client.updateDevice(deviceToUpdate.id, resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
+        client.updateDevice(deviceToUpdate.id, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
@@ -143,7 +143,7 @@ internal class InternalDeviceServiceRemote(
                 internalEnvironmentService.isDeviceRooted(),
                 userId = userId
             )
-        anonymousDeviceClient.updateDevice(deviceToUpdate.id, resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
+        anonymousDeviceClient.updateDevice(deviceToUpdate.id, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
@@ -184,7 +184,7 @@ internal class InternalDeviceServiceRemote(
         }
         // This always goes through anonymousDeviceClient, even though it has no "Anonymously"
         // variant.
-        anonymousDeviceClient.updateDevice(deviceId, resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
+        anonymousDeviceClient.updateDevice(deviceId, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
@@ -220,7 +220,7 @@ internal class InternalDeviceServiceRemote(
         )
         // The legacy id is used as the device id, so the result carries that id forward as a
         // regular Device.
-        anonymousDeviceClient.updateDevice(legacyDevice.id, resource).E(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
+        anonymousDeviceClient.updateDevice(legacyDevice.id, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             onErrorFunctions = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)

@@ -1,10 +1,10 @@
 package com.selvemex.sdk.services.evidence.remote
 
-import a0.i0 as RequestBody
-import d0.d as Call
-import d0.f0.a as Body
-import d0.f0.o as POST
-import d0.f0.s_2 as Path
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 internal interface EvidenceClient {
 

@@ -15,7 +15,7 @@ internal class ConsumerServiceRemoteImpl(
         // both values costs two requests.
         val call = client.getConsumer()
 
-        call.E(object : ErrorParsingCallback<ConsumerResource?>(failure) {
+        call.enqueue(object : ErrorParsingCallback<ConsumerResource?>(failure) {
             // A null body and a null licence key field both reach ifNotNullBody, which picks
             // between success and failure.
             override fun onSuccessfulResponse(body: ConsumerResource?) =
@@ -33,7 +33,7 @@ internal class ConsumerServiceRemoteImpl(
     ) {
         val call = client.getConsumer()
 
-        call.E(object : ErrorParsingCallback<ConsumerResource?>(failure) {
+        call.enqueue(object : ErrorParsingCallback<ConsumerResource?>(failure) {
             // Same resource as the licence key; only the field read differs.
             override fun onSuccessfulResponse(body: ConsumerResource?) =
                 ifNotNullBody(

@@ -1,14 +1,14 @@
 package com.selvemex.sdk.services.product.remote
 
-import a0.ResponseBody
+import okhttp3.ResponseBody
 import com.selvemex.sdk.network.resources.ProductRemoteResource
 import com.selvemex.sdk.network.resources.WebLoginRemoteResource
-import d0.Call
-import d0.f0.Body
-import d0.f0.GET
-import d0.f0.POST
-import d0.f0.Path
-import d0.f0.Url
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Url
 
 interface ProductClient {
 

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.product.remote
 
-import a0.ResponseBody
+import okhttp3.ResponseBody
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.selvemex.sdk.SelvemexSDKError

@@ -3,13 +3,13 @@ package com.selvemex.sdk.services.product.remote
 import com.selvemex.sdk.network.resources.ActionConfirmationRemoteResource
 import com.selvemex.sdk.network.resources.PurchaseProgressRemoteResource
 import com.selvemex.sdk.network.resources.PurchaseRemoteResource
-import d0.Call
-import d0.f0.Body
-import d0.f0.DELETE
-import d0.f0.GET
-import d0.f0.PATCH
-import d0.f0.POST
-import d0.f0.Path
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * Except for createPurchase, every endpoint addresses an existing purchase by its id in the path.

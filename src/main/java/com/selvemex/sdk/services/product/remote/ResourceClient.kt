@@ -1,8 +1,8 @@
 package com.selvemex.sdk.services.product.remote
 
-import a0.ResponseBody
-import d0.Call
-import d0.f0.GET
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.GET
 
 /**
  * The key pair response is left as a raw body for the caller to read as text.

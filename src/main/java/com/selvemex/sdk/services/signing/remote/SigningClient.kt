@@ -3,11 +3,11 @@ package com.selvemex.sdk.services.signing.remote
 import com.selvemex.sdk.network.resources.ClaimSignRequestResource
 import com.selvemex.sdk.network.resources.UnclaimedSignInfoResource
 
-import d0.d
-import d0.f0.a as Body
-import d0.f0.f_2 as GET
-import d0.f0.o as POST
-import d0.f0.s_2 as Path
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * Interface of the signing retrofit client.
@@ -25,7 +25,7 @@ interface SigningClient {
     fun claimSignRequest(
         @Body claimSignRequestResource: ClaimSignRequestResource,
         @Path("signature_id") signatureId: String
-    ): d<Unit>
+    ): Call<Unit>
 
     /**
      * Fetches information about a signature pool.
@@ -35,5 +35,5 @@ interface SigningClient {
     @GET("anonymous/unclaimed_signatures/{signature_id}")
     fun fetchUnclaimedSignatureInfo(
         @Path("signature_id") signatureId: String
-    ): d<UnclaimedSignInfoResource>
+    ): Call<UnclaimedSignInfoResource>
 }

@@ -22,7 +22,7 @@ internal class SigningServiceRemoteImpl(private val signingClient: SigningClient
         success: (UnclaimedSignInfoResource) -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        signingClient.fetchUnclaimedSignatureInfo(signatureId).E(object :
+        signingClient.fetchUnclaimedSignatureInfo(signatureId).enqueue(object :
             ErrorParsingCallback<UnclaimedSignInfoResource>(failure, { code, _ ->
                 failure(when (code) {
                     // Only the status code picks the error: 404 maps to NotFound, every other
@@ -60,7 +60,7 @@ internal class SigningServiceRemoteImpl(private val signingClient: SigningClient
             claimSignRequestResource,
             unclaimedSignPayload.signatureId
         )
-            .E(object :
+            .enqueue(object :
                 ErrorParsingCallback<Unit>(failure, { code, _ ->
                     failure(when (code) {
                         404 -> SelvemexSDKError.NotFound

@@ -8,9 +8,9 @@ import com.selvemex.sdk.network.resources.SmartCardRemoteResource
 import com.selvemex.sdk.services.smartcard.remote.clients.SmartCardClient
 import com.selvemex.sdk.utils.ErrorParsingCallback
 
-import d0.d
-import d0.f_2
-import d0.z_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Polls the remote smart card state, running each retry on the handler after pollingDelay
@@ -30,7 +30,7 @@ internal class PollingStateFlow(
         // Only "created" or "error" stops this. There is no attempt limit, so a null body or any
         // other state keeps polling.
         client.getSmartCardState(id)
-            .E(object : ErrorParsingCallback<SmartCardRemoteResource>(failure) {
+            .enqueue(object : ErrorParsingCallback<SmartCardRemoteResource>(failure) {
                 override fun onSuccessfulResponse(body: SmartCardRemoteResource?) {
                     when (body?.state) {
                         "created" -> success()
@@ -56,10 +56,10 @@ internal class PollingStateFlow(
     ) {
         if (attempted < 60) {
             client.getSmartCardState(id)
-                .E(object : f_2<SmartCardRemoteResource> {
+                .enqueue(object : Callback<SmartCardRemoteResource> {
                     override fun onResponse(
-                        call: d<SmartCardRemoteResource>,
-                        response: z_2<SmartCardRemoteResource>,
+                        call: Call<SmartCardRemoteResource>,
+                        response: Response<SmartCardRemoteResource>,
                     ) {
                         val smartCard = response.b
                         // Any of these three states counts as success. A null body or any other
@@ -83,7 +83,7 @@ internal class PollingStateFlow(
                     // A failed request also uses up an attempt and retries, so failure is reported
                     // only at the cap.
                     override fun onFailure(
-                        call: d<SmartCardRemoteResource>,
+                        call: Call<SmartCardRemoteResource>,
                         t: Throwable,
                     ) {
                         sleep {

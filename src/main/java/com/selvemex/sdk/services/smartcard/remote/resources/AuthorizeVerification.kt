@@ -6,4 +6,4 @@ import resource.RemoteResource
  * Bound to the remote resource type string; payload may be absent.
  */
 @RemoteResource(type = "authorize_verification")
-internal class AuthorizeVerification(val payload: String? = null)
+internal class AuthorizeVerification(var payload: String? = null)

@@ -10,6 +10,6 @@ internal class BindPreparation(
         val payload: String? = null,
         val rsa_pub_key_exp: String? = null,
         val rsa_pub_key_mod: String? = null,
-        val phone_pub_key_exp: String? = null,
-        val phone_pub_key_mod: String? = null
+        var phone_pub_key_exp: String? = null,
+        var phone_pub_key_mod: String? = null
 )

@@ -7,6 +7,6 @@ import resource.RemoteResource
  */
 @RemoteResource(type = "bind_verification")
 internal class BindVerification(
-        val payload: String? = null,
+        var payload: String? = null,
         val wrapped_decrypted_puc: String? = null
 )

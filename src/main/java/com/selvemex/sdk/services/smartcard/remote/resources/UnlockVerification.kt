@@ -7,5 +7,5 @@ import resource.RemoteResource
  */
 @RemoteResource(type = "unlock_verification")
 internal class UnlockVerification(
-        val payload: String? = null
+        var payload: String? = null
 )
