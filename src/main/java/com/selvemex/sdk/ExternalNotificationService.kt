@@ -8,7 +8,7 @@ import com.selvemex.sdk.services.notifications.InternalNotificationService
  * This service processes incoming notifications, extracts relevant actions,
  * and manages the registration of Firebase Cloud Messaging (FCM) tokens.
  */
-class ExternalNotificationService(private val internalNotificationService: InternalNotificationService) : NotificationService {
+internal class ExternalNotificationService(private val internalNotificationService: InternalNotificationService) : NotificationService {
 
     /**
      * Processes a received push notification.

@@ -10,7 +10,7 @@ import java.net.URL
  * This service manages product information retrieval, purchase flows,
  * and required user actions during the product purchase process.
  */
-class ExternalProductService(private val internalProductService: InternalProductService) : ProductService {
+internal class ExternalProductService(private val internalProductService: InternalProductService) : ProductService {
 
     /**
      * Cancels the purchase for a specific product.

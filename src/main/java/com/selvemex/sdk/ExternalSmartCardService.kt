@@ -11,7 +11,7 @@ import com.selvemex.sdk.services.smartcard.InternalSmartCardService
  * This service handles smart card creation, authentication methods,
  * biometric validation, and smart card lifecycle management.
  */
-class ExternalSmartCardService(private val internalSmartCardService: InternalSmartCardService) : SmartCardService {
+internal class ExternalSmartCardService(private val internalSmartCardService: InternalSmartCardService) : SmartCardService {
 
     /**
      * Confirms the deletion of a smart card using a PIN code.

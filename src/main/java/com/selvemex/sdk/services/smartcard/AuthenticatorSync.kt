@@ -36,7 +36,7 @@ internal suspend fun InternalSmartCardServiceImpl.fetchSyncedAuthenticators() = 
                     current.copy(state = SmartCard.State.valueOf(it.toUpperCase(Locale.getDefault())))
                 } ?: current
                 current = remote.expired_at?.let {
-                    current.copy(expiredAt = it.parseDateTimeString())
+                    current.copy(expirationDate = it.parseDateTimeString())
                 } ?: current
                 // If storing fails, the unchanged local copy is returned instead.
                 if (smartCardStorage.updateSmartCard(current)) {
@@ -52,6 +52,6 @@ internal suspend fun InternalSmartCardServiceImpl.fetchSyncedAuthenticators() = 
         syncedAuthenticators
     } catch (e: Exception) {
         e.printStackTrace()
-        smartCardStorage.fetchSmartCards().filter { it.isAuthenticator() }
+        smartCardStorage.fetchSmartCards().filter { it.isAuthenticator }
     }
 }

@@ -36,9 +36,9 @@ import javax.crypto.Cipher
  */
 internal class InternalSmartCardServiceImpl(
     private val internalDeviceService: InternalDeviceService,
-    private val smartCardServiceRemote: SmartCardServiceRemote,
-    private val smartCardStorage: SmartCardStorage,
-    private val deviceStorage: DeviceStorage,
+    internal val smartCardServiceRemote: SmartCardServiceRemote,
+    internal val smartCardStorage: SmartCardStorage,
+    internal val deviceStorage: DeviceStorage,
     private val tokenService: TokenService,
     private val pingPong: SmartCardPingPong,
     private val biometricHandler: BiometricHandler,
@@ -526,7 +526,7 @@ internal class InternalSmartCardServiceImpl(
         }
     }
 
-    private fun saveMigratedSmartCards(
+    internal fun saveMigratedSmartCards(
         smartCardVaultMap: Map<SmartCard, Vault>,
         legacyDevice: LegacyDevice,
         success: () -> Unit,
@@ -542,7 +542,7 @@ internal class InternalSmartCardServiceImpl(
         }
     }
 
-    private fun migrateLegacyDevices(
+    internal fun migrateLegacyDevices(
         authenticatorIds: List<String>,
         legacyDevice: LegacyDevice,
         success: () -> Unit,
@@ -584,7 +584,7 @@ internal class InternalSmartCardServiceImpl(
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        if (smartCard.isAuthenticator()) {
+        if (smartCard.isAuthenticator) {
             // The !! below throws NullPointerException if authenticatorId is null at that point.
             deviceService.getDeviceForUser(smartCard.userId) { device ->
                 val deviceId = device?.id

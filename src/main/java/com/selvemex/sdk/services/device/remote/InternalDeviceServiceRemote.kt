@@ -31,7 +31,7 @@ internal class InternalDeviceServiceRemote(
         // The rooted state is read on each call, so every registration reports the current value.
         val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted())
         client.registerDevice(resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
-            onErrorFunctions = { code, formError ->
+            errorsCallback = { code, formError ->
                 when {
                     // A 422 maps to the certificate-chain message only when the form error carries
                     // that key; any other 422 falls through to RemoteServiceError.
@@ -48,7 +48,7 @@ internal class InternalDeviceServiceRemote(
                     // never holds null; callers must treat empty as absent.
                     success(
                         Device(
-                            id = it.id,
+                            id = it.id ?: "",
                             token = it.token ?: "",
                             tokenUpdateSecret = it.token_update_secret ?: ""
                         )
@@ -67,7 +67,7 @@ internal class InternalDeviceServiceRemote(
     ) {
         val resource = buildResource(deviceName, firebaseToken, isPossiblyCompromised = internalEnvironmentService.isDeviceRooted(), userId = userId)
         anonymousDeviceClient.registerDevice(resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
-            onErrorFunctions = { code, formError ->
+            errorsCallback = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
@@ -78,7 +78,7 @@ internal class InternalDeviceServiceRemote(
                 body.ifNotNullBody(failure) {
                     success(
                         Device(
-                            id = it.id,
+                            id = it.id ?: "",
                             token = it.token ?: "",
                             tokenUpdateSecret = it.token_update_secret ?: ""
                         )
@@ -105,7 +105,7 @@ internal class InternalDeviceServiceRemote(
                 internalEnvironmentService.isDeviceRooted()
             )
         client.updateDevice(deviceToUpdate.id, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
-            onErrorFunctions = { code, formError ->
+            errorsCallback = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
@@ -117,7 +117,7 @@ internal class InternalDeviceServiceRemote(
                 body.ifNotNullBody(failure) {
                     success(
                         Device(
-                            id = it.id,
+                            id = it.id ?: "",
                             token = it.token ?: "",
                             tokenUpdateSecret = it.token_update_secret ?: ""
                         )
@@ -144,7 +144,7 @@ internal class InternalDeviceServiceRemote(
                 userId = userId
             )
         anonymousDeviceClient.updateDevice(deviceToUpdate.id, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
-            onErrorFunctions = { code, formError ->
+            errorsCallback = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
@@ -156,7 +156,7 @@ internal class InternalDeviceServiceRemote(
                 body.ifNotNullBody(failure) {
                     success(
                         Device(
-                            id = it.id,
+                            id = it.id ?: "",
                             token = it.token ?: "",
                             tokenUpdateSecret = it.token_update_secret ?: ""
                         )
@@ -176,16 +176,16 @@ internal class InternalDeviceServiceRemote(
     ) {
         // No certificate chain or label is sent here; only the push token, the secret, the rooted
         // flag and the pseudonym change.
-        val resource = DeviceRemoteResource().apply {
-            token = firebaseToken
-            token_update_secret = tokenUpdateSecret
-            possibly_compromised = internalEnvironmentService.isDeviceRooted()
+        val resource = DeviceRemoteResource(
+            token = firebaseToken,
+            token_update_secret = tokenUpdateSecret,
+            possibly_compromised = internalEnvironmentService.isDeviceRooted(),
             pseudonym = userId
-        }
+        )
         // This always goes through anonymousDeviceClient, even though it has no "Anonymously"
         // variant.
         anonymousDeviceClient.updateDevice(deviceId, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
-            onErrorFunctions = { code, formError ->
+            errorsCallback = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
@@ -196,7 +196,7 @@ internal class InternalDeviceServiceRemote(
                 body.ifNotNullBody(failure) {
                     success(
                         Device(
-                            id = it.id,
+                            id = it.id ?: "",
                             token = it.token ?: "",
                             tokenUpdateSecret = tokenUpdateSecret
                         )
@@ -221,7 +221,7 @@ internal class InternalDeviceServiceRemote(
         // The legacy id is used as the device id, so the result carries that id forward as a
         // regular Device.
         anonymousDeviceClient.updateDevice(legacyDevice.id, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
-            onErrorFunctions = { code, formError ->
+            errorsCallback = { code, formError ->
                 when {
                     code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
@@ -232,7 +232,7 @@ internal class InternalDeviceServiceRemote(
                 body.ifNotNullBody(failure) {
                     success(
                         Device(
-                            id = it.id,
+                            id = it.id ?: "",
                             token = it.token ?: "",
                             tokenUpdateSecret = it.token_update_secret ?: ""
                         )
@@ -260,11 +260,11 @@ internal class InternalDeviceServiceRemote(
     ): DeviceRemoteResource = DeviceRemoteResource(
         token = firebaseToken,
         pseudonym = userId,
-        os_version = Build.MANUFACTURER,
-        type = Build.MODEL,
-        label = deviceName,
+        manufacturer = Build.MANUFACTURER,
+        model = Build.MODEL,
+        name = deviceName,
         possibly_compromised = isPossiblyCompromised,
-        certificate_chain = certificateChainProvider.getCertificateChain(),
+        certificate_chain = certificateChainProvider.certificateChain,
         token_update_secret = tokenUpdateSecret
     )
 }
