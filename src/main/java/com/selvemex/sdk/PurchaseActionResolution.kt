@@ -1,3 +1,3 @@
 package com.selvemex.sdk
 
-public sealed interface PurchaseActionResolution
+public interface PurchaseActionResolution

@@ -26,7 +26,7 @@ internal class InternalImageFetchingServiceImpl(private val client: ImageFetchin
                 }
                 failure(error)
             }) {
-            override fun onSuccessfulResponse(body: ResponseBody) {
+            override fun onSuccessfulResponse(body: ResponseBody?) {
                 body.ifNotNullBody(failure) {
                     // bytes() reads the entire image into memory at once.
                     success(it.bytes())

@@ -52,7 +52,7 @@ internal class InternalLivenessCheckServiceImpl(private val client: LivenessChec
         }) {
 
             // The body type is Unit, so a successful response's content is ignored.
-            override fun onSuccessfulResponse(body: Unit) {
+            override fun onSuccessfulResponse(body: Unit?) {
                 success()
             }
         })

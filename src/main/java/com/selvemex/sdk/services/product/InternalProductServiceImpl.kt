@@ -287,7 +287,7 @@ internal class InternalProductServiceImpl(
             } catch (e: Exception) {
                 null
             },
-            frequencyCount = billingIntervalCount,
+            billingIntervalCount = billingIntervalCount,
             priceInCents = priceInCents,
             priceCurrency = priceCurrency
         )

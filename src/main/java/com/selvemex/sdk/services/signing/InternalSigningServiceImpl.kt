@@ -3,7 +3,6 @@ package com.selvemex.sdk.services.signing
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SignInformation
 import com.selvemex.sdk.SmartCard
-import com.selvemex.sdk.SmartCardType
 import com.selvemex.sdk.UnclaimedSignPayload
 import com.selvemex.sdk.services.device.InternalDeviceService
 import com.selvemex.sdk.services.signing.remote.SigningServiceRemote
@@ -63,8 +62,8 @@ internal class InternalSigningServiceImpl(
                 success(SignInformation(
                         filename = it.filename,
                         description = it.description,
-                        data_to_sign = it.data_to_sign,
-                        allowed_smart_card_types = ArrayList<SmartCardType>().also { list ->
+                        dataToSign = it.data_to_sign,
+                        allowedSmartCardTypes = ArrayList<SmartCard.Type>().also { list ->
                             list.addAll(
                                 it.allowed_smart_card_types?.map { type ->
                                     SmartCardMapper.getAsSmartCardType(type)
@@ -73,8 +72,8 @@ internal class InternalSigningServiceImpl(
                         },
                         location = it.location,
                         reason = it.reason,
-                        created_at = it.created_at?.parseDateTimeString(),
-                        signed_at = it.signed_at?.parseDateTimeString()
+                        createdAt = it.created_at?.parseDateTimeString(),
+                        signedAt = it.signed_at?.parseDateTimeString()
                 ))
             },
             failure = failure

@@ -32,7 +32,7 @@ internal class AccountRecoveryServiceRemoteImpl(
         // ErrorParsingCallback's default handling, with no per-status mapping.
         accountRecoveryClient.startAccountRecovery(accountRecoveryResource).enqueue(object :
             ErrorParsingCallback<AccountRecoveryRemoteResource>(failure) {
-            override fun onSuccessfulResponse(body: AccountRecoveryRemoteResource) {
+            override fun onSuccessfulResponse(body: AccountRecoveryRemoteResource?) {
                 ifNotNullBody(
                     body,
                     success = {
@@ -79,7 +79,7 @@ internal class AccountRecoveryServiceRemoteImpl(
                     // Exactly one mapped error is reported per error response.
                     failure.invoke(mappedFailure)
                 }) {
-                override fun onSuccessfulResponse(body: AccountRecoveryRemoteResource) {
+                override fun onSuccessfulResponse(body: AccountRecoveryRemoteResource?) {
                     ifNotNullBody(
                         body,
                         success = {
@@ -122,7 +122,7 @@ internal class AccountRecoveryServiceRemoteImpl(
 
                     failure.invoke(mappedFailure)
                 }) {
-                override fun onSuccessfulResponse(body: AccountRecoveryRemoteResource) {
+                override fun onSuccessfulResponse(body: AccountRecoveryRemoteResource?) {
                     ifNotNullBody(
                         body,
                         success = {
@@ -141,7 +141,7 @@ internal class AccountRecoveryServiceRemoteImpl(
 
         // Error responses use only the default handling, and success ignores the Unit body.
         accountClient.resetPassword(accountResource).enqueue(object : ErrorParsingCallback<Unit>(failure) {
-            override fun onSuccessfulResponse(body: Unit) {
+            override fun onSuccessfulResponse(body: Unit?) {
                 success.invoke()
             }
         })

@@ -8,7 +8,7 @@ internal class AnalyticsServiceRemoteImpl(private val client: AnalyticsClient): 
 		// failure goes to ErrorParsingCallback; only onSuccessfulResponse calls success, and its
 		// Unit body is ignored.
 		client.sendEvent(events).enqueue(object: ErrorParsingCallback<Unit>(failure) {
-			override fun onSuccessfulResponse(body: Unit) {
+			override fun onSuccessfulResponse(body: Unit?) {
 				success()
 			}
 		})

@@ -84,7 +84,7 @@ internal class EvidenceServiceRemoteImpl(
                     failure(SelvemexSDKError.RemoteServiceError)
                 }
             }) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success()
                 }
             }

@@ -15,7 +15,7 @@ internal class ProductServiceRemoteImpl(
 ) : ProductServiceRemote {
     override fun fetchProducts(success: (list:List<ProductRemoteResource>) -> Unit, failure: (err: SelvemexSDKError) -> Unit) {
         productClient.fetchProducts().enqueue(object: ErrorParsingCallback<List<ProductRemoteResource>>(failure){
-            override fun onSuccessfulResponse(body: List<ProductRemoteResource>) {
+            override fun onSuccessfulResponse(body: List<ProductRemoteResource>?) {
                 // Even a successful response goes through ifNotNullBody, which gets failure as
                 // well as success.
                 body.ifNotNullBody(failure, success)
@@ -34,7 +34,7 @@ internal class ProductServiceRemoteImpl(
                 })
             }
         ){
-            override fun onSuccessfulResponse(body: List<ProductRemoteResource>) {
+            override fun onSuccessfulResponse(body: List<ProductRemoteResource>?) {
                 body.ifNotNullBody(failure, success)
             }
         })
@@ -46,7 +46,7 @@ internal class ProductServiceRemoteImpl(
     ) {
         // The key comes from resourceClient, not productClient.
         resourceClient.fetchPublicKey().enqueue(object : ErrorParsingCallback<ResponseBody>(failure) {
-            override fun onSuccessfulResponse(body: ResponseBody) {
+            override fun onSuccessfulResponse(body: ResponseBody?) {
                 // The body is read to a String here, so success receives the whole text at once.
                 body.ifNotNullBody(failure) { bodyValue ->
                     success(bodyValue.string())
@@ -67,7 +67,7 @@ internal class ProductServiceRemoteImpl(
                 else -> SelvemexSDKError.RemoteServiceError
             })
         }) {
-            override fun onSuccessfulResponse(body: ResponseBody) {
+            override fun onSuccessfulResponse(body: ResponseBody?) {
                 body.ifNotNullBody(failure) { bodyValue ->
                     val bitmap = BitmapFactory.decodeStream(bodyValue.source().inputStream())
                     if (bitmap != null) {
@@ -89,7 +89,7 @@ internal class ProductServiceRemoteImpl(
         // The product id travels in the uuid field. A null purchaseId is passed through unchanged.
         val resource = WebLoginRemoteResource(uuid = productId, purchaseId = purchaseId)
         productClient.fetchPurchaseURL(resource).enqueue(object : ErrorParsingCallback<WebLoginRemoteResource>(failure) {
-            override fun onSuccessfulResponse(body: WebLoginRemoteResource) {
+            override fun onSuccessfulResponse(body: WebLoginRemoteResource?) {
                 body.ifNotNullBody(failure, success)
             }
 

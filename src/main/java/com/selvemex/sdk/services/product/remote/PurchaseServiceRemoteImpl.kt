@@ -20,7 +20,7 @@ internal class PurchaseServiceRemoteImpl(
         purchaseClient.createPurchase(PurchaseRemoteResource().apply {
             product_id = productId
         }).enqueue(object : ErrorParsingCallback<PurchaseRemoteResource>(failure) {
-            override fun onSuccessfulResponse(body: PurchaseRemoteResource) {
+            override fun onSuccessfulResponse(body: PurchaseRemoteResource?) {
                 body.ifNotNullBody(failure, success)
             }
         })
@@ -33,7 +33,7 @@ internal class PurchaseServiceRemoteImpl(
     ) {
         purchaseClient.cancelPurchase(purchaseId).enqueue(object : ErrorParsingCallback<Unit>(failure) {
             // A Unit response has no body to check, so success is called directly.
-            override fun onSuccessfulResponse(body: Unit) = success()
+            override fun onSuccessfulResponse(body: Unit?) = success()
         })
     }
 
@@ -51,7 +51,7 @@ internal class PurchaseServiceRemoteImpl(
                 else -> SelvemexSDKError.RemoteServiceError
             })
         }) {
-            override fun onSuccessfulResponse(body: PurchaseProgressRemoteResource) {
+            override fun onSuccessfulResponse(body: PurchaseProgressRemoteResource?) {
                 body.ifNotNullBody(failure, success)
             }
         })
@@ -67,7 +67,7 @@ internal class PurchaseServiceRemoteImpl(
         purchaseClient.confirmPurchaseActions(purchaseId, ActionConfirmationRemoteResource().apply {
             confirm = actionsToConfirm
         }).enqueue(object : ErrorParsingCallback<Unit>(failure) {
-            override fun onSuccessfulResponse(body: Unit) = success()
+            override fun onSuccessfulResponse(body: Unit?) = success()
         })
     }
 }

@@ -64,7 +64,7 @@ internal class SmartCardServiceRemoteImpl(
         }
         authorizedSmartCardClient.enableBiometricAuthenticationForSmartCard(authenticatorId, authRequest)
             .enqueue(object : ErrorParsingCallback<Unit>(failure) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success()
                 }
             })
@@ -86,7 +86,7 @@ internal class SmartCardServiceRemoteImpl(
         // Without an authenticatorId no request is sent, and the failure path is taken.
         smartCard.authenticatorId?.let {
             anonymousSmartCardClient.confirmSigning(request, it).enqueue(object : ErrorParsingCallback<Unit>(failure) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success()
                 }
             })
@@ -104,7 +104,7 @@ internal class SmartCardServiceRemoteImpl(
         }
         anonymousSmartCardClient.confirmSmartCardDeletion(authenticatorId, smartCardDeletionRemoteResource)
             .enqueue(object : ErrorParsingCallback<Unit>(failure) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success()
                 }
             })
@@ -229,7 +229,7 @@ internal class SmartCardServiceRemoteImpl(
         smartCard.authenticatorId?.let { id ->
             authorizedSmartCardClient.disableBiometricAuthenticationForSmartCard(id, enableRequest)
                 .enqueue(object : ErrorParsingCallback<Unit>(failure) {
-                    override fun onSuccessfulResponse(body: Unit) {
+                    override fun onSuccessfulResponse(body: Unit?) {
                         success()
                     }
                 })
@@ -265,7 +265,7 @@ internal class SmartCardServiceRemoteImpl(
         }
 
         authorizedSmartCardClient.requestSmartCardDeletion(authenticatorId, deletionResource).enqueue(object : ErrorParsingCallback<Unit>(failure) {
-            override fun onSuccessfulResponse(body: Unit) {
+            override fun onSuccessfulResponse(body: Unit?) {
                 success()
             }
         })
@@ -281,7 +281,7 @@ internal class SmartCardServiceRemoteImpl(
 
         authorizedSmartCardClient.startEnablingBiometricAuthenticationForSmartCard(smartCardId, biometricEnablingRequest)
             .enqueue(object : ErrorParsingCallback<Unit>(failure) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success()
                 }
             })

@@ -27,7 +27,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.addAddress(addressRemoteResource).enqueue(object : ErrorParsingCallback<Unit>(failure){
-            override fun onSuccessfulResponse(body: Unit) {
+            override fun onSuccessfulResponse(body: Unit?) {
                 success()
             }
         })
@@ -39,7 +39,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.addMobilePhoneNumber(mobilePhoneNumberRemoteResource).enqueue(object : ErrorParsingCallback<MobilePhoneNumberRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: MobilePhoneNumberRemoteResource) {
+            override fun onSuccessfulResponse(body: MobilePhoneNumberRemoteResource?) {
                 // The body is routed through ifNotNullBody with both lambdas rather than passed
                 // straight to success. Methods that return data all follow this pattern, so keep
                 // it when adding one.
@@ -56,7 +56,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         // The response is typed as the details resource but its content is dropped. Callers get
         // only a signal that the request succeeded.
         client.addPersonalDetails(personalDetailsRemoteResource).enqueue(object: ErrorParsingCallback<PersonDetailRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: PersonDetailRemoteResource) {
+            override fun onSuccessfulResponse(body: PersonDetailRemoteResource?) {
                 success()
             }
 
@@ -74,7 +74,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         // The code is written into the caller's payload before the request is built, so the sent
         // body carries it. The caller's object keeps the code after this returns.
         client.confirmAccountDeactivation(id, remotePayload).enqueue(object : ErrorParsingCallback<AccountDeactivationPayloadRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: AccountDeactivationPayloadRemoteResource) {
+            override fun onSuccessfulResponse(body: AccountDeactivationPayloadRemoteResource?) {
                 ifNotNullBody(body, failure, success)
             }
         })
@@ -91,7 +91,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         // Same order as deactivation: the confirmation code is set on the caller's payload before
         // the request carries it, and the id taken from that payload addresses it.
         client.confirmAccountDeletion(id, remotePayload).enqueue(object : ErrorParsingCallback<AccountDeletionPayloadRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: AccountDeletionPayloadRemoteResource) {
+            override fun onSuccessfulResponse(body: AccountDeletionPayloadRemoteResource?) {
                 ifNotNullBody(body, failure, success)
             }
         })
@@ -104,7 +104,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.confirmPhoneNumber(phoneId, phoneConfirmationRemoteResource).enqueue(object : ErrorParsingCallback<Unit>(failure){
-            override fun onSuccessfulResponse(body: Unit) {
+            override fun onSuccessfulResponse(body: Unit?) {
                 success()
             }
         })
@@ -116,7 +116,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.editAddress(addressRemoteResource).enqueue(object : ErrorParsingCallback<Unit>(failure){
-            override fun onSuccessfulResponse(body: Unit) {
+            override fun onSuccessfulResponse(body: Unit?) {
                 success()
             }
         })
@@ -130,7 +130,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         // As in addPersonalDetails, the returned details are discarded and success takes no
         // argument.
         client.editPersonalDetails(personalDetailsRemoteResource).enqueue(object : ErrorParsingCallback<PersonDetailRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: PersonDetailRemoteResource) {
+            override fun onSuccessfulResponse(body: PersonDetailRemoteResource?) {
                 success()
             }
 
@@ -142,7 +142,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.fetchBasicUserProfile().enqueue(object : ErrorParsingCallback<ProfileRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: ProfileRemoteResource) {
+            override fun onSuccessfulResponse(body: ProfileRemoteResource?) {
                 ifNotNullBody(body, failure, success)
             }
         })
@@ -153,7 +153,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.fetchProfileActivity().enqueue(object : ErrorParsingCallback<List<ActivityRemoteResource>>(failure){
-            override fun onSuccessfulResponse(body: List<ActivityRemoteResource>) {
+            override fun onSuccessfulResponse(body: List<ActivityRemoteResource>?) {
                 ifNotNullBody(body, failure, success)
             }
         })
@@ -167,7 +167,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         // The requested attribute names are passed through unchanged. An empty list is sent as it
         // is.
         client.fetchProfileWithAttributes(attributesRequested).enqueue(object : ErrorParsingCallback<ProfileRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: ProfileRemoteResource) {
+            override fun onSuccessfulResponse(body: ProfileRemoteResource?) {
                 ifNotNullBody(body, failure, success)
             }
         })
@@ -178,7 +178,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.fetchShareableAttributes().enqueue(object : ErrorParsingCallback<ShareableAttributesRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: ShareableAttributesRemoteResource) {
+            override fun onSuccessfulResponse(body: ShareableAttributesRemoteResource?) {
                 ifNotNullBody(body, failure, success)
             }
         })
@@ -189,7 +189,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.requestAccountDeactivation().enqueue(object : ErrorParsingCallback<AccountDeactivationPayloadRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: AccountDeactivationPayloadRemoteResource) {
+            override fun onSuccessfulResponse(body: AccountDeactivationPayloadRemoteResource?) {
                 ifNotNullBody(body, failure, success)
             }
         })
@@ -200,7 +200,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.requestAccountDeletion().enqueue(object : ErrorParsingCallback<AccountDeletionPayloadRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: AccountDeletionPayloadRemoteResource) {
+            override fun onSuccessfulResponse(body: AccountDeletionPayloadRemoteResource?) {
                 ifNotNullBody(body, failure, success)
             }
         })
@@ -212,7 +212,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         failure: (SelvemexSDKError) -> Unit
     ) {
         client.resendPhoneConfirmationCode(mobilePhoneId).enqueue(object : ErrorParsingCallback<MobilePhoneNumberRemoteResource>(failure){
-            override fun onSuccessfulResponse(body: MobilePhoneNumberRemoteResource) {
+            override fun onSuccessfulResponse(body: MobilePhoneNumberRemoteResource?) {
                 ifNotNullBody(body, failure, success)
             }
         })
@@ -234,7 +234,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         client.uploadIdentificationDocument(userId, body).enqueue(object : ErrorParsingCallback<Unit>(failure){
             // Inside this callback, body is the Unit response and shadows the ProgressRequestBody
             // above.
-            override fun onSuccessfulResponse(body: Unit) {
+            override fun onSuccessfulResponse(body: Unit?) {
                 success()
             }
         })
