@@ -55,29 +55,31 @@ internal class RepositoriesInjector(
    * synchronized, so concurrent callers get the same instance.
    */
   val authRepository: ProductRepository by lazy {
-    AuthRepository(
-        lastUsedSmartCardPreference = lastUsedSmartCardPreference,
-        loginService = loginService,
-        smartCardAuthenticatorUrlFetcher = smartCardAuthenticatorUrlFetcher,
+    ProductRepository2(
         productService = productService,
-        smartCardService = smartCardService,
-        userService = userService,
     )
   }
 
   val profileRepository: SmartCardRepository by lazy {
     SmartCardRepositoryImpl(
-        smartCardService = smartCardService
+        lastUsedSmartCardPreference = lastUsedSmartCardPreference,
+        smartCardAuthenticatorUrlFetcher = smartCardAuthenticatorUrlFetcher,
+        smartCardService = smartCardService,
+        userService = userService,
     )
   }
 
-  val smartCardRepository: TotpStore by lazy {
-    StoreImpl(
+  /** The screens read the one smart card repository under both names. */
+  val smartCardRepository: SmartCardRepository
+    get() = profileRepository
+
+  val totpRepository: TotpStore by lazy {
+    TOTPRepositoryImpl(
         totpService = totpService,
     )
   }
 
   val deviceRepository: BooleanProvider by lazy {
-    DeviceRepository()
+    LoggedInChecker(loginService)
   }
 }

@@ -1,8 +1,8 @@
 package com.selvemex.idk.internal;
 
 /**
- * Receives a result of type T (most hosts take Any and cast it to what the producer sends).
+ * Receives a result of any type (hosts take Any and cast it to what the producer sends).
  */
-public interface ValueCallback<T> {
-	void onResult(T obj);
+public interface ValueCallback {
+	void onResult(Object obj);
 }

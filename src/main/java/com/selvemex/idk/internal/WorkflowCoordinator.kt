@@ -22,7 +22,7 @@ internal class WorkflowCoordinator(
     private val smartCardCreationWorkflowFactory: StepFactory2,
     private val authenticateWorkflowFactory: StepMapper2,
     private val invitationWorkflowFactory: StepNavigationMapper,
-) : ValueCallback<Any>,
+) : ValueCallback,
     CoroutineScope {
 
     /**

@@ -14,7 +14,7 @@ import com.selvemex.idk.internal.WorkflowCoordinator
 abstract class WorkflowViewModel internal constructor(
         stepStateMachine: StateMachine<*, *>,
         bitmapStore: BitmapStore? = null
-) : ViewModel(), ValueCallback<Any> {
+) : ViewModel(), ValueCallback {
     /** Emits the next fragment to show, with the pending transition applied if one is set. **/
     val resultLiveData: MutableLiveData<OneShotEvent<FragmentWithStep>> = MutableLiveData()
     /** Live data for publishing workflow state **/

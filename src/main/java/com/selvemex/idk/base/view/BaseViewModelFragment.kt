@@ -16,6 +16,6 @@ internal abstract class BaseViewModelFragment<VM : ViewModel>(
      * dropped.
      */
     fun sendWorkflowEvent(event: Any) {
-        (activity as? ValueCallback<Any>)?.onResult(event)
+        (activity as? ValueCallback)?.onResult(event)
     }
 }

@@ -38,7 +38,7 @@ internal class LocalLoginWorkflowActivity : AppCompatActivity(R.layout.idk_activ
             val email = intent.getStringExtra("login_extra_email") ?: error("should contain email")
 
             val stateMachine = LoginStepStateMachine(loginState, email)
-            val totpRepository = RepositoriesInjector.getInstance().smartCardRepository
+            val totpRepository = RepositoriesInjector.getInstance().totpRepository
             val logger = ServicesInjector.lock.getInstance().logger
 
             LocalLoginWorkflowViewModel(
