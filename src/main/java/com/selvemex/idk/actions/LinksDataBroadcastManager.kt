@@ -1,7 +1,6 @@
 package com.selvemex.idk.actions
 
 import android.content.Context
-import android.os.Parcelable
 import com.selvemex.idk.HandleUriResult
 import com.selvemex.idk.internal.DeepLinkData
 import com.selvemex.idk.utils.BaseBroadcastManager
@@ -15,13 +14,13 @@ internal class LinksDataBroadcastManager(
     linksData: DeepLinkData,
     private val onSuccessCallback: (result: HandleUriResult) -> Unit,
     private val onFailureCallback: (exception: SelvemexIDKError) -> Unit
-) : BaseBroadcastManager(
+) : BaseBroadcastManager<HandleUriResult>(
     context,
     LinksDataFormatter.format(linksData),
 ) {
 
-    override fun onSuccess(parcelable: Parcelable) {
-        onSuccessCallback(parcelable as HandleUriResult)
+    override fun onSuccess(parcelable: HandleUriResult) {
+        onSuccessCallback(parcelable)
         // Unregisters after the first success, so later broadcasts for the same action are
         // ignored.
         unregister()

@@ -40,7 +40,7 @@ class AnonymousSmartCardCreationFragment() :
                 getArgs().firebaseToken,
                 SelvemexSDK.getInstance().smartCardService,
                 RepositoriesInjector.instance.getProfileRepository(),
-                ServicesInjector.instance.getLogger()
+                ServicesInjector.lock.getInstance().logger
             )
 
         }

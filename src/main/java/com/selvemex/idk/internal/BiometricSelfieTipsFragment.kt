@@ -42,7 +42,7 @@ class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiometricSelf
         val selfieTipsType = tipsType
         val application: Application = requireActivity().application
         val texts = EvidenceBiometricSelfieTexts(application)
-        val logger: IDKLogger = ServicesInjector.LoggerHolder.getInstance().getLogger()
+        val logger: IDKLogger = ServicesInjector.lock.getInstance().logger
 
         EvidenceBiometricSelfieTipsViewModel(
             selfieTipsType,

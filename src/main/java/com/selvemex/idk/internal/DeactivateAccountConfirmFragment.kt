@@ -31,7 +31,7 @@ internal class DeactivateAccountConfirmFragment :
      */
     private val viewModel: ConfirmDeactivateAccountViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer {
-            val logger = ServicesInjector.get().logger
+            val logger = ServicesInjector.lock.getInstance().logger
 
             ConfirmDeactivateAccountViewModel(
                 getPayload(),

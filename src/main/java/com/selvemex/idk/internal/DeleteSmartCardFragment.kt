@@ -20,7 +20,7 @@ internal class DeleteSmartCardFragment : BaseLoadingFragment(R.layout.idk_fragme
     override val viewModel: DeleteSmartCardViewModel by activityScopedViewModel {
         // Takes the application context, so the strings object never refers to the activity.
         val strings = DeleteSmartCardStrings(requireActivity().applicationContext)
-        val logger = ServicesInjector.instance.logger
+        val logger = ServicesInjector.lock.getInstance().logger
 
         DeleteSmartCardViewModel(
             RepositoriesInjector.instance.profileRepository,

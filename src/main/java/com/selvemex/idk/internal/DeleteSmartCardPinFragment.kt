@@ -60,7 +60,7 @@ internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragm
 				payload,
 				SelvemexSDK.instance.loginService,
 				SelvemexSDK.instance.smartCardService,
-				ServicesInjector.instance.services,
+				ServicesInjector.lock.getInstance().services,
 				SelvemexSDK.instance,
 				LoggerProvider.instance.logger
 			)

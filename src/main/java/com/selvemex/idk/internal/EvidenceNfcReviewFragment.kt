@@ -32,8 +32,8 @@ internal class EvidenceNfcReviewFragment : BaseViewModelFragment2(R.layout.idk_f
     private val viewModel: EvidenceNFCDocumentReviewViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer {
             val locale = requireContext().getCommonLocale()
-            val mediaStorage = ServicesInjector.instance().mediaStorage
-            val logger = ServicesInjector.instance().logger
+            val mediaStorage = ServicesInjector.lock.getInstance().mediaStorage
+            val logger = ServicesInjector.lock.getInstance().logger
             EvidenceNFCDocumentReviewViewModel(locale, mediaStorage, logger, BreadcrumbsLoggingViewModel(logger, EvidenceNFCDocumentReviewViewModel::class.java.name))
         }
     )

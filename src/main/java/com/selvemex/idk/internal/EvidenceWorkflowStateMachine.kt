@@ -20,7 +20,7 @@ internal class EvidenceWorkflowStateMachine(
     constructor(payload: EvidenceUploadPayload, enforceLimits: Boolean) : this(
         evidenceUploadPayload = payload,
         enforceLimits = enforceLimits,
-        hardwareCapabilitiesService = ServicesInjector.lock.instance().hardwareCapabilitiesService(),
+        hardwareCapabilitiesService = ServicesInjector.lock.getInstance().hardwareCapabilitiesService(),
     )
 
     private val solutions = mutableMapOf<Class<out EvidenceStep>, UploadStep>()

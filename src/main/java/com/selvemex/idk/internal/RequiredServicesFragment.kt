@@ -35,7 +35,7 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
                 profileRepository = RepositoriesInjector.instance.profileRepository,
                 imageFetcher = ImageFetcher(),
                 imageFetcher2 = ImageFetcher2(),
-                sdkLogger = ServicesInjector.instance.logger
+                sdkLogger = ServicesInjector.lock.getInstance().logger
             )
         }
     )

@@ -27,7 +27,7 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
                 cardStorage = RepositoriesInjector.instance.smartCardRepository,
                 signAction = action,
                 sdk = SelvemexSDK.instance,
-                logger = ServicesInjector.LoggerHolder.instance.logger,
+                logger = ServicesInjector.lock.getInstance().logger,
             )
         }
     }

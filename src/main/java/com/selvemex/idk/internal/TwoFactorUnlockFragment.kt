@@ -25,7 +25,7 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
             profileRepository = RepositoriesInjector.getInstance().profileRepository,
             featureFlagChecker = SdkFeatureFlagChecker(),
             deviceRepository = RepositoriesInjector.getInstance().deviceRepository,
-            logger = ServicesInjector.get().logger
+            logger = ServicesInjector.lock.getInstance().logger
         )
     }
 

@@ -16,14 +16,14 @@ import java.util.concurrent.atomic.AtomicInteger
  * Receives NotificationBroadcast results and forwards only actions that are instances of one of
  * the given classes.
  */
-abstract class MessagingManager<T: NotificationAction>(
+internal abstract class MessagingManager<T: NotificationAction>(
     context: Context,
     vararg notificationActions: Class<out NotificationAction>
 ): BaseBroadcastManager<NotificationBroadcast>(context, "javaClass") {
 
     private val notificationActionClasses = notificationActions
 
-    override fun processSuccess(result: NotificationBroadcast) {
+    override fun onSuccess(result: NotificationBroadcast) {
         // isAssignableFrom also matches subclasses. An action that matches no class is dropped
         // without a call.
         if (notificationActionClasses.any { it.isAssignableFrom(result.action.javaClass) }) {

@@ -40,8 +40,8 @@ internal class WalletContainerViewModel(
         SelvemexSDK.instance.loginService,
         RepositoriesInjector.getSmartCardRepository(),
         AccountPayloadHolder,
-        ServicesInjector.logger,
-        BreadcrumbsLoggingViewModel(ServicesInjector.logger, WalletContainerViewModel::class.java.name)
+        ServicesInjector.lock.getInstance().logger,
+        BreadcrumbsLoggingViewModel(ServicesInjector.lock.getInstance().logger, WalletContainerViewModel::class.java.name)
     )
 
     private val productListener = ProductActionListener(this)

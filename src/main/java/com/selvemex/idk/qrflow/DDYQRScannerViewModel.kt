@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * fragment first requests this view model. Breadcrumbs are tagged with this class name.
  */
 internal class DDYQRScannerViewModel(
-    idkLogger: IDKLogger = ServicesInjector.injector.logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
         DDYQRScannerViewModel::class.java.name

@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * needs ServicesInjector ready before creation.
  */
 internal class QRScannerViewModel(
-    idkLogger: IDKLogger = ServicesInjector.injector.logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
         QRScannerViewModel::class.java.name

@@ -52,7 +52,7 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
      */
     override val viewModel: ChildQRScannerViewModel by viewModels(factoryProducer = ViewModelFactoryProducer {
         val qrCodeScanner = QrCodeScanner()
-        val idkLogger = ServicesInjector.loggerInstance.logger
+        val idkLogger = ServicesInjector.lock.getInstance().logger
         ChildQRScannerViewModel(
             qrCodeScanner,
             idkLogger,
@@ -87,7 +87,7 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
         else
             binding.backIcon.hide()
 
-        if (ServicesInjector.loggerInstance.deviceCapabilities.isSupported()) {
+        if (ServicesInjector.lock.getInstance().deviceCapabilities.isSupported()) {
             binding.cameraPreview.alpha = 1.0f
         } else {
             // Camera start runs only once permission is granted. A denial ends the flow through

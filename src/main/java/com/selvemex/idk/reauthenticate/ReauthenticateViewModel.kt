@@ -27,7 +27,7 @@ internal class ReauthenticateViewModel(
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     private val smartCardRepository: SmartCardRepository =
         RepositoriesInjector.SMART_CARD_REPOSITORY.invoke().get(),
-    idkLogger: IDKLogger = ServicesInjector.IDK_LOGGER.invoke().get(),
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel =
         BreadcrumbsLoggingViewModel(idkLogger, ReauthenticateViewModel::class.java.name)
 ) : ViewModel(),

@@ -21,7 +21,7 @@ import com.selvemex.idk.internal.unregisterReceiver2
 internal abstract class BaseBroadcastManager<T : Parcelable>(protected val context: Context, private val responseIntentFilter: String) : BroadcastReceiver(), LifecycleObserver {
 
     fun register() {
-        registerReceiver2(context, this, IntentFilter(responseIntentFilter))
+        context.registerReceiver2(this, IntentFilter(responseIntentFilter))
 
         // A lifecycle-aware context gets this observer, so the receiver is unregistered on
         // ON_DESTROY without an explicit unregister() call.
@@ -37,7 +37,7 @@ internal abstract class BaseBroadcastManager<T : Parcelable>(protected val conte
         // This can run twice, once explicitly and once from ON_DESTROY. Any exception is logged,
         // not thrown. If unregistering throws, the observer removal below is skipped.
         try {
-            unregisterReceiver2(context, this)
+            context.unregisterReceiver2(this)
             if (context is LifecycleOwner)
                 context.lifecycle.removeObserver(this)
         } catch (e: Exception) {

@@ -12,7 +12,7 @@ import com.selvemex.idk.logger.IDKLogger
  * Logging calls are delegated to breadcrumbs, which tags them with this class name.
  */
 internal class WorkflowLoadingViewModel(
-        idkLogger: IDKLogger = ServicesInjector.lock.getInstance().getLogger(),
+        idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
         private val breadcrumbs: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger, WorkflowLoadingViewModel::class.java.name)
 ) : ViewModel(), BreadcrumbsLoggingContract by breadcrumbs, LifecycleAwareViewModel {
 

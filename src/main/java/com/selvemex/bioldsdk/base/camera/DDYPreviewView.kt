@@ -82,7 +82,7 @@ internal class DDYPreviewView @JvmOverloads constructor(
             view: DDYPreviewView,
             lifecycleOwner: LifecycleOwner,
             display: Display,
-            mediaStorageService: EncryptedMediaStore = ServicesInjector.LoggerHolder.getInstance().mediaStorage
+            mediaStorageService: EncryptedMediaStore = ServicesInjector.lock.getInstance().mediaStorage
         ) {
             // When the preview is disabled, the use cases and recorder stay uninitialised, so
             // startFrameAnalysis must not be called.
@@ -221,7 +221,7 @@ internal class DDYPreviewView @JvmOverloads constructor(
         inflateViewBinding(ViewBindingFactory(context, this))
 
         // Show the disabled placeholder instead of the live camera preview
-        if (this.isInEditMode || ServicesInjector.LoggerHolder.getInstance().getDeviceCapabilities().isPreviewDisabled()) {
+        if (this.isInEditMode || ServicesInjector.lock.getInstance().deviceCapabilities.isPreviewDisabled()) {
             viewBinding.backIcon.visibility = View.VISIBLE
             previewEnabled = false
         }

@@ -21,7 +21,7 @@ import kotlin.coroutines.suspendCoroutine
 
 internal class AuthenticateInputEmailViewModel(
     private val loginService: LoginService = SelvemexSDK.getInstance().loginService,
-    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().getIDKLogger(),
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
         AuthenticateInputEmailViewModel::class.java.name

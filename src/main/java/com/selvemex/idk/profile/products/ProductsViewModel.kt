@@ -60,7 +60,7 @@ internal class ProductsViewModel(
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {
 
     @Suppress("Unused")
-    constructor() : this(ServicesInjector.instance.idkLogger)
+    constructor() : this(ServicesInjector.lock.getInstance().logger)
 
     private constructor(idkLogger: IDKLogger) : this(
         Dispatchers.IO,

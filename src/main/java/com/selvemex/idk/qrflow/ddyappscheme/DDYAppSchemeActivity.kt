@@ -43,7 +43,7 @@ internal class DDYAppSchemeActivity : AppCompatActivity(), ValueCallback {
         ActivityViewModelStoreProvider2(this), 
         ViewModelFactoryProvider {
             val packageManager: PackageManager = this@DDYAppSchemeActivity.packageManager
-            val logger: IDKLogger = ServicesInjector.LoggerHolder.services.logger
+            val logger: IDKLogger = ServicesInjector.lock.getInstance().logger
             DDYAppSchemeWorkflowViewModel(
                 packageManager, 
                 logger, 

@@ -27,7 +27,7 @@ import kotlin.coroutines.suspendCoroutine
 internal class DDYTotpListViewModel constructor(
         val totpService: TOTPService = SelvemexSDK.getInstance().totpService,
         private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-        idkLogger: IDKLogger = ServicesInjector.lock.get().logger,
+        idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
         private val breadcrumbs: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger,
                 DDYTotpListViewModel::class.java.name)
 ) : ViewModel(), BreadcrumbsLoggingContract by breadcrumbs, LifecycleAwareViewModel {

@@ -96,7 +96,7 @@ internal class DangerZoneActivity : AppCompatActivity(R.layout.idk_activity_dang
         }
 
         override fun invoke(): DangerZoneViewModel {
-            val logger = ServicesInjector.instance.logger
+            val logger = ServicesInjector.lock.getInstance().logger
             return DangerZoneViewModel(
                 stateMachine = StepStateMachine2(),
                 idkLogger = logger,

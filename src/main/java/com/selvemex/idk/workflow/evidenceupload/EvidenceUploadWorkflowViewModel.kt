@@ -15,8 +15,8 @@ import com.selvemex.idk.workflow.WorkflowViewModel
  */
 internal class EvidenceUploadWorkflowViewModel(
     stateMachine: EvidenceWorkflowStateMachine,
-    mediaStorageService: BitmapStore = ServicesInjector.instance.mediaStorage,
-    idkLogger: IDKLogger = ServicesInjector.instance.logger,
+    mediaStorageService: BitmapStore = ServicesInjector.lock.getInstance().mediaStorage,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger = idkLogger,
         viewName = EvidenceUploadWorkflowViewModel::class.java.name

@@ -50,7 +50,7 @@ internal class AnonymousSmartCardCreationWorkflowActivity : AppCompatActivity(R.
                     // This throws if the extra is absent or is not a StarterPoint.
                     val starterPoint: StarterPoint = intent.getSerializableExtra("start_point_extra") as StarterPoint
 
-                    val logger = ServicesInjector.get().logger
+                    val logger = ServicesInjector.lock.getInstance().logger
 
                     return AnonymousSmartCardCreationWorkflowViewModel(
                         SmartCardCreationStateMachine(

@@ -22,7 +22,7 @@ class AuthenticateAccountDeactivatedViewModel internal constructor (
     @Suppress("unused")
     constructor() : this(
         loginService = SelvemexSDK.instance.loginService,
-        idkLogger = ServicesInjector.instance.logger
+        idkLogger = ServicesInjector.lock.getInstance().logger
     )
 
 }

@@ -21,7 +21,7 @@ internal class OperationNotAllowedViewModel internal constructor(
      */
     @Suppress("unused")
     constructor() : this(
-        logger = ServicesInjector.instance.logger
+        logger = ServicesInjector.lock.getInstance().logger
     )
 
     /**

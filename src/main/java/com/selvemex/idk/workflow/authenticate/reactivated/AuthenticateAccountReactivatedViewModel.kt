@@ -14,7 +14,7 @@ class AuthenticateAccountReactivatedViewModel internal constructor(
      */
     @Suppress("unused")
     constructor() : this (
-        idkLogger = ServicesInjector.instance.logger
+        idkLogger = ServicesInjector.lock.getInstance().logger
     )
 
 }

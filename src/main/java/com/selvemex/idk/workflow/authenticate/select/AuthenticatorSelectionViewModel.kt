@@ -52,7 +52,7 @@ class AuthenticatorSelectionViewModel internal constructor(
 
     @Suppress("unused")
     constructor() : this(
-        logger = ServicesInjector.instance.logger
+        logger = ServicesInjector.lock.getInstance().logger
     )
 
     /**

@@ -31,7 +31,7 @@ class AuthenticatorUnlockViewModel(
     val loginService: LoginService = SelvemexSDK.getInstance().loginService,
     val smartCardRepository: SmartCardRepository = RepositoriesInjector.get().smartCardRepository,
     private val featureFlagStorage : FeatureFlagStorage = SdkFeatureFlagChecker(),
-    idkLogger: IDKLogger = ServicesInjector.LoggerHolder.get().logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     viewName: String = AuthenticatorUnlockViewModel::class.java.name,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger, viewName)
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {

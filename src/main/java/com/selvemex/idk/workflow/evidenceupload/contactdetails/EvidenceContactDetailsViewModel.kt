@@ -40,6 +40,6 @@ class EvidenceContactDetailsViewModel internal constructor(
    */
   constructor(notificationMethods: ArrayList<NotificationMethod>) : this(
     notificationMethods,
-    ServicesInjector.lock.getInstance().getLogger()
+    ServicesInjector.lock.getInstance().logger
   )
 }

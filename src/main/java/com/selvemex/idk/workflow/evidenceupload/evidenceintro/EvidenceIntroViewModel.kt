@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * name. Either argument can be passed in to replace the default.
  */
 internal class EvidenceIntroViewModel(
-    idkLogger: IDKLogger = ServicesInjector.INSTANCE.logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
         EvidenceIntroViewModel::class.java.name

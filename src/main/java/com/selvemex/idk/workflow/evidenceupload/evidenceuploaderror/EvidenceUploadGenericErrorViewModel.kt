@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * logging under this class's name.
  */
 class EvidenceUploadGenericErrorViewModel(
-    idkLogger: IDKLogger = ServicesInjector.instance.logger,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel =
         BreadcrumbsLoggingViewModel(idkLogger, EvidenceUploadGenericErrorViewModel::class.java.name),
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {

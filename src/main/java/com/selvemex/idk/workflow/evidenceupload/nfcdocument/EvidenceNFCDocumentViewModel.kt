@@ -23,8 +23,8 @@ import nl.galtatia.mrtd.model.DocumentContent
  * value returned by storage travels on.
  */
 internal class EvidenceNFCDocumentViewModel(
-    val storageService: BitmapStore = ServicesInjector.instance.mediaStorage,
-    idkLogger: IDKLogger = ServicesInjector.instance.logger,
+    val storageService: BitmapStore = ServicesInjector.lock.getInstance().mediaStorage,
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel =
         BreadcrumbsLoggingViewModel(idkLogger, EvidenceNFCDocumentViewModel::class.java.name)
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {

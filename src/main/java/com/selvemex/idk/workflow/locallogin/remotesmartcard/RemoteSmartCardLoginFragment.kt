@@ -64,7 +64,7 @@ internal class RemoteSmartCardLoginFragment :
             val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
             val loginService = SelvemexSDK.getInstance().loginService
             val smartCardService = SelvemexSDK.getInstance().smartCardService
-            val logger = ServicesInjector.instance.logger
+            val logger = ServicesInjector.lock.getInstance().logger
             RemoteSmartCardLoginViewModel(
                 broadcastManager,
                 loginService,

@@ -42,7 +42,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
     private val viewModel: SmartCardBiometricActivationViewModel
             by flowViewModel({
                 val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
-                val idkLogger = ServicesInjector.lock.getInstance().idkLogger
+                val idkLogger = ServicesInjector.lock.getInstance().logger
                 // Waits up to 25 seconds (25_000 ms) for the SDK notification after enabling
                 // starts. After that it reports ServiceUnavailable.
                 SmartCardBiometricActivationViewModel(

@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * breadcrumbs with this class name.
  */
 internal class SmartCardCompletionViewModel(
-    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().getLogger(),
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLogging: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger, SmartCardCompletionViewModel::class.java.name),
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {
 

@@ -18,7 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 internal class SmartCardCreationIntroViewModel(
     private val loginService: LoginService = SelvemexSDK.instance.loginService,
     private val userService: UserService = SelvemexSDK.instance.userService,
-    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().getLogger(),
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLogging: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger, SmartCardCreationIntroViewModel::class.java.name),
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {
 

@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * this class name as its view name.
  */
 internal class SuccessDeleteSmartCardViewModel(
-    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().getLogger(),
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger = idkLogger,
         viewName = SuccessDeleteSmartCardViewModel::class.java.name

@@ -34,7 +34,7 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fra
                 // Runs only when the view model is first created, so the arguments must already
                 // contain the scanned letters array.
                 val scannedLetters = requireArguments().readScannedLetters()
-                val idkLogger = ServicesInjector.lock.getInstance().getIdkLogger()
+                val idkLogger = ServicesInjector.lock.getInstance().logger
                 return LetterQRScannerViewModel(
                     scannedLetters = scannedLetters,
                     idkLogger = idkLogger,

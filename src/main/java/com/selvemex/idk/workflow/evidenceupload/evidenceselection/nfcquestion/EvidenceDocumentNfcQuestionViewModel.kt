@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
  * class's name so breadcrumbs show which screen produced them.
  */
 class EvidenceDocumentNfcQuestionViewModel(
-    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().getLogger(),
+    idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger, EvidenceDocumentNfcQuestionViewModel::class.java.name)
 ) : ViewModel(),
     BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,

@@ -76,7 +76,7 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
 
     override val viewModel: FirebaseTokenViewModel by viewModels(
         factoryProducer = ViewModelProviderFactory {
-            val logger = ServicesInjector.instance.logger
+            val logger = ServicesInjector.lock.getInstance().logger
             FirebaseTokenViewModel(
                 viewConfig,
                 SelvemexSDK.getInstance().loginService,
