@@ -1,6 +1,7 @@
 package com.selvemex.idk.internal
 
 import android.content.Context
+import android.view.View
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import dialog.MessageDialog
 
@@ -17,8 +18,8 @@ internal object AlertDialogHelper {
         title: String,
         drawableId: FontIcon?,
         message: String?,
-        defaultButtons: List<Button>,
-        customButtons: List<Button> = emptyList(),
+        defaultButtons: List<MessageDialog.DialogButton>,
+        customButtons: List<View> = emptyList(),
         subtitle: String? = null
     ): MessageDialog {
         // Custom buttons default to an empty list and the subtitle to null.
@@ -37,4 +38,27 @@ internal object AlertDialogHelper {
         messageDialog.show()
         return messageDialog
     }
+
+    /**
+     * Builds the [MessageDialog] without showing it; showing it is up to the caller.
+     */
+    fun createAlertDialog(
+        context: Context,
+        title: String,
+        dialogIcon: FontIcon?,
+        message: String?,
+        buttons: List<MessageDialog.DialogButton>,
+    ): MessageDialog = MessageDialog(context, title, dialogIcon, message, buttons)
+
+    /**
+     * The form the error handlers call: shows the dialog with the error code under the title.
+     */
+    operator fun invoke(
+        context: Context,
+        title: String,
+        icon: FontIcon?,
+        text: String?,
+        buttons: List<MessageDialog.DialogButton>,
+        errorCode: String?,
+    ): MessageDialog = showAlertDialog(context, title, icon, text, buttons, subtitle = errorCode)
 }

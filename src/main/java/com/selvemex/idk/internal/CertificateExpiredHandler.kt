@@ -6,7 +6,7 @@ import com.selvemex.sdk.SelvemexSDKError
 internal class CertificateExpiredHandler (
     private val unlockFragment: AuthenticatorUnlockFragment
 )
-:   SdkErrorHandling.ErrorHandler {
+:   ErrorHandler {
 
     /**
      * Claims only CertificateExpired errors, showing the expired-certificates dialog as a side

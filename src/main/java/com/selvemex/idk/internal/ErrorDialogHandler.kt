@@ -4,6 +4,7 @@ import android.content.Context
 import com.selvemex.idk.R
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.MessageDialog
 
 /**
  * An ErrorHandler whose canHandle also acts: when an error matches, it shows a dialog and then
@@ -50,14 +51,14 @@ internal class ErrorDialogHandler(
                 icon = FontIcon("globe-slash"),
                 text = errorStrings.message,
                 buttons = listOf(
-                    AlertDialogBuilder.AlertButton(
-                        text = context.getString(R.string.common_try_again),
-                        style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                    MessageDialog.DialogButton(
+                        label = context.getString(R.string.common_try_again),
+                        style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = { onRetryClick() }
                     ),
-                    AlertDialogBuilder.AlertButton(
-                        text = context.getString(R.string.common_cancel),
-                        style = AlertDialogBuilder.AlertButtonStyle.SECONDARY,
+                    MessageDialog.DialogButton(
+                        label = context.getString(R.string.common_cancel),
+                        style = MessageDialog.ButtonStyle.SECONDARY,
                         onClick = { onCancelClick() }
                     )
                 ),
@@ -82,14 +83,14 @@ internal class ErrorDialogHandler(
                 icon = FontIcon("server-slash"),
                 text = errorStrings.message,
                 buttons = listOf(
-                    AlertDialogBuilder.AlertButton(
-                        text = context.getString(R.string.common_try_again),
-                        style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                    MessageDialog.DialogButton(
+                        label = context.getString(R.string.common_try_again),
+                        style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = { onRetryClick() }
                     ),
-                    AlertDialogBuilder.AlertButton(
-                        text = context.getString(R.string.common_cancel),
-                        style = AlertDialogBuilder.AlertButtonStyle.SECONDARY,
+                    MessageDialog.DialogButton(
+                        label = context.getString(R.string.common_cancel),
+                        style = MessageDialog.ButtonStyle.SECONDARY,
                         onClick = { onCancelClick() }
                     )
                 ),
@@ -117,9 +118,9 @@ internal class ErrorDialogHandler(
                 icon = FontIcon("server-slash"),
                 text = errorStrings.message,
                 buttons = listOf(
-                    AlertDialogBuilder.AlertButton(
-                        text = context.getString(R.string.common_ok),
-                        style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                    MessageDialog.DialogButton(
+                        label = context.getString(R.string.common_ok),
+                        style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = { onCancelClick() }
                     )
                 ),

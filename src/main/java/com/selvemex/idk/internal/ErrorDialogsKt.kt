@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import androidx.fragment.app.Fragment
 import com.selvemex.idk.R
 import com.selvemex.sdk.SelvemexSDKError
-import dialog.AlertDialogBuilder
+import dialog.MessageDialog
 
 /**
  * Helper to map a [SelvemexSDKError] to the error details shown to the user, using the [ErrorMapper].
@@ -11,7 +11,7 @@ import dialog.AlertDialogBuilder
  * @param error The SDK error to map
  * @return The mapped ErrorDetails
  */
-internal fun BaseLoadingFragment.getErrorMessage(error: SelvemexSDKError?): ErrorDetails {
+internal fun BaseLoadingFragment<*>.getErrorMessage(error: SelvemexSDKError?): ErrorDetails {
     // No extra mapping entries are passed, and a null error is handed on to ErrorMapper as is.
     return ErrorMapper(resources).mapError(error, emptyMap())
 }
@@ -36,9 +36,9 @@ fun showErrorDialog(
     // A detached fragment has no context, so nothing is shown and neither callback is ever called.
     fragment.context?.let { ctx ->
         // Try error handlers in order of specificity
-        SdkErrorHandler(
-            sdkErrorHandler = ErrorDialogHandler(ctx, onRetryClick, onCancelClick),
-            fallbackHandler = GenericErrorHandler(ctx, onRetryClick, onCancelClick, AlertDialogHelper)
+        SdkErrorHandler2(
+            ErrorDialogHandler(ctx, onRetryClick, onCancelClick),
+            GenericErrorHandler(ctx, onRetryClick, onCancelClick, AlertDialogHelper)
         ).handleOrThrow(error)
     }
 }
@@ -53,7 +53,7 @@ fun showErrorDialog(
 fun createForgotPinDialog(
     fragment: Fragment,
     onContinueClick: () -> Unit
-): AlertDialogBuilder? {
+): MessageDialog? {
     // Returns null while the fragment has no context, so callers must check before showing the
     // dialog.
     return fragment.context?.let { context ->
@@ -68,14 +68,14 @@ fun createForgotPinDialog(
         // Continue comes first as the primary button. Cancel comes second and passes no onClick
         // handler.
         val buttons = listOf(
-            AlertDialogBuilder.AlertButton(
-                text = context.getString(R.string.common_continue),
-                style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+            MessageDialog.DialogButton(
+                label = context.getString(R.string.common_continue),
+                style = MessageDialog.ButtonStyle.PRIMARY,
                 onClick = onContinueClick
             ),
-            AlertDialogBuilder.AlertButton(
-                text = context.getString(R.string.common_cancel),
-                style = AlertDialogBuilder.AlertButtonStyle.SECONDARY,
+            MessageDialog.DialogButton(
+                label = context.getString(R.string.common_cancel),
+                style = MessageDialog.ButtonStyle.SECONDARY,
             )
         )
 

@@ -3,13 +3,14 @@ package com.selvemex.idk.internal
 import android.content.Context
 import com.selvemex.idk.R
 import com.selvemex.sdk.SelvemexSDKError
+import dialog.MessageDialog
 
 internal class GenericErrorHandler(
     val context: Context,
     val onRetryClick: () -> Unit,
     val onCancelClick: () -> Unit,
     val showDialog: AlertDialogHelper,
-): ErrorHandling.ErrorHandler {
+): ErrorHandler {
     /**
      * Always returns true after showing the dialog, so any error passed here is accepted. Each
      * call shows a new dialog.
@@ -27,19 +28,19 @@ internal class GenericErrorHandler(
         showDialog(
             context = context,
             title = title,
-            image = icon,
+            icon = icon,
             text = context.getString(R.string.common_error_generic_error_message),
             buttons = listOf(
-                DialogButton(
-                    text = context.getString(R.string.common_try_again),
-                    style = DialogButton.ButtonStyle.PRIMARY,
-                    keepDialog = false,
+                MessageDialog.DialogButton(
+                    label = context.getString(R.string.common_try_again),
+                    style = MessageDialog.ButtonStyle.PRIMARY,
+                    dismissOnClick = true,
                     onClick = onRetryClick,
                 ),
-                DialogButton(
-                    text = context.getString(R.string.common_cancel),
-                    style = DialogButton.ButtonStyle.SECONDARY,
-                    keepDialog = false,
+                MessageDialog.DialogButton(
+                    label = context.getString(R.string.common_cancel),
+                    style = MessageDialog.ButtonStyle.SECONDARY,
+                    dismissOnClick = true,
                     onClick = onCancelClick
                 )
             ),

@@ -54,7 +54,7 @@ internal class RemoteLoginStepMachine(
                     }
                 }
                 CER_REQUIRED_PRODUCT -> {
-                    RemoteLoginStep.CerRequiredProduct(payload)
+                    RemoteLoginStep.CERRequiredProduct(payload)
                 }
                 FINISH -> {
                     RemoteLoginStep.Finish
@@ -139,7 +139,7 @@ internal class RemoteLoginStepMachine(
 
     companion object {
         private val CHECK_REQUIRED_SERVICES = RemoteLoginStep.CheckRequiredServices::class.java
-        private val CER_REQUIRED_PRODUCT = RemoteLoginStep.CerRequiredProduct::class.java
+        private val CER_REQUIRED_PRODUCT = RemoteLoginStep.CERRequiredProduct::class.java
         private val PURCHASE_REQUIRED_SERVICE = RemoteLoginStep.PurchaseRequiredService::class.java
         private val CHECK_SMART_CARD_LEVEL = RemoteLoginStep.CheckSmartCardLevel::class.java
         private val AUTHORIZE_REMOTE_LOGIN = RemoteLoginStep.AuthorizeRemoteLogin::class.java

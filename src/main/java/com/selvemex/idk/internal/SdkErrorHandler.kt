@@ -17,7 +17,7 @@ internal class SdkErrorHandler(
         val fetchAction = FetchExternalLinksAction(context, loader, onComplete)
         CompositeSdkErrorHandler(
             ErrorDialogHandler(context, fetchAction, unitAction),
-            GenericErrorHandler(context, fetchAction, unitAction, GenericErrorAction),
+            GenericErrorHandler(context, fetchAction, unitAction, AlertDialogHelper),
         ).handleOrThrow(sdkError)
         // Runs only if handleOrThrow returns; if it throws, the loader keeps loading.
         loader.stopLoading()

@@ -32,3 +32,11 @@ internal class SdkErrorHandler2(vararg handlers: ErrorHandler) {
         fun canHandle(error: SelvemexSDKError): Boolean
     }
 }
+
+/** The error handlers name the handler interface and the chain without their holder. */
+internal typealias ErrorHandler = SdkErrorHandler2.ErrorHandler
+
+internal typealias CompositeErrorHandler = SdkErrorHandler2.CompositeErrorHandler
+
+/** Callers that chain handlers and throw on an unhandled error name this class so. */
+internal typealias CompositeSdkErrorHandler = SdkErrorHandler2

@@ -9,7 +9,7 @@ internal class StepFactory(
 
     fun createStep(
         step: EmailEvent
-    ): SuspendingEventSource {
+    ): SuspendingEventSource<*> {
         return when(step) {
             // EmptyEvent has no step to map to and throws. ConfirmEmail and TermsAndConditions
             // each build a different event source.

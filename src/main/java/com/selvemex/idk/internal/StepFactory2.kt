@@ -14,7 +14,7 @@ internal class StepFactory2(fragmentNavigator: FragmentNavigator) {
      * Maps each flow state to its step. Initial has no step and throws IllegalArgumentException,
      * so callers must move past it first.
      */
-    fun createStep(step: SmartCardFlowState): SuspendingEventSource {
+    fun createStep(step: SmartCardFlowState): SuspendingEventSource<*> {
         return when (step) {
             is SmartCardFlowState.Initial -> throw IllegalArgumentException("$step is not supported")
             is SmartCardFlowState.AnonymousCreation -> SmartCardPayloadStep(

@@ -8,7 +8,7 @@ internal class StepMapper2(private val fragmentNavigator: FragmentNavigator) {
     /**
      * Each call builds a new step object for the given action.
      */
-    fun createStep(step: CardAction): SuspendSource = when (step) {
+    fun createStep(step: CardAction): SuspendingEventSource<*> = when (step) {
         is CardAction.AuthenticatorUnlock -> AuthenticateWorkflow(
             12,
             null,

@@ -79,14 +79,14 @@ internal class WorkflowCoordinator(
         // branches below. A step that matches no branch does nothing.
         when {
             step == EvidenceStep.Start
-                || step == EmailEvent.Empty
+                || step == EmailEvent.EmptyEvent
                 || step == SmartCardFlowState.Initial
                 || step == CardAction.CardInserted
                 || step == RemoteLoginStep.Begin
                 || step == AuthenticationFlowState.CompletedState
-                || step == ActionFactory.ActionFactoryDefault
+                || step is ActionFactory.ActionFactoryDefault
                 || step == InvitationState.Empty
-                || step == SmartCardAction.NoneAction,
+                || step == WorkflowStep.EndStep
             -> {
                 bitmapStore?.clear()
                 // Cancels only the children of job; job stays active, so later steps can still
@@ -96,15 +96,15 @@ internal class WorkflowCoordinator(
             }
 
             // Each of these steps stops the flow with USER_FORGOT_PIN.
-            step == CardAction.CardReset || step == AuthenticationFlowState.FinishedState || step == SmartCardAction.ClosedCardAction -> {
+            step == CardAction.CardReset || step == AuthenticationFlowState.FinishedState || step == WorkflowStep.FinishStep -> {
                 bitmapStore?.clear()
                 coroutineContext.cancelChildren()
                 workflowManagerListener.setListener(RestrictedOperation.USER_FORGOT_PIN)
             }
 
-            // Must stay above the RemoteLoginStep branch; if Finish2 is a RemoteLoginStep, it
+            // Must stay above the RemoteLoginStep branch; Finish is a RemoteLoginStep, so it
             // would otherwise be sent to the factory.
-            step is RemoteLoginStep.Finish2 -> {
+            step is RemoteLoginStep.Finish -> {
                 bitmapStore?.clear()
                 coroutineContext.cancelChildren()
                 workflowManagerListener.setListener(RestrictedOperation.SERVICE_REGISTRATION_NOT_SUPPORTED)
@@ -133,7 +133,7 @@ internal class WorkflowCoordinator(
                 }
             }
 
-            step is SmartCardAction -> {
+            step is WorkflowStep -> {
                 notificationLoginWorkflowFactory.mapStep(step).let { workflow ->
                     currentWorkflow = workflow
                     startWorkflow(workflow, step)

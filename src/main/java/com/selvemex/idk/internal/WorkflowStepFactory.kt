@@ -13,7 +13,7 @@ internal class WorkflowStepFactory(private val fragmentNavigator: FragmentNaviga
     /**
      * Maps each remote-login step to a new solution sharing the same navigator.
      */
-    fun createStep(step: RemoteLoginStep): SuspendingEventSource {
+    fun createStep(step: RemoteLoginStep): SuspendingEventSource<*> {
         return when (step) {
             is RemoteLoginStep.AuthorizeRemoteLogin -> {
                 RemoteLoginSolution(step.authorizationInfo, step.payload, fragmentNavigator)
@@ -31,13 +31,13 @@ internal class WorkflowStepFactory(private val fragmentNavigator: FragmentNaviga
                 SmartCardLevelSolution(step.smartCard, step.authorizationInfo, step.payload, fragmentNavigator)
             }
 
-            is RemoteLoginStep.CerRequiredProduct -> {
+            is RemoteLoginStep.CERRequiredProduct -> {
                 RequiredProductSolution(step.payload, fragmentNavigator)
             }
 
-            // Begin and Finish2 have no solution here; callers must handle them before calling, or
+            // Begin and Finish have no solution here; callers must handle them before calling, or
             // this throws IllegalArgumentException.
-            RemoteLoginStep.Begin, RemoteLoginStep.Finish2 -> {
+            RemoteLoginStep.Begin, RemoteLoginStep.Finish -> {
                 throw IllegalArgumentException("$step is not supported")
             }
         }
