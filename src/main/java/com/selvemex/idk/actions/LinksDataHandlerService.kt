@@ -14,7 +14,7 @@ import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.internal.DeepLinkData
 import com.selvemex.idk.internal.DeepLinkRouter
 import com.selvemex.idk.internal.DynamicLinksHolder
-import com.selvemex.idk.internal.RemoteLoginLauncher
+import com.selvemex.idk.internal.Navigator
 import com.selvemex.idk.internal.SdkFeatureFlagChecker
 import com.selvemex.idk.internal.StarterPoint
 import com.selvemex.idk.qrflow.IDKBroadcastManager
@@ -95,9 +95,9 @@ internal open class LinksDataHandlerService : Service() {
         val loginService = SelvemexSDK.getInstance().loginService
         val urlService = SelvemexSDK.getInstance().urlActionService
         val linksHolder = DynamicLinksHolder(FirebaseDynamicLinks.getInstance())
-        val smartCardStore = (SelvemexIDK.instance as IDKImpl).repositoriesInjector.smartCardStore
+        val smartCardStore = (SelvemexIDK.instance as IDKImpl).repositoriesInjector.smartCardRepository
         val featureFlagChecker = SdkFeatureFlagChecker(SelvemexSDK.getInstance())
-        val remoteLoginLauncher = RemoteLoginLauncher(this)
+        val remoteLoginLauncher = Navigator(this)
         // Rebuilt on every call, replacing the router from any earlier request.
         linksHandlerInjector = DeepLinkRouter(
             this,
@@ -115,19 +115,19 @@ internal open class LinksDataHandlerService : Service() {
             // ddyLink. Only the first non-null source is handled.
             when {
                 linksData.ddyLegacyPayload != null -> linksHandlerInjector
-                    .deepLinkRouter.value
+                    .scanQrProvider.value
                     .handleUri(linksData, onSuccess, onFailure)
 
                 linksData.firebaseLinkUri != null -> linksHandlerInjector
-                    .externalRouter.value
+                    .dynamicLinkProvider.value
                     .handleUri(linksData.firebaseLinkUri, linksData, onSuccess, onFailure)
 
                 linksData.firebaseLinkIntent != null -> linksHandlerInjector
-                    .externalRouter.value
+                    .dynamicLinkProvider.value
                     .handleIntent(linksData.firebaseLinkIntent, linksData, onSuccess, onFailure)
 
                 linksData.ddyLink != null -> linksHandlerInjector
-                    .externalRouter.value
+                    .dynamicLinkProvider.value
                     .handleUri(linksData.ddyLink, linksData, onSuccess, onFailure)
 
                 else -> IDKBroadcastManager.sendError(

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,8 +46,8 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
         // working.
         getActionbar()?.setEndAction1(
             DDYActionBarAction(
-                image = FontIcon("times-regular"),
-                action = { deliverResult(DynamicLinksResult.Failure(SelvemexIDKError.FlowCancelled)) }
+                actionIcon = FontIcon("times-regular"),
+                actionListener = { deliverResult(DynamicLinksResult.Failure(SelvemexIDKError.FlowCancelled)) }
             ),
             null
         )
@@ -59,7 +58,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
         startLinksService()
     }
 
-    private fun startLinksService() {
+    internal fun startLinksService() {
         // Read from the "starterPointParam" argument; it picks which dialog, if any, a failure
         // shows.
         val starterPoint = arguments?.getSerializable("starterPointParam") as StarterPoint
@@ -91,9 +90,9 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
 
             val broadcastManager = LinksDataBroadcastManager(
                 context = this,
-                dynamicLinksData = dynamicLinksData,
-                onSuccess = ::onSuccess,
-                onFailure = ::onFailure
+                linksData = dynamicLinksData,
+                onSuccessCallback = ::onSuccess,
+                onFailureCallback = ::onFailure
             )
             // The receiver is registered before the service is bound, so it is already listening
             // once the service can start work.
@@ -105,7 +104,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                 // The connection gets the data and starter point read back from the intent extras
                 // just written, so it sees the same values the service is started with.
                 val connection = LinksDataServiceConnection(
-                    dynamicLinksData = intent.getParcelableExtra<DeepLinkData>("DYNAMIC_LINKS_DATA")
+                    linksData = intent.getParcelableExtra<DeepLinkData>("DYNAMIC_LINKS_DATA")
                         ?: throw IllegalArgumentException("DynamicLinksData should not be null"),
                     starterPoint = intent.getSerializableExtra("STARTED_POINT_EXTRA")
                         as StarterPoint,
@@ -137,7 +136,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                 // FlowCancelled rather than with the original error.
                 val sdkError = error.sdkError
                 if (sdkError != null) {
-                    showErrorDialog(this, sdkError, DynamicLinksCleanupAction(fragment = this)) {
+                    showErrorDialog(this, sdkError, DynamicLinksCleanupAction(linkHandler = this)) {
                         deliverResult(DynamicLinksResult.Failure(SelvemexIDKError.FlowCancelled))
                     }
                 } else {
@@ -165,6 +164,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                         StarterPoint.DEEPLINK_UNPACKED, StarterPoint.DEEPLINK_UNWRAPPED -> {
                             deliverResult(DynamicLinksResult.Failure(error))
                         }
+                        StarterPoint.WEB_VIEW, StarterPoint.LETTERS_UPLOAD -> Unit
                     }
                 }
             }
@@ -189,6 +189,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                     StarterPoint.DEEPLINK_UNPACKED, StarterPoint.DEEPLINK_UNWRAPPED -> {
                         deliverResult(DynamicLinksResult.Failure(error))
                     }
+                    StarterPoint.WEB_VIEW, StarterPoint.LETTERS_UPLOAD -> Unit
                 }
             }
             is SelvemexIDKError.UriNotRecognized -> {
@@ -207,6 +208,7 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                     StarterPoint.LINK,
                     StarterPoint.DEEPLINK,
                     StarterPoint.DEEPLINK_UNWRAPPED -> deliverResult(DynamicLinksResult.Failure(error))
+                    StarterPoint.WEB_VIEW, StarterPoint.LETTERS_UPLOAD -> Unit
                 }
             }
             is SelvemexIDKError.UriActionNotSupported,
@@ -244,10 +246,10 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
             MessageDialog(
                 context = this,
                 title = title,
-                titleIcon = icon,
-                detailsText = getString(messageRes),
-                detailsClickListener = null,
-                buttons = listOf(
+                icon = icon,
+                message = getString(messageRes),
+                buttons = emptyList(),
+                customButtons = listOf(
                     DDYButtonPrimary(this).also {
                         it.text = getString(R.string.common_ok)
                         it.setOnClickListener { action() }
@@ -255,10 +257,9 @@ internal class DynamicLinksLoadingFragment : Fragment(R.layout.idk_fragment_dyna
                     DDYButtonSecondary(this).also {
                         // Contacting customer service also delivers the failure, so the flow does
                         // not stay open behind the support screen.
-                        setupAsContactCustomerService(this, it) { action() }
+                        it.setupAsContactCustomerService(this) { action() }
                     }
                 ),
-                messageStyle = Gravity.BOTTOM
             ).show()
         }
     }

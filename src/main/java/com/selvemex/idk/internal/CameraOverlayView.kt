@@ -19,7 +19,7 @@ internal abstract class CameraOverlayView @JvmOverloads constructor(
 
   fun hideCameraButtonIfEnabled() {
     // When the camera button should be hidden, disable it and set the visibility to GONE
-    if (ServicesInjector.lock.getInstance().deviceCapabilities.shouldHideCameraButton()) {
+    if (ServicesInjector.lock.getInstance().deviceCapabilities.isEmulator()) {
       // Disabled as well as GONE, so it cannot react to clicks while hidden.
       cameraButton.isEnabled = false
       cameraButton.visibility = GONE

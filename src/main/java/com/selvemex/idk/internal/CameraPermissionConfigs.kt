@@ -6,7 +6,7 @@ import com.selvemex.uicomponents.sdk.icon.FontIcon
 /**
  * Returns the camera permission screens, built lazily on first access and shared afterwards.
  */
-object CameraPermissionConfigs {
+internal object CameraPermissionConfigs {
 
 	/**
 	 * Returns the default permission request screens for the camera.
@@ -17,29 +17,29 @@ object CameraPermissionConfigs {
 		PermissionContent(
 			// Intro screen
 			DialogContent(
-				titleResourceId = R.string.ask_permission_camera_intro_title,
-				bodyResourceId = R.string.ask_permission_camera_intro_body,
+				titleRes = R.string.ask_permission_camera_intro_title,
+				messageRes = R.string.ask_permission_camera_intro_body,
 				icon = FontIcon("camera"),
-				primaryActionResourceId = R.string.common_allow,
-				secondaryActionResourceId = R.string.common_dont_allow
+				positiveTextRes = R.string.common_allow,
+				negativeTextRes = R.string.common_dont_allow
 			),
 
 			// Intro screen with the denied explanation
 			DialogContent(
-				titleResourceId = R.string.ask_permission_camera_intro_title,
-				bodyResourceId = R.string.ask_permission_camera_denied_body_android,
+				titleRes = R.string.ask_permission_camera_intro_title,
+				messageRes = R.string.ask_permission_camera_denied_body_android,
 				icon = FontIcon("camera"),
-				primaryActionResourceId = R.string.ask_permission_camera_intro_primary_button,
-				secondaryActionResourceId = R.string.ask_permission_camera_intro_secondary_button
+				positiveTextRes = R.string.ask_permission_camera_intro_primary_button,
+				negativeTextRes = R.string.ask_permission_camera_intro_secondary_button
 			),
 
 			// Denied screen pointing to the settings
 			DialogContent(
-				titleResourceId = R.string.ask_permission_camera_denied_title,
-				bodyResourceId = R.string.ask_permission_camera_denied_body_android,
+				titleRes = R.string.ask_permission_camera_denied_title,
+				messageRes = R.string.ask_permission_camera_denied_body_android,
 				icon = FontIcon("camera-slash"),
-				primaryActionResourceId = R.string.common_go_to_settings,
-				secondaryActionResourceId = R.string.ask_permission_camera_denied_secondary_button
+				positiveTextRes = R.string.common_go_to_settings,
+				negativeTextRes = R.string.ask_permission_camera_denied_secondary_button
 			)
 		)
 	}

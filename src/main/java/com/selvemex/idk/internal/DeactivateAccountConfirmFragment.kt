@@ -137,15 +137,15 @@ internal class DeactivateAccountConfirmFragment :
                 this.context?.let { context ->
                     val title = getString(R.string.deactivate_account_confirm_error_wrong_code_title)
                     // OK resets the view model so another code can be entered.
-                    AlertDialogBuilder(
+                    MessageDialog(
                         context,
                         title,
                         Icon("exclamation-circle"),
                         getString(R.string.deactivate_account_confirm_error_wrong_code_description),
                         listOf(
-                            AlertDialogBuilder.AlertButton(
+                            MessageDialog.DialogButton(
                                 label = getString(R.string.common_ok),
-                                style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                                style = MessageDialog.ButtonStyle.PRIMARY,
                                 onClick = { viewModel.reset() }
                             )
                         )

@@ -15,9 +15,9 @@ internal class DeepLinkRouter(
     val loginService: LoginService,
     val urlActionService: URLActionService,
     val dynamicLinksService: DynamicLinksHolder,
-    val smartCardRepository: SmartCardStore,
+    val smartCardRepository: SmartCardRepository,
     val featureFlagStorage: SdkFeatureFlagChecker,
-    val navigator: RemoteLoginLauncher
+    val navigator: Navigator
 ) {
 
     // Created on first use from this router's dependencies.

@@ -18,7 +18,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonDestructive
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import com.selvemex.uicomponents.sdk.icon.DDYIcon
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
-import dialogs.AlertDialogBuilder
+import dialog.MessageDialog
 
 /**
  * Asks for a confirmation code before account deletion and passes each outcome back to the
@@ -141,14 +141,14 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment(R.layout.idk_f
                 // No dialog is shown when the fragment has no context, e.g. after detaching.
                 context?.let {
                     val title = getString(R.string.delete_account_confirm_error_wrong_code_title)
-                    AlertDialogBuilder(
+                    MessageDialog(
                         context = it,
                         title = title,
                         icon = DDYIcon("exclamation-circle"),
                         description = getString(R.string.delete_account_confirm_error_wrong_code_description),
-                        buttons = listOf(AlertDialogBuilder.AlertButton(
-                            text = getString(R.string.common_ok),
-                            style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                        buttons = listOf(MessageDialog.DialogButton(
+                            label = getString(R.string.common_ok),
+                            style = MessageDialog.ButtonStyle.PRIMARY,
                             action = RefreshScannerAction(this)
                         ))
                     )

@@ -22,7 +22,7 @@ internal class DynamicLinksUriHandler(
     private val starterPoint: StarterPoint,
     private val urlActionService: URLActionService,
     private val dynamicLinksService: DynamicLinksHolder,
-    private val navigator: RemoteLoginLauncher,
+    private val navigator: Navigator,
     private val canHostAppHandleThisUri: (uri: Uri) -> Boolean,
     private val commonUriPayloadHandler: UriActionHandler,
     private val timeoutMillis: Long,

@@ -16,7 +16,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import com.selvemex.uicomponents.sdk.icon.IconSpec
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
 import com.selvemex.uicomponents.sdk.text.DDYTextView
-import dialogs.AlertDialogBuilder
+import dialog.MessageDialog
 import kotlin.jvm.internal.Ref
 import menu.ActionbarMenuItem
 
@@ -64,12 +64,12 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
     val context = context ?: return
     // The button handlers are built before the dialog exists, so they reach it through this
     // holder, which is filled in afterwards.
-    val dialog = Ref.ObjectRef<AlertDialogBuilder?>()
+    val dialog = Ref.ObjectRef<MessageDialog?>()
     val dialogTitle = getString(R.string.otp_login_dialog_no_access_title)
     val dialogIcon = IconSpec("lock")
     val dialogSubtitle = getString(R.string.otp_login_dialog_no_access_description)
 
-    dialog.element = AlertDialogBuilder(
+    dialog.element = MessageDialog(
       context,
       dialogTitle,
       dialogIcon,
@@ -104,20 +104,20 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
           is LoginOutcome.InvalidPassword -> {
             val context = context
             if (context != null) {
-              AlertDialogBuilder(
+              MessageDialog(
                 context,
                 getString(R.string.register_confirm_email_code_wrong_code),
                 IconSpec("exclamation-circle"),
                 otpResult.message,
                 listOf(
-                  AlertDialogBuilder.AlertButton(
+                  MessageDialog.DialogButton(
                     label = getString(R.string.common_try_again),
-                    style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                    style = MessageDialog.ButtonStyle.PRIMARY,
                     onClick = ResetActionLambda(this)
                   ),
-                  AlertDialogBuilder.AlertButton(
+                  MessageDialog.DialogButton(
                     label = getString(R.string.common_cancel),
-                    style = AlertDialogBuilder.AlertButtonStyle.SECONDARY,
+                    style = MessageDialog.ButtonStyle.SECONDARY,
                     onClick = WorkflowEventAction2(this)
                   )
                 )

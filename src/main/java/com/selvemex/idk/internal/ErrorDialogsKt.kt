@@ -48,7 +48,7 @@ fun showErrorDialog(
  *
  * @param fragment The source fragment for context access
  * @param onContinueClick Callback invoked when the user chooses to continue
- * @return Configured AlertDialogBuilder for display, or null if context is not available
+ * @return Configured MessageDialog for display, or null if context is not available
  */
 fun createForgotPinDialog(
     fragment: Fragment,

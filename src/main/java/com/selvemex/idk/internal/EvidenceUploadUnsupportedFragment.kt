@@ -57,12 +57,12 @@ internal class EvidenceUploadUnsupportedFragment :
             buttons =
                 listOf(
                     MessageDialog.DialogButton(
-                        text = context.getString(R.string.evidence_upload_unsupported_check_updates),
+                        label = context.getString(R.string.evidence_upload_unsupported_check_updates),
                         style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = PlayStoreOpener(context),
                     ),
                     MessageDialog.DialogButton(
-                        text = context.getString(R.string.common_cancel),
+                        label = context.getString(R.string.common_cancel),
                         style = MessageDialog.ButtonStyle.SECONDARY,
                         onClick = ::exitFlow,
                     ),

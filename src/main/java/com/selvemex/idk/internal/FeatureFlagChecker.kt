@@ -8,3 +8,6 @@ import com.selvemex.sdk.FeatureFlag
 interface FeatureFlagChecker {
     fun isFeatureFlagEnabled(featureFlag: FeatureFlag): Boolean
 }
+
+/** The view models and the URI handler name the flag check FeatureFlagStorage. */
+typealias FeatureFlagStorage = FeatureFlagChecker

@@ -41,9 +41,9 @@ internal class LoginErrorHandler(
                 titleIcon = FontIcon("ban"),
                 message = permanentlyBlockedErrorMessage,
                 buttons = listOf(
-                    MessageDialog.AlertButton(
-                        text = context.getString(R.string.local_login_account_permanently_blocked_create_new_account),
-                        style = MessageDialog.AlertButtonStyle.PRIMARY
+                    MessageDialog.DialogButton(
+                        label = context.getString(R.string.local_login_account_permanently_blocked_create_new_account),
+                        style = MessageDialog.ButtonStyle.PRIMARY
                     ) {
                         // Leaves through cancel, unlike the temporary block, which goes back.
                         onCancelClick()
@@ -85,9 +85,9 @@ internal class LoginErrorHandler(
                 titleIcon = FontIcon("hourglass-half"),
                 message = temporarilyBlockedErrorMessage,
                 buttons = listOf(
-                    MessageDialog.AlertButton(
-                        text = context.getString(R.string.common_ok),
-                        style = MessageDialog.AlertButtonStyle.PRIMARY
+                    MessageDialog.DialogButton(
+                        label = context.getString(R.string.common_ok),
+                        style = MessageDialog.ButtonStyle.PRIMARY
                     ) {
                         onBackClick(false)
                     }
@@ -119,9 +119,9 @@ internal class LoginErrorHandler(
                 titleIcon = FontIcon("history-reverse"),
                 message = context.getString(R.string.local_login_session_expired_message),
                 buttons = listOf(
-                    MessageDialog.AlertButton(
-                        text = context.getString(R.string.common_ok),
-                        style = MessageDialog.AlertButtonStyle.PRIMARY
+                    MessageDialog.DialogButton(
+                        label = context.getString(R.string.common_ok),
+                        style = MessageDialog.ButtonStyle.PRIMARY
                     ) {
                         onBackClick(false)
                     }

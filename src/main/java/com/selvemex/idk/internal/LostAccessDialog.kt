@@ -25,12 +25,12 @@ internal fun BaseViewModelFragment3<*>.showLostAccessDialog(
             buttons =
                 listOf(
                     MessageDialog.DialogButton(
-                        text = getString(R.string.common_continue),
+                        label = getString(R.string.common_continue),
                         buttonStyle = MessageDialog.ButtonStyle.PRIMARY,
                         action = onContinueButtonTap,
                     ),
                     MessageDialog.DialogButton(
-                        text = getString(R.string.common_cancel),
+                        label = getString(R.string.common_cancel),
                         buttonStyle = MessageDialog.ButtonStyle.SECONDARY,
                         action = handleLostAccessStateHolder::run,
                     ),

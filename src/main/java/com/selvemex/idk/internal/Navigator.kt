@@ -12,6 +12,14 @@ import com.selvemex.sdk.URLLoginPayload
 internal class Navigator(
     private val linksDataHandlerService: LinksDataHandlerService
 ) {
+    /** The service the deep link handlers start their activities from. */
+    val linksService: LinksDataHandlerService
+        get() = linksDataHandlerService
+
+    /** The handlers' Context: the same service. */
+    val context: LinksDataHandlerService
+        get() = linksDataHandlerService
+
     /**
      * The service is the Context for both the broadcast manager and the activity launch.
      * animationBundle is passed as the activity start options.

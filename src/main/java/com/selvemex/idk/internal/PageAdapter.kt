@@ -3,7 +3,8 @@ package com.selvemex.idk.internal
 import com.selvemex.idk.base.view.BaseViewModelFragment
 
 /**
- * Passes the fragment and the getConfig() result to PermissionRequester.
+ * The camera permission requester: passes the fragment and the camera's permission screens to
+ * PermissionRequester.
  */
 internal class PageAdapter(fragment: BaseViewModelFragment<*>) :
-    PermissionRequester(fragment, getConfig())
+    PermissionRequester(fragment, CameraPermissionConfigs.config)

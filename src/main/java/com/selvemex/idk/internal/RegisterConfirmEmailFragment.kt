@@ -8,7 +8,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.register.confirmemail.RegisterConfirmEmailViewModel
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import ui.components.DDYActionBarAction
-import dialogs.AlertDialogBuilder
+import dialog.MessageDialog
 
 internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirmEmailViewModel>(R.layout.idk_fragment_register_confirm_email) {
 
@@ -55,15 +55,15 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
 
     private fun showErrorDialog(title: String, message: String, onTryAgain: (() -> Unit)? = null) {
         context?.let {
-            AlertDialogBuilder(
+            MessageDialog(
                     it,
                     title = title,
                     icon = FontIcon("exclamation-circle"),
                     message = message,
                     buttons = listOf(
-                            AlertDialogBuilder.AlertButton(
+                            MessageDialog.DialogButton(
                                     title = getString(R.string.common_ok),
-                                    style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                                    style = MessageDialog.ButtonStyle.PRIMARY,
                                     onClick = {
                                         onTryAgain?.invoke()
                                     }

@@ -11,7 +11,7 @@ import com.selvemex.idk.workflow.register.terms.RegisterTermsViewModel
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.LoginState
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import dialog.AlertDialogBuilder
+import dialog.MessageDialog
 
 class RegisterTermsFragment : TermsFragment() {
   companion object
@@ -57,15 +57,15 @@ class RegisterTermsFragment : TermsFragment() {
     // context is null when the fragment is detached, and then no dialog is shown.
     context?.let {
       val title = getString(R.string.register_terms_and_conditions_accept_terms_title)
-      AlertDialogBuilder(
+      MessageDialog(
           context = it,
           title = title,
           icon = FontIcon("exclamation-circle"),
           message = getString(R.string.terms_and_conditions_no_accepted_dialog_message),
           buttons = listOf(
-              AlertDialogBuilder.AlertButton(
+              MessageDialog.DialogButton(
                   title = getString(R.string.common_ok),
-                  style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                  style = MessageDialog.ButtonStyle.PRIMARY,
               )
           ),
       ).show()

@@ -256,7 +256,7 @@ internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductV
                         message,
                         listOf(
                             MessageDialog.DialogButton(
-                                text = okText,
+                                label = okText,
                                 buttonStyle = MessageDialog.ButtonStyle.PRIMARY,
                                 action = { fragment.viewModel.refresh() },
                             ),

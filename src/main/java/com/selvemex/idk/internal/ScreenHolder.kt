@@ -136,15 +136,15 @@ class ScreenHolder: BaseLoadingFragment(R.layout.idk_fragment_delete_account_sta
 
                     val iconSpanned = com.selvemex.uicomponents.sdk.icon.a("exclamation-circle")
 
-                    AlertDialogBuilder(
+                    MessageDialog(
                         context = context,
                         title = title,
                         iconSpanned = iconSpanned,
                         description = screen.getString(R.string.delete_account_rate_limit_error_description),
                         buttons = listOf(
-                            AlertDialogBuilder.AlertButton(
-                                text = screen.getString(R.string.common_ok),
-                                style = AlertDialogBuilder.ButtonStyle.PRIMARY,
+                            MessageDialog.DialogButton(
+                                label = screen.getString(R.string.common_ok),
+                                style = MessageDialog.ButtonStyle.PRIMARY,
                                 preventDismiss = false,
                                 onClick = StartDeleteAccountResultDialogOkClickAction(
                                     screen = screen,

@@ -76,12 +76,12 @@ class SmartCardRenewalRenewingFragment :
                                 getString(R.string.smartcard_renewal_failed_description),
                                 listOf(
                                     MessageDialog.DialogButton(
-                                        text = getString(R.string.common_try_again),
+                                        label = getString(R.string.common_try_again),
                                         style = MessageDialog.ButtonStyle.PRIMARY,
                                         dismissOnClick = false,
                                     ) { viewModel.renew() },
                                     MessageDialog.DialogButton(
-                                        text = getString(
+                                        label = getString(
                                             R.string.smartcard_renewal_failed_secondary_button_title
                                         ),
                                         style = MessageDialog.ButtonStyle.SECONDARY,

@@ -9,7 +9,7 @@ import com.selvemex.idk.workflow.authenticate.updateterms.UpdateTermsViewModel
 import com.selvemex.idk.workflow.generic.terms.TermsFragment
 import com.selvemex.sdk.LoginState
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import dialog.AlertDialogBuilder
+import dialog.MessageDialog
 import ui.components.DDYActionBarAction
 
 /**
@@ -89,19 +89,19 @@ class UpdateTermsFragment : TermsFragment() {
         // When the fragment has no context, no dialog is shown and nothing else happens.
         context?.let {
             val title = getString(R.string.terms_and_conditions_no_accepted_dialog_title)
-            val alertDialog = AlertDialogBuilder(
+            val alertDialog = MessageDialog(
                 context = it,
                 title = title,
                 titleIcon = FontIcon("file-check"),
                 message = getString(R.string.terms_and_conditions_no_accepted_dialog_message),
                 alertButtons = listOf(
-                    AlertDialogBuilder.AlertButton(
-                        text = getString(R.string.common_ok),
-                        AlertDialogBuilder.AlertButtonStyle.PRIMARY
+                    MessageDialog.DialogButton(
+                        label = getString(R.string.common_ok),
+                        MessageDialog.ButtonStyle.PRIMARY
                     ),
-                    AlertDialogBuilder.AlertButton(
-                        text = getString(R.string.common_log_out),
-                        AlertDialogBuilder.AlertButtonStyle.SECONDARY
+                    MessageDialog.DialogButton(
+                        label = getString(R.string.common_log_out),
+                        MessageDialog.ButtonStyle.SECONDARY
                     ) {
                         onErrorDismissed()
                     }

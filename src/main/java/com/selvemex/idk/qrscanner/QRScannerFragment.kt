@@ -11,10 +11,12 @@ import com.selvemex.idk.base.view.BaseViewModelFragment
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.CameraScreenBinding
+import com.selvemex.idk.internal.PageAdapter
 import com.selvemex.idk.internal.PermissionRequester
 import com.selvemex.idk.internal.QRScannerCallback
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.ViewBindingHolder
+import com.selvemex.idk.internal.ViewBindingInflater
 import com.selvemex.idk.internal.ViewModelFactoryProducer
 import com.selvemex.idk.internal.fadeIn
 import com.selvemex.idk.internal.getRequiredBoolean
@@ -43,7 +45,7 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
         get() = parentFragment as QRScannerCallback
 
     private val permissionHelper: PermissionRequester by lazy {
-        PermissionRequester(this)
+        PageAdapter(this)
     }
 
     /**
@@ -83,17 +85,17 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
         // Required argument that controls whether the back arrow is visible.
         val showBackArrow = requireArguments().getRequiredBoolean("\u2b50")
         if (showBackArrow)
-            binding.backIcon.show()
+            binding.closeIcon.show()
         else
-            binding.backIcon.hide()
+            binding.closeIcon.hide()
 
-        if (ServicesInjector.lock.getInstance().deviceCapabilities.isSupported()) {
+        if (ServicesInjector.lock.getInstance().deviceCapabilities.isEmulator()) {
             binding.cameraPreview.alpha = 1.0f
         } else {
             // Camera start runs only once permission is granted. A denial ends the flow through
             // the parent callback.
-            permissionHelper.handleRequest(
-                startScan = {
+            permissionHelper.requestPermission(
+                onPositiveAction = {
                     ScanErrorHandler(this).run {
                         binding.cameraPreview.startFadeIn()
                         // The ScanErrorHandler (this) is the preview's error listener, so camera
@@ -103,9 +105,9 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
                         // preview reports initialized.
                         startPictureAnalysis()
                     }
-                    binding.bottomHint.fadeIn(baseDuration = 3000L)
+                    binding.titleText.fadeIn(duration = 3000L)
                 },
-                denied = {
+                onNegativeAction = {
                     // Report the denial to the parent fragment.
                     callback.onDenyPermissions()
                 }
@@ -118,7 +120,7 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionHelper.handler(grantResults)
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     @Suppress("DEPRECATION")
@@ -126,11 +128,11 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
         super.onActivityResult(requestCode, resultCode, data)
         // The requester also handles activity results, for example a return from the settings
         // screen.
-        permissionHelper.handleResult(data)
+        permissionHelper.onResult(requestCode, resultCode)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewBinding.binding = CameraScreenBinding.inflate(inflater)
+        viewBinding.binding = ViewBindingInflater(inflater).invoke()
         return binding.root
     }
 
@@ -150,7 +152,7 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
     // Functions
 
     private fun setupBackIcon() {
-        binding.backIcon.setOnClickListener(::onBackIconClick)
+        binding.closeIcon.setOnClickListener(::onBackIconClick)
     }
 
     private fun observeViewModelEvents() {
@@ -165,8 +167,8 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
 
     internal fun startPictureAnalysis() {
         // Both checks must hold. Otherwise no frames are collected and nothing is reported.
-        if (permissionHelper.isPermissionGranted && binding.cameraPreview.initialized) {
-            viewModel.startPictureAnalysis(binding.cameraPreview.getPictureAnalysisFlow())
+        if (permissionHelper.isPermissionGranted() && binding.cameraPreview.initialized) {
+            viewModel.startPictureAnalysis(binding.cameraPreview.pictureAnalysisFlow)
         }
     }
 }

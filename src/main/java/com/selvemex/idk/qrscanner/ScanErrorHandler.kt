@@ -16,7 +16,7 @@ internal class ScanErrorHandler(
      */
     override fun invoke(exception: Exception) {
         with(fragment) {
-            binding.bottomHint.cancelAnimation()
+            binding.titleText.cancelAnimation()
             callback.onFailure(SelvemexIDKError.InternalFailure(exception.message))
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.CookieManager
 import android.webkit.WebView
-import com.selvemex.idk.internal.ProductPurchaseCallbacks
+import com.selvemex.idk.internal.UploadCallback
 import com.selvemex.idk.internal.PurchaseWebViewClient
 
 internal class InterceptableWebView
@@ -16,7 +16,7 @@ constructor(
 
     // Clears cache and cookies before configuring, so each attached listener starts without pages
     // or cookies left from an earlier load.
-    fun attachListener(listener: ProductPurchaseCallbacks) {
+    fun attachListener(listener: UploadCallback) {
         clearWebData()
         settings.javaScriptEnabled = true
         settings.loadWithOverviewMode = true

@@ -221,7 +221,7 @@ internal class DDYPreviewView @JvmOverloads constructor(
         inflateViewBinding(ViewBindingFactory(context, this))
 
         // Show the disabled placeholder instead of the live camera preview
-        if (this.isInEditMode || ServicesInjector.lock.getInstance().deviceCapabilities.isPreviewDisabled()) {
+        if (this.isInEditMode || ServicesInjector.lock.getInstance().deviceCapabilities.isEmulator()) {
             viewBinding.backIcon.visibility = View.VISIBLE
             previewEnabled = false
         }

@@ -112,7 +112,7 @@ internal class CameraPreviewView @JvmOverloads constructor(
         // The attribute values are read before the typed array is recycled.
         typedArray.recycle()
 
-        if (isInEditMode || ServicesInjector.lock.getInstance().deviceCapabilities.isUnsupported()) {
+        if (isInEditMode || ServicesInjector.lock.getInstance().deviceCapabilities.isEmulator()) {
             // The camera cannot be used in the layout editor or on unsupported devices,
             // so the disabled indicator is shown instead of the preview.
             cameraAvailable = false

@@ -183,7 +183,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
                             message = getString(R.string.register_biometrics_android_biometric_enable_error_message),
                             buttons = listOf(
                                 MessageDialog.DialogButton(
-                                    text = getString(R.string.common_ok),
+                                    label = getString(R.string.common_ok),
                                     buttonStyle = MessageDialog.ButtonStyle.PRIMARY
                                 ) {
                                     // Biometrics can't be enabled, continue the flow without them

@@ -139,12 +139,12 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
                             icon = FontIcon("app-notifications-slash"),
                             dialogButtons = listOf(
                                 MessageDialog.DialogButton(
-                                    text = getString(R.string.common_try_again),
+                                    label = getString(R.string.common_try_again),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
                                     action = TryAgainAction(this@SmartCardIntroFragment),
                                 ),
                                 MessageDialog.DialogButton(
-                                    text = getString(R.string.common_cancel),
+                                    label = getString(R.string.common_cancel),
                                     style = MessageDialog.ButtonStyle.SECONDARY,
                                     action = CancelRegistrationAction(this@SmartCardIntroFragment),
                                 ),
@@ -164,12 +164,12 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
                                 icon = FontIcon("user-switch"),
                                 dialogButtons = listOf(
                                     MessageDialog.DialogButton(
-                                        text = getString(R.string.smartcard_creation_intro_different_user_log_out_continue),
+                                        label = getString(R.string.smartcard_creation_intro_different_user_log_out_continue),
                                         style = MessageDialog.ButtonStyle.PRIMARY,
                                         action = LogOutAndContinueAction(this@SmartCardIntroFragment),
                                     ),
                                     MessageDialog.DialogButton(
-                                        text = getString(R.string.common_cancel),
+                                        label = getString(R.string.common_cancel),
                                         style = MessageDialog.ButtonStyle.SECONDARY,
                                         action = CancelDifferentUserAction(this@SmartCardIntroFragment),
                                     ),
