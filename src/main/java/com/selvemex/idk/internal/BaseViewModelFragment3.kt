@@ -22,10 +22,11 @@ internal abstract class BaseViewModelFragment3<VM : ViewModel>(@LayoutRes id: In
     FontIcon("sign-out"),
     R.string.common_confirm,
     R.string.cancel_upload_dialog_go_back,
-    MessageDialog.ButtonStyle.DESTRUCTIVE
+    positiveButtonStyle = MessageDialog.ButtonStyle.DESTRUCTIVE
   )
 
   var dialogStyle: Int = 920
 
-  override fun getDialogContent(): DialogContent = cancelDialog
+  override val dialogContent: DialogContent
+    get() = cancelDialog
 }

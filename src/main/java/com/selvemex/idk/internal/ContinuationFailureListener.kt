@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import android.net.Uri
 import kotlinx.coroutines.CancellableContinuation
-import tasks.OnFailureListener
+import com.google.android.gms.tasks.OnFailureListener
 
 /**
  * Resumes the continuation with the reported failure.

@@ -3,6 +3,7 @@ package com.selvemex.idk.internal
 import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
+import com.selvemex.idk.HandleUriResult
 import com.selvemex.idk.qrflow.ddyappscheme.DDYAppSchemeActivity
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.workflow.WorkflowTransition
@@ -94,3 +95,9 @@ internal class DynamicLinkHandler(
         }
     }
 }
+
+/** What a link handler reports a handled link with. */
+internal typealias SuccessCallback = (DeepLinkData, HandleUriResult) -> Unit
+
+/** What a link handler reports a failed link with. */
+internal typealias FailureCallback = (DeepLinkData, SelvemexIDKError) -> Unit

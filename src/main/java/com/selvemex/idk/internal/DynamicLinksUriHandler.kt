@@ -21,7 +21,7 @@ internal class DynamicLinksUriHandler(
     private val applicationContext: Context,
     private val starterPoint: StarterPoint,
     private val urlActionService: URLActionService,
-    private val dynamicLinksService: DynamicLinksHolder,
+    internal val dynamicLinksService: DynamicLinksHolder,
     private val navigator: Navigator,
     private val canHostAppHandleThisUri: (uri: Uri) -> Boolean,
     private val commonUriPayloadHandler: UriActionHandler,
@@ -100,7 +100,7 @@ internal class DynamicLinksUriHandler(
         // handleIntent.
         val urlFromLink = try {
             withTimeout(timeoutMillis) {
-                extractUrlFromLink(uriAction)
+                SelvemexUrlContinuation(this@DynamicLinksUriHandler, uriAction).invoke(this)
             }
         } catch (e: TimeoutCancellationException) {
             onFailure(

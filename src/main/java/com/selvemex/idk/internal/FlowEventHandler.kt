@@ -5,17 +5,17 @@ import com.selvemex.idk.workflow.WorkflowTransition
 // Routes the account deletion and deactivation screen events to the next screen or to the solution callback.
 internal class FlowEventHandler(
     private val fragmentNavigator: (transition: FragmentTransition) -> Unit,
-) : SuspendingEventSource() {
+) : SuspendingEventSource<Solution>() {
     /**
      * Only set in subscribe; an Idle, Impl or PlaceholderImpl event accepted before subscribe
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var solutionCallback: ResumableSolutionCallback<Any>
+    private lateinit var solutionCallback: ResumableSolutionCallback<Solution>
 
     /**
      * Every flow starts on the danger zone screen, so subscribing also shows it.
      */
-    override fun subscribe(solutionCallback: ResumableSolutionCallback<Any>) {
+    override fun subscribe(solutionCallback: ResumableSolutionCallback<Solution>) {
         this.solutionCallback = solutionCallback
         fragmentNavigator(FragmentTransition(DangerZoneFragment(), WorkflowTransition.SlideFromRightTransition))
     }

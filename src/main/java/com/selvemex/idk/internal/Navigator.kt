@@ -31,8 +31,17 @@ internal class Navigator(
          onFailure: (SelvemexIDKError) -> Unit
     ) = with(linksDataHandlerService) {
         // The result callbacks are registered before the remote login activity is started.
-        RemoteLoginBroadcastManager(this, onSuccess, onFailure)
-            .register()
+        object : RemoteLoginBroadcastManager(this) {
+            override fun onSuccess(response: SelvemexIDKResponse) {
+                onSuccess.invoke(response)
+                unregister()
+            }
+
+            override fun onFailure(error: SelvemexIDKError) {
+                onFailure.invoke(error)
+                unregister()
+            }
+        }.register()
 
         val intent = Intent(this, RemoteLoginActivity::class.java).apply {
             putExtra("url_login_payload", urlLoginPayload)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class SelvemexUrlContinuation(
+internal class SelvemexUrlContinuation(
     private val handler: DynamicLinksUriHandler,
     private val uri: Uri
 ) : suspend (CoroutineScope) -> Uri {
