@@ -98,3 +98,10 @@ class DeepLinkData(
         override fun newArray(size: Int) = arrayOfNulls<DeepLinkData>(size)
     }
 }
+
+/** The URI the link data was made from, whichever of its sources holds it. */
+internal fun DeepLinkData.pictureUri(): Uri? =
+    ddyLegacyPayload ?: firebaseLinkUri ?: firebaseLinkIntent?.data ?: ddyLink
+
+/** The link data that started a workflow, as the workflows' result and error adapters name it. */
+internal typealias IntentSource = DeepLinkData

@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -7,6 +8,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
+import com.selvemex.idk.R;
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary;
 import com.selvemex.uicomponents.sdk.text.DDYTextView;
 
@@ -45,5 +47,19 @@ public final class ImageResultBinding implements ViewBinding {
         this.messageText = messageText;
         this.leftImage = leftImage;
         this.rightImage = rightImage;
+    }
+
+    /**
+     * Inflates the app-scheme screen and looks up its views by id.
+     */
+    @NonNull
+    public static ImageResultBinding inflate(@NonNull LayoutInflater inflater) {
+        ScrollView root = (ScrollView) inflater.inflate(R.layout.idk_activity_ddy_app_scheme, null, false);
+        return new ImageResultBinding(
+                root,
+                root.findViewById(R.id.primary_button),
+                root.findViewById(R.id.message_text),
+                root.findViewById(R.id.left_image),
+                root.findViewById(R.id.right_image));
     }
 }

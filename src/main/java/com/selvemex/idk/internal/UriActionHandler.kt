@@ -37,10 +37,10 @@ internal class UriActionHandler(
     fun handleUriAction(
         action: URLAction,
         starterPoint: StarterPoint,
-        linksData: LinksData,
+        linksData: DeepLinkData,
         animationBundle: Bundle,
-        success: OnURLActionHandled,
-        failure: OnURLActionHandledError
+        success: SuccessCallback,
+        failure: FailureCallback
     ) {
         // The starter point check runs before any feature flag or login check, so an unsupported
         // action fails without opening any screen.
@@ -56,7 +56,7 @@ internal class UriActionHandler(
                 // Letter uploads only report the picture URI back to the caller. If pictureUri
                 // returns null, neither success nor failure is called.
                 if (starterPoint == StarterPoint.LETTERS_UPLOAD) {
-                    DeepLinkUtils.pictureUri(linksData)?.let { uri ->
+                    linksData.pictureUri()?.let { uri ->
                         success(linksData, HandleUriResult.LetterScanningAction(uri, action))
                     }
                 } else {
@@ -78,7 +78,7 @@ internal class UriActionHandler(
                             OperationNotAllowedActivity.createActivity(
                                 context,
                                 config,
-                                ErrorHandler(linksData, failure)
+                                ErrorInvokeAction(linksData, failure)
                             ),
                             animationBundle
                         )
@@ -112,7 +112,7 @@ internal class UriActionHandler(
                         smartCardPayload,
                         starterPoint,
                         UriResultHandler(linksData, success),
-                        ErrorForwarder(linksData, failure)
+                        BoundErrorCallback(linksData, failure)
                     ),
                     animationBundle
                 )
@@ -127,13 +127,13 @@ internal class UriActionHandler(
                     navigator.startRemoteLogin(
                         action.urlLoginPayload,
                         animationBundle,
-                        onResponseDismiss = ResponseDismissListener(onResponseDismiss),
-                        onError = ErrorForwardingAction(linksData, failure),
+                        onSuccess = ResponseDismissListener(onResponseDismiss),
+                        onFailure = ErrorForwardingAction(linksData, failure),
                     )
                 } else {
-                    coroutineScope.launch(
-                        block = PasswordlessLoginRunner(this@UriActionHandler, animationBundle, action, failure, linksData, onResponseDismiss)
-                    )
+                    coroutineScope.launch {
+                        PasswordlessLoginRunner(this@UriActionHandler, animationBundle, action, failure, linksData, onResponseDismiss)
+                    }
                 }
             }
             is URLAction.CreateTOTP -> {
@@ -174,3 +174,10 @@ internal class UriActionHandler(
         }
     }
 }
+
+/**
+ * Whether a link opened from this starter point may run [action]: letter uploads scan for
+ * evidence upload links only; every other starter point runs every action.
+ */
+internal fun StarterPoint.isUriActionSupported(action: URLAction): Boolean =
+    this != StarterPoint.LETTERS_UPLOAD || action is URLAction.EvidenceUpload

@@ -1,6 +1,7 @@
 package com.selvemex.idk.qrflow.ddyappscheme
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -69,12 +70,12 @@ internal class DDYAppSchemeActivity : AppCompatActivity(), ValueCallback {
         // A missing extra is a caller error and fails the activity at creation.
         val uri: Uri = intent.getParcelableExtra<Uri>("URI_EXTRA")
             ?: throw IllegalStateException("should contain a uri")
-        attachActionbar(isLightMode = true)?.apply {
+        attachActionbar(this, true)?.apply {
             setTitle(getString(R.string.ddy_app_scheme_title))
             setEndAction1(
                 DDYActionBarAction(
                     actionIcon = FontIcon("times-regular"), 
-                    clickListener = FinishActivityAction(this@DDYAppSchemeActivity)
+                    actionListener = FinishActivityAction(this@DDYAppSchemeActivity)
                 ), null
             )
         }
@@ -148,6 +149,13 @@ internal class DDYAppSchemeActivity : AppCompatActivity(), ValueCallback {
      * All results are ignored.
      */
     override fun onResult(event: Any) = Unit
+
+    companion object {
+        /** The screen for [uri], started from the link service or another non-activity context. */
+        fun startActivityIntentFor(context: Context, uri: Uri): Intent =
+            Intent(context, DDYAppSchemeActivity::class.java)
+                .putExtra("URI_EXTRA", uri)
+    }
 
     private fun showNotInstalledState() {
         binding.primaryButton.setOnClickListener(::onOpenStoreClick)

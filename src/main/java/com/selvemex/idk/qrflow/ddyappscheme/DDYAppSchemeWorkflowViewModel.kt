@@ -7,7 +7,7 @@ import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
-import com.selvemex.idk.internal.ArityLambda
+import com.selvemex.idk.internal.AppStatusBase
 import com.selvemex.idk.logger.IDKLogger
 
 /**
@@ -24,7 +24,7 @@ internal class DDYAppSchemeWorkflowViewModel(
     /**
      * Keeps the latest install state, which is redelivered to a new observer after recreation.
      */
-    val stateLiveData: MutableLiveData<ArityLambda> = MutableLiveData()
+    val stateLiveData: MutableLiveData<AppStatusBase> = MutableLiveData()
 
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
