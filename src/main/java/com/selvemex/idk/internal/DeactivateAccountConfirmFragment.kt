@@ -31,7 +31,7 @@ internal class DeactivateAccountConfirmFragment :
      */
     private val viewModel: ConfirmDeactivateAccountViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer {
-            val logger = ServicesInjector.get().logger
+            val logger = ServicesInjector.lock.getInstance().logger
 
             ConfirmDeactivateAccountViewModel(
                 getPayload(),
@@ -137,15 +137,15 @@ internal class DeactivateAccountConfirmFragment :
                 this.context?.let { context ->
                     val title = getString(R.string.deactivate_account_confirm_error_wrong_code_title)
                     // OK resets the view model so another code can be entered.
-                    AlertDialogBuilder(
+                    MessageDialog(
                         context,
                         title,
                         Icon("exclamation-circle"),
                         getString(R.string.deactivate_account_confirm_error_wrong_code_description),
                         listOf(
-                            AlertDialogBuilder.AlertButton(
+                            MessageDialog.DialogButton(
                                 label = getString(R.string.common_ok),
-                                style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                                style = MessageDialog.ButtonStyle.PRIMARY,
                                 onClick = { viewModel.reset() }
                             )
                         )
