@@ -11,7 +11,7 @@ import com.selvemex.uicomponents.sdk.icon.FontIcon
 class AccountExistsFragment : BaseLoadingFragment<AccountExistsViewModel>(R.layout.idk_fragment_account_exists) {
 
     private val binding = ViewBindingHolder<AccountExistsBinding>()
-    override val viewModel by viewModel { AccountExistsViewModel(0) }
+    override val viewModel by viewModel { AccountExistsViewModel() }
 
     /**
      * Confirming logs out first, then ends the workflow as Unsolved.

@@ -30,7 +30,7 @@ class AnonymousSmartCardCreationFragment() :
     }
 
     // ViewModel injection
-    private val viewModel: AnonymousSmartCardCreationViewModel by viewModels(
+    override val viewModel: AnonymousSmartCardCreationViewModel by viewModels(
         factoryProducer = ViewModelProviderFactory {
             // The factory runs on first access to viewModel and reads the arguments then, so they
             // must be set before that.
@@ -49,7 +49,6 @@ class AnonymousSmartCardCreationFragment() :
     /**
      * Returns the anonymous smart card creation view model.
      */
-    override fun getViewModel(): SmartCardCreationViewModel = viewModel
 
 
     /**

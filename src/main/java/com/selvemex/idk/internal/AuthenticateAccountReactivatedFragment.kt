@@ -17,7 +17,7 @@ internal class AuthenticateAccountReactivatedFragment : ContinueFragment() {
 
     private val viewModelLazy =
         viewModels<AuthenticateAccountReactivatedViewModel>(factoryProducer = ViewModelFactoryProducer {
-            AuthenticateAccountReactivatedViewModel(0)
+            AuthenticateAccountReactivatedViewModel()
         })
 
     /**

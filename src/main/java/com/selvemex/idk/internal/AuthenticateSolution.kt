@@ -9,7 +9,7 @@ import com.selvemex.sdk.SmartCard
  * Each variant writes its own fields, and its CREATOR must read them back in exactly the same
  * order and types.
  */
-internal sealed interface AuthenticateSolution : ParcelableRecord {
+sealed interface AuthenticateSolution : ParcelableRecord {
     /**
      * Login result with the optional smart card login status
      */

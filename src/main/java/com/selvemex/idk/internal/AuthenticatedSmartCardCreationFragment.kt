@@ -65,7 +65,7 @@ class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragment() {
         }
 
     override fun navigateToNext(solution: IntroEvent.SmartCardCreated) {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         // A null callback ID skips the reply, but the workflow event is still sent.
         viewModel.callbackId?.let { callbackId ->
             MessagingManager.sendSuccess(viewModel.broadcastManager, callbackId, SelvemexIDKResponse.Empty)
@@ -78,7 +78,7 @@ class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragment() {
      * differs.
      */
     override fun navigateBack() {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         viewModel.callbackId?.let { callbackId ->
             MessagingManager.sendFailure(viewModel.broadcastManager, callbackId, SelvemexIDKError.FlowCancelled)
         }
@@ -86,14 +86,15 @@ class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragment() {
     }
 
     override fun resetScreen() {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         viewModel.callbackId?.let { callbackId ->
             MessagingManager.sendFailure(viewModel.broadcastManager, callbackId, SelvemexIDKError.FlowCancelled)
         }
         sendWorkflowEvent(VerificationResult.Unsolved)
     }
 
-    override fun getViewModel(): AuthenticatedSmartCardCreationViewModel = viewModelDelegate.value
+    override val viewModel: AuthenticatedSmartCardCreationViewModel
+        get() = viewModelDelegate.value
 
     /**
      * Set in onViewCreated, which always runs before onResume and onPause use it.

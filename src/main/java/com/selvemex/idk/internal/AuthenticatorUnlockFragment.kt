@@ -1,5 +1,7 @@
 package com.selvemex.idk.internal
 
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
@@ -14,7 +16,6 @@ import com.selvemex.idk.workflow.authenticate.unlock.UnlockState
 import com.selvemex.sdk.FeatureFlag
 import com.selvemex.sdk.SmartCard
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
-import com.selvemex.uicomponents.sdk.icon.DDYIcon
 import kotlin.jvm.internal.Ref
 
 /**
@@ -130,11 +131,11 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 		dialogRef.element = MessageDialog(
 			context = context,
 			title = getString(R.string.authenticate_unlock_notification_issue_title),
-			icon = DDYIcon("exclamation-circle"),
+			icon = FontIcon("exclamation-circle"),
 			message = getString(R.string.authenticate_unlock_notification_issue_message),
 			primaryButtons = listOf(MessageDialog.DialogButton(
-				title = getString(R.string.common_try_again),
-				buttonStyle = MessageDialog.ButtonStyle.PRIMARY,
+				label = getString(R.string.common_try_again),
+				style = MessageDialog.ButtonStyle.PRIMARY,
 				onClick = ::onRetryRequested
 			)),
 			secondaryButtons = listOf(

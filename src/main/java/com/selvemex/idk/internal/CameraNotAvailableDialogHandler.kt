@@ -1,8 +1,6 @@
 package com.selvemex.idk.internal
 
-import dialog.AlertDialogBuilder
-import dialog.AlertDialogBuilder.AlertButton
-import dialog.AlertDialogBuilder.AlertButtonStyle
+import dialog.MessageDialog
 
 /**
  * The dialog looks the same whatever exception is passed in.
@@ -18,23 +16,21 @@ internal class CameraNotAvailableDialogHandler(
         // The icon, texts and positive style come from the config, while the negative button is
         // always SECONDARY.
         val config = owner.notAvailableDialogConfig
-        AlertDialogBuilder(
+        MessageDialog(
             context = ctx,
             icon = config.icon,
             title = owner.getString(config.titleRes),
             message = owner.getString(config.messageRes, appName),
             buttons = arrayOf(
-                AlertButton(
-                    text = owner.getString(config.positiveTextRes),
+                MessageDialog.DialogButton(
+                    label = owner.getString(config.positiveTextRes),
                     style = config.positiveButtonStyle,
-                    isProcessOnClick = false,
-                    clickHandler = owner::invokeHandler
+                    onClick = owner::invokeHandler
                 ),
-                AlertButton(
-                    text = owner.getString(config.negativeTextRes),
-                    style = AlertButtonStyle.SECONDARY,
-                    isProcessOnClick = false,
-                    clickHandler = owner::navigateBack
+                MessageDialog.DialogButton(
+                    label = owner.getString(config.negativeTextRes),
+                    style = MessageDialog.ButtonStyle.SECONDARY,
+                    onClick = owner::navigateBack
                 )
             ).toList()
         ).show()

@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class CropCoordinates(val horizontalCropPercentage: Float, val aspectRatio: Float) : Parcelable {
+class CropCoordinates(val horizontalCropPercentage: Float, val aspectRatio: Float) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }

@@ -7,10 +7,10 @@ import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.profile.dangerzone.DangerZoneViewModel
 
-internal class DangerZoneFragment : BaseLoadingFragment(R.layout.idk_fragment_danger_zone) {
+internal class DangerZoneFragment : BaseLoadingFragment<DangerZoneViewModel>(R.layout.idk_fragment_danger_zone) {
 
     private val bindingHolder = ViewBindingHolder<DangerZoneBinding>()
-    private val viewModel: DangerZoneViewModel by lazyViewModel { DangerZoneViewModel(0) }
+    override val viewModel: DangerZoneViewModel by lazyViewModel { DangerZoneViewModel() }
     /**
      * Confirming and the action bar back action both send BackEvent, so either leaves this screen
      * the same way.
@@ -19,7 +19,6 @@ internal class DangerZoneFragment : BaseLoadingFragment(R.layout.idk_fragment_da
         sendWorkflowEvent(DangerZoneEvent.BackEvent)
     }
 
-    override fun getViewModel(): ViewModel = viewModel
 
     override fun onDestroyView() {
         super.onDestroyView()

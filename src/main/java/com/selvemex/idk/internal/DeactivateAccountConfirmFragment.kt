@@ -1,5 +1,7 @@
 package com.selvemex.idk.internal
 
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.MessageDialog
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -10,7 +12,6 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.profile.dangerzone.deactivateaccount.ConfirmDeactivateAccountViewModel
 import com.selvemex.sdk.AccountDeactivationPayload
 import com.selvemex.sdk.SelvemexSDK
-import com.selvemex.uicomponents.sdk.icon.Icon
 
 /**
  * Screen where the user types a confirmation code to deactivate the account. The back action sends
@@ -18,7 +19,7 @@ import com.selvemex.uicomponents.sdk.icon.Icon
  * sends the third.
  */
 internal class DeactivateAccountConfirmFragment :
-    BaseLoadingFragment(R.layout.idk_fragment_deactivate_account_confirm) {
+    BaseLoadingFragment<ConfirmDeactivateAccountViewModel>(R.layout.idk_fragment_deactivate_account_confirm) {
 
     private val bindingHolder = ViewBindingHolder<IdkFragmentDeactivateAccountConfirmBinding>()
 
@@ -29,7 +30,7 @@ internal class DeactivateAccountConfirmFragment :
      * Built on first access. It reads the fragment arguments through getPayload, so it must not be
      * touched before the arguments are set.
      */
-    private val viewModel: ConfirmDeactivateAccountViewModel by viewModels(
+    override val viewModel: ConfirmDeactivateAccountViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer {
             val logger = ServicesInjector.get().logger
 
@@ -47,7 +48,6 @@ internal class DeactivateAccountConfirmFragment :
 
     override fun getOnConfirm() = cancelAction
 
-    override fun getViewModel() = viewModel
 
     private val cancelAction: () -> Unit = {
         sendWorkflowEvent(ResultMarker.ResultMarkerFirst)
@@ -137,15 +137,15 @@ internal class DeactivateAccountConfirmFragment :
                 this.context?.let { context ->
                     val title = getString(R.string.deactivate_account_confirm_error_wrong_code_title)
                     // OK resets the view model so another code can be entered.
-                    AlertDialogBuilder(
+                    MessageDialog(
                         context,
                         title,
-                        Icon("exclamation-circle"),
+                        FontIcon("exclamation-circle"),
                         getString(R.string.deactivate_account_confirm_error_wrong_code_description),
                         listOf(
-                            AlertDialogBuilder.AlertButton(
+                            MessageDialog.DialogButton(
                                 label = getString(R.string.common_ok),
-                                style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                                style = MessageDialog.ButtonStyle.PRIMARY,
                                 onClick = { viewModel.reset() }
                             )
                         )

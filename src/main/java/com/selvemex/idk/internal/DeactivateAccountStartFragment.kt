@@ -12,11 +12,11 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.profile.dangerzone.deactivateaccount.StartDeactivateAccountViewModel
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonDestructive
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
-import com.selvemex.uicomponents.sdk.icon.Icon
+import com.selvemex.uicomponents.sdk.icon.FontIcon
 import kotlinx.coroutines.launch
 import dialog.MessageDialog
 
-internal class DeactivateAccountStartFragment : BaseLoadingFragment(R.layout.idk_fragment_deactivate_account_start) {
+internal class DeactivateAccountStartFragment : BaseLoadingFragment<StartDeactivateAccountViewModel>(R.layout.idk_fragment_deactivate_account_start) {
     private val binding = ViewBindingHolder<DialogBindingDestructive>()
     private val viewModelLazy: Lazy<StartDeactivateAccountViewModel> = viewModels(
         factoryProducer = EntityProfileFactory { StartDeactivateAccountViewModel() },
@@ -24,7 +24,7 @@ internal class DeactivateAccountStartFragment : BaseLoadingFragment(R.layout.idk
     /**
      * Exposes the lazily created view model to the base fragment.
      */
-    override val viewModel: ViewModel
+    override val viewModel: StartDeactivateAccountViewModel
         get() = viewModelLazy.value
 
     private val backAction: () -> Unit = {
@@ -82,7 +82,7 @@ internal class DeactivateAccountStartFragment : BaseLoadingFragment(R.layout.idk
             is AccountDeactivationState.InitialState ->
                 context?.let { context ->
                     val title = getString(R.string.deactivate_account_rate_limit_error_title)
-                    val icon = Icon("exclamation-circle")
+                    val icon = FontIcon("exclamation-circle")
                     val message = getString(R.string.deactivate_account_rate_limit_error_description)
                     val buttonLabel = getString(R.string.common_ok)
                     val dialogButton = MessageDialog.DialogButton(buttonLabel, MessageDialog.ButtonStyle.PRIMARY) {

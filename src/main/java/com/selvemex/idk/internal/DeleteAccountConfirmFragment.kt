@@ -1,5 +1,7 @@
 package com.selvemex.idk.internal
 
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.MessageDialog
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -16,15 +18,13 @@ import com.selvemex.sdk.AccountDeletionPayload
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonDestructive
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
-import com.selvemex.uicomponents.sdk.icon.DDYIcon
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
-import dialogs.AlertDialogBuilder
 
 /**
  * Asks for a confirmation code before account deletion and passes each outcome back to the
  * workflow as an event.
  */
-internal class DeleteAccountConfirmFragment : BaseLoadingFragment(R.layout.idk_fragment_delete_account_confirm) {
+internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteAccountViewModel>(R.layout.idk_fragment_delete_account_confirm) {
 
     private val closeAction: () -> Unit = { sendWorkflowEvent(DeleteAccountConfirmEvent.IdleState) }
 
@@ -51,7 +51,7 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment(R.layout.idk_f
     override val onConfirm: () -> Unit
         get() = closeAction
 
-    override val viewModel: ViewModel
+    override val viewModel: ConfirmDeleteAccountViewModel
         get() = viewModelLazy.value
 
     /**
@@ -141,15 +141,15 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment(R.layout.idk_f
                 // No dialog is shown when the fragment has no context, e.g. after detaching.
                 context?.let {
                     val title = getString(R.string.delete_account_confirm_error_wrong_code_title)
-                    AlertDialogBuilder(
+                    MessageDialog(
                         context = it,
                         title = title,
-                        icon = DDYIcon("exclamation-circle"),
-                        description = getString(R.string.delete_account_confirm_error_wrong_code_description),
-                        buttons = listOf(AlertDialogBuilder.AlertButton(
-                            text = getString(R.string.common_ok),
-                            style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
-                            action = RefreshScannerAction(this)
+                        icon = FontIcon("exclamation-circle"),
+                        message = getString(R.string.delete_account_confirm_error_wrong_code_description),
+                        buttons = listOf(MessageDialog.DialogButton(
+                            label = getString(R.string.common_ok),
+                            style = MessageDialog.ButtonStyle.PRIMARY,
+                            onClick = RefreshScannerAction(this)
                         ))
                     )
                 }?.show()

@@ -12,13 +12,14 @@ import com.selvemex.idk.profile.dangerzone.deleteaccount.SuccessDeleteAccountVie
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 
 class DeleteAccountSuccessFragment :
-    BaseLoadingFragment(R.layout.idk_fragment_delete_account_success) {
+    BaseLoadingFragment<SuccessDeleteAccountViewModel>(R.layout.idk_fragment_delete_account_success) {
 
     private val viewModelLazy = viewModels<SuccessDeleteAccountViewModel>(
         factoryProducer = ViewModelFactoryProducer(SuccessDeleteAccountViewModelFactory),
     )
 
-    override fun getViewModel(): ViewModel = viewModelLazy.value
+    override val viewModel: SuccessDeleteAccountViewModel
+        get() = viewModelLazy.value
 
     private val bindingHolder = ViewBindingHolder<ScrollButtonBinding>()
 

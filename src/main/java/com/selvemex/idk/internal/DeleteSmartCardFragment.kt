@@ -14,7 +14,7 @@ import ui.components.DDYActionBarAction
 /**
  * The fragment asking the user for confirmation for the 'delete smart card' workflow.
  */
-internal class DeleteSmartCardFragment : BaseLoadingFragment(R.layout.idk_fragment_delete_smart_card) {
+internal class DeleteSmartCardFragment : BaseLoadingFragment<DeleteSmartCardViewModel>(R.layout.idk_fragment_delete_smart_card) {
 
     private val bindingHolder = ViewBindingHolder<SmartCardErrorBinding>()
     override val viewModel: DeleteSmartCardViewModel by activityScopedViewModel {

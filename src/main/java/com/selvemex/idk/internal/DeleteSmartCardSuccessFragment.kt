@@ -9,13 +9,13 @@ import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.action.deletesmartcard.success.SuccessDeleteSmartCardViewModel
 
-internal class DeleteSmartCardSuccessFragment : BaseLoadingFragment(R.layout.idk_fragment_delete_smart_card_success) {
+internal class DeleteSmartCardSuccessFragment : BaseLoadingFragment<SuccessDeleteSmartCardViewModel>(R.layout.idk_fragment_delete_smart_card_success) {
 
     /**
      * Each call builds a new SuccessDeleteSmartCardViewModel with no arguments; viewModels keeps
      * the first one for this fragment's lifetime.
      */
-    private val viewModel by viewModels<SuccessDeleteSmartCardViewModel>(factoryProducer = {
+    override val viewModel by viewModels<SuccessDeleteSmartCardViewModel>(factoryProducer = {
         object : ViewModelProvider.Factory {
             /**
              * The factory ignores modelClass, so the cast is unchecked.
@@ -29,7 +29,6 @@ internal class DeleteSmartCardSuccessFragment : BaseLoadingFragment(R.layout.idk
 
     override val onConfirm: () -> Unit = {}
 
-    override fun getViewModel() = viewModel
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,5 +1,7 @@
 package com.selvemex.idk.internal
 
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -13,10 +15,8 @@ import com.selvemex.idk.workflow.locallogin.enteremailedotp.EnterOtpViewModel
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
-import com.selvemex.uicomponents.sdk.icon.IconSpec
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
 import com.selvemex.uicomponents.sdk.text.DDYTextView
-import dialogs.AlertDialogBuilder
 import kotlin.jvm.internal.Ref
 import menu.ActionbarMenuItem
 
@@ -24,7 +24,7 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
 
   private val bindingHolder = ViewBindingHolder<CodeEntryBinding>()
   override val viewModel: EnterOtpViewModel by viewModels(
-    factoryProducer = ViewModelFactoryProducer { EnterOtpViewModel(0) }
+    factoryProducer = ViewModelFactoryProducer { EnterOtpViewModel() }
   )
 
   override val onConfirm: () -> Unit get() = dismissAction
@@ -64,17 +64,18 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
     val context = context ?: return
     // The button handlers are built before the dialog exists, so they reach it through this
     // holder, which is filled in afterwards.
-    val dialog = Ref.ObjectRef<AlertDialogBuilder?>()
+    val dialog = Ref.ObjectRef<MessageDialog?>()
     val dialogTitle = getString(R.string.otp_login_dialog_no_access_title)
-    val dialogIcon = IconSpec("lock")
+    val dialogIcon = FontIcon("lock")
     val dialogSubtitle = getString(R.string.otp_login_dialog_no_access_description)
 
-    dialog.element = AlertDialogBuilder(
+    dialog.element = MessageDialog(
       context,
       dialogTitle,
       dialogIcon,
       dialogSubtitle,
-      buttonViews = listOf(
+      buttons = emptyList(),
+      customButtons = listOf(
         DDYButtonPrimary(context).apply {
           text = getString(R.string.otp_login_use_different_email)
           // Same path as the back action: sends Pending and closes this step.
@@ -104,20 +105,20 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
           is LoginOutcome.InvalidPassword -> {
             val context = context
             if (context != null) {
-              AlertDialogBuilder(
+              MessageDialog(
                 context,
                 getString(R.string.register_confirm_email_code_wrong_code),
-                IconSpec("exclamation-circle"),
+                FontIcon("exclamation-circle"),
                 otpResult.message,
                 listOf(
-                  AlertDialogBuilder.AlertButton(
+                  MessageDialog.DialogButton(
                     label = getString(R.string.common_try_again),
-                    style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                    style = MessageDialog.ButtonStyle.PRIMARY,
                     onClick = ResetActionLambda(this)
                   ),
-                  AlertDialogBuilder.AlertButton(
+                  MessageDialog.DialogButton(
                     label = getString(R.string.common_cancel),
-                    style = AlertDialogBuilder.AlertButtonStyle.SECONDARY,
+                    style = MessageDialog.ButtonStyle.SECONDARY,
                     onClick = WorkflowEventAction2(this)
                   )
                 )
@@ -203,7 +204,7 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
     getActionbar()?.apply {
       title = getString(R.string.otp_login_title)
       setBackAction(InvokeCallbackAction(this@EnterOtpFragment))
-      addAction(ActionbarMenuItem(IconSpec("times-regular"), RetryPermissionAction(this@EnterOtpFragment)), null)
+      addAction(ActionbarMenuItem(FontIcon("times-regular"), RetryPermissionAction(this@EnterOtpFragment)), null)
     }
 
     // requireArguments throws IllegalStateException when the fragment has no arguments.

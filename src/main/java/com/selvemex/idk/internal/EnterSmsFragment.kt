@@ -1,8 +1,7 @@
 package com.selvemex.idk.internal
 
-import alertdialog.SdkAlertDialog
-import alertdialog.SdkAlertDialog.AlertButton
-import alertdialog.SdkAlertDialog.AlertButtonStyle
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.MessageDialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -18,7 +17,6 @@ import com.selvemex.idk.workflow.locallogin.entersms.EnterSMSViewModel
 import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.SelvemexSDKError
-import com.selvemex.uicomponents.sdk.icon.Icon
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -157,20 +155,20 @@ class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layout.idk_fr
                     context?.let { context: Context ->
                         val title = getString(R.string.login_enter_sms_wrong_code_dialog_title)
                         // "Try again" clears the field, and cancel fails the step.
-                        SdkAlertDialog(
+                        MessageDialog(
                             context,
                             title,
-                            Icon("comment-slash"),
+                            FontIcon("comment-slash"),
                             loginResult.message,
                             listOf(
-                                AlertButton(
-                                    title = getString(R.string.common_try_again),
-                                    style = AlertButtonStyle.PRIMARY,
+                                MessageDialog.DialogButton(
+                                    label = getString(R.string.common_try_again),
+                                    style = MessageDialog.ButtonStyle.PRIMARY,
                                     onClick = { binding.codeInput.setTextInput("") }
                                 ),
-                                AlertButton(
-                                    title = getString(R.string.common_cancel),
-                                    style = AlertButtonStyle.SECONDARY,
+                                MessageDialog.DialogButton(
+                                    label = getString(R.string.common_cancel),
+                                    style = MessageDialog.ButtonStyle.SECONDARY,
                                     onClick = { sendWorkflowEvent(SolutionState.Failed) }
                                 )
                             )
@@ -293,7 +291,7 @@ class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layout.idk_fr
             }
             setRightAction(
                 MenuAction(
-                    Icon("times-regular"),
+                    FontIcon("times-regular"),
                     ::sendWorkflowCancelEvent
                 ),
                 null
@@ -370,12 +368,12 @@ class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layout.idk_fr
                         showDialog(
                             context = context,
                             title = title,
-                            icon = Icon("comment-slash"),
+                            icon = FontIcon("comment-slash"),
                             message = context.getString(R.string.login_enter_sms_generic_error_dialog_message),
                             buttons = listOf(
-                                AlertButton(
-                                    title = context.getString(R.string.common_ok),
-                                    style = AlertButtonStyle.PRIMARY,
+                                MessageDialog.DialogButton(
+                                    label = context.getString(R.string.common_ok),
+                                    style = MessageDialog.ButtonStyle.PRIMARY,
                                     onClick = null
                                 )
                             )

@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.viewModelScope
@@ -88,21 +89,21 @@ internal class EvidenceAttachmentsReviewFragment : PictureReviewBaseFragment() {
         val context = requireContext()
         // Both choices pass the current picture ids on: one asks for another QR scan, the other
         // continues with these pictures.
-        val dialog = AlertDialogBuilder(
+        val dialog = MessageDialog(
             context = context,
             title = getString(R.string.evidence_attachments_review_dialog_title_more_letters),
-            icon = FontIcon(iconId = "file-plus"),
+            icon = FontIcon("file-plus"),
             message = getString(R.string.evidence_attachments_review_dialog_message_more_letters),
             buttons = listOf(
-                AlertDialogBuilder.AlertButton(
-                    text = getString(R.string.evidence_attachments_review_dialog_primary_button_more_letters),
-                    style = AlertDialogBuilder.AlertButtonStyle.SECONDARY,
-                    callback = { sendWorkflowEvent(ScanState.ScanAnotherQr(pictures)) },
+                MessageDialog.DialogButton(
+                    label = getString(R.string.evidence_attachments_review_dialog_primary_button_more_letters),
+                    style = MessageDialog.ButtonStyle.SECONDARY,
+                    onClick = { sendWorkflowEvent(ScanState.ScanAnotherQr(pictures)) },
                 ),
-                AlertDialogBuilder.AlertButton(
-                    text = getString(R.string.evidence_attachments_review_dialog_secondary_button_more_letters),
-                    style = AlertDialogBuilder.AlertButtonStyle.SECONDARY,
-                    callback = { sendWorkflowEvent(ScanState.ContinueWithPictures(pictures)) },
+                MessageDialog.DialogButton(
+                    label = getString(R.string.evidence_attachments_review_dialog_secondary_button_more_letters),
+                    style = MessageDialog.ButtonStyle.SECONDARY,
+                    onClick = { sendWorkflowEvent(ScanState.ContinueWithPictures(pictures)) },
                 ),
             )
         )

@@ -19,7 +19,7 @@ internal class EvidenceCountryNotEligibleFragment :
         get() = bindingHolder2.binding
 
     private val viewModelLazy =
-        viewModelLazyFlows<EvidenceCountryNotEligibleViewModel> { EvidenceCountryNotEligibleViewModel(0) }
+        viewModelLazyFlows<EvidenceCountryNotEligibleViewModel> { EvidenceCountryNotEligibleViewModel() }
 
     override val viewModel: EvidenceCountryNotEligibleViewModel
         get() = viewModelLazy.value

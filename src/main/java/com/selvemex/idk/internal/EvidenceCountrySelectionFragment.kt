@@ -24,7 +24,7 @@ import java.util.Locale
 internal class EvidenceCountrySelectionFragment :
     ViewModelLayoutFragment(R.layout.idk_fragment_evidence_country_selection) {
 
-    private val viewModel: EvidenceCountrySelectionViewModel by viewModelProvider(
+    override val viewModel: EvidenceCountrySelectionViewModel by viewModelProvider(
         initializer = { EvidenceCountrySelectionViewModel() }
     )
     private val onConfirmAction = { sendWorkflowEvent(DocumentSelectionState.Dismissed) }
@@ -36,7 +36,6 @@ internal class EvidenceCountrySelectionFragment :
         sendWorkflowEvent(DocumentSelectionState.Idle)
         true
     }
-    override fun getViewModel(): ViewModel = viewModel
 
     private val binding = ViewBindingHolder<ListItemsBinding>()
     private val viewBinding: ListItemsBinding get() = binding.get()

@@ -36,7 +36,8 @@ class EvidenceDocumentTypeSelectionFragment : BaseViewModelFragment2(R.layout.id
     val viewBinding: IdkFragmentEvidenceDocumentTypeSelectionBinding
         get() = viewBindingHolder.binding
 
-    override fun getOnConfirm(): () -> Unit = confirmAction
+    override val onConfirm: () -> Unit
+        get() = confirmAction
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -130,7 +131,7 @@ class EvidenceDocumentTypeSelectionFragment : BaseViewModelFragment2(R.layout.id
     }
 
     override val viewModel: EvidenceDocumentTypeSelectionViewModel by viewModels(
-        factoryProducer = ViewModelFactoryProducer { EvidenceDocumentTypeSelectionViewModel(0) },
+        factoryProducer = ViewModelFactoryProducer { EvidenceDocumentTypeSelectionViewModel() },
     )
 
     private fun onBackClick(view: View) {

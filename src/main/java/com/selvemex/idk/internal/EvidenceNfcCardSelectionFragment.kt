@@ -15,7 +15,8 @@ class EvidenceNfcCardSelectionFragment : ClosableViewModelFragment<EvidenceDocum
 
     private val bindingHolder = ViewBindingHolder<ImageListBinding>()
 
-    override fun getViewModel() = nfcQuestionViewModel
+    override val viewModel: EvidenceDocumentNfcQuestionViewModel
+        get() = nfcQuestionViewModel
 
     /**
      * Closing reports DocumentAvailability.Checking to the workflow.

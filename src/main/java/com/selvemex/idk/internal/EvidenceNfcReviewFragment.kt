@@ -29,7 +29,7 @@ internal class EvidenceNfcReviewFragment : BaseViewModelFragment2(R.layout.idk_f
 
     private val viewBindingHolder = ViewBindingHolder<NfcReviewBinding>()
 
-    private val viewModel: EvidenceNFCDocumentReviewViewModel by viewModels(
+    override val viewModel: EvidenceNFCDocumentReviewViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer {
             val locale = requireContext().getCommonLocale()
             val mediaStorage = ServicesInjector.instance().mediaStorage
@@ -76,7 +76,6 @@ internal class EvidenceNfcReviewFragment : BaseViewModelFragment2(R.layout.idk_f
      */
     override fun getController(): PictureReviewPair = checkNotNull(picture)
     override fun getOnConfirm(): () -> Unit = confirmAction
-    override fun getViewModel(): ViewModel = viewModel
 
     private fun showPictureZoom(view: ImageView, picture: PictureReviewPair) {
         this.picture = picture

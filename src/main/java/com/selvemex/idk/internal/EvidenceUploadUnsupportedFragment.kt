@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -57,12 +58,12 @@ internal class EvidenceUploadUnsupportedFragment :
             buttons =
                 listOf(
                     MessageDialog.DialogButton(
-                        text = context.getString(R.string.evidence_upload_unsupported_check_updates),
+                        label = context.getString(R.string.evidence_upload_unsupported_check_updates),
                         style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = PlayStoreOpener(context),
                     ),
                     MessageDialog.DialogButton(
-                        text = context.getString(R.string.common_cancel),
+                        label = context.getString(R.string.common_cancel),
                         style = MessageDialog.ButtonStyle.SECONDARY,
                         onClick = ::exitFlow,
                     ),

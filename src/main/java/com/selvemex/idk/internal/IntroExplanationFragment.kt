@@ -22,13 +22,12 @@ internal abstract class IntroExplanationFragment :
 
     protected abstract fun getIntroContent(): IntroContent
 
-    private val viewModel: EvidenceIntroViewModel by viewModels(
-        factoryProducer = ViewModelFactoryProducer { EvidenceIntroViewModel(0) }
+    override val viewModel: EvidenceIntroViewModel by viewModels(
+        factoryProducer = ViewModelFactoryProducer { EvidenceIntroViewModel() }
     )
 
     override fun getOnConfirm() = dismissAction
 
-    override fun getViewModel() = viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Sent before super, while OnDestroyView is sent after super.

@@ -36,8 +36,9 @@ internal class LoginAccountReactivatedFragment : ContinueFragment() {
     }
 
     private val reactivatedViewModel: LoginAccountReactivatedViewModel by viewModels(
-        factoryProducer = ViewModelFactoryProducer { LoginAccountReactivatedViewModel(0) },
+        factoryProducer = ViewModelFactoryProducer { LoginAccountReactivatedViewModel() },
     )
 
-    override fun getViewModel(): ViewModel = reactivatedViewModel
+    override val viewModel: LoginAccountReactivatedViewModel
+        get() = reactivatedViewModel
 }

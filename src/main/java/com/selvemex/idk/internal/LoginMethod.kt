@@ -4,7 +4,7 @@ package com.selvemex.idk.internal
  * How a local login proceeds with smart cards: chosen from the account's authenticators and the
  * cards on this device, and read by the login state machine to pick the step after login.
  */
-internal enum class LoginMethod {
+enum class LoginMethod {
     LOG_IN_NO_SC,
     LOG_IN_NEW_SC,
     LOG_IN_AUTHENTICATED_SC,

@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import androidx.annotation.StringRes
 import com.selvemex.idk.R
 import com.selvemex.uicomponents.sdk.icon.FontIcon
@@ -25,14 +26,14 @@ internal fun BaseViewModelFragment3<*>.showLostAccessDialog(
             buttons =
                 listOf(
                     MessageDialog.DialogButton(
-                        text = getString(R.string.common_continue),
-                        buttonStyle = MessageDialog.ButtonStyle.PRIMARY,
-                        action = onContinueButtonTap,
+                        label = getString(R.string.common_continue),
+                        style = MessageDialog.ButtonStyle.PRIMARY,
+                        onClick = onContinueButtonTap,
                     ),
                     MessageDialog.DialogButton(
-                        text = getString(R.string.common_cancel),
-                        buttonStyle = MessageDialog.ButtonStyle.SECONDARY,
-                        action = handleLostAccessStateHolder::run,
+                        label = getString(R.string.common_cancel),
+                        style = MessageDialog.ButtonStyle.SECONDARY,
+                        onClick = handleLostAccessStateHolder::run,
                     ),
                 ),
         ).show()

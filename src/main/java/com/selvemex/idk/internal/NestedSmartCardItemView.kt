@@ -15,7 +15,7 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.ColorUtils
 import androidx.viewbinding.ViewBinding
 import com.selvemex.idk.R
-import com.selvemex.uicomponents.sdk.icon.IconGlyph
+import com.selvemex.uicomponents.sdk.icon.FontIcon
 import com.selvemex.uicomponents.sdk.list.DDYIconView
 
 internal class NestedSmartCardItemView(
@@ -131,7 +131,7 @@ internal class NestedSmartCardItemView(
       binding.idkNestedSmartCardLabel.text = value
     }
 
-  fun setIcon(icon: IconGlyph) {
+  fun setIcon(icon: FontIcon) {
     binding.idkNestedSmartCardIcon.icon = DDYIconView.FontIcon(
       ligature = checkNotNull(icon.text),
       family = checkNotNull(icon.type),

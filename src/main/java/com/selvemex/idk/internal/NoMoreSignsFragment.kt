@@ -11,12 +11,11 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.icon.DDYFontIconTextView
 import com.selvemex.uicomponents.sdk.text.DDYTextView
 
-internal class NoMoreSignsFragment : BaseLoadingFragment(R.layout.idk_fragment_no_signatures) {
+internal class NoMoreSignsFragment : BaseLoadingFragment<NoMoreSignsAvailableViewModel>(R.layout.idk_fragment_no_signatures) {
     private val viewBindingHolder = ViewBindingHolder<LayoutBindingPrimary>()
 
-    override fun getViewModel(): NoMoreSignsAvailableViewModel {
-        return viewModelLazy.value
-    }
+    override val viewModel: NoMoreSignsAvailableViewModel
+        get() = viewModelLazy.value
 
     /**
      * Because this is lazy, declaring it after getViewModel is safe. It is only created on first
@@ -27,12 +26,12 @@ internal class NoMoreSignsFragment : BaseLoadingFragment(R.layout.idk_fragment_n
     override fun onDestroyView() {
         super.onDestroyView()
         // OnDestroyView is dispatched after the base class has torn down the view.
-        getViewModel().dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // OnCreateView is dispatched before the base class handles onViewCreated.
-        getViewModel().dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
+        viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
         // view bindings
         viewBindingHolder.bind {
@@ -77,7 +76,8 @@ internal class NoMoreSignsFragment : BaseLoadingFragment(R.layout.idk_fragment_n
     /**
      * Confirming does nothing on this screen.
      */
-    override fun getOnConfirm(): () -> Unit = NoOpAction
+    override val onConfirm: () -> Unit
+        get() = NoOpAction
 
     private object NoOpAction : () -> Unit {
         override fun invoke() {
@@ -87,7 +87,7 @@ internal class NoMoreSignsFragment : BaseLoadingFragment(R.layout.idk_fragment_n
 
     private object NoMoreSignsViewModelFactory : () -> NoMoreSignsAvailableViewModel {
         override fun invoke(): NoMoreSignsAvailableViewModel {
-            return NoMoreSignsAvailableViewModel(0)
+            return NoMoreSignsAvailableViewModel()
         }
     }
 

@@ -17,11 +17,11 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
  * Informative fragment that shows the hash text passed in its arguments.
  */
 internal class NotificationActionHashFragment :
-    BaseLoadingFragment(R.layout.idk_fragment_notification_action_hash) {
+    BaseLoadingFragment<NotificationActionHashViewModel>(R.layout.idk_fragment_notification_action_hash) {
 
     private val viewBindingHolder = BindingHolder<AlertBindingNeutral>()
 
-    private val viewModel: NotificationActionHashViewModel by viewModels(
+    override val viewModel: NotificationActionHashViewModel by viewModels(
         factoryProducer = ViewModelFactory { NotificationActionHashViewModel() }
     )
 
@@ -30,9 +30,6 @@ internal class NotificationActionHashFragment :
      */
     override val onConfirm: () -> Unit = { sendWorkflowEvent(CLOSE_ACTIVITY_RESULT_OK) }
 
-    override fun getViewModel(): ViewModel {
-        return viewModel
-    }
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-internal class OneShotEvent<T>(
+class OneShotEvent<T>(
     val value: T
 ) {
     private var consumed = false

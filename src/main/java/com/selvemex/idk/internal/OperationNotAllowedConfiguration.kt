@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import android.content.Context
 import android.os.Parcelable
 import androidx.annotation.StringRes
-import com.selvemex.uicomponents.sdk.icon.IconGlyph
+import com.selvemex.uicomponents.sdk.icon.FontIcon
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -20,7 +20,7 @@ data class OperationNotAllowedConfiguration(
   /**
    * The icon that is shown.
    */
-  val icon: IconGlyph,
+  val icon: FontIcon,
 
   /**
    * Resource ID for the main text.

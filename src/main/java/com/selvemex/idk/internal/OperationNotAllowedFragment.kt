@@ -5,7 +5,6 @@ import android.os.Parcelable
 import android.view.View
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBindings
 import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
@@ -15,19 +14,20 @@ import com.selvemex.uicomponents.sdk.icon.DDYFontIconTextView
 import com.selvemex.uicomponents.sdk.text.DDYTextView
 
 internal class OperationNotAllowedFragment :
-    BaseLoadingFragment(R.layout.idk_fragment_operation_not_allowed) {
+    BaseLoadingFragment<OperationNotAllowedViewModel>(R.layout.idk_fragment_operation_not_allowed) {
 
     private val bindingHolder = BindingHolder<ContentBinding>()
 
     private val notAllowedViewModel: OperationNotAllowedViewModel by viewModels(
-        factoryProducer = ViewModelFactoryProducer { OperationNotAllowedViewModel(0) },
+        factoryProducer = ViewModelFactoryProducer { OperationNotAllowedViewModel() },
     )
 
     override val onConfirm: () -> Unit = {
-        sendWorkflowEvent(Unset.Default)
+        sendWorkflowEvent(Unset.Default.INSTANCE)
     }
 
-    override fun getViewModel(): ViewModel = notAllowedViewModel
+    override val viewModel: OperationNotAllowedViewModel
+        get() = notAllowedViewModel
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -89,7 +89,7 @@ internal class OperationNotAllowedFragment :
             actionBar.setTitle(getString(configuration.screenTitle))
             // The action bar close, the primary button and onConfirm all send the same
             // Unset.Default event.
-            actionBar.setCloseButton { sendWorkflowEvent(Unset.Default) }
+            actionBar.setCloseButton { sendWorkflowEvent(Unset.Default.INSTANCE) }
         }
     }
 
@@ -98,14 +98,14 @@ internal class OperationNotAllowedFragment :
             requireArguments().getParcelable<Parcelable>("CONFIGURATION")
         ) as OperationNotAllowedConfiguration
 
-        bindingHolder.binding.iconText.setIcon(configuration.icon)
+        bindingHolder.binding.iconText.icon = configuration.icon
         bindingHolder.binding.bodyText.setText(getString(configuration.text))
         // descriptionText is a function of Context, so the text is built only when this line runs.
         bindingHolder.binding.titleText.setText(configuration.descriptionText.invoke(requireContext()))
     }
 
     private fun setupCloseButton() = bindingHolder.binding.primaryButton.setOnClickListener {
-        sendWorkflowEvent(Unset.Default)
+        sendWorkflowEvent(Unset.Default.INSTANCE)
     }
 
 }

@@ -27,14 +27,13 @@ internal class PictureZoomFragment : BaseViewModelFragment() {
 
     private lateinit var listener: PictureReviewZoomListener
     private val binding = ViewBindingHolder<PhotoViewBinding>()
-    private val viewModel: PictureReviewZoomViewModel by viewModels(
+    override val viewModel: PictureReviewZoomViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer { PictureReviewZoomViewModel() }
     )
 
     val pictureBinding: PhotoViewBinding
         get() = binding.binding
 
-    override fun getViewModel(): ViewModel = viewModel
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
@@ -7,7 +8,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.selvemex.idk.R
 import com.selvemex.idk.webview.InterceptableWebView
-import dialog.AlertDialogBuilder
 
 /**
  * WebViewClient for the product purchase flow.
@@ -48,19 +48,19 @@ internal class PurchaseWebViewClient(
 
         val context = webView.context
         // The dialog's only button is OK, and it calls callback.onStart.
-        AlertDialogBuilder(
+        MessageDialog(
             context = context,
             title = context.getString(R.string.product_purchase_ssl_failed_title),
-            dialogIcon = SmartCardIconFactory.createIcon(
+            icon = SmartCardIconFactory.createIcon(
                 iconDescription = context.getString(R.string.product_purchase_ssl_failed_title),
                 iconKey = "desktop",
                 tint = null
             ),
             message = context.getString(R.string.product_purchase_ssl_failed_message),
             buttons = listOf(
-                AlertDialogBuilder.AlertButton(
-                    text = context.getString(R.string.common_ok),
-                    style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                MessageDialog.DialogButton(
+                    label = context.getString(R.string.common_ok),
+                    style = MessageDialog.ButtonStyle.PRIMARY,
                     onClick = { callback.onStart() }
                 )
             )

@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -8,7 +9,6 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.register.confirmemail.RegisterConfirmEmailViewModel
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import ui.components.DDYActionBarAction
-import dialogs.AlertDialogBuilder
 
 internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirmEmailViewModel>(R.layout.idk_fragment_register_confirm_email) {
 
@@ -55,15 +55,15 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
 
     private fun showErrorDialog(title: String, message: String, onTryAgain: (() -> Unit)? = null) {
         context?.let {
-            AlertDialogBuilder(
+            MessageDialog(
                     it,
                     title = title,
                     icon = FontIcon("exclamation-circle"),
                     message = message,
                     buttons = listOf(
-                            AlertDialogBuilder.AlertButton(
-                                    title = getString(R.string.common_ok),
-                                    style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+                            MessageDialog.DialogButton(
+                                    label = getString(R.string.common_ok),
+                                    style = MessageDialog.ButtonStyle.PRIMARY,
                                     onClick = {
                                         onTryAgain?.invoke()
                                     }

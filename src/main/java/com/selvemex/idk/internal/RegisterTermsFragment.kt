@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import ui.components.DDYActionBarAction
 import android.os.Bundle
 import android.view.View
@@ -11,9 +12,8 @@ import com.selvemex.idk.workflow.register.terms.RegisterTermsViewModel
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.LoginState
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import dialog.AlertDialogBuilder
 
-class RegisterTermsFragment : TermsFragment() {
+internal class RegisterTermsFragment : TermsFragment() {
   companion object
 
   private val continueAction: () -> Unit = { sendWorkflowEvent(WorkflowEvent.Continue) }
@@ -45,7 +45,8 @@ class RegisterTermsFragment : TermsFragment() {
       }
   )
 
-  override fun getViewModel(): ViewModel = viewModelLazy.value
+  override val viewModel: RegisterTermsViewModel
+      get() = viewModelLazy.value
   override fun getMessageResId(): Int = R.string.register_terms_and_conditions_message
   override fun getTermsAndPolicyResId(): Int =
     R.string.register_terms_and_conditions_terms_and_policy
@@ -57,15 +58,15 @@ class RegisterTermsFragment : TermsFragment() {
     // context is null when the fragment is detached, and then no dialog is shown.
     context?.let {
       val title = getString(R.string.register_terms_and_conditions_accept_terms_title)
-      AlertDialogBuilder(
+      MessageDialog(
           context = it,
           title = title,
           icon = FontIcon("exclamation-circle"),
           message = getString(R.string.terms_and_conditions_no_accepted_dialog_message),
           buttons = listOf(
-              AlertDialogBuilder.AlertButton(
-                  title = getString(R.string.common_ok),
-                  style = AlertDialogBuilder.AlertButtonStyle.PRIMARY,
+              MessageDialog.DialogButton(
+                  label = getString(R.string.common_ok),
+                  style = MessageDialog.ButtonStyle.PRIMARY,
               )
           ),
       ).show()

@@ -16,10 +16,10 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
 /**
  * Warning fragment of the smart card renewal flow.
  */
-internal class RenewSmartCardWarningFragment : BaseLoadingFragment(R.layout.idk_fragment_renew_smart_card_warning) {
+internal class RenewSmartCardWarningFragment : BaseLoadingFragment<RenewSmartCardWarningViewModel>(R.layout.idk_fragment_renew_smart_card_warning) {
 
     private val binding = ViewBindingHolder<RenewSmartCardWarningBinding>()
-    private val viewModel by viewModels<RenewSmartCardWarningViewModel>(
+    override val viewModel by viewModels<RenewSmartCardWarningViewModel>(
         factoryProducer = ViewModelFactoryProducer(RenewSmartCardWarningViewModelFactory)
     )
 
@@ -33,9 +33,6 @@ internal class RenewSmartCardWarningFragment : BaseLoadingFragment(R.layout.idk_
     override val onConfirm: () -> Unit
         get() = closeAction
 
-    override fun getViewModel(): ViewModel {
-        return viewModel
-    }
 
     private fun RenewSmartCardWarningBinding.setupCloseButton() {
         primary.setOnClickListener(::onCloseButtonClick)

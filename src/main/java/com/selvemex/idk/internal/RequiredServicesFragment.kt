@@ -12,7 +12,7 @@ import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginResult
 import com.selvemex.idk.workflow.remotelogin.checkrequiredservices.CheckRequiredServicesViewModel
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.URLLoginPayload
-import com.selvemex.uicomponents.sdk.icon.DDYIcon
+import com.selvemex.uicomponents.sdk.icon.FontIcon
 import com.selvemex.uicomponents.sdk.list.ListGroupLabel
 import dialog.MessageDialog
 
@@ -99,7 +99,7 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
                     MessageDialog(
                         requireContext(),
                         getString(R.string.common_smart_card_error_request_expired_title),
-                        DDYIcon("history-reverse"),
+                        FontIcon("history-reverse"),
                         getString(R.string.authenticate_unlock_request_expired_message_no_retry),
                         listOf(
                             MessageDialog.Button(

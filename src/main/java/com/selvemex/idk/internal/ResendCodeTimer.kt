@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Ticks every second; onFinish restores the button.
  */
-internal class ResendCodeTimer(
+class ResendCodeTimer(
     millisInFuture: Long,
     private val button: ResendCodeButton
 ) : CountDownTimer(millisInFuture, 1000) {

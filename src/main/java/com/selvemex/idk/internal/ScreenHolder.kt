@@ -1,5 +1,7 @@
 package com.selvemex.idk.internal
 
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import androidx.core.widget.NestedScrollView
@@ -16,7 +18,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
  * First step of account deletion. The view model's state drives the button spinner, and the result
  * observer turns each outcome into a workflow event or a dialog.
  */
-class ScreenHolder: BaseLoadingFragment(R.layout.idk_fragment_delete_account_start) {
+internal class ScreenHolder: BaseLoadingFragment<StartDeleteAccountViewModel>(R.layout.idk_fragment_delete_account_start) {
 
     /**
      * Back confirmation, the cancel button and the action bar back arrow all send the same
@@ -134,18 +136,18 @@ class ScreenHolder: BaseLoadingFragment(R.layout.idk_fragment_delete_account_sta
                 is AccountDeletionResult.Dismissed -> screen.context?.let { context ->
                     val title = screen.getString(R.string.delete_account_rate_limit_error_title)
 
-                    val iconSpanned = com.selvemex.uicomponents.sdk.icon.a("exclamation-circle")
+                    val iconSpanned = FontIcon("exclamation-circle")
 
-                    AlertDialogBuilder(
+                    MessageDialog(
                         context = context,
                         title = title,
-                        iconSpanned = iconSpanned,
-                        description = screen.getString(R.string.delete_account_rate_limit_error_description),
+                        icon = iconSpanned,
+                        message = screen.getString(R.string.delete_account_rate_limit_error_description),
                         buttons = listOf(
-                            AlertDialogBuilder.AlertButton(
-                                text = screen.getString(R.string.common_ok),
-                                style = AlertDialogBuilder.ButtonStyle.PRIMARY,
-                                preventDismiss = false,
+                            MessageDialog.DialogButton(
+                                label = screen.getString(R.string.common_ok),
+                                style = MessageDialog.ButtonStyle.PRIMARY,
+                                dismissOnClick = true,
                                 onClick = StartDeleteAccountResultDialogOkClickAction(
                                     screen = screen,
                                 ),

@@ -30,7 +30,8 @@ internal class SelectTotpFragment : BaseViewModelFragment3(R.layout.idk_fragment
         Unit
     }
 
-    override fun getOnConfirm(): () -> Unit = backEvent
+    override val onConfirm: () -> Unit
+        get() = backEvent
 
     /**
      * Ends with true so the lambda is () -> Boolean for getCondition. The login method argument

@@ -24,7 +24,7 @@ import com.selvemex.uicomponents.sdk.list.DDYListValueItem
  * Shows one purchased product, passed in the arguments under "product", with its company header
  * and pricing.
  */
-class ServiceDetailsFragment : BaseLoadingFragment(R.layout.idk_fragment_service_details) {
+class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewModel>(R.layout.idk_fragment_service_details) {
 
     /**
      * Confirm has nothing to do on this screen, so onConfirm hands back a callback that does
@@ -74,7 +74,8 @@ class ServiceDetailsFragment : BaseLoadingFragment(R.layout.idk_fragment_service
     override val onConfirm: () -> Unit
         get() = emptyCallback
 
-    override fun getViewModel(): ViewModel = viewModelLazy.value
+    override val viewModel: ServiceDetailsViewModel
+        get() = viewModelLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -15,9 +16,9 @@ import com.selvemex.uicomponents.sdk.icon.FontIcon
  * sendWorkflowEvent.
  */
 internal class SignRequestApproveFragment :
-    BaseLoadingFragment(R.layout.idk_fragment_sign_request_approve) {
+    BaseLoadingFragment<SignRequestApproveViewModel>(R.layout.idk_fragment_sign_request_approve) {
 
-    private val viewModel by fragmentViewModel { SignRequestApproveViewModel() }
+    override val viewModel by fragmentViewModel { SignRequestApproveViewModel() }
     private val binding = ViewBindingHolder<SmartCardDetailBinding>()
 
     /**
@@ -30,7 +31,6 @@ internal class SignRequestApproveFragment :
     val viewBinding: SmartCardDetailBinding
         get() = binding.binding
 
-    override fun getViewModel(): ViewModel = viewModel
 
     fun bindButtons() {
         viewBinding.bottomButtonView.neutralButton.apply {
@@ -131,11 +131,11 @@ internal class SignRequestApproveFragment :
                 buttons = listOf(
                     MessageDialog.DialogButton(
                         label = getString(R.string.esgn_sign_button_dont_sign),
-                        buttonStyle = MessageDialog.ButtonStyle.DESTRUCTIVE,
+                        style = MessageDialog.ButtonStyle.DESTRUCTIVE,
                         onClick = { sendWorkflowEvent(SolveOutcome.Idle) }),
                     MessageDialog.DialogButton(
                         label = getString(R.string.esgn_sign_button_continue_signing),
-                        buttonStyle = MessageDialog.ButtonStyle.SECONDARY,
+                        style = MessageDialog.ButtonStyle.SECONDARY,
                         onClick = {})
                 )
             ).show()

@@ -28,7 +28,8 @@ class SmartCardCompletionFragment : CancelableFragment(R.layout.idk_fragment_sma
 
     private val smartCardCompletionViewModel by viewModels<SmartCardCompletionViewModel>()
 
-    override fun getViewModel() = smartCardCompletionViewModel
+    override val viewModel: SmartCardCompletionViewModel
+        get() = smartCardCompletionViewModel
 
     override fun getOnComplete() = onComplete
 

@@ -8,7 +8,7 @@ import com.selvemex.sdk.SmartCard
  * @param title The title of the group.
  * @param smartCards The smart cards in the group.
  */
-internal data class SmartCardGroup(
+data class SmartCardGroup(
     val title: String,
     val smartCards: List<SmartCard>,
 )

@@ -18,11 +18,10 @@ public class SmartCardRenewalRenewedFragment : BaseViewModelFragment() {
 
     private val bindingHolder = ViewBindingHolder<SmartCardAuthBinding>()
 
-    private val viewModel: SmartCardRenewalRenewedViewModel by viewModels(
+    override val viewModel: SmartCardRenewalRenewedViewModel by viewModels(
         factoryProducer = { SmartCardRenewalViewModelFactory() },
     )
 
-    override fun getViewModel(): ViewModel = viewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         bindingHolder.binding = SmartCardAuthBinding.inflate(inflater)

@@ -15,7 +15,7 @@ import com.selvemex.idk.workflow.smartcard.renewal.renewing.SmartCardRenewalRene
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
-import com.selvemex.uicomponents.sdk.icon.Icon
+import com.selvemex.uicomponents.sdk.icon.FontIcon
 import dialog.MessageDialog
 
 /**
@@ -71,7 +71,7 @@ class SmartCardRenewalRenewingFragment :
                             MessageDialog(
                                 it,
                                 title,
-                                icon = Icon("exclamation-circle"),
+                                icon = FontIcon("exclamation-circle"),
                                 description =
                                 getString(R.string.smartcard_renewal_failed_description),
                                 listOf(

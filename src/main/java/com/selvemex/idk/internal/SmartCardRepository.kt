@@ -6,7 +6,7 @@ import com.selvemex.sdk.SmartCard
  * The smart cards of this device as the workflows see them: the selected (last used) card and the
  * authenticator cards, read from the SDK.
  */
-internal interface SmartCardRepository {
+interface SmartCardRepository {
     fun selectSmartCard(smartCard: SmartCard)
 
     fun clearSelection()

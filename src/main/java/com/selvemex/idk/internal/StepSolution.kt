@@ -7,7 +7,7 @@ import com.selvemex.sdk.SmartCard
  * renewal or signature that succeeded (with the card and PIN when the step unlocked one), a
  * failed renewal, a cancelled step, or a deletion with the hash to sign.
  */
-internal sealed interface StepSolution : Solution {
+sealed interface StepSolution : Solution {
     data class CancelSolution(val reason: String?) : StepSolution
     data class DeleteSolution(val hashToSign: String) : StepSolution
     object RenewFailureSolution : StepSolution

@@ -12,7 +12,7 @@ import com.selvemex.idk.workflow.action.twofactor.completed.TwoFactorCompletedVi
  * Final screen of the two-factor unlock. Both the confirm dialog and the button finish the
  * workflow with the TwoFactorResult stored under argument key "a".
  */
-internal class TwoFactorSuccessFragment : BaseLoadingFragment(R.layout.idk_fragment_two_factor_success) {
+internal class TwoFactorSuccessFragment : BaseLoadingFragment<TwoFactorCompletedViewModel>(R.layout.idk_fragment_two_factor_success) {
     private val binding: ViewBindingHolder<ButtonBinding> = ViewBindingHolder()
     /**
      * Confirm goes back to Idle instead of completing, unlike showDefaultConfirmDialog.
@@ -21,10 +21,11 @@ internal class TwoFactorSuccessFragment : BaseLoadingFragment(R.layout.idk_fragm
         sendWorkflowEvent(SolveResult.Idle)
     }
     private val completedViewModel: TwoFactorCompletedViewModel by viewModels(
-        factoryProducer = ViewModelFactoryProducer { TwoFactorCompletedViewModel(0) }
+        factoryProducer = ViewModelFactoryProducer { TwoFactorCompletedViewModel() }
     )
 
-    override fun getViewModel(): ViewModel = completedViewModel
+    override val viewModel: TwoFactorCompletedViewModel
+        get() = completedViewModel
 
     override fun onDestroyView() {
         super.onDestroyView()

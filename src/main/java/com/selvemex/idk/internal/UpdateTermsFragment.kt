@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.createViewModelLazy
@@ -7,9 +8,9 @@ import androidx.lifecycle.ViewModel
 import com.selvemex.idk.R
 import com.selvemex.idk.workflow.authenticate.updateterms.UpdateTermsViewModel
 import com.selvemex.idk.workflow.generic.terms.TermsFragment
+import com.selvemex.idk.workflow.generic.terms.TermsViewModel
 import com.selvemex.sdk.LoginState
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import dialog.AlertDialogBuilder
 import ui.components.DDYActionBarAction
 
 /**
@@ -23,7 +24,7 @@ import ui.components.DDYActionBarAction
  *
  * Returns [AuthenticatorResult.Failure] if the user presses back.
  */
-class UpdateTermsFragment : TermsFragment() {
+internal class UpdateTermsFragment : TermsFragment() {
 
     /**
      * An object, so the factory holds no reference to the fragment. Each call builds a new
@@ -33,11 +34,13 @@ class UpdateTermsFragment : TermsFragment() {
         override fun invoke(): ViewModel = UpdateTermsViewModel()
     }
 
-    override fun getViewModel(): ViewModel = viewModelLazy.value
+    override val viewModel: TermsViewModel
+        get() = viewModelLazy.value
 
     override fun getOnBackPressed() = backPressedAction
 
-    override fun getOnConfirm() = logoutAction
+    override val onConfirm: () -> Unit
+        get() = logoutAction
 
     override fun getTitleResId() : Int = R.string.terms_and_conditions_message
 
@@ -89,19 +92,19 @@ class UpdateTermsFragment : TermsFragment() {
         // When the fragment has no context, no dialog is shown and nothing else happens.
         context?.let {
             val title = getString(R.string.terms_and_conditions_no_accepted_dialog_title)
-            val alertDialog = AlertDialogBuilder(
+            val alertDialog = MessageDialog(
                 context = it,
                 title = title,
-                titleIcon = FontIcon("file-check"),
+                icon = FontIcon("file-check"),
                 message = getString(R.string.terms_and_conditions_no_accepted_dialog_message),
-                alertButtons = listOf(
-                    AlertDialogBuilder.AlertButton(
-                        text = getString(R.string.common_ok),
-                        AlertDialogBuilder.AlertButtonStyle.PRIMARY
+                buttons = listOf(
+                    MessageDialog.DialogButton(
+                        label = getString(R.string.common_ok),
+                        MessageDialog.ButtonStyle.PRIMARY
                     ),
-                    AlertDialogBuilder.AlertButton(
-                        text = getString(R.string.common_log_out),
-                        AlertDialogBuilder.AlertButtonStyle.SECONDARY
+                    MessageDialog.DialogButton(
+                        label = getString(R.string.common_log_out),
+                        MessageDialog.ButtonStyle.SECONDARY
                     ) {
                         onErrorDismissed()
                     }

@@ -69,6 +69,7 @@ internal class ReauthenticateActivity : AppCompatActivity(R.layout.idk_activity_
                     )
                     finish()
                 }
+                null -> Unit
             }
         }
 

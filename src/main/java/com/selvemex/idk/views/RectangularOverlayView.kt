@@ -316,7 +316,7 @@ open class RectangularOverlayView @JvmOverloads constructor(
         constraintSet.applyTo(this)
     }
 
-    final override fun onDraw(canvas: Canvas?) {
+    final override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas == null) return
 

@@ -54,9 +54,9 @@ class ResendCodeButton @JvmOverloads constructor(
     fun startCountdown() {
         // The button stays unclickable for the countdown. The timer runs 4 × 60 × 1000 = 240000
         // ms.
-        setDisableTextUnderline(true)
+        disableTextUnderline = true
         isClickable = false
-        icon = FontIcon("check-regular")
+        setIcon(FontIcon("check-regular"))
 
         countDownTimer.start()
     }

@@ -3,4 +3,4 @@ package com.selvemex.idk.base.logging
 /**
  * Marker interface with no members; implemented by BreadcrumbsLoggingViewModel.
  */
-internal interface BreadcrumbsLoggingContract
+interface BreadcrumbsLoggingContract

@@ -3,7 +3,7 @@ package com.selvemex.idk.base.viewmodel
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.logger.IDKLogger
 
-internal class BreadcrumbsLoggingViewModel constructor(
+class BreadcrumbsLoggingViewModel constructor(
     private val idkLogger: IDKLogger,
     private val viewName: String
 ) : BreadcrumbsLoggingContract, LifecycleAwareViewModel {

@@ -3,6 +3,6 @@ package com.selvemex.idk.base.viewmodel
 /**
  * Implemented by view models that react to LifecycleEvent values.
  */
-internal interface LifecycleAwareViewModel {
+interface LifecycleAwareViewModel {
     fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent)
 }

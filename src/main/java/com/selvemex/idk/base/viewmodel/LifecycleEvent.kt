@@ -3,7 +3,7 @@ package com.selvemex.idk.base.viewmodel
 /**
  * Sealed so that a when over it is checked against every case.
  */
-internal sealed class LifecycleEvent {
+sealed class LifecycleEvent {
     object OnCreateView : LifecycleEvent()
     object OnDestroyView : LifecycleEvent()
     object OnPause : LifecycleEvent()

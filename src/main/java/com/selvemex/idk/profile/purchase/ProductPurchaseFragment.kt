@@ -257,7 +257,7 @@ class ProductPurchaseFragment :
                             fragment.productPurchase.productItem
                                 .name
                         ),
-                        /* dialogButtons = */listOf(
+                        /* buttons = */listOf(
                             MessageDialog.DialogButton(
                                 label = fragment.getString(R.string.common_ok),
                                 style = MessageDialog.ButtonStyle.PRIMARY,

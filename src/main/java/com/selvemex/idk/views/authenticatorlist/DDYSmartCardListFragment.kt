@@ -194,7 +194,7 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
 
         val tapToOpenWalletHint: String = getString(R.string.authenticators_list_embedded_tap_to_open_wallet)
         val labelGenerator: (String) -> CharSequence =
-                IdentityStringMapper.labelGenerator
+                IdentityStringMapper
         val adapter = PseudonymSmartCardGroupAdapter(
 
             smartCardGroups.map { smartCardGroup: SmartCardGroup ->
@@ -203,14 +203,14 @@ internal class DDYSmartCardListFragment : BaseViewModelFragment<DDYSmartCardList
 
                     smartCardGroup.title.let { pseudonym: String -> labelGenerator(pseudonym) },
                     tapToOpenWalletHint,
-                    smartCardGroup.smartCards,
+                    smartCards = smartCardGroup.smartCards,
                 )
             },
             SmartCardContext.AUTHENTICATE,
         ).apply {
 
             // The card is stored as selected in the repository before the wallet is opened.
-            setOnClickListener { smartCard: SmartCard ->
+            onClickListener = { smartCard: SmartCard ->
 
                 viewModel.smartCardRepository.selectSmartCard(smartCard)
                 openUserProfile(smartCard)

@@ -7,7 +7,7 @@ import com.selvemex.sdk.SelvemexSDKError
  * Outcome posted to deleteResult. Both variants carry the totpResult, so the UI can tell which
  * entry it concerns.
  */
-sealed class TotpUiState {
+internal sealed class TotpUiState {
 
     /**
      * Indicates a [totpResult] has successfully been removed using the [TOTPService].

@@ -2,7 +2,7 @@ package com.selvemex.idk.views.smartcard
 
 import android.content.Context
 import android.util.AttributeSet
-import com.selvemex.idk.internal.statusFor
+import com.selvemex.idk.internal.toDescription
 import com.selvemex.sdk.SmartCard
 
 internal class OverviewSmartCardItem @JvmOverloads constructor(
@@ -17,6 +17,6 @@ internal class OverviewSmartCardItem @JvmOverloads constructor(
      */
     override fun setSmartCardProperties(smartCard: SmartCard) {
         label = smartCard.description
-        checkSmartCardStatus(smartCard, smartCard.type.statusFor(context))
+        checkSmartCardStatus(smartCard, smartCard.type.toDescription(context))
     }
 }

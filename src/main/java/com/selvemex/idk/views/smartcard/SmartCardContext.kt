@@ -1,7 +1,7 @@
 package com.selvemex.idk.views.smartcard
 
 /** Purpose of a smart card: authentication or signing. */
-internal enum class SmartCardContext {
+enum class SmartCardContext {
     AUTHENTICATE,
     SIGN
 }

@@ -17,7 +17,6 @@ import com.selvemex.idk.internal.isExpiringSoon
 import com.selvemex.idk.internal.toIcon
 import com.selvemex.sdk.SmartCard
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import com.selvemex.uicomponents.sdk.list.setFontIcon
 
 internal abstract class SmartCardItem<T> @JvmOverloads constructor(
     context: Context,

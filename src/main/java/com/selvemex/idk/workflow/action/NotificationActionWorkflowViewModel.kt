@@ -7,7 +7,7 @@ import com.selvemex.idk.internal.StepStateMachine
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.WorkflowViewModel
 
-class NotificationActionWorkflowViewModel(
+internal class NotificationActionWorkflowViewModel(
     stateMachine: StepStateMachine, idkLogger: IDKLogger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel
 ) :

@@ -162,6 +162,7 @@ internal class AuthenticateWorkflowActivity :
                     )
                     finish()
                 }
+                else -> Unit
             }
         }
     }

@@ -78,7 +78,7 @@ internal class DangerZoneActivity : AppCompatActivity(R.layout.idk_activity_dang
                     val transition = WorkflowTransition.SlideFromLeftTransition
                     overridePendingTransition(transition.enterAnim, transition.exitAnim)
                 }
-                is WorkflowState.LoadingState -> {
+                is WorkflowState.LoadingState, is WorkflowState.CompletedWithResult -> {
                     // Nothing to do while loading.
                 }
             }

@@ -15,7 +15,7 @@ internal class DangerZoneViewModel(
     internal val stateMachine: StepStateMachine2,
     idkLogger: IDKLogger,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel
-) : WorkflowViewModel(stateMachine = stateMachine),
+) : WorkflowViewModel(stepStateMachine = stateMachine),
     BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,
     LifecycleAwareViewModel by breadcrumbsLoggingViewModel {
 

@@ -145,7 +145,7 @@ internal class EvidenceUploadWorkflowActivity :
                     )
                     finish()
                 }
-                is WorkflowState.LoadingState -> {
+                is WorkflowState.LoadingState, is WorkflowState.CompletedWithResult -> {
                     // Nothing to do while loading.
                 }
             }

@@ -105,6 +105,7 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
                     finish()
                     WorkflowTransition.SlideFromLeftTransition.apply { overridePendingTransition(enterAnim, exitAnim) }
                 }
+                else -> Unit
             }
         }
     }

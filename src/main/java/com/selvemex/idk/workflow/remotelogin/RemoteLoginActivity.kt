@@ -76,9 +76,10 @@ internal class RemoteLoginActivity : AppCompatActivity(R.layout.idk_activity_rem
                     finish()
                 }
                 is WorkflowState.ErrorState -> {
-                    RemoteLoginBroadcastManager.sendError(this, it.error.exception)
+                    RemoteLoginBroadcastManager.sendError(this, it.error.toError())
                     finish()
                 }
+                else -> Unit
             }
         }
     }

@@ -194,6 +194,16 @@ abstract class BaseListItemView @JvmOverloads constructor(
     private var useImageIcon = false
     private var iconName: String? = null
 
+    /**
+     * Shows the font glyph [iconName] (of [iconType], the kit's icon font when null) unless a
+     * drawable was set.
+     */
+    fun setIcon(iconName: String, iconType: FontIcon.FontType? = null) {
+        this.iconName = iconName
+        this.iconType = iconType
+        updateIcon()
+    }
+
     fun setIconDrawable(drawable: Drawable) {
         iconDrawable = drawable
         updateIcon()

@@ -38,7 +38,7 @@ class PseudonymSmartCardGroupAdapter(
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
-        val listItem = DDYExpandableListItem(parent.context).apply {
+        val listItem = DDYExpandableListItem(parent.context, null, 0).apply {
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -107,7 +107,7 @@ class PseudonymSmartCardGroupAdapter(
             hint: CharSequence,
             labelGenerator: (String) -> CharSequence = { it },
         ): List<PseudonymSmartCardGroup> {
-            val groups: Iterable<SmartCardGroup> = SmartCardGrouper().group(cards)
+            val groups: Iterable<SmartCardGroup> = SmartCardGrouper().toCardItems(cards)
 
             // There is one group per SmartCardGroup, in the grouper's order. All groups share the
             // same hint, and each label defaults to the group title unchanged.

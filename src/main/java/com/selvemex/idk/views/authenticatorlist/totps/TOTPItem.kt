@@ -161,7 +161,7 @@ class TOTPItem @JvmOverloads constructor(
                     viewBinding.checkmarkIcon.hide()
                 }
                 copyIcon.fadeOut {
-                    copyIcon.setIcon(FontIcon("copy"))
+                    copyIcon.icon = FontIcon("copy")
                     copyIcon.fadeIn()
                 }
             }
@@ -258,7 +258,7 @@ class TOTPItem @JvmOverloads constructor(
         changeItemState(context.getString(R.string.totp_item_copied), fadeBackground)
         viewBinding.apply {
             copyIcon.fadeOut {
-                copyIcon.setIcon(FontIcon("clipboard-check"))
+                copyIcon.icon = FontIcon("clipboard-check")
                 copyIcon.fadeIn()
             }
         }
@@ -284,7 +284,7 @@ class TOTPItem @JvmOverloads constructor(
             accountName.text =
                 totpObject.totpDetails.accountName
         }
-        setToken(totpObject.code, animateToken)
+        setToken(totpObject.totp, animateToken)
     }
 
     fun shouldUpdate(): Boolean {

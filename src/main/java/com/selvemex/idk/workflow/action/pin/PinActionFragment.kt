@@ -110,12 +110,12 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
                             context = context,
                             title = title,
                             icon = FontIcon(name = "history-reverse"),
-                            description = getLabelProvider().getDescription(),
+                            message = getLabelProvider().getDescription(),
                             buttons = listOf(
                                 MessageDialog.DialogButton(
                                     caption = getString(R.string.common_ok),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
-                                    action = NotifyPinViewModelAction(this)
+                                    onClick = NotifyPinViewModelAction(this)
                                 )
                             )
                         ).show()
@@ -134,17 +134,17 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
                             context = context,
                             title = title,
                             icon = FontIcon(name = "ban"),
-                            description = getString(R.string.common_smart_card_error_wrong_pin_message),
+                            message = getString(R.string.common_smart_card_error_wrong_pin_message),
                             buttons = listOf(
                                 MessageDialog.DialogButton(
                                     caption = getString(R.string.common_try_again),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
-                                    action = NotificationPinResetAction(this)
+                                    onClick = NotificationPinResetAction(this)
                                 ),
                                 MessageDialog.DialogButton(
                                     caption = getString(R.string.common_cancel),
                                     style = MessageDialog.ButtonStyle.SECONDARY,
-                                    action = PinViewModelCallback(this)
+                                    onClick = PinViewModelCallback(this)
                                 )
                             )
                         ).show()

@@ -6,7 +6,7 @@ import com.selvemex.idk.internal.UploadStep
  * Sent by the fragment. ContactDetailsNavigator turns Success into a solution and Back into a
  * reset.
  */
-sealed class ContactDetailsEvent {
+internal sealed class ContactDetailsEvent {
   data class Success(val solution: UploadStep.ContactDetails) : ContactDetailsEvent()
   object Back : ContactDetailsEvent()
 }

@@ -184,7 +184,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                                     message = getString(R.string.evidence_biometric_selfie_too_many_attempts_dialog_message),
                                     buttons = listOf(
                                         MessageDialog.DialogButton(
-                                            text = getString(R.string.common_ok),
+                                            label = getString(R.string.common_ok),
                                             style = MessageDialog.ButtonStyle.PRIMARY,
                                             onClick = { }
                                         )
@@ -214,12 +214,12 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                                     message = getString(R.string.common_recording_too_big_dialog_message),
                                     buttons = listOf(
                                         MessageDialog.DialogButton(
-                                            text = getString(R.string.common_try_again),
+                                            label = getString(R.string.common_try_again),
                                             style = MessageDialog.ButtonStyle.PRIMARY,
                                             onClick = RetrySelfieCaptureAction(this)
                                         ),
                                         MessageDialog.DialogButton(
-                                            text = getString(R.string.common_cancel),
+                                            label = getString(R.string.common_cancel),
                                             style = MessageDialog.ButtonStyle.SECONDARY,
                                             onClick = {
                                                 sendWorkflowEvent(ViewState.Idle)

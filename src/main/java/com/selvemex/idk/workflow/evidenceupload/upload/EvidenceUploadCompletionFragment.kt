@@ -90,7 +90,7 @@ internal class EvidenceUploadCompletionFragment :
 
         val buttons = listOf(
             MessageDialog.DialogButton(
-                text = getString(R.string.common_close),
+                label = getString(R.string.common_close),
                 style = MessageDialog.ButtonStyle.PRIMARY,
                 listener = CloseEventSender(this)
             )
@@ -173,7 +173,7 @@ internal class EvidenceUploadCompletionFragment :
                             val message = getString(R.string.evidence_upload_completion_error_letter_already_approved_message)
                             val buttons = listOf(
                                 MessageDialog.DialogButton(
-                                    text = getString(R.string.common_ok),
+                                    label = getString(R.string.common_ok),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
                                     listener = ExitEventSender(this)
                                 )

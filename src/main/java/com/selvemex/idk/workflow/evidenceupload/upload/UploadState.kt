@@ -3,7 +3,7 @@ package com.selvemex.idk.workflow.evidenceupload.upload
 import com.selvemex.idk.internal.SuccessDataModel
 import com.selvemex.idk.internal.UploadingDataModel
 
-sealed class UploadState {
+internal sealed class UploadState {
     data class StartUploading(val dataModel: UploadingDataModel, val firstTime: Boolean) : UploadState()
 
     /**

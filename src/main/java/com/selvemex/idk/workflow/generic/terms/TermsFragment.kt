@@ -169,7 +169,7 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
                         val dialog = MessageDialog(
                             context = context,
                             dialogTitle = dialogTitle,
-                            dialogIcon = SmartCardIconFactory.create(
+                            icon = SmartCardIconFactory.create(
                                 dialogTitle,
                                 "getString(R.string.regis\u2026tions_accept_terms_title)",
                                 "exclamation-circle",

@@ -10,7 +10,7 @@ import com.selvemex.idk.internal.OneShotEvent
 import com.selvemex.sdk.SelvemexSDKError
 import kotlinx.coroutines.launch
 
-class InvitationDetailsViewModel internal constructor(private val invitationProductFetcher: InvitationDetailsFetcher) : ViewModel() {
+internal class InvitationDetailsViewModel internal constructor(private val invitationProductFetcher: InvitationDetailsFetcher) : ViewModel() {
 
     sealed interface Event {
         data class StartInvitation(val webURL: String, val productPurchase: CombinedProductPurchase) : Event

@@ -2,7 +2,7 @@ package com.selvemex.idk.workflow.locallogin.enterpassword
 
 import com.selvemex.idk.internal.LoginOutcome3
 
-sealed class EnterPasswordEvent {
+internal sealed class EnterPasswordEvent {
 
     data class LoginEvent(
             val result: LoginOutcome3

@@ -164,8 +164,8 @@ internal class RemoteSmartCardLoginFragment :
                         buttons = listOf(
                             MessageDialog.DialogButton(
                                 label = getString(R.string.login_remote_smartcard_blocked_dialog_button_different_2fa),
-                                buttonStyle = MessageDialog.ButtonStyle.PRIMARY,
-                                action = { handleAction(LoginResult.NoSmartCardOutcome) }
+                                style = MessageDialog.ButtonStyle.PRIMARY,
+                                onClick = { handleAction(LoginResult.NoSmartCardOutcome) }
                             )
                         )
                     )
@@ -175,8 +175,8 @@ internal class RemoteSmartCardLoginFragment :
                         buttons = listOf(
                             MessageDialog.DialogButton(
                                 label = getString(R.string.login_remote_smartcard_blocked_dialog_button_different_2fa),
-                                buttonStyle = MessageDialog.ButtonStyle.PRIMARY,
-                                action = { handleAction(LoginResult.NoSmartCardOutcome) }
+                                style = MessageDialog.ButtonStyle.PRIMARY,
+                                onClick = { handleAction(LoginResult.NoSmartCardOutcome) }
                             )
                         )
                     )

@@ -44,7 +44,8 @@ internal abstract class RemoteLoginFragment<VM : BaseRemoteLoginViewModel, VB : 
      */
     val refreshAction: () -> Unit = { viewModel.refresh() }
 
-    override fun getOnConfirm() = refreshAction
+    override val onConfirm: () -> Unit
+        get() = refreshAction
 
     companion object {
         private const val defaultRequestCode = 0

@@ -74,7 +74,8 @@ internal class CheckSmartCardLevelFragment :
     private val payload: URLLoginPayload
         get() = checkNotNull(requireArguments().getParcelableCompat<URLLoginPayload>(ARG_PAYLOAD))
 
-    override fun getOnConfirm(): () -> Unit = backAction
+    override val onConfirm: () -> Unit
+        get() = backAction
 
     override fun setUpLifecycleObservers() {
         observeViewModel()

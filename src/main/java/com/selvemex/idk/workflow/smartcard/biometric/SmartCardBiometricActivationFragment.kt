@@ -183,8 +183,8 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
                             message = getString(R.string.register_biometrics_android_biometric_enable_error_message),
                             buttons = listOf(
                                 MessageDialog.DialogButton(
-                                    text = getString(R.string.common_ok),
-                                    buttonStyle = MessageDialog.ButtonStyle.PRIMARY
+                                    label = getString(R.string.common_ok),
+                                    style = MessageDialog.ButtonStyle.PRIMARY
                                 ) {
                                     // Biometrics can't be enabled, continue the flow without them
                                     this@SmartCardBiometricActivationFragment.handleEvent(

@@ -135,18 +135,18 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
                         MessageDialog(
                             context = requireContext(),
                             title = getString(R.string.register_confirmed_error_dialog_title),
-                            description = getString(R.string.register_confirmed_error_dialog_message),
+                            message = getString(R.string.register_confirmed_error_dialog_message),
                             icon = FontIcon("app-notifications-slash"),
-                            dialogButtons = listOf(
+                            buttons = listOf(
                                 MessageDialog.DialogButton(
-                                    text = getString(R.string.common_try_again),
+                                    label = getString(R.string.common_try_again),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
-                                    action = TryAgainAction(this@SmartCardIntroFragment),
+                                    onClick = TryAgainAction(this@SmartCardIntroFragment),
                                 ),
                                 MessageDialog.DialogButton(
-                                    text = getString(R.string.common_cancel),
+                                    label = getString(R.string.common_cancel),
                                     style = MessageDialog.ButtonStyle.SECONDARY,
-                                    action = CancelRegistrationAction(this@SmartCardIntroFragment),
+                                    onClick = CancelRegistrationAction(this@SmartCardIntroFragment),
                                 ),
                             ),
                         ).show()
@@ -160,18 +160,18 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
                             MessageDialog(
                                 context = dialogContext,
                                 title = getString(R.string.smartcard_creation_intro_different_user_title),
-                                description = getString(R.string.smartcard_creation_intro_different_user_message),
+                                message = getString(R.string.smartcard_creation_intro_different_user_message),
                                 icon = FontIcon("user-switch"),
-                                dialogButtons = listOf(
+                                buttons = listOf(
                                     MessageDialog.DialogButton(
-                                        text = getString(R.string.smartcard_creation_intro_different_user_log_out_continue),
+                                        label = getString(R.string.smartcard_creation_intro_different_user_log_out_continue),
                                         style = MessageDialog.ButtonStyle.PRIMARY,
-                                        action = LogOutAndContinueAction(this@SmartCardIntroFragment),
+                                        onClick = LogOutAndContinueAction(this@SmartCardIntroFragment),
                                     ),
                                     MessageDialog.DialogButton(
-                                        text = getString(R.string.common_cancel),
+                                        label = getString(R.string.common_cancel),
                                         style = MessageDialog.ButtonStyle.SECONDARY,
-                                        action = CancelDifferentUserAction(this@SmartCardIntroFragment),
+                                        onClick = CancelDifferentUserAction(this@SmartCardIntroFragment),
                                     ),
                                 ),
                             ).show()

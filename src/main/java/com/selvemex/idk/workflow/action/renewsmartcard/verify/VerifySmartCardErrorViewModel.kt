@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
 /**
  * View-model to show an error when verifying a smartcard
  */
-class VerifySmartCardErrorViewModel internal constructor (
+internal class VerifySmartCardErrorViewModel internal constructor (
   val renewSmartCardActionHandleService: LoginStateHolder,
   idkLogger: IDKLogger,
   val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel

@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
 /**
  * View-model for Warning message
  */
-class RenewSmartCardWarningViewModel internal constructor(
+internal class RenewSmartCardWarningViewModel internal constructor(
   val renewSmartCardActionHandleService: LoginStateHolder,
   idkLogger: IDKLogger,
   val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel

@@ -28,7 +28,7 @@ class SignRequestApproveViewModel internal constructor (
   /**
    * Nothing in this class sets a value, so observers see only what callers post.
    */
-  val approvalResult = MutableLiveData<MainState.SignApproved>()
+  val approvalResult = MutableLiveData<MainState>()
 
   override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
     breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)

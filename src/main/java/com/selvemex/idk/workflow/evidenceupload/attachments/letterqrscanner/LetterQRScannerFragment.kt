@@ -62,7 +62,8 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fra
             title = getString(R.string.evidence_attachments_qrcode_dialog_cancel_title),
             icon = FontIcon("file-slash"),
             text = getString(R.string.evidence_attachments_qrcode_dialog_cancel_message),
-            buttonViews = listOf(
+            buttons = emptyList(),
+      customButtons = listOf(
                 DDYButtonSecondary(requireContext()).apply {
                     setText(getString(R.string.evidence_attachments_qrcode_dialog_cancel_button_no_letters))
                     setOnClickListener {
@@ -92,7 +93,8 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fra
         )
     }
 
-    override fun getViewModel(): ViewModel = letterQRScannerViewModel
+    override val viewModel: LetterQRScannerViewModel
+        get() = letterQRScannerViewModel
     /**
      * Cancels the child scanner's events channel before the dialog opens. The continue button
      * restarts picture analysis.
@@ -220,14 +222,14 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fra
      */
     fun createDialogButtons(): List<MessageDialog.DialogButton> = listOf(
         MessageDialog.DialogButton(
-            title = getString(R.string.evidence_attachments_qrcode_dialog_primary_button),
-            buttonStyle = MessageDialog.ButtonStyle.SECONDARY,
+            label = getString(R.string.evidence_attachments_qrcode_dialog_primary_button),
+            style = MessageDialog.ButtonStyle.SECONDARY,
             isNegativeDialogClose = false,
             onClick = { (childFragmentManager.findFragmentById(R.id.fragment_container) as? QRScannerFragment)?.startPictureAnalysis() },
         ),
         MessageDialog.DialogButton(
-            title = getString(R.string.evidence_attachments_qrcode_dialog_secondary_button),
-            buttonStyle = MessageDialog.ButtonStyle.SECONDARY,
+            label = getString(R.string.evidence_attachments_qrcode_dialog_secondary_button),
+            style = MessageDialog.ButtonStyle.SECONDARY,
             isNegativeDialogClose = false,
             onClick = { sendWorkflowEvent(LetterQRScannerEvent.ContinueEvent) },
         ),

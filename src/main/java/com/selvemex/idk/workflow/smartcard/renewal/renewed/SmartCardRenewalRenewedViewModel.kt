@@ -8,7 +8,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.SmartCardRenewalService
 import com.selvemex.idk.logger.IDKLogger
 
-class SmartCardRenewalRenewedViewModel(
+internal class SmartCardRenewalRenewedViewModel(
     private val smartCardRenewalService: SmartCardRenewalService,
     idkLogger: IDKLogger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel

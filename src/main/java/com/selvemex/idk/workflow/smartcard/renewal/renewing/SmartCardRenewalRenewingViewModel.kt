@@ -13,7 +13,7 @@ import com.selvemex.idk.logger.IDKLogger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SmartCardRenewalRenewingViewModel(
+internal class SmartCardRenewalRenewingViewModel(
     internal val smartCardRenewalService: SmartCardRenewalService,
     idkLogger: IDKLogger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel

@@ -207,7 +207,7 @@ internal abstract class SmartCardCreationFragment :
                         message = getString(R.string.smartcard_creation_error_message),
                         buttons = listOf(
                             MessageDialog.DialogButton(
-                                text = getString(R.string.common_try_again),
+                                label = getString(R.string.common_try_again),
                                 style = MessageDialog.ButtonStyle.PRIMARY,
                                 onClick = RetryKeyGenerationAction(
                                     this@SmartCardCreationFragment,
@@ -215,7 +215,7 @@ internal abstract class SmartCardCreationFragment :
                                 )
                             ),
                             MessageDialog.DialogButton(
-                                text = context.getString(R.string.common_cancel),
+                                label = context.getString(R.string.common_cancel),
                                 style = MessageDialog.ButtonStyle.SECONDARY,
                                 onClick = CancelKeyGenerationAction(this, error)
                             )

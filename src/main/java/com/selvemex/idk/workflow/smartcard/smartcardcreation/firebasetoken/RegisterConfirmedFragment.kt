@@ -92,7 +92,7 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
     /**
      * Confirm is styled destructive; the message and icon come from viewConfig.
      */
-    override fun getDialogContent() = DialogContent(
+    override val dialogContent: DialogContent? get() = DialogContent(
         titleRes = R.string.cancel_upload_dialog_title,
         messageRes = viewConfig.cancelMessageRes,
         icon = FontIcon(viewConfig.tag),
@@ -152,12 +152,12 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
                         icon = FontIcon("app-notifications-slash"),
                         buttons = listOf(
                             MessageDialog.DialogButton(
-                                text = getString(R.string.common_try_again),
+                                label = getString(R.string.common_try_again),
                                 style = MessageDialog.ButtonStyle.PRIMARY,
                                 onAction = { viewModel.launchOnConfirm() },
                             ),
                             MessageDialog.DialogButton(
-                                text = getString(R.string.common_cancel),
+                                label = getString(R.string.common_cancel),
                                 style = MessageDialog.ButtonStyle.SECONDARY,
                                 onAction = { sendWorkflowEvent(WorkflowEvent.Continue) },
                             ),

@@ -168,13 +168,13 @@ internal class PinFragment : CancelableFragment<PinViewModel>(R.layout.idk_fragm
                                     icon = it.icon,
                                     buttons = arrayListOf(
                                         MessageDialog.DialogButton(
-                                            text = getString(it.positiveTextRes),
+                                            label = getString(it.positiveTextRes),
                                             style = it.positiveButtonStyle,
                                             onClick = { onConfirm() }
                                         ),
                                         if (it.negativeTextRes != 0) {
                                             MessageDialog.DialogButton(
-                                                text = getString(it.negativeTextRes),
+                                                label = getString(it.negativeTextRes),
                                                 style = MessageDialog.ButtonStyle.SECONDARY,
                                                 onClick = { onConfirm() }
                                             )
