@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.viewModelScope
@@ -91,18 +92,18 @@ internal class EvidenceAttachmentsReviewFragment : PictureReviewBaseFragment() {
         val dialog = MessageDialog(
             context = context,
             title = getString(R.string.evidence_attachments_review_dialog_title_more_letters),
-            icon = FontIcon(iconId = "file-plus"),
+            icon = FontIcon("file-plus"),
             message = getString(R.string.evidence_attachments_review_dialog_message_more_letters),
             buttons = listOf(
                 MessageDialog.DialogButton(
                     label = getString(R.string.evidence_attachments_review_dialog_primary_button_more_letters),
                     style = MessageDialog.ButtonStyle.SECONDARY,
-                    callback = { sendWorkflowEvent(ScanState.ScanAnotherQr(pictures)) },
+                    onClick = { sendWorkflowEvent(ScanState.ScanAnotherQr(pictures)) },
                 ),
                 MessageDialog.DialogButton(
                     label = getString(R.string.evidence_attachments_review_dialog_secondary_button_more_letters),
                     style = MessageDialog.ButtonStyle.SECONDARY,
-                    callback = { sendWorkflowEvent(ScanState.ContinueWithPictures(pictures)) },
+                    onClick = { sendWorkflowEvent(ScanState.ContinueWithPictures(pictures)) },
                 ),
             )
         )

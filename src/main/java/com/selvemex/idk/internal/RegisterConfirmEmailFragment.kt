@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -8,7 +9,6 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.register.confirmemail.RegisterConfirmEmailViewModel
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import ui.components.DDYActionBarAction
-import dialog.MessageDialog
 
 internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirmEmailViewModel>(R.layout.idk_fragment_register_confirm_email) {
 
@@ -62,7 +62,7 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
                     message = message,
                     buttons = listOf(
                             MessageDialog.DialogButton(
-                                    title = getString(R.string.common_ok),
+                                    label = getString(R.string.common_ok),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
                                     onClick = {
                                         onTryAgain?.invoke()

@@ -184,7 +184,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
                             buttons = listOf(
                                 MessageDialog.DialogButton(
                                     label = getString(R.string.common_ok),
-                                    buttonStyle = MessageDialog.ButtonStyle.PRIMARY
+                                    style = MessageDialog.ButtonStyle.PRIMARY
                                 ) {
                                     // Biometrics can't be enabled, continue the flow without them
                                     this@SmartCardBiometricActivationFragment.handleEvent(

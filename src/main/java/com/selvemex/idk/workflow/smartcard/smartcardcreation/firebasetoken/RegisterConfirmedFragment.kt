@@ -92,7 +92,7 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
     /**
      * Confirm is styled destructive; the message and icon come from viewConfig.
      */
-    override fun getDialogContent() = DialogContent(
+    override val dialogContent: DialogContent? get() = DialogContent(
         titleRes = R.string.cancel_upload_dialog_title,
         messageRes = viewConfig.cancelMessageRes,
         icon = FontIcon(viewConfig.tag),
