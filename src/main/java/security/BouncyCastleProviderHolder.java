@@ -19,6 +19,14 @@ public final class BouncyCastleProviderHolder {
         return CertificateFactory.getInstance("X.509", provider);
     }
 
+    /**
+     * The digest part of a signature algorithm name: "SHA256withECDSA" gives "SHA256".
+     */
+    public static String toDigestName(String signatureAlgorithm) {
+        int index = signatureAlgorithm.toUpperCase(java.util.Locale.ROOT).indexOf("WITH");
+        return index < 0 ? signatureAlgorithm : signatureAlgorithm.substring(0, index);
+    }
+
     private BouncyCastleProviderHolder() {
     }
 }

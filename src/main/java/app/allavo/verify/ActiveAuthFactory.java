@@ -13,10 +13,10 @@ import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
 
-import crypto.BouncyCastleProviderHolder;
+import security.BouncyCastleProviderHolder;
 import datagroup.KeyRecord;
-import id.ActiveAuthInfo;
-import id.SecurityInfo;
+import org.jmrtd.lds.ActiveAuthenticationInfo;
+import org.jmrtd.lds.SecurityInfo;
 
 import nl.galtatia.mrtd.model.AAConfig;
 import nl.galtatia.mrtd.model.AccessControlStatus;
@@ -224,12 +224,12 @@ public final class ActiveAuthFactory
             {
                 if ("EC".equals(algorithm) || "ECDSA".equals(algorithm))
                 {
-                    final ArrayList<ActiveAuthInfo> aaInfos = new ArrayList<>();
+                    final ArrayList<ActiveAuthenticationInfo> aaInfos = new ArrayList<>();
                     for (final SecurityInfo securityInfo : caList)
                     {
-                        if (securityInfo instanceof ActiveAuthInfo)
+                        if (securityInfo instanceof ActiveAuthenticationInfo)
                         {
-                            aaInfos.add((ActiveAuthInfo) securityInfo);
+                            aaInfos.add((ActiveAuthenticationInfo) securityInfo);
                         }
                     }
                     if (aaInfos.isEmpty())
@@ -243,9 +243,9 @@ public final class ActiveAuthFactory
                         LOGGER.warning("Found " + aaInfoCount + " in EF.DG14, expected 1.");
                     }
                     // Only the first AA info is used. Extra ones are just logged.
-                    final ActiveAuthInfo aaInfo = aaInfos.get(0);
+                    final ActiveAuthenticationInfo aaInfo = aaInfos.get(0);
 
-                    final String fullDigest = ActiveAuthInfo.toAlgorithmName(aaInfo.value);
+                    final String fullDigest = ActiveAuthenticationInfo.lookupMnemonicByOID(aaInfo.getSignatureAlgorithmOID());
                     // The digest name is derived from the full signature algorithm name.
                     return new AAConfig(publicKey, BouncyCastleProviderHolder.toDigestName(fullDigest), fullDigest);
                 }

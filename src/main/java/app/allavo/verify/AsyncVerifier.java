@@ -16,10 +16,11 @@ import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import icao.CardSecurityFile;
-import icao.SodFile;
+import org.jmrtd.lds.CardSecurityFile;
+import ldsbase.SodFile;
 import datagroup.DataGroup14;
-import certpath.PathChecker;
+import cert.PathChecker;
+import org.jmrtd.lds.SecurityInfo;
 import nl.galtatia.mrtd.model.AAConfig;
 import nl.galtatia.mrtd.model.ActiveAuthenticationResult;
 import nl.galtatia.mrtd.model.CAResult;
@@ -117,13 +118,13 @@ public final class AsyncVerifier implements VerificationListener {
     public VerificationStatus verify(DocumentType docType, ReadOptions opts, Map<Integer, byte[]> dgs, SodFile sodFile, ActiveAuthenticationResult aaInput, CAResult eacCaInput) {
         VerificationRecord status = new VerificationRecord();
 
-        List<Integer> dg14DgNumbers = new ArrayList<Integer>();
+        ArrayList<SecurityInfo> dg14DgNumbers = new ArrayList<SecurityInfo>();
         byte[] dataGroup14Encoded = ((TreeMap<Integer, byte[]>) dgs).get(Integer.valueOf(14));
         // A DG14 that fails to parse is logged and treated as listing no data groups.
         if (dataGroup14Encoded != null) {
             try {
                 DataGroup14 dg14 = new DataGroup14(new ByteArrayInputStream(dataGroup14Encoded));
-                dg14DgNumbers.addAll(dg14.dataGroupNumbers);
+                dg14DgNumbers.addAll(dg14.getSecurityInfos());
             } catch (IOException ioe) {
                 LOG.log(Level.WARNING, "Could not create data group 14", ioe);
             }
@@ -139,11 +140,11 @@ public final class AsyncVerifier implements VerificationListener {
         // call must stay before them.
         ActiveAuthFactory.checkVerification(docType, sodHashesDgNumbers, dgsNumbers, dg14DgNumbers, status);
 
-        VerificationStatus verificationStatus = status.verificationStatus;
+        VerificationStatus verificationStatus = status.status;
 
         /* Start AA task if applicable. */
         if (opts.activeAuthEnabled && verificationStatus.isAAPresent()) {
-            AAConfig aaConfig = ActiveAuthFactory.getAAConfig(docType, (TreeMap<Integer, byte[]>) dgs, dg14DgNumbers);
+            AAConfig aaConfig = ActiveAuthFactory.buildAaConfig(docType, (TreeMap<Integer, byte[]>) dgs, dg14DgNumbers);
             // Without caller input the AA task gets a null result. Otherwise the input's challenge
             // and response are paired with the config derived from the read data groups.
             ActiveAuthenticationResult aaResult = aaInput != null

@@ -3,8 +3,8 @@ package app.allavo.verify;
 import java.util.TreeMap;
 
 import cert.PathChecker;
-import id.CardSecurityFile;
-import id.SodFile;
+import org.jmrtd.lds.CardSecurityFile;
+import ldsbase.SodFile;
 
 import nl.galtatia.mrtd.model.ActiveAuthenticationResult;
 import nl.galtatia.mrtd.model.CAResult;

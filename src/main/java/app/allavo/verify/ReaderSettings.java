@@ -1,6 +1,6 @@
 package app.allavo.verify;
 
-import util.AuthType;
+import common.AuthType;
 
 import java.io.Serializable;
 import java.util.ArrayList;

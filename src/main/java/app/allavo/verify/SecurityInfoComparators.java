@@ -1,6 +1,6 @@
 package app.allavo.verify;
 
-import util.AuthType;
+import common.AuthType;
 
 import java.io.Serializable;
 import java.math.BigInteger;
@@ -11,10 +11,10 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.logging.Logger;
 
-import lds.ChipAuthenticationPublicKeyInfo;
-import lds.SecurityInfo;
-import lds.SecurityInfoPair;
-import lds.TerminalAuthenticationInfo;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
+import org.jmrtd.lds.SecurityInfo;
+import org.jmrtd.lds.ChipAuthenticationInfo;
+import org.jmrtd.lds.TerminalAuthenticationInfo;
 import org.jmrtd.lds.PACEInfo;
 
 /**
@@ -59,7 +59,7 @@ public final class SecurityInfoComparators {
 
             ChipAuthenticationPublicKeyInfo cai = (ChipAuthenticationPublicKeyInfo) securityInfo;
             // We are looking for a specific keyId, but this does not match
-            if (keyId != null && !keyId.equals(cai.keyId)) {
+            if (keyId != null && !keyId.equals(cai.getKeyId())) {
                 continue;
             }
 
@@ -112,13 +112,13 @@ public final class SecurityInfoComparators {
      * Sorts a new list, leaving the input order untouched. Collections.sort is stable, so among
      * equally ranked pairs the earliest in the input wins. Returns null when there are no pairs.
      */
-    public static SecurityInfoPair findBestSecurityInfo(ArrayList<SecurityInfo> securityInfos, int preferredCipherAlg, int preferredAgreementAlg) {
-        ArrayList<SecurityInfoPair> pairs = new ArrayList<SecurityInfoPair>();
+    public static ChipAuthenticationInfo findBestSecurityInfo(ArrayList<SecurityInfo> securityInfos, int preferredCipherAlg, int preferredAgreementAlg) {
+        ArrayList<ChipAuthenticationInfo> pairs = new ArrayList<ChipAuthenticationInfo>();
         Iterator<SecurityInfo> it = securityInfos.iterator();
         while (it.hasNext()) {
             SecurityInfo securityInfo = (SecurityInfo) it.next();
-            if (securityInfo instanceof SecurityInfoPair) {
-                SecurityInfoPair pair = (SecurityInfoPair) securityInfo;
+            if (securityInfo instanceof ChipAuthenticationInfo) {
+                ChipAuthenticationInfo pair = (ChipAuthenticationInfo) securityInfo;
                 pairs.add(pair);
             }
         }
@@ -169,14 +169,14 @@ public final class SecurityInfoComparators {
                 return 0;
             }
 
-            PACEInfo.MappingType mappingX = PACEInfo.toMappingType(x.protocol);
-            PACEInfo.MappingType mappingY = PACEInfo.toMappingType(y.protocol);
+            PACEInfo.MappingType mappingX = PACEInfo.toMappingType(x.getObjectIdentifier());
+            PACEInfo.MappingType mappingY = PACEInfo.toMappingType(y.getObjectIdentifier());
             // Agreement is consulted only when the mapping types match, and its result is final.
             // An unknown agreement code falls through to the mapping switch, which then compares
             // equal mappings and gives 0.
             if (mappingX == mappingY) {
-                String aX = PACEInfo.toKeyAgreementAlgorithm(x.protocol);
-                String aY = PACEInfo.toKeyAgreementAlgorithm(y.protocol);
+                String aX = PACEInfo.toKeyAgreementAlgorithm(x.getObjectIdentifier());
+                String aY = PACEInfo.toKeyAgreementAlgorithm(y.getObjectIdentifier());
                 switch (AuthType.ordinal(agreementPreference)) {
                     case 0:
                         return comparePreference("ECDH", "DH", aX, aY);
@@ -233,8 +233,8 @@ public final class SecurityInfoComparators {
         public int compare(ChipAuthenticationPublicKeyInfo left, ChipAuthenticationPublicKeyInfo right) {
             // Unlike the other comparators, this one has no null handling: left and right must not
             // be null.
-            String aLeft = ChipAuthenticationPublicKeyInfo.toKeyAgreementAlgorithm(left.oid);
-            String aRight = ChipAuthenticationPublicKeyInfo.toKeyAgreementAlgorithm(right.oid);
+            String aLeft = ChipAuthenticationPublicKeyInfo.toKeyAgreementAlgorithm(left.getObjectIdentifier());
+            String aRight = ChipAuthenticationPublicKeyInfo.toKeyAgreementAlgorithm(right.getObjectIdentifier());
 
             switch (AuthType.ordinal(agreementPreference)) {
             case 0:
@@ -255,7 +255,7 @@ public final class SecurityInfoComparators {
      *
      * @see PaceInfoComparator
      */
-    public static final class SecurityInfoPairComparator implements Comparator<SecurityInfoPair>, Serializable {
+    public static final class SecurityInfoPairComparator implements Comparator<ChipAuthenticationInfo>, Serializable {
 
         public final int cipherAlgorithmOrder;
         public final int preferredAgreementAlgorithmOrder;
@@ -266,7 +266,7 @@ public final class SecurityInfoComparators {
         }
 
         @Override
-        public int compare(SecurityInfoPair pairX, SecurityInfoPair pairY) {
+        public int compare(ChipAuthenticationInfo pairX, ChipAuthenticationInfo pairY) {
             if (pairX != null && pairY == null) {
                 return -1;
             } else if (pairX == null && pairY != null) {
@@ -275,16 +275,16 @@ public final class SecurityInfoComparators {
                 return 0;
             }
 
-            String objectIdX = pairX.oid;
-            String objectIdY = pairY.oid;
+            String objectIdX = pairX.getObjectIdentifier();
+            String objectIdY = pairY.getObjectIdentifier();
 
-            String aX = SecurityInfoPair.toKeyAgreementAlgorithm(objectIdX);
-            String aY = SecurityInfoPair.toKeyAgreementAlgorithm(objectIdY);
+            String aX = ChipAuthenticationInfo.toKeyAgreementAlgorithm(objectIdX);
+            String aY = ChipAuthenticationInfo.toKeyAgreementAlgorithm(objectIdY);
             // Cipher decides only for equal agreement algorithms. An unknown cipher code falls
             // through to the agreement switch, which gives 0 for equal algorithms.
             if (aX.equals(aY)) {
-                String cX = SecurityInfoPair.toCipherAlgorithm(objectIdX);
-                String cY = SecurityInfoPair.toCipherAlgorithm(objectIdY);
+                String cX = ChipAuthenticationInfo.toCipherAlgorithm(objectIdX);
+                String cY = ChipAuthenticationInfo.toCipherAlgorithm(objectIdY);
                 switch (AuthType.ordinal(cipherAlgorithmOrder)) {
                 case 0:
                     return comparePreference("DESede", "AES", cX, cY);

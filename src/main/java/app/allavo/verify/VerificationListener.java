@@ -3,8 +3,8 @@ package app.allavo.verify;
 import java.util.TreeMap;
 
 import cert.PathChecker;
-import lds.CardSecurityFile;
-import lds.SodFile;
+import org.jmrtd.lds.CardSecurityFile;
+import ldsbase.SodFile;
 import nl.galtatia.mrtd.model.ActiveAuthenticationResult;
 import nl.galtatia.mrtd.model.CAResult;
 import nl.galtatia.mrtd.model.DocumentType;
@@ -25,7 +25,7 @@ public interface VerificationListener {
      */
     boolean onActiveAuthResult(DocumentType docType, ActiveAuthenticationResult result, VerificationRecord record);
 
-    void onHashesVerified(TreeMap hashResults, SodFile CS, VerificationRecord record);
+    void onHashesVerified(TreeMap<Integer, byte[]> hashResults, SodFile CS, VerificationRecord record);
 
     boolean onChipAuthenticated(CardSecurityFile cardSecurityFile, PathChecker pathChecker, VerificationRecord record);
 

@@ -1,6 +1,5 @@
 package app.allavo.verify;
 
-import androidx.camera.camera2.interop.d_2;
 import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.logging.Level;
@@ -77,7 +76,7 @@ public final class VerifierLoader {
 	 * @return the Verifier
 	 */
 	public static VerificationListener createVerifier(final Collection<?> trustedSources, 
-			final d_2 locationHandler) {
+			final DeviceLocationErrorHandler locationHandler) {
 		try {
 			// Null when the class or its factory method could not be resolved.
 			if (factoryMethod == null) {

@@ -1,6 +1,6 @@
 package nl.galtatia.cert;
 
-import cb.CheckEntry;
+import net.sf.scuba.data.Country;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
@@ -273,8 +273,8 @@ public final class CertUtil {
          */
         @Override
         public int compare(X509Certificate cert1, X509Certificate cert2) {
-            CheckEntry country1 = getCountryFromIssuer(cert1.getIssuerX500Principal());
-            CheckEntry country2 = getCountryFromIssuer(cert2.getIssuerX500Principal());
+            Country country1 = getCountryFromIssuer(cert1.getIssuerX500Principal());
+            Country country2 = getCountryFromIssuer(cert2.getIssuerX500Principal());
             return country1.toAlpha2Code().compareTo(country2.toAlpha2Code());
         }
     };
@@ -282,7 +282,7 @@ public final class CertUtil {
     /**
      * Fallback when the issuer has no "C=" attribute: number -1, alpha-2 "XX", alpha-3 "XXX".
      */
-    public static final CheckEntry unknownCountry = new CountryInfo(-1, "Unknown country", "Unknown nationality", "XX", "XXX");
+    public static final Country unknownCountry = new CountryInfo(-1, "Unknown country", "Unknown nationality", "XX", "XXX");
 
     /**
      * Gets the country entry from the issuer field of certificate.
@@ -291,7 +291,7 @@ public final class CertUtil {
      *
      * @return the country of the issuer, or unknown value if it could not be determined.
      */
-    public static CheckEntry getCountryFromIssuer(X500Principal issuer) {
+    public static Country getCountryFromIssuer(X500Principal issuer) {
         // The RFC 1779 form separates attributes by commas. The code runs from the first "C=" to
         // the next comma or the end, trimmed and uppercased. For example, "CN=CSCA, O=Gov, C=nl"
         // yields "NL".
@@ -308,7 +308,7 @@ public final class CertUtil {
         String countryCode = issuerAsString.substring(cNameStart + 2, cNameEnd).trim().toUpperCase();
         // A code the lookup rejects is not an error; it yields an ad hoc entry below.
         try {
-            return CheckEntry.getInstance(countryCode);
+            return Country.getInstance(countryCode);
         } catch (Exception e) {
             LOGGER.log(Level.OFF, "Could not determine country for code " + countryCode, e);
         }

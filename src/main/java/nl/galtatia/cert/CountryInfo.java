@@ -1,12 +1,12 @@
 package nl.galtatia.cert;
 
-import cb.CheckEntry;
+import net.sf.scuba.data.Country;
 
 /**
- * Fixed country entry for codes outside the CheckEntry lookup. Fields are final and set once.
+ * Fixed country entry for codes outside the Country lookup. Fields are final and set once.
  * Being package-private, the class can only be instantiated within this package.
  */
-class CountryInfo extends CheckEntry {
+class CountryInfo extends Country {
 
     /** UID. */
     private static final long serialVersionUID = 8905599771792544765L;

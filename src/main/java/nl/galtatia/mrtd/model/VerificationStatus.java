@@ -39,6 +39,10 @@ public class VerificationStatus implements Serializable {
     private Verdict cs = Verdict.UNKNOWN;
     private ReasonCode csReason = ReasonCode.UNKNOWN;
     private List<Certificate> certificateChain;
+    private Verdict nma = Verdict.UNKNOWN;
+    private ReasonCode nmaReason = ReasonCode.UNKNOWN;
+    private String nmaFormalKey;
+    private String nmaActualKey;
 
     private static boolean isPresent(Verdict verdict) {
         return verdict == Verdict.PRESENT_NOT_CHECKED || verdict == Verdict.PRESENT_SUCCEEDED
@@ -148,5 +152,32 @@ public class VerificationStatus implements Serializable {
 
     public List<Certificate> getCertificateChain() {
         return certificateChain;
+    }
+
+    /**
+     * The non-match alert: the access key the read was started with (formal) against the one the
+     * chip's data gives (actual).
+     */
+    public void setNMA(Verdict verdict, ReasonCode reason, String formalKey, String actualKey) {
+        this.nma = verdict;
+        this.nmaReason = reason;
+        this.nmaFormalKey = formalKey;
+        this.nmaActualKey = actualKey;
+    }
+
+    public Verdict getNMA() {
+        return nma;
+    }
+
+    public ReasonCode getNMAReason() {
+        return nmaReason;
+    }
+
+    public String getNMAFormalKey() {
+        return nmaFormalKey;
+    }
+
+    public String getNMAActualKey() {
+        return nmaActualKey;
     }
 }
