@@ -31,12 +31,15 @@ class AlleRenServiceTest {
         RemoteConfigStorage().flow()
     }
 
+    /** Set again until read back: the manager's own defaults are written by a task of their own. */
     private fun requireVersion(version: String) {
-        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("minimum_required_version_android" to version))
-        while (!task.isComplete) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        do {
+            val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("minimum_required_version_android" to version))
+            while (!task.isComplete) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+        } while (FirebaseRemoteConfig.getInstance().getString("minimum_required_version_android") != version)
     }
 
     @Test

@@ -37,10 +37,12 @@ class ForcedUpdateTest {
         val application = RuntimeEnvironment.getApplication()
         if (FirebaseApp.getApps(application).isEmpty()) FirebaseApp.initializeApp(application)
         RemoteConfigStorage().flow()
-        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("minimum_required_version_android" to "7.0.0"))
-        while (!task.isComplete) {
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        do {
+            val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("minimum_required_version_android" to "7.0.0"))
+            while (!task.isComplete) {
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } while (FirebaseRemoteConfig.getInstance().getString("minimum_required_version_android") != "7.0.0")
         val processLifecycle = LifecycleRegistry.createUnsafe(processOwner)
         val presenter = AlleRenPresenter(application)
         val observer = AlleRenObserverImpl(
