@@ -13,6 +13,9 @@ class StandInRequest(private val recorded: RecordedRequest) {
 
     val pathSegments: List<String> = recorded.requestUrl?.pathSegments?.filter { it.isNotEmpty() } ?: emptyList()
 
+    /** The status code the server answered with. */
+    var status: Int = 0
+
     /** Filled with the {name} segments of the route that matched. */
     var pathParameters: Map<String, String> = emptyMap()
 

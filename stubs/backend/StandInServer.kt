@@ -58,7 +58,9 @@ class StandInServer {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val standInRequest = StandInRequest(request)
                 requests += standInRequest
-                return routes.dispatch(standInRequest, state)
+                return routes.dispatch(standInRequest, state).also {
+                    standInRequest.status = it.status.split(" ").getOrNull(1)?.toIntOrNull() ?: 0
+                }
             }
         }
         server.start(InetAddress.getByName("localhost"), 0)
