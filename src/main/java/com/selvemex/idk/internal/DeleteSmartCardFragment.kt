@@ -14,13 +14,13 @@ import ui.components.DDYActionBarAction
 /**
  * The fragment asking the user for confirmation for the 'delete smart card' workflow.
  */
-internal class DeleteSmartCardFragment : BaseLoadingFragment(R.layout.idk_fragment_delete_smart_card) {
+internal class DeleteSmartCardFragment : BaseLoadingFragment<DeleteSmartCardViewModel>(R.layout.idk_fragment_delete_smart_card) {
 
     private val bindingHolder = ViewBindingHolder<SmartCardErrorBinding>()
     override val viewModel: DeleteSmartCardViewModel by activityScopedViewModel {
         // Takes the application context, so the strings object never refers to the activity.
         val strings = DeleteSmartCardStrings(requireActivity().applicationContext)
-        val logger = ServicesInjector.instance.logger
+        val logger = ServicesInjector.lock.getInstance().logger
 
         DeleteSmartCardViewModel(
             RepositoriesInjector.instance.profileRepository,

@@ -12,6 +12,14 @@ import com.selvemex.sdk.URLLoginPayload
 internal class Navigator(
     private val linksDataHandlerService: LinksDataHandlerService
 ) {
+    /** The service the deep link handlers start their activities from. */
+    val linksService: LinksDataHandlerService
+        get() = linksDataHandlerService
+
+    /** The handlers' Context: the same service. */
+    val context: LinksDataHandlerService
+        get() = linksDataHandlerService
+
     /**
      * The service is the Context for both the broadcast manager and the activity launch.
      * animationBundle is passed as the activity start options.
@@ -23,8 +31,17 @@ internal class Navigator(
          onFailure: (SelvemexIDKError) -> Unit
     ) = with(linksDataHandlerService) {
         // The result callbacks are registered before the remote login activity is started.
-        RemoteLoginBroadcastManager(this, onSuccess, onFailure)
-            .register()
+        object : RemoteLoginBroadcastManager(this) {
+            override fun onSuccess(response: SelvemexIDKResponse) {
+                onSuccess.invoke(response)
+                unregister()
+            }
+
+            override fun onFailure(error: SelvemexIDKError) {
+                onFailure.invoke(error)
+                unregister()
+            }
+        }.register()
 
         val intent = Intent(this, RemoteLoginActivity::class.java).apply {
             putExtra("url_login_payload", urlLoginPayload)

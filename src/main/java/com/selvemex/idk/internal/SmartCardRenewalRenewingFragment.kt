@@ -15,7 +15,7 @@ import com.selvemex.idk.workflow.smartcard.renewal.renewing.SmartCardRenewalRene
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
-import com.selvemex.uicomponents.sdk.icon.Icon
+import com.selvemex.uicomponents.sdk.icon.FontIcon
 import dialog.MessageDialog
 
 /**
@@ -71,17 +71,17 @@ class SmartCardRenewalRenewingFragment :
                             MessageDialog(
                                 it,
                                 title,
-                                icon = Icon("exclamation-circle"),
+                                icon = FontIcon("exclamation-circle"),
                                 description =
                                 getString(R.string.smartcard_renewal_failed_description),
                                 listOf(
                                     MessageDialog.DialogButton(
-                                        text = getString(R.string.common_try_again),
+                                        label = getString(R.string.common_try_again),
                                         style = MessageDialog.ButtonStyle.PRIMARY,
                                         dismissOnClick = false,
                                     ) { viewModel.renew() },
                                     MessageDialog.DialogButton(
-                                        text = getString(
+                                        label = getString(
                                             R.string.smartcard_renewal_failed_secondary_button_title
                                         ),
                                         style = MessageDialog.ButtonStyle.SECONDARY,
