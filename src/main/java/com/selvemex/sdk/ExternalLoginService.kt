@@ -184,6 +184,10 @@ class ExternalLoginService(private val internalLoginService: InternalLoginServic
      * @param success Callback providing the updated login state
      * @param failure Callback providing any error that occurred
      */
+    override fun validateBiometricTwoFactor(selfie0Data: ByteArray, selfie1Data: ByteArray, videoData: ByteArray, authenticator: Authenticator, progress: (Float) -> Unit, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
+        internalLoginService.validateBiometricTwoFactor(selfie0Data, selfie1Data, videoData, authenticator, progress, success, failure)
+    }
+
     override fun validateTwoFactorAuthenticator(code: String, authenticator: Authenticator, success: (loginState: LoginState) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // Code and authenticator go through unchanged. Any mismatch between them is left to the
         // internal service.

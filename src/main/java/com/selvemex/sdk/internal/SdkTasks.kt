@@ -3,7 +3,7 @@ package com.selvemex.sdk.internal
 import com.selvemex.sdk.SDKTask
 
 internal fun createTask(onCancel: () -> Unit): SDKTask {
-    return object : SDKTask() {
+    return object : SDKTask {
         override fun cancel() {
             onCancel()
         }

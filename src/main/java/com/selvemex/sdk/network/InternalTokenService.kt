@@ -5,7 +5,7 @@ import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SDKTask
 import com.selvemex.sdk.jwt.SelvemexJWTDecoder
 import com.selvemex.sdk.network.resources.LoginRemoteResource
-import com.selvemex.sdk.onCancelTask
+import com.selvemex.sdk.internal.createTask as onCancelTask
 import com.selvemex.sdk.services.login.remote.LoginClient
 import com.selvemex.sdk.utils.FailureHandlingCallback
 import retrofit2.Call

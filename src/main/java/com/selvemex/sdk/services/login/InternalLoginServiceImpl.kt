@@ -11,9 +11,11 @@ import com.selvemex.sdk.SDKTask
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.URLLoginPayload
 import com.selvemex.sdk.network.TokenService
+import com.selvemex.sdk.network.progress.ProgressRequestBody
+import com.selvemex.sdk.network.utils.createMultipartRequest
 import com.selvemex.sdk.network.resources.AuthenticatorRemoteResource
 import com.selvemex.sdk.network.resources.LoginRemoteResource
-import com.selvemex.sdk.onCancelTask
+import com.selvemex.sdk.internal.createTask as onCancelTask
 import com.selvemex.sdk.services.device.InternalDeviceService
 import com.selvemex.sdk.services.login.remote.LoginServiceRemote
 import com.selvemex.sdk.services.smartcard.InternalSmartCardService
@@ -594,6 +596,31 @@ internal class InternalLoginServiceImpl(
             authenticationId, authenticator.id, code, false, {
                 // After a two-factor code is accepted, the next state is read from a fresh token
                 // fetch.
+                fetchNextLoginState(success, failure)
+            }, failure
+        )
+    }
+
+    override fun validateBiometricTwoFactor(
+        selfie0Data: ByteArray,
+        selfie1Data: ByteArray,
+        videoData: ByteArray,
+        authenticator: Authenticator,
+        progress: (Float) -> Unit,
+        success: (LoginState) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        if (authenticationId.isEmpty()) {
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
+            return
+        }
+        // The selfies go as the liveness upload names them; the recording's part name is hidden
+        // in the obfuscated copy, so it goes as selfie_recording.mp4.
+        val multipart = createMultipartRequest(
+            linkedMapOf("selfie0.jpg" to selfie0Data, "selfie1.jpg" to selfie1Data, "selfie_recording.mp4" to videoData)
+        )
+        loginServiceRemote.confirmBiometricAuthenticator(
+            authenticationId, authenticator.id, ProgressRequestBody(multipart.build(), progress), {
                 fetchNextLoginState(success, failure)
             }, failure
         )

@@ -5,6 +5,7 @@ import com.selvemex.sdk.network.resources.AuthenticatorRemoteResource
 import com.selvemex.sdk.network.resources.LoginRemoteResource
 import com.selvemex.sdk.network.resources.TermsAgreementRemoteResource
 
+import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -78,4 +79,11 @@ interface LoginClient {
 
     @POST("logins/{authentication_id}/authenticators/{authenticator_id}/restart")
     fun restartTwoFactorAuthentication(@Path("authentication_id") authenticationId: String, @Path("authenticator_id") authenticatorId: String, @Body authenticator: AuthenticatorRemoteResource): Call<Unit>
+
+    /**
+     * Confirms a biometric second factor with the selfies and the selfie recording as one
+     * multipart body (merged from the duplicate Retrofit API internal/LoginService).
+     */
+    @POST("logins/{authentication_id}/biometric_authenticators/{authenticator_id}/confirm")
+    fun confirmBiometricAuthenticator(@Path("authentication_id") authenticationId: String, @Path("authenticator_id") authenticatorId: String, @Body body: RequestBody): Call<Unit>
 }

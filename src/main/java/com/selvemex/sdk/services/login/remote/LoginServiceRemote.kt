@@ -2,6 +2,7 @@ package com.selvemex.sdk.services.login.remote
 
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.resources.LoginRemoteResource
+import okhttp3.RequestBody
 
 /**
  * Remote login service
@@ -88,6 +89,14 @@ interface LoginServiceRemote {
         authenticationId: String,
         authenticatorId: String,
         deviceId: String,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    )
+
+    fun confirmBiometricAuthenticator(
+        authenticationId: String,
+        authenticatorId: String,
+        body: RequestBody,
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     )

@@ -9,6 +9,7 @@ import com.selvemex.sdk.network.resources.LoginRemoteResource
 import com.selvemex.sdk.network.resources.TermsAgreementRemoteResource
 import com.selvemex.sdk.utils.ErrorParsingCallback
 import com.selvemex.sdk.utils.ifNotNullBody
+import okhttp3.RequestBody
 
 internal class LoginServiceRemoteImpl(
     private val loginClient: LoginClient
@@ -23,7 +24,7 @@ internal class LoginServiceRemoteImpl(
             TermsAgreementRemoteResource().apply { agreed = termsAgreement })
             .enqueue(
                 object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
-                    override fun onSuccessfulResponse(body: Unit) {
+                    override fun onSuccessfulResponse(body: Unit?) {
                         success.invoke()
                     }
                 }
@@ -40,7 +41,7 @@ internal class LoginServiceRemoteImpl(
             }
         ).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success.invoke()
                 }
             }
@@ -53,7 +54,7 @@ internal class LoginServiceRemoteImpl(
                 this.agreed = agreed
             }).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success.invoke()
                 }
             }
@@ -63,7 +64,7 @@ internal class LoginServiceRemoteImpl(
     override fun resendOTP(authenticationId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.resendOTP(authenticationId).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success.invoke()
                 }
             }
@@ -78,7 +79,7 @@ internal class LoginServiceRemoteImpl(
                 source_device_id = deviceId
             }).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success.invoke()
                 }
             }
@@ -99,7 +100,7 @@ internal class LoginServiceRemoteImpl(
                             source_device_id = deviceId
                         }).enqueue(
                         object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
-                            override fun onSuccessfulResponse(body: Unit) {
+                            override fun onSuccessfulResponse(body: Unit?) {
                                 success.invoke(id)
                             }
                         }
@@ -114,7 +115,7 @@ internal class LoginServiceRemoteImpl(
                 source_device_id = deviceId
             }).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
-                override fun onSuccessfulResponse(body: Unit) {
+                override fun onSuccessfulResponse(body: Unit?) {
                     success.invoke()
                 }
             }
@@ -151,6 +152,16 @@ internal class LoginServiceRemoteImpl(
                     body.ifNotNullBody(failure, success)
                 }
             })
+    }
+
+    override fun confirmBiometricAuthenticator(authenticationId: String, authenticatorId: String, body: RequestBody, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
+        loginClient.confirmBiometricAuthenticator(authenticationId, authenticatorId, body).enqueue(
+            object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
+                override fun onSuccessfulResponse(body: Unit?) {
+                    success.invoke()
+                }
+            }
+        )
     }
 
     // Maps an HTTP error code and its form errors to a SelvemexSDKError passed to failure.
