@@ -5,9 +5,9 @@ import com.selvemex.sdk.ErrorItem
 import com.selvemex.sdk.network.InvalidAccessTokenException
 import com.selvemex.sdk.network.errors.BackendError
 
-import d0.d as Call
-import d0.f as Callback
-import d0.z as Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Maps failures to SelvemexSDKError. By default 401 becomes NotLoggedIn, 422 becomes a FormError
@@ -33,10 +33,10 @@ abstract class ErrorParsingCallback<T>(
             })
 
     override fun onResponse(call: Call<T>, response: Response<T>) {
-        if (response.a()) {
-            onSuccessfulResponse(response.b)
+        if (response.isSuccessful) {
+            onSuccessfulResponse(response.body())
         } else {
-            errorsCallback(response.a.d, parseBackendErrors(response.a.d, response.c?.g()))
+            errorsCallback(response.code(), parseBackendErrors(response.code(), response.errorBody()?.string()))
         }
     }
 

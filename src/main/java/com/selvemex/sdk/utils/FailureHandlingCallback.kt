@@ -1,8 +1,8 @@
 package com.selvemex.sdk.utils
 
-import d0.d as Call
-import d0.f as Callback
-import d0.z as Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Error responses are routed through onFailure, so errorCallback receives both kinds of failure as
@@ -13,10 +13,10 @@ abstract class FailureHandlingCallback<T>(var errorCallback: (Throwable) -> Unit
     override fun onFailure(call: Call<T>, t: Throwable) = errorCallback(t)
 
     override fun onResponse(call: Call<T>, response: Response<T>) {
-        if (response.a()) {
+        if (response.isSuccessful) {
             onSuccessfulResponse(response)
         } else {
-            onFailure(call, Throwable("${response.a.d}: ${response.c?.g()}"))
+            onFailure(call, Throwable("${response.code()}: ${response.errorBody()?.string()}"))
         }
     }
 

@@ -7,11 +7,11 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 
-import b0.e as Buffer
+import okio.Buffer
 
-import u.h.a.r as JsonWriter
-import u.h.a.w as Moshi
-import u.h.a.z.a.b as AdapterFactory
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.io.IOException
 import java.text.ParseException
@@ -45,13 +45,15 @@ internal inline fun <T> executeAsync(
 }
 
 @SuppressLint("SimpleDateFormat")
-internal fun parseDateString(dateString: String?): Date {
+internal fun String?.parseDateString(): Date {
+    val dateString = this
     if (dateString == null) throw ParseException("Can't parse null", -1)
     return SimpleDateFormat(SIMPLE_DATE_FORMAT).parse(dateString)
 }
 
 @SuppressLint("SimpleDateFormat")
-internal fun parseDateTimeString(dateTimeString: String?): Date {
+internal fun String?.parseDateTimeString(): Date {
+    val dateTimeString = this
     if (dateTimeString == null) throw ParseException("Can't parse null", -1)
 
     return try {
@@ -73,20 +75,20 @@ internal fun runOnMainLooper(block: () -> Unit) {
  * Builds a new Moshi on every call, and any serialization failure yields null.
  */
 internal fun Any.toJsonStringOrNull(): String? {
-    val moshi = Moshi.a().run {
-        a(AdapterFactory())
-        Moshi(this)
+    val moshi = Moshi.Builder().run {
+        add(KotlinJsonAdapterFactory())
+        build()
     }
-    val adapter = moshi.b<Any>(javaClass)
+    val adapter = moshi.adapter<Any>(javaClass)
     return try {
         // Serialize into a buffer and read it back as UTF-8 text
         val buffer = Buffer()
         try {
-            adapter.f(JsonWriter(buffer), this)
+            adapter.toJson(JsonWriter.of(buffer), this)
         } catch (e: IOException) {
             throw AssertionError(e)
         }
-        buffer.Z()
+        buffer.readUtf8()
     } catch (e: Exception) {
         null
     }

@@ -200,7 +200,7 @@ internal class SmartCardDatabase(private val sqliteDatabase: SQLiteDatabase) :
             // Without a date the key is left out, so an update keeps any date already stored in
             // the row.
             if (expirationDate != null) {
-                put("expirationDate", expirationDate.dateToString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
+                put("expirationDate", dateToString(expirationDate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
             }
         }
     }
