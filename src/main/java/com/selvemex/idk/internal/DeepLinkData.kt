@@ -99,9 +99,5 @@ class DeepLinkData(
     }
 }
 
-/** The URI the link data was made from, whichever of its sources holds it. */
-internal fun DeepLinkData.pictureUri(): Uri? =
-    ddyLegacyPayload ?: firebaseLinkUri ?: firebaseLinkIntent?.data ?: ddyLink
-
 /** The link data that started a workflow, as the workflows' result and error adapters name it. */
 internal typealias IntentSource = DeepLinkData
