@@ -25,14 +25,12 @@ internal class CameraNotAvailableDialogHandler(
                 MessageDialog.DialogButton(
                     label = owner.getString(config.positiveTextRes),
                     style = config.positiveButtonStyle,
-                    isProcessOnClick = false,
-                    clickHandler = owner::invokeHandler
+                    onClick = owner::invokeHandler
                 ),
                 MessageDialog.DialogButton(
                     label = owner.getString(config.negativeTextRes),
                     style = MessageDialog.ButtonStyle.SECONDARY,
-                    isProcessOnClick = false,
-                    clickHandler = owner::navigateBack
+                    onClick = owner::navigateBack
                 )
             ).toList()
         ).show()

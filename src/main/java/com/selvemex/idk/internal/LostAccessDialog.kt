@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import androidx.annotation.StringRes
 import com.selvemex.idk.R
 import com.selvemex.uicomponents.sdk.icon.FontIcon
@@ -26,13 +27,13 @@ internal fun BaseViewModelFragment3<*>.showLostAccessDialog(
                 listOf(
                     MessageDialog.DialogButton(
                         label = getString(R.string.common_continue),
-                        buttonStyle = MessageDialog.ButtonStyle.PRIMARY,
-                        action = onContinueButtonTap,
+                        style = MessageDialog.ButtonStyle.PRIMARY,
+                        onClick = onContinueButtonTap,
                     ),
                     MessageDialog.DialogButton(
                         label = getString(R.string.common_cancel),
-                        buttonStyle = MessageDialog.ButtonStyle.SECONDARY,
-                        action = handleLostAccessStateHolder::run,
+                        style = MessageDialog.ButtonStyle.SECONDARY,
+                        onClick = handleLostAccessStateHolder::run,
                     ),
                 ),
         ).show()

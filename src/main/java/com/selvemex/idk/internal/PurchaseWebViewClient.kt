@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
@@ -7,7 +8,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.selvemex.idk.R
 import com.selvemex.idk.webview.InterceptableWebView
-import dialog.MessageDialog
 
 /**
  * WebViewClient for the product purchase flow.

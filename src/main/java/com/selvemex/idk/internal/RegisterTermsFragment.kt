@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import dialog.MessageDialog
 import ui.components.DDYActionBarAction
 import android.os.Bundle
 import android.view.View
@@ -11,9 +12,8 @@ import com.selvemex.idk.workflow.register.terms.RegisterTermsViewModel
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.LoginState
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import dialog.MessageDialog
 
-class RegisterTermsFragment : TermsFragment() {
+internal class RegisterTermsFragment : TermsFragment() {
   companion object
 
   private val continueAction: () -> Unit = { sendWorkflowEvent(WorkflowEvent.Continue) }
@@ -45,7 +45,8 @@ class RegisterTermsFragment : TermsFragment() {
       }
   )
 
-  override fun getViewModel(): ViewModel = viewModelLazy.value
+  override val viewModel: RegisterTermsViewModel
+      get() = viewModelLazy.value
   override fun getMessageResId(): Int = R.string.register_terms_and_conditions_message
   override fun getTermsAndPolicyResId(): Int =
     R.string.register_terms_and_conditions_terms_and_policy
@@ -64,7 +65,7 @@ class RegisterTermsFragment : TermsFragment() {
           message = getString(R.string.terms_and_conditions_no_accepted_dialog_message),
           buttons = listOf(
               MessageDialog.DialogButton(
-                  title = getString(R.string.common_ok),
+                  label = getString(R.string.common_ok),
                   style = MessageDialog.ButtonStyle.PRIMARY,
               )
           ),
