@@ -7,6 +7,6 @@ import com.selvemex.sdk.SelvemexSDK
  */
 internal object EmulatorCheck : () -> Boolean {
     override fun invoke(): Boolean {
-        return SelvemexSDK.getInstance().isDeviceEmulator
+        return SelvemexSDK.getInstance().isDeviceEmulator()
     }
 }

@@ -17,4 +17,7 @@ internal class LastUsedSmartCardStore(
     fun save(smartCard: String?) {
         preferences.edit().putString(key, smartCard).apply()
     }
+
+    /** The id last saved, or null when none is. */
+    fun getLastUsedSmartCard(): String? = preferences.getString(key, null)
 }

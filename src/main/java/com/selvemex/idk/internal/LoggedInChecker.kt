@@ -6,6 +6,5 @@ import com.selvemex.sdk.LoginService
  * Asks the login service again on every read; nothing is cached.
  */
 internal class LoggedInChecker(private val loginService: LoginService) : BooleanProvider {
-    override val value: Boolean
-        get() = loginService.isLoggedIn
+    override fun getValue(): Boolean = loginService.isLoggedIn()
 }

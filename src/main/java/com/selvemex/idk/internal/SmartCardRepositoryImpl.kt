@@ -73,7 +73,7 @@ internal class SmartCardRepositoryImpl(
 
     override suspend fun fetchActiveAuthenticators(): List<SmartCard> {
         return fetchAuthenticators().filter {
-            isActiveAuthenticator(it)
+            it.isUsable
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-class StepNavigationMapper(
+internal class StepNavigationMapper(
     private val fragmentNavigator: (FragmentWithStep) -> Unit
 ) {
 

@@ -10,7 +10,7 @@ internal class UriResultHandler2(private val response: DeepLinkData, private val
      * callback is never called.
      */
     override fun invoke(it: SelvemexIDKResponse) {
-        pictureUri(response)?.let { uri: Uri ->
+        response.pictureUri()?.let { uri: Uri ->
             callback(response, HandleUriResult.OtherFlow(uri))
         }
     }

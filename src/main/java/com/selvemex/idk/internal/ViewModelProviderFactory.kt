@@ -13,5 +13,5 @@ internal class ViewModelProviderFactory(
    * viewModels calls this producer to get a factory; each call builds a new factory around
    * viewModelProducer.
    */
-  override fun invoke(): ViewModelProvider.Factory = LambdaViewModelFactory(viewModelProducer)
+  override fun invoke(): ViewModelProvider.Factory = ViewModelProviderFactory2(viewModelProducer)
 }

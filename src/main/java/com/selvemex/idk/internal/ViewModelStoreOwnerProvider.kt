@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner
  * Adapts the provider to the plain function type that lazy expects; each call asks the provider
  * again.
  */
-class ViewModelStoreOwnerProvider(
+internal class ViewModelStoreOwnerProvider(
     private val storeOwnerProvider: ParentFragmentProvider,
 ) : () -> ViewModelStoreOwner {
 

@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import com.selvemex.idk.workflow.locallogin.enterpassword.EnterPasswordSolution
 
-class WorkflowStepMapper(fragmentNavigator: FragmentNavigator) {
+internal class WorkflowStepMapper(fragmentNavigator: FragmentNavigator) {
 
     val navigator = fragmentNavigator
 
