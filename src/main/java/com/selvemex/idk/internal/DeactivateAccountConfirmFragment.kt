@@ -32,7 +32,7 @@ internal class DeactivateAccountConfirmFragment :
      */
     override val viewModel: ConfirmDeactivateAccountViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer {
-            val logger = ServicesInjector.get().logger
+            val logger = ServicesInjector.lock.getInstance().logger
 
             ConfirmDeactivateAccountViewModel(
                 getPayload(),

@@ -15,7 +15,7 @@ import com.selvemex.idk.webview.InterceptableWebView
  * Navigation decisions are delegated to an UploadCallback.
  */
 internal class PurchaseWebViewClient(
-    callback: ProductPurchaseCallback,
+    callback: UploadCallback,
     private val webView: InterceptableWebView
 ) : WebViewClient() {
 
