@@ -1,7 +1,47 @@
 package app.allavo.verify;
 
+import java.security.spec.KeySpec;
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+import ldsbase.SodFile;
+import nl.galtatia.mrtd.model.AccessControlStatus;
+import nl.galtatia.mrtd.model.AccessControlType;
+import nl.galtatia.mrtd.model.DocumentType;
+import nl.galtatia.mrtd.model.VerificationStatus;
+
 /**
- * This interface declares no members and serves only as a type tag.
+ * The steps of one chip read, as PassportReader reports them: document start, access control, the
+ * COM and SOD files, each data group, the buffered LDS, verification and the end of the document.
  */
 public interface PassportMarker {
+
+    void onDocumentStart(DocumentType documentType);
+
+    void onAccessControlStart(AccessControlType accessControlType, KeySpec keySpec);
+
+    void onAccessControlResult(AccessControlType type, KeySpec keySpec, AccessControlStatus checkResult,
+                               DataGroupInfo extendedReaderStatus);
+
+    /**
+     * @param dataGroupNumbers the data groups that will be read
+     * @param dataGroupLengths their lengths by number
+     * @param totalLength the sum of those lengths
+     */
+    void onSodRead(ArrayList<?> dataGroupNumbers, TreeMap<Integer, Object> dataGroupLengths, int totalLength,
+                   byte[] comBytes, Object comFileObject, byte[] sodBytes, SodFile sodFileObject,
+                   AccessControlStatus checkResult, VerificationStatus verificationStatus,
+                   DataGroupInfo extendedReaderStatus);
+
+    void onDataGroupRead(int dgNumber, Object parsedDg, byte[] rawDgBytes, DataGroupInfo extendedReaderStatus);
+
+    /** The raw bytes of every data group read, by number. */
+    void onLdsBuffered(TreeMap<Integer, Object> rawImages, DataGroupInfo extendedReaderStatus);
+
+    void onVerificationStart();
+
+    void onVerification(VerificationStatus verificationStatus, DataGroupInfo extendedReaderStatus);
+
+    void onDocumentEnd(DocumentType documentType, TreeMap<Integer, Object> dataGroups, AccessControlStatus bacStatus,
+                       VerificationStatus phase, DataGroupInfo extendedReaderStatus);
 }

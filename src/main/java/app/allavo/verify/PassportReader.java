@@ -1,0 +1,312 @@
+package app.allavo.verify;
+
+import android.os.SystemClock;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import card.CardConnection;
+import ldsbase.SodFile;
+import net.sf.scuba.smartcards.APDUEvent;
+import net.sf.scuba.smartcards.APDUListener;
+import net.sf.scuba.smartcards.CardFileInputStream;
+import net.sf.scuba.smartcards.CardServiceException;
+import nl.galtatia.mrtd.model.AccessControlStatus;
+import nl.galtatia.mrtd.model.AccessControlType;
+import nl.galtatia.mrtd.model.DocumentType;
+import nl.galtatia.mrtd.model.VerificationStatus;
+import org.jmrtd.AccessKeySpec;
+import org.jmrtd.BACKeySpec;
+import org.jmrtd.PassportService;
+import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.LDSFileUtil;
+import org.jmrtd.lds.PACEInfo;
+import org.jmrtd.lds.SecurityInfo;
+import org.jmrtd.lds.icao.COMFile;
+import org.jmrtd.lds.icao.DG11File;
+import org.jmrtd.lds.icao.DG12File;
+import org.jmrtd.lds.icao.DG14File;
+import org.jmrtd.lds.icao.DG15File;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.icao.DG7File;
+import org.jmrtd.protocol.BACResult;
+import org.jmrtd.protocol.PACEResult;
+
+/**
+ * Reads an ICAO document chip over a card connection: access control (PACE when the chip's
+ * EF.CardAccess offers it and the settings allow it, else BAC), EF.COM and EF.SOD, the data groups
+ * that both list (narrowed to the settings' file identifiers), then passive authentication through
+ * an AsyncVerifier around the given verifier. Each step is reported to the PassportMarker. The
+ * state can be changed from another thread (MrtdReader.cancel) to stop between data groups.
+ */
+public final class PassportReader {
+
+    public static final Logger LOG = Logger.getLogger("nl.galtatia.mrtd");
+
+    public final CardConnection connection;
+    public final ReaderSettings settings;
+    public final PassportMarker listener;
+    public final VerificationListener verifier;
+    public final StateMonitor stateMonitor = new StateMonitor();
+
+    public ReaderState state = ReaderState.INIT;
+
+    private final TreeMap<Short, Integer> statusWordCounts = new TreeMap<Short, Integer>();
+    private SodFile sodFileRead;
+    private long startTime;
+    private long bytesRead;
+    private int dataGroupsRead;
+
+    public PassportReader(CardConnection connection, ReaderSettings settings, PassportMarker listener,
+                          VerificationListener verifier) {
+        this.connection = connection;
+        this.settings = settings;
+        this.listener = listener;
+        this.verifier = verifier;
+    }
+
+    /** Wakes whoever waits for the reader's state to change. */
+    public static final class StateMonitor {
+
+        public synchronized void notifyStateChanged() {
+            notifyAll();
+        }
+    }
+
+    public void read(AccessKeySpec accessKey) {
+        DocumentType documentType = settings.documentType;
+        startTime = SystemClock.uptimeMillis();
+        AccessControlStatus accessControlStatus = new AccessControlStatus();
+        VerificationStatus verificationStatus = new VerificationStatus();
+        TreeMap<Integer, Object> rawDataGroups = new TreeMap<Integer, Object>();
+        connection.addAPDUListener(new APDUListener() {
+            @Override
+            public void exchangedAPDU(APDUEvent event) {
+                countStatusWord((short) event.getResponseAPDU().getSW());
+            }
+        });
+
+        listener.onDocumentStart(documentType);
+        try {
+            PassportService service = new PassportService(connection, settings.maxAttempts, settings.retryLimit,
+                    false, true);
+            service.open();
+            setState(ReaderState.READING);
+
+            if (!accessControl(service, accessKey, accessControlStatus)) {
+                setState(ReaderState.FAILED_FATAL);
+            } else {
+                readDocument(service, documentType, accessControlStatus, rawDataGroups, verificationStatus);
+                verificationStatus = verify(documentType, rawDataGroups, verificationStatus);
+            }
+        } catch (CardServiceException | IOException e) {
+            LOG.log(Level.WARNING, "Chip read failed", e);
+            setState(connection.isConnectionLost(e) ? ReaderState.FAILED_FATAL : ReaderState.FAILED_CAN_CONTINUE);
+        }
+        listener.onDocumentEnd(documentType, rawDataGroups, accessControlStatus, verificationStatus, info());
+    }
+
+    private boolean accessControl(PassportService service, AccessKeySpec accessKey,
+                                  AccessControlStatus accessControlStatus) throws CardServiceException {
+        boolean paceSucceeded = false;
+        PACEInfo paceInfo = settings.paceEnabled ? readPaceInfo(service) : null;
+        if (paceInfo == null) {
+            accessControlStatus.setPACE(AccessControlStatus.Verdict.NOT_PRESENT,
+                    AccessControlStatus.ReasonCode.NOT_SUPPORTED, null, null, null);
+        } else {
+            listener.onAccessControlStart(AccessControlType.PACE, accessKey);
+            try {
+                PACEResult result = service.doPACE(accessKey, paceInfo.getObjectIdentifier(),
+                        PACEInfo.toParameterSpec(paceInfo.getParameterId()), paceInfo.getParameterId());
+                accessControlStatus.setPACE(AccessControlStatus.Verdict.PRESENT_SUCCEEDED,
+                        AccessControlStatus.ReasonCode.SUCCEEDED, accessKey, paceInfo, result);
+                paceSucceeded = true;
+            } catch (CardServiceException e) {
+                LOG.log(Level.INFO, "PACE failed, falling back to BAC", e);
+                accessControlStatus.setPACE(AccessControlStatus.Verdict.PRESENT_FAILED,
+                        AccessControlStatus.ReasonCode.INSUFFICIENT_CREDENTIALS, accessKey, paceInfo, null);
+            }
+            listener.onAccessControlResult(AccessControlType.PACE, accessKey, accessControlStatus, info());
+        }
+        service.sendSelectApplet(paceSucceeded);
+        if (paceSucceeded) {
+            accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_NOT_PERFORMED,
+                    AccessControlStatus.ReasonCode.USING_ALTERNATIVE_CONTROL, null, null);
+            return true;
+        }
+        if (!(accessKey instanceof BACKeySpec)) {
+            accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_NOT_PERFORMED,
+                    AccessControlStatus.ReasonCode.UNSUPPORTED_KEY_TYPE_FAILURE, accessKey, null);
+            listener.onAccessControlResult(AccessControlType.BAC, accessKey, accessControlStatus, info());
+            return false;
+        }
+        listener.onAccessControlStart(AccessControlType.BAC, accessKey);
+        boolean bacSucceeded;
+        try {
+            BACResult result = service.doBAC(accessKey);
+            accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_SUCCEEDED,
+                    AccessControlStatus.ReasonCode.SUCCEEDED, accessKey, result);
+            bacSucceeded = true;
+        } catch (CardServiceException e) {
+            LOG.log(Level.INFO, "BAC failed", e);
+            accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_FAILED,
+                    AccessControlStatus.ReasonCode.INSUFFICIENT_CREDENTIALS, accessKey, null);
+            bacSucceeded = false;
+            setState(ReaderState.FAILED_FATAL);
+        }
+        listener.onAccessControlResult(AccessControlType.BAC, accessKey, accessControlStatus, info());
+        return bacSucceeded;
+    }
+
+    /** The first PACE info of EF.CardAccess, or null when the chip has none. */
+    private PACEInfo readPaceInfo(PassportService service) {
+        try {
+            CardAccessFile cardAccessFile = new CardAccessFile(new ByteArrayInputStream(
+                    readFile(service, PassportService.EF_CARD_ACCESS)));
+            for (SecurityInfo securityInfo : cardAccessFile.getSecurityInfos()) {
+                if (securityInfo instanceof PACEInfo) {
+                    return (PACEInfo) securityInfo;
+                }
+            }
+        } catch (CardServiceException | IOException e) {
+            LOG.log(Level.FINE, "No EF.CardAccess", e);
+        }
+        return null;
+    }
+
+    private void readDocument(PassportService service, DocumentType documentType,
+                              AccessControlStatus accessControlStatus, TreeMap<Integer, Object> rawDataGroups,
+                              VerificationStatus verificationStatus) throws CardServiceException, IOException {
+        byte[] comBytes = readFile(service, PassportService.EF_COM);
+        COMFile comFile = new COMFile(new ByteArrayInputStream(comBytes));
+        byte[] sodBytes = readFile(service, PassportService.EF_SOD);
+        SodFile sodFile = new SodFile(new ByteArrayInputStream(sodBytes));
+
+        ArrayList<Integer> dataGroupNumbers = new ArrayList<Integer>();
+        for (int tag : comFile.getTagList()) {
+            int number = LDSFileUtil.lookupDataGroupNumberByTag(tag);
+            short fileId = LDSFileUtil.lookupFIDByTag(tag);
+            if (sodFile.getDataGroupHashes().containsKey(number)
+                    && (settings.fileIds == null || settings.fileIds.contains(fileId))) {
+                dataGroupNumbers.add(number);
+            }
+        }
+        // A file's length is known only once it is opened, so the lengths are reported as 0 here.
+        TreeMap<Integer, Object> dataGroupLengths = new TreeMap<Integer, Object>();
+        for (Integer number : dataGroupNumbers) {
+            dataGroupLengths.put(number, 0);
+        }
+        listener.onSodRead(dataGroupNumbers, dataGroupLengths, 0, comBytes, comFile, sodBytes, sodFile,
+                accessControlStatus, verificationStatus, info());
+
+        for (int number : dataGroupNumbers) {
+            if (state.terminal) {
+                LOG.info("Not reading EF.DG" + number + ", interrupted.");
+                break;
+            }
+            byte[] bytes = readFile(service, LDSFileUtil.lookupFIDByTag(LDSFileUtil.lookupTagByDataGroupNumber(number)));
+            dataGroupsRead++;
+            rawDataGroups.put(number, bytes);
+            Object parsed;
+            try {
+                parsed = parseDataGroup(number, bytes);
+            } catch (IOException e) {
+                LOG.log(Level.WARNING, "Could not parse EF.DG" + number, e);
+                parsed = null;
+            }
+            listener.onDataGroupRead(number, parsed, bytes, info());
+        }
+        sodFileRead = sodFile;
+        listener.onLdsBuffered(rawDataGroups, info());
+    }
+
+    private VerificationStatus verify(DocumentType documentType, TreeMap<Integer, Object> rawDataGroups,
+                                      VerificationStatus verificationStatus) {
+        if (sodFileRead == null || state.terminal) {
+            return verificationStatus;
+        }
+        listener.onVerificationStart();
+        TreeMap<Integer, byte[]> dataGroups = new TreeMap<Integer, byte[]>();
+        for (Map.Entry<Integer, Object> entry : rawDataGroups.entrySet()) {
+            dataGroups.put(entry.getKey(), (byte[]) entry.getValue());
+        }
+        ReadOptions options = new ReadOptions(documentType, settings.passiveAuthEnabled, settings.chipAuthEnabled,
+                settings.activeAuthEnabled);
+        VerificationStatus result = new AsyncVerifier(verifier).verify(documentType, options, dataGroups, sodFileRead,
+                null, null);
+        listener.onVerification(result, info());
+        return result;
+    }
+
+    public static Object parseDataGroup(int number, byte[] bytes) throws IOException {
+        ByteArrayInputStream in = new ByteArrayInputStream(bytes);
+        switch (number) {
+            case 1:
+                return new DG1File(in);
+            case 2:
+                return new DG2File(in);
+            case 7:
+                return new DG7File(in);
+            case 11:
+                return new DG11File(in);
+            case 12:
+                return new DG12File(in);
+            case 14:
+                return new DG14File(in);
+            case 15:
+                return new DG15File(in);
+            default:
+                return bytes;
+        }
+    }
+
+    private byte[] readFile(PassportService service, short fileId) throws CardServiceException, IOException {
+        CardFileInputStream in = service.getInputStream(fileId, settings.retryLimit);
+        try {
+            byte[] bytes = new byte[in.getLength()];
+            new DataInputStream(in).readFully(bytes);
+            bytesRead += bytes.length;
+            return bytes;
+        } finally {
+            in.close();
+        }
+    }
+
+    private synchronized void setState(ReaderState newState) {
+        if (!state.terminal) {
+            state = newState;
+        }
+        stateMonitor.notifyStateChanged();
+    }
+
+    private synchronized void countStatusWord(short statusWord) {
+        Integer count = statusWordCounts.get(statusWord);
+        statusWordCounts.put(statusWord, count == null ? 1 : count + 1);
+    }
+
+    /** The read so far: times, bytes, data groups and the status words the chip answered. */
+    private synchronized DataGroupInfo info() {
+        ArrayList<DataGroupInfo.Item> items = new ArrayList<DataGroupInfo.Item>();
+        for (final Map.Entry<Short, Integer> entry : statusWordCounts.entrySet()) {
+            items.add(new DataGroupInfo.Item() {
+                @Override
+                public short getTag() {
+                    return entry.getKey();
+                }
+
+                @Override
+                public int getCount() {
+                    return entry.getValue();
+                }
+            });
+        }
+        return new DataGroupInfo(startTime, SystemClock.uptimeMillis(), bytesRead, 0, 1, dataGroupsRead, items, state);
+    }
+}

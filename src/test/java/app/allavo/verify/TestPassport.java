@@ -1,0 +1,115 @@
+package app.allavo.verify;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+
+import net.sf.scuba.data.Gender;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.jmrtd.lds.SODFile;
+import org.jmrtd.lds.icao.COMFile;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.icao.MRZInfo;
+import org.jmrtd.lds.iso19794.FaceImageInfo;
+import org.jmrtd.lds.iso19794.FaceInfo;
+
+/**
+ * A test passport's LDS made with jmrtd's own classes: DG1 from an MRZ, DG2 with a small JPEG face,
+ * EF.COM, and an EF.SOD signed by a document signer whose certificate a test CSCA issued.
+ */
+final class TestPassport {
+
+    static final String DOCUMENT_NUMBER = "XA0000001";
+    static final String DATE_OF_BIRTH = "800101";
+    static final String DATE_OF_EXPIRY = "300101";
+
+    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
+
+    final X509Certificate csca;
+    final Map<Short, byte[]> files = new HashMap<Short, byte[]>();
+
+    TestPassport() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair cscaKeys = generator.generateKeyPair();
+        KeyPair signerKeys = generator.generateKeyPair();
+        csca = certificate("CN=Test CSCA,C=NL", "CN=Test CSCA,C=NL", cscaKeys, cscaKeys, true);
+        X509Certificate signer = certificate("CN=Test DS,C=NL", "CN=Test CSCA,C=NL", signerKeys, cscaKeys, false);
+
+        MRZInfo mrz = new MRZInfo("P<", "NLD", "DOE", "JOHN", DOCUMENT_NUMBER, "NLD", DATE_OF_BIRTH, Gender.MALE,
+                DATE_OF_EXPIRY, "");
+        byte[] dg1 = new DG1File(mrz).getEncoded();
+        byte[] jpeg = jpeg();
+        FaceImageInfo face = new FaceImageInfo(Gender.MALE, FaceImageInfo.EyeColor.UNSPECIFIED, 0,
+                FaceImageInfo.HAIR_COLOR_UNSPECIFIED, FaceImageInfo.EXPRESSION_UNSPECIFIED, new int[3], new int[3],
+                FaceImageInfo.FACE_IMAGE_TYPE_FULL_FRONTAL, FaceImageInfo.IMAGE_COLOR_SPACE_RGB24,
+                FaceImageInfo.SOURCE_TYPE_STATIC_PHOTO_DIGITAL_CAM, 0, 0, null, 8, 8,
+                new ByteArrayInputStream(jpeg), jpeg.length, FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
+        byte[] dg2 = new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(face)))).getEncoded();
+        byte[] com = new COMFile("1.7", "4.0.0", new int[] {0x61, 0x75}).getEncoded();
+
+        Map<Integer, byte[]> hashes = new TreeMap<Integer, byte[]>();
+        hashes.put(1, MessageDigest.getInstance("SHA-256").digest(dg1));
+        hashes.put(2, MessageDigest.getInstance("SHA-256").digest(dg2));
+        byte[] sod = new SODFile("SHA-256", "SHA256withRSA", hashes, signerKeys.getPrivate(), signer).getEncoded();
+
+        files.put((short) 0x011E, com);
+        files.put((short) 0x011D, sod);
+        files.put((short) 0x0101, dg1);
+        files.put((short) 0x0102, dg2);
+    }
+
+    /** A key store with the given CSCA as a root entry, as the reader's R.raw.csca store holds them. */
+    static KeyStore cscaStore(X509Certificate csca) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(null, null);
+        keyStore.setCertificateEntry("nl_root_1", csca);
+        return keyStore;
+    }
+
+    private static X509Certificate certificate(String subject, String issuer, KeyPair subjectKeys, KeyPair issuerKeys,
+                                               boolean ca) throws Exception {
+        Date now = new Date();
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(issuer),
+                BigInteger.valueOf(now.getTime()), new Date(now.getTime() - 86400000L),
+                new Date(now.getTime() + 365 * 86400000L), new X500Name(subject), subjectKeys.getPublic());
+        builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
+        return new JcaX509CertificateConverter().setProvider(BC).getCertificate(
+                builder.build(new JcaContentSignerBuilder("SHA256withRSA").setProvider(BC).build(issuerKeys.getPrivate())));
+    }
+
+    private static byte[] jpeg() throws Exception {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 3, 0xFFCC99);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    static byte[] tampered(byte[] bytes) {
+        byte[] copy = Arrays.copyOf(bytes, bytes.length);
+        copy[copy.length - 1] ^= 0x01;
+        return copy;
+    }
+}
