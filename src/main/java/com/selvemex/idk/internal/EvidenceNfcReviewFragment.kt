@@ -29,11 +29,11 @@ internal class EvidenceNfcReviewFragment : BaseViewModelFragment2(R.layout.idk_f
 
     private val viewBindingHolder = ViewBindingHolder<NfcReviewBinding>()
 
-    private val viewModel: EvidenceNFCDocumentReviewViewModel by viewModels(
+    override val viewModel: EvidenceNFCDocumentReviewViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer {
             val locale = requireContext().getCommonLocale()
-            val mediaStorage = ServicesInjector.instance().mediaStorage
-            val logger = ServicesInjector.instance().logger
+            val mediaStorage = ServicesInjector.lock.getInstance().mediaStorage
+            val logger = ServicesInjector.lock.getInstance().logger
             EvidenceNFCDocumentReviewViewModel(locale, mediaStorage, logger, BreadcrumbsLoggingViewModel(logger, EvidenceNFCDocumentReviewViewModel::class.java.name))
         }
     )
@@ -76,7 +76,6 @@ internal class EvidenceNfcReviewFragment : BaseViewModelFragment2(R.layout.idk_f
      */
     override fun getController(): PictureReviewPair = checkNotNull(picture)
     override fun getOnConfirm(): () -> Unit = confirmAction
-    override fun getViewModel(): ViewModel = viewModel
 
     private fun showPictureZoom(view: ImageView, picture: PictureReviewPair) {
         this.picture = picture
