@@ -8,7 +8,7 @@ import com.selvemex.sdk.services.smartcard.remote.clients.SmartCardClient
  * Holds the client and payload builder that every step callback shares. Each callback enqueues the
  * request for the next step.
  */
-class PingPongFlow(internal val smartCardClient: SmartCardClient, internal val pingPong: SmartCardPingPong) {
+internal class PingPongFlow(internal val smartCardClient: SmartCardClient, internal val pingPong: SmartCardPingPong) {
 
     // Resets the card, then binds, unlocks and authorizes a newly generated vault.
     fun smartCardActivation(

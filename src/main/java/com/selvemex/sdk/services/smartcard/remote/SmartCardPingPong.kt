@@ -18,12 +18,12 @@ import javax.crypto.spec.SecretKeySpec
  * Creates the payloads exchanged with the server during smart card operations, using the keys
  * stored in the [Vault].
  */
-interface SmartCardPingPong {
+internal interface SmartCardPingPong {
 
     /**
      * Creates a new [Vault].
      */
-    fun generateNewVault(): Vault
+    fun generateNewVault(): Vault?
 
     /**
      * Creates the payload for preparing a bind.
@@ -37,7 +37,7 @@ interface SmartCardPingPong {
         vault: Vault,
         scid: String,
         bindPreparation: BindPreparation,
-    ): BindVerification
+    ): BindVerification?
 
     /**
      * Builds the unlock payload from the PIN and the earlier bind verification.
@@ -46,7 +46,7 @@ interface SmartCardPingPong {
         vault: Vault,
         pin: String,
         bindVerification: BindVerification,
-    ): UnlockVerification
+    ): UnlockVerification?
 
     /**
      * Builds the authorization verification from the PIN and the server's authorized preparation.
@@ -55,7 +55,7 @@ interface SmartCardPingPong {
         vault: Vault,
         pin: String,
         authorizedPreparation: AuthorizedPreparation,
-    ): AuthorizeVerification
+    ): AuthorizeVerification?
 
     /**
      * Builds the sign verification string from the PIN, the given payload and the vault.
@@ -64,7 +64,7 @@ interface SmartCardPingPong {
         pin: String,
         payload: String,
         vault: Vault,
-    ): String
+    ): String?
 
     /**
      * Takes the same inputs as createVerifySignPayload, but builds the authentication
@@ -74,7 +74,7 @@ interface SmartCardPingPong {
         pin: String,
         payload: String,
         vault: Vault,
-    ): String
+    ): String?
 }
 
 internal val zeroIv = ByteArray(16)

@@ -5,5 +5,5 @@ import jsonapi.ResourceType
 /**
  * Bound to the remote resource type string; payload may be absent.
  */
-@RemoteResource(type = "authorize_verification")
+@ResourceType(type = "authorize_verification")
 internal class AuthorizeVerification(var payload: String? = null)

@@ -1,0 +1,240 @@
+// Stand-in for the identity back end: the smart card routes (/v1/smart_cards, the authenticators
+// of a card and their signing/deletion, and the same under /v1/anonymous). The back end plays the
+// HSM side of the card's activation exchange that the SDK's SmartCardPingPongImpl runs:
+// prepare_bind_payload (its own RSA key, made at start, signs 77 bytes that end in a 16-byte random
+// seed), verify_bind_payload (the phone's random, RSA-OAEP encrypted to that key, XOR the seed is the
+// AES-128-CBC key (zero IV) of the six 16-byte channel keys and the card id), verify_unlock_payload
+// (a random and the PUC, sent RSA-encrypted to the phone's key, come back with the PIN padded to 16),
+// prepare/verify_authorize_payload (a challenge under the auth keys, answered with the PIN; the card
+// is then active). A signing request is an 84-byte payload whose bytes 36..84 hold a challenge under
+// the sign key; signing/confirm must answer it with the card's PIN.
+package standin.backend
+
+import org.json.JSONObject
+import java.math.BigInteger
+import java.security.KeyFactory
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+import java.security.SecureRandom
+import java.security.Signature
+import java.security.interfaces.RSAPublicKey
+import java.security.spec.RSAPublicKeySpec
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+object SmartCardRoutes : RouteSet {
+
+    const val TYPE = "smart_card"
+    const val AUTHENTICATOR_TYPE = "smart_card_authenticator"
+
+    /** The HSM's state of one card. */
+    class Card(val id: String, val type: String, val description: String, val pseudonym: String, val userId: String?) {
+        var state: String = "created"
+        var phoneKey: RSAPublicKey? = null
+        var seed: ByteArray = ByteArray(0)
+        /** authHSM2Phone, authPhone2HSM, signHSM2Phone, signPhone2HSM, encHSM2Phone, encPhone2HSM */
+        var channelKeys: List<ByteArray> = emptyList()
+        var puc: String = ""
+        var unlockRandom: ByteArray = ByteArray(0)
+        var pin: ByteArray? = null
+        var challenge: ByteArray = ByteArray(0)
+        var signChallenge: ByteArray? = null
+        val authenticators = mutableListOf<String>()
+        var signed = 0
+    }
+
+    private val random = SecureRandom()
+    private val zeroIv = ByteArray(16)
+    private val hsmKey: KeyPair by lazy { KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair() }
+
+    /** Cards by id, per back end. */
+    private val cardsByState = java.util.WeakHashMap<BackendState, LinkedHashMap<String, Card>>()
+
+    fun cards(state: BackendState): LinkedHashMap<String, Card> = synchronized(cardsByState) { cardsByState.getOrPut(state) { LinkedHashMap() } }
+
+    override fun install(routes: RouteRegistry, state: BackendState) {
+        for (prefix in listOf("/v1", "/v1/anonymous")) {
+            val anonymous = prefix.endsWith("anonymous")
+            routes.post("$prefix/smart_cards") { request, backend ->
+                val userId = if (anonymous) null else request.requireUser(backend).id
+                val attributes = request.attributes
+                val card = Card(
+                    backend.newId(),
+                    attributes.optString("smart_card_type", "personal_level0"),
+                    attributes.optString("description", ""),
+                    "S" + backend.newCode(8),
+                    userId
+                )
+                cards(backend)[card.id] = card
+                JsonApi.ok(cardResource(card), status = 201)
+            }
+            routes.get("$prefix/smart_cards/{id}") { request, backend -> JsonApi.ok(cardResource(card(request, backend))) }
+            routes.post("$prefix/smart_cards/{id}/reset") { request, backend ->
+                val card = card(request, backend)
+                card.state = "created"
+                card.pin = null
+                JsonApi.ok(cardResource(card))
+            }
+            routes.post("$prefix/smart_cards/{id}/prepare_bind_payload") { request, backend ->
+                val card = card(request, backend)
+                val attributes = request.attributes
+                card.phoneKey = KeyFactory.getInstance("RSA").generatePublic(
+                    RSAPublicKeySpec(BigInteger(attributes.getString("phone_pub_key_mod")), BigInteger(attributes.getString("phone_pub_key_exp")))
+                ) as RSAPublicKey
+                card.seed = bytes(16)
+                val data = bytes(61) + card.seed
+                val signature = Signature.getInstance("SHA256withRSA").run {
+                    initSign(hsmKey.private)
+                    update(data)
+                    sign()
+                }
+                val publicKey = hsmKey.public as RSAPublicKey
+                JsonApi.ok(
+                    JsonApi.Resource(
+                        "bind_preparation", card.id, JSONObject()
+                            .put("payload", base64(data + signature))
+                            .put("rsa_pub_key_mod", publicKey.modulus.toString(16))
+                            .put("rsa_pub_key_exp", publicKey.publicExponent.toString(16))
+                    )
+                )
+            }
+            routes.post("$prefix/smart_cards/{id}/verify_bind_payload") { request, backend ->
+                val card = card(request, backend)
+                val payload = Base64.getMimeDecoder().decode(request.attributes.getString("payload"))
+                val phoneRandom = Cipher.getInstance("RSA/ECB/OAEPwithSHA1andMGF1Padding").run {
+                    init(Cipher.DECRYPT_MODE, hsmKey.private)
+                    doFinal(payload, 112, payload.size - 112)
+                }
+                val key = ByteArray(16) { (card.seed[it].toInt() xor phoneRandom[it].toInt()).toByte() }
+                val data = aes(Cipher.DECRYPT_MODE, key, payload.copyOfRange(0, 112))
+                if (!data.copyOfRange(96, 112).contentEquals(card.id.toByteArray().copyOf(16))) {
+                    throw HttpError(422, "invalid_payload", "Bind payload is not for this card")
+                }
+                card.channelKeys = (0 until 6).map { data.copyOfRange(it * 16, it * 16 + 16) }
+                card.puc = backend.newCode(8)
+                card.unlockRandom = bytes(16)
+                val wrappedPuc = Cipher.getInstance("RSA/ECB/PKCS1Padding").run {
+                    init(Cipher.ENCRYPT_MODE, card.phoneKey)
+                    doFinal(card.puc.toByteArray())
+                }
+                JsonApi.ok(
+                    JsonApi.Resource(
+                        "bind_verification", card.id, JSONObject()
+                            .put("payload", base64(hsmPayload(card.channelKeys[0], card.unlockRandom)))
+                            .put("wrapped_decrypted_puc", base64(wrappedPuc))
+                    )
+                )
+            }
+            routes.post("$prefix/smart_cards/{id}/verify_unlock_payload") { request, backend ->
+                val card = card(request, backend)
+                val data = aes(Cipher.DECRYPT_MODE, card.channelKeys[1], Base64.getMimeDecoder().decode(request.attributes.getString("payload")))
+                if (!data.copyOfRange(0, 16).contentEquals(card.unlockRandom) ||
+                    !data.copyOfRange(24, 32).contentEquals(card.puc.toByteArray())
+                ) {
+                    throw HttpError(422, "invalid_payload", "Unlock payload does not answer the challenge")
+                }
+                card.pin = data.copyOfRange(32, 48)
+                JsonApi.ok(JsonApi.Resource("unlock_verification", card.id))
+            }
+            routes.post("$prefix/smart_cards/{id}/prepare_authorize_payload") { request, backend ->
+                val card = card(request, backend)
+                card.challenge = bytes(16)
+                JsonApi.ok(JsonApi.Resource("authorize_preparation", card.id, JSONObject().put("payload", base64(hsmPayload(card.channelKeys[0], card.challenge)))))
+            }
+            routes.post("$prefix/smart_cards/{id}/verify_authorize_payload") { request, backend ->
+                val card = card(request, backend)
+                checkAnswer(card, card.channelKeys[1], card.challenge, request.attributes.getString("payload"))
+                card.state = "active"
+                JsonApi.ok(JsonApi.Resource("authorize_verification", card.id))
+            }
+        }
+        routes.post("/v1/smart_card_authenticators") { request, backend ->
+            request.requireUser(backend)
+            createAuthenticator(request, backend)
+        }
+        routes.post("/v1/anonymous/smart_card_authenticators") { request, backend -> createAuthenticator(request, backend) }
+        routes.patch("/v1/authenticators/{authenticator_id}/signing/confirm") { request, backend ->
+            val card = cardOfAuthenticator(request, backend)
+            val challenge = card.signChallenge ?: throw HttpError(422, "no_signing_request", "Nothing to sign")
+            checkAnswer(card, card.channelKeys[3], challenge, request.attributes.getString("payload"))
+            card.signChallenge = null
+            card.signed++
+            JsonApi.empty()
+        }
+        routes.post("/v1/authenticators/{authenticator_id}/deletion/start") { request, backend ->
+            val card = cardOfAuthenticator(request, backend)
+            card.signChallenge = bytes(16)
+            JsonApi.empty()
+        }
+        routes.patch("/v1/authenticators/{authenticator_id}/deletion/confirm") { request, backend ->
+            val card = cardOfAuthenticator(request, backend)
+            val challenge = card.signChallenge ?: throw HttpError(422, "no_deletion_request", "Nothing to confirm")
+            checkAnswer(card, card.channelKeys[3], challenge, request.attributes.getString("payload"))
+            cards(backend).remove(card.id)
+            JsonApi.empty()
+        }
+    }
+
+    /**
+     * Starts a signing request for the card, as the back end does when a service asks the user to
+     * sign: the payload the push notification carries (84 bytes, base64).
+     */
+    fun requestSigning(state: BackendState, cardId: String): String = synchronized(state) {
+        val card = cards(state)[cardId] ?: throw IllegalArgumentException(cardId)
+        val challenge = bytes(16)
+        card.signChallenge = challenge
+        base64(hsmPayload(card.channelKeys[2], challenge))
+    }
+
+    private fun createAuthenticator(request: StandInRequest, backend: BackendState) = request.attributes.let { attributes ->
+        val card = cards(backend)[attributes.optString("smart_card_external_id")]
+            ?: throw HttpError(404, "not_found", "smart card")
+        val authenticatorId = backend.newId()
+        card.authenticators += authenticatorId
+        JsonApi.ok(
+            JsonApi.Resource(
+                AUTHENTICATOR_TYPE, authenticatorId, JSONObject()
+                    .put("smart_card_external_id", card.id)
+                    .put("device_external_id", attributes.optString("device_external_id"))
+                    .put("authenticator_id", authenticatorId)
+                    .put("friendly_state", card.state)
+            ), status = 201
+        )
+    }
+
+    private fun checkAnswer(card: Card, key: ByteArray, challenge: ByteArray, payload: String) {
+        val data = aes(Cipher.DECRYPT_MODE, key, Base64.getMimeDecoder().decode(payload))
+        if (!data.copyOfRange(0, 16).contentEquals(challenge)) throw HttpError(422, "invalid_payload", "Challenge not answered")
+        if (!data.copyOfRange(16, 32).contentEquals(card.pin)) throw HttpError(422, "invalid_pin", "PIN incorrect")
+    }
+
+    /** 36 bytes of header, then 48 bytes under [key] that begin with [secret]. */
+    private fun hsmPayload(key: ByteArray, secret: ByteArray): ByteArray = bytes(36) + aes(Cipher.ENCRYPT_MODE, key, secret + bytes(32))
+
+    private fun card(request: StandInRequest, backend: BackendState): Card =
+        cards(backend)[request.pathParameter("id")] ?: throw HttpError(404, "not_found", "smart card")
+
+    private fun cardOfAuthenticator(request: StandInRequest, backend: BackendState): Card {
+        val authenticatorId = request.pathParameter("authenticator_id")
+        return cards(backend).values.firstOrNull { authenticatorId in it.authenticators } ?: throw HttpError(404, "not_found", "authenticator")
+    }
+
+    private fun cardResource(card: Card) = JsonApi.Resource(
+        TYPE, card.id, JSONObject()
+            .put("smart_card_type", card.type)
+            .put("state", card.state)
+            .put("pseudonym", card.pseudonym)
+            .put("description", card.description)
+    )
+
+    private fun aes(mode: Int, key: ByteArray, data: ByteArray): ByteArray = Cipher.getInstance("AES/CBC/NoPadding").run {
+        init(mode, SecretKeySpec(key, "AES"), IvParameterSpec(zeroIv))
+        doFinal(data)
+    }
+
+    private fun bytes(size: Int) = ByteArray(size).also { random.nextBytes(it) }
+
+    private fun base64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
+}
