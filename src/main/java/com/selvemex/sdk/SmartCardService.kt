@@ -9,6 +9,11 @@ import androidx.fragment.app.FragmentActivity
  */
 interface SmartCardService {
     /**
+     * Moves smart cards kept by the legacy app into the SDK's storage.
+     */
+    fun migrateLegacySmartCards(legacySmartCards: List<LegacySmartCard>, legacyDevice: LegacyDevice, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
+
+    /**
      * Get smart card to validate if it exists in the device.
      * @param authenticatorId Authenticator id to validate.
      */

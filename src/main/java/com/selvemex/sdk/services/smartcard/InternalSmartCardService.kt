@@ -70,7 +70,7 @@ internal interface InternalSmartCardService: SmartCardService {
     
     fun blockSmartCardOnBlockedSCException(error: SelvemexSDKError, smartCard: SmartCard, onErrorCallback: () -> Unit)
     
-    fun createVerifiedSignPayload(pin: String, payload: String, smartCardId: String, result: (String) -> Unit)
+    fun createVerifiedSignPayload(pin: String, payload: String, smartCardId: String, result: (String?) -> Unit)
     
-    fun createVerifiedAuthPayload(pin: String, payload: String, smartCardId: String, result: (String) -> Unit)
+    fun createVerifiedAuthPayload(pin: String, payload: String, smartCardId: String, result: (String?) -> Unit)
 }

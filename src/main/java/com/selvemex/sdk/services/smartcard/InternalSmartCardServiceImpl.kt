@@ -110,7 +110,15 @@ internal class InternalSmartCardServiceImpl(
             // Without a current device id there is nothing to attach the authenticator to, so this
             // is reported as NotLoggedIn.
             if (deviceId != null) {
-                smartCardServiceRemote.createAuthenticator(smartCard, deviceId, success, failure)
+                // The new authenticator id is stored on the card before success receives it.
+                smartCardServiceRemote.createAuthenticator(
+                    deviceId,
+                    smartCard.id,
+                    InternalSmartCardServiceImplCreateAuthenticatorCallback(
+                        InternalSmartCardServiceImplGetDeviceCallback(this, smartCard, success, failure)
+                    ),
+                    failure
+                )
             } else {
                 failure(SelvemexSDKError.NotLoggedIn)
             }
@@ -125,13 +133,21 @@ internal class InternalSmartCardServiceImpl(
     ) {
         // The device may be null here; the remote call receives it as is.
         internalDeviceService.getDeviceForUser(smartCardPayload.pseudonym) { device: Device? ->
-            smartCardServiceRemote.createAuthenticatorAnonymously(
-                smartCardPayload,
-                smartCard,
-                device,
-                success,
-                failure
-            )
+            val deviceId = device?.id
+            if (deviceId != null) {
+                smartCardServiceRemote.createAuthenticatorAnonymously(
+                    smartCardPayload.code,
+                    deviceId,
+                    smartCard.id,
+                    smartCardPayload.authenticatorId,
+                    InternalSmartCardServiceImplCreateAuthenticatorCallback(
+                        InternalSmartCardServiceImplGetDeviceCallback(this, smartCard, success, failure)
+                    ),
+                    failure
+                )
+            } else {
+                failure(SelvemexSDKError.NotLoggedIn)
+            }
         }
     }
 
@@ -154,11 +170,23 @@ internal class InternalSmartCardServiceImpl(
                     getDeviceName(),
                     firebaseToken,
                     { device: Device ->
+                        // The card is stored with its vault, then gets an authenticator for the
+                        // device just registered.
                         smartCardServiceRemote.createSmartCard(
                             pinCode,
-                            userId,
-                            device,
-                            success,
+                            SmartCard.Type.PERSONAL_LEVEL_0,
+                            { smartCard: SmartCard, vault: Vault ->
+                                val ownedCard = smartCard.copy(internalUserId = userId)
+                                smartCardStorage.saveSmartCard(
+                                    ownedCard,
+                                    vault,
+                                    InternalSmartCardServiceImplSaveSmartCardCallback(
+                                        ownedCard,
+                                        { saved -> createAuthenticator(saved, success, failure) },
+                                        failure
+                                    )
+                                )
+                            },
                             failure
                         )
                     },
@@ -207,9 +235,12 @@ internal class InternalSmartCardServiceImpl(
     ) {
         smartCardServiceRemote.createSmartCardAnonymously(
             pinCode, payload,
-            { smartCard: SmartCard ->
-                createAuthenticatorAnonymously(payload, smartCard, success, failure)
-            }, failure
+            InternalSmartCardServiceImplSaveSmartCard(
+                this,
+                payload,
+                { smartCard: SmartCard -> createAuthenticatorAnonymously(payload, smartCard, success, failure) },
+                failure
+            ), failure
         )
     }
 
@@ -290,8 +321,8 @@ internal class InternalSmartCardServiceImpl(
             iv = null,
             keyStoreAlias = null
         )
-        smartCardStorage.updateSmartCard(updatedSmartCard, null) { error ->
-            if (error == null) {
+        smartCardStorage.updateSmartCard(updatedSmartCard, null) { updated ->
+            if (updated) {
                 success(updatedSmartCard)
             } else {
                 onError()
@@ -358,8 +389,10 @@ internal class InternalSmartCardServiceImpl(
                 // The server is told first. The encrypted PIN is written locally only after the
                 // server accepts. If the local write then fails, failure gets the storage error
                 // while the server side stays enabled.
-                smartCardServiceRemote.enableBiometric(
-                    updatedSmartCard, verifyAuthPayload,
+                val authenticatorId = updatedSmartCard.authenticatorId
+                    ?: return@createVerifiedAuthPayload failure(SelvemexSDKError.BiometricsUnavailable)
+                smartCardServiceRemote.completeBiometricEnabling(
+                    verifyAuthPayload, authenticatorId,
                     {
                         updateSmartCardWithEncryptedPin(
                             updatedSmartCard, { success(updatedSmartCard) }, failure
@@ -397,11 +430,11 @@ internal class InternalSmartCardServiceImpl(
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        smartCardStorage.updateSmartCard(smartCard, null) { error ->
-            if (error == null) {
+        smartCardStorage.updateSmartCard(smartCard, null) { updated ->
+            if (updated) {
                 success()
             } else {
-                failure(error)
+                failure(SelvemexSDKError.InternalError("Could not update smartcard in database"))
             }
         }
     }
@@ -556,7 +589,7 @@ internal class InternalSmartCardServiceImpl(
             onDone: () -> Unit,
             onError: (SelvemexSDKError) -> Unit
         ) {
-            smartCardServiceRemote.migrateLegacyDevice(authenticatorId, device, {
+            internalDeviceService.patchLegacyDevice(authenticatorId, device, {
                 // The next authenticator is migrated only after the previous one succeeds. The
                 // first error stops the chain and goes to onError, and the ones already migrated
                 // stay migrated.
@@ -594,7 +627,7 @@ internal class InternalSmartCardServiceImpl(
                     )
                 } else {
                     // This covers both a missing device and a device without an id.
-                    failure(SelvemexSDKError.Unknown("No device for smartcard"))
+                    failure(SelvemexSDKError.UnknownError("No device for smartcard"))
                 }
             }
         } else {
@@ -639,9 +672,12 @@ internal class InternalSmartCardServiceImpl(
         error: (SelvemexSDKError) -> Unit
     ) {
         internalDeviceService.getDeviceForUser(userId) { device: Device? ->
-            smartCardServiceRemote.startEnablingBiometricAuthentication(
-                authenticatorId, device, success, error
-            )
+            val deviceId = device?.id
+            if (deviceId != null) {
+                smartCardServiceRemote.startBiometricEnabling(authenticatorId, deviceId, success, error)
+            } else {
+                error(SelvemexSDKError.NotLoggedIn)
+            }
         }
     }
 
@@ -675,10 +711,10 @@ internal class InternalSmartCardServiceImpl(
 
     override suspend fun getSmartCard(
         authenticatorId: String,
-    ): SmartCard? {
-        // Returns null when no stored card has this authenticatorId.
+    ): SmartCard {
+        // Throws NoSuchElementException when no stored card has this authenticatorId.
         val smartCards = smartCardStorage.fetchSmartCards()
-        return smartCards.firstOrNull { it.authenticatorId == authenticatorId }
+        return smartCards.first { it.authenticatorId == authenticatorId }
     }
 
     override suspend fun isLocal(authenticatorId: String): Boolean {

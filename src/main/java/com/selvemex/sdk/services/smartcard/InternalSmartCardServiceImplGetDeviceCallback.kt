@@ -19,7 +19,7 @@ internal class InternalSmartCardServiceImplGetDeviceCallback(
     // A null device, or a device without an id, skips authenticator creation and goes straight to
     // onFailure.
     device?.id?.also { deviceId ->
-      impl.authenticatorService.createAuthenticator(deviceId, smartCard.id, InternalSmartCardServiceImplCreateAuthenticatorCallback(this), onFailure)
+      impl.smartCardServiceRemote.createAuthenticator(deviceId, smartCard.id, InternalSmartCardServiceImplCreateAuthenticatorCallback(this), onFailure)
     } ?: a.F0("Could not get current device", onFailure)
   }
 }
