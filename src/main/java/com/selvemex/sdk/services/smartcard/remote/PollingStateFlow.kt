@@ -61,7 +61,7 @@ internal class PollingStateFlow(
                         call: Call<SmartCardRemoteResource>,
                         response: Response<SmartCardRemoteResource>,
                     ) {
-                        val smartCard = response.b
+                        val smartCard = response.body()
                         // Any of these three states counts as success. A null body or any other
                         // state uses up one attempt.
                         when (smartCard?.state) {

@@ -1,6 +1,6 @@
 package com.selvemex.sdk.services.smartcard.remote.resources
 
-import resource.RemoteResource
+import jsonapi.ResourceType
 
 /**
  * Bound to the remote resource type string; payload may be absent.
