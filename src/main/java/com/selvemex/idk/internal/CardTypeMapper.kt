@@ -7,5 +7,5 @@ import com.selvemex.sdk.SmartCard
  * SmartCardTypeIndex gives for the card's type.
  */
 internal object CardTypeMapper : (SmartCard) -> Int {
-    override operator fun invoke(smartCard: SmartCard) = SmartCardTypeIndex.toIndex(smartCard.type)
+    override operator fun invoke(smartCard: SmartCard) = smartCard.type.toIndex()
 }

@@ -75,7 +75,7 @@ internal class FlowEventHandler(
                 when (event) {
                     // Impl and PlaceholderImpl both end the flow with DefaultSingletonProvider.
                     Absence.Impl -> {
-                        solutionCallback.onSolution(DefaultSingletonProvider)
+                        solutionCallback.onSolution(DefaultSingletonProvider.INSTANCE)
                     }
                 }
             }
@@ -97,7 +97,7 @@ internal class FlowEventHandler(
             is Placeholder -> {
                 when (event) {
                     Placeholder.PlaceholderImpl -> {
-                        solutionCallback.onSolution(DefaultSingletonProvider)
+                        solutionCallback.onSolution(DefaultSingletonProvider.INSTANCE)
                     }
                 }
             }

@@ -11,10 +11,10 @@ internal class SmartCardGrouper : SmartCardMapper {
                 // groupBy never yields an empty group, so first() cannot throw; the description
                 // comes from the first card by type order.
                 SmartCardGroup(
-                    it.value.sortedWith(SmartCardTypeComparator()).first().description,
-                    it.value.sortedWith(compareBy(SmartCardStateMapper.instance, CardTypeMapper.INSTANCE)),
+                    it.value.sortedWith(SmartCardTypeComparator<SmartCard>()).first().description,
+                    it.value.sortedWith(compareBy(SmartCardStateMapper, CardTypeMapper)),
                 )
             }
-            .sortedWith(compareBy(ToUpperCaseMapper.INSTANCE, TypeMapper.INSTANCE, UserIdMapper.INSTANCE))
+            .sortedWith(compareBy(ToUpperCaseMapper.INSTANCE, TypeMapper, UserIdMapper))
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("SmartCardTypeIndex")
+
 package com.selvemex.idk.internal
 
 import com.selvemex.sdk.SmartCard

@@ -18,7 +18,7 @@ internal class StepStateMachine2 : StateMachine<ActionFactory, Solution>() {
         solutionsByStep[step::class.java] = solution
         // Any other solution type leaves lastSolutionSucceeded unchanged.
         when (solution) {
-            is FailedSolution -> lastSolutionSucceeded = false
+            is NoSolution -> lastSolutionSucceeded = false
             is DefaultSingletonProvider -> lastSolutionSucceeded = true
         }
     }
