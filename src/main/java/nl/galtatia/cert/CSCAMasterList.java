@@ -1,6 +1,6 @@
 package nl.galtatia.cert;
 
-import ed.BouncyCastleProviderHolder;
+import security.BouncyCastleProviderHolder;
 
 import id.EntryResolver;
 
@@ -195,7 +195,7 @@ public class CSCAMasterList implements Serializable {
                 // BouncyCastleProviderHolder.PROVIDER.
                 byte[] certBytes = nextSequence.getEncoded(ASN1Encoding.DER);
                 ByteArrayInputStream certIn = new ByteArrayInputStream(certBytes);
-                CertificateFactory certFactory = CertificateFactory.getInstance("X.509", BouncyCastleProviderHolder.PROVIDER);
+                CertificateFactory certFactory = CertificateFactory.getInstance("X.509", BouncyCastleProviderHolder.provider);
                 certificate = certFactory.generateCertificate(certIn);
             } catch (Exception e) {
                 throw new IllegalArgumentException("Could not decode certificate", e);

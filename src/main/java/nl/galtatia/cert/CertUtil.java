@@ -3,6 +3,11 @@ package nl.galtatia.cert;
 import net.sf.scuba.data.Country;
 
 import java.security.GeneralSecurityException;
+import java.util.Collection;
+import java.io.InputStream;
+import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -29,6 +34,10 @@ import javax.security.auth.x500.X500Principal;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import app.allavo.verify.JmrtdSecurityProvider;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import security.BouncyCastleProviderHolder;
 
 /**
  * Utility methods related to X509 certificates.
@@ -105,6 +114,61 @@ public final class CertUtil {
             trustAnchors.add(new TrustAnchor((X509Certificate) certificate, null));
         }
         return new DefaultTrustedCertStore(certStore, trustAnchors);
+    }
+
+    /**
+     * A trusted cert store from a CSCA master list (a CMS SignedData of CSCA certificates), after
+     * checking the list's signature with the master list signer's certificate. The certificates are
+     * held under aliases that start with versionInfo; the self-signed ones become trust anchors.
+     * NFCFlow.addCSCAMasterList calls this by reflection.
+     *
+     * @throws SignatureException when the master list's signature does not verify with the certificate
+     */
+    public static TrustedCertStore getTrustedCertStoreFromMasterList(String versionInfo, InputStream masterListIn,
+            InputStream certificateIn) throws SignatureException {
+        byte[] masterListBytes;
+        X509Certificate signerCertificate;
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int count = masterListIn.read(buffer); count >= 0; count = masterListIn.read(buffer)) {
+                out.write(buffer, 0, count);
+            }
+            masterListBytes = out.toByteArray();
+            signerCertificate = (X509Certificate) BouncyCastleProviderHolder.getCertificateFactory()
+                    .generateCertificate(certificateIn);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalArgumentException("Could not read CSCA master list or its signer certificate", e);
+        }
+        try {
+            CMSSignedData signedData = new CMSSignedData(masterListBytes);
+            Collection<SignerInformation> signers = signedData.getSignerInfos().getSigners();
+            if (signers.isEmpty()) {
+                throw new SignatureException("CSCA master list is not signed");
+            }
+            for (SignerInformation signer : signers) {
+                if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC_PROVIDER)
+                        .build(signerCertificate))) {
+                    throw new SignatureException("CSCA master list signature does not verify");
+                }
+            }
+        } catch (SignatureException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SignatureException("Could not verify CSCA master list signature", e);
+        }
+        try {
+            CSCAMasterList masterList = new CSCAMasterList(new ByteArrayInputStream(masterListBytes));
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(null, null);
+            int index = 0;
+            for (Certificate certificate : masterList.certificates) {
+                keyStore.setCertificateEntry(versionInfo + "_" + index++, certificate);
+            }
+            return createTrustedCertStore(keyStore);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalArgumentException("Could not read CSCA master list", e);
+        }
     }
 
     public enum GeneralName {

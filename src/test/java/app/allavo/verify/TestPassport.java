@@ -88,7 +88,7 @@ final class TestPassport {
         return keyStore;
     }
 
-    private static X509Certificate certificate(String subject, String issuer, KeyPair subjectKeys, KeyPair issuerKeys,
+    static X509Certificate certificate(String subject, String issuer, KeyPair subjectKeys, KeyPair issuerKeys,
                                                boolean ca) throws Exception {
         Date now = new Date();
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(issuer),
