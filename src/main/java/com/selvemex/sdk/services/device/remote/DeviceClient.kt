@@ -9,7 +9,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 
 /**
- * Both calls send a DeviceRemoteResource and return one wrapped in d. AnonymousDeviceClient uses
+ * Both calls send a DeviceRemoteResource and return one wrapped in a Call. AnonymousDeviceClient uses
  * the same paths under anonymous/.
  */
 interface DeviceClient {
