@@ -1,8 +1,13 @@
 package nl.galtatia.cert;
 
-import cb.CheckEntry;
+import net.sf.scuba.data.Country;
 
 import java.security.GeneralSecurityException;
+import java.util.Collection;
+import java.io.InputStream;
+import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -29,6 +34,10 @@ import javax.security.auth.x500.X500Principal;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import app.allavo.verify.JmrtdSecurityProvider;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import security.BouncyCastleProviderHolder;
 
 /**
  * Utility methods related to X509 certificates.
@@ -105,6 +114,61 @@ public final class CertUtil {
             trustAnchors.add(new TrustAnchor((X509Certificate) certificate, null));
         }
         return new DefaultTrustedCertStore(certStore, trustAnchors);
+    }
+
+    /**
+     * A trusted cert store from a CSCA master list (a CMS SignedData of CSCA certificates), after
+     * checking the list's signature with the master list signer's certificate. The certificates are
+     * held under aliases that start with versionInfo; the self-signed ones become trust anchors.
+     * NFCFlow.addCSCAMasterList calls this by reflection.
+     *
+     * @throws SignatureException when the master list's signature does not verify with the certificate
+     */
+    public static TrustedCertStore getTrustedCertStoreFromMasterList(String versionInfo, InputStream masterListIn,
+            InputStream certificateIn) throws SignatureException {
+        byte[] masterListBytes;
+        X509Certificate signerCertificate;
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int count = masterListIn.read(buffer); count >= 0; count = masterListIn.read(buffer)) {
+                out.write(buffer, 0, count);
+            }
+            masterListBytes = out.toByteArray();
+            signerCertificate = (X509Certificate) BouncyCastleProviderHolder.getCertificateFactory()
+                    .generateCertificate(certificateIn);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalArgumentException("Could not read CSCA master list or its signer certificate", e);
+        }
+        try {
+            CMSSignedData signedData = new CMSSignedData(masterListBytes);
+            Collection<SignerInformation> signers = signedData.getSignerInfos().getSigners();
+            if (signers.isEmpty()) {
+                throw new SignatureException("CSCA master list is not signed");
+            }
+            for (SignerInformation signer : signers) {
+                if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC_PROVIDER)
+                        .build(signerCertificate))) {
+                    throw new SignatureException("CSCA master list signature does not verify");
+                }
+            }
+        } catch (SignatureException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SignatureException("Could not verify CSCA master list signature", e);
+        }
+        try {
+            CSCAMasterList masterList = new CSCAMasterList(new ByteArrayInputStream(masterListBytes));
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(null, null);
+            int index = 0;
+            for (Certificate certificate : masterList.certificates) {
+                keyStore.setCertificateEntry(versionInfo + "_" + index++, certificate);
+            }
+            return createTrustedCertStore(keyStore);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalArgumentException("Could not read CSCA master list", e);
+        }
     }
 
     public enum GeneralName {
@@ -273,8 +337,8 @@ public final class CertUtil {
          */
         @Override
         public int compare(X509Certificate cert1, X509Certificate cert2) {
-            CheckEntry country1 = getCountryFromIssuer(cert1.getIssuerX500Principal());
-            CheckEntry country2 = getCountryFromIssuer(cert2.getIssuerX500Principal());
+            Country country1 = getCountryFromIssuer(cert1.getIssuerX500Principal());
+            Country country2 = getCountryFromIssuer(cert2.getIssuerX500Principal());
             return country1.toAlpha2Code().compareTo(country2.toAlpha2Code());
         }
     };
@@ -282,7 +346,7 @@ public final class CertUtil {
     /**
      * Fallback when the issuer has no "C=" attribute: number -1, alpha-2 "XX", alpha-3 "XXX".
      */
-    public static final CheckEntry unknownCountry = new CountryInfo(-1, "Unknown country", "Unknown nationality", "XX", "XXX");
+    public static final Country unknownCountry = new CountryInfo(-1, "Unknown country", "Unknown nationality", "XX", "XXX");
 
     /**
      * Gets the country entry from the issuer field of certificate.
@@ -291,7 +355,7 @@ public final class CertUtil {
      *
      * @return the country of the issuer, or unknown value if it could not be determined.
      */
-    public static CheckEntry getCountryFromIssuer(X500Principal issuer) {
+    public static Country getCountryFromIssuer(X500Principal issuer) {
         // The RFC 1779 form separates attributes by commas. The code runs from the first "C=" to
         // the next comma or the end, trimmed and uppercased. For example, "CN=CSCA, O=Gov, C=nl"
         // yields "NL".
@@ -308,7 +372,7 @@ public final class CertUtil {
         String countryCode = issuerAsString.substring(cNameStart + 2, cNameEnd).trim().toUpperCase();
         // A code the lookup rejects is not an error; it yields an ad hoc entry below.
         try {
-            return CheckEntry.getInstance(countryCode);
+            return Country.getInstance(countryCode);
         } catch (Exception e) {
             LOGGER.log(Level.OFF, "Could not determine country for code " + countryCode, e);
         }

@@ -98,3 +98,6 @@ class DeepLinkData(
         override fun newArray(size: Int) = arrayOfNulls<DeepLinkData>(size)
     }
 }
+
+/** The link data that started a workflow, as the workflows' result and error adapters name it. */
+internal typealias IntentSource = DeepLinkData

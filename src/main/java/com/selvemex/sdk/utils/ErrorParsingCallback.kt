@@ -5,9 +5,9 @@ import com.selvemex.sdk.ErrorItem
 import com.selvemex.sdk.network.InvalidAccessTokenException
 import com.selvemex.sdk.network.errors.BackendError
 
-import retrofit2.Call as Call
-import retrofit2.Callback as Callback
-import retrofit2.Response as Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Maps failures to SelvemexSDKError. By default 401 becomes NotLoggedIn, 422 becomes a FormError

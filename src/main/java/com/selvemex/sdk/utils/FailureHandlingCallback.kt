@@ -1,8 +1,8 @@
 package com.selvemex.sdk.utils
 
-import retrofit2.Call as Call
-import retrofit2.Callback as Callback
-import retrofit2.Response as Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Error responses are routed through onFailure, so errorCallback receives both kinds of failure as

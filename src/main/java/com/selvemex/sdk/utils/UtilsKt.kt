@@ -7,11 +7,11 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 
-import okio.Buffer as Buffer
+import okio.Buffer
 
-import com.squareup.moshi.JsonWriter as JsonWriter
-import com.squareup.moshi.Moshi as Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as AdapterFactory
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.io.IOException
 import java.text.ParseException
@@ -45,13 +45,15 @@ internal inline fun <T> executeAsync(
 }
 
 @SuppressLint("SimpleDateFormat")
-internal fun parseDateString(dateString: String?): Date {
+internal fun String?.parseDateString(): Date {
+    val dateString = this
     if (dateString == null) throw ParseException("Can't parse null", -1)
     return SimpleDateFormat(SIMPLE_DATE_FORMAT).parse(dateString)
 }
 
 @SuppressLint("SimpleDateFormat")
-internal fun parseDateTimeString(dateTimeString: String?): Date {
+internal fun String?.parseDateTimeString(): Date {
+    val dateTimeString = this
     if (dateTimeString == null) throw ParseException("Can't parse null", -1)
 
     return try {
@@ -74,7 +76,7 @@ internal fun runOnMainLooper(block: () -> Unit) {
  */
 internal fun Any.toJsonStringOrNull(): String? {
     val moshi = Moshi.Builder().run {
-        add(AdapterFactory())
+        add(KotlinJsonAdapterFactory())
         build()
     }
     val adapter = moshi.adapter<Any>(javaClass)

@@ -11,9 +11,11 @@ import com.selvemex.sdk.SDKTask
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.URLLoginPayload
 import com.selvemex.sdk.network.TokenService
+import com.selvemex.sdk.network.progress.ProgressRequestBody
+import com.selvemex.sdk.network.utils.createMultipartRequest
 import com.selvemex.sdk.network.resources.AuthenticatorRemoteResource
 import com.selvemex.sdk.network.resources.LoginRemoteResource
-import com.selvemex.sdk.onCancelTask
+import com.selvemex.sdk.internal.createTask as onCancelTask
 import com.selvemex.sdk.services.device.InternalDeviceService
 import com.selvemex.sdk.services.login.remote.LoginServiceRemote
 import com.selvemex.sdk.services.smartcard.InternalSmartCardService
@@ -89,9 +91,9 @@ internal class InternalLoginServiceImpl(
         loginServiceRemote.restartTwoFactorAuthentication(
             authenticationId = authenticationId,
             authenticatorId = authenticator.id,
-            additionalData = additionalData,
+            deviceId = additionalData,
             success = {
-                if (authenticator.isSmartCard) {
+                if (authenticator.isSmartCard()) {
                     handleTwoFactorForSmartCard(authenticator, success, failure)
                 } else {
                     success(LoginState.TwoFactorValidationRequired(authenticator))
@@ -111,9 +113,9 @@ internal class InternalLoginServiceImpl(
         loginServiceRemote.startTwoFactorAuthentication(
             authenticationId = authenticationId,
             authenticatorId = authenticator.id,
-            additionalData = additionalData,
+            deviceId = additionalData,
             success = {
-                if (authenticator.isSmartCard) {
+                if (authenticator.isSmartCard()) {
                     // Stored so that cancelling the task returned by this method also stops the
                     // token poll.
                     task = handleTwoFactorForSmartCard(authenticator, success, failure)
@@ -142,15 +144,15 @@ internal class InternalLoginServiceImpl(
             }
 
             loginServiceRemote.loginWithTwoFactorAuthenticator(
-                loginId = payload.loginId,
+                authenticationId = payload.loginId,
                 authenticatorId = payload.smartCard.authenticatorId,
                 code = verifiedAuthPayload,
-                isFixedAuthenticatorId = true,
+                biometricsUsed = true,
                 success = {
                     onLoginValidated(payload, success, failure)
                 },
                 failure = {
-                    val error = it.createSmartCardError() ?: SelvemexSDKError.BiometricsUnavailable
+                    val error = createSmartCardError(it) ?: SelvemexSDKError.BiometricsUnavailable
                     failure(error)
                 }
             )
@@ -274,7 +276,7 @@ internal class InternalLoginServiceImpl(
                 // The id is stored here and in the token service together, so both refer to the
                 // same login.
                 authenticationId = data.id
-                tokenService.setAuthenticationId(authenticationId)
+                tokenService.authenticationId = authenticationId
                 LoginState.TwoFactorRequired(
                     authenticators.map {
                         Authenticator(
@@ -341,7 +343,7 @@ internal class InternalLoginServiceImpl(
             }
             loginServiceRemote.startSmartCardLogin(authenticatorId, deviceId, {
                 authenticationId = it
-                tokenService.setAuthenticationId(authenticationId)
+                tokenService.authenticationId = authenticationId
                 // A one-entry list holding the card's type is stored so that a later
                 // "login_succeeded" sees a smart card authenticator. It then reports Success
                 // instead of SuccessWithMigrationRequired.
@@ -368,7 +370,7 @@ internal class InternalLoginServiceImpl(
         // fails with InvalidState until a new login sets an id.
         authenticationId = ""
         authenticators = emptyList()
-        tokenService.setAuthenticationId(authenticationId)
+        tokenService.authenticationId = authenticationId
         tokenService.resetSession()
     }
 
@@ -420,7 +422,7 @@ internal class InternalLoginServiceImpl(
                         authenticatorId = authenticator.id,
                         additionalData = resolvedDeviceId,
                         success = {
-                            if (authenticator.isSmartCard) {
+                            if (authenticator.isSmartCard()) {
                                 handleTwoFactorForSmartCard(authenticator, success, failure)
                             } else {
                                 success(LoginState.TwoFactorValidationRequired(authenticator))
@@ -459,7 +461,7 @@ internal class InternalLoginServiceImpl(
                             authenticatorId = authenticator.id,
                             additionalData = resolvedDeviceId,
                             success = {
-                                if (authenticator.isSmartCard) {
+                                if (authenticator.isSmartCard()) {
                                     handleTwoFactorForSmartCard(authenticator, success, failure)
                                 } else {
                                     success(LoginState.TwoFactorValidationRequired(authenticator))
@@ -491,7 +493,7 @@ internal class InternalLoginServiceImpl(
                     failure.invoke(SelvemexSDKError.RemoteServiceError)
                 } else {
                     loginServiceRemote.loginWithTwoFactorAuthenticator(
-                        loginId = payload.loginId,
+                        authenticationId = payload.loginId,
                         authenticatorId = payload.smartCard.authenticatorId ?: "",
                         code = verifiedAuthPayload,
                         isFixedAuthenticatorId = false,
@@ -499,7 +501,7 @@ internal class InternalLoginServiceImpl(
                             onLoginValidated(payload, success, failure)
                         },
                         failure = {
-                            val error: SelvemexSDKError = it.createSmartCardError() ?: it
+                            val error: SelvemexSDKError = createSmartCardError(it) ?: it
                             smartCardService.blockSmartCardOnBlockedSCException(error, payload.smartCard) {
                                 failure(error)
                             }
@@ -599,6 +601,31 @@ internal class InternalLoginServiceImpl(
         )
     }
 
+    override fun validateBiometricTwoFactor(
+        selfie0Data: ByteArray,
+        selfie1Data: ByteArray,
+        videoData: ByteArray,
+        authenticator: Authenticator,
+        progress: (Float) -> Unit,
+        success: (LoginState) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        if (authenticationId.isEmpty()) {
+            failure(SelvemexSDKError.InvalidState("Unexpected operation"))
+            return
+        }
+        // The selfies go as the liveness upload names them; the recording's part name is hidden
+        // in the obfuscated copy, so it goes as selfie_recording.mp4.
+        val multipart = createMultipartRequest(
+            linkedMapOf("selfie0.jpg" to selfie0Data, "selfie1.jpg" to selfie1Data, "selfie_recording.mp4" to videoData)
+        )
+        loginServiceRemote.confirmBiometricAuthenticator(
+            authenticationId, authenticator.id, ProgressRequestBody(multipart.build(), progress), {
+                fetchNextLoginState(success, failure)
+            }, failure
+        )
+    }
+
     override fun validateUserName(
         username: String,
         success: (LoginState) -> Unit,
@@ -608,12 +635,12 @@ internal class InternalLoginServiceImpl(
         // stale id behind.
         authenticationId = ""
         authenticators = listOf()
-        tokenService.setAuthenticationId(authenticationId)
+        tokenService.authenticationId = authenticationId
         loginServiceRemote.validateUserName(username, {
             // The id is set before the state is evaluated, so it is in place even when the
             // response is not "second_factor_required".
             authenticationId = it.id
-            tokenService.setAuthenticationId(authenticationId)
+            tokenService.authenticationId = authenticationId
             invokeSuccessOrFailure(it, success, failure)
         }, failure)
     }

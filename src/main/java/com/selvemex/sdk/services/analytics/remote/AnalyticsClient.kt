@@ -3,8 +3,8 @@ package com.selvemex.sdk.services.analytics.remote
 import com.selvemex.sdk.network.resources.AnalyticsResource
 
 import retrofit2.Call
-import retrofit2.http.Body as Body
-import retrofit2.http.POST as POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Retrofit interface for the analytics endpoints.

@@ -1,10 +1,10 @@
 package com.selvemex.sdk.services.evidence.remote
 
-import okhttp3.RequestBody as RequestBody
-import retrofit2.Call as Call
-import retrofit2.http.Body as Body
-import retrofit2.http.POST as POST
-import retrofit2.http.Path as Path
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 internal interface EvidenceClient {
 

@@ -4,10 +4,10 @@ import com.selvemex.sdk.network.resources.ClaimSignRequestResource
 import com.selvemex.sdk.network.resources.UnclaimedSignInfoResource
 
 import retrofit2.Call
-import retrofit2.http.Body as Body
-import retrofit2.http.GET as GET
-import retrofit2.http.POST as POST
-import retrofit2.http.Path as Path
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * Interface of the signing retrofit client.

@@ -6,4 +6,4 @@ import jsonapi.ResourceType
  * Bound to the remote resource type string; payload may be absent.
  */
 @ResourceType(type = "authorize_verification")
-internal class AuthorizeVerification(val payload: String? = null)
+internal class AuthorizeVerification(var payload: String? = null)
