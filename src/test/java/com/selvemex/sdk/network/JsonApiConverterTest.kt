@@ -2,9 +2,9 @@ package com.selvemex.sdk.network
 
 import com.selvemex.sdk.network.resources.LoginRemoteResource
 import com.squareup.moshi.Moshi
-import jsonapi.ConverterFactory
-import jsonapi.ResourceMapper
-import jsonapi.ResourceRegistry
+import com.selvemex.sdk.network.jsonapi.ConverterFactory
+import com.selvemex.sdk.network.jsonapi.ResourceMapper
+import com.selvemex.sdk.network.jsonapi.ResourceRegistry
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer

@@ -16,7 +16,7 @@ class LoginRemoteResource : Resource() {
     var access_token: String? = null
     var refresh_token: String? = null
 
-    @Json(name = "authenticators")
+    @field:Json(name = "authenticators")
     var included_authenticators: List<AuthenticatorRemoteResource>? = null
 
     /** The key the included authenticators stand under: this login's own id. */
