@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 object LoginRoutes : RouteSet {
 
-    const val TYPE = "logins"
+    const val TYPE = "login"
 
     override fun install(routes: RouteRegistry, state: BackendState) {
         routes.post("/v1/logins") { request, backend ->

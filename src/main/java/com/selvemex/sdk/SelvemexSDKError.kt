@@ -58,6 +58,13 @@ sealed class SelvemexSDKError(
     ) : SelvemexSDKError(message)
 
     /**
+     * Local state the call needs is missing on this device (e.g. no device record for a smart card).
+     */
+    data class LocalServiceError(
+        override val message: String?,
+    ) : SelvemexSDKError(message)
+
+    /**
      * The message is fixed. The specific cause is available only through error.
      */
     data class LivenessDetectionFailed(

@@ -1,6 +1,7 @@
 package com.selvemex.sdk.jwt
 
-import com.auth0.jwt.algorithms.RSAAlgorithm
+import com.auth0.jwt.algorithms.Algorithm
+import com.auth0.jwt.exceptions.SignatureGenerationException
 import com.auth0.jwt.exceptions.SignatureVerificationException
 import java.security.NoSuchAlgorithmException
 import java.security.Signature
@@ -15,7 +16,12 @@ private val b64nopad: java.util.Base64.Decoder = java.util.Base64.getUrlDecoder(
 class SelvemexRsaAlgorithm internal constructor(
     private val algorithm: String = "RS256", private val signatureAlgorithm: String = "SHA256withRSA",
     private val provider: RSAKeyProvider
-) : RSAAlgorithm(algorithm, signatureAlgorithm, provider) {
+) : Algorithm(algorithm, signatureAlgorithm) {
+    // java-jwt's RSAAlgorithm is package-private: this verify-only algorithm extends Algorithm and
+    // signs nothing (its key provider holds no private key).
+    override fun sign(contentBytes: ByteArray): ByteArray =
+        throw SignatureGenerationException(this, IllegalStateException("No private key"))
+
     override fun verify(jwt: DecodedJWT) {
         val signature = Signature.getInstance(signatureAlgorithm)
         // The key id is not read from the token; providerForKeys returns the same key for any id,

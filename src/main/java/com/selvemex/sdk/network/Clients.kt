@@ -29,9 +29,9 @@ import retrofit2.Retrofit
 
 import com.squareup.moshi.Moshi
 
-import com.selvemex.sdk.network.jsonapi.ConverterFactory
-import com.selvemex.sdk.network.jsonapi.ResourceMapper
-import com.selvemex.sdk.network.jsonapi.ResourceRegistry
+import jsonapi.ConverterFactory
+import jsonapi.ResourceMapper
+import jsonapi.ResourceRegistry
 
 import java.security.KeyManagementException
 import java.security.KeyStore
@@ -52,7 +52,7 @@ import javax.net.ssl.X509TrustManager
  * Builds the API clients. All of them share one TLS setup that trusts the device's CAs plus the
  * bundled root, and differ only in base path and headers.
  */
-class Clients(val serviceConfig: ServiceConfig, locale: () -> String) {
+internal class Clients(val serviceConfig: ServiceConfig, locale: () -> String) {
 
     /**
      * ConverterFactoryProvider is itself the lazy initializer, so the resource registry is built

@@ -275,14 +275,14 @@ internal class InternalLoginServiceImpl(
                 authenticators = data.authenticators?.get(data.document) ?: emptyList()
                 // The id is stored here and in the token service together, so both refer to the
                 // same login.
-                authenticationId = data.id
+                authenticationId = data.id.orEmpty()
                 tokenService.authenticationId = authenticationId
                 LoginState.TwoFactorRequired(
                     authenticators.map {
                         Authenticator(
                             authenticatorTypeOf(it.authenticator_type.orEmpty()),
                             it.display_name.orEmpty(),
-                            it.id,
+                            it.id.orEmpty(),
                             it.name.orEmpty()
                         )
                     }
@@ -347,8 +347,7 @@ internal class InternalLoginServiceImpl(
                 // A one-entry list holding the card's type is stored so that a later
                 // "login_succeeded" sees a smart card authenticator. It then reports Success
                 // instead of SuccessWithMigrationRequired.
-                val authenticator = AuthenticatorRemoteResource()
-                authenticator.authenticator_type = smartCardAuthenticatorType(smartCard.type)
+                val authenticator = AuthenticatorRemoteResource(authenticator_type = smartCardAuthenticatorType(smartCard.type))
                 authenticators = listOf(authenticator)
                 success()
             }, {
@@ -420,7 +419,7 @@ internal class InternalLoginServiceImpl(
                     loginServiceRemote.restartTwoFactorAuthentication(
                         authenticationId = authenticationId,
                         authenticatorId = authenticator.id,
-                        additionalData = resolvedDeviceId,
+                        deviceId = resolvedDeviceId,
                         success = {
                             if (authenticator.isSmartCard()) {
                                 handleTwoFactorForSmartCard(authenticator, success, failure)
@@ -459,7 +458,7 @@ internal class InternalLoginServiceImpl(
                         loginServiceRemote.startTwoFactorAuthentication(
                             authenticationId = authenticationId,
                             authenticatorId = authenticator.id,
-                            additionalData = resolvedDeviceId,
+                            deviceId = resolvedDeviceId,
                             success = {
                                 if (authenticator.isSmartCard()) {
                                     handleTwoFactorForSmartCard(authenticator, success, failure)
@@ -639,7 +638,7 @@ internal class InternalLoginServiceImpl(
         loginServiceRemote.validateUserName(username, {
             // The id is set before the state is evaluated, so it is in place even when the
             // response is not "second_factor_required".
-            authenticationId = it.id
+            authenticationId = it.id.orEmpty()
             tokenService.authenticationId = authenticationId
             invokeSuccessOrFailure(it, success, failure)
         }, failure)

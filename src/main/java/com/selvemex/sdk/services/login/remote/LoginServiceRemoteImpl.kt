@@ -21,7 +21,7 @@ internal class LoginServiceRemoteImpl(
      */
     override fun agreeToTermsAndPolicies(authenticationId: String, termsAgreement: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.agreeToTermsAndPolicies(authenticationId,
-            TermsAgreementRemoteResource().apply { agreed = termsAgreement })
+            TermsAgreementRemoteResource(agreed = termsAgreement))
             .enqueue(
                 object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                     override fun onSuccessfulResponse(body: Unit?) {
@@ -33,12 +33,9 @@ internal class LoginServiceRemoteImpl(
 
     override fun loginWithTwoFactorAuthenticator(authenticationId: String, authenticatorId: String, code: String, biometricsUsed: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.loginWithTwoFactorAuthenticator(authenticationId, authenticatorId,
-            AuthenticatorRemoteResource().apply {
-                // The entered code goes in authentication_token, along with whether biometrics
-                // were used.
-                authentication_token = code
-                biometrics = biometricsUsed
-            }
+            // The entered code goes in authentication_token, along with whether biometrics
+            // were used.
+            AuthenticatorRemoteResource(authentication_token = code, biometrics = biometricsUsed)
         ).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit?) {
@@ -50,9 +47,7 @@ internal class LoginServiceRemoteImpl(
 
     override fun reactivateAccount(authenticationId: String, agreed: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.reactivateAccount(authenticationId,
-            AccountReactivationRemoteResource().apply {
-                this.agreed = agreed
-            }).enqueue(
+            AccountReactivationRemoteResource(agreed = agreed)).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit?) {
                     success.invoke()
@@ -73,11 +68,9 @@ internal class LoginServiceRemoteImpl(
 
     override fun restartTwoFactorAuthentication(authenticationId: String, authenticatorId: String, deviceId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.restartTwoFactorAuthentication(authenticationId, authenticatorId,
-            AuthenticatorRemoteResource().apply {
-                // A restart sends only the source device id. The token and biometrics fields stay
-                // unset.
-                source_device_id = deviceId
-            }).enqueue(
+            // A restart sends only the source device id. The token and biometrics fields stay
+            // unset.
+            AuthenticatorRemoteResource(source_device_id = deviceId)).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit?) {
                     success.invoke()
@@ -96,9 +89,7 @@ internal class LoginServiceRemoteImpl(
                     // A null body or a null id is passed on as an empty string.
                     val id = body?.id ?: ""
                     loginClient.startTwoFactorAuthentication(id, authenticatorId,
-                        AuthenticatorRemoteResource().apply {
-                            source_device_id = deviceId
-                        }).enqueue(
+                        AuthenticatorRemoteResource(source_device_id = deviceId)).enqueue(
                         object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                             override fun onSuccessfulResponse(body: Unit?) {
                                 success.invoke(id)
@@ -111,9 +102,7 @@ internal class LoginServiceRemoteImpl(
 
     override fun startTwoFactorAuthentication(authenticationId: String, authenticatorId: String, deviceId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         loginClient.startTwoFactorAuthentication(authenticationId, authenticatorId,
-            AuthenticatorRemoteResource().apply {
-                source_device_id = deviceId
-            }).enqueue(
+            AuthenticatorRemoteResource(source_device_id = deviceId)).enqueue(
             object : ErrorParsingCallback<Unit>(failure, errorHandling(failure)) {
                 override fun onSuccessfulResponse(body: Unit?) {
                     success.invoke()
