@@ -95,8 +95,8 @@ object SmartCardRoutes : RouteSet {
                     JsonApi.Resource(
                         "bind_preparation", card.id, JSONObject()
                             .put("payload", base64(data + signature))
-                            .put("rsa_pub_key_mod", publicKey.modulus.toString(16))
-                            .put("rsa_pub_key_exp", publicKey.publicExponent.toString(16))
+                            .put("rsa_pub_key_mod", hex(publicKey.modulus))
+                            .put("rsa_pub_key_exp", hex(publicKey.publicExponent))
                     )
                 )
             }
@@ -233,6 +233,9 @@ object SmartCardRoutes : RouteSet {
         init(mode, SecretKeySpec(key, "AES"), IvParameterSpec(zeroIv))
         doFinal(data)
     }
+
+    /** Whole bytes of hex (the SDK reads two digits a byte). */
+    private fun hex(value: BigInteger) = value.toString(16).let { if (it.length % 2 == 1) "0$it" else it }
 
     private fun bytes(size: Int) = ByteArray(size).also { random.nextBytes(it) }
 
