@@ -10,10 +10,8 @@ internal class StepMapper2(private val fragmentNavigator: FragmentNavigator) {
      */
     fun createStep(step: CardAction): SuspendingEventSource<*> = when (step) {
         is CardAction.AuthenticatorUnlock -> AuthenticateWorkflow(
-            12,
-            null,
-            step.smartCard,
-            fragmentNavigator,
+            defaultSmartCard = step.smartCard,
+            fragmentNavigator = fragmentNavigator,
         )
         // open renewal screen
         is CardAction.CheckAuthenticatorExpirationDate -> SmartCardRenewalStarter(
@@ -27,9 +25,9 @@ internal class StepMapper2(private val fragmentNavigator: FragmentNavigator) {
         )
         // The repository is fetched from the injector on each call, not held by this mapper.
         CardAction.CardRemoved -> UnlockSmartCardNavigator(
-            navigator = fragmentNavigator,
-            smartCardRepository = RepositoriesInjector.sdkHolder().smartCardRepository(),
-            transition = WorkflowTransition.SlideFromRightTransition
+            fragmentNavigator = fragmentNavigator,
+            smartCardRepository = RepositoriesInjector.getInstance().smartCardRepository,
+            initialAnimation = WorkflowTransition.SlideFromRightTransition
         )
         CardAction.CardReadError -> SolutionStepHandler(
             fragmentNavigator,
