@@ -29,9 +29,9 @@ import retrofit2.Retrofit
 
 import com.squareup.moshi.Moshi
 
-import jsonapi.ConverterFactory
-import jsonapi.ResourceMapper
-import jsonapi.ResourceRegistry
+import com.selvemex.sdk.network.jsonapi.ConverterFactory
+import com.selvemex.sdk.network.jsonapi.ResourceMapper
+import com.selvemex.sdk.network.jsonapi.ResourceRegistry
 
 import java.security.KeyManagementException
 import java.security.KeyStore
