@@ -79,16 +79,16 @@ data class ShareableAttribute(val attribute: Attribute, val verified: Boolean) {
                 // attempted.
                 Key.GENDER -> {
                     val genderString = shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
-                    PersonalDetails.Gender.fromString(genderString)
+                    PersonalDetails.fromString(genderString)
                 }
                 Key.DATE_OF_BIRTH -> {
                     val dobString = shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
-                    parseDateString(dobString)
+                    dobString.parseDateString()
                 }
                 Key.PERSON_DETAIL_UPDATED_AT, Key.MOBILE_PHONE_NUMBER_UPDATED_AT,
                 Key.EMAIL_ADDRESS_UPDATED_AT, Key.ADDRESS_UPDATED_AT -> {
                     val updatedAtString = shareable.value as? String ?: throw SelvemexSDKError.RemoteServiceError
-                    parseDateTimeString(updatedAtString)
+                    updatedAtString.parseDateTimeString()
                 }
                 Key.AGE, Key.LEVEL_OF_ASSURANCE, Key.TOTAL_AVAILABLE_SIGNS, Key.TOTAL_USED_SIGNS -> {
                     // Only a Double is accepted here, so a numeric value of any other type raises

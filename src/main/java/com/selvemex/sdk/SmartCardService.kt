@@ -1,6 +1,6 @@
 package com.selvemex.sdk
 
-import result.Result
+import kotlin.Result
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
