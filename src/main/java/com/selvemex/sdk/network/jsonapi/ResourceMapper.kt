@@ -1,6 +1,8 @@
 package com.selvemex.sdk.network.jsonapi
 
 import com.squareup.moshi.Json
+import jsonapi.Link
+import jsonapi.Links
 import java.lang.reflect.Field
 import java.lang.reflect.GenericArrayType
 import java.lang.reflect.Modifier
@@ -128,6 +130,10 @@ class ResourceMapper {
                 val valueType = typeArgument(type, 1)
                 (value as Map<*, *>).entries.associate { it.key.toString() to fromJsonValue(valueType, it.value) }
             }
+            // A resource's links object: each link is a URL or an object with "href".
+            rawType == Links::class.java -> Links((value as Map<*, *>).entries.associate { (name, link) ->
+                name.toString() to Link(if (link is Map<*, *>) link["href"]?.toString() else link?.toString())
+            })
             value is Map<*, *> -> fromJsonObject(rawType, value)
             else -> value
         }
