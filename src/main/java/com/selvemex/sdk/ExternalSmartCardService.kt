@@ -234,4 +234,23 @@ internal class ExternalSmartCardService(private val internalSmartCardService: In
        internalSmartCardService.syncAuthenticators(completion)
     }
 
+    override suspend fun initiateRenewal(smartCard: SmartCard, newPin: String): Result<SmartCard> =
+        internalSmartCardService.initiateRenewal(smartCard, newPin)
+
+    override fun initiateRenewal(smartCard: SmartCard, newPin: String, success: (SmartCard) -> Unit, failure: (SelvemexSDKError) -> Unit) =
+        internalSmartCardService.initiateRenewal(smartCard, newPin, success, failure)
+
+    override suspend fun confirmRenewal(oldSmartCard: SmartCard): Result<SmartCard> =
+        internalSmartCardService.confirmRenewal(oldSmartCard)
+
+    override fun confirmRenewal(oldSmartCard: SmartCard, success: (SmartCard) -> Unit, failure: (SelvemexSDKError) -> Unit) =
+        internalSmartCardService.confirmRenewal(oldSmartCard, success, failure)
+
+    override suspend fun fetchRenewedSmartCard(oldSmartCard: SmartCard): SmartCard? =
+        internalSmartCardService.fetchRenewedSmartCard(oldSmartCard)
+
+    override fun fetchRenewedSmartCard(oldSmartCard: SmartCard, success: (SmartCard) -> Unit, failure: (SelvemexSDKError) -> Unit) =
+        internalSmartCardService.fetchRenewedSmartCard(oldSmartCard, success, failure)
+
+    override fun isPinValidAndStrong(pinCode: String): Boolean = internalSmartCardService.isPinValidAndStrong(pinCode)
 }

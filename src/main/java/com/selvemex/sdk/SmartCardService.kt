@@ -241,9 +241,9 @@ interface SmartCardService {
     /**
      * Fetches renewed smartCard instance.
      * @param oldSmartCard The old smartcard.
-     * @return The new Smartcard instance.
+     * @return The new Smartcard instance, null when none is stored.
      */
-    suspend fun fetchRenewedSmartCard(oldSmartCard: SmartCard): SmartCard
+    suspend fun fetchRenewedSmartCard(oldSmartCard: SmartCard): SmartCard?
 
     /**
      * Fetches renewed smartCard instance

@@ -1,18 +1,19 @@
 package com.selvemex.sdk.services.smartcard
 
 import com.selvemex.sdk.LegacyDevice
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
-import com.selvemex.sdk.services.device.Device
+import com.selvemex.sdk.services.smartcard.local.database.Vault
 
 /**
  * Matches the migrated cards against the SDK's cards by id, then updates, saves or migrates them
  * and reports through onDone or onError.
  */
 internal class MigratedSmartCardsCallback(private val service: InternalSmartCardServiceImpl,
-                                          private val migratedSmartCards: Map<SmartCard, Device>,
+                                          private val migratedSmartCards: Map<SmartCard, Vault>,
                                           private val legacyDevice: LegacyDevice,
                                           private val onDone: () -> Unit,
-                                          private val onError: (Exception) -> Unit) : (List<SmartCard>) -> Unit {
+                                          private val onError: (SelvemexSDKError) -> Unit) : (List<SmartCard>) -> Unit {
 
     override fun invoke(sdkSmartCards: List<SmartCard>) {
         var remoteSmartCardIds = sdkSmartCards.map { it.id }
@@ -23,8 +24,8 @@ internal class MigratedSmartCardsCallback(private val service: InternalSmartCard
         // The ids come from the same keys, so a match is always found. With duplicate ids only the
         // first card is used.
         val syncedSmartCards = syncedSmartcardIds.map { id -> migratedSmartCards.keys.firstOrNull { it.id == id } }
-        // Every id gets the same selector key, so only the first local id is kept
-        val newSmartcardIds = localSmartCardIds.distinctBy { sdkSmartCards.map { it.id } }
+        // The local ids the SDK does not hold yet
+        val newSmartcardIds = localSmartCardIds.filterNot { remoteSmartCardIds.contains(it) }
         val lastMigratedSmartCards = newSmartcardIds.map { id -> migratedSmartCards.keys.firstOrNull { it.id == id } }
 
         if (syncedSmartCards.isNotEmpty()) {
@@ -35,11 +36,11 @@ internal class MigratedSmartCardsCallback(private val service: InternalSmartCard
                         val lastMigratedSmartCardsMap = migratedSmartCards.filterKeys { lastMigratedSmartCards.contains(it) }
                         service.saveMigratedSmartCards(lastMigratedSmartCardsMap, legacyDevice, onDone, onError)
                     } else {
-                        // Each internalUserId is migrated once, however many cards share it.
-                        service.migrateLegacyDevices(migratedSmartCards.map { it.key.internalUserId }.distinct(), legacyDevice, onDone, onError)
+                        // Each authenticator is migrated once, however many cards share it.
+                        service.migrateLegacyDevices(migratedSmartCards.mapNotNull { it.key.authenticatorId }.distinct(), legacyDevice, onDone, onError)
                     }
                 } else {
-                    onError(Exception("Could not update migrated SmartCards"))
+                    onError(SelvemexSDKError.InternalError("Could not update migrated SmartCards"))
                 }
             }
         } else {

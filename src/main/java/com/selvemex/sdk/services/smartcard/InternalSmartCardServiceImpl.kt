@@ -3,6 +3,8 @@ package com.selvemex.sdk.services.smartcard
 import android.bluetooth.BluetoothAdapter
 import android.os.AsyncTask
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -25,8 +27,11 @@ import com.selvemex.sdk.services.smartcard.remote.SmartCardPingPong
 import com.selvemex.sdk.services.smartcard.remote.SmartCardServiceRemote
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import java.util.UUID
 import javax.crypto.Cipher
+import u.a.a.a.a as ErrorReporter
 
 /**
  * Smart card operations for the SDK. Local state lives in SmartCardStorage, server calls go
@@ -37,14 +42,21 @@ import javax.crypto.Cipher
 internal class InternalSmartCardServiceImpl(
     private val internalDeviceService: InternalDeviceService,
     internal val smartCardServiceRemote: SmartCardServiceRemote,
-    internal val smartCardStorage: SmartCardStorage,
-    internal val deviceStorage: DeviceStorage,
+    smartCardRepository: SmartCardStorage,
+    deviceStorageService: DeviceStorage,
     private val tokenService: TokenService,
-    private val pingPong: SmartCardPingPong,
+    smartCardPingPong: SmartCardPingPong,
     private val biometricHandler: BiometricHandler,
-    private val encryptionHandler: EncryptionHandler,
-    private val deviceService: InternalDeviceService
+    deviceIdentifierGenerator: InternalDeviceService,
+    private val encryptionHandler: EncryptionHandler
 ) : InternalSmartCardService {
+    // Injector names the storage, device storage, ping-pong and device service roles by the
+    // instances it passes; the methods below use these names.
+    internal val smartCardStorage: SmartCardStorage = smartCardRepository
+    internal val deviceStorage: DeviceStorage = deviceStorageService
+    private val pingPong: SmartCardPingPong = smartCardPingPong
+    private val deviceService: InternalDeviceService = deviceIdentifierGenerator
+
     override fun blockSmartCard(smartCard: SmartCard, onErrorCallback: () -> Unit) {
         // copy keeps every other field, so only the state changes.
         val updatedSmartCard =
@@ -114,9 +126,7 @@ internal class InternalSmartCardServiceImpl(
                 smartCardServiceRemote.createAuthenticator(
                     deviceId,
                     smartCard.id,
-                    InternalSmartCardServiceImplCreateAuthenticatorCallback(
-                        InternalSmartCardServiceImplGetDeviceCallback(this, smartCard, success, failure)
-                    ),
+                    storeAuthenticatorId(smartCard, success, failure),
                     failure
                 )
             } else {
@@ -140,9 +150,7 @@ internal class InternalSmartCardServiceImpl(
                     deviceId,
                     smartCard.id,
                     smartCardPayload.authenticatorId,
-                    InternalSmartCardServiceImplCreateAuthenticatorCallback(
-                        InternalSmartCardServiceImplGetDeviceCallback(this, smartCard, success, failure)
-                    ),
+                    storeAuthenticatorId(smartCard, success, failure),
                     failure
                 )
             } else {
@@ -235,13 +243,56 @@ internal class InternalSmartCardServiceImpl(
     ) {
         smartCardServiceRemote.createSmartCardAnonymously(
             pinCode, payload,
-            InternalSmartCardServiceImplSaveSmartCard(
-                this,
-                payload,
-                { smartCard: SmartCard -> createAuthenticatorAnonymously(payload, smartCard, success, failure) },
-                failure
-            ), failure
+            { _: SmartCard, vault: Vault ->
+                // Builds the card from payload fields only. Its state is always ACTIVE and its
+                // owner is the payload's pseudonym, the user the anonymous device is stored for.
+                val smartcard = SmartCard(
+                    id = payload.smartCardId,
+                    description = payload.desc,
+                    type = payload.type,
+                    state = SmartCard.State.ACTIVE,
+                    pseudonym = payload.pseudonym,
+                    authenticatorId = payload.authenticatorId,
+                    internalUserId = payload.pseudonym
+                )
+                // The authenticator is created once storage reports success.
+                smartCardStorage.saveSmartCard(
+                    smartcard, vault,
+                    InternalSmartCardServiceImplSaveSmartCardCallback(
+                        smartcard,
+                        { smartCard: SmartCard -> createAuthenticatorAnonymously(payload, smartCard, success, failure) },
+                        failure
+                    )
+                )
+            }, failure
         )
+    }
+
+    /**
+     * Copies the card field by field and replaces only authenticatorId with the value the server
+     * gave. The stored card is then updated with it, and success reports that same card.
+     */
+    private fun storeAuthenticatorId(
+        smartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ): (String) -> Unit = { authenticatorId: String ->
+        val updatedSmartCard = SmartCard(
+            id = smartCard.id,
+            description = smartCard.description,
+            type = smartCard.type,
+            state = smartCard.state,
+            pseudonym = smartCard.pseudonym,
+            authenticatorId = authenticatorId,
+            internalUserId = smartCard.internalUserId
+        )
+        smartCardStorage.updateSmartCard(updatedSmartCard, completion = { ok: Boolean ->
+            if (ok) {
+                success(updatedSmartCard)
+            } else {
+                ErrorReporter.F0("Could not update smartcard in database", failure)
+            }
+        })
     }
 
     override fun createVerifiedAuthPayload(
@@ -552,11 +603,9 @@ internal class InternalSmartCardServiceImpl(
         // SmartCard has copy, so equality is by value. Equal cards collapse into one map entry,
         // and the later vault wins.
         val smartCardVaultMap = migratedCards.toMap()
-        smartCardStorage.fetchSmartCards { smartCards: List<SmartCard> ->
-            saveMigratedSmartCards(
-                smartCardVaultMap, legacyDevice, success, failure
-            )
-        }
+        smartCardStorage.fetchSmartCards(
+            MigratedSmartCardsCallback(this, smartCardVaultMap, legacyDevice, success, failure)
+        )
     }
 
     internal fun saveMigratedSmartCards(
@@ -684,7 +733,7 @@ internal class InternalSmartCardServiceImpl(
 
     override suspend fun syncAuthenticators(): List<SmartCard> {
         return coroutineScope {
-            smartCardStorage.fetchSmartCards()
+            fetchSyncedAuthenticators()
         }
     }
 
@@ -743,10 +792,12 @@ internal class InternalSmartCardServiceImpl(
 
     override fun syncAuthenticators(completion: (List<SmartCard>) -> Unit) {
         // AsyncTask.execute runs this on a background executor. runBlocking ties up that thread
-        // until the fetch returns, and completion is called on that thread, not the main thread.
+        // until the fetch returns; the result is posted back to the main looper.
         AsyncTask.execute {
             val smartCards = runBlocking { syncAuthenticators() }
-            completion(smartCards)
+            Handler(Looper.getMainLooper()).post {
+                completion(smartCards)
+            }
         }
     }
 
@@ -857,4 +908,128 @@ internal class InternalSmartCardServiceImpl(
             return model
         }
     }
+
+    /**
+     * A valid PIN is 5 digits, the form every PIN check of this service asks for. It is strong
+     * unless all its digits are the same or each digit is one up (or one down) from the last.
+     */
+    override fun isPinValidAndStrong(pinCode: String): Boolean {
+        if (!(TextUtils.isDigitsOnly(pinCode) && pinCode.length == 5)) {
+            return false
+        }
+        val steps = pinCode.zipWithNext { previous, next -> next - previous }.distinct()
+        return !(steps.size == 1 && steps[0] in -1..1)
+    }
+
+    /**
+     * The renewed card is the stored card of the same user and pseudonym that is not the old one.
+     */
+    override fun fetchRenewedSmartCard(
+        oldSmartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        smartCardStorage.fetchSmartCards { smartCards ->
+            smartCards.firstOrNull { isRenewalOf(it, oldSmartCard) }?.let(success)
+                ?: failure(SelvemexSDKError.NotFound)
+        }
+    }
+
+    override suspend fun fetchRenewedSmartCard(oldSmartCard: SmartCard): SmartCard? =
+        smartCardStorage.fetchSmartCards().firstOrNull { isRenewalOf(it, oldSmartCard) }
+
+    private fun isRenewalOf(smartCard: SmartCard, oldSmartCard: SmartCard) =
+        smartCard.id != oldSmartCard.id &&
+            (smartCard.oldSmartCardId == oldSmartCard.id ||
+                (smartCard.pseudonym == oldSmartCard.pseudonym &&
+                    smartCard.internalUserId == oldSmartCard.internalUserId))
+
+    /**
+     * Asks the server for the renewal of the card's authenticator, activates the new card with
+     * the new PIN and stores it with its vault. A renewed card already stored means the renewal was
+     * initiated before.
+     */
+    override fun initiateRenewal(
+        smartCard: SmartCard,
+        newPin: String,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        val authenticatorId = smartCard.authenticatorId
+        if (authenticatorId == null || !isPinValidAndStrong(newPin)) {
+            failure(SelvemexSDKError.InvalidInput)
+            return
+        }
+        fetchRenewedSmartCard(smartCard, {
+            failure(SelvemexSDKError.SmartCardRenewalAlreadyInitiated)
+        }, {
+            smartCardServiceRemote.requestRenewal(authenticatorId, { renewal ->
+                val renewedSmartCard = SmartCard(
+                    id = renewal.new_smart_card_external_id,
+                    description = renewal.description,
+                    type = SmartCard.Type.fromString(renewal.new_smart_card_type),
+                    state = SmartCard.State.ACTIVE,
+                    pseudonym = renewal.pseudonym,
+                    authenticatorId = renewal.new_smart_card_authenticator_id,
+                    internalUserId = smartCard.internalUserId,
+                    oldSmartCardId = smartCard.id
+                )
+                smartCardServiceRemote.activateRenewedSmartCard(newPin, renewedSmartCard.id, { vault ->
+                    smartCardStorage.saveSmartCard(
+                        renewedSmartCard, vault,
+                        InternalSmartCardServiceImplSaveSmartCardCallback(renewedSmartCard, success, failure)
+                    )
+                }, failure)
+            }, failure)
+        })
+    }
+
+    override suspend fun initiateRenewal(smartCard: SmartCard, newPin: String): Result<SmartCard> =
+        suspendCancellableCoroutine { continuation ->
+            initiateRenewal(smartCard, newPin, {
+                continuation.resume(Result.success(it))
+            }, {
+                continuation.resume(Result.failure(it))
+            })
+        }
+
+    /**
+     * Confirms the pending renewal on the server (its id comes with the renewal the server holds
+     * for the old authenticator), then removes the old card from this device.
+     */
+    override fun confirmRenewal(
+        oldSmartCard: SmartCard,
+        success: (SmartCard) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        val oldAuthenticatorId = oldSmartCard.authenticatorId
+        if (tokenService.userId == null) {
+            failure(SelvemexSDKError.NotLoggedIn)
+            return
+        }
+        if (oldAuthenticatorId == null) {
+            failure(SelvemexSDKError.InvalidInput)
+            return
+        }
+        fetchRenewedSmartCard(oldSmartCard, { renewedSmartCard ->
+            smartCardServiceRemote.requestRenewal(oldAuthenticatorId, { renewal ->
+                val renewalId = renewal.id
+                    ?: return@requestRenewal failure(SelvemexSDKError.RemoteServiceError)
+                smartCardServiceRemote.confirmRenewal(oldAuthenticatorId, renewalId, {
+                    smartCardStorage.deleteSmartCard(oldSmartCard.id) {
+                        success(renewedSmartCard)
+                    }
+                }, failure)
+            }, failure)
+        }, { failure(SelvemexSDKError.InvalidInput) })
+    }
+
+    override suspend fun confirmRenewal(oldSmartCard: SmartCard): Result<SmartCard> =
+        suspendCancellableCoroutine { continuation ->
+            confirmRenewal(oldSmartCard, {
+                continuation.resume(Result.success(it))
+            }, {
+                continuation.resume(Result.failure(it))
+            })
+        }
 }

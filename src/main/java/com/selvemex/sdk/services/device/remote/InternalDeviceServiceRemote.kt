@@ -216,7 +216,8 @@ internal class InternalDeviceServiceRemote(
         // rooted flag, unlike the buildResource paths.
         val resource = DeviceRemoteResource(
             pseudonym = userId,
-            token = legacyDevice.token
+            token = legacyDevice.token,
+            token_update_secret = null
         )
         // The legacy id is used as the device id, so the result carries that id forward as a
         // regular Device.

@@ -32,7 +32,7 @@ internal class PollingStateFlow(
         client.getSmartCardState(id)
             .enqueue(object : ErrorParsingCallback<SmartCardRemoteResource>(failure) {
                 override fun onSuccessfulResponse(body: SmartCardRemoteResource?) {
-                    when (body?.state) {
+                    when (body?.getState()) {
                         "created" -> success()
                         "error" -> failure(SelvemexSDKError.RemoteServiceError)
                         else -> sleep {
@@ -64,7 +64,7 @@ internal class PollingStateFlow(
                         val smartCard = response.body()
                         // Any of these three states counts as success. A null body or any other
                         // state uses up one attempt.
-                        when (smartCard?.state) {
+                        when (smartCard?.getState()) {
                             "awaiting_face_to_face_check",
                             "awaiting_profession_verification",
                             "ready_to_use" -> success()

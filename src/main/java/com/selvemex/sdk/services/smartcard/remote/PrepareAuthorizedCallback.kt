@@ -16,7 +16,7 @@ internal class PrepareAuthorizedCallback(
     private val vault: Vault,
     private val pin: String,
     private val scid: String,
-    private val failure: (SelvemexSDKError) -> Unit,
+    failure: (SelvemexSDKError) -> Unit,
     private val success: (Vault) -> Unit,
     onError: (SelvemexSDKError) -> Unit
 ) : ErrorParsingCallback<AuthorizedPreparation>(onError) {

@@ -15,7 +15,7 @@ internal class PrepareBindCallback(
     private val flow: PingPongFlow,
     private val vault: Vault,
     private val scid: String,
-    private val failure: (SelvemexSDKError) -> Unit,
+    failure: (SelvemexSDKError) -> Unit,
     private val pin: String,
     private val success: (Vault) -> Unit,
     onError: (SelvemexSDKError) -> Unit

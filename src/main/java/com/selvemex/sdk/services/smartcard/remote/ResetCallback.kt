@@ -10,7 +10,7 @@ import u.a.a.a.a as ErrorReporter
 internal class ResetCallback(
     private val flow: PingPongFlow,
     private val scid: String,
-    private val failure: (SelvemexSDKError) -> Unit,
+    failure: (SelvemexSDKError) -> Unit,
     private val pin: String,
     private val success: (Vault) -> Unit,
     onError: (SelvemexSDKError) -> Unit

@@ -4,6 +4,7 @@ import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardPayload
 import com.selvemex.sdk.network.resources.MigrationAuthenticatorRemoteResource
+import com.selvemex.sdk.network.resources.SmartCardRenewalResource
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthenticatorSyncMetadataResource
 
@@ -30,6 +31,12 @@ internal interface SmartCardServiceRemote {
     fun requestSmartCardDeletion(authenticatorId: String, deviceId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
 
     fun confirmSmartCardDeletion(payload: String, authenticatorId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
+
+    fun requestRenewal(authenticatorId: String, success: (SmartCardRenewalResource) -> Unit, failure: (SelvemexSDKError) -> Unit)
+
+    fun confirmRenewal(oldAuthenticatorId: String, renewalId: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit)
+
+    fun activateRenewedSmartCard(pin: String, smartCardId: String, success: (Vault) -> Unit, failure: (SelvemexSDKError) -> Unit)
 
     suspend fun getAuthenticatorsByDeviceId(deviceId: String): List<AuthenticatorSyncMetadataResource>?
 }

@@ -9,6 +9,7 @@ import com.selvemex.sdk.network.resources.MigrationAuthenticatorRemoteResource
 import com.selvemex.sdk.network.resources.SmartCardAuthenticatorRemoteResource
 import com.selvemex.sdk.network.resources.SmartCardDeletionRemoteResource
 import com.selvemex.sdk.network.resources.SmartCardRemoteResource
+import com.selvemex.sdk.network.resources.SmartCardRenewalResource
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.clients.SmartCardClient
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthenticatorSyncMetadataResource
@@ -16,6 +17,7 @@ import com.selvemex.sdk.services.smartcard.remote.resources.Signing
 import com.selvemex.sdk.utils.ErrorParsingCallback
 import com.selvemex.sdk.utils.mapper.SmartCardMapper
 import com.selvemex.sdk.utils.ifNotNullBody
+import u.a.a.a.a as ErrorReporter
 
 internal const val PIN_PADDING_SYMBOL = '0'
 internal const val PIN_PADDING_LENGTH = 16
@@ -26,10 +28,12 @@ internal const val PIN_PADDING_LENGTH = 16
  */
 internal class SmartCardServiceRemoteImpl(
     private val authorizedSmartCardClient: SmartCardClient,
-    private val anonymousSmartCardClient: SmartCardClient,
-    private val pingPong: SmartCardPingPong,
+    unauthorizedSmartCardClient: SmartCardClient,
+    smartCardPingPong: SmartCardPingPong,
     private val pollingStateFlow: PollingStateFlow,
 ) : SmartCardServiceRemote {
+    private val anonymousSmartCardClient = unauthorizedSmartCardClient
+    private val pingPong = smartCardPingPong
 
     companion object {
         /**
@@ -41,13 +45,14 @@ internal class SmartCardServiceRemoteImpl(
 
     private fun remoteResourceToSmartCard(resource: SmartCardRemoteResource): SmartCard {
         // A null description or pseudonym becomes an empty string, so SmartCard never holds null
-        // for them. The label is taken from the pseudonym, not from the description.
+        // for them. The card's owner is set by the service that stores it.
         return SmartCard(
-            id = resource.id,
-            description = resource.description ?: "",
-            type = SmartCardMapper.getAsSmartCardType(resource.smart_card_type),
-            pseudonym = resource.pseudonym ?: "",
-            label = resource.pseudonym ?: ""
+            id = resource.getId() ?: "",
+            description = resource.getDescription() ?: "",
+            type = SmartCardMapper.getAsSmartCardType(resource.getSmart_card_type()),
+            state = null,
+            pseudonym = resource.getPseudonym() ?: "",
+            internalUserId = ""
         )
     }
 
@@ -57,11 +62,11 @@ internal class SmartCardServiceRemoteImpl(
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        val authRequest = BiometricsRemoteResource().apply {
+        val authRequest = BiometricsRemoteResource(
             // The hash to sign is sent in the authentication_token field; the enabled flag is not
             // set on this request.
             authentication_token = hashToSign
-        }
+        )
         authorizedSmartCardClient.enableBiometricAuthenticationForSmartCard(authenticatorId, authRequest)
             .enqueue(object : ErrorParsingCallback<Unit>(failure) {
                 override fun onSuccessfulResponse(body: Unit?) {
@@ -77,11 +82,11 @@ internal class SmartCardServiceRemoteImpl(
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        val request = Signing().apply {
-            biometrics = signWithBiometrics
-            payload = verifiedPayload
+        val request = Signing(
+            biometrics = signWithBiometrics,
+            payload = verifiedPayload,
             id = smartCard.id
-        }
+        )
 
         // Without an authenticatorId no request is sent, and the failure path is taken.
         smartCard.authenticatorId?.let {
@@ -90,7 +95,7 @@ internal class SmartCardServiceRemoteImpl(
                     success()
                 }
             })
-        } ?: "authenticatorId null".failure(failure)
+        } ?: ErrorReporter.F0("authenticatorId null", failure)
     }
 
     override fun confirmSmartCardDeletion(
@@ -99,9 +104,9 @@ internal class SmartCardServiceRemoteImpl(
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        val smartCardDeletionRemoteResource = SmartCardDeletionRemoteResource().apply {
-            this.payload = payload
-        }
+        val smartCardDeletionRemoteResource = SmartCardDeletionRemoteResource(
+            payload = payload
+        )
         anonymousSmartCardClient.confirmSmartCardDeletion(authenticatorId, smartCardDeletionRemoteResource)
             .enqueue(object : ErrorParsingCallback<Unit>(failure) {
                 override fun onSuccessfulResponse(body: Unit?) {
@@ -111,10 +116,10 @@ internal class SmartCardServiceRemoteImpl(
     }
 
     override fun createAuthenticator(deviceId: String, smartCardId: String, success: (authenticatorId: String) -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
-        val createAuthenticatorRequest = SmartCardAuthenticatorRemoteResource().apply {
-            smart_card_external_id = smartCardId
+        val createAuthenticatorRequest = SmartCardAuthenticatorRemoteResource(
+            smart_card_external_id = smartCardId,
             device_external_id = deviceId
-        }
+        )
 
         // A 422 only maps to DeviceNotSupported when one of the backend errors carries the
         // UNSUPPORTED_DEVICE key. Any other 422 falls through to RemoteServiceError.
@@ -143,11 +148,11 @@ internal class SmartCardServiceRemoteImpl(
         success: (authenticatorId: String) -> Unit,
         failure: (error: SelvemexSDKError) -> Unit
     ) {
-        val createAuthenticatorRequest = SmartCardAuthenticatorRemoteResource().apply {
-            this.activation_code = activationCode
-            device_external_id = deviceId
+        val createAuthenticatorRequest = SmartCardAuthenticatorRemoteResource(
+            activation_code = activationCode,
+            device_external_id = deviceId,
             smart_card_external_id = smartCardId
-        }
+        )
         // This mirrors createAuthenticator, but it goes through the anonymous client. The
         // activation code and the caller-chosen authenticatorId are sent in place of the signed-in
         // session.
@@ -173,20 +178,21 @@ internal class SmartCardServiceRemoteImpl(
         // Leading zeros pad the PIN to 16 characters before activation, so "1234" becomes
         // "0000000000001234". A PIN of 16 or more characters passes through unchanged.
         val paddedPin = pin.padStart(16, '0')
-        val smartCardResource = SmartCardRemoteResource().apply {
+        val smartCardResource = SmartCardRemoteResource(
             smart_card_type = type.string
-        }
+        )
 
         authorizedSmartCardClient.createSmartCard(smartCardResource).enqueue(object : ErrorParsingCallback<SmartCardRemoteResource>(failure) {
             override fun onSuccessfulResponse(body: SmartCardRemoteResource?) {
                 body.ifNotNullBody(failure) {
                     val smartCard = remoteResourceToSmartCard(it)
                     // Wait until the card is created, activate it, then wait until it is ready to use
-                    pollingStateFlow.getSmartCardCreatedState(authorizedSmartCardClient, it.id, {
+                    val smartCardId = it.getId() ?: return@ifNotNullBody failure(SelvemexSDKError.RemoteServiceError)
+                    pollingStateFlow.getSmartCardCreatedState(authorizedSmartCardClient, smartCardId, {
                         // Activation only starts once the created state has been reached, and the
                         // ready-state poll only starts after activation has produced the Vault.
-                        PingPongFlow(authorizedSmartCardClient, pingPong).smartCardActivation(paddedPin, it.id, { vault ->
-                            pollingStateFlow.getSmartCardReadyToUseState(authorizedSmartCardClient, 0, id = it.id, success = { success(smartCard, vault) }, failure = failure)
+                        PingPongFlow(authorizedSmartCardClient, pingPong).smartCardActivation(paddedPin, smartCardId, { vault ->
+                            pollingStateFlow.getSmartCardReadyToUseState(authorizedSmartCardClient, 0, id = smartCardId, success = { success(smartCard, vault) }, failure = failure)
                         }, failure)
                     }, failure)
                 }
@@ -201,12 +207,12 @@ internal class SmartCardServiceRemoteImpl(
         failure: (error: SelvemexSDKError) -> Unit
     ) {
         val paddedPin = pin.padStart(16, '0')
-        val smartCardResource = SmartCardRemoteResource().apply {
-            id = payload.smartCardId
-            smart_card_type = payload.type.string
-            pseudonym = payload.pseudonym
-            description = payload.description
-        }
+        val smartCardResource = SmartCardRemoteResource(
+            id = payload.smartCardId,
+            smart_card_type = payload.type.string,
+            pseudonym = payload.pseudonym,
+            description = payload.desc
+        )
 
         // No creation request is sent and there is no wait for the created state. The card with
         // payload.smartCardId is activated directly, then polled until ready.
@@ -222,9 +228,9 @@ internal class SmartCardServiceRemoteImpl(
     }
 
     override fun disableBiometric(smartCard: SmartCard, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
-        val enableRequest = BiometricsRemoteResource().apply {
+        val enableRequest = BiometricsRemoteResource(
             enabled = false
-        }
+        )
         // Without an authenticatorId no request is sent, and failure receives InvalidInput.
         smartCard.authenticatorId?.let { id ->
             authorizedSmartCardClient.disableBiometricAuthenticationForSmartCard(id, enableRequest)
@@ -260,9 +266,9 @@ internal class SmartCardServiceRemoteImpl(
         }
 
     override fun requestSmartCardDeletion(authenticatorId: String, deviceId: String, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
-        val deletionResource = SmartCardDeletionRemoteResource().apply {
+        val deletionResource = SmartCardDeletionRemoteResource(
             source_device_id = deviceId
-        }
+        )
 
         authorizedSmartCardClient.requestSmartCardDeletion(authenticatorId, deletionResource).enqueue(object : ErrorParsingCallback<Unit>(failure) {
             override fun onSuccessfulResponse(body: Unit?) {
@@ -271,13 +277,56 @@ internal class SmartCardServiceRemoteImpl(
         })
     }
 
+    override fun requestRenewal(
+        authenticatorId: String,
+        success: (SmartCardRenewalResource) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        authorizedSmartCardClient.requestRenewal(authenticatorId)
+            .enqueue(object : ErrorParsingCallback<SmartCardRenewalResource>(failure) {
+                override fun onSuccessfulResponse(body: SmartCardRenewalResource?) {
+                    body.ifNotNullBody(failure, success)
+                }
+            })
+    }
+
+    override fun confirmRenewal(
+        oldAuthenticatorId: String,
+        renewalId: String,
+        success: () -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        authorizedSmartCardClient.confirmRenewal(oldAuthenticatorId, renewalId)
+            .enqueue(object : ErrorParsingCallback<SmartCardRenewalResource>(failure) {
+                override fun onSuccessfulResponse(body: SmartCardRenewalResource?) {
+                    success()
+                }
+            })
+    }
+
+    /**
+     * The renewed card already exists on the server: it is activated with the new PIN as a
+     * created card is, then polled until ready.
+     */
+    override fun activateRenewedSmartCard(
+        pin: String,
+        smartCardId: String,
+        success: (Vault) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        val paddedPin = pin.padStart(PIN_PADDING_LENGTH, PIN_PADDING_SYMBOL)
+        PingPongFlow(authorizedSmartCardClient, pingPong).smartCardActivation(paddedPin, smartCardId, { vault ->
+            pollingStateFlow.getSmartCardReadyToUseState(authorizedSmartCardClient, 0, id = smartCardId, success = { success(vault) }, failure = failure)
+        }, failure)
+    }
+
     override fun startBiometricEnabling(smartCardId: String, deviceId: String, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
-        val biometricEnablingRequest = BiometricsRemoteResource().apply {
-            enabled = true
+        val biometricEnablingRequest = BiometricsRemoteResource(
+            enabled = true,
             // source_device_id tells the server which device is asking to enable biometrics for
             // this card.
             source_device_id = deviceId
-        }
+        )
 
         authorizedSmartCardClient.startEnablingBiometricAuthenticationForSmartCard(smartCardId, biometricEnablingRequest)
             .enqueue(object : ErrorParsingCallback<Unit>(failure) {

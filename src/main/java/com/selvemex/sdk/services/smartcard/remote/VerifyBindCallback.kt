@@ -15,7 +15,7 @@ internal class VerifyBindCallback(
     private val vault: Vault,
     private val pin: String,
     private val scid: String,
-    private val failure: (SelvemexSDKError) -> Unit,
+    failure: (SelvemexSDKError) -> Unit,
     private val success: (Vault) -> Unit,
     onError: (SelvemexSDKError) -> Unit
 ) : ErrorParsingCallback<BindVerification>(onError) {

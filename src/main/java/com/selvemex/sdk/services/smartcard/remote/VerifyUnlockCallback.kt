@@ -8,7 +8,7 @@ import com.selvemex.sdk.utils.ErrorParsingCallback
 internal class VerifyUnlockCallback(
     private val flow: PingPongFlow,
     private val scid: String,
-    private val failure: (SelvemexSDKError) -> Unit,
+    failure: (SelvemexSDKError) -> Unit,
     private val vault: Vault,
     private val pin: String,
     private val success: (Vault) -> Unit,

@@ -12,7 +12,7 @@ import com.selvemex.sdk.network.TokenService
  * Stores EncryptedVault rows in the "vault" table. Every row written is stamped with the user id
  * from tokenService.
  */
-class VaultDatabase(
+internal class VaultDatabase(
     private val database: SQLiteDatabase,
     private val tokenService: TokenService
 ) : Database<EncryptedVault> {

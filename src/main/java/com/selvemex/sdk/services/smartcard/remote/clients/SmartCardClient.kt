@@ -5,6 +5,7 @@ import com.selvemex.sdk.network.resources.MigrationAuthenticatorRemoteResource
 import com.selvemex.sdk.network.resources.SmartCardAuthenticatorRemoteResource
 import com.selvemex.sdk.network.resources.SmartCardDeletionRemoteResource
 import com.selvemex.sdk.network.resources.SmartCardRemoteResource
+import com.selvemex.sdk.network.resources.SmartCardRenewalResource
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthenticatorSyncMetadataResource
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthorizeVerification
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthorizedPreparation
@@ -98,4 +99,13 @@ internal interface SmartCardClient {
         authenticatorId: String,
         smartCardDeletionRemoteResource: SmartCardDeletionRemoteResource,
     ): Call<Unit>
+
+    /**
+     * Renewal belongs to the signed-in account: only the authenticated implementation has it.
+     */
+    fun requestRenewal(authenticatorId: String): Call<SmartCardRenewalResource> =
+        throw UnsupportedOperationException("This endpoint is just supported with an authenticated client")
+
+    fun confirmRenewal(oldAuthenticatorId: String, renewalId: String): Call<SmartCardRenewalResource> =
+        throw UnsupportedOperationException("This endpoint is just supported with an authenticated client")
 }

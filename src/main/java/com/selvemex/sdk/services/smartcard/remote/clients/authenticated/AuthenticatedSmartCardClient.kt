@@ -17,7 +17,22 @@ import retrofit2.http.POST
  * Paths have no leading slash, so Retrofit resolves them against the path of its base URL rather
  * than the host root.
  */
-interface AuthenticatedSmartCardClient {
+internal interface AuthenticatedSmartCardClient {
+    /**
+     * Starts (or returns the pending) renewal of the card behind the authenticator: the answer
+     * names the new card, its type and its new authenticator.
+     */
+    @POST("smart_card_authenticators/{smart_card_authenticator_id}/renewal")
+    fun requestRenewal(
+        @Path("smart_card_authenticator_id") authenticatorId: String
+    ): Call<com.selvemex.sdk.network.resources.SmartCardRenewalResource>
+
+    @PATCH("smart_card_authenticators/{old_smart_card_authenticator_id}/renewal/{renewal_id}")
+    fun confirmRenewal(
+        @Path("old_smart_card_authenticator_id") oldAuthenticatorId: String,
+        @Path("renewal_id") renewalId: String
+    ): Call<com.selvemex.sdk.network.resources.SmartCardRenewalResource>
+
     @POST("smart_cards")
     fun createSmartCard(@Body smartCard: SmartCardRemoteResource): Call<SmartCardRemoteResource>
 

@@ -15,7 +15,7 @@ import retrofit2.Call
  * caller must execute or enqueue it, and a Retrofit Call can run only once, so a retry needs a
  * clone or a fresh call.
  */
-class AuthenticatedSmartCardClientWrapper(
+internal class AuthenticatedSmartCardClientWrapper(
     private val client: AuthenticatedSmartCardClient
 ) : SmartCardClient {
     override fun createSmartCard(smartCard: SmartCardRemoteResource): Call<SmartCardRemoteResource> {
@@ -39,7 +39,7 @@ class AuthenticatedSmartCardClientWrapper(
 
     override fun createAuthenticator(
         smartCardAuthenticator: SmartCardAuthenticatorRemoteResource,
-        authenticatorId: String
+        authenticatorId: String?
     ): Call<SmartCardAuthenticatorRemoteResource> {
         // The Retrofit method takes only the resource, so the call sends just
         // smartCardAuthenticator.
@@ -143,6 +143,11 @@ class AuthenticatedSmartCardClientWrapper(
     ): retrofit2.Call<com.selvemex.sdk.services.smartcard.remote.resources.BindVerification> {
         return client.verifyBindPayload(id, bindVerification)
     }
+
+    override fun requestRenewal(authenticatorId: String) = client.requestRenewal(authenticatorId)
+
+    override fun confirmRenewal(oldAuthenticatorId: String, renewalId: String) =
+        client.confirmRenewal(oldAuthenticatorId, renewalId)
 
     override fun verifyUnlockPayload(
         id: kotlin.String,
