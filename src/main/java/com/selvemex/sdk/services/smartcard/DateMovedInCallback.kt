@@ -36,8 +36,8 @@ internal class MigratedSmartCardsCallback(private val service: InternalSmartCard
                         val lastMigratedSmartCardsMap = migratedSmartCards.filterKeys { lastMigratedSmartCards.contains(it) }
                         service.saveMigratedSmartCards(lastMigratedSmartCardsMap, legacyDevice, onDone, onError)
                     } else {
-                        // Each authenticator is migrated once, however many cards share it.
-                        service.migrateLegacyDevices(migratedSmartCards.mapNotNull { it.key.authenticatorId }.distinct(), legacyDevice, onDone, onError)
+                        // Each internalUserId is migrated once, however many cards share it.
+                        service.migrateLegacyDevices(migratedSmartCards.map { it.key.internalUserId }.distinct(), legacyDevice, onDone, onError)
                     }
                 } else {
                     onError(SelvemexSDKError.InternalError("Could not update migrated SmartCards"))

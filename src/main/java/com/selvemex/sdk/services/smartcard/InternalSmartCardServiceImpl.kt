@@ -25,6 +25,7 @@ import com.selvemex.sdk.services.smartcard.local.SmartCardStorage
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.SmartCardPingPong
 import com.selvemex.sdk.services.smartcard.remote.SmartCardServiceRemote
+import com.selvemex.sdk.utils.createSmartCardError
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -95,14 +96,21 @@ internal class InternalSmartCardServiceImpl(
         if (TextUtils.isDigitsOnly(pinCode) &&
             pinCode.length == 5 && smartCard.authenticatorId != null
         ) {
-            // Success means only that the vault exists and a verified auth payload could be built.
-            // The payload itself is not passed to success.
+            // The verified auth payload confirms the deletion with the server; the card is then
+            // removed from this device whatever the local deletion reports.
             createVerifiedAuthPayload(
                 pinCode, smartCardDeletionPayload.payload,
                 smartCard.id
             ) { payload: String? ->
                 if (payload != null) {
-                    success()
+                    smartCardServiceRemote.confirmSmartCardDeletion(payload, smartCard.authenticatorId, {
+                        smartCardStorage.deleteSmartCard(smartCard.id) { success() }
+                    }) { error: SelvemexSDKError ->
+                        val smartCardError = createSmartCardError(error) ?: error
+                        blockSmartCardOnBlockedSCException(smartCardError, smartCard) {
+                            failure(smartCardError)
+                        }
+                    }
                 } else {
                     failure(SelvemexSDKError.InvalidInput)
                 }
@@ -617,43 +625,47 @@ internal class InternalSmartCardServiceImpl(
         // The save callback's argument is not inspected; device migration starts whenever the save
         // returns.
         smartCardStorage.saveSmartCards(smartCardVaultMap) {
+            // Each user's legacy device is migrated once, however many cards share the user.
             migrateLegacyDevices(
-                smartCardVaultMap.keys.mapNotNull { it.authenticatorId },
+                smartCardVaultMap.keys.map { it.internalUserId }.distinct(),
                 legacyDevice, success, failure
             )
         }
     }
 
     internal fun migrateLegacyDevices(
-        authenticatorIds: List<String>,
+        userIds: List<String>,
         legacyDevice: LegacyDevice,
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        // Migrates the authenticators one after another, starting at the given index
+        // Migrates the users' devices one after another, starting at the given index
         fun migrate(
             index: Int,
-            authenticatorId: String,
+            userId: String,
             device: LegacyDevice,
             onDone: () -> Unit,
             onError: (SelvemexSDKError) -> Unit
         ) {
-            internalDeviceService.patchLegacyDevice(authenticatorId, device, {
-                // The next authenticator is migrated only after the previous one succeeds. The
-                // first error stops the chain and goes to onError, and the ones already migrated
-                // stay migrated.
-                val nextId = authenticatorIds.getOrNull(index + 1)
-                if (nextId != null) {
-                    migrate(index + 1, nextId, device, onDone, onError)
-                } else {
-                    onDone()
-                }
+            internalDeviceService.patchLegacyDevice(userId, device, { patchedDevice: Device ->
+                // The legacy device is stored for the user with the patched device's token
+                // update secret. The next user is migrated only after the previous one succeeds.
+                // The first error stops the chain and goes to onError, and the ones already
+                // migrated stay migrated.
+                internalDeviceService.saveLegacyDevice(userId, device, patchedDevice.tokenUpdateSecret, {
+                    val nextId = userIds.getOrNull(index + 1)
+                    if (nextId != null) {
+                        migrate(index + 1, nextId, device, onDone, onError)
+                    } else {
+                        onDone()
+                    }
+                }, onError)
             }, onError)
         }
 
         // An empty list, for example when no legacy card matched, succeeds without any remote
         // call.
-        val firstId = authenticatorIds.firstOrNull()
+        val firstId = userIds.firstOrNull()
         if (firstId != null) {
             migrate(0, firstId, legacyDevice, success, failure)
             return
@@ -723,7 +735,15 @@ internal class InternalSmartCardServiceImpl(
         internalDeviceService.getDeviceForUser(userId) { device: Device? ->
             val deviceId = device?.id
             if (deviceId != null) {
-                smartCardServiceRemote.startBiometricEnabling(authenticatorId, deviceId, success, error)
+                smartCardServiceRemote.startBiometricEnabling(authenticatorId, deviceId, success) { remoteError ->
+                    // The card with this authenticator is blocked when the server reports it
+                    // blocked; the error is reported either way.
+                    smartCardStorage.fetchSmartCards { smartCards: List<SmartCard> ->
+                        smartCards.find { it.authenticatorId == authenticatorId }?.let { smartCard ->
+                            blockSmartCardOnBlockedSCException(remoteError, smartCard) { error(remoteError) }
+                        } ?: error(remoteError)
+                    }
+                }
             } else {
                 error(SelvemexSDKError.NotLoggedIn)
             }
@@ -846,7 +866,16 @@ internal class InternalSmartCardServiceImpl(
                 payload.smartCard.id
             ) { signPayload: String? ->
                 if (signPayload != null) {
-                    success()
+                    // The server confirms the signature; a failure blocks the card when the
+                    // server reports it blocked, then is reported.
+                    smartCardServiceRemote.confirmSigning(
+                        forceSignWithBiometrics, signPayload, payload.smartCard, success
+                    ) { error: SelvemexSDKError ->
+                        val smartCardError = createSmartCardError(error) ?: error
+                        blockSmartCardOnBlockedSCException(smartCardError, payload.smartCard) {
+                            failure(smartCardError)
+                        }
+                    }
                 } else {
                     failure(SelvemexSDKError.InvalidInput)
                 }
