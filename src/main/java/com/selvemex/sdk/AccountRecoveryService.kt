@@ -13,8 +13,8 @@ public interface AccountRecoveryService {
      */
     public fun startAccountRecovery(
         userName: String,
-        success: ((recoveryState: AccountRecoveryState) -> Unit)? = null,
-        failure: ((error: SelvemexSDKError) -> Unit)? = null,
+        success: (recoveryState: AccountRecoveryState) -> Unit,
+        failure: (error: SelvemexSDKError) -> Unit,
     )
 
     /**
@@ -26,8 +26,8 @@ public interface AccountRecoveryService {
      */
     public fun confirmAccountRecoveryCode(
         code: String,
-        success: ((recoveryState: AccountRecoveryState) -> Unit)? = null,
-        failure: ((error: SelvemexSDKError) -> Unit)? = null,
+        success: (recoveryState: AccountRecoveryState) -> Unit,
+        failure: (error: SelvemexSDKError) -> Unit,
     )
 
     /**
@@ -39,8 +39,8 @@ public interface AccountRecoveryService {
      */
     public fun confirmAccountRecoveryDateOfBirth(
         dateOfBirth: Date,
-        success: ((recoveryState: AccountRecoveryState) -> Unit)? = null,
-        failure: ((error: SelvemexSDKError) -> Unit)? = null,
+        success: (recoveryState: AccountRecoveryState) -> Unit,
+        failure: (error: SelvemexSDKError) -> Unit,
     )
 
     /**
@@ -52,7 +52,7 @@ public interface AccountRecoveryService {
      */
     public fun resetPassword(
         newPassword: String,
-        success: (() -> Unit)? = null,
-        failure: ((error: SelvemexSDKError) -> Unit)? = null,
+        success: () -> Unit,
+        failure: (error: SelvemexSDKError) -> Unit,
     )
 }

@@ -55,6 +55,14 @@ data class EvidenceType(
     }
 
     companion object {
+        /** A chip read over NFC of each document type (provider ReadId, as the NFC method implies). */
+        @JvmField
+        val PASSPORT_NFC = EvidenceType(EvidenceDocumentType.PASSPORT, EvidenceMethod.NFC)
+        @JvmField
+        val DRIVING_LICENCE_NFC = EvidenceType(EvidenceDocumentType.DRIVING_LICENCE, EvidenceMethod.NFC)
+        @JvmField
+        val IDENTITY_CARD_EU_NFC = EvidenceType(EvidenceDocumentType.IDENTITY_CARD_EU, EvidenceMethod.NFC)
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<EvidenceType> {
             override fun createFromParcel(parcel: Parcel) =

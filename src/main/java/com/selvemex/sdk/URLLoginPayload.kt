@@ -18,10 +18,12 @@ import org.json.JSONObject
  * Login payload carried in a URL as Base64-encoded JSON.
  *
  * @property requestId identifier of the login request.
+ * @property redirectUri where the browser goes once the login is authorized (the link's redirect_uri), if any.
  * @property companyExternalReference optional reference of the requesting company.
  */
 data class URLLoginPayload(
     val requestId: String,
+    val redirectUri: String? = null,
     val companyExternalReference: String? = null
 ) : Parcelable {
 
@@ -36,6 +38,7 @@ data class URLLoginPayload(
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeString(requestId)
+        writeString(redirectUri)
         writeString(companyExternalReference)
         Unit
     }
@@ -49,7 +52,7 @@ data class URLLoginPayload(
         val CREATOR: Parcelable.Creator<URLLoginPayload> = object : Parcelable.Creator<URLLoginPayload> {
 
             override fun createFromParcel(parcel: Parcel): URLLoginPayload =
-                URLLoginPayload(parcel.readString()!!, parcel.readString())
+                URLLoginPayload(parcel.readString()!!, parcel.readString(), parcel.readString())
 
             override fun newArray(size: Int): Array<URLLoginPayload?> = arrayOfNulls(size)
         }
@@ -73,7 +76,7 @@ data class URLLoginPayload(
                 val reference = jsonObject.opt(
                     decodeJsonKey("", 40422 - ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L)).intern()
                 ) as? String
-                return URLLoginPayload(requestId, reference)
+                return URLLoginPayload(requestId, companyExternalReference = reference)
             } catch (e: JSONException) {
                 throw SelvemexSDKError.InvalidInput
             }

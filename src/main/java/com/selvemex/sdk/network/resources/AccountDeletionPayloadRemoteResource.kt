@@ -7,20 +7,20 @@ internal data class AccountDeletionPayloadRemoteResource(
     /**
      * Reference to the account to delete
      */
-    val id: String? = null,
+    var id: String? = null,
 
     /**
      * Date of when the confirmation code has been sent
      */
-    val confirmation_code_sent_at: String? = null,
+    var confirmation_code_sent_at: String? = null,
 
     /**
      * Date of when the actual confirmation happened
      */
-    val confirmed_at: String? = null,
+    var confirmed_at: String? = null,
 
     /**
      * Code to confirm the deletion
      */
-    val confirmation_code: String? = null
+    var confirmation_code: String? = null
 )

@@ -13,7 +13,7 @@ class AccountRecoveryRemoteResource(
         /**
          * Username for the account
          */
-        val username: String? = null,
+        var username: String? = null,
 
         /**
          * State of the account
@@ -23,12 +23,12 @@ class AccountRecoveryRemoteResource(
         /**
          * The recovery code
          */
-        val recovery_code: String? = null,
+        var recovery_code: String? = null,
 
         /**
          * Date of birth
          */
-        val date_of_birth: String? = null,
+        var date_of_birth: String? = null,
 
         /**
          * Access token

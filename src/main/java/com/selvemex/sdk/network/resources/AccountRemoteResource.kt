@@ -5,9 +5,9 @@ import jsonapi.ResourceType
 @ResourceType(type = "account")
 internal class AccountRemoteResource(
     private val id: String? = null,
-    val username: String? = null,
-    val terms: Boolean? = null,
-    val password: String? = null,
+    var username: String? = null,
+    var terms: Boolean? = null,
+    var password: String? = null,
 ) {
 
     /**

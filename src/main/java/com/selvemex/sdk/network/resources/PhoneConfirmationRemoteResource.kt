@@ -6,5 +6,5 @@ import jsonapi.ResourceType
 class PhoneConfirmationRemoteResource(
 
         @JvmField
-        val confirmation_code: String? = null
+        var confirmation_code: String? = null
 )

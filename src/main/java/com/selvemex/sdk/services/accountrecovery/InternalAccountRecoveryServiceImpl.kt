@@ -27,7 +27,7 @@ internal class InternalAccountRecoveryServiceImpl(
      * and passes to failure.
      */
     private fun createAccountRecoveryState(accountRecoveryResource: AccountRecoveryRemoteResource): AccountRecoveryState =
-        when(accountRecoveryResource.state) {
+        when(accountRecoveryResource.getState()) {
             "recovery_code_required" -> AccountRecoveryState.RecoveryCodeRequired
             "date_of_birth_verification_required" -> AccountRecoveryState.DateOfBirthRequired
             "recovery_succeeded" -> AccountRecoveryState.Success
@@ -49,7 +49,7 @@ internal class InternalAccountRecoveryServiceImpl(
         accountRecoveryServiceRemote.startAccountRecovery(
             userName = userName,
             success = { accountRecoveryResource ->
-                recoveryId = accountRecoveryResource.id
+                recoveryId = accountRecoveryResource.getId()
 
                 try {
                     // The catch also covers a SelvemexSDKError thrown from the caller's own
@@ -92,15 +92,15 @@ internal class InternalAccountRecoveryServiceImpl(
                     // Tokens are read only on Success; both must be present, otherwise
                     // RemoteServiceError is reported and nothing is stored.
                     if (recoveryState == AccountRecoveryState.Success) {
-                        val accessToken = accountRecoveryResource.access_token
-                        val refreshToken = accountRecoveryResource.refresh_token
+                        val accessToken = accountRecoveryResource.getAccess_token()
+                        val refreshToken = accountRecoveryResource.getRefresh_token()
 
                         if (accessToken == null || refreshToken == null) {
                             failure.invoke(SelvemexSDKError.RemoteServiceError)
                         } else {
                             // Tokens are stored before success is reported.
                             tokenService.setToken(
-                                accessToken = accessToken,
+                                token = accessToken,
                                 refreshToken = refreshToken
                             )
 
@@ -148,14 +148,14 @@ internal class InternalAccountRecoveryServiceImpl(
                     // Same token rule as the code step: a Success without both tokens is reported
                     // as failure.
                     if (recoveryState == AccountRecoveryState.Success) {
-                        val accessToken = accountRecoveryResource.access_token
-                        val refreshToken = accountRecoveryResource.refresh_token
+                        val accessToken = accountRecoveryResource.getAccess_token()
+                        val refreshToken = accountRecoveryResource.getRefresh_token()
 
                         if (accessToken == null || refreshToken == null) {
                             failure.invoke(SelvemexSDKError.RemoteServiceError)
                         } else {
                             tokenService.setToken(
-                                accessToken = accessToken,
+                                token = accessToken,
                                 refreshToken = refreshToken
                             )
 

@@ -18,10 +18,10 @@ internal class InternalCountriesServiceImpl(private val client: CountriesClient)
             override fun onSuccessfulResponse(body: List<CountryRemoteResource>?) {
                 // A missing name or prefix becomes an empty string, so every resource yields a
                 // Country. An empty list still reaches success.
-                ifNotNullBody(body, failure) { countryRemoteResource ->
+                body.ifNotNullBody(failure) { countryRemoteResource ->
                     val countries = countryRemoteResource.map { resource ->
                         Country(
-                            resource.id,
+                            resource.id ?: "",
                             resource.name ?: "",
                             resource.prefix ?: ""
                         )

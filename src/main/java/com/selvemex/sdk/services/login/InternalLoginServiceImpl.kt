@@ -438,7 +438,7 @@ internal class InternalLoginServiceImpl(
         authenticator: Authenticator,
         success: (LoginState) -> Unit,
         failure: (SelvemexSDKError) -> Unit
-    ): SDKTask? {
+    ): SDKTask {
         var task: SDKTask? = null
         // Without an authenticationId the failure is reported synchronously, and the returned task
         // then has nothing to cancel.
@@ -495,7 +495,7 @@ internal class InternalLoginServiceImpl(
                         authenticationId = payload.loginId,
                         authenticatorId = payload.smartCard.authenticatorId ?: "",
                         code = verifiedAuthPayload,
-                        isFixedAuthenticatorId = false,
+                        biometricsUsed = false,
                         success = {
                             onLoginValidated(payload, success, failure)
                         },
@@ -521,7 +521,7 @@ internal class InternalLoginServiceImpl(
     ) {
         smartCardService.getPinWithBiometricAuthentication(
             smartCard = payload.smartCard,
-            message = payload.message,
+            biometricPromptDescription = payload.message,
             fragmentActivity = fragmentActivity,
             success = { pinCode ->
                 validateLoginWithSmartCardBiometricsCommonSteps(pinCode, payload, success, failure)
@@ -538,7 +538,7 @@ internal class InternalLoginServiceImpl(
     ) {
         smartCardService.getPinWithBiometricAuthentication(
             smartCard = payload.smartCard,
-            message = payload.message,
+            biometricPromptDescription = payload.message,
             fragment = fragment,
             success = { pinCode ->
                 validateLoginWithSmartCardBiometricsCommonSteps(pinCode, payload, success, failure)

@@ -13,7 +13,7 @@ internal class InternalRegistrationServiceImpl(
      */
     override fun registerAccount(email: String, terms: Boolean, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         registrationServiceRemote.registerAccount(email, terms, {
-            tokenService.setAuthenticationId(it.id)
+            tokenService.authenticationId = it.getId().orEmpty()
             success()
         }, failure)
     }
@@ -29,7 +29,7 @@ internal class InternalRegistrationServiceImpl(
      */
     override fun verifyAccountWithOTP(email: String, code: String, success: () -> Unit, failure: (SelvemexSDKError) -> Unit) {
         registrationServiceRemote.verifyAccountWithOtp(email, code, {
-            tokenService.setAuthenticationId(it.id)
+            tokenService.authenticationId = it.id.orEmpty()
             // success fires only when the token fetch calls back, not as soon as the OTP is
             // accepted.
             tokenService.fetchTokenAsync { success() }

@@ -15,7 +15,7 @@ internal class InternalTermsServiceImpl(private val client: TermsClient) : Inter
      * A malformed URL becomes null instead of failing the fetch, so each ExternalLinks entry can
      * be null on its own.
      */
-    private fun parseUrl(url: String): URL? {
+    private fun parseUrl(url: String?): URL? {
         return try {
             URL(url)
         } catch (e: MalformedURLException) {
@@ -35,9 +35,9 @@ internal class InternalTermsServiceImpl(private val client: TermsClient) : Inter
                     // them would silently swap the links.
                     success(
                         ExternalLinks(
-                            parseUrl(body.privacy_policy_url),
-                            parseUrl(body.faq_url),
-                            parseUrl(body.terms_url)
+                            parseUrl(body.getPrivacy_policy_url()),
+                            parseUrl(body.getFaq_url()),
+                            parseUrl(body.getTerms_url())
                         )
                     )
                 } else {

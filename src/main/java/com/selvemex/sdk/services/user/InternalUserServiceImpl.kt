@@ -205,7 +205,7 @@ internal class InternalUserServiceImpl(
     }
 
     override fun getSmartCards(success: (List<SmartCard>) -> Unit, failure: (SelvemexSDKError) -> Unit) {
-        val userId = tokenService.getUserId()
+        val userId = tokenService.userId
         if (userId != null) {
             smartCardService.getAllSmartCardsForUser(
                 userId,
@@ -218,11 +218,11 @@ internal class InternalUserServiceImpl(
 
     override fun uploadIdentificationDocument(
         filesToUpload: Map<String, ByteArray>,
-        progress: (Float) -> Unit,
+        progress: (Float) -> Unit?,
         success: Function0<Unit>,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        val userId = tokenService.getUserId()
+        val userId = tokenService.userId
 
         if (userId == null || userId.isEmpty()) {
             failure(SelvemexSDKError.NotLoggedIn)
@@ -314,8 +314,8 @@ internal class InternalUserServiceImpl(
 
     private fun ActivityRemoteResource.toUserActivity(): UserActivity {
         return UserActivity(
-            name ?: "",
-            created_at.parseDateTimeString()
+            getName() ?: "",
+            getCreated_at().parseDateTimeString()
         )
     }
 
@@ -327,7 +327,7 @@ internal class InternalUserServiceImpl(
 
     private fun AccountDeletionPayloadRemoteResource.toAccountDeletionPayload(): AccountDeletionPayload {
         return AccountDeletionPayload(
-            id = id,
+            id = id.orEmpty(),
             confirmationCodeSentAt = confirmation_code_sent_at.parseDateTimeString(),
             confirmedAt = try {
                 confirmed_at.parseDateTimeString()
@@ -358,40 +358,40 @@ internal class InternalUserServiceImpl(
             } catch (e: Exception) {
                 null
             },
-            address_2?.let {
+            address?.let {
                 Address(
-                    postcode = it.postcode,
-                    city = it.city,
-                    dateMovedIn = it.date_moved_in?.parseDateString(),
-                    dateMovedOut = it.date_moved_out?.parseDateString(),
-                    deactivatedAt = it.deactivated_at?.parseDateString(),
-                    default = it.default,
-                    street = it.street,
-                    houseNumber = it.house_number,
-                    country = it.country,
-                    houseNumberAddition = it.house_number_addition,
-                    verified = it.verified,
-                    noFixedAbode = it.no_fixed_abode,
-                    buildingNumber = it.building_number,
-                    buildingName = it.building_name,
-                    subBuildingName = it.sub_building_name,
-                    updatedAt = it.updated_at?.parseDateString()
+                    postCode = it.getPostcode(),
+                    city = it.getCity(),
+                    dateMovedIn = it.getDate_moved_in()?.parseDateString(),
+                    dateMovedOut = it.getDate_moved_out()?.parseDateString(),
+                    deactivatedAt = it.getDeactivated_at()?.parseDateString(),
+                    default = it.getDefault(),
+                    street = it.getStreet(),
+                    houseNumber = it.getHouse_number(),
+                    country = it.getCountry(),
+                    houseNumberAddition = it.getHouse_number_addition(),
+                    verified = it.getVerified(),
+                    noFixedAbode = it.getNo_fixed_abode(),
+                    buildingNumber = it.getBuilding_number(),
+                    buildingName = it.getBuilding_name(),
+                    subBuildingName = it.getSub_building_name(),
+                    updatedAt = it.getUpdated_at()?.parseDateString()
                 )
             },
-            mobilePhoneNumber?.let {
+            mobile_phone_number?.let {
                 MobilePhone(
                     id = it.id,
                     phoneNumber = it.phone_number,
                     prefix = it.prefix,
                     confirmedAt = it.confirmed_at?.parseDateString(),
-                    deactivatedAt = it.deactivated_at?.parseDateString(),
+                    deactivated_at = it.deactivated_at?.parseDateString(),
                     default = it.default,
                     updatedAt = it.updated_at?.parseDateString()
                 )
             },
-            personDetail?.let {
+            person_detail?.let {
                 PersonDetails(
-                    name = it.name,
+                    personName = it.name,
                     middleName = it.middle_name,
                     surname = it.surname,
                     gender = it.gender,
@@ -410,7 +410,7 @@ internal class InternalUserServiceImpl(
 
     private fun ShareableAttributesRemoteResource.toShareableAttributes(): List<ShareableAttribute> {
         return (shareable ?: throw SelvemexSDKError.RemoteServiceError).map {
-            ShareableAttribute.createShareableAttribute(it)
+            ShareableAttribute.fromShareable(it)
         }
     }
 
@@ -445,21 +445,21 @@ internal class InternalUserServiceImpl(
 
     private fun AddressDetails.toResource(): AddressRemoteResource {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-        return AddressRemoteResource().also {
-            it.street = street
-            it.postcode = postcode
-            it.city = city
-            it.country = country.code
-            it.house_number = houseNumber
-            it.building_number = buildingNumber
-            it.house_number_addition = houseNumberAddition
-            it.building_name = buildingName
-            it.sub_building_name = subBuildingName
-            it.date_moved_in = dateMovedIn?.let { date ->
+        return AddressRemoteResource(
+            street = street,
+            postcode = postcode,
+            city = city,
+            country = country.code,
+            house_number = houseNumber,
+            building_number = buildingNumber,
+            house_number_addition = houseNumberAddition,
+            building_name = buildingName,
+            sub_building_name = subBuildingName,
+            date_moved_in = dateMovedIn?.let { date ->
                 dateFormat.format(date)
-            }
-            it.no_fixed_abode = noFixedAbode
-        }
+            },
+            no_fixed_abode = noFixedAbode
+        )
     }
 
     private fun MobilePhoneNumberRemoteResource.toMobilePhone(): MobilePhone {
@@ -468,7 +468,7 @@ internal class InternalUserServiceImpl(
             phoneNumber = phone_number ?: "",
             prefix = prefix ?: "",
             confirmedAt = confirmed_at?.parseDateString(),
-            deactivatedAt = deactivated_at?.parseDateString(),
+            deactivated_at = deactivated_at?.parseDateString(),
             default = default ?: false,
             updatedAt = updated_at?.parseDateString()
         )
@@ -516,7 +516,7 @@ internal class InternalUserServiceImpl(
 
     // Without a logged-in user every payload is accepted
     private fun isCurrentUser(userId: String?): Boolean {
-        val currentUserId = tokenService.getUserId()
+        val currentUserId = tokenService.userId
         return if (currentUserId == null) {
             true
         } else currentUserId == userId

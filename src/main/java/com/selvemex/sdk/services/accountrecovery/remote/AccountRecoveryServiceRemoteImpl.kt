@@ -33,8 +33,7 @@ internal class AccountRecoveryServiceRemoteImpl(
         accountRecoveryClient.startAccountRecovery(accountRecoveryResource).enqueue(object :
             ErrorParsingCallback<AccountRecoveryRemoteResource>(failure) {
             override fun onSuccessfulResponse(body: AccountRecoveryRemoteResource?) {
-                ifNotNullBody(
-                    body,
+                body.ifNotNullBody(
                     success = {
                         success.invoke(it)
                     },
@@ -80,8 +79,7 @@ internal class AccountRecoveryServiceRemoteImpl(
                     failure.invoke(mappedFailure)
                 }) {
                 override fun onSuccessfulResponse(body: AccountRecoveryRemoteResource?) {
-                    ifNotNullBody(
-                        body,
+                    body.ifNotNullBody(
                         success = {
                             success.invoke(it)
                         },
@@ -123,8 +121,7 @@ internal class AccountRecoveryServiceRemoteImpl(
                     failure.invoke(mappedFailure)
                 }) {
                 override fun onSuccessfulResponse(body: AccountRecoveryRemoteResource?) {
-                    ifNotNullBody(
-                        body,
+                    body.ifNotNullBody(
                         success = {
                             success.invoke(it)
                         },

@@ -57,7 +57,7 @@ internal class RegistrationServiceRemoteImpl(
                     validation.password = code
 
                     // Validation targets the login id returned by the first request.
-                    loginClient.validateOTP(body.id, validation)
+                    loginClient.validateOTP(body.id.orEmpty(), validation)
                         .enqueue(object : ErrorParsingCallback<LoginRemoteResource>(failure) {
                             override fun onSuccessfulResponse(body: LoginRemoteResource?) {
                                 body.ifNotNullBody(failure, success)

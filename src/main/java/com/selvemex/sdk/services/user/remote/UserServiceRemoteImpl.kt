@@ -20,7 +20,7 @@ import com.selvemex.sdk.utils.ifNotNullBody
  * returns before success or failure runs. Exactly one of them is invoked per request, through
  * ErrorParsingCallback, which receives failure for responses that are not successful.
  */
-class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemote {
+internal class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemote {
     override fun addAddress(
         addressRemoteResource: AddressRemoteResource,
         success: () -> Unit,
@@ -43,7 +43,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
                 // The body is routed through ifNotNullBody with both lambdas rather than passed
                 // straight to success. Methods that return data all follow this pattern, so keep
                 // it when adding one.
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -69,13 +69,13 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         success: (AccountDeactivationPayloadRemoteResource) -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        val id = remotePayload.id
+        val id = remotePayload.id.orEmpty()
         remotePayload.confirmation_code = confirmationCode
         // The code is written into the caller's payload before the request is built, so the sent
         // body carries it. The caller's object keeps the code after this returns.
         client.confirmAccountDeactivation(id, remotePayload).enqueue(object : ErrorParsingCallback<AccountDeactivationPayloadRemoteResource>(failure){
             override fun onSuccessfulResponse(body: AccountDeactivationPayloadRemoteResource?) {
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -86,13 +86,13 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         success: (AccountDeletionPayloadRemoteResource) -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        val id = remotePayload.id
+        val id = remotePayload.id.orEmpty()
         remotePayload.confirmation_code = confirmationCode
         // Same order as deactivation: the confirmation code is set on the caller's payload before
         // the request carries it, and the id taken from that payload addresses it.
         client.confirmAccountDeletion(id, remotePayload).enqueue(object : ErrorParsingCallback<AccountDeletionPayloadRemoteResource>(failure){
             override fun onSuccessfulResponse(body: AccountDeletionPayloadRemoteResource?) {
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -143,7 +143,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     ) {
         client.fetchBasicUserProfile().enqueue(object : ErrorParsingCallback<ProfileRemoteResource>(failure){
             override fun onSuccessfulResponse(body: ProfileRemoteResource?) {
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -154,7 +154,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     ) {
         client.fetchProfileActivity().enqueue(object : ErrorParsingCallback<List<ActivityRemoteResource>>(failure){
             override fun onSuccessfulResponse(body: List<ActivityRemoteResource>?) {
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -168,7 +168,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
         // is.
         client.fetchProfileWithAttributes(attributesRequested).enqueue(object : ErrorParsingCallback<ProfileRemoteResource>(failure){
             override fun onSuccessfulResponse(body: ProfileRemoteResource?) {
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -179,7 +179,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     ) {
         client.fetchShareableAttributes().enqueue(object : ErrorParsingCallback<ShareableAttributesRemoteResource>(failure){
             override fun onSuccessfulResponse(body: ShareableAttributesRemoteResource?) {
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -190,7 +190,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     ) {
         client.requestAccountDeactivation().enqueue(object : ErrorParsingCallback<AccountDeactivationPayloadRemoteResource>(failure){
             override fun onSuccessfulResponse(body: AccountDeactivationPayloadRemoteResource?) {
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -201,7 +201,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     ) {
         client.requestAccountDeletion().enqueue(object : ErrorParsingCallback<AccountDeletionPayloadRemoteResource>(failure){
             override fun onSuccessfulResponse(body: AccountDeletionPayloadRemoteResource?) {
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -213,7 +213,7 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     ) {
         client.resendPhoneConfirmationCode(mobilePhoneId).enqueue(object : ErrorParsingCallback<MobilePhoneNumberRemoteResource>(failure){
             override fun onSuccessfulResponse(body: MobilePhoneNumberRemoteResource?) {
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }
@@ -221,14 +221,14 @@ class UserServiceRemoteImpl(private val client: ProfileClient) : UserServiceRemo
     override fun uploadIdentificationDocument(
         userId: String,
         filesToUpload: Map<String, ByteArray>,
-        progress: (percentage: Float) -> Unit,
+        progress: (percentage: Float) -> Unit?,
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
         val multipart = createMultipartRequest(filesToUpload)
         // The multipart body is wrapped so upload progress reaches the progress lambda as the
         // bytes are written. No percentage is reported before this call is enqueued.
-        val body: ProgressRequestBody = ProgressRequestBody(multipart.d(), progress)
+        val body: ProgressRequestBody = ProgressRequestBody(multipart.build()) { progress(it) }
         // userId addresses the upload. filesToUpload was already encoded above, so changes made to
         // the map after this point are not sent.
         client.uploadIdentificationDocument(userId, body).enqueue(object : ErrorParsingCallback<Unit>(failure){
