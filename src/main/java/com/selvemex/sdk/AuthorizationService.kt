@@ -14,7 +14,7 @@ interface AuthorizationService {
 
     fun authorizeLoginPayload(
         payload: URLLoginPayload,
-        success: (url: URL) -> Unit,
+        success: (url: URL?) -> Unit,
         failure: (SelvemexSDKError) -> Unit
     )
 }

@@ -16,6 +16,7 @@ import android.os.Parcelable
  * @property attachments Additional attachments.
  * @property notificationEmailAddress Optional email address for notifications.
  * @property notificationPhoneNumber Optional phone number for notifications.
+ * @property geolocation Where the evidence was taken, when the payload asks for a location.
  */
 data class Evidence(
     val payloads: Payloads,
@@ -27,7 +28,8 @@ data class Evidence(
     val selfieRecording: ByteArray?,
     val attachments: MutableList<Attachment>?,
     val notificationEmailAddress: String?,
-    val notificationPhoneNumber: String?
+    val notificationPhoneNumber: String?,
+    val geolocation: Geolocation? = null
 ) : Parcelable {
 
     override fun describeContents() = 0
@@ -60,6 +62,7 @@ data class Evidence(
         } ?: writeInt(0)
         writeString(notificationEmailAddress)
         writeString(notificationPhoneNumber)
+        writeParcelable(geolocation, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<Evidence> {
@@ -94,7 +97,8 @@ data class Evidence(
                     }
                 } else null,
                 notificationEmailAddress = readString(),
-                notificationPhoneNumber = readString()
+                notificationPhoneNumber = readString(),
+                geolocation = readParcelable(Geolocation::class.java.classLoader)
             )
         }
 

@@ -55,6 +55,14 @@ data class EvidenceType(
     }
 
     companion object {
+        /** A chip read over NFC of each document type (provider ReadId, as the NFC method implies). */
+        @JvmField
+        val PASSPORT_NFC = EvidenceType(EvidenceDocumentType.PASSPORT, EvidenceMethod.NFC)
+        @JvmField
+        val DRIVING_LICENCE_NFC = EvidenceType(EvidenceDocumentType.DRIVING_LICENCE, EvidenceMethod.NFC)
+        @JvmField
+        val IDENTITY_CARD_EU_NFC = EvidenceType(EvidenceDocumentType.IDENTITY_CARD_EU, EvidenceMethod.NFC)
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<EvidenceType> {
             override fun createFromParcel(parcel: Parcel) =
@@ -79,5 +87,38 @@ data class EvidenceType(
                 provider
             )
         }
+
+        /** A photo of each document type (provider Selvemex, as the photo method implies). */
+        @JvmField
+        val PASSPORT = EvidenceType(EvidenceDocumentType.PASSPORT, EvidenceMethod.PHOTO)
+        @JvmField
+        val DRIVING_LICENCE = EvidenceType(EvidenceDocumentType.DRIVING_LICENCE, EvidenceMethod.PHOTO)
+        @JvmField
+        val IDENTITY_CARD_EU = EvidenceType(EvidenceDocumentType.IDENTITY_CARD_EU, EvidenceMethod.PHOTO)
+
+        /**
+         * Types that evidence links and uploads still name but that no [EvidenceDocumentType] and
+         * [EvidenceMethod] of this SDK stand for (OCR reading, payslips, utility bills): null, so a
+         * link asking for one gets no type for it and no evidence has one.
+         */
+        @JvmField
+        val PASSPORT_OCR: EvidenceType? = null
+        @JvmField
+        val DRIVING_LICENCE_OCR: EvidenceType? = null
+        @JvmField
+        val IDENTITY_CARD_EU_OCR: EvidenceType? = null
+        @JvmField
+        val PAYSLIP: EvidenceType? = null
+        @JvmField
+        val UTILITY_BILL: EvidenceType? = null
+
+        /** Every type above that this SDK stands for, in the order of the evidence link's type bits. */
+        @JvmStatic
+        fun values(): List<EvidenceType> = listOfNotNull(
+            DRIVING_LICENCE, PASSPORT, IDENTITY_CARD_EU,
+            DRIVING_LICENCE_OCR, PASSPORT_OCR, IDENTITY_CARD_EU_OCR,
+            PASSPORT_NFC, DRIVING_LICENCE_NFC, IDENTITY_CARD_EU_NFC,
+            PAYSLIP, UTILITY_BILL
+        )
     }
 }

@@ -12,9 +12,25 @@ data class EvidenceUploadPayload(
     val types: List<EvidenceType>,
     val pages: Int?,
     val includeSelfieType: SelfieType?,
-    val notificationMethods: List<NotificationMethod>,
-    val locationSetting: LocationSetting,
+    val notificationMethods: List<NotificationMethod>?,
+    val locationSetting: LocationSetting?,
 ) : Parcelable {
+
+    /** The evidence types accepted (the evidence upload and the workflow read them by this name). */
+    val allowedEvidenceTypes: List<EvidenceType>
+        get() = types
+
+    /** The selfie to take, or null when none is asked for. */
+    val selfie: SelfieType?
+        get() = includeSelfieType
+
+    /** Whom to notify, or null when no notification is asked for. */
+    val notificationMethod: List<NotificationMethod>?
+        get() = notificationMethods
+
+    /** The location setting, or null when no location is asked for. */
+    val geolocation: LocationSetting?
+        get() = locationSetting
 
     /** The id the upload is sent under. */
     val evidenceUploadId: String
@@ -32,7 +48,7 @@ data class EvidenceUploadPayload(
         parcel.writeTypedList(types)
         parcel.writeValue(pages)
         parcel.writeString(includeSelfieType?.name)
-        parcel.writeStringList(notificationMethods.map { it.name })
+        parcel.writeStringList(notificationMethods?.map { it.name })
         parcel.writeParcelable(locationSetting, flags)
     }
 
@@ -44,8 +60,8 @@ data class EvidenceUploadPayload(
             parcel.createTypedArrayList(EvidenceType.CREATOR)!!,
             parcel.readValue(Int::class.java.classLoader) as Int?,
             parcel.readString()?.let { SelfieType.valueOf(it) },
-            parcel.createStringArrayList()!!.map { NotificationMethod.valueOf(it) },
-            parcel.readParcelable(LocationSetting::class.java.classLoader)!!,
+            parcel.createStringArrayList()?.map { NotificationMethod.valueOf(it) },
+            parcel.readParcelable(LocationSetting::class.java.classLoader),
         )
 
         override fun newArray(size: Int): Array<EvidenceUploadPayload?> = arrayOfNulls(size)

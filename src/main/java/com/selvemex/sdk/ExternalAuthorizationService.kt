@@ -26,7 +26,7 @@ internal class ExternalAuthorizationService(
      */
     override fun authorizeLoginPayload(
         payload: URLLoginPayload,
-        success: (url: URL) -> Unit,
+        success: (url: URL?) -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) = internalAuthorizationService.authorizeLoginPayload(payload, success, failure)
 }

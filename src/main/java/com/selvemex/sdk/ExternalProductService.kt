@@ -53,11 +53,29 @@ internal class ExternalProductService(private val internalProductService: Intern
      * @param success Callback providing the URL for the purchase
      * @param failure Callback providing any error that occurred
      */
-    override fun fetchPurchaseURL(product: Product, purchaseId: String?, success: (url: URL) -> Unit, failure: (SelvemexSDKError) -> Unit) {
+    fun fetchPurchaseURL(product: Product, purchaseId: String?, success: (url: URL) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         // purchaseId is nullable and is passed through as null when absent. This layer substitutes
         // no default.
         internalProductService.fetchPurchaseURL(product, purchaseId, success, failure)
     }
+
+    override fun fetchProductById(id: String, success: (Product) -> Unit, failure: (SelvemexSDKError) -> Unit) =
+        internalProductService.fetchProductById(id, success, failure)
+
+    override fun fetchProductByCompanyExternalReference(companyExternalReference: String, success: (Product) -> Unit, failure: (SelvemexSDKError) -> Unit) =
+        internalProductService.fetchProductByCompanyExternalReference(companyExternalReference, success, failure)
+
+    override fun fetchProductByInvitation(invitationPayload: InvitationPayload, success: (Product) -> Unit, failure: (SelvemexSDKError) -> Unit) =
+        internalProductService.fetchProductByInvitation(invitationPayload, success, failure)
+
+    override fun fetchWebPurchase(companyExternalReference: String, success: (WebPurchase) -> Unit, failure: (SelvemexSDKError) -> Unit) =
+        internalProductService.fetchWebPurchase(companyExternalReference, success, failure)
+
+    override fun fetchWebPurchase(product: Product, purchaseId: String?, success: (WebPurchase) -> Unit, failure: (SelvemexSDKError) -> Unit) =
+        internalProductService.fetchWebPurchase(product, purchaseId, success, failure)
+
+    override fun fetchWebPurchase(invitationPayload: InvitationPayload, success: (WebPurchase) -> Unit, failure: (SelvemexSDKError) -> Unit) =
+        internalProductService.fetchWebPurchase(invitationPayload, success, failure)
 
     /**
      * Initiates the purchase process for a product.

@@ -13,7 +13,7 @@ import kotlin.math.sign
  */
 data class Payloads(
     val payloadList: List<EvidenceUploadPayload>
-) : Parcelable {
+) : Parcelable, List<EvidenceUploadPayload> by payloadList {
 
     /**
      * Joins every payload's evidenceUploadId with a fixed separator; an empty list yields an empty

@@ -80,7 +80,7 @@ interface ProductService {
      * @param product of the product
      * @param purchaseId id of the purchase
      */
-    fun fetchWebPurchase(product: Product, purchaseId: String, success: (WebPurchase) -> Unit, failure: (SelvemexSDKError) -> Unit)
+    fun fetchWebPurchase(product: Product, purchaseId: String?, success: (WebPurchase) -> Unit, failure: (SelvemexSDKError) -> Unit)
 
     /**
      * Get web purchase by Invitation

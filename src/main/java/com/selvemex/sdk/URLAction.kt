@@ -3,6 +3,7 @@ package com.selvemex.sdk
 import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import android.os.SystemClock
 import android.telephony.cdma.CdmaCellLocation
 import android.text.TextUtils
@@ -571,4 +572,19 @@ sealed class URLAction {
         }
     }
 
+    /**
+     * Request to verify an attribute exchange
+     *
+     * @property attributeExchangePayload Bundle with the attribute exchange id
+     */
+    @Parcelize
+    data class VerifyAttributeExchange(val attributeExchangePayload: AttributeExchangePayload) : URLAction(), Parcelable
+
+    /**
+     * Request to claim an unclaimed signature
+     *
+     * @property unclaimedSignPayload Bundle with the signature id
+     */
+    @Parcelize
+    data class UnclaimedSignRequest(val unclaimedSignPayload: UnclaimedSignPayload) : URLAction(), Parcelable
 }

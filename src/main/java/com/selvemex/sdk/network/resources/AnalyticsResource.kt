@@ -9,8 +9,8 @@ import jsonapi.ResourceType
 
 @ResourceType(type = "event")
 class AnalyticsResource(
-    val name: String,
-    val payload: Map<String, String>?
+    var name: String = "",
+    var payload: Map<String, String>? = null
 ) {
 
     @Transient

@@ -14,13 +14,13 @@ internal class InternalAttributeExchangeServiceImpl(private val attributeExchang
         attributeExchangeServiceRemote.fetchSharedAttributes(
             attributeExchangePayload.exchangeId,
             {
-                // A SelvemexSDKError thrown here or by createShareableAttribute reaches failure
+                // A SelvemexSDKError thrown here or by fromShareable reaches failure
                 // instead of escaping the callback.
                 try {
                     // A null shareable list counts as a remote error; an empty list still succeeds
                     // with an empty result.
                     success(it.shareable?.map { shareable ->
-                        ShareableAttribute.createShareableAttribute(shareable)
+                        ShareableAttribute.fromShareable(shareable)
                     } ?: throw SelvemexSDKError.RemoteServiceError)
                 } catch (error: SelvemexSDKError) {
                     failure(error)
@@ -68,7 +68,7 @@ internal class InternalAttributeExchangeServiceImpl(private val attributeExchang
             // attributes holds one entry and otherAttributes holds "x".
             val attributes = selectedAttributes.mapNotNull { key ->
                 try {
-                    ShareableAttribute.Attribute.Key.convertStringToAttribute(key)
+                    ShareableAttribute.Attribute.Key.fromString(key)
                 } catch (exception: IllegalArgumentException) {
                     otherAttributes = (otherAttributes ?: emptyList()) + key
                     null

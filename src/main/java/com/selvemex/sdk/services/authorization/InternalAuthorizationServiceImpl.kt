@@ -15,7 +15,7 @@ internal class InternalAuthorizationServiceImpl(private val authorizationService
         // The remote result is ignored; success reports the payload's own redirect URI, which may
         // be null.
         authorizationServiceRemote.authorizePls(payload.requestId, {
-            success(payload.redirectUri)
+            success(payload.redirectUri?.let { URL(it) })
         }, {
             failure(it)
         })
@@ -24,14 +24,14 @@ internal class InternalAuthorizationServiceImpl(private val authorizationService
     override fun fetchAuthorizationInfo(payload: URLLoginPayload, success: (AuthorizationInfo) -> Unit, failure: (SelvemexSDKError) -> Unit) {
         authorizationServiceRemote.getAuthorizeInformation(payload.requestId,
             {
-                val shareableAttributes: MutableList<ShareableAttribute.Attribute> = mutableListOf()
+                val shareableAttributes: MutableList<ShareableAttribute.Attribute.Key> = mutableListOf()
                 val unknownAttributes: MutableList<String> = mutableListOf()
 
-                // Names that convertStringToAttribute rejects are collected instead of failing the
+                // Names that fromString rejects are collected instead of failing the
                 // whole request. A null list leaves both lists empty.
                 it.shared_attributes?.forEach { attribute ->
                     try {
-                        shareableAttributes.add(ShareableAttribute.Attribute.Key.convertStringToAttribute(attribute))
+                        shareableAttributes.add(ShareableAttribute.Attribute.Key.fromString(attribute))
                     } catch (exception: IllegalArgumentException) {
                         unknownAttributes.add(attribute)
                     }
@@ -55,13 +55,13 @@ internal class InternalAuthorizationServiceImpl(private val authorizationService
                 // unknownAttributes is null, not empty, when every name was recognised.
                 success(
                     AuthorizationInfo(
-                        clientName = it.client_name ?: "",
+                        requesterName = it.client_name ?: "",
                         providerName = it.provider_name,
                         serviceName = it.service_name,
-                        clientLogoUrl = clientLogoUrl,
-                        clientDarkLogoUrl = clientDarkLogoUrl,
-                        authorizationScopes = it.authorization_scopes ?: listOf(),
-                        sharedAttributes = shareableAttributes,
+                        requesterLogoUrl = clientLogoUrl,
+                        requesterLogoUrlDark = clientDarkLogoUrl,
+                        productScopes = it.authorization_scopes ?: listOf(),
+                        attributes = shareableAttributes,
                         unknownAttributes = if (unknownAttributes.isEmpty()) null else unknownAttributes,
                         allowedSmartCardTypes = SmartCardMapper.mapToSmartCardTypes(it.allowed_smart_card_types)
                     )

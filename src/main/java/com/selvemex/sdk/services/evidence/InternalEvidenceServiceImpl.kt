@@ -60,8 +60,7 @@ internal class InternalEvidenceServiceImpl(
         val isEvidenceTypeValid = evidence.payloads.isNotEmpty() && evidence.payloads[0].allowedEvidenceTypes.contains(evidence.type)
         if (!isEvidenceTypeValid) return false
 
-        // This when has no else branch, so a new EvidenceType value will not compile until it is
-        // placed in a group.
+        // A type outside these groups is not valid evidence.
         return when (evidence.type) {
             // These types need at least two images, and a null list counts as zero.
             EvidenceType.DRIVING_LICENCE,
@@ -78,6 +77,8 @@ internal class InternalEvidenceServiceImpl(
             EvidenceType.PASSPORT_NFC,
             EvidenceType.DRIVING_LICENCE_NFC,
             EvidenceType.IDENTITY_CARD_EU_NFC -> !evidence.nfcSessionId.isNullOrEmpty()
+
+            else -> false
         }
             && attachmentPagesMatch(evidence.attachments, evidence.payloads)
             && selfiesMatchType(evidence.selfies, evidence.payloads.first())
@@ -157,7 +158,7 @@ internal class InternalEvidenceServiceImpl(
             if (attachment.evidencePayload.attachmentPages == null) {
                 return@any true
             }
-            attachment.evidencePayload.attachmentPages.toInt() != attachment.pages.size
+            attachment.evidencePayload.attachmentPages?.toInt() != attachment.pages.size
         } ?: false
         if (hasIncorrectPageCount) {
             return false

@@ -21,7 +21,7 @@ internal class InternalLivenessCheckServiceImpl(private val client: LivenessChec
     ) {
         // The part names selfie0.jpg and selfie1.jpg keep the same order as the parameters.
         val multipart = createMultipartRequest(
-            listOf(
+            mapOf(
                 "selfie0.jpg" to selfie0,
                 "selfie1.jpg" to selfie1))
         val body = ProgressRequestBody(multipart.build(), progress)

@@ -4,6 +4,7 @@ import com.selvemex.sdk.AddressAction
 import com.selvemex.sdk.ConfirmationAction
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.IdentificationDocumentAction
+import com.selvemex.sdk.InvitationPayload
 import com.selvemex.sdk.MobilePhoneNumberAction
 import com.selvemex.sdk.NameAddressMatchAction
 import com.selvemex.sdk.PersonalDetailsAction
@@ -15,12 +16,15 @@ import com.selvemex.sdk.PurchaseAction
 import com.selvemex.sdk.PurchaseActionResolution
 import com.selvemex.sdk.PurchaseStep
 import com.selvemex.sdk.UserProfile
+import com.selvemex.sdk.WebPurchase
 import com.selvemex.sdk.network.resources.ProductRemoteResource
 import com.selvemex.sdk.network.resources.PurchaseActionRemoteResource
 import com.selvemex.sdk.network.resources.PurchaseStepRemoteResource
+import com.selvemex.sdk.network.resources.WebLoginRemoteResource
 import com.selvemex.sdk.services.product.remote.ProductServiceRemote
 import com.selvemex.sdk.services.product.remote.PurchaseServiceRemote
 import com.selvemex.sdk.services.user.InternalUserService
+import com.selvemex.sdk.utils.ifNotNullBody
 import com.selvemex.sdk.utils.parseDateTimeString
 import java.net.MalformedURLException
 import java.net.URL
@@ -45,7 +49,9 @@ internal class InternalProductServiceImpl(
         internalPurchaseServiceRemote.startPurchaseForProduct(
             productId = product.id,
             success = { purchase ->
-                internalPurchaseServiceRemote.cancelPurchaseForProduct(purchase.id, success, failure)
+                purchase.id.ifNotNullBody(failure) { purchaseId ->
+                    internalPurchaseServiceRemote.cancelPurchaseForProduct(purchaseId, success, failure)
+                }
             },
             failure = failure
         )
@@ -120,6 +126,87 @@ internal class InternalProductServiceImpl(
         )
     }
 
+    override fun fetchProductById(
+        id: String,
+        success: (Product) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        internalProductServiceRemote.fetchProduct(
+            id = id,
+            success = { product -> deliverProduct(product, success, failure) },
+            failure = failure
+        )
+    }
+
+    override fun fetchProductByCompanyExternalReference(
+        companyExternalReference: String,
+        success: (Product) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        internalProductServiceRemote.fetchProductByCompanyExternalReference(
+            companyExternalReference = companyExternalReference,
+            success = { product -> deliverProduct(product, success, failure) },
+            failure = failure
+        )
+    }
+
+    /**
+     * The invitation names the product it is for.
+     */
+    override fun fetchProductByInvitation(
+        invitationPayload: InvitationPayload,
+        success: (Product) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) = fetchProductById(invitationPayload.productId, success, failure)
+
+    override fun fetchWebPurchase(
+        companyExternalReference: String,
+        success: (WebPurchase) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        internalProductServiceRemote.fetchWebLogin(
+            WebLoginRemoteResource(company_external_reference = companyExternalReference),
+            success = { webLogin -> deliverWebPurchase(webLogin, success, failure) },
+            failure = failure
+        )
+    }
+
+    override fun fetchWebPurchase(
+        product: Product,
+        purchaseId: String?,
+        success: (WebPurchase) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) = fetchPurchaseURL(product, purchaseId, { url -> success(WebPurchase(purchaseId, url.toString())) }, failure)
+
+    override fun fetchWebPurchase(
+        invitationPayload: InvitationPayload,
+        success: (WebPurchase) -> Unit,
+        failure: (SelvemexSDKError) -> Unit
+    ) {
+        internalProductServiceRemote.fetchWebLogin(
+            WebLoginRemoteResource(product_id = invitationPayload.productId, invitation_code = invitationPayload.invitationCode),
+            success = { webLogin -> deliverWebPurchase(webLogin, success, failure) },
+            failure = failure
+        )
+    }
+
+    // A product that cannot be mapped is reported as RemoteServiceError, as in the product lists.
+    private fun deliverProduct(product: ProductRemoteResource, success: (Product) -> Unit, failure: (SelvemexSDKError) -> Unit) {
+        val mapped = try {
+            mapToProduct(listOf(product)).first()
+        } catch (ex: Throwable) {
+            return failure(SelvemexSDKError.RemoteServiceError)
+        }
+        success(mapped)
+    }
+
+    // The purchase id is the one the web login was made for; null when it opens no purchase yet.
+    private fun deliverWebPurchase(webLogin: WebLoginRemoteResource, success: (WebPurchase) -> Unit, failure: (SelvemexSDKError) -> Unit) {
+        webLogin.web_login_url.ifNotNullBody(failure) { url ->
+            success(WebPurchase(webLogin.purchase_id, url))
+        }
+    }
+
     override fun purchaseProduct(
         product: Product,
         success: (Purchase) -> Unit,
@@ -128,20 +215,21 @@ internal class InternalProductServiceImpl(
         internalPurchaseServiceRemote.startPurchaseForProduct(
             productId = product.id,
             success = { createdPurchase ->
+                val createdPurchaseId = createdPurchase.id ?: return@startPurchaseForProduct failure(SelvemexSDKError.RemoteServiceError)
                 internalPurchaseServiceRemote.getPurchaseProgress(
-                    purchaseId = createdPurchase.id,
+                    purchaseId = createdPurchaseId,
                     success = { purchaseProgress ->
                         try {
                             // The id comes from the progress response. Timestamps, status and
                             // company name come from the purchase created above.
                             val purchase = Purchase(
-                                id = purchaseProgress.id,
+                                id = purchaseProgress.id ?: throw SelvemexSDKError.RemoteServiceError,
                                 productId = product.id,
                                 updatedAt = createdPurchase.updated_at.parseDateTimeString(),
                                 createdAt = createdPurchase.created_at.parseDateTimeString(),
                                 state = Purchase.State.fromString(createdPurchase.status),
                                 companyName = createdPurchase.company_name,
-                                steps = getPurchaseSteps(createdPurchase.id, purchaseProgress.steps)
+                                steps = getPurchaseSteps(createdPurchaseId, purchaseProgress.steps)
                             )
                             success(purchase)
                         } catch (ex: Throwable) {
@@ -228,7 +316,7 @@ internal class InternalProductServiceImpl(
 
     private fun mapToProduct(products: List<ProductRemoteResource>): List<Product> {
         return products.map { productRemote ->
-            val purchases = productRemote.purchases_2?.map {
+            val purchases = productRemote.purchases?.map {
                 // Purchases embedded in a product carry no steps. A missing id or product id
                 // throws and fails the whole product list.
                 Purchase(

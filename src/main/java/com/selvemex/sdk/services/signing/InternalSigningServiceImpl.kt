@@ -24,7 +24,7 @@ internal class InternalSigningServiceImpl(
         smartCard: SmartCard,
         unclaimedSignPayload: UnclaimedSignPayload,
         location: String,
-        reason: String?,
+        reason: String,
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {

@@ -56,7 +56,7 @@ internal class AuthorizationServiceRemoteImpl(
 
             override fun onSuccessfulResponse(body: PasswordlessLoginSession?) {
                 // The body reaches success only through ifNotNullBody.
-                ifNotNullBody(body, failure, success)
+                body.ifNotNullBody(failure, success)
             }
         })
     }

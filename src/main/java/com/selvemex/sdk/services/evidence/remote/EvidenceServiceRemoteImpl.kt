@@ -3,7 +3,17 @@ package com.selvemex.sdk.services.evidence.remote
 import com.selvemex.sdk.Attachment
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.Evidence
-import com.selvemex.sdk.EvidenceType.*
+import com.selvemex.sdk.EvidenceType.Companion.DRIVING_LICENCE
+import com.selvemex.sdk.EvidenceType.Companion.DRIVING_LICENCE_NFC
+import com.selvemex.sdk.EvidenceType.Companion.DRIVING_LICENCE_OCR
+import com.selvemex.sdk.EvidenceType.Companion.IDENTITY_CARD_EU
+import com.selvemex.sdk.EvidenceType.Companion.IDENTITY_CARD_EU_NFC
+import com.selvemex.sdk.EvidenceType.Companion.IDENTITY_CARD_EU_OCR
+import com.selvemex.sdk.EvidenceType.Companion.PASSPORT
+import com.selvemex.sdk.EvidenceType.Companion.PASSPORT_NFC
+import com.selvemex.sdk.EvidenceType.Companion.PASSPORT_OCR
+import com.selvemex.sdk.EvidenceType.Companion.PAYSLIP
+import com.selvemex.sdk.EvidenceType.Companion.UTILITY_BILL
 import com.selvemex.sdk.network.progress.ProgressRequestBodyBuilder
 import com.selvemex.sdk.network.resources.Metadata
 import com.selvemex.sdk.network.resources.Notification
@@ -43,6 +53,7 @@ internal class EvidenceServiceRemoteImpl(
             PAYSLIP -> mutableMapOf("payslip0.jpg" to evidence.evidenceImages?.first().requireEvidenceImage())
             // NFC evidence sends no images; its session data is added to the multipart body below.
             PASSPORT_NFC, DRIVING_LICENCE_NFC, IDENTITY_CARD_EU_NFC -> mutableMapOf()
+            else -> throw IllegalArgumentException("Unsupported evidence type")
         }
 
         val selfies = evidence.selfies

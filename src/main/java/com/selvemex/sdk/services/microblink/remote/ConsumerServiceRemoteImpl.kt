@@ -19,8 +19,7 @@ internal class ConsumerServiceRemoteImpl(
             // A null body and a null licence key field both reach ifNotNullBody, which picks
             // between success and failure.
             override fun onSuccessfulResponse(body: ConsumerResource?) =
-                ifNotNullBody(
-                    value = body?.microblink_licence_key,
+                body?.microblink_licence_key.ifNotNullBody(
                     failure = failure,
                     success = success
                 )
@@ -36,8 +35,7 @@ internal class ConsumerServiceRemoteImpl(
         call.enqueue(object : ErrorParsingCallback<ConsumerResource?>(failure) {
             // Same resource as the licence key; only the field read differs.
             override fun onSuccessfulResponse(body: ConsumerResource?) =
-                ifNotNullBody(
-                    value = body?.new_smart_card_authenticator_url,
+                body?.new_smart_card_authenticator_url.ifNotNullBody(
                     failure = failure,
                     success = success
                 )

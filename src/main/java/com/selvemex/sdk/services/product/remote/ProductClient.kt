@@ -22,6 +22,14 @@ interface ProductClient {
     @GET("products/scoped/{scope}?include[]=purchases")
     fun fetchProductsByScope(@Path("scope") scope: String): Call<List<ProductRemoteResource>>
 
+    @GET("products/{id}?include[]=purchases")
+    fun fetchProduct(@Path("id") id: String): Call<ProductRemoteResource>
+
+    @GET("products/external_references/{company_external_reference}?include[]=purchases")
+    fun fetchProductByExternalReference(
+        @Path("company_external_reference") companyExternalReference: String
+    ): Call<ProductRemoteResource>
+
     /**
      * The URL is passed whole, so an image can be loaded from any absolute address instead of a
      * path under the base.

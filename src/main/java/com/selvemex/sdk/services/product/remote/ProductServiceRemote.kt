@@ -24,6 +24,28 @@ internal interface ProductServiceRemote {
     /**
      * The key is delivered as the raw response text.
      */
+    fun fetchProduct(
+        id: String,
+        success: (product: ProductRemoteResource) -> Unit,
+        failure: (err: SelvemexSDKError) -> Unit
+    )
+
+    fun fetchProductByCompanyExternalReference(
+        companyExternalReference: String,
+        success: (product: ProductRemoteResource) -> Unit,
+        failure: (err: SelvemexSDKError) -> Unit
+    )
+
+    /**
+     * Creates a web login for whatever the resource names (a product and purchase, a company
+     * external reference or an invitation).
+     */
+    fun fetchWebLogin(
+        webLoginRemoteResource: WebLoginRemoteResource,
+        success: (webLogin: WebLoginRemoteResource) -> Unit,
+        failure: (err: SelvemexSDKError) -> Unit
+    )
+
     fun fetchPublicKey(
         success: (key: String) -> Unit,
         failure: (err: SelvemexSDKError) -> Unit

@@ -26,7 +26,7 @@ internal class ProductServiceRemoteImpl(
     override fun fetchProductsByScope(scope: String, success: (list:List<ProductRemoteResource>) -> Unit, failure: (err: SelvemexSDKError) -> Unit) {
         productClient.fetchProductsByScope(scope).enqueue(object: ErrorParsingCallback<List<ProductRemoteResource>>(
             failure,
-            errorCallback = { responseCode, _ ->
+            errorsCallback = { responseCode, _ ->
                 failure(when(responseCode) {
                     401 -> SelvemexSDKError.NotLoggedIn
                     404 -> SelvemexSDKError.NotFound
@@ -35,6 +35,53 @@ internal class ProductServiceRemoteImpl(
             }
         ){
             override fun onSuccessfulResponse(body: List<ProductRemoteResource>?) {
+                body.ifNotNullBody(failure, success)
+            }
+        })
+    }
+
+    override fun fetchProduct(
+        id: String,
+        success: (product: ProductRemoteResource) -> Unit,
+        failure: (err: SelvemexSDKError) -> Unit
+    ) {
+        productClient.fetchProduct(id).enqueue(productCallback(success, failure))
+    }
+
+    override fun fetchProductByCompanyExternalReference(
+        companyExternalReference: String,
+        success: (product: ProductRemoteResource) -> Unit,
+        failure: (err: SelvemexSDKError) -> Unit
+    ) {
+        productClient.fetchProductByExternalReference(companyExternalReference).enqueue(productCallback(success, failure))
+    }
+
+    // A single product maps its status codes as the scoped product list does.
+    private fun productCallback(
+        success: (product: ProductRemoteResource) -> Unit,
+        failure: (err: SelvemexSDKError) -> Unit
+    ) = object : ErrorParsingCallback<ProductRemoteResource>(
+        failure,
+        errorsCallback = { responseCode, _ ->
+            failure(when(responseCode) {
+                401 -> SelvemexSDKError.NotLoggedIn
+                404 -> SelvemexSDKError.NotFound
+                else -> SelvemexSDKError.RemoteServiceError
+            })
+        }
+    ) {
+        override fun onSuccessfulResponse(body: ProductRemoteResource?) {
+            body.ifNotNullBody(failure, success)
+        }
+    }
+
+    override fun fetchWebLogin(
+        webLoginRemoteResource: WebLoginRemoteResource,
+        success: (webLogin: WebLoginRemoteResource) -> Unit,
+        failure: (err: SelvemexSDKError) -> Unit
+    ) {
+        productClient.fetchPurchaseURL(webLoginRemoteResource).enqueue(object : ErrorParsingCallback<WebLoginRemoteResource>(failure) {
+            override fun onSuccessfulResponse(body: WebLoginRemoteResource?) {
                 body.ifNotNullBody(failure, success)
             }
         })
@@ -60,7 +107,7 @@ internal class ProductServiceRemoteImpl(
         success: (image: Bitmap) -> Unit,
         failure: (err: SelvemexSDKError) -> Unit
     ) {
-        productClient.fetchImage(url).enqueue(object : ErrorParsingCallback<ResponseBody>(failure, errorCallback = { responseCode, _ ->
+        productClient.fetchImage(url).enqueue(object : ErrorParsingCallback<ResponseBody>(failure, errorsCallback = { responseCode, _ ->
             failure(when(responseCode) {
                 401 -> SelvemexSDKError.NotLoggedIn
                 404 -> SelvemexSDKError.NotFound
@@ -86,8 +133,8 @@ internal class ProductServiceRemoteImpl(
         success: (url: WebLoginRemoteResource) -> Unit,
         failure: (err: SelvemexSDKError) -> Unit
     ) {
-        // The product id travels in the uuid field. A null purchaseId is passed through unchanged.
-        val resource = WebLoginRemoteResource(uuid = productId, purchaseId = purchaseId)
+        // A null purchaseId is passed through unchanged.
+        val resource = WebLoginRemoteResource(product_id = productId, purchase_id = purchaseId)
         productClient.fetchPurchaseURL(resource).enqueue(object : ErrorParsingCallback<WebLoginRemoteResource>(failure) {
             override fun onSuccessfulResponse(body: WebLoginRemoteResource?) {
                 body.ifNotNullBody(failure, success)

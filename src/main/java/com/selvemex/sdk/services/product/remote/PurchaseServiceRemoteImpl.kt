@@ -17,9 +17,7 @@ internal class PurchaseServiceRemoteImpl(
         failure: (err: SelvemexSDKError) -> Unit
     ) {
         // The new purchase sets only product_id; every other field keeps its default.
-        purchaseClient.createPurchase(PurchaseRemoteResource().apply {
-            product_id = productId
-        }).enqueue(object : ErrorParsingCallback<PurchaseRemoteResource>(failure) {
+        purchaseClient.createPurchase(PurchaseRemoteResource(product_id = productId)).enqueue(object : ErrorParsingCallback<PurchaseRemoteResource>(failure) {
             override fun onSuccessfulResponse(body: PurchaseRemoteResource?) {
                 body.ifNotNullBody(failure, success)
             }
@@ -64,9 +62,7 @@ internal class PurchaseServiceRemoteImpl(
         failure: (error: SelvemexSDKError) -> Unit
     ) {
         // The list is assigned to confirm unchanged, with no filtering or deduplication.
-        purchaseClient.confirmPurchaseActions(purchaseId, ActionConfirmationRemoteResource().apply {
-            confirm = actionsToConfirm
-        }).enqueue(object : ErrorParsingCallback<Unit>(failure) {
+        purchaseClient.confirmPurchaseActions(purchaseId, ActionConfirmationRemoteResource(confirm = actionsToConfirm)).enqueue(object : ErrorParsingCallback<Unit>(failure) {
             override fun onSuccessfulResponse(body: Unit?) = success()
         })
     }

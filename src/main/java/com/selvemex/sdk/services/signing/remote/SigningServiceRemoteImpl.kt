@@ -47,12 +47,12 @@ internal class SigningServiceRemoteImpl(private val signingClient: SigningClient
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        // The card's id and pseudonym are sent as the displayed code and pseudonym, next to the
-        // device id the caller resolved.
+        // The card's id and pseudonym are sent as the card's external id and pseudonym, next to
+        // the device id the caller resolved.
         val claimSignRequestResource = ClaimSignRequestResource(
-            displayed_smart_card_code = smartCard.id,
-            displayed_smart_card_user_pseudonym = smartCard.pseudonym,
-            device_uid = deviceId,
+            smart_card_external_id = smartCard.id,
+            pseudonym = smartCard.pseudonym,
+            source_device_id = deviceId,
             location = location,
             reason = reason
         )
