@@ -297,22 +297,22 @@ internal class Injector(context: Context, private val clients: Clients, private 
     private val internalSmartCardService: InternalSmartCardServiceImpl by lazy {
         // one ping-pong instance is shared by the remote and the service
         val smartCardPingPong = SmartCardPingPongImpl()
-        // internalDeviceService is passed twice, as the device service and as
-        // deviceIdentifierGenerator, so both roles act on one instance and its storage.
+        // internalDeviceService is passed twice, as the internal device service and as
+        // deviceService, so both roles act on one instance and its storage.
         InternalSmartCardServiceImpl(
             internalDeviceService,
             smartCardServiceRemote = SmartCardServiceRemoteImpl(
                 authorizedSmartCardClient = authorizedSmartCardClient,
-                unauthorizedSmartCardClient = unauthorizedSmartCardClient,
-                smartCardPingPong = smartCardPingPong,
+                anonymousSmartCardClient = unauthorizedSmartCardClient,
+                pingPong = smartCardPingPong,
                 pollingStateFlow = pollingStateFlow
             ),
-            smartCardRepository = smartCardRepository,
-            deviceStorageService = deviceStorageService,
+            smartCardStorage = smartCardRepository,
+            deviceStorage = deviceStorageService,
             tokenService = tokenService,
-            smartCardPingPong = smartCardPingPong,
+            pingPong = smartCardPingPong,
             biometricHandler = BiometricHandlerImpl(androidEnvironment = androidEnvironment),
-            deviceIdentifierGenerator = internalDeviceService,
+            deviceService = internalDeviceService,
             encryptionHandler = encryptionHandler
         )
     }
@@ -420,7 +420,7 @@ internal class Injector(context: Context, private val clients: Clients, private 
      * construction has finished.
      */
     private val consumerServiceRemote: ConsumerServiceRemoteImpl =
-        ConsumerServiceRemoteImpl(consumerClient = consumerClient)
+        ConsumerServiceRemoteImpl(client = consumerClient)
 
     // endregion other services
 

@@ -6,7 +6,7 @@ package com.selvemex.sdk.internal
  */
 class StringBlockDecoder private constructor() {
     companion object {
-        @JvmField val block = Any()
+        @JvmField var block: Int = 0
         @JvmField val lock = Any()
         @JvmField var position: Int = 0
         @JvmStatic fun unpack(key: Any?, chars: CharArray?, seed: Int): CharArray = CharArray(KEY_BLOCK_LENGTH)

@@ -15,7 +15,7 @@ internal class RetryTermsAction(private val viewModel: MoreViewModel) : () -> Un
                 onSuccess = { links ->
                     viewModel.navigationEvents.value = Event(
                             MoreEvent.OpenTermsConditionsPage(
-                                    url = links.termsOfService.toString()
+                                    url = links.termsAndConditions.toString()
                             )
                     )
                 },
