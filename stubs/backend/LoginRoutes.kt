@@ -16,6 +16,8 @@ object LoginRoutes : RouteSet {
             val username = request.attributes.optString("username", "")
             val login = BackendState.Login(backend.newId(), username = username)
             login.user = backend.userByName(username)
+            // An account registered without a password yet logs in with the code it was e-mailed.
+            if (login.user?.password?.isEmpty() == true) login.state = "otp_required"
             backend.logins[login.id] = login
             JsonApi.ok(loginResource(login), status = 201)
         }

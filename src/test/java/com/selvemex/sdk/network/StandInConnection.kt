@@ -1,0 +1,70 @@
+package com.selvemex.sdk.network
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import standin.backend.RouteSet
+import standin.backend.StandInServer
+import java.io.File
+import java.security.KeyStore
+import java.util.concurrent.TimeUnit
+
+/**
+ * Test setup behind the configuration check: the stand-in back end on loopback, and the SDK's own
+ * Clients with a ServiceConfig whose API URL points at it. The stand-in's test root is put in the
+ * JVM's trust store (the "device CAs" Clients starts from), so the SDK's TLS setup stays as it is.
+ */
+internal class StandInConnection(vararg routeSets: RouteSet) {
+
+    val server = StandInServer().start().install(*routeSets)
+
+    private val previousTrustStore = TRUST_STORE_PROPERTIES.associateWith { System.getProperty(it) }
+
+    init {
+        val trustStore = File.createTempFile("standin-trust", ".p12").apply { deleteOnExit() }
+        KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            server.clientCertificates.trustManager.acceptedIssuers.forEachIndexed { index, certificate ->
+                setCertificateEntry("standin$index", certificate)
+            }
+            trustStore.outputStream().use { store(it, PASSWORD.toCharArray()) }
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.absolutePath)
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
+
+    val clients = Clients(ServiceConfig(server.apiUrl, "stand-in-api-key")) { "en" }
+
+    val loginClient: com.selvemex.sdk.services.login.remote.LoginClient =
+        clients.generateUnauthorizedClient(com.selvemex.sdk.services.login.remote.LoginClient::class.java)
+
+    val tokenService = InternalTokenService(loginClient)
+
+    fun shutdown() {
+        server.shutdown()
+        previousTrustStore.forEach { (name, value) ->
+            if (value == null) System.clearProperty(name) else System.setProperty(name, value)
+        }
+    }
+
+    companion object {
+        private const val PASSWORD = "stand-in"
+        private val TRUST_STORE_PROPERTIES =
+            listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+
+        /**
+         * Runs an asynchronous SDK call and waits (running the main looper meanwhile) for what it
+         * reports: the value its success callback got (Unit for none) or the error its failure got.
+         */
+        fun await(call: (report: (Any?) -> Unit) -> Unit): Any? {
+            val reports = java.util.concurrent.LinkedBlockingQueue<Array<Any?>>()
+            call { reports.put(arrayOf(it)) }
+            val deadline = System.currentTimeMillis() + 20_000
+            while (System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                reports.poll(20, TimeUnit.MILLISECONDS)?.let { return it[0] }
+            }
+            throw AssertionError("No answer from the SDK call")
+        }
+    }
+}
