@@ -5,12 +5,12 @@ import com.selvemex.sdk.EvidenceDocumentType
 import kotlinx.parcelize.Parcelize
 
 /**
- * The document read over NFC that a liveness check compares the selfies with: its type, issuing
- * country and document number.
+ * The identity document whose chip was read before a liveness check: its type, issuing country
+ * and number, as the chip's basic access data gives them.
  */
 @Parcelize
 data class LivenessNFCDocumentData(
     val type: EvidenceDocumentType,
     val country: String,
-    val number: String,
+    val number: String
 ) : Parcelable
