@@ -120,7 +120,7 @@ public final class DocumentInfoDatabase {
 				// versions is a HashSet with no stable order, so the sort below is what makes the
 				// choice repeatable.
 				for (DocumentVersion version : (HashSet<DocumentVersion>) documentInfo.versions) {
-					if (version.edlVersion == edlVersion) {
+					if (version.edlVersionNumber == edlVersion) {
 						matchingVersions.add(version);
 					}
 				}
@@ -128,7 +128,7 @@ public final class DocumentInfoDatabase {
 				if (matchingVersions.isEmpty()) {
 					documentVersion = null;
 				} else {
-					Collections.sort(matchingVersions, DocumentInfo2.VERSION_COMPARATOR);
+					Collections.sort(matchingVersions, DocumentInfo2.DATE_ORDER);
 					documentVersion = (DocumentVersion) matchingVersions.get(0);
 				}
 				if (documentVersion != null) {

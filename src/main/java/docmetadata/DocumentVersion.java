@@ -65,7 +65,7 @@ public final class DocumentVersion {
         if (tagNo == 8 && taggedObject.getTagClass() == BERTags.CONTEXT_SPECIFIC) {
           params.put(tagNo, taggedObject.getBaseUniversal(false, BERTags.SET));
         } else {
-          params.put(tagNo, taggedObject.getObject());
+          params.put(tagNo, taggedObject.getBaseObject());
         }
       } else if (encodable instanceof ASN1Set) {
         // An untagged set is taken as the validity, but a tag 8 found in the same sequence

@@ -35,7 +35,7 @@ public final class ValidityDuration implements Comparable {
 				throw new IllegalArgumentException("Unexpected element type in sequence " + next.getClass().getCanonicalName());
 			}
 			ASN1TaggedObject tObj = ASN1TaggedObject.getInstance(next);
-			taggedValues.put(tObj.getTagNo(), tObj.getObject());
+			taggedValues.put(tObj.getTagNo(), tObj.getBaseObject());
 		}
 		// Parse years
 		if (taggedValues.containsKey(1)) {

@@ -44,7 +44,7 @@ public final class ValidityRange {
 			final ASN1Encodable value = (ASN1Encodable) it.next();
 			if (value instanceof ASN1TaggedObject) {
 				final ASN1TaggedObject tObj = ASN1TaggedObject.getInstance(value);
-				taggedValues.put(tObj.getTagNo(), tObj.getObject());
+				taggedValues.put(tObj.getTagNo(), tObj.getBaseObject());
 				continue;
 			}
 			if (value instanceof ASN1Sequence) {

@@ -2,44 +2,45 @@ package nfc.logging
 
 import android.nfc.tech.IsoDep
 import android.os.SystemClock
-import biometrics.FaceInfo
+import org.jmrtd.lds.iso19794.FaceInfo
 import app.common.Cancellable
 import concurrent.ThreadPoolHolder
 import docevents.DocumentEvent
 import docmetadata.DocumentVersion
-import edl.EdlComFile
-import edl.EdlDG11File
-import edl.EdlDG12File
-import edl.EdlDG1File
+import lds.ComFile as EdlComFile
+import lds.DG11File as EdlDG11File
+import lds.DG12File as EdlDG12File
+import lds.DG1File as EdlDG1File
 import edl.EdlDG5File
 import edl.EdlSecurityFile
 import emulation.EmulatedReadIDSession
-import lds.ComFile
-import lds.DG11File
-import lds.DG12File
-import lds.DG1File
-import lds.DG2File
-import lds.DG7File
-import ldsbase.DataGroupFile
-import ldsbase.DisplayedImageInfo
-import ldsbase.ImageInfo
-import ldsbase.SecurityDataGroupFile
+import org.jmrtd.lds.icao.COMFile as ComFile
+import org.jmrtd.lds.icao.DG11File
+import org.jmrtd.lds.icao.DG12File
+import org.jmrtd.lds.icao.DG1File
+import org.jmrtd.lds.icao.DG2File
+import org.jmrtd.lds.icao.DG7File
+import org.jmrtd.lds.DataGroup as DataGroupFile
+import org.jmrtd.lds.DisplayedImageInfo
+import org.jmrtd.lds.ImageInfo
+import org.jmrtd.lds.icao.DG14File as SecurityDataGroupFile
 import ldsbase.SodFile
 import app.mrz.DocumentSide
 import app.mrz.MetricCategory
 import app.allavo.verify.DataGroupInfo
+import app.allavo.verify.DataGroupValue
 import reader.DataGroupLists
 import app.allavo.verify.EdlDocumentHolder
 import app.allavo.verify.IcaoDocumentBuilder
 import app.allavo.verify.MrtdFormatter
 import app.allavo.verify.PassportMarker
 import app.allavo.verify.PassportReader
-import reader.ReaderConfig
-import reader.ReaderOptions
+import app.allavo.verify.ReaderSettings
+import reader.DataGroup14Listener
 import app.allavo.verify.ReaderState
 import reader.ThreadStatsTag
-import reader.VerificationCallbacks
-import reader.VerificationOptions
+import app.allavo.verify.VerificationListener
+import app.allavo.verify.ReadOptions
 import app.allavo.verify.VerifierLoader
 import app.allavo.verify.JmrtdSecurityProvider
 import session.NfcStateTracker
@@ -84,7 +85,7 @@ class MrtdReader(
   val mrtdReadRequest: MRTDReadRequest,
   val readerStartTime: ReadTimestamp,
   val analyticsLogger: ChipLogger,
-  val readerOptions: ReaderOptions?,
+  val readerOptions: DataGroup14Listener?,
   val mrtdProgressCallback: MRTDProgressCallback,
   val sessionBytes: ByteArray?,
   completionAction: androidx.camera.core.processing.b_2,
@@ -97,7 +98,7 @@ class MrtdReader(
 
   var sodData: ByteArray? = null
   var documentType: DocumentType? = null
-  var readerConfig: ReaderConfig? = null
+  var readerConfig: ReaderSettings? = null
   var cardReader: PassportReader? = null
   var edlState: EdlDocumentHolder? = null
   var icaoState: IcaoDocumentBuilder? = null
@@ -111,7 +112,7 @@ class MrtdReader(
 
   val trustCheckCallback = androidx.camera.camera2.interop.d_2(this, 7)
 
-  val trustStore: VerificationCallbacks
+  val trustStore: VerificationListener
 
   init {
     Security.addProvider(JmrtdSecurityProvider())
@@ -168,7 +169,7 @@ class MrtdReader(
     extendedReaderStatus: DataGroupInfo
   ) {
     val session: ReadIDSession = readIDSession
-    val parsedObjects = MrtdFormatter.copyDataGroups(rawImages)
+    val parsedObjects = MrtdFormatter.extractDataGroupValues(rawImages as TreeMap<Int, DataGroupValue<*>>)
     // buildReaderConfig's result must be stored in readerConfig before the LDS is buffered,
     // otherwise this throws.
     val config =
@@ -185,8 +186,8 @@ class MrtdReader(
     // The mask matches any status word that has all the 0x6700 bits set, so 0x6700, 0x67FF and
     // also 0x6F00 count. A 9000 only counts once such a word appeared earlier in the list, so the
     // order of the counts matters.
-    for (statusWordCount in extendedReaderStatus.statusWordCounts) {
-      val statusWord = statusWordCount.statusWord()
+    for (statusWordCount in extendedReaderStatus.entries) {
+      val statusWord = statusWordCount.tag
       if ((statusWord.toInt() and 0x6700) == 0x6700) headerHasExtended = true
       if (statusWord == 0x9000.toShort() && headerHasExtended) buffered = true
     }
@@ -194,7 +195,7 @@ class MrtdReader(
     // Extended-length reads are the only case where maxBlockSize exceeds 256, because
     // buildReaderConfig uses 223 otherwise. With short APDUs the fallback is therefore never
     // reported, even if the status words match.
-    val needsExtOverflow = config.maxBlockSize > 256 && buffered
+    val needsExtOverflow = config.retryLimit > 256 && buffered
 
     val remoteLogger = chipLogger.remoteLogger
     remoteLogger.logNFCextendedLengthFallbackTriggered(needsExtOverflow)
@@ -252,7 +253,7 @@ class MrtdReader(
         return
       }
 
-    val phase = extendedReaderStatus.readerStatus
+    val phase = extendedReaderStatus.owner
     try {
       // LIGHT sessions never hand the raw SOD or data group bytes to the client.
       if (lightMode) {
@@ -330,7 +331,7 @@ class MrtdReader(
   ) {
     val savedTimeout = originalTimeout
     val session: ReadIDSession = readIDSession
-    val readerState: ReaderState = extendedReaderStatus.readerStatus
+    val readerState: ReaderState = extendedReaderStatus.owner
 
     // A failure while storing or dispatching the data group is held here instead of leaving the
     // method. The timeout is then restored and the client still gets onDGFinished, and only after
@@ -402,7 +403,7 @@ class MrtdReader(
     phase: VerificationStatus,
     extendedReaderStatus: DataGroupInfo
   ) {
-    val parsedMap = MrtdFormatter.copyDataGroups(dataGroups)
+    val parsedMap = MrtdFormatter.extractDataGroupValues(dataGroups as TreeMap<Int, DataGroupValue<*>>)
     // The completion action runs before any logging, so it is not delayed by the metadata lookup
     // or the remote send.
     runCompletion()
@@ -410,7 +411,7 @@ class MrtdReader(
     val firstBac = bacAttempted
     val request = mrtdReadRequest
     val session: ReadIDSession = readIDSession
-    val readerState: ReaderState = extendedReaderStatus.readerStatus
+    val readerState: ReaderState = extendedReaderStatus.owner
 
     // Access control is logged here only when onAccessControlResult never did so. The other
     // conditions are: PACE is not preferred, the BAC verdict is UNKNOWN, PACE did not succeed, and
@@ -420,7 +421,7 @@ class MrtdReader(
       AccessControlStatus.Verdict.UNKNOWN == bacStatus.bac &&
       !bacStatus.isPACESucceeded &&
       ReaderState.FAILED_FATAL == readerState &&
-      5 == readerState.detailCode
+      5 == readerState.progress
     ) {
       NfcStateTracker.logAccessControl(
         session,
@@ -445,7 +446,7 @@ class MrtdReader(
 
     val remoteLogger: RemoteLogger = charLogger.remoteLogger
     // Only detail code 3 leads to a tag-lost log entry.
-    when (readerState.detailCode) {
+    when (readerState.progress) {
       3 -> {
         remoteLogger.logTagLost()
       }
@@ -526,9 +527,9 @@ class MrtdReader(
       val logger = EdlDocumentHolder.LOGGER
 
       holder.comFile?.also { comFile ->
-        val builder = holder.builder.withDataGroupNumbers(comFile.dataGroupNumbers()) as EDLDocumentContentBuilder
+        val builder = holder.builder.withDataGroupNumbers(comFile.dataGroupNumbers) as EDLDocumentContentBuilder
         holder.builder =
-          builder.withLDSVersion("${comFile.versionMajor}.${comFile.versionMinor}") as EDLDocumentContentBuilder
+          builder.withLDSVersion("${comFile.majorVersion}.${comFile.minorVersion}") as EDLDocumentContentBuilder
       }
 
       holder.dg1File?.also { dg1 ->
@@ -538,7 +539,7 @@ class MrtdReader(
           val threeDayFmt = SimpleDateFormat("ddMMyyyy")
           val isoYmd = SimpleDateFormat("yyyyMMdd")
           val betterFmt = SimpleDateFormat("dd.MM.yyyy")
-          val raw = dg1.holderInfo
+          val raw = dg1.mrzInfo
           val issueDate = raw.dateOfIssue
           val placeOfBirth = raw.placeOfBirth
           val issuingState = raw.issuingCountry
@@ -551,7 +552,7 @@ class MrtdReader(
             logger.log(Level.WARNING, "Parse error in date of issue", e)
             null
           }
-          val dateIssueStr = MrtdFormatter.getInterpretedDate(issueDate)
+          val dateIssueStr = MrtdFormatter.formatDisplayDate(issueDate)
           val expiryDate = raw.dateOfExpiry
           val dateOfExpiry: Date? = try {
             threeDayFmt.parse(expiryDate)
@@ -559,7 +560,7 @@ class MrtdReader(
             logger.log(Level.WARNING, "Parse error in date of expiry", e)
             null
           }
-          val dateExpiryStr = MrtdFormatter.getInterpretedDate(expiryDate)
+          val dateExpiryStr = MrtdFormatter.formatDisplayDate(expiryDate)
           // Filler '<' is turned into spaces for the identifiers, so "AB<CD" becomes "AB CD". The
           // name of holder is built from the unchanged values.
           var builder = holder.builder
@@ -573,7 +574,7 @@ class MrtdReader(
           builder = builder.withDocumentNumber(raw.documentNumber) as EDLDocumentContentBuilder
           builder = builder.withIssuingCountry(issuingState) as EDLDocumentContentBuilder
           builder = builder
-            .withInterpretedIssuingCountry(MrtdFormatter.getCountryText(issuingState)) as EDLDocumentContentBuilder
+            .withInterpretedIssuingCountry(MrtdFormatter.lookupName(issuingState)) as EDLDocumentContentBuilder
           builder = builder
             .withDateOfIssue(dateIssueStr)
             .withFullDateOfIssue(dateOfIssue)
@@ -602,7 +603,7 @@ class MrtdReader(
                 logger.log(Level.WARNING, "Parse error in date of issue", e)
                 null
               }
-            val catIssueShort = MrtdFormatter.getInterpretedDate(catIssueRaw)
+            val catIssueShort = MrtdFormatter.formatDisplayDate(catIssueRaw)
             val catExpiryRaw = cat.dateOfExpiry
             val catExpiry: Date? =
               if (catExpiryRaw.isNullOrEmpty()) null
@@ -612,7 +613,7 @@ class MrtdReader(
                 logger.log(Level.WARNING, "Parse error in date of expiry", e)
                 null
               }
-            val catExpiryShort = MrtdFormatter.getInterpretedDate(catExpiryRaw)
+            val catExpiryShort = MrtdFormatter.formatDisplayDate(catExpiryRaw)
             // A date that failed to parse gives an empty interpreted string, not a formatted one.
             val catIssueStr = if (catIssue == null) "" else MrtdFormatter.formatDate(catIssue, betterFmt, "")
             val catExpiryStr = if (catExpiry == null) "" else MrtdFormatter.formatDate(
@@ -649,7 +650,7 @@ class MrtdReader(
 
       holder.dg6File?.also { dg6 ->
         try {
-          val faceInfos = dg6.faceInfos()
+          val faceInfos = dg6.faceInfos
           if (faceInfos.isEmpty()) {
             logger.info("No face infos in EF.DG6")
           } else {
@@ -659,7 +660,7 @@ class MrtdReader(
             }
             holder.builder = holder.builder.clearFaceImages()
             for (faceInfo in faceInfos) {
-              for (faceImage in MrtdFormatter.toFaceImages(
+              for (faceImage in MrtdFormatter.readFaceImages(
                 faceInfo as FaceInfo,
                 holder.imageSettings
               )) {
@@ -691,7 +692,7 @@ class MrtdReader(
 
       holder.dg12File?.also { dg12 ->
         try {
-          holder.builder = holder.builder.withSAIString(dg12.saiString()).withSAIType(dg12.saiType())
+          holder.builder = holder.builder.withSAIString(dg12.text).withSAIType(dg12.type.toInt())
         } catch (e: Exception) {
           logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG12", e)
         }
@@ -716,7 +717,7 @@ class MrtdReader(
           ReaderState.INIT, ReaderState.READING, ReaderState.FAILED_FATAL -> {}
           else -> {
             state = ReaderState.STOP_REQUESTED
-            state.detailCode = 1
+            state.progress = 1
           }
         }
         reader.state = state
@@ -760,8 +761,8 @@ class MrtdReader(
           if (!finalDataGroupNumbers.isEmpty()) finalDataGroupNumbers else dataGroupNumbers
         )
         // Both versions come from the COM file, so they stay unset until onSodRead has stored it.
-        it.builder = it.builder.withLDSVersion(it.comFile?.ldsVersion())
-        it.builder = it.builder.withUnicodeVersion(it.comFile?.unicodeVersion())
+        it.builder = it.builder.withLDSVersion(it.comFile?.ldsVersion)
+        it.builder = it.builder.withUnicodeVersion(it.comFile?.unicodeVersion)
       }
 
       val logger = IcaoDocumentBuilder.LOGGER
@@ -771,10 +772,10 @@ class MrtdReader(
           val mrz: MRZInfo = dg1.mrzInfo
           // The birth date is read against today's date. That result is then passed on to the
           // expiry formatting.
-          val formattedDob = MrtdFormatter.formatDob(mrz.dateOfBirth, Date())
+          val formattedDob = MrtdFormatter.formatDateOfBirth(mrz.dateOfBirth, Date())
 
-          val fixedPrimary = MrtdFormatter.fixName(mrz.primaryIdentifier, true)
-          val fixedSecondary = MrtdFormatter.fixName(mrz.secondaryIdentifier, true)
+          val fixedPrimary = MrtdFormatter.formatName(mrz.primaryIdentifier, true)
+          val fixedSecondary = MrtdFormatter.formatName(mrz.secondaryIdentifier, true)
 
           val nameBuilder = it.builder
             .withMRZPrimaryIdentifier(fixedPrimary)
@@ -783,12 +784,12 @@ class MrtdReader(
             .withSecondaryIdentifier(fixedSecondary) as ICAODocumentContentBuilder
           val holderBuilder = (nameBuilder
             .withNameOfHolder(
-              MrtdFormatter.fixName(mrz.primaryIdentifier, true) + ", " +
-                MrtdFormatter.fixName(mrz.secondaryIdentifier, true)
+              MrtdFormatter.formatName(mrz.primaryIdentifier, true) + ", " +
+                MrtdFormatter.formatName(mrz.secondaryIdentifier, true)
             ) as ICAODocumentContentBuilder)
             .withDateOfBirth(mrz.dateOfBirth)
             .withInterpretedDateOfBirth(formattedDob)
-            .withInterpretedNationality(MrtdFormatter.getNationalityText(mrz.nationality))
+            .withInterpretedNationality(MrtdFormatter.lookupNationality(mrz.nationality))
           val gender = when (mrz.gender) {
             Gender.MALE -> ICAODocumentContent.Gender.MALE
             Gender.FEMALE -> ICAODocumentContent.Gender.FEMALE
@@ -801,11 +802,11 @@ class MrtdReader(
             .withPersonalNumber(mrz.personalNumber)
             .withDocumentNumber(mrz.documentNumber)
             .withIssuingCountry(mrz.issuingState)
-            .withInterpretedIssuingCountry(MrtdFormatter.getCountryText(mrz.issuingState)) as ICAODocumentContentBuilder
+            .withInterpretedIssuingCountry(MrtdFormatter.lookupName(mrz.issuingState)) as ICAODocumentContentBuilder
           builder = builder.withDateOfExpiry(mrz.dateOfExpiry) as ICAODocumentContentBuilder
           builder = builder
             .withInterpretedDateOfExpiry(
-              MrtdFormatter.formatExpiry(
+              MrtdFormatter.formatDateWithBound(
                 mrz.dateOfExpiry,
                 Date(),
                 formattedDob
@@ -813,7 +814,7 @@ class MrtdReader(
             ) as ICAODocumentContentBuilder
           it.builder = builder
             .withNationality(mrz.nationality)
-            .withInterpretedNationality(MrtdFormatter.getNationalityText(mrz.nationality))
+            .withInterpretedNationality(MrtdFormatter.lookupNationality(mrz.nationality))
             .withMRZString(mrz.toString().replace("\n", ""))
         } catch (e: Exception) {
           logger.log(Level.WARNING, "Unexpected exception during interpretation of EF.DG1", e)
@@ -822,7 +823,7 @@ class MrtdReader(
 
       it.dg2File?.also { dg2 ->
         try {
-          val faceInfos = dg2.faceInfos()
+          val faceInfos = dg2.faceInfos
           if (faceInfos.isEmpty()) {
             logger.info("No face infos in EF.DG2")
           } else {
@@ -832,7 +833,7 @@ class MrtdReader(
             // The faces of every face info replace any images from an earlier call.
             it.builder = it.builder.clearFaceImages()
             for (f in faceInfos) {
-              for (faceImage in MrtdFormatter.toFaceImages(
+              for (faceImage in MrtdFormatter.readFaceImages(
                 f as FaceInfo,
                 it.imageSettings
               )) {
@@ -860,7 +861,7 @@ class MrtdReader(
                 imageInfo.width,
                 imageInfo.height,
                 imageInfo.mimeType,
-                imageInfo.imageInputStream()
+                imageInfo.imageInputStream
               )
               it.builder = it.builder.withSignatureImage(vizImage)
             }
@@ -890,12 +891,12 @@ class MrtdReader(
             val dg1 = it.dg1File
             if (dg1 == null) {
               // Without DG1 the full name is applied from DG11 alone.
-              it.applyFullName(null, null, nameOfHolder)
+              it.setHolderName(null, null, nameOfHolder)
             } else {
               val mrzInfo = dg1.mrzInfo
               val mrzPrimary = mrzInfo.primaryIdentifier
               val mrzSecondary = mrzInfo.secondaryIdentifier
-              it.applyFullName(
+              it.setHolderName(
                 mrzPrimary,
                 mrzPrimary + (if (mrzSecondary != null) "<<" + mrzSecondary else ""),
                 nameOfHolder
@@ -917,7 +918,7 @@ class MrtdReader(
             }
           }
 
-          val otherNames = dg11.otherNames()
+          val otherNames = dg11.otherNames
           if (!otherNames.isEmpty()) {
             it.builder = it.builder.withOtherNames(otherNames)
           }
@@ -1009,7 +1010,7 @@ class MrtdReader(
     extendedReaderStatus: DataGroupInfo
   ) {
     val session: ReadIDSession = readIDSession
-    val readerState: ReaderState = extendedReaderStatus.readerStatus
+    val readerState: ReaderState = extendedReaderStatus.owner
     // Only the first access-control result is recorded in the NFC state. A later attempt, such as
     // a second method after the first, is still logged remotely but not here.
     if (!bacAttempted) {
@@ -1045,7 +1046,7 @@ class MrtdReader(
   ) {
     nfcSession.setVerificationStatus(verificationStatus)
     try {
-      mrtdProgressCallback.onVerificationFinished(readIDSession, extendedReaderStatus.readerStatus)
+      mrtdProgressCallback.onVerificationFinished(readIDSession, extendedReaderStatus.owner)
     } catch (throwable: Throwable) {
     }
     val chipLogger = analyticsLogger
@@ -1067,7 +1068,7 @@ class MrtdReader(
   fun buildReaderConfig(
     request: MRTDReadRequest,
     sodData: ByteArray?
-  ): ReaderConfig {
+  ): ReaderSettings {
     val clientRequest = mrtdReadRequest
     var paceEnabled = clientRequest.isPACEEnabled
     // BAC_ONLY turns PACE off. PACE_ONLY turns BAC off and PACE on. Any other option keeps the
@@ -1086,34 +1087,34 @@ class MrtdReader(
       }
       else -> paceFallbackToBac = true
     }
-    val builder = ReaderConfig(ReaderConfig())
+    val builder = ReaderSettings(ReaderSettings())
     builder.documentType = request.documentType
     builder.bacEnabled = bacEnabled
     builder.paceEnabled = paceEnabled
     // pacePreferred is always false here, whatever the access control option is.
     builder.pacePreferred = false
     builder.bacTryStandardKeyParametersFirst = request.isBACByDefaultEnabled
-    builder.allowedDataGroups = request.allowedFIDs?.let { ArrayList(it) }
-    builder.aaEnabled = request.isAAEnabled
+    builder.fileIds = request.allowedFIDs?.let { ArrayList(it) }
+    builder.activeAuthEnabled = request.isAAEnabled
     if (sodData == null) {
-      builder.sodData = null
+      builder.rawData = null
     } else {
       // The reader gets its own copy of the SOD bytes, not the caller's array.
       val sodDataCopy = ByteArray(sodData.size)
       System.arraycopy(sodData, 0, sodDataCopy, 0, sodData.size)
-      builder.sodData = sodDataCopy
+      builder.rawData = sodDataCopy
     }
     builder.eacEnabled = request.isEACCAEnabled
     builder.allowBrokenCertificateChains = false
     builder.shareFileChannelsWithClients = false
     // Extended-length APDUs allow 65536 bytes per transceive instead of 256. The block size then
     // follows the request instead of the fixed 223.
-    builder.maxTransceiveLength =
+    builder.maxAttempts =
       if (request.isExtendedLengthAPDUEnabled) 65536 else 256
-    builder.maxBlockSize =
+    builder.retryLimit =
       if (request.isExtendedLengthAPDUEnabled) request.extendedLengthMaxBufferBlockSize else 223
     builder.paceFallbackToBac = paceFallbackToBac
-    return ReaderConfig(builder)
+    return ReaderSettings(builder)
   }
 
   companion object {
@@ -1123,18 +1124,18 @@ class MrtdReader(
      * request.
      */
     @JvmStatic
-    fun createDefaultConfig(request: MRTDReadRequest): VerificationOptions {
-      val defaults = VerificationOptions(
-        VerificationOptions.DEFAULT_DOCUMENT_TYPE,
+    fun createDefaultConfig(request: MRTDReadRequest): ReadOptions {
+      val defaults = ReadOptions(
+        ReadOptions.DEFAULT_DOCUMENT_TYPE,
         true,
         true,
         true
       )
-      val builder = VerificationOptions(defaults)
-      builder.dscsEnabled = request.isDSCSEnabled
-      builder.aaEnabled = request.isAAEnabled
-      builder.eacCaEnabled = request.isEACCAEnabled
-      return VerificationOptions(builder)
+      val builder = ReadOptions(defaults)
+      builder.secureMessaging = request.isDSCSEnabled
+      builder.activeAuthEnabled = request.isAAEnabled
+      builder.chipAuthEnabled = request.isEACCAEnabled
+      return ReadOptions(builder)
     }
   }
 }

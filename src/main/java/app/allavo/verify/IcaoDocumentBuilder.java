@@ -3,12 +3,12 @@ package app.allavo.verify;
 import java.text.SimpleDateFormat;
 import java.util.logging.Logger;
 
-import datagroup.CDG1File;
-import datagroup.ComFile;
-import lds.DG1File;
-import datagroup.Holder;
-import datagroup.NationalityFile;
-import datagroup.PDG1File;
+import org.jmrtd.lds.icao.COMFile;
+import org.jmrtd.lds.icao.DG11File;
+import org.jmrtd.lds.icao.DG12File;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.icao.DG7File;
 
 import nl.galtatia.mrtd.model.ICAODocumentContent;
 import nl.galtatia.mrtd.model.ICAODocumentContentBuilder;
@@ -20,14 +20,15 @@ public final class IcaoDocumentBuilder
 {
     public static final Logger LOGGER = Logger.getLogger("nl.galtatia.mrtd");
 
-    public Holder documentField;
-    public final boolean initialized;
-    public DG1File issuerField;
-    public ComFile nameField;
-    public PDG1File dateField;
+    public DG2File dg2File;
+    /** Whether face images must be decoded (handed to MrtdFormatter with each face info). */
+    public final boolean imageSettings;
+    public DG1File dg1File;
+    public COMFile comFile;
+    public DG7File dg7File;
 
-    public NationalityFile nationalityField;
-    public CDG1File sexField;
+    public DG11File dg11File;
+    public DG12File dg12File;
     public final SimpleDateFormat dateFormat;
     public ICAODocumentContentBuilder builder;
 
@@ -35,7 +36,7 @@ public final class IcaoDocumentBuilder
     {
         final ICAODocumentContent emptyStorage = new ICAODocumentContent();
         builder = new ICAODocumentContentBuilder(emptyStorage);
-        initialized = true;
+        imageSettings = true;
         dateFormat = new SimpleDateFormat("yyyyMMdd");
     }
 

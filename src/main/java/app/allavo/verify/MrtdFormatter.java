@@ -17,10 +17,9 @@ import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import country.CountryInfo;
-import datagroup.Result;
-import face.FaceImageInfo;
-import face.FaceInfo;
+import net.sf.scuba.data.Country;
+import org.jmrtd.lds.iso19794.FaceImageInfo;
+import org.jmrtd.lds.iso19794.FaceInfo;
 
 import nl.galtatia.mrtd.model.FaceImage;
 import nl.galtatia.mrtd.model.Image;
@@ -78,14 +77,14 @@ public final class MrtdFormatter
             // The buffer takes the length the info reports. A shorter stream makes readFully throw
             // EOFException. An out-of-range enum index throws ArrayIndexOutOfBoundsException,
             // which callers catching IOException will not catch.
-            imageBytes = new byte[faceImageInfo.getLength()];
-            imageIn = new DataInputStream(faceImageInfo.getInputStream());
+            imageBytes = new byte[faceImageInfo.getImageLength()];
+            imageIn = new DataInputStream(faceImageInfo.getImageInputStream());
             imageIn.readFully(imageBytes);
-            return new FaceImage(faceImageInfo.width,
-                faceImageInfo.height,
-                Image.ImageDataType.values()[faceImageInfo.dataTypeIndex],
-                Image.ImageColorSpace.values()[faceImageInfo.colorSpaceIndex],
-                FaceImage.SourceType.values()[faceImageInfo.sourceTypeIndex],
+            return new FaceImage(faceImageInfo.getWidth(),
+                faceImageInfo.getHeight(),
+                Image.ImageDataType.values()[faceImageInfo.getImageDataType()],
+                Image.ImageColorSpace.values()[faceImageInfo.getColorSpace()],
+                FaceImage.SourceType.values()[faceImageInfo.getSourceType()],
                 new ByteArrayInputStream(imageBytes),
                 requiresDecoding);
         }
@@ -101,7 +100,7 @@ public final class MrtdFormatter
 
     public static ArrayList<FaceImage> readFaceImages( final FaceInfo faceInfo, final boolean requiresDecoding )
     {
-        final ArrayList<FaceImageInfo> faceImageInfos = faceInfo.getImageInfos();
+        final ArrayList<FaceImageInfo> faceImageInfos = new ArrayList<FaceImageInfo>(faceInfo.getFaceImageInfos());
         final ArrayList<FaceImage> faceImages = new ArrayList<FaceImage>(faceImageInfos.size());
         if (faceImageInfos.isEmpty())
         {
@@ -186,11 +185,11 @@ public final class MrtdFormatter
             return "";
         }
         String name;
-        CountryInfo country;
+        Country country;
 
         try
         {
-            country = Result.getInstance(nationalityCode);
+            country = Country.getInstance(nationalityCode);
         }
         catch (final Exception e)
         {
@@ -327,11 +326,11 @@ public final class MrtdFormatter
             return "";
         }
         String name;
-        CountryInfo country;
+        Country country;
 
         try
         {
-            country = Result.getInstance(nationalityCode);
+            country = Country.getInstance(nationalityCode);
         }
         catch (final Exception e)
         {

@@ -44,7 +44,8 @@ import org.jmrtd.protocol.PACEResult;
  * EF.CardAccess offers it and the settings allow it, else BAC), EF.COM and EF.SOD, the data groups
  * that both list (narrowed to the settings' file identifiers), then passive authentication through
  * an AsyncVerifier around the given verifier. Each step is reported to the PassportMarker. The
- * state can be changed from another thread (MrtdReader.cancel) to stop between data groups.
+ * state can be changed from another thread (MrtdReader.cancel) to stop between data groups. The
+ * data groups are handed on as DataGroupValue (raw bytes with their parsed file).
  */
 public final class PassportReader {
 
@@ -55,6 +56,10 @@ public final class PassportReader {
     public final PassportMarker listener;
     public final VerificationListener verifier;
     public final StateMonitor stateMonitor = new StateMonitor();
+
+    /** Detail codes of a stopped read: the tag left the field, or access control failed. */
+    public static final int DETAIL_TAG_LOST = 3;
+    public static final int DETAIL_ACCESS_CONTROL_FAILED = 5;
 
     public ReaderState state = ReaderState.INIT;
 
@@ -101,14 +106,18 @@ public final class PassportReader {
             setState(ReaderState.READING);
 
             if (!accessControl(service, accessKey, accessControlStatus)) {
-                setState(ReaderState.FAILED_FATAL);
+                setState(ReaderState.FAILED_FATAL, DETAIL_ACCESS_CONTROL_FAILED);
             } else {
                 readDocument(service, documentType, accessControlStatus, rawDataGroups, verificationStatus);
                 verificationStatus = verify(documentType, rawDataGroups, verificationStatus);
             }
         } catch (CardServiceException | IOException e) {
             LOG.log(Level.WARNING, "Chip read failed", e);
-            setState(connection.isConnectionLost(e) ? ReaderState.FAILED_FATAL : ReaderState.FAILED_CAN_CONTINUE);
+            if (connection.isConnectionLost(e)) {
+                setState(ReaderState.FAILED_FATAL, DETAIL_TAG_LOST);
+            } else {
+                setState(ReaderState.FAILED_CAN_CONTINUE);
+            }
         }
         listener.onDocumentEnd(documentType, rawDataGroups, accessControlStatus, verificationStatus, info());
     }
@@ -141,6 +150,11 @@ public final class PassportReader {
                     AccessControlStatus.ReasonCode.USING_ALTERNATIVE_CONTROL, null, null);
             return true;
         }
+        if (!settings.bacEnabled || (paceInfo != null && !settings.paceFallbackToBac)) {
+            accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_NOT_PERFORMED,
+                    AccessControlStatus.ReasonCode.USING_ALTERNATIVE_CONTROL, null, null);
+            return false;
+        }
         if (!(accessKey instanceof BACKeySpec)) {
             accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_NOT_PERFORMED,
                     AccessControlStatus.ReasonCode.UNSUPPORTED_KEY_TYPE_FAILURE, accessKey, null);
@@ -159,7 +173,7 @@ public final class PassportReader {
             accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_FAILED,
                     AccessControlStatus.ReasonCode.INSUFFICIENT_CREDENTIALS, accessKey, null);
             bacSucceeded = false;
-            setState(ReaderState.FAILED_FATAL);
+            setState(ReaderState.FAILED_FATAL, DETAIL_ACCESS_CONTROL_FAILED);
         }
         listener.onAccessControlResult(AccessControlType.BAC, accessKey, accessControlStatus, info());
         return bacSucceeded;
@@ -213,7 +227,6 @@ public final class PassportReader {
             }
             byte[] bytes = readFile(service, LDSFileUtil.lookupFIDByTag(LDSFileUtil.lookupTagByDataGroupNumber(number)));
             dataGroupsRead++;
-            rawDataGroups.put(number, bytes);
             Object parsed;
             try {
                 parsed = parseDataGroup(number, bytes);
@@ -221,6 +234,7 @@ public final class PassportReader {
                 LOG.log(Level.WARNING, "Could not parse EF.DG" + number, e);
                 parsed = null;
             }
+            rawDataGroups.put(number, new DataGroupValue<Object>(bytes, parsed));
             listener.onDataGroupRead(number, parsed, bytes, info());
         }
         sodFileRead = sodFile;
@@ -235,7 +249,7 @@ public final class PassportReader {
         listener.onVerificationStart();
         TreeMap<Integer, byte[]> dataGroups = new TreeMap<Integer, byte[]>();
         for (Map.Entry<Integer, Object> entry : rawDataGroups.entrySet()) {
-            dataGroups.put(entry.getKey(), (byte[]) entry.getValue());
+            dataGroups.put(entry.getKey(), ((DataGroupValue<?>) entry.getValue()).getData());
         }
         ReadOptions options = new ReadOptions(documentType, settings.passiveAuthEnabled, settings.chipAuthEnabled,
                 settings.activeAuthEnabled);
@@ -284,6 +298,14 @@ public final class PassportReader {
             state = newState;
         }
         stateMonitor.notifyStateChanged();
+    }
+
+    /** A terminal state with the reason the read stopped (its detail code, kept in progress). */
+    private synchronized void setState(ReaderState newState, int detailCode) {
+        if (!state.terminal) {
+            newState.progress = detailCode;
+        }
+        setState(newState);
     }
 
     private synchronized void countStatusWord(short statusWord) {

@@ -10,7 +10,7 @@ import java.util.List;
 import nl.galtatia.mrtd.model.DocumentType;
 
 /**
- * Settings for one read. The constructors copy fileIds and rawData, so later changes to the source
+ * Settings for one read (the reader's config). The constructors copy fileIds and rawData, so later changes to the source
  * do not reach this object. rawData is transient and comes back null after deserialization.
  */
 public final class ReaderSettings implements Serializable {
@@ -40,6 +40,15 @@ public final class ReaderSettings implements Serializable {
     public int keyPreference;
 
     public transient byte[] rawData;
+
+    /** BAC may be tried (off for PACE-only reads). */
+    public boolean bacEnabled = true;
+    public boolean pacePreferred;
+    public boolean bacTryStandardKeyParametersFirst;
+    public boolean allowBrokenCertificateChains;
+    public boolean shareFileChannelsWithClients;
+    /** A failed PACE may fall back to BAC. */
+    public boolean paceFallbackToBac = true;
 
     public boolean strictMode;
     public int maxAttempts;
@@ -88,6 +97,12 @@ public final class ReaderSettings implements Serializable {
                 settings.delayMs,
                 settings.extendedLength
         );
+        this.bacEnabled = settings.bacEnabled;
+        this.pacePreferred = settings.pacePreferred;
+        this.bacTryStandardKeyParametersFirst = settings.bacTryStandardKeyParametersFirst;
+        this.allowBrokenCertificateChains = settings.allowBrokenCertificateChains;
+        this.shareFileChannelsWithClients = settings.shareFileChannelsWithClients;
+        this.paceFallbackToBac = settings.paceFallbackToBac;
     }
 
     public ReaderSettings(

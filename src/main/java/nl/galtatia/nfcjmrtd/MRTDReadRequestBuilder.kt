@@ -19,8 +19,8 @@ import java.io.InputStream
 import java.security.GeneralSecurityException
 import java.security.KeyStore
 
-import nfc.AccessEntry
-import nfc.HashChecker
+import session.NfcStateTracker.AccessEntry
+import session.NfcStateTracker
 
 import nl.galtatia.cert.CertUtil
 import nl.galtatia.cert.TrustedCertStore
@@ -164,8 +164,8 @@ class MRTDReadRequestBuilder(private val context: Context) {
                 ?: false
         // Falls back to a new NfcState when the session stores none or stores another type.
         val nfcState = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState")
-            as? HashChecker.NfcState
-            ?: HashChecker.NfcState()
+            as? NfcStateTracker.State
+            ?: NfcStateTracker.State()
         val previousRetries = nfcState.retries
         // Extended length is used only if all three hold. Any earlier retry switches a later read
         // back to short APDUs, even when metadata supports extended length.
@@ -323,8 +323,8 @@ class MRTDReadRequestBuilder(private val context: Context) {
     ): AccessKeySpec {
         if (accessKey != null) {
             val nfcState = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState")
-                as? HashChecker.NfcState
-                ?: HashChecker.NfcState()
+                as? NfcStateTracker.State
+                ?: NfcStateTracker.State()
             // Storing the key in the session lets a later build without a key reuse it.
             nfcState.accessKey = accessKey
             ReadIDSessionInternalStateProxy.setInternalState(readIDSession, "NFCState", nfcState)
@@ -332,8 +332,8 @@ class MRTDReadRequestBuilder(private val context: Context) {
         }
         // No key given, so the one stored in the session must exist or the build fails.
         val nfcState = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState")
-            as? HashChecker.NfcState
-            ?: HashChecker.NfcState()
+            as? NfcStateTracker.State
+            ?: NfcStateTracker.State()
         return nfcState.accessKey ?: throw IllegalArgumentException("No access-key was set")
     }
 

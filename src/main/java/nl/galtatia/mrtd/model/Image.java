@@ -1,5 +1,8 @@
 package nl.galtatia.mrtd.model;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +20,11 @@ public class Image implements Serializable {
         TYPE_JPEG, TYPE_JPEG2000, TYPE_PNG, TYPE_WSQ, TYPE_UNKNOWN
     }
 
+    /** The colour space of an image, in the order of the ISO 19794-5 codes. */
+    public enum ImageColorSpace {
+        UNSPECIFIED, RGB24, YUV422, GRAY8, OTHER
+    }
+
     private static final List<ImageDecoder<?>> DECODERS = new CopyOnWriteArrayList<>();
 
     private final int width;
@@ -29,6 +37,43 @@ public class Image implements Serializable {
         this.height = height;
         this.imageDataType = imageDataType;
         this.imageData = imageData;
+    }
+
+    /**
+     * An image read from a stream, its encoding given by MIME type (as the chip's image data groups
+     * name it).
+     */
+    public Image(int width, int height, String mimeType, InputStream imageStream) throws IOException {
+        this(width, height, dataTypeOf(mimeType), readAll(imageStream));
+    }
+
+    static ImageDataType dataTypeOf(String mimeType) {
+        if (mimeType == null) {
+            return ImageDataType.TYPE_UNKNOWN;
+        }
+        switch (mimeType) {
+            case "image/jpeg":
+                return ImageDataType.TYPE_JPEG;
+            case "image/jp2":
+            case "image/jpeg2000":
+                return ImageDataType.TYPE_JPEG2000;
+            case "image/png":
+                return ImageDataType.TYPE_PNG;
+            case "image/x-wsq":
+                return ImageDataType.TYPE_WSQ;
+            default:
+                return ImageDataType.TYPE_UNKNOWN;
+        }
+    }
+
+    static byte[] readAll(InputStream imageStream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = imageStream.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.toByteArray();
     }
 
     public static void addDecoder(ImageDecoder<?> decoder) {

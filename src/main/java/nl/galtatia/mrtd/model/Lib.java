@@ -3,7 +3,35 @@ package nl.galtatia.mrtd.model;
 import java.io.Serializable;
 
 /**
- * The versions and configuration of the reader libraries used in a session. Holds only what its callers in the build use (nothing yet).
+ * The versions and configuration of the reader libraries used in a session.
  */
 public class Lib implements Serializable {
+
+    private String coreVersion;
+    private String NFCVersion;
+    private MRTDConfiguration MRTDConfiguration;
+
+    public String getCoreVersion() {
+        return coreVersion;
+    }
+
+    public void setCoreVersion(String coreVersion) {
+        this.coreVersion = coreVersion;
+    }
+
+    public String getNFCVersion() {
+        return NFCVersion;
+    }
+
+    public void setNFCVersion(String NFCVersion) {
+        this.NFCVersion = NFCVersion;
+    }
+
+    public MRTDConfiguration getMRTDConfiguration() {
+        return MRTDConfiguration;
+    }
+
+    public void setMRTDConfiguration(MRTDConfiguration MRTDConfiguration) {
+        this.MRTDConfiguration = MRTDConfiguration;
+    }
 }
