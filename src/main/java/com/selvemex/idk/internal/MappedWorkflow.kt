@@ -30,7 +30,7 @@ internal class MappedWorkflow<O : Solution, I : Solution>(
         // of job.
         launch(mainContext) {
             // Runs the inner workflow and maps its solution onto the outer callback
-            val innerSolution = innerWorkflowFactory().awaitSolution()
+            val innerSolution = innerWorkflowFactory().fetch()
             mapSolution(solutionCallback, innerSolution)
         }
     }

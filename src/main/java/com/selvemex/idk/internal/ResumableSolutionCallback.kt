@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import kotlin.coroutines.Continuation
 
-internal class ResumableSolutionCallback<T : Solution>(private val continuation: Continuation<T>) : SingleResumeContinuation<T>(continuation) {
+internal class ResumableSolutionCallback<in T : Solution>(private val continuation: Continuation<T>) : SingleResumeContinuation<@UnsafeVariance T>(continuation) {
     override fun set(solution: T) {
         // Guards against resuming twice; only the first solution is delivered, later ones are
         // dropped.

@@ -38,7 +38,7 @@ internal abstract class SolutionHandler(
 
     @CallSuper
     override fun accept(event: Any) {
-        if (event == SingletonHolder) {
+        if (event == SingletonHolder.INSTANCE) {
             // Throws IllegalArgumentException if SingletonHolder arrives before any ShowHash
             // solution was shown.
             requireNotNull(onHashClosed)()

@@ -14,7 +14,7 @@ internal abstract class SuspendingEventSource2<out T> : SuspendSource2<T, Any> w
     // Events are ignored unless a subclass handles them
     override fun accept(event: Any) {}
 
-    abstract fun subscribe(callback: ResumableSolutionCallback<@UnsafeVariance T>)
+    abstract fun subscribe(callback: ResumableSolutionCallback<T>)
 }
 
 /** Callers name this source SuspendingEventSource. */
