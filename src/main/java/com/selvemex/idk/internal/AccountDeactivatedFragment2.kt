@@ -5,11 +5,11 @@ import com.selvemex.idk.R
 import com.selvemex.idk.workflow.locallogin.deactivated.LoginAccountDeactivatedViewModel
 import com.selvemex.sdk.LoginState
 
-internal class AccountDeactivatedFragment2 : AccountDeactivatedFragment3() {
+internal class AccountDeactivatedFragment2 : AccountDeactivatedFragment3<LoginAccountDeactivatedViewModel>() {
 
     override val viewModel: LoginAccountDeactivatedViewModel by viewModels(factoryProducer = ViewModelFactoryProducer(AccountDeactivatedViewModelFactory))
 
-    override fun getTitleResourceId(): Int = R.string.account_deactivated_title
+    override val titleResourceId: Int = R.string.account_deactivated_title
 
     /**
      * Confirm and back both send Idle, so the two have the same outcome.

@@ -12,7 +12,7 @@ import ui.components.DDYActionBarAction
 /**
  * Base fragment for a deactivated account, offering to reactivate it or keep it deactivated.
  */
-abstract class AccountDeactivatedFragment3 : BaseLoadingFragment<AccountDeactivatedViewModel>(R.layout.idk_fragment_account_deactivated) {
+internal abstract class AccountDeactivatedFragment3<VM : AccountDeactivatedViewModel> : BaseLoadingFragment<VM>(R.layout.idk_fragment_account_deactivated) {
 
     val bindingHolder = BindingHolder<TwoItemBinding>()
     val binding: TwoItemBinding get() = bindingHolder.binding

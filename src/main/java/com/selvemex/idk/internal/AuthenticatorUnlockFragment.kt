@@ -188,3 +188,6 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 		})
 	}
 }
+
+/** The workflow unlock screen names this base AuthenticateUnlockFragment, with its view model type. */
+internal typealias AuthenticateUnlockFragment<VM> = AuthenticatorUnlockFragment

@@ -2,6 +2,9 @@ package com.selvemex.idk.internal
 
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModel
+import com.selvemex.idk.R
+import com.selvemex.uicomponents.sdk.icon.FontIcon
+import dialog.MessageDialog
 
 internal abstract class BaseViewModelFragment2<VM : ViewModel>(
     @LayoutRes layoutId: Int = 0,
@@ -12,7 +15,18 @@ internal abstract class BaseViewModelFragment2<VM : ViewModel>(
      */
     val stateHolder: DialogContent = create()
 
-    final override fun getDialogContent(): DialogContent {
-        return stateHolder
-    }
+    final override val dialogContent: DialogContent
+        get() = stateHolder
+
+    /**
+     * The dialog asking whether to stop the evidence upload.
+     */
+    private fun create(): DialogContent = DialogContent(
+        R.string.cancel_upload_dialog_title,
+        R.string.cancel_upload_dialog_message,
+        FontIcon("sign-out"),
+        R.string.common_confirm,
+        R.string.cancel_upload_dialog_go_back,
+        positiveButtonStyle = MessageDialog.ButtonStyle.DESTRUCTIVE
+    )
 }

@@ -6,7 +6,7 @@ import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.sdk.NotificationAction
 
 internal class DeleteSmartCardWorkflow(
-    private val action: NotificationAction.DeleteSmartCard,
+    val action: NotificationAction.DeleteSmartCard,
     fragmentNavigator: (FragmentWithStep) -> Unit
 ) : SolutionHandler(fragmentNavigator) {
 
@@ -14,9 +14,9 @@ internal class DeleteSmartCardWorkflow(
      * Set by collectSolutions. Event branches that need it throw IllegalArgumentException while it
      * is still null.
      */
-    private var resultCallback: ResultHolder<StepSolution>? = null
+    var resultCallback: ResultHolder<in StepSolution>? = null
 
-    override fun collectSolutions(resultCallback: ResultHolder<StepSolution>, animation: WorkflowTransition) {
+    override fun collectSolutions(resultCallback: ResultHolder<in StepSolution>, animation: WorkflowTransition) {
         this.resultCallback = resultCallback
         val fragment: Fragment = DeleteSmartCardFragment()
         // The action is passed in the fragment arguments under key "a", so the fragment must read

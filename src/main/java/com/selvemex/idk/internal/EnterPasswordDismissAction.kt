@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-class EnterPasswordDismissAction(private val viewModel: AccountDeactivatedFragment3) : () -> Unit {
+internal class EnterPasswordDismissAction(private val viewModel: AccountDeactivatedFragment3<*>) : () -> Unit {
     /**
      * Dismissing goes back through the fragment's goBack.
      */

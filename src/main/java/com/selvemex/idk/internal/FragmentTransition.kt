@@ -10,3 +10,6 @@ data class FragmentTransition(val fragment: Fragment, val animation: WorkflowTra
 
 /** Callers name the fragment and its transition FragmentWithStep as well. */
 typealias FragmentWithStep = FragmentTransition
+
+/** The smart card steps name the shown fragment with its transition FragmentWithTransition. */
+typealias FragmentWithTransition = FragmentTransition

@@ -1,8 +1,8 @@
 package com.selvemex.idk.internal
 
-import com.selvemex.idk.workflow.FadeTransition
+import com.selvemex.idk.workflow.WorkflowTransition
 
-class FragmentWorkflowStep(fragmentNavigator: (FragmentWithStep) -> Unit) : SolutionHandler(fragmentNavigator) {
+internal class FragmentWorkflowStep(fragmentNavigator: (FragmentWithStep) -> Unit) : SolutionHandler(fragmentNavigator) {
 
     /**
      * Set by collectSolutions. A Success reaching accept before that fails requireNotNull with
@@ -10,12 +10,12 @@ class FragmentWorkflowStep(fragmentNavigator: (FragmentWithStep) -> Unit) : Solu
      */
     private var resultCallback: ResultHolder<in StepSolution>? = null
 
-    override fun collectSolutions(resultCallback: ResultHolder<in StepSolution>, animation: FadeTransition) {
+    override fun collectSolutions(resultCallback: ResultHolder<in StepSolution>, animation: WorkflowTransition) {
         // The given animation is not used; this step always opens with the preset transition
         this.resultCallback = resultCallback
         fragmentNavigator.invoke(FragmentWithStep(
-            fragment = FragmentWorkflowStep1(),
-            transition = FadeTransition.Presets.DEFAULT))
+            fragment = NoMoreSignsFragment(),
+            animation = WorkflowTransition.FadeTransition))
     }
 
     override fun accept(event: Any) {
@@ -24,7 +24,7 @@ class FragmentWorkflowStep(fragmentNavigator: (FragmentWithStep) -> Unit) : Solu
         // super.accept alone.
         if (event is WorkflowResult) {
             if (event is WorkflowResult.Success) {
-                requireNotNull(resultCallback).set(event.value)
+                requireNotNull(resultCallback).set(event.solution)
             }
         }
     }

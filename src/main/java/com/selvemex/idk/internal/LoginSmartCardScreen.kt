@@ -17,10 +17,10 @@ internal class LoginSmartCardScreen(
      * Stays null until collectSolutions runs. Events needing it before then make requireNotNull
      * throw IllegalArgumentException.
      */
-    private var resultCallback: ResultHolder<StepSolution>? = null
+    private var resultCallback: ResultHolder<in StepSolution>? = null
 
     override fun collectSolutions(
-        resultCallback: ResultHolder<StepSolution>,
+        resultCallback: ResultHolder<in StepSolution>,
         animation: WorkflowTransition
     ) {
         this.resultCallback = resultCallback
@@ -57,7 +57,7 @@ internal class LoginSmartCardScreen(
                     is VerificationEvent.SolutionSuccess -> {
                         fragmentNavigator.invoke(
                             FragmentWithStep(
-                                step = TwoFactorSuccessFragment().apply {
+                                fragment = TwoFactorSuccessFragment().apply {
                                     arguments = Bundle().apply { putParcelable("a", event.solution) }
                                 },
                                 animation = WorkflowTransition.SlideFromRightTransition

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * @param initialState The initial [UiState].
  */
 internal class LoginStateHolder(
-    private val loginService: LoginService,
+    val loginService: LoginService,
     initialState: UiState,
 ) {
 
@@ -24,6 +24,6 @@ internal class LoginStateHolder(
 
     fun resetState() {
         // Resets to Idle, not to initialState.
-        _state.value = UiState.Idle
+        _state.value = UiState.Idle.INSTANCE
     }
 }

@@ -11,18 +11,18 @@ internal class LogoutWorkflow(
     private val coroutineScope: CoroutineScope
 ) : SolutionHandler(fragmentNavigator) {
 
-    override fun startFlow(
-        resultCallback: ResultHolder<in WorkflowState>,
+    override fun collectSolutions(
+        resultCallback: ResultHolder<in StepSolution>,
         animation: WorkflowTransition
     ) {
         coroutineScope.launch {
             renewSmartCardActionHandleService.state.collect {
                 // Empty triggers logout and sets stateFlow to Failure2; once state emits Failure2,
                 // the branch below ends the flow.
-                if (it == UiState.Empty) {
+                if (it == UiState.Empty.INSTANCE) {
                     renewSmartCardActionHandleService.loginService.logout()
-                    renewSmartCardActionHandleService.stateFlow.value = UiState.Failure2
-                } else if (it == UiState.Failure2) {
+                    renewSmartCardActionHandleService.state.value = UiState.Failure2.INSTANCE
+                } else if (it == UiState.Failure2.INSTANCE) {
                     resultCallback.set(WorkflowState.CardState.Cancelled)
                     // Cancels every coroutine in the passed-in scope, which ends this collection.
                     coroutineScope.cancel()

@@ -69,7 +69,7 @@ internal class NoMoreSignsFragment : BaseLoadingFragment<NoMoreSignsAvailableVie
         actionBar?.setTitle(getString(R.string.esgn_no_more_signatures_available_title))
 
         viewBindingHolder.binding.doneButton.setOnClickListener {
-            sendWorkflowEvent(NoMoreSignsEvent.Finish(ActionOutcome.Finished(null)))
+            sendWorkflowEvent(WorkflowResult.Success(WorkflowState.Completed(null)))
         }
     }
 

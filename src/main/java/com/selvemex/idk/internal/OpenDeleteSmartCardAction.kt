@@ -10,5 +10,5 @@ internal class OpenDeleteSmartCardAction(private val host: DeleteSmartCardWorkfl
      * from the left.
      */
     fragment.arguments = Bundle().apply { putParcelable("PAYLOAD", host.action) }
-    host.fragmentNavigator(NavigationStep(fragment, WorkflowTransition.SlideFromLeftTransition))
+    host.fragmentNavigator(FragmentWithStep(fragment, WorkflowTransition.SlideFromLeftTransition))
 }

@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-sealed class OtpOutcome {
+internal sealed class OtpOutcome {
   data class OtpResult(val result: LoginOutcome3) : OtpOutcome()
   /**
    * A singleton that marks the absence of a LoginOutcome3.

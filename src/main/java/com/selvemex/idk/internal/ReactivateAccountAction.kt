@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-internal class ReactivateAccountAction(private val fragment: AccountDeactivatedFragment3) : () -> Unit {
+internal class ReactivateAccountAction(private val fragment: AccountDeactivatedFragment3<*>) : () -> Unit {
 
 	override fun invoke() {
 		// Stops any running spinner first, then disables both buttons before starting the

@@ -35,18 +35,18 @@ internal class RenewSmartCardWarningWorkflow(
 
         override suspend fun emit(value: UiState) {
             when (value) {
-                UiState.Loading -> {
+                UiState.Loading.INSTANCE -> {
                     // Loading is resolved by writing Success or Failure back into stateFlow,
                     // depending on whether the user is logged in.
-                    workflow.renewSmartCardActionHandleService.stateFlow.value =
+                    workflow.renewSmartCardActionHandleService.state.value =
                         if (workflow.renewSmartCardActionHandleService.loginService.isLoggedIn()) {
-                            UiState.Success
+                            UiState.Success.INSTANCE
                         } else {
-                            UiState.Failure
+                            UiState.Failure2.INSTANCE
                         }
                 }
 
-                UiState.Success -> {
+                UiState.Success.INSTANCE -> {
                     workflow.fragmentNavigator(
                         FragmentWithStep(
                             RenewSmartCardWarningFragment(),
@@ -55,14 +55,14 @@ internal class RenewSmartCardWarningWorkflow(
                     )
                 }
 
-                UiState.Failure -> {
+                UiState.Failure2.INSTANCE -> {
                     // Not being logged in reports the step as Skipped rather than as an error.
                     resultCallback.set(StepSolution.SuccessSolution.Skipped)
                     workflow.coroutineScope.cancel()
                 }
 
                 // Idle clears the result, stops collecting and drops the shared login repository.
-                UiState.Idle -> {
+                UiState.Idle.INSTANCE -> {
                     resultCallback.reset()
                     workflow.coroutineScope.cancel()
                     LoginRepositoryProvider.loginRepository = null

@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-internal class RunFinishAction(private val accountDeactivatedFragment: AccountDeactivatedFragment3) :
+internal class RunFinishAction(private val accountDeactivatedFragment: AccountDeactivatedFragment3<*>) :
     Function0<Unit> {
     override fun invoke() {
         // Wraps finish as a zero-argument function so it can be passed as a callback.

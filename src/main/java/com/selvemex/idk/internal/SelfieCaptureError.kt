@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import android.os.Parcel
 import android.os.Parcelable
 
-sealed class SelfieCaptureError(msg: String) : Throwable(msg), Parcelable {
+internal sealed class SelfieCaptureError(msg: String) : Throwable(msg), Parcelable {
 
     class VerificationRemoteError(
             val selfieRecording: ByteArray,

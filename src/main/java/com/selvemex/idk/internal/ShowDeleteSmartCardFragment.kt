@@ -14,6 +14,6 @@ internal class ShowDeleteSmartCardFragment(private val owner: DeleteSmartCardWor
         val payload = owner.action
         val fragment: Fragment = DeleteSmartCardPinFragment()
         fragment.arguments = Bundle().apply { putParcelable("PAYLOAD", payload) }
-        owner.fragmentNavigator(FragmentNavigation(fragment, transition))
+        owner.fragmentNavigator(FragmentWithStep(fragment, transition))
     }
 }

@@ -51,19 +51,19 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
      */
     override val cardStorage: LabelProvider by lazy { ESignStringProvider(requireActivity().applicationContext) }
     override fun onSolutionSelected(solution: StepSolution) {
-        sendWorkflowEvent(SolutionResult.SolutionSelected(solution))
+        sendWorkflowEvent(SolutionResult2.SolutionSelected(solution))
     }
 
     override fun onCancelClicked() {
-        sendWorkflowEvent(SolutionResult.Cancel)
+        sendWorkflowEvent(SolutionResult2.Cancel)
     }
 
     override fun onDismissed() {
-        sendWorkflowEvent(SolutionResult.Dismiss)
+        sendWorkflowEvent(SolutionResult2.Dismiss)
     }
 
     override fun onPinRetry() {
-        sendWorkflowEvent(SolutionResult.Retry)
+        sendWorkflowEvent(SolutionResult2.Retry)
     }
 
     override fun showTokenBlockedDialog() {
@@ -83,7 +83,7 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
                         label = getString(R.string.common_ok),
                         style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = {
-                            sendWorkflowEvent(SolutionResult.Dismiss)
+                            sendWorkflowEvent(SolutionResult2.Dismiss)
                         },
                     )
                 ),
@@ -91,7 +91,7 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
                     DDYButtonSecondary(context = it).also { button ->
                         setupAsContactCustomerService(it, button) {
                             dialog?.dismiss()
-                            sendWorkflowEvent(SolutionResult.Dismiss)
+                            sendWorkflowEvent(SolutionResult2.Dismiss)
                         }
                     }
                 ),

@@ -8,7 +8,7 @@ import com.selvemex.idk.workflow.WorkflowTransition
  * Opens the sign-with-smart-card screen for the held payload.
  */
 internal class SignWithSmartCardFragmentLauncher(
-    private val state: SignPayloadHolder
+    private val state: SignWithSmartCardState
 ): Function0<Unit> {
 
     override fun invoke() = state.fragmentNavigator(

@@ -4,7 +4,7 @@ import com.selvemex.sdk.NotificationAction
 import com.selvemex.idk.workflow.WorkflowTransition
 
 internal class SignWithSmartCardState(
-    private val action: NotificationAction.SignWithSmartCard,
+    val action: NotificationAction.SignWithSmartCard,
     fragmentNavigator: (FragmentWithStep) -> Unit,
 ) : SolutionHandler(fragmentNavigator) {
 
@@ -12,9 +12,9 @@ internal class SignWithSmartCardState(
      * Set by collectSolutions. The requireNotNull calls in accept throw IllegalArgumentException
      * for any event that arrives before that.
      */
-    private var resultCallback: ResultHolder<in WorkflowState>? = null
+    var resultCallback: ResultHolder<in StepSolution>? = null
 
-    override fun collectSolutions(resultCallback: ResultHolder<in WorkflowState>, animation: WorkflowTransition) {
+    override fun collectSolutions(resultCallback: ResultHolder<in StepSolution>, animation: WorkflowTransition) {
         this.resultCallback = resultCallback
         fragmentNavigator(FragmentWithStep(SignRequestApproveFragment.newInstance(action), animation))
     }
@@ -30,31 +30,31 @@ internal class SignWithSmartCardState(
                 is SolveOutcome.Success -> {
                     showSolution(
                         solution = event.solution,
-                        onConfirm = { sendWorkflowEvent(InvokeFlowAction) },
-                        onFragmentToPush = { SignWithSmartCardFragmentLauncher() }
+                        onHashClosed = InvokeFlowAction(this),
+                        onContinue = SignWithSmartCardFragmentLauncher(this)
                     )
                 }
 
                 else -> {}
             }
             is SolutionResult2 -> when (event) {
-                SolutionResult2.Failure -> {
+                SolutionResult2.Dismiss -> {
                     // A failure completes this state as Ignored.
                     requireNotNull(resultCallback).set(WorkflowState.Ignored)
                 }
-                SolutionResult2.Reset -> {
+                SolutionResult2.Cancel -> {
                     requireNotNull(resultCallback).reset()
                 }
-                SolutionResult2.Next -> {
+                SolutionResult2.Retry -> {
                     // Restarts at the approve screen with the stored callback, sliding in from the
                     // left.
                     collectSolutions(requireNotNull(resultCallback), WorkflowTransition.SlideFromLeftTransition)
                 }
-                is SolutionResult2.Show -> {
+                is SolutionResult2.SolutionSelected -> {
                     showSolution(
                         solution = event.solution,
-                        onConfirm = { sendWorkflowEvent(InvokeFlowAction) },
-                        onFragmentToPush = { SignWithSmartCardFragmentLauncher() }
+                        onHashClosed = InvokeFlowAction(this),
+                        onContinue = SignWithSmartCardFragmentLauncher(this)
                     )
                 }
             }

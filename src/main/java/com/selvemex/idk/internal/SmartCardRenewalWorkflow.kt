@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 internal class SmartCardRenewalWorkflow(
     private val smartCard: SmartCard?,
-    private val smartCardId: String?,
+    private val pin: String?,
     private val forceRenewal: Boolean,
     @StringRes private val messageRes: Int,
     private val navigator: (FragmentTransition) -> Unit,
@@ -25,14 +25,14 @@ internal class SmartCardRenewalWorkflow(
     private val scope = CoroutineScope(Dispatchers.Main)
 
     override fun subscribe(solutionCallback: ResumableSolutionCallback<SimpleAction>) {
-        // A missing card or id solves immediately with SecondSimpleAction, without starting a
+        // A missing card or PIN solves immediately with SecondSimpleAction, without starting a
         // renewal.
-        if (smartCard == null || smartCardId == null) return solutionCallback.onSolution(SecondSimpleAction).also { scope.cancel() }
+        if (smartCard == null || pin == null) return solutionCallback.onSolution(SecondSimpleAction).also { scope.cancel() }
 
         // Without forceRenewal, a card that is not expiring soon is also left alone.
         if (!forceRenewal && !smartCard.isExpiringSoon()) return solutionCallback.onSolution(SecondSimpleAction).also { scope.cancel() }
 
-        val viewModel: RenewViewModel = serviceFactory(smartCard, smartCardId, scope)
+        val viewModel: RenewViewModel = serviceFactory(smartCard, pin, scope)
 
         scope.launch {
             // Collection continues until a state delivers a solution and cancels the scope.

@@ -5,18 +5,18 @@ import androidx.annotation.CallSuper
 import com.selvemex.idk.workflow.WorkflowTransition
 
 internal abstract class SolutionHandler(
-    private val fragmentNavigator: (FragmentWithStep) -> Unit
-) : SuspendingEventSource<WorkflowState>() {
-    private var onHashClosed: (() -> Unit)? = null
+    val fragmentNavigator: (FragmentWithStep) -> Unit
+) : SuspendingEventSource<StepSolution>() {
+    var onHashClosed: (() -> Unit)? = null
 
     /**
      * Subscriptions always use the fade transition; the hash screen itself slides in from the
      * right.
      */
-    override fun subscribe(solutionCallback: ResumableSolutionCallback<in WorkflowState>) =
+    override fun subscribe(solutionCallback: ResumableSolutionCallback<StepSolution>) =
         collectSolutions(solutionCallback, WorkflowTransition.FadeTransition)
 
-    fun showSolution(solution: WorkflowState, onHashClosed: () -> Unit, onContinue: () -> Unit) {
+    fun showSolution(solution: StepSolution, onHashClosed: () -> Unit, onContinue: () -> Unit) {
         if (solution is WorkflowState.ShowHash) {
             // Kept so that accept() can run it when SingletonHolder arrives after the hash screen
             // closes.
@@ -32,7 +32,7 @@ internal abstract class SolutionHandler(
     }
 
     abstract fun collectSolutions(
-        resultHolder: ResultHolder<in WorkflowState>,
+        resultHolder: ResultHolder<in StepSolution>,
         transition: WorkflowTransition
     )
 

@@ -1,15 +1,15 @@
 package com.selvemex.idk.internal
 
 /**
- * Only Success carries data; the other three states are singletons, so compare them by identity.
+ * Only SolutionSelected carries data; the other three events are singletons, so compare them by identity.
  */
 internal sealed class SolutionResult2 {
-
-  object Initial : SolutionResult2()
-
-  object Loading : SolutionResult2()
-
-  object Failure : SolutionResult2()
-
-  data class Success(val solution: StepSolution) : SolutionResult2()
+  /** The user chose a solution on the sign screen; it is shown (with its hash first, if any). */
+  data class SolutionSelected(val solution: StepSolution) : SolutionResult2()
+  /** Cancelled on the sign screen: the step's result is reset. */
+  object Cancel : SolutionResult2()
+  /** Dismissed (a blocked token): the step ends as ignored. */
+  object Dismiss : SolutionResult2()
+  /** A new try: the approve screen comes again. */
+  object Retry : SolutionResult2()
 }

@@ -25,44 +25,44 @@ internal class StepMapper(fragmentNavigator: FragmentNavigator) {
         WorkflowStep.EndStep, WorkflowStep.FinishStep -> throw IllegalArgumentException("$step is not supported")
 
         is WorkflowStep.SignWithSmartCardStep -> SignWithSmartCardState(
-            signingAction = step.action,
-            navigator = navigator,
+            action = step.action,
+            fragmentNavigator = navigator,
         )
         is WorkflowStep.LoginSmartCardStep -> LoginSmartCardScreen(
-            loginSmartCardState = step.action,
-            navigator = navigator,
+            action = step.action,
+            fragmentNavigator = navigator,
         )
         is WorkflowStep.RenewSmartCardStep.RenewIntroStep -> RenewSmartCardWarningWorkflow(
-            navigator = navigator,
-            loginStateHolder = LoginStateHolder.currentLoginState,
-            scope = CoroutineScope(Dispatchers.Main),
+            fragmentNavigator = navigator,
+            renewSmartCardActionHandleService = LoginRepositoryProvider.getLoginRepository(),
+            coroutineScope = CoroutineScope(Dispatchers.Main),
         )
         is WorkflowStep.RenewSmartCardStep.RenewSmartCardStepHolder -> SmartCardRenewalStep(
             SmartCardRenewalWorkflow(
                 smartCard = step.renewStep.smartCardToRenew,
                 pin = step.pin,
-                requirePin = true,
-                abortDialogTitle = R.string.common_close,
+                forceRenewal = true,
+                messageRes = R.string.common_close,
                 navigator = navigator
             )
         )
 
         is WorkflowStep.RenewSmartCardStep.RenewPinStep -> SmartCardWorkflowStep(
             smartCard = step.renewStep.smartCardToRenew,
-            navigator = navigator,
+            fragmentNavigator = navigator,
         )
 
         is WorkflowStep.RenewSmartCardStep.VerifySmartCardStep -> VerifySmartCardWorkflow(
-            navigator = navigator,
-            oldSmartCard = step.renewStep.smartCardToRenew,
-            newSmartCard = step.smartCard,
-            loginStateHolder = LoginStateHolder.currentLoginState,
-            scope = CoroutineScope(Dispatchers.Main)
+            fragmentNavigator = navigator,
+            smartCardToRenew = step.renewStep.smartCardToRenew,
+            smartCardUsedToLogIn = step.smartCard,
+            renewSmartCardActionHandleService = LoginRepositoryProvider.getLoginRepository(),
+            coroutineScope = CoroutineScope(Dispatchers.Main)
         )
-        is WorkflowStep.RenewSmartCardStep.RenewPayloadStep -> LogoutWorkflowAction(
-            navigator = navigator,
-            loginStateHolder = LoginStateHolder.currentLoginState,
-            scope = CoroutineScope(Dispatchers.Main)
+        is WorkflowStep.RenewSmartCardStep.RenewPayloadStep -> LogoutWorkflow(
+            fragmentNavigator = navigator,
+            renewSmartCardActionHandleService = LoginRepositoryProvider.getLoginRepository(),
+            coroutineScope = CoroutineScope(Dispatchers.Main)
         )
         is WorkflowStep.RenewSmartCardStep.RenewStartStep -> SolutionWorkflow(navigator)
         is WorkflowStep.RenewSmartCardStep.RenewConfirmStep -> SolutionWorkflow2(navigator)

@@ -3,6 +3,6 @@ package com.selvemex.idk.internal
 /**
  * Data class, so two events are equal when their completed states are equal.
  */
-data class SuccessSignEvent(
+internal data class SuccessSignEvent(
     val solution: WorkflowState.Completed
 )

@@ -18,7 +18,7 @@ internal class TwoFactorSuccessFragment : BaseLoadingFragment<TwoFactorCompleted
      * Confirm goes back to Idle instead of completing, unlike showDefaultConfirmDialog.
      */
     override val onConfirm: () -> Unit = {
-        sendWorkflowEvent(SolveResult.Idle)
+        sendWorkflowEvent(SolveResult3.Idle)
     }
     private val completedViewModel: TwoFactorCompletedViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer { TwoFactorCompletedViewModel() }
@@ -36,7 +36,7 @@ internal class TwoFactorSuccessFragment : BaseLoadingFragment<TwoFactorCompleted
         // A missing "a" argument throws IllegalStateException rather than completing with no
         // result.
         val parcelable = requireArguments().parcelable<TwoFactorResult>("a") ?: error("Required value was null.")
-        sendWorkflowEvent(SolveResult.Success(WorkflowState.Completed(parcelable)))
+        sendWorkflowEvent(SolveResult3.Success(WorkflowState.Completed(parcelable)))
     }
 
     override fun onViewCreated(
@@ -53,7 +53,7 @@ internal class TwoFactorSuccessFragment : BaseLoadingFragment<TwoFactorCompleted
 
         binding.binding.button.setOnClickListener {
             val parcelable = requireArguments().parcelable<TwoFactorResult>("a") ?: error("Required value was null.")
-            sendWorkflowEvent(SolveResult.Success(WorkflowState.Completed(parcelable)))
+            sendWorkflowEvent(SolveResult3.Success(WorkflowState.Completed(parcelable)))
         }
     }
 }

@@ -7,6 +7,6 @@ internal sealed class VerificationEvent {
     internal object ScanStarted : VerificationEvent()
     internal object ScanCancelled : VerificationEvent()
     internal object ScanFailed : VerificationEvent()
-    internal data class Success(val solution: VerificationPinSolution) : VerificationEvent()
+    internal data class SolutionSuccess(val solution: VerificationPinSolution) : VerificationEvent()
     internal data class HashClicked(val hash: String) : VerificationEvent()
 }

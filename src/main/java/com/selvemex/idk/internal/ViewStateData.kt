@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
-data class ViewStateData(
+internal data class ViewStateData(
         val requesterLogo: Bitmap?,
         val requesterLogoBackgroundVisible: Boolean,
         val description: CharSequence,

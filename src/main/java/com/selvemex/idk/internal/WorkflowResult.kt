@@ -5,5 +5,5 @@ package com.selvemex.idk.internal
  */
 internal sealed class WorkflowResult {
     object Idle : WorkflowResult()
-    data class Success(val solution: WorkflowState) : WorkflowResult()
+    data class Success(val solution: StepSolution) : WorkflowResult()
 }

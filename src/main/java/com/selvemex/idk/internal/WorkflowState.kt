@@ -6,7 +6,7 @@ import kotlinx.parcelize.Parcelize
 /**
  * Represents different workflow states.
  */
-sealed interface WorkflowState : ParcelableRecord {
+sealed interface WorkflowState : ParcelableRecord, StepSolution {
 
     /**
      * Sealed, so a when over card outcomes must cover every object and unlock state listed here.

@@ -31,7 +31,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import dialog.MessageDialog
 
-public abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment<AuthenticatorUnlockViewModel>() {
+internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment<AuthenticatorUnlockViewModel>() {
 
     /**
      * Set to true when the user came to this screen from an expired session

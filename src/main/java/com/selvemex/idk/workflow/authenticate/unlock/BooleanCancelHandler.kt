@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.authenticate.unlock
 
-class BooleanCancelHandler(private val fragment: AuthenticatorUnlockFragment) : (Boolean) -> Unit {
+internal class BooleanCancelHandler(private val fragment: AuthenticatorUnlockFragment) : (Boolean) -> Unit {
     /**
      * The Boolean argument is ignored; any value triggers a retry request.
      */

@@ -3,6 +3,6 @@ package com.selvemex.idk.workflow.authenticate.unlock
 /**
  * Takes no arguments and leaves cancelling entirely to the fragment's sendCancelEvent.
  */
-class CancelRef(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
+internal class CancelRef(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
     override fun invoke() = fragment.sendCancelEvent()
 }

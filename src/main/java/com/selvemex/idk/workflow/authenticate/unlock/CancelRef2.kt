@@ -3,6 +3,6 @@ package com.selvemex.idk.workflow.authenticate.unlock
 /**
  * Same as CancelRef and delegates straight to sendCancelEvent.
  */
-class CancelRef2(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
+internal class CancelRef2(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
     override fun invoke() = fragment.sendCancelEvent()
 }

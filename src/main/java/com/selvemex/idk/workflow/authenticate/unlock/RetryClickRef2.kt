@@ -3,7 +3,7 @@ package com.selvemex.idk.workflow.authenticate.unlock
 /**
  * Passed to the cooldown dialog by ErrorItemRetryHandler; repeats the smart-card login.
  */
-class RetryClickRef2(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
+internal class RetryClickRef2(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
     override fun invoke() {
         val vm = fragment.viewModel
         val card = fragment.getSmartCard()

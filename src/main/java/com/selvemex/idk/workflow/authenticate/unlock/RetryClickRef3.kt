@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.authenticate.unlock
 
-class RetryClickRef3(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
+internal class RetryClickRef3(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
     override fun invoke() {
         val vm = fragment.viewModel
         val card = fragment.getSmartCard()
