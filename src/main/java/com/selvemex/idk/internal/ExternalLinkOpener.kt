@@ -36,7 +36,7 @@ internal class ExternalLinkOpener(
             context.startActivity(
                 it,
                 ActivityOptions
-                    .makeCustomAnimation(context, transition.enterAnimation, transition.exitAnimation)
+                    .makeCustomAnimation(context, transition.enterAnim, transition.exitAnim)
                     .toBundle()
             )
         }

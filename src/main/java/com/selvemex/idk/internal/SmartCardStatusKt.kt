@@ -9,7 +9,7 @@ import com.selvemex.sdk.SmartCard
 internal val SmartCard.isExpiringSoon: Boolean
     get() {
         val smartCardExpiration = expirationDate ?: return false
-        return smartCardExpiration.daysSince <= 31L
+        return smartCardExpiration.daysSince() <= 31L
     }
 
 internal val SmartCard.isUsable: Boolean
