@@ -3,8 +3,9 @@ package com.selvemex.sdk
 import java.net.URL
 
 /**
- * The service's public links, as the terms endpoint gives them: privacy statement, frequently asked
- * questions and terms and conditions. A link that is not a valid URL is null.
+ * The links the back end's terms resource publishes, as URLs: the privacy statement, the
+ * frequently asked questions and the terms and conditions. Each is null when the back end gave
+ * none or gave one that is no URL.
  */
 data class ExternalLinks(
     val privacyStatement: URL?,
