@@ -297,22 +297,22 @@ internal class Injector(context: Context, private val clients: Clients, private 
     private val internalSmartCardService: InternalSmartCardServiceImpl by lazy {
         // one ping-pong instance is shared by the remote and the service
         val smartCardPingPong = SmartCardPingPongImpl()
-        // internalDeviceService is passed twice, as the internal device service and as
-        // deviceService, so both roles act on one instance and its storage.
+        // internalDeviceService is passed twice, as the device service and as
+        // deviceIdentifierGenerator, so both roles act on one instance and its storage.
         InternalSmartCardServiceImpl(
             internalDeviceService,
             smartCardServiceRemote = SmartCardServiceRemoteImpl(
                 authorizedSmartCardClient = authorizedSmartCardClient,
-                anonymousSmartCardClient = unauthorizedSmartCardClient,
-                pingPong = smartCardPingPong,
+                unauthorizedSmartCardClient = unauthorizedSmartCardClient,
+                smartCardPingPong = smartCardPingPong,
                 pollingStateFlow = pollingStateFlow
             ),
-            smartCardStorage = smartCardRepository,
-            deviceStorage = deviceStorageService,
+            smartCardRepository = smartCardRepository,
+            deviceStorageService = deviceStorageService,
             tokenService = tokenService,
-            pingPong = smartCardPingPong,
+            smartCardPingPong = smartCardPingPong,
             biometricHandler = BiometricHandlerImpl(androidEnvironment = androidEnvironment),
-            deviceService = internalDeviceService,
+            deviceIdentifierGenerator = internalDeviceService,
             encryptionHandler = encryptionHandler
         )
     }
