@@ -8,6 +8,7 @@ import com.selvemex.sdk.internal.SdkInjector
 import com.selvemex.sdk.internal.ServiceInjector
 import com.selvemex.sdk.jwt.SDKConfig
 import com.selvemex.sdk.network.ServiceConfig
+import keystore.AndroidKeyStoreStandIn
 import standin.backend.StandInServer
 import java.io.File
 import java.security.KeyStore
@@ -29,6 +30,9 @@ object BehindTheCheck {
         featureFlags: List<String> = emptyList(),
         urlScheme: String = "ddy",
     ): SelvemexSDK {
+        // The device's keystore, which the SDK's encryption handler (a process-wide singleton) binds
+        // to when it is first built.
+        AndroidKeyStoreStandIn.install()
         trust(server)
         val config = SDKConfig(
             apiUrl = server.apiUrl.toString(),
