@@ -420,7 +420,7 @@ internal class Injector(context: Context, private val clients: Clients, private 
      * construction has finished.
      */
     private val consumerServiceRemote: ConsumerServiceRemoteImpl =
-        ConsumerServiceRemoteImpl(consumerClient = consumerClient)
+        ConsumerServiceRemoteImpl(client = consumerClient)
 
     // endregion other services
 
