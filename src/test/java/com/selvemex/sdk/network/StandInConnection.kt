@@ -2,16 +2,15 @@ package com.selvemex.sdk.network
 
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import com.selvemex.sdk.services.StandInTrust
 import standin.backend.RouteSet
 import standin.backend.StandInServer
-import java.io.File
-import java.security.KeyStore
 import java.util.concurrent.TimeUnit
 
 /**
  * Test setup behind the configuration check: the stand-in back end on loopback, and the SDK's own
- * Clients with a ServiceConfig whose API URL points at it. The stand-in's test root is put in the
- * JVM's trust store (the "device CAs" Clients starts from), so the SDK's TLS setup stays as it is.
+ * Clients with a ServiceConfig whose API URL points at it. The stand-in's test root is trusted as a
+ * device CA (StandInTrust), so the SDK's TLS setup stays as it is; shutdown restores the trust store.
  */
 internal class StandInConnection(vararg routeSets: RouteSet) {
 
@@ -20,17 +19,7 @@ internal class StandInConnection(vararg routeSets: RouteSet) {
     private val previousTrustStore = TRUST_STORE_PROPERTIES.associateWith { System.getProperty(it) }
 
     init {
-        val trustStore = File.createTempFile("standin-trust", ".p12").apply { deleteOnExit() }
-        KeyStore.getInstance("PKCS12").apply {
-            load(null, null)
-            server.clientCertificates.trustManager.acceptedIssuers.forEachIndexed { index, certificate ->
-                setCertificateEntry("standin$index", certificate)
-            }
-            trustStore.outputStream().use { store(it, PASSWORD.toCharArray()) }
-        }
-        System.setProperty("javax.net.ssl.trustStore", trustStore.absolutePath)
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        StandInTrust.trust(server)
     }
 
     val clients = Clients(ServiceConfig(server.apiUrl, "stand-in-api-key")) { "en" }
@@ -48,7 +37,6 @@ internal class StandInConnection(vararg routeSets: RouteSet) {
     }
 
     companion object {
-        private const val PASSWORD = "stand-in"
         private val TRUST_STORE_PROPERTIES =
             listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
 
