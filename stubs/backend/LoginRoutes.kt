@@ -1,15 +1,23 @@
 // Stand-in for the identity back end: the login routes under /v1/logins. A login is created with a
 // username (POST logins), then moves through password_required → otp_required (when the account
-// gets an e-mailed code) → terms_agreement_required / account_reactivation_required →
-// login_succeeded, when it carries an access token (a JWT whose subject is the user id) and a
-// refresh token. POST logins/refresh swaps a refresh token for a new pair.
+// gets an e-mailed code) → second_factor_required (when the account has authenticators: an SMS
+// code the back end sends when the authenticator is started, or a TOTP code of the authenticator's
+// secret) → account_reactivation_required / terms_agreement_required → login_succeeded, when it
+// carries an access token (a JWT whose subject is the user id) and a refresh token.
+// POST logins/refresh swaps a refresh token for a new pair.
 package standin.backend
 
+import org.json.JSONArray
 import org.json.JSONObject
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 object LoginRoutes : RouteSet {
 
     const val TYPE = "login"
+
+    /** Per login: the authenticator started for its second factor, the code sent and whether it passed. */
+    private const val SECOND_FACTOR = "login_second_factor"
 
     override fun install(routes: RouteRegistry, state: BackendState) {
         routes.post("/v1/logins") { request, backend ->
@@ -33,12 +41,12 @@ object LoginRoutes : RouteSet {
                     if (user == null || user.password != code) {
                         throw HttpError(422, "invalid_credentials", "Username or password incorrect")
                     }
-                    login.state = if (user.emailedOtp != null) "otp_required" else stateAfterSecret(user)
+                    login.state = if (user.emailedOtp != null) "otp_required" else stateAfterSecret(login, backend)
                 }
                 "otp_required" -> {
                     val user = login.user!!
                     if (user.emailedOtp != code) throw HttpError(422, "invalid_otp", "Code incorrect")
-                    login.state = stateAfterSecret(user)
+                    login.state = stateAfterSecret(login, backend)
                 }
                 else -> throw HttpError(422, "invalid_state", login.state)
             }
@@ -56,7 +64,7 @@ object LoginRoutes : RouteSet {
             if (login.state != "terms_agreement_required") throw HttpError(422, "invalid_state", login.state)
             if (request.attributes.optBoolean("agreed", false)) {
                 login.user!!.termsAgreed = true
-                login.state = stateAfterSecret(login.user!!)
+                login.state = stateAfterSecret(login, backend)
                 if (login.state == "login_succeeded") issue(login, backend)
             }
             JsonApi.empty()
@@ -66,9 +74,33 @@ object LoginRoutes : RouteSet {
             if (login.state != "account_reactivation_required") throw HttpError(422, "invalid_state", login.state)
             if (request.attributes.optBoolean("agreed", false)) {
                 login.user!!.deactivated = false
-                login.state = stateAfterSecret(login.user!!)
+                login.state = stateAfterSecret(login, backend)
                 if (login.state == "login_succeeded") issue(login, backend)
             }
+            JsonApi.empty()
+        }
+        routes.post("/v1/logins/{id}/authenticators/{authenticator_id}/start") { request, backend ->
+            startSecondFactor(request, backend)
+        }
+        routes.post("/v1/logins/{id}/authenticators/{authenticator_id}/restart") { request, backend ->
+            startSecondFactor(request, backend)
+        }
+        routes.patch("/v1/logins/{id}/authenticators/{authenticator_id}/confirm") { request, backend ->
+            val login = login(request, backend)
+            val secondFactor = backend.resourcesOf(SECOND_FACTOR)[login.id]
+                ?.takeIf { it.getString("authenticator_id") == request.pathParameter("authenticator_id") }
+                ?: throw HttpError(422, "invalid_state", "Authenticator not started")
+            val authenticator = authenticator(login, secondFactor.getString("authenticator_id"))
+            val code = request.attributes.optString("authentication_token", "")
+            val accepted = when (authenticator.getString("authenticator_type")) {
+                "sms" -> code == secondFactor.optString("sent_code")
+                "google" -> (-1..1).any { drift -> code == totp(authenticator.getString("secret"), System.currentTimeMillis() / 30_000 + drift) }
+                else -> false
+            }
+            if (!accepted) throw HttpError(422, "authenticator_invalid", "Code incorrect")
+            secondFactor.put("passed", true)
+            login.state = stateAfterSecret(login, backend)
+            if (login.state == "login_succeeded") issue(login, backend)
             JsonApi.empty()
         }
         routes.post("/v1/logins/refresh") { request, backend ->
@@ -85,9 +117,11 @@ object LoginRoutes : RouteSet {
         }
     }
 
-    private fun stateAfterSecret(user: BackendState.User): String = when {
-        user.deactivated -> "account_reactivation_required"
-        !user.termsAgreed -> "terms_agreement_required"
+    private fun stateAfterSecret(login: BackendState.Login, backend: BackendState): String = when {
+        authenticators(login.user!!).length() > 0 &&
+            backend.resourcesOf(SECOND_FACTOR)[login.id]?.optBoolean("passed") != true -> "second_factor_required"
+        login.user!!.deactivated -> "account_reactivation_required"
+        !login.user!!.termsAgreed -> "terms_agreement_required"
         else -> "login_succeeded"
     }
 
@@ -107,7 +141,73 @@ object LoginRoutes : RouteSet {
         if (login.state == "login_succeeded") {
             attributes.put("access_token", login.accessToken).put("refresh_token", login.refreshToken)
         }
-        return JsonApi.Resource(TYPE, login.id, attributes).hasMany("authenticators", emptyList())
+        val authenticators = if (login.state == "second_factor_required") {
+            val stored = authenticators(login.user!!)
+            (0 until stored.length()).map { index ->
+                val authenticator = stored.getJSONObject(index)
+                JsonApi.Resource("authenticator", authenticator.getString("id"), JSONObject()
+                    .put("authenticator_type", authenticator.getString("authenticator_type"))
+                    .put("display_name", authenticator.getString("display_name"))
+                    .put("name", authenticator.getString("name")))
+            }
+        } else emptyList()
+        return JsonApi.Resource(TYPE, login.id, attributes).hasMany("authenticators", authenticators)
+    }
+
+    /**
+     * Gives [user] a second factor: "sms" (the back end texts a code when a login starts it) or
+     * "google" (a TOTP authenticator app holding [secret], Base32). Returns the authenticator's id.
+     */
+    fun addAuthenticator(state: BackendState, user: BackendState.User, type: String, displayName: String, secret: String? = null): String {
+        val id = state.newId()
+        authenticators(user).put(JSONObject().put("id", id).put("authenticator_type", type)
+            .put("display_name", displayName).put("name", type).put("secret", secret))
+        return id
+    }
+
+    /** The code the back end last texted for the second factor of [user]'s login. */
+    fun sentCode(state: BackendState, user: BackendState.User): String? =
+        state.logins.values.lastOrNull { it.user == user }?.let { state.resourcesOf(SECOND_FACTOR)[it.id] }?.optString("sent_code")
+
+    private fun authenticators(user: BackendState.User): JSONArray =
+        user.attributes.optJSONArray("authenticators") ?: JSONArray().also { user.attributes.put("authenticators", it) }
+
+    private fun authenticator(login: BackendState.Login, id: String): JSONObject {
+        val stored = authenticators(login.user!!)
+        return (0 until stored.length()).map { stored.getJSONObject(it) }.firstOrNull { it.getString("id") == id }
+            ?: throw HttpError(404, "not_found", "Authenticator not found")
+    }
+
+    private fun startSecondFactor(request: StandInRequest, backend: BackendState): okhttp3.mockwebserver.MockResponse {
+        val login = login(request, backend)
+        if (login.state != "second_factor_required") throw HttpError(422, "invalid_state", login.state)
+        val authenticator = authenticator(login, request.pathParameter("authenticator_id"))
+        val secondFactor = JSONObject().put("authenticator_id", authenticator.getString("id"))
+        if (authenticator.getString("authenticator_type") == "sms") secondFactor.put("sent_code", backend.newCode())
+        backend.resourcesOf(SECOND_FACTOR)[login.id] = secondFactor
+        return JsonApi.empty()
+    }
+
+    /** RFC 6238 TOTP (HmacSHA1, 6 digits) of a Base32 [secret] for time step [step]. */
+    private fun totp(secret: String, step: Long): String {
+        val alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567"
+        var buffer = 0L
+        var bits = 0
+        val key = java.io.ByteArrayOutputStream()
+        for (character in secret.uppercase().filter { it != '=' && it != ' ' }) {
+            buffer = (buffer shl 5) or alphabet.indexOf(character).toLong()
+            bits += 5
+            if (bits >= 8) {
+                key.write((buffer shr (bits - 8)).toInt() and 0xff)
+                bits -= 8
+            }
+        }
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(key.toByteArray(), "RAW")) }
+        val hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(step).array())
+        val offset = hash.last().toInt() and 0xf
+        val binary = ((hash[offset].toInt() and 0x7f) shl 24) or ((hash[offset + 1].toInt() and 0xff) shl 16) or
+            ((hash[offset + 2].toInt() and 0xff) shl 8) or (hash[offset + 3].toInt() and 0xff)
+        return (binary % 1_000_000).toString().padStart(6, '0')
     }
 
 }

@@ -405,8 +405,9 @@ internal class InternalLoginServiceImpl(
             return
         }
         // A null card means it is not stored on this device. The restart then sends empty
-        // additional data, while a local card sends its user's device id instead.
-        smartCardService.getSmartCard(authenticator.id) {
+        // additional data, while a local card sends its user's device id instead. The device's
+        // cards are searched here because getSmartCard does not answer when none matches.
+        smartCardService.getDeviceSmartCards { smartCards -> smartCards.firstOrNull { card -> card.authenticatorId == authenticator.id }.let {
             if (it == null) {
                 restart2FAforNonSmartCards(authenticator, success, failure)
             } else {
@@ -431,7 +432,7 @@ internal class InternalLoginServiceImpl(
                     )
                 }
             }
-        }
+        } }
     }
 
     override fun startTwoFactorAuthentication(
@@ -445,7 +446,8 @@ internal class InternalLoginServiceImpl(
         if (authenticationId.isEmpty()) {
             failure(SelvemexSDKError.InvalidState("Unexpected operation"))
         } else {
-            smartCardService.getSmartCard(authenticator.id) {
+            // As in restartTwoFactorAuthentication, a card not stored on this device is null.
+            smartCardService.getDeviceSmartCards { smartCards -> smartCards.firstOrNull { card -> card.authenticatorId == authenticator.id }.let {
                 if (it == null) {
                     task = start2FAforNonDeviceSmartCardAuthenticator(authenticator, success, failure)
                 } else {
@@ -470,7 +472,7 @@ internal class InternalLoginServiceImpl(
                         )
                     }
                 }
-            }
+            } }
         }
         return onCancelTask {
             task?.cancel()

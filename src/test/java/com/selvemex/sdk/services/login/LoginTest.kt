@@ -1,6 +1,7 @@
 package com.selvemex.sdk.services.login
 
 import android.app.Application
+import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.Injector
 import com.selvemex.sdk.LoginState
 import com.selvemex.sdk.SelvemexSDKError
@@ -19,7 +20,8 @@ import standin.backend.LoginRoutes
 
 /**
  * Login through the SDK's injector (as a passed configuration check leaves it) against the
- * stand-in: username and password; then username, password, e-mailed code and the terms agreement.
+ * stand-in: username and password; password, e-mailed code, account reactivation and the terms
+ * agreement; password and an SMS second factor.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,14 +49,40 @@ class LoginTest {
     }
 
     @Test
-    fun emailedCodeThenTermsAgreement() {
+    fun emailedCodeThenReactivationAndTermsAgreement() {
         val user = connection.server.state.addUser("bob@example.test", "battery staple", emailedOtp = "246810")
+        user.deactivated = true
         user.termsAgreed = false
 
         assertEquals(LoginState.PasswordRequired, await { report -> loginService.validateUserName(user.username, report, report) })
         assertEquals(LoginState.OtpRequired, await { report -> loginService.validatePassword("battery staple", report, report) })
-        assertEquals(LoginState.TermsAgreementRequired, await { report -> loginService.validateOTP("246810", report, report) })
+        assertEquals(LoginState.AccountDeactivated, await { report -> loginService.validateOTP("246810", report, report) })
+        assertEquals(LoginState.TermsAgreementRequired, await { report -> loginService.reactivateAccount(true, report, report) })
         assertEquals(LoginState.Success, await { report -> loginService.consentTerms(true, report, report) })
+        assertTrue(loginService.isLoggedIn())
+        assertFalse(user.deactivated)
+    }
+
+    /** An account whose only second factor is SMS logs in, and is told to migrate to a smart card. */
+    @Test
+    fun smsSecondFactor() {
+        val user = connection.server.state.addUser("dave@example.test", "correct horse")
+        LoginRoutes.addAuthenticator(connection.server.state, user, "sms", "+31 6 ****5678")
+
+        assertEquals(LoginState.PasswordRequired, await { report -> loginService.validateUserName(user.username, report, report) })
+        val required = await { report -> loginService.validatePassword("correct horse", report, report) } as LoginState.TwoFactorRequired
+        val sms = required.authenticators.single()
+        assertEquals(Authenticator.AuthenticatorType.SMS, sms.authenticatorType)
+        assertEquals("+31 6 ****5678", sms.displayName)
+
+        assertEquals(LoginState.TwoFactorValidationRequired(sms),
+            await { report -> loginService.startTwoFactorAuthentication(sms, report, report) })
+        val code = LoginRoutes.sentCode(connection.server.state, user)!!
+        val wrongCode = code.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
+        assertTrue(await { report -> loginService.validateTwoFactorAuthenticator(wrongCode, sms, report, report) } is SelvemexSDKError.FormError)
+        assertFalse(loginService.isLoggedIn())
+        assertEquals(LoginState.SuccessWithMigrationRequired,
+            await { report -> loginService.validateTwoFactorAuthenticator(code, sms, report, report) })
         assertTrue(loginService.isLoggedIn())
     }
 }

@@ -81,4 +81,15 @@ class UserProfileTest {
         assertFalse(loginService.isLoggedIn())
         assertFalse(connection.server.state.users.containsKey(user.id))
     }
+
+    /** An expired access token is refreshed on the 401 and the call retried; an ended session logs out. */
+    @Test
+    fun expiredAccessTokenIsRefreshed() {
+        connection.server.state.expireAccessTokens()
+        assertEquals(user.username, (await { report -> userService.fetchBasicUserProfile(report, report) } as UserProfile).emailAddress)
+        assertEquals(listOf(401, 201, 200), connection.server.requests.takeLast(3).map { it.status })
+
+        connection.server.state.endSessions(user.id)
+        assertEquals(SelvemexSDKError.NotLoggedIn, await { report -> userService.fetchBasicUserProfile(report, report) })
+    }
 }
