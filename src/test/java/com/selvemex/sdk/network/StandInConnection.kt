@@ -24,11 +24,6 @@ internal class StandInConnection(vararg routeSets: RouteSet) {
 
     val clients = Clients(ServiceConfig(server.apiUrl, "stand-in-api-key")) { "en" }
 
-    val loginClient: com.selvemex.sdk.services.login.remote.LoginClient =
-        clients.generateUnauthorizedClient(com.selvemex.sdk.services.login.remote.LoginClient::class.java)
-
-    val tokenService = InternalTokenService(loginClient)
-
     fun shutdown() {
         server.shutdown()
         previousTrustStore.forEach { (name, value) ->

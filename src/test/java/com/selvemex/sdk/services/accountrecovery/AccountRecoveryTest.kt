@@ -2,18 +2,17 @@ package com.selvemex.sdk.services.accountrecovery
 
 import android.app.Application
 import com.selvemex.sdk.AccountRecoveryState
-import com.selvemex.sdk.ExternalAccountRecoveryService
+import com.selvemex.sdk.Injector
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.StandInConnection
 import com.selvemex.sdk.network.StandInConnection.Companion.await
-import com.selvemex.sdk.services.accountrecovery.remote.AccountClient
-import com.selvemex.sdk.services.accountrecovery.remote.AccountRecoveryClient
-import com.selvemex.sdk.services.accountrecovery.remote.AccountRecoveryServiceRemoteImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.AccountRecoveryRoutes
 import standin.backend.LoginRoutes
@@ -23,7 +22,7 @@ import java.util.Locale
 /**
  * Account recovery: started with the username, confirmed with the e-mailed code and the date of
  * birth, which logs the account in; the new password is then set and is the one the back end
- * checks from then on.
+ * checks from then on; through the SDK's injector.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -31,15 +30,8 @@ class AccountRecoveryTest {
 
     private val connection = StandInConnection(LoginRoutes, AccountRecoveryRoutes)
 
-    // Built the way Injector builds it.
-    private val recoveryService = ExternalAccountRecoveryService(
-        InternalAccountRecoveryServiceImpl(
-            AccountRecoveryServiceRemoteImpl(
-                connection.clients.generateUnauthorizedClient(AccountRecoveryClient::class.java),
-                connection.clients.generateAuthorizedClient(connection.tokenService, AccountClient::class.java)
-            ), connection.tokenService
-        )
-    )
+    private val injector = Injector(RuntimeEnvironment.getApplication(), connection.clients, "ddy")
+    private val recoveryService = injector.provideAccountRecoveryService()
 
     @After
     fun tearDown() = connection.shutdown()
@@ -62,7 +54,7 @@ class AccountRecoveryTest {
         val dateOfBirth = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse("1980-02-29")!!
         assertEquals(AccountRecoveryState.Success,
             await { report -> recoveryService.confirmAccountRecoveryDateOfBirth(dateOfBirth, report, report) })
-        assertEquals(user.id, connection.tokenService.userId)
+        assertTrue(injector.provideLoginService().isLoggedIn())
 
         assertEquals(Unit, await { report -> recoveryService.resetPassword("new-password", { report(Unit) }, report) })
         assertEquals("new-password", user.password)

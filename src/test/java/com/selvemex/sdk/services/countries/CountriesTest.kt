@@ -2,14 +2,15 @@ package com.selvemex.sdk.services.countries
 
 import android.app.Application
 import com.selvemex.sdk.Country
+import com.selvemex.sdk.Injector
 import com.selvemex.sdk.network.StandInConnection
 import com.selvemex.sdk.network.StandInConnection.Companion.await
-import com.selvemex.sdk.services.countries.remote.CountriesClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.TermsRoutes
 
@@ -20,10 +21,7 @@ class CountriesTest {
 
     private val connection = StandInConnection(TermsRoutes)
 
-    // Built the way Injector builds it.
-    private val countriesService = InternalCountriesServiceImpl(
-        connection.clients.generateUnauthorizedClient(CountriesClient::class.java)
-    )
+    private val countriesService = Injector(RuntimeEnvironment.getApplication(), connection.clients, "ddy").provideCountriesService()
 
     @After
     fun tearDown() = connection.shutdown()

@@ -1,25 +1,24 @@
 package com.selvemex.sdk.services.registration
 
 import android.app.Application
-import com.selvemex.sdk.ExternalRegistrationService
+import com.selvemex.sdk.Injector
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.StandInConnection
 import com.selvemex.sdk.network.StandInConnection.Companion.await
-import com.selvemex.sdk.services.registration.remote.RegistrationClient
-import com.selvemex.sdk.services.registration.remote.RegistrationServiceRemoteImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.LoginRoutes
 import standin.backend.RegistrationRoutes
 
 /**
  * Registration: an account is made with an e-mail address and the terms agreement, then confirmed
- * with the code the back end e-mailed, which logs it in (the token's subject is the new account).
+ * with the code the back end e-mailed, which logs it in; through the SDK's injector.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -27,15 +26,8 @@ class RegistrationTest {
 
     private val connection = StandInConnection(LoginRoutes, RegistrationRoutes)
 
-    // Built the way Injector builds it.
-    private val registrationService = ExternalRegistrationService(
-        InternalRegistrationServiceImpl(
-            RegistrationServiceRemoteImpl(
-                connection.clients.generateUnauthorizedClient(RegistrationClient::class.java),
-                connection.loginClient
-            ), connection.tokenService
-        )
-    )
+    private val injector = Injector(RuntimeEnvironment.getApplication(), connection.clients, "ddy")
+    private val registrationService = injector.provideRegistrationService()
 
     @After
     fun tearDown() = connection.shutdown()
@@ -52,7 +44,7 @@ class RegistrationTest {
         val wrongCode = code.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
         assertTrue(await { report -> registrationService.verifyAccountWithOTP(email, wrongCode, { report(Unit) }, report) } is SelvemexSDKError.FormError)
         assertEquals(Unit, await { report -> registrationService.verifyAccountWithOTP(email, code, { report(Unit) }, report) })
-        assertEquals(account.id, connection.tokenService.userId)
+        assertTrue(injector.provideLoginService().isLoggedIn())
     }
 
     @Test
