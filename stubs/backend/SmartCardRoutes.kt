@@ -6,8 +6,9 @@
 // AES-128-CBC key (zero IV) of the six 16-byte channel keys and the card id), verify_unlock_payload
 // (a random and the PUC, sent RSA-encrypted to the phone's key, come back with the PIN padded to 16),
 // prepare/verify_authorize_payload (a challenge under the auth keys, answered with the PIN; the card
-// is then active). A signing request is an 84-byte payload whose bytes 36..84 hold a challenge under
-// the sign key; signing/confirm must answer it with the card's PIN.
+// is then ready to use). A signing request is an 84-byte payload whose bytes 36..84 hold a challenge
+// under the sign key; signing/confirm must answer it with the card's PIN. A deletion (deletion/start)
+// is the same under the auth keys, answered at deletion/confirm; the card is then gone.
 package standin.backend
 
 import org.json.JSONObject
@@ -41,6 +42,7 @@ object SmartCardRoutes : RouteSet {
         var pin: ByteArray? = null
         var challenge: ByteArray = ByteArray(0)
         var signChallenge: ByteArray? = null
+        var deletionChallenge: ByteArray? = null
         val authenticators = mutableListOf<String>()
         var signed = 0
     }
@@ -64,7 +66,8 @@ object SmartCardRoutes : RouteSet {
                     backend.newId(),
                     attributes.optString("smart_card_type", "personal_level0"),
                     attributes.optString("description", ""),
-                    "S" + backend.newCode(8),
+                    // A logged-in user's card carries the user's id as its pseudonym.
+                    userId ?: ("S" + backend.newCode(8)),
                     userId
                 )
                 cards(backend)[card.id] = card
@@ -146,7 +149,7 @@ object SmartCardRoutes : RouteSet {
             routes.post("$prefix/smart_cards/{id}/verify_authorize_payload") { request, backend ->
                 val card = card(request, backend)
                 checkAnswer(card, card.channelKeys[1], card.challenge, request.attributes.getString("payload"))
-                card.state = "active"
+                card.state = "ready_to_use"
                 JsonApi.ok(JsonApi.Resource("authorize_verification", card.id))
             }
         }
@@ -155,24 +158,27 @@ object SmartCardRoutes : RouteSet {
             createAuthenticator(request, backend)
         }
         routes.post("/v1/anonymous/smart_card_authenticators") { request, backend -> createAuthenticator(request, backend) }
-        routes.patch("/v1/authenticators/{authenticator_id}/signing/confirm") { request, backend ->
-            val card = cardOfAuthenticator(request, backend)
-            val challenge = card.signChallenge ?: throw HttpError(422, "no_signing_request", "Nothing to sign")
-            checkAnswer(card, card.channelKeys[3], challenge, request.attributes.getString("payload"))
-            card.signChallenge = null
-            card.signed++
-            JsonApi.empty()
+        // The answers carry their own proof (the PIN under the card's keys): also taken anonymously.
+        for (prefix in listOf("/v1", "/v1/anonymous")) {
+            routes.patch("$prefix/authenticators/{authenticator_id}/signing/confirm") { request, backend ->
+                val card = cardOfAuthenticator(request, backend)
+                val challenge = card.signChallenge ?: throw HttpError(422, "no_signing_request", "Nothing to sign")
+                checkAnswer(card, card.channelKeys[3], challenge, request.attributes.getString("payload"))
+                card.signChallenge = null
+                card.signed++
+                JsonApi.empty()
+            }
+            routes.patch("$prefix/authenticators/{authenticator_id}/deletion/confirm") { request, backend ->
+                val card = cardOfAuthenticator(request, backend)
+                val challenge = card.deletionChallenge ?: throw HttpError(422, "no_deletion_request", "Nothing to confirm")
+                checkAnswer(card, card.channelKeys[1], challenge, request.attributes.getString("payload"))
+                cards(backend).remove(card.id)
+                JsonApi.empty()
+            }
         }
         routes.post("/v1/authenticators/{authenticator_id}/deletion/start") { request, backend ->
             val card = cardOfAuthenticator(request, backend)
-            card.signChallenge = bytes(16)
-            JsonApi.empty()
-        }
-        routes.patch("/v1/authenticators/{authenticator_id}/deletion/confirm") { request, backend ->
-            val card = cardOfAuthenticator(request, backend)
-            val challenge = card.signChallenge ?: throw HttpError(422, "no_deletion_request", "Nothing to confirm")
-            checkAnswer(card, card.channelKeys[3], challenge, request.attributes.getString("payload"))
-            cards(backend).remove(card.id)
+            card.deletionChallenge = bytes(16)
             JsonApi.empty()
         }
     }
@@ -186,6 +192,16 @@ object SmartCardRoutes : RouteSet {
         val challenge = bytes(16)
         card.signChallenge = challenge
         base64(hsmPayload(card.channelKeys[2], challenge))
+    }
+
+    /**
+     * The payload the deletion push notification carries once deletion/start was called for the
+     * card (84 bytes, base64).
+     */
+    fun deletionPayload(state: BackendState, cardId: String): String = synchronized(state) {
+        val card = cards(state)[cardId] ?: throw IllegalArgumentException(cardId)
+        val challenge = card.deletionChallenge ?: throw IllegalStateException("no deletion started for $cardId")
+        base64(hsmPayload(card.channelKeys[0], challenge))
     }
 
     private fun createAuthenticator(request: StandInRequest, backend: BackendState) = request.attributes.let { attributes ->

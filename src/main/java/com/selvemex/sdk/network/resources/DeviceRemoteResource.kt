@@ -205,7 +205,8 @@ class DeviceRemoteResource(
                     output[position + 1] = block[1]
                     ReadId.decryptIndex = position + 2
                 }
-                return String(output, 0, length).intern()
+                // The encoded data is blank in this source, so the label comes out empty.
+                return String(output, 0, minOf(length, output.size)).intern()
             }
         }
 

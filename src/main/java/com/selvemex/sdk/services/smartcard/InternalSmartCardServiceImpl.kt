@@ -192,7 +192,8 @@ internal class InternalSmartCardServiceImpl(
                             pinCode,
                             SmartCard.Type.PERSONAL_LEVEL_0,
                             { smartCard: SmartCard, vault: Vault ->
-                                val ownedCard = smartCard.copy(internalUserId = userId)
+                                // Stored as ACTIVE whatever state the server reported.
+                                val ownedCard = smartCard.copy(state = SmartCard.State.ACTIVE, internalUserId = userId)
                                 smartCardStorage.saveSmartCard(
                                     ownedCard,
                                     vault,

@@ -21,7 +21,7 @@ import standin.backend.StandInServer
 
 /**
  * Smart card activation: the SDK's ping-pong (vault, bind, unlock, authorize payloads) against the
- * stand-in's HSM side; the card ends active and a signing request is answered with the PIN, while
+ * stand-in's HSM side; the card ends ready to use and a signing request is answered with the PIN, while
  * a wrong PIN is refused.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,7 +67,7 @@ class SmartCardActivationTest {
         val prepared = attributes(call("POST", "v1/anonymous/smart_cards/$cardId/prepare_authorize_payload").second)
         val authorize = pingPong.createAuthorizeVerificationPayload(vault, pin, AuthorizedPreparation(prepared.getString("payload")))!!
         assertEquals(200, call("POST", "v1/anonymous/smart_cards/$cardId/verify_authorize_payload", JSONObject().put("payload", authorize.payload)).first)
-        assertEquals("active", SmartCardRoutes.cards(server.state)[cardId]!!.state)
+        assertEquals("ready_to_use", SmartCardRoutes.cards(server.state)[cardId]!!.state)
 
         val authenticatorId = attributes(call("POST", "v1/anonymous/smart_card_authenticators", JSONObject().put("smart_card_external_id", cardId)).second)
             .getString("authenticator_id")

@@ -1,0 +1,182 @@
+package com.selvemex.sdk.services.smartcard
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import com.selvemex.sdk.NotificationAction
+import com.selvemex.sdk.RequesterDevice
+import com.selvemex.sdk.SmartCard
+import com.selvemex.sdk.biometrics.BiometricHandlerImpl
+import com.selvemex.sdk.crypto.AESEncryptionHandler
+import com.selvemex.sdk.crypto.RsaEncryptionHandler
+import com.selvemex.sdk.database.DatabaseHelper
+import com.selvemex.sdk.jwt.SDKConfig
+import com.selvemex.sdk.network.Clients
+import com.selvemex.sdk.network.InternalTokenService
+import com.selvemex.sdk.network.ServiceConfig
+import com.selvemex.sdk.network.certificate.CertificateChainProviderImpl
+import com.selvemex.sdk.services.device.InternalDeviceServiceImpl
+import com.selvemex.sdk.services.device.local.DeviceStorageService
+import com.selvemex.sdk.services.device.local.database.DeviceDatabase
+import com.selvemex.sdk.services.device.remote.AnonymousDeviceClient
+import com.selvemex.sdk.services.device.remote.DeviceClient
+import com.selvemex.sdk.services.device.remote.InternalDeviceServiceRemote
+import com.selvemex.sdk.services.environment.InternalEnvironmentServiceImpl
+import com.selvemex.sdk.services.login.remote.LoginClient
+import com.selvemex.sdk.services.smartcard.local.SmartCardRepository
+import com.selvemex.sdk.services.smartcard.local.database.SmartCardDatabase
+import com.selvemex.sdk.services.smartcard.local.database.VaultDatabase
+import com.selvemex.sdk.services.smartcard.remote.PollingStateFlow
+import com.selvemex.sdk.services.smartcard.remote.SmartCardPingPongImpl
+import com.selvemex.sdk.services.smartcard.remote.SmartCardServiceRemoteImpl
+import com.selvemex.sdk.services.smartcard.remote.clients.anonymous.AnonymousSmartCardClient
+import com.selvemex.sdk.services.smartcard.remote.clients.anonymous.AnonymousSmartCardClientWrapper
+import com.selvemex.sdk.services.smartcard.remote.clients.authenticated.AuthenticatedSmartCardClient
+import com.selvemex.sdk.services.smartcard.remote.clients.authenticated.AuthenticatedSmartCardClientWrapper
+import com.selvemex.sdk.utils.AndroidEnvironmentImpl
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.DeviceRoutes
+import standin.backend.SmartCardRoutes
+import standin.backend.StandInServer
+import java.io.File
+import java.security.KeyStore
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Smart card job of a logged-in user through InternalSmartCardServiceImpl, built as Injector builds
+ * it, against the stand-in back end: create (device, card, activation, authenticator), list, sign
+ * with the PIN, and delete (request, then confirm with the PIN).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SmartCardServiceTest {
+
+    private val server = StandInServer().start().install(DeviceRoutes, SmartCardRoutes)
+    private lateinit var tokenService: InternalTokenService
+    private lateinit var service: InternalSmartCardServiceImpl
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        trustStandIn()
+        val context = RuntimeEnvironment.getApplication()
+        val clients = Clients(
+            ServiceConfig.create(SDKConfig(server.apiUrl.toString(), "stand-in-api-key", "", "", "ddy", emptyList())),
+            { "en" }
+        )
+        tokenService = InternalTokenService(clients.generateUnauthorizedClient(LoginClient::class.java))
+        val database = DatabaseHelper(context).writableDatabase
+        val encryptionHandler = AESEncryptionHandler(RsaEncryptionHandler.getInstance(context))
+        val deviceDatabase = DeviceDatabase(database)
+        val deviceStorageService = DeviceStorageService(deviceDatabase, encryptionHandler, tokenService)
+        val deviceService = InternalDeviceServiceImpl(
+            deviceStorageService,
+            InternalDeviceServiceRemote(
+                clients.generateAuthorizedClient(tokenService, DeviceClient::class.java),
+                clients.generateUnauthorizedClient(AnonymousDeviceClient::class.java),
+                InternalEnvironmentServiceImpl(context.packageManager),
+                CertificateChainProviderImpl(encryptionHandler)
+            )
+        )
+        val smartCardPingPong = SmartCardPingPongImpl()
+        service = InternalSmartCardServiceImpl(
+            deviceService,
+            smartCardServiceRemote = SmartCardServiceRemoteImpl(
+                authorizedSmartCardClient = AuthenticatedSmartCardClientWrapper(
+                    clients.generateAuthorizedClient(tokenService, AuthenticatedSmartCardClient::class.java)
+                ),
+                unauthorizedSmartCardClient = AnonymousSmartCardClientWrapper(
+                    clients.generateUnauthorizedClient(AnonymousSmartCardClient::class.java)
+                ),
+                smartCardPingPong = smartCardPingPong,
+                // no wait between polls: the stand-in answers at once
+                pollingStateFlow = PollingStateFlow(Handler(Looper.getMainLooper()), 0L)
+            ),
+            smartCardRepository = SmartCardRepository(
+                SmartCardDatabase(database),
+                VaultDatabase(database, tokenService),
+                encryptionHandler,
+                deviceDatabase
+            ),
+            deviceStorageService = deviceStorageService,
+            tokenService = tokenService,
+            smartCardPingPong = smartCardPingPong,
+            biometricHandler = BiometricHandlerImpl(AndroidEnvironmentImpl()),
+            deviceIdentifierGenerator = deviceService,
+            encryptionHandler = encryptionHandler
+        )
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+        listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword")
+            .forEach { System.clearProperty(it) }
+    }
+
+    @Test
+    fun createListSignAndDeleteWhenLoggedIn() {
+        val user = server.state.addUser("alice", "secret")
+        val (accessToken, refreshToken) = server.state.issueTokens(user)
+        tokenService.setToken(accessToken, refreshToken)
+
+        val card = await<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
+        val serverCard = SmartCardRoutes.cards(server.state)[card.id]!!
+        assertEquals("ready_to_use", serverCard.state)
+        assertEquals(listOf(card.authenticatorId), serverCard.authenticators)
+        assertEquals(listOf(card), await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) })
+
+        val signPayload = NotificationAction.SignWithSmartCard.SignPayload(
+            card, RequesterDevice.WEB, "hash", SmartCardRoutes.requestSigning(server.state, card.id), "external", "Sign in"
+        )
+        await<Unit> { success, failure -> service.signWithPin("13579", signPayload, { success(Unit) }, failure) }
+        assertEquals(1, serverCard.signed)
+
+        await<Unit> { success, failure -> service.requestSmartcardDeletion(card, { success(Unit) }, failure) }
+        val deletionPayload = NotificationAction.DeleteSmartCard.SmartCardDeletionPayload(
+            card, RequesterDevice.LOCAL, "hash", SmartCardRoutes.deletionPayload(server.state, card.id), "external"
+        )
+        await<Unit> { success, failure -> service.confirmSmartcardDeletion("13579", deletionPayload, { success(Unit) }, failure) }
+        assertFalse(SmartCardRoutes.cards(server.state).containsKey(card.id))
+        assertTrue(await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.isEmpty())
+    }
+
+    /** Runs a call answering through callbacks, letting the main looper run until it answers. */
+    private fun <T> await(call: (success: (T) -> Unit, failure: (Throwable) -> Unit) -> Unit): T {
+        val outcome = AtomicReference<Result<T>?>(null)
+        call({ outcome.compareAndSet(null, Result.success(it)) }, { outcome.compareAndSet(null, Result.failure(it)) })
+        val end = System.currentTimeMillis() + 30_000
+        while (outcome.get() == null) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("no answer within 30 s")
+            Thread.sleep(5)
+        }
+        return outcome.get()!!.getOrElse {
+            throw AssertionError("failed with $it after " + server.requests.map { request -> "${request.method} ${request.path} ${request.status}" }, it)
+        }
+    }
+
+    /** The clients trust the device's CAs: the stand-in's root goes into the JVM's trust store. */
+    private fun trustStandIn() {
+        val keyStore = KeyStore.getInstance("PKCS12").apply { load(null, null) }
+        server.clientCertificates.trustManager.acceptedIssuers.forEachIndexed { index, certificate ->
+            keyStore.setCertificateEntry("stand-in-$index", certificate)
+        }
+        val file = File.createTempFile("stand-in-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { keyStore.store(it, "stand-in".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.absolutePath)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in")
+    }
+}
