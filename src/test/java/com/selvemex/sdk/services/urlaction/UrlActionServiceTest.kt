@@ -1,0 +1,42 @@
+package com.selvemex.sdk.services.urlaction
+
+import android.app.Application
+import com.selvemex.sdk.URLAction
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Links of the app's own scheme parsed into actions, as the SDK's URL action service is built for
+ * the scheme "ddy".
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UrlActionServiceTest {
+
+    private val service = InternalUrlActionServiceImpl("ddy")
+
+    @Test
+    fun passwordlessLoginLink() {
+        val action = service.actionFromURL("ddy://p?request_id=R-17&redirect_uri=https%3A%2F%2Fshop.example.org%2Fdone")
+
+        val payload = (action as URLAction.PasswordlessLogin).urlLoginPayload
+        assertEquals("R-17", payload.requestId)
+        assertEquals("https://shop.example.org/done", payload.redirectUri)
+        assertNull(service.actionFromURL("other://p?request_id=R-17"))
+    }
+
+    @Test
+    fun signatureAndAttributeExchangeLinks() {
+        val sign = service.actionFromURL("ddy://sig?id=S-5") as URLAction.UnclaimedSignRequest
+        assertEquals("S-5", sign.unclaimedSignPayload.signatureId)
+
+        val exchange = service.actionFromURL("ddy://ax?attributes_exchange_id=X-9") as URLAction.VerifyAttributeExchange
+        assertEquals("X-9", exchange.attributeExchangePayload.exchangeId)
+        // An exchange link without its id is no action.
+        assertNull(service.actionFromURL("ddy://ax?attributes_exchange_id="))
+    }
+}
