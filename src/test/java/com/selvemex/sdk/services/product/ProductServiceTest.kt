@@ -1,18 +1,14 @@
 package com.selvemex.sdk.services.product
 
 import android.app.Application
-import android.os.Looper
 import com.selvemex.sdk.AddressAction
 import com.selvemex.sdk.Product
 import com.selvemex.sdk.Purchase
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.UserProfile
 import com.selvemex.sdk.WebPurchase
-import com.selvemex.sdk.network.Clients
-import com.selvemex.sdk.network.InternalTokenService
-import com.selvemex.sdk.network.ServiceConfig
-import com.selvemex.sdk.services.StandInTrust
-import com.selvemex.sdk.services.login.remote.LoginClient
+import com.selvemex.sdk.services.StandInClients
+import com.selvemex.sdk.services.awaitResult
 import com.selvemex.sdk.services.product.remote.ProductClient
 import com.selvemex.sdk.services.product.remote.ProductServiceRemoteImpl
 import com.selvemex.sdk.services.product.remote.PurchaseClient
@@ -25,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.ProductRoutes
 import standin.backend.StandInServer
@@ -39,9 +34,8 @@ import java.lang.reflect.Proxy
 @Config(application = Application::class)
 class ProductServiceTest {
 
-    private val server = StandInServer().start().install(ProductRoutes).also { StandInTrust.trust(it) }
-    private val clients = Clients(ServiceConfig(server.apiUrl, "test-api-key")) { "en" }
-    private val tokenService = InternalTokenService(clients.generateUnauthorizedClient(LoginClient::class.java))
+    private val server = StandInServer().start().install(ProductRoutes)
+    private val standIn = StandInClients(server)
 
     // Product resolutions for profile data go to the user service; these tests resolve none.
     private val userService = Proxy.newProxyInstance(
@@ -50,64 +44,46 @@ class ProductServiceTest {
 
     private val productService = InternalProductServiceImpl(
         ProductServiceRemoteImpl(
-            clients.generateAuthorizedClient(tokenService, ProductClient::class.java),
-            clients.generateDefaultClient(ResourceClient::class.java)
+            standIn.authorized(ProductClient::class.java),
+            standIn.clients.generateDefaultClient(ResourceClient::class.java)
         ),
-        PurchaseServiceRemoteImpl(clients.generateAuthorizedClient(tokenService, PurchaseClient::class.java)),
+        PurchaseServiceRemoteImpl(standIn.authorized(PurchaseClient::class.java)),
         userService
     )
 
     @After
     fun tearDown() = server.shutdown()
 
-    private fun logIn() {
-        val user = server.state.addUser("user@example.org", "secret")
-        val (accessToken, refreshToken) = server.state.issueTokens(user)
-        tokenService.setToken(accessToken, refreshToken)
-    }
-
-    /** Runs [call] and waits, running the main looper Retrofit answers on, until it reports. */
-    private fun <T> await(call: (success: (T) -> Unit, failure: (SelvemexSDKError) -> Unit) -> Unit): Result<T> {
-        var result: Result<T>? = null
-        call({ result = Result.success(it) }, { result = Result.failure(it) })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result ?: throw AssertionError("no answer")
-    }
-
     @Test
     fun purchaseCompletesOnceItsActionIsConfirmed() {
-        logIn()
+        standIn.logIn()
         ProductRoutes.addProduct(server.state, "Identity check", steps = mapOf("profile" to listOf("address")), priceInCents = 499)
 
-        val product = await<List<Product>> { s, f -> productService.fetchAllProducts(s, f) }.getOrThrow().single()
+        val product = awaitResult<List<Product>> { s, f -> productService.fetchAllProducts(s, f) }.getOrThrow().single()
         assertEquals("Identity check", product.name)
         assertEquals(499, product.pricingInformation?.priceInCents)
         assertTrue(product.purchases.isEmpty())
 
-        val purchase = await<Purchase> { s, f -> productService.purchaseProduct(product, s, f) }.getOrThrow()
+        val purchase = awaitResult<Purchase> { s, f -> productService.purchaseProduct(product, s, f) }.getOrThrow()
         assertEquals(Purchase.State.PENDING, purchase.state)
         val action = purchase.steps!!.single().actions.single()
         assertTrue(action is AddressAction)
 
-        await<Unit> { s, f -> productService.resolveAction(ConfirmActionResolution(purchase.id, listOf(UserProfile.Attribute.ADDRESS)), { s(Unit) }, f) }
+        awaitResult<Unit> { s, f -> productService.resolveAction(ConfirmActionResolution(purchase.id, listOf(UserProfile.Attribute.ADDRESS)), { s(Unit) }, f) }
             .getOrThrow()
-        val listed = await<List<Product>> { s, f -> productService.fetchAllProducts(s, f) }.getOrThrow().single()
+        val listed = awaitResult<List<Product>> { s, f -> productService.fetchAllProducts(s, f) }.getOrThrow().single()
         assertEquals(Purchase.State.COMPLETED, listed.purchases.single().state)
     }
 
     @Test
     fun webPurchaseByCompanyExternalReference() {
-        logIn()
+        standIn.logIn()
         val product = ProductRoutes.addProduct(server.state, "Company check", companyExternalReference = "ACME-1")
 
-        val webPurchase = await<WebPurchase> { s, f -> productService.fetchWebPurchase("ACME-1", s, f) }.getOrThrow()
+        val webPurchase = awaitResult<WebPurchase> { s, f -> productService.fetchWebPurchase("ACME-1", s, f) }.getOrThrow()
         assertTrue(webPurchase.webLoginUrl, webPurchase.webLoginUrl.contains("product=${product.id}"))
 
-        val unknown = await<WebPurchase> { s, f -> productService.fetchWebPurchase("NOPE", s, f) }
+        val unknown = awaitResult<WebPurchase> { s, f -> productService.fetchWebPurchase("NOPE", s, f) }
         assertTrue(unknown.exceptionOrNull() is SelvemexSDKError.FormError)
     }
 }
