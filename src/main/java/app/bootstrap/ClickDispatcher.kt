@@ -3,7 +3,6 @@ package app.bootstrap
 import android.view.View
 import app.authenticators.callbacks.NavigateToScanQrCallback
 import com.selvemex.view.UnsupportedDeviceActivity
-import com.selvemex.sdk.internal.FunctionRunnable
 import com.selvemex.view.menu.authenticators.AuthenticatorsFragment
 import com.selvemex.view.onboarding.OnboardingActivity
 import com.selvemex.view.onboarding.OnboardingState
@@ -27,7 +26,7 @@ class ClickDispatcher(
                     callback.invoke()
                 } else {
                     // Run once the fragment is resumed
-                    fragment.pendingAction = FunctionRunnable(callback, 1)
+                    fragment.pendingAction = Runnable { callback.invoke() }
                 }
             }
             8 -> {
