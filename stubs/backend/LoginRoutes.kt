@@ -165,6 +165,18 @@ object LoginRoutes : RouteSet {
         return id
     }
 
+    /**
+     * The user's other device (where the smart card of the started authenticator lives) confirms
+     * the second factor of [user]'s latest login, as its PIN-verified payload would.
+     */
+    fun confirmOnOtherDevice(state: BackendState, user: BackendState.User) = synchronized(state) {
+        val login = state.logins.values.last { it.user == user }
+        val secondFactor = state.resourcesOf(SECOND_FACTOR)[login.id] ?: throw IllegalStateException("Second factor not started")
+        secondFactor.put("passed", true)
+        login.state = stateAfterSecret(login, state)
+        if (login.state == "login_succeeded") issue(login, state)
+    }
+
     /** The code the back end last texted for the second factor of [user]'s login. */
     fun sentCode(state: BackendState, user: BackendState.User): String? =
         state.logins.values.lastOrNull { it.user == user }?.let { state.resourcesOf(SECOND_FACTOR)[it.id] }?.optString("sent_code")

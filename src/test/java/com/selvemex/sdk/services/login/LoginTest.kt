@@ -21,7 +21,7 @@ import standin.backend.LoginRoutes
 /**
  * Login through the SDK's injector (as a passed configuration check leaves it) against the
  * stand-in: username and password; password, e-mailed code, account reactivation and the terms
- * agreement; password and an SMS second factor.
+ * agreement; password and an SMS second factor; password and a smart card on another device.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -83,6 +83,26 @@ class LoginTest {
         assertFalse(loginService.isLoggedIn())
         assertEquals(LoginState.SuccessWithMigrationRequired,
             await { report -> loginService.validateTwoFactorAuthenticator(code, sms, report, report) })
+        assertTrue(loginService.isLoggedIn())
+    }
+
+    /**
+     * A smart card second factor whose card is on another device: the login waits (polling) until
+     * that device confirms it, then succeeds without asking for migration.
+     */
+    @Test
+    fun smartCardOnAnotherDevice() {
+        val user = connection.server.state.addUser("erin@example.test", "correct horse")
+        LoginRoutes.addAuthenticator(connection.server.state, user, "smart_card_personal_level0", "Erin's phone")
+        await { report -> loginService.validateUserName(user.username, report, report) }
+        val smartCard = (await { report -> loginService.validatePassword("correct horse", report, report) } as LoginState.TwoFactorRequired)
+            .authenticators.single()
+
+        Thread {
+            while (connection.server.requests.none { it.path.endsWith("/authenticators/${smartCard.id}/start") }) Thread.sleep(20)
+            LoginRoutes.confirmOnOtherDevice(connection.server.state, user)
+        }.start()
+        assertEquals(LoginState.Success, await { report -> loginService.startTwoFactorAuthentication(smartCard, report, report) })
         assertTrue(loginService.isLoggedIn())
     }
 }
