@@ -2,10 +2,12 @@ package com.selvemex.sdk.services.user
 
 import android.app.Application
 import com.selvemex.sdk.AccountDeletionPayload
+import com.selvemex.sdk.AddressDetails
 import com.selvemex.sdk.Country
 import com.selvemex.sdk.Injector
 import com.selvemex.sdk.LoginState
 import com.selvemex.sdk.MobilePhone
+import com.selvemex.sdk.PersonalDetails
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.ShareableAttribute
 import com.selvemex.sdk.UserActivity
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.LoginRoutes
 import standin.backend.ProfileRoutes
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * User profile through the SDK's injector, logged in at the stand-in: the basic profile, a mobile
@@ -91,5 +95,23 @@ class UserProfileTest {
 
         connection.server.state.endSessions(user.id)
         assertEquals(SelvemexSDKError.NotLoggedIn, await { report -> userService.fetchBasicUserProfile(report, report) })
+    }
+
+    /** Person details and an address are added, then read back with the profile that includes them. */
+    @Test
+    fun personDetailsAndAddress() {
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        val details = PersonalDetails("Carol", null, "Jansen", PersonalDetails.Gender.FEMALE, dateFormat.parse("1990-05-17")!!, null, true)
+        assertEquals(Unit, await { report -> userService.addPersonalDetails(details, { report(Unit) }, report) })
+        val address = AddressDetails("Dorpsstraat", "1234 AB", "Utrecht", Country("NL", "Netherlands", "+31"), houseNumber = "12")
+        assertEquals(Unit, await { report -> userService.addAddress(address, { report(Unit) }, report) })
+
+        val profile = await { report ->
+            userService.fetchUserProfile(listOf(UserProfile.Attribute.DETAILS, UserProfile.Attribute.ADDRESS), report, report)
+        } as UserProfile
+        assertEquals(listOf("Carol", "Jansen", "f"), profile.personDetails?.let { listOf(it.personName, it.surname, it.gender) })
+        assertEquals("1990-05-17", dateFormat.format(profile.personDetails?.dateOfBirth!!))
+        assertEquals(listOf("Dorpsstraat", "12", "1234 AB", "Utrecht", "NL"),
+            profile.address?.let { listOf(it.street, it.houseNumber, it.postCode, it.city, it.country) })
     }
 }
