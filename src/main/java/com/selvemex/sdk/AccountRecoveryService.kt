@@ -13,8 +13,8 @@ public interface AccountRecoveryService {
      */
     public fun startAccountRecovery(
         userName: String,
-        success: (recoveryState: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit,
+        success: ((recoveryState: AccountRecoveryState) -> Unit)? = null,
+        failure: ((error: SelvemexSDKError) -> Unit)? = null,
     )
 
     /**
@@ -26,8 +26,8 @@ public interface AccountRecoveryService {
      */
     public fun confirmAccountRecoveryCode(
         code: String,
-        success: (recoveryState: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit,
+        success: ((recoveryState: AccountRecoveryState) -> Unit)? = null,
+        failure: ((error: SelvemexSDKError) -> Unit)? = null,
     )
 
     /**
@@ -39,8 +39,8 @@ public interface AccountRecoveryService {
      */
     public fun confirmAccountRecoveryDateOfBirth(
         dateOfBirth: Date,
-        success: (recoveryState: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit,
+        success: ((recoveryState: AccountRecoveryState) -> Unit)? = null,
+        failure: ((error: SelvemexSDKError) -> Unit)? = null,
     )
 
     /**
@@ -52,7 +52,7 @@ public interface AccountRecoveryService {
      */
     public fun resetPassword(
         newPassword: String,
-        success: () -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit,
+        success: (() -> Unit)? = null,
+        failure: ((error: SelvemexSDKError) -> Unit)? = null,
     )
 }

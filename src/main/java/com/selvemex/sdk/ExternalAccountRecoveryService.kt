@@ -18,14 +18,14 @@ internal class ExternalAccountRecoveryService(
      */
     override fun startAccountRecovery(
         userName: String,
-        success: (state: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit
+        success: ((state: AccountRecoveryState) -> Unit)?,
+        failure: ((error: SelvemexSDKError) -> Unit)?
     ) = internalAccountRecoveryService.startAccountRecovery(userName, success, failure)
 
     override fun confirmAccountRecoveryCode(
         code: String,
-        success: (state: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit
+        success: ((state: AccountRecoveryState) -> Unit)?,
+        failure: ((error: SelvemexSDKError) -> Unit)?
     ) = internalAccountRecoveryService.confirmAccountRecoveryCode(
         code,
         success, failure
@@ -37,8 +37,8 @@ internal class ExternalAccountRecoveryService(
      */
     override fun confirmAccountRecoveryDateOfBirth(
         dateOfBirth: Date,
-        success: (state: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit
+        success: ((state: AccountRecoveryState) -> Unit)?,
+        failure: ((error: SelvemexSDKError) -> Unit)?
     ) = internalAccountRecoveryService.confirmAccountRecoveryDateOfBirth(
         dateOfBirth,
         success,
@@ -50,7 +50,7 @@ internal class ExternalAccountRecoveryService(
      */
     override fun resetPassword(
         newPassword: String,
-        success: () -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit
+        success: (() -> Unit)?,
+        failure: ((error: SelvemexSDKError) -> Unit)?
     ) = internalAccountRecoveryService.resetPassword(newPassword, success, failure)
 }

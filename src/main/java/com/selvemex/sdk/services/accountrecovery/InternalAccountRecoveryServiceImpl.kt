@@ -41,8 +41,8 @@ internal class InternalAccountRecoveryServiceImpl(
      */
     override fun startAccountRecovery(
         userName: String,
-        success: (recoveryState: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit
+        success: ((recoveryState: AccountRecoveryState) -> Unit)?,
+        failure: ((error: SelvemexSDKError) -> Unit)?
     ) {
         // The id is stored before the state is mapped, so it is kept even when the state is
         // unknown and failure is reported.
@@ -54,12 +54,12 @@ internal class InternalAccountRecoveryServiceImpl(
                 try {
                     // The catch also covers a SelvemexSDKError thrown from the caller's own
                     // success callback, which then reaches failure as well.
-                    success.invoke(createAccountRecoveryState(accountRecoveryResource))
+                    success?.invoke(createAccountRecoveryState(accountRecoveryResource))
                 } catch (e: SelvemexSDKError) {
-                    failure.invoke(e)
+                    failure?.invoke(e)
                 }
             },
-            failure = failure)
+            failure = { failure?.invoke(it) })
     }
 
     /**
@@ -69,13 +69,13 @@ internal class InternalAccountRecoveryServiceImpl(
      */
     override fun confirmAccountRecoveryCode(
         code: String,
-        success: (recoveryState: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit
+        success: ((recoveryState: AccountRecoveryState) -> Unit)?,
+        failure: ((error: SelvemexSDKError) -> Unit)?
     ) {
         // An empty id is treated like null, so a blank id is never put into the request path.
         val recoveryId = recoveryId.takeIf { !it.isNullOrEmpty() }
         if (recoveryId == null) {
-            failure.invoke(
+            failure?.invoke(
                 SelvemexSDKError.InvalidState("Unexpected operation")
             )
 
@@ -96,7 +96,7 @@ internal class InternalAccountRecoveryServiceImpl(
                         val refreshToken = accountRecoveryResource.getRefresh_token()
 
                         if (accessToken == null || refreshToken == null) {
-                            failure.invoke(SelvemexSDKError.RemoteServiceError)
+                            failure?.invoke(SelvemexSDKError.RemoteServiceError)
                         } else {
                             // Tokens are stored before success is reported.
                             tokenService.setToken(
@@ -104,17 +104,17 @@ internal class InternalAccountRecoveryServiceImpl(
                                 refreshToken = refreshToken
                             )
 
-                            success.invoke(recoveryState)
+                            success?.invoke(recoveryState)
                         }
                     } else {
                         // Intermediate states pass through without touching tokens.
-                        success.invoke(recoveryState)
+                        success?.invoke(recoveryState)
                     }
                 } catch (e: SelvemexSDKError) {
-                    failure.invoke(e)
+                    failure?.invoke(e)
                 }
             },
-            failure = failure)
+            failure = { failure?.invoke(it) })
     }
 
     /**
@@ -124,14 +124,14 @@ internal class InternalAccountRecoveryServiceImpl(
      */
     override fun confirmAccountRecoveryDateOfBirth(
         dateOfBirth: Date,
-        success: (recoveryState: AccountRecoveryState) -> Unit,
-        failure: (error: SelvemexSDKError) -> Unit
+        success: ((recoveryState: AccountRecoveryState) -> Unit)?,
+        failure: ((error: SelvemexSDKError) -> Unit)?
     ) {
         // Same guard as confirmAccountRecoveryCode: fails with InvalidState until
         // startAccountRecovery has stored a non-empty id.
         val recoveryId = recoveryId.takeIf { !it.isNullOrEmpty() }
         if (recoveryId == null) {
-            failure.invoke(
+            failure?.invoke(
                 SelvemexSDKError.InvalidState("Unexpected operation")
             )
 
@@ -152,24 +152,24 @@ internal class InternalAccountRecoveryServiceImpl(
                         val refreshToken = accountRecoveryResource.getRefresh_token()
 
                         if (accessToken == null || refreshToken == null) {
-                            failure.invoke(SelvemexSDKError.RemoteServiceError)
+                            failure?.invoke(SelvemexSDKError.RemoteServiceError)
                         } else {
                             tokenService.setToken(
                                 token = accessToken,
                                 refreshToken = refreshToken
                             )
 
-                            success.invoke(recoveryState)
+                            success?.invoke(recoveryState)
                         }
                     } else {
-                        success.invoke(recoveryState)
+                        success?.invoke(recoveryState)
                     }
 
                 } catch (e: SelvemexSDKError) {
-                    failure.invoke(e)
+                    failure?.invoke(e)
                 }
             },
-            failure = failure)
+            failure = { failure?.invoke(it) })
     }
 
     /**
@@ -177,8 +177,8 @@ internal class InternalAccountRecoveryServiceImpl(
      *
      * @param newPassword Password of the account to recover
      */
-    override fun resetPassword(newPassword: String, success: () -> Unit, failure: (error: SelvemexSDKError) -> Unit) {
+    override fun resetPassword(newPassword: String, success: (() -> Unit)?, failure: ((error: SelvemexSDKError) -> Unit)?) {
         // Sends no recovery id and does not check that a recovery is in progress.
-        accountRecoveryServiceRemote.resetPassword(newPassword = newPassword, success = success, failure = failure)
+        accountRecoveryServiceRemote.resetPassword(newPassword = newPassword, success = { success?.invoke() }, failure = { failure?.invoke(it) })
     }
 }
