@@ -9,6 +9,11 @@
 // is then ready to use). A signing request is an 84-byte payload whose bytes 36..84 hold a challenge
 // under the sign key; signing/confirm must answer it with the card's PIN. A deletion (deletion/start)
 // is the same under the auth keys, answered at deletion/confirm; the card is then gone.
+// A card can also be handed out without a login ([invite]: card, authenticator id and activation code,
+// as the invitation link carries them), confirmed at /v1/anonymous/authenticators/{id}/confirmation.
+// The authenticators of a device are listed for the sync; a renewal
+// (/v1/smart_card_authenticators/{id}/renewal) makes the new card and authenticator of the user, and
+// confirming it (PATCH .../renewal/{renewal_id}) retires the old card.
 package standin.backend
 
 import org.json.JSONObject
@@ -45,6 +50,31 @@ object SmartCardRoutes : RouteSet {
         var deletionChallenge: ByteArray? = null
         val authenticators = mutableListOf<String>()
         var signed = 0
+        /** Authenticator id → the device it was created for. */
+        val authenticatorDevices = LinkedHashMap<String, String>()
+        /** The authenticator an invitation hands out, with its activation code, until confirmed. */
+        var invitedAuthenticator: Pair<String, String>? = null
+    }
+
+    /** What an anonymous invitation link carries. */
+    class Invitation(val cardId: String, val pseudonym: String, val authenticatorId: String, val activationCode: String)
+
+    /** A renewal of the card behind an authenticator: the new card and its new authenticator. */
+    class Renewal(val id: String, val oldCard: Card, val oldAuthenticatorId: String, val newCard: Card, val newAuthenticatorId: String) {
+        var confirmed = false
+    }
+
+    private val renewalsByState = java.util.WeakHashMap<BackendState, LinkedHashMap<String, Renewal>>()
+
+    fun renewals(state: BackendState): LinkedHashMap<String, Renewal> = synchronized(renewalsByState) { renewalsByState.getOrPut(state) { LinkedHashMap() } }
+
+    /** Hands out a card without a login, as the back end does for an invitation. */
+    fun invite(state: BackendState, type: String, description: String): Invitation = synchronized(state) {
+        val card = Card(state.newId(), type, description, "S" + state.newCode(8), null)
+        val invitation = Invitation(card.id, card.pseudonym, state.newId(), state.newCode(6))
+        card.invitedAuthenticator = invitation.authenticatorId to invitation.activationCode
+        cards(state)[card.id] = card
+        invitation
     }
 
     private val random = SecureRandom()
@@ -158,6 +188,58 @@ object SmartCardRoutes : RouteSet {
             createAuthenticator(request, backend)
         }
         routes.post("/v1/anonymous/smart_card_authenticators") { request, backend -> createAuthenticator(request, backend) }
+        routes.post("/v1/anonymous/authenticators/{authenticator_id}/confirmation") { request, backend ->
+            val authenticatorId = request.pathParameter("authenticator_id")
+            val attributes = request.attributes
+            val card = cards(backend).values.firstOrNull { it.invitedAuthenticator?.first == authenticatorId }
+                ?: throw HttpError(404, "not_found", "authenticator")
+            if (card.id != attributes.optString("smart_card_external_id") ||
+                card.invitedAuthenticator?.second != attributes.optString("activation_code")
+            ) {
+                throw HttpError(422, "invalid_activation_code", "Activation code does not match")
+            }
+            card.invitedAuthenticator = null
+            card.authenticators += authenticatorId
+            card.authenticatorDevices[authenticatorId] = attributes.optString("device_external_id")
+            JsonApi.ok(authenticatorResource(card, authenticatorId), status = 201)
+        }
+        routes.get("/v1/anonymous/devices/{device_id}/smart_card_authenticators") { request, backend ->
+            val deviceId = request.pathParameter("device_id")
+            JsonApi.ok(JsonApi.collection(cards(backend).values.flatMap { card ->
+                card.authenticatorDevices.filterValues { it == deviceId }.keys.map { authenticatorResource(card, it) }
+            }))
+        }
+        routes.post("/v1/smart_card_authenticators/{smart_card_authenticator_id}/renewal") { request, backend ->
+            val user = request.requireUser(backend)
+            val authenticatorId = request.pathParameter("smart_card_authenticator_id")
+            val oldCard = cards(backend).values.firstOrNull { authenticatorId in it.authenticators && it.userId == user.id }
+                ?: throw HttpError(404, "not_found", "authenticator")
+            // A renewal not confirmed yet is handed out again.
+            val renewal = renewals(backend).values.firstOrNull { it.oldAuthenticatorId == authenticatorId && !it.confirmed }
+                ?: Renewal(
+                    backend.newId(), oldCard, authenticatorId,
+                    Card(backend.newId(), oldCard.type, oldCard.description, oldCard.pseudonym, oldCard.userId),
+                    backend.newId()
+                ).also { renewal ->
+                    cards(backend)[renewal.newCard.id] = renewal.newCard
+                    renewal.newCard.authenticators += renewal.newAuthenticatorId
+                    oldCard.authenticatorDevices[authenticatorId]?.let { renewal.newCard.authenticatorDevices[renewal.newAuthenticatorId] = it }
+                    renewals(backend)[renewal.id] = renewal
+                }
+            JsonApi.ok(renewalResource(renewal), status = 201)
+        }
+        routes.patch("/v1/smart_card_authenticators/{old_smart_card_authenticator_id}/renewal/{renewal_id}") { request, backend ->
+            request.requireUser(backend)
+            val renewal = renewals(backend)[request.pathParameter("renewal_id")]
+                ?.takeIf { it.oldAuthenticatorId == request.pathParameter("old_smart_card_authenticator_id") }
+                ?: throw HttpError(404, "not_found", "renewal")
+            if (renewal.newCard.state != "ready_to_use") {
+                throw HttpError(422, "renewal_incomplete", "The new card is not activated")
+            }
+            renewal.confirmed = true
+            cards(backend).remove(renewal.oldCard.id)
+            JsonApi.ok(renewalResource(renewal))
+        }
         // The answers carry their own proof (the PIN under the card's keys): also taken anonymously.
         for (prefix in listOf("/v1", "/v1/anonymous")) {
             routes.patch("$prefix/authenticators/{authenticator_id}/signing/confirm") { request, backend ->
@@ -209,6 +291,7 @@ object SmartCardRoutes : RouteSet {
             ?: throw HttpError(404, "not_found", "smart card")
         val authenticatorId = backend.newId()
         card.authenticators += authenticatorId
+        card.authenticatorDevices[authenticatorId] = attributes.optString("device_external_id")
         JsonApi.ok(
             JsonApi.Resource(
                 AUTHENTICATOR_TYPE, authenticatorId, JSONObject()
@@ -219,6 +302,29 @@ object SmartCardRoutes : RouteSet {
             ), status = 201
         )
     }
+
+    private fun authenticatorResource(card: Card, authenticatorId: String) = JsonApi.Resource(
+        AUTHENTICATOR_TYPE, authenticatorId, JSONObject()
+            .put("smart_card_external_id", card.id)
+            .put("device_external_id", card.authenticatorDevices[authenticatorId] ?: JSONObject.NULL)
+            .put("authenticator_id", authenticatorId)
+            .put("friendly_state", card.state)
+    )
+
+    private fun renewalResource(renewal: Renewal) = JsonApi.Resource(
+        "smart_card_renewal_response", renewal.id, JSONObject()
+            .put("pseudonym", renewal.oldCard.pseudonym)
+            .put("description", renewal.oldCard.description)
+            .put("smart_card_authenticator_id", renewal.oldAuthenticatorId)
+            .put("smart_card_external_id", renewal.oldCard.id)
+            .put("smart_card_type", renewal.oldCard.type)
+            .put("smart_card_state", renewal.oldCard.state)
+            .put("new_smart_card_external_id", renewal.newCard.id)
+            .put("new_smart_card_type", renewal.newCard.type)
+            .put("new_smart_card_state", renewal.newCard.state)
+            .put("new_smart_card_authenticator_id", renewal.newAuthenticatorId)
+            .put("transfer_pending", (!renewal.confirmed).toString())
+    )
 
     private fun checkAnswer(card: Card, key: ByteArray, challenge: ByteArray, payload: String) {
         val data = aes(Cipher.DECRYPT_MODE, key, Base64.getMimeDecoder().decode(payload))

@@ -952,7 +952,8 @@ internal class InternalSmartCardServiceImpl(
     }
 
     /**
-     * The renewed card is the stored card of the same user and pseudonym that is not the old one.
+     * The renewed card is the stored card of the same user, pseudonym and type that is not the old
+     * one (the smartcard table keeps no link to the card it renews).
      */
     override fun fetchRenewedSmartCard(
         oldSmartCard: SmartCard,
@@ -972,7 +973,8 @@ internal class InternalSmartCardServiceImpl(
         smartCard.id != oldSmartCard.id &&
             (smartCard.oldSmartCardId == oldSmartCard.id ||
                 (smartCard.pseudonym == oldSmartCard.pseudonym &&
-                    smartCard.internalUserId == oldSmartCard.internalUserId))
+                    smartCard.internalUserId == oldSmartCard.internalUserId &&
+                    smartCard.type == oldSmartCard.type))
 
     /**
      * Asks the server for the renewal of the card's authenticator, activates the new card with

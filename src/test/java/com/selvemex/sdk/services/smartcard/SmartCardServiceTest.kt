@@ -5,7 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.RequesterDevice
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
+import com.selvemex.sdk.SmartCardPayload
 import com.selvemex.sdk.biometrics.BiometricHandlerImpl
 import com.selvemex.sdk.crypto.AESEncryptionHandler
 import com.selvemex.sdk.crypto.RsaEncryptionHandler
@@ -52,11 +54,13 @@ import standin.backend.StandInServer
 import java.io.File
 import java.security.KeyStore
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.runBlocking
 
 /**
- * Smart card job of a logged-in user through InternalSmartCardServiceImpl, built as Injector builds
- * it, against the stand-in back end: create (device, card, activation, authenticator), list, sign
- * with the PIN, and delete (request, then confirm with the PIN).
+ * Smart card jobs through InternalSmartCardServiceImpl, built as Injector builds it, against the
+ * stand-in back end: a logged-in user's card created (device, card, activation, authenticator),
+ * listed, signed with and deleted; a card created anonymously from an invitation, then synced with
+ * the server's state; a card renewed (initiated once only, then confirmed).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -150,6 +154,50 @@ class SmartCardServiceTest {
         await<Unit> { success, failure -> service.confirmSmartcardDeletion("13579", deletionPayload, { success(Unit) }, failure) }
         assertFalse(SmartCardRoutes.cards(server.state).containsKey(card.id))
         assertTrue(await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.isEmpty())
+    }
+
+    @Test
+    fun createAnonymouslyFromAnInvitationThenSyncTheServersState() {
+        val invitation = SmartCardRoutes.invite(server.state, "personal_level0", "Invited card")
+        val payload = SmartCardPayload(
+            invitation.pseudonym, invitation.authenticatorId, invitation.activationCode, invitation.cardId,
+            "Invited card", SmartCard.Type.PERSONAL_LEVEL_0
+        )
+
+        val card = await<SmartCard> { success, failure -> service.createSmartCardAnonymously(payload, "push-token", "24680", success, failure) }
+        assertEquals(invitation.authenticatorId, card.authenticatorId)
+        val serverCard = SmartCardRoutes.cards(server.state)[invitation.cardId]!!
+        assertEquals(listOf(invitation.authenticatorId), serverCard.authenticators)
+
+        serverCard.state = "blocked"
+        assertEquals(listOf(SmartCard.State.BLOCKED), runBlocking { service.syncAuthenticators() }.map { it.state })
+    }
+
+    @Test
+    fun renewInitiateThenConfirm() {
+        val user = server.state.addUser("bob", "secret")
+        val (accessToken, refreshToken) = server.state.issueTokens(user)
+        tokenService.setToken(accessToken, refreshToken)
+        val card = await<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
+
+        val renewed = await<SmartCard> { success, failure -> service.initiateRenewal(card, "24680", success, failure) }
+        val renewal = SmartCardRoutes.renewals(server.state).values.single()
+        assertEquals(renewal.newCard.id, renewed.id)
+        assertEquals("ready_to_use", renewal.newCard.state)
+        assertEquals(SelvemexSDKError.SmartCardRenewalAlreadyInitiated,
+            awaitFailure { success, failure -> service.initiateRenewal(card, "24680", success, failure) })
+
+        val confirmed = await<SmartCard> { success, failure -> service.confirmRenewal(card, success, failure) }
+        assertEquals(renewed.id, confirmed.id)
+        assertTrue(renewal.confirmed)
+        assertFalse(SmartCardRoutes.cards(server.state).containsKey(card.id))
+        assertEquals(listOf(renewed.id), await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.id })
+    }
+
+    private fun <T> awaitFailure(call: (success: (T) -> Unit, failure: (Throwable) -> Unit) -> Unit): Throwable {
+        val error = AtomicReference<Throwable?>(null)
+        await<Unit> { success, _ -> call({ throw AssertionError("expected a failure, got $it") }, { error.set(it); success(Unit) }) }
+        return error.get()!!
     }
 
     /** Runs a call answering through callbacks, letting the main looper run until it answers. */
