@@ -1,7 +1,8 @@
 // Stand-in for the identity back end: the device routes (/v1/devices and /v1/anonymous/devices).
 // A device is registered with its name, model, platform, push token and certificate chain; the back
 // end gives it an id and a token update secret, and a later PATCH (new push token) must carry that
-// secret. Devices registered while logged in belong to that user.
+// secret. Devices registered while logged in belong to that user. A legacy device (registered before
+// there were secrets: it holds none) takes its first PATCH, which names its user, and gets a secret.
 package standin.backend
 
 import org.json.JSONObject
@@ -39,10 +40,12 @@ object DeviceRoutes : RouteSet {
     private fun update(request: StandInRequest, backend: BackendState) = request.pathParameter("id").let { id ->
         val device = backend.resourcesOf(TYPE)[id] ?: throw HttpError(404, "not_found", "device $id")
         val attributes = request.attributes
-        if (attributes.optString("token_update_secret") != device.optString("token_update_secret")) {
+        if (!device.has("token_update_secret")) {
+            device.put("token_update_secret", backend.newId())
+        } else if (attributes.optString("token_update_secret") != device.optString("token_update_secret")) {
             throw HttpError(422, "invalid_token_update_secret", "Token update secret does not match")
         }
-        listOf("token", "token_type", "name", "possibly_compromised").forEach { key ->
+        listOf("token", "token_type", "name", "possibly_compromised", "pseudonym").forEach { key ->
             if (attributes.has(key)) device.put(key, attributes.get(key))
         }
         JsonApi.ok(JsonApi.Resource(TYPE, id, publicAttributes(device)))

@@ -203,6 +203,14 @@ object SmartCardRoutes : RouteSet {
             card.authenticatorDevices[authenticatorId] = attributes.optString("device_external_id")
             JsonApi.ok(authenticatorResource(card, authenticatorId), status = 201)
         }
+        // Legacy cards (by their id) and the authenticator each has now, for their migration.
+        routes.get("/v1/anonymous/smart_card_authenticators/authenticators") { request, backend ->
+            JsonApi.ok(JsonApi.collection(request.query("ids[]").mapNotNull { id ->
+                cards(backend)[id]?.authenticators?.firstOrNull()?.let { authenticatorId ->
+                    JsonApi.Resource(AUTHENTICATOR_TYPE, id, JSONObject().put("authenticator_id", authenticatorId))
+                }
+            }))
+        }
         routes.get("/v1/anonymous/devices/{device_id}/smart_card_authenticators") { request, backend ->
             val deviceId = request.pathParameter("device_id")
             JsonApi.ok(JsonApi.collection(cards(backend).values.flatMap { card ->

@@ -3,6 +3,8 @@ package com.selvemex.sdk.services.smartcard
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
+import com.selvemex.sdk.LegacyDevice
+import com.selvemex.sdk.LegacySmartCard
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.RequesterDevice
 import com.selvemex.sdk.SelvemexSDKError
@@ -37,6 +39,7 @@ import com.selvemex.sdk.services.smartcard.remote.clients.authenticated.Authenti
 import com.selvemex.sdk.services.smartcard.remote.clients.authenticated.AuthenticatedSmartCardClientWrapper
 import com.selvemex.sdk.utils.AndroidEnvironmentImpl
 import keystore.AndroidKeyStoreStandIn
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,7 +63,8 @@ import kotlinx.coroutines.runBlocking
  * Smart card jobs through InternalSmartCardServiceImpl, built as Injector builds it, against the
  * stand-in back end: a logged-in user's card created (device, card, activation, authenticator),
  * listed, signed with and deleted; a card created anonymously from an invitation, then synced with
- * the server's state; a card renewed (initiated once only, then confirmed).
+ * the server's state; a card renewed (initiated once only, then confirmed); a legacy card and device
+ * migrated.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -192,6 +196,28 @@ class SmartCardServiceTest {
         assertTrue(renewal.confirmed)
         assertFalse(SmartCardRoutes.cards(server.state).containsKey(card.id))
         assertEquals(listOf(renewed.id), await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.id })
+    }
+
+    @Test
+    fun migrateALegacyCardAndItsDevice() {
+        val serverCard = SmartCardRoutes.Card(server.state.newId(), "personal_level3", "Legacy card", "S0001", null)
+        serverCard.authenticators += "legacy-authenticator"
+        SmartCardRoutes.cards(server.state)[serverCard.id] = serverCard
+        server.state.resourcesOf(DeviceRoutes.TYPE)["legacy-device"] = JSONObject().put("token", "old-push-token")
+        val key = ByteArray(16) { it.toByte() }
+        val legacyCard = LegacySmartCard(
+            serverCard.id, "Legacy card", SmartCard.Type.PERSONAL_LEVEL_3, SmartCard.State.ACTIVE, "S0001", serverCard.id, "S0001",
+            ByteArray(32), "01", "03", key, key, key, key, key, key, key, key
+        )
+
+        await<Unit> { success, failure ->
+            service.migrateLegacySmartCards(listOf(legacyCard), LegacyDevice("legacy-device", "old-push-token", "S0001"), { success(Unit) }, failure)
+        }
+
+        assertEquals(listOf("legacy-authenticator"), await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.authenticatorId })
+        val device = server.state.resourcesOf(DeviceRoutes.TYPE)["legacy-device"]!!
+        assertEquals("S0001", device.getString("pseudonym"))
+        assertTrue(device.has("token_update_secret"))
     }
 
     private fun <T> awaitFailure(call: (success: (T) -> Unit, failure: (Throwable) -> Unit) -> Unit): Throwable {
