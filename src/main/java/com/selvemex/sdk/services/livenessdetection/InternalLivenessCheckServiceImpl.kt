@@ -8,6 +8,7 @@ import com.selvemex.sdk.services.livenessdetection.remote.mapper.LivenessDetecti
 import com.selvemex.sdk.services.livenessdetection.remote.model.LivenessErrorResponse
 import com.selvemex.sdk.utils.ErrorParsingCallback
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 internal class InternalLivenessCheckServiceImpl(private val client: LivenessCheckClient) :
     InternalLivenessCheckService {
@@ -36,7 +37,7 @@ internal class InternalLivenessCheckServiceImpl(private val client: LivenessChec
                 422 -> {
                     // The detail of the "422" backend error holds a JSON body with the liveness failure code
                     errors.firstOrNull { it.key == "422" }?.detail?.let { detail ->
-                        val adapter = Moshi.Builder().build().adapter(LivenessErrorResponse::class.java)
+                        val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(LivenessErrorResponse::class.java)
                         val livenessError = adapter.fromJson(detail)
                         when (val errorCode = livenessError?.errors?.firstOrNull()?.code) {
                             // An empty errors list or an entry with no code gives

@@ -1,0 +1,45 @@
+package com.selvemex.sdk.services.livenessdetection
+
+import android.app.Application
+import com.selvemex.sdk.SelvemexSDKError
+import com.selvemex.sdk.services.StandInClients
+import com.selvemex.sdk.services.awaitResult
+import com.selvemex.sdk.services.livenessdetection.remote.LivenessCheckClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.backend.LivenessRoutes
+import standin.backend.StandInServer
+
+/**
+ * The liveness check's selfie upload through the SDK's service: accepted selfies, and a refusal
+ * read from the back end's 422 body into the liveness error it names.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LivenessCheckServiceTest {
+
+    private val server = StandInServer().start().install(LivenessRoutes)
+    private val service = InternalLivenessCheckServiceImpl(StandInClients(server).unauthorized(LivenessCheckClient::class.java))
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun upload(selfie0: ByteArray, selfie1: ByteArray) =
+        awaitResult<Unit> { s, f -> service.uploadSelfies(selfie0, selfie1, {}, { s(Unit) }, f) }
+
+    @Test
+    fun selfiesAcceptedOrRefusedWithTheReasonGiven() {
+        upload("first frame".toByteArray(), "second frame".toByteArray()).getOrThrow()
+        assertEquals(1, LivenessRoutes.accepted(server.state))
+
+        val refused = upload("same frame".toByteArray(), "same frame".toByteArray()).exceptionOrNull()
+        assertEquals(
+            SelvemexSDKError.LivenessDetectionFailed(SelvemexSDKError.LivenessDetectionError.LivelinessNotDetected),
+            refused
+        )
+    }
+}
