@@ -20,7 +20,7 @@ public final class DG1File extends LdsFile {
     public final String mrzData;
     public MrzInfo mrzInfo = null;
 
-    public final ArrayList categories;
+    public final ArrayList<Dg1Category> categories;
 
     /**
      * Constructs a DG file instance using the specified file input stream.

@@ -3,28 +3,27 @@ package nfc.logging
 import android.content.Context
 import android.nfc.Tag
 import android.os.SystemClock
-import androidx.camera.core.impl.utils.NumericCodes
-import collections.ArrayConversions
-import docfiles.SodFile
-import document.RawResponse
-import enums.AuthType
-import icao.ComFile
+import androidx.camera.core.impl.utils.d_2 as NumericCodes
+import ldsbase.SodFile
+import documentdb.RawResponse
+import common.AuthType
+import org.jmrtd.lds.icao.COMFile as ComFile
 import app.mrz.MetricCategory
-import nfcsupport.ChipSupportCodes
+import app.codec.CursorColumns as ChipSupportCodes
 import nl.galtatia.logging.android.RemoteLogger
 import nl.galtatia.mrtd.model.AccessControlLimitation
 import nl.galtatia.mrtd.model.Chip
 import nl.galtatia.mrtd.model.ChipType
 import nl.galtatia.mrtd.model.EDLDocumentContent
 import nl.galtatia.mrtd.model.NFC
-import nl.galtatia.mrtd.model.NFCChipSupport
+import com.pelmelin.core.results.NFCChipSupport
 import nl.galtatia.mrtd.model.NFCReadLocation
 import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.ReadIDSessionInternalStateProxy
 import nl.galtatia.nfcjmrtd.MRTDReadRequest
-import readlocation.ReadLocationCodes
-import reader.NfcState
-import reader.NfcTimestamp
+import util.ListUtils as ReadLocationCodes
+import session.NfcStateTracker
+import session.ReadTimestamp
 import app.allavo.verify.DataGroupInfo
 import app.allavo.verify.ReaderState
 import java.util.Locale
@@ -34,10 +33,9 @@ import java.util.TreeSet
  * Each reading is written both to the remote logger and to the session model, so the two stay in
  * step.
  */
-internal class ChipLogger(context: Context, private val readIDSession: ReadIDSession) {
-    private val remoteLogger = RemoteLogger.create(context, readIDSession)
-    private val metadataLoader = MetadataLoader(context)
-    private val sessionState = AnalyticsLogger()
+class ChipLogger(context: Context, val readIDSession: ReadIDSession) {
+    val remoteLogger = RemoteLogger.create(context, readIDSession)
+    val metadataLoader = MetadataLoader(context)
 
     fun logTagTechnologies(tag: Tag) {
         val technologies = tag.techList
@@ -60,10 +58,10 @@ internal class ChipLogger(context: Context, private val readIDSession: ReadIDSes
             }
             val nfc: NFC = readIDSession.getNFC() ?: NFC()
             // Missing or differently typed internal state falls back to a fresh counter.
-            val counter = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState") as? NfcState.Counter
-                ?: NfcState.Counter()
+            val counter = ReadIDSessionInternalStateProxy.getInternalState(readIDSession, "NFCState") as? NfcStateTracker.State
+                ?: NfcStateTracker.State()
             nfc.setReadAttempts(counter.readAttempts)
-            nfc.setTagTechnology(ArrayConversions.convert(technologies))
+            nfc.setTagTechnology(technologies.toList())
             nfc.setNFCTypeA(chipTypes.contains(ChipType.NfcA))
             nfc.setNFCTypeB(chipTypes.contains(ChipType.NfcB))
             remoteLogger.log(nfc)
@@ -95,11 +93,11 @@ internal class ChipLogger(context: Context, private val readIDSession: ReadIDSes
         remoteLogger.logDocumentMetaDataSource(response.source)
         remoteLogger.logDocumentMetaDataCreationTimestamp(response.creationTimestamp)
         // Source and timestamp are logged even without metadata; everything below needs it.
-        val metadata = response.metadata ?: return
+        val metadata = response.documentVersion ?: return
         // The metadata holds enum codes; a code of 0 means the value is absent.
         val chipSupport = metadata.chipSupport
         // Zero becomes -1 so an absent code matches no branch and yields null.
-        val support: NFCChipSupport? = when (if (chipSupport == 0) -1 else AuthType.ordinalOf(chipSupport)) {
+        val support: NFCChipSupport? = when (if (chipSupport == 0) -1 else AuthType.ordinal(chipSupport)) {
             2 -> NFCChipSupport.NO_NFC_CHIP
             0 -> NFCChipSupport.SUPPORTED
             3 -> NFCChipSupport.UNKNOWN
@@ -108,14 +106,14 @@ internal class ChipLogger(context: Context, private val readIDSession: ReadIDSes
                 // Nonzero codes outside the known ordinals are passed to describe, but the logged
                 // value is still null.
                 if (chipSupport != 0) {
-                    ChipSupportCodes.describe(chipSupport)
+                    ChipSupportCodes.toName(chipSupport)
                 }
                 null
             }
         }
         remoteLogger.log(support)
         val readLocation = metadata.readLocation
-        val location: NFCReadLocation? = when (if (readLocation == 0) -1 else AuthType.ordinalOf(readLocation)) {
+        val location: NFCReadLocation? = when (if (readLocation == 0) -1 else AuthType.ordinal(readLocation)) {
             4 -> NFCReadLocation.DL_MIDDLE
             3 -> NFCReadLocation.ID_MIDDLE
             1 -> NFCReadLocation.PASSPORT_FRONT_LOW
@@ -123,7 +121,7 @@ internal class ChipLogger(context: Context, private val readIDSession: ReadIDSes
             2 -> NFCReadLocation.PASSPORT_INNER_BACK_MIDDLE
             else -> {
                 if (readLocation != 0) {
-                    ReadLocationCodes.describe(readLocation)
+                    ReadLocationCodes.toName(readLocation)
                 }
                 null
             }
@@ -135,7 +133,7 @@ internal class ChipLogger(context: Context, private val readIDSession: ReadIDSes
         if (accessControl == 0) {
             accessControl = metadata.accessControlLimitationAndroid
         }
-        val limitation: AccessControlLimitation? = when (if (accessControl == 0) -1 else AuthType.ordinalOf(accessControl)) {
+        val limitation: AccessControlLimitation? = when (if (accessControl == 0) -1 else AuthType.ordinal(accessControl)) {
             2 -> AccessControlLimitation.NO_BAC
             1 -> AccessControlLimitation.NO_PACE
             0 -> AccessControlLimitation.NONE
@@ -162,7 +160,7 @@ internal class ChipLogger(context: Context, private val readIDSession: ReadIDSes
         }
     }
 
-    fun logReadState(request: MRTDReadRequest, readerState: ReaderState, readMinTimeStamp: NfcTimestamp, nfcTimeStamp: NfcTimestamp?) {
+    fun logReadState(request: MRTDReadRequest, readerState: ReaderState, readMinTimeStamp: ReadTimestamp, nfcTimeStamp: ReadTimestamp?) {
         // FAILED_CAN_CONTINUE counts as reading, so read time and the chip-read flag are recorded
         // for it too.
         val reading = readerState == ReaderState.READING || readerState == ReaderState.FAILED_CAN_CONTINUE
@@ -200,7 +198,7 @@ internal class ChipLogger(context: Context, private val readIDSession: ReadIDSes
         remoteLogger.log(metricCategory, dataGroupInfo.count, dataGroupInfo.length.toInt(), dataGroupInfo.endTime.toInt(), dataGroupInfo.startTime.toInt(), dataGroupInfo.flags, dataGroupInfo.version, dataGroupInfo.owner.toString())
         for (entry in dataGroupInfo.entries) {
             // Masks the status word to its low 16 bits, e.g. a sign-extended -28672 becomes 36864.
-            remoteLogger.logNFCCommunicationStatusCode(metricCategory, 65535 and entry.statusWord, entry.count)
+            remoteLogger.logNFCCommunicationStatusCode(metricCategory, 65535 and entry.tag.toInt(), entry.count)
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import org.jmrtd.lds.iso19794.FaceInfo
 import app.common.Cancellable
 import concurrent.ThreadPoolHolder
-import docevents.DocumentEvent
+import documentdb.RawResponse
 import docmetadata.DocumentVersion
 import lds.ComFile as EdlComFile
 import lds.DG11File as EdlDG11File
@@ -13,7 +13,7 @@ import lds.DG12File as EdlDG12File
 import lds.DG1File as EdlDG1File
 import edl.EdlDG5File
 import edl.EdlSecurityFile
-import emulation.EmulatedReadIDSession
+import session.EmulatedReadIDSession
 import org.jmrtd.lds.icao.COMFile as ComFile
 import org.jmrtd.lds.icao.DG11File
 import org.jmrtd.lds.icao.DG12File
@@ -143,6 +143,9 @@ class MrtdReader(
 
   override fun onDocumentStart(documentType: DocumentType) {
     this.documentType = documentType
+    // Each document's content is built in a fresh holder of its type.
+    icaoState = if (documentType == DocumentType.ICAO_MRTD) IcaoDocumentBuilder() else null
+    edlState = if (documentType == DocumentType.EU_EDL) EdlDocumentHolder() else null
     nfcSession.onDocumentStart(documentType)
     documentStartTime = ReadTimestamp(SystemClock.uptimeMillis())
     // This drops results from an earlier document, so onLdsBuffered only sees data groups of the
@@ -199,14 +202,14 @@ class MrtdReader(
 
     val remoteLogger = chipLogger.remoteLogger
     remoteLogger.logNFCextendedLengthFallbackTriggered(needsExtOverflow)
-    chipLogger.logPhase(MetricCategory.LDS_BUFFERING, extendedReaderStatus)
+    chipLogger.logCommunicationStatus(MetricCategory.LDS_BUFFERING, extendedReaderStatus)
 
     for ((dgNumber, parsedValue) in presentParsed) {
       val rawBytes = parsedObjects[dgNumber] as ByteArray?
       when (parsedValue) {
         is DG1File -> {
-          val ocrMrz = chipLogger.session.ocrSession?.mrz
-          val vizImages = chipLogger.session.vizImages
+          val ocrMrz = chipLogger.readIDSession.ocrSession?.mrz
+          val vizImages = chipLogger.readIDSession.vizImages
           remoteLogger.log(parsedValue, ocrMrz)
           for (side in DocumentSide.values()) {
             val vizMrz: String? = when (vizImages) {
@@ -228,7 +231,7 @@ class MrtdReader(
           remoteLogger.log(parsedValue, dg1File)
         }
         is EdlDG12File -> {
-          val mrzString = chipLogger.session.ocrSession?.mrz
+          val mrzString = chipLogger.readIDSession.ocrSession?.mrz
           remoteLogger.log(parsedValue, mrzString)
         }
         is SecurityDataGroupFile -> {
@@ -281,7 +284,7 @@ class MrtdReader(
     // Any failure here, including in logging, is swallowed. Steps after the failing one, such as
     // onSODFinished, are then skipped.
     try {
-      analyticsLogger.logSod(comFileObject, sodFileObject, sodBytes)
+      analyticsLogger.logCommandData(comFileObject, sodFileObject, sodBytes)
 
       if (comFileObject is ComFile) {
         icaoState?.comFile = comFileObject
@@ -306,13 +309,13 @@ class MrtdReader(
       // As in onLdsBuffered, a LIGHT session gets no COM or SOD bytes or objects.
       if (readIDSession.sessionType == SessionType.LIGHT) {
         mrtdProgressCallback.onLDSStart(
-          readIDSession, someHashes, algOid,
+          readIDSession, someHashes as MutableMap<Int, Int>, algOid,
           null, null, null, null,
           checkResult, verificationStatus
         )
       } else {
         mrtdProgressCallback.onLDSStart(
-          readIDSession, someHashes, algOid,
+          readIDSession, someHashes as MutableMap<Int, Int>, algOid,
           comBytes, comFileObject, sodBytes, sodFileObject,
           checkResult, verificationStatus
         )
@@ -436,13 +439,13 @@ class MrtdReader(
 
     val begin = documentStartTime
     val charLogger = analyticsLogger
-    charLogger.logReadFinished(
+    charLogger.logReadState(
       request,
       readerState,
       readerStartTime,
       begin
     )
-    charLogger.logPhase(MetricCategory.DOCUMENT, extendedReaderStatus)
+    charLogger.logCommunicationStatus(MetricCategory.DOCUMENT, extendedReaderStatus)
 
     val remoteLogger: RemoteLogger = charLogger.remoteLogger
     // Only detail code 3 leads to a tag-lost log entry.
@@ -451,13 +454,13 @@ class MrtdReader(
         remoteLogger.logTagLost()
       }
     }
-    val record = charLogger.session
+    val record = charLogger.readIDSession
     run {
       // Emulated sessions and sessions without document content skip the metadata lookup.
       if (record is EmulatedReadIDSession) return@run
       val dc = record.documentContent ?: return@run
       try {
-        val metadataDb = charLogger.metadataDbProvider.open()
+        val metadataDb = charLogger.metadataLoader.loadEncryptedMetadata()
         val dob = dc.dateOfBirth
         val doe = dc.dateOfExpiry
         val issuingState = dc.issuingCountry
@@ -467,13 +470,13 @@ class MrtdReader(
           // the version code. eDLs use the version code from ChipLogger, the fixed code "D1" and
           // no dates.
           version =
-            metadataDb.lookupVersion(-1, dc.documentCode, issuingState, dob, doe)
+            metadataDb.findDocumentInfo(-1, dc.documentCode, issuingState, dob, doe)
         } else if (dc is EDLDocumentContent) {
-          version = metadataDb.lookupVersion(ChipLogger.edlVersionCode(dc), "D1", issuingState, null, null)
+          version = metadataDb.findDocumentInfo(ChipLogger.resolveDocumentVariant(dc), "D1", issuingState, null, null)
         } else return@run
-        val ev = DocumentEvent(
+        val ev = RawResponse(
           DocumentMetadata.Source.CLIENT,
-          metadataDb.dbVersion,
+          metadataDb.creationTimestamp,
           version
         )
         charLogger.logDocumentMetadata(ev)
@@ -1024,7 +1027,7 @@ class MrtdReader(
     }
 
     analyticsLogger.remoteLogger.log(checkResult)
-    analyticsLogger.logPhase(MetricCategory.ACCESS_CONTROL, extendedReaderStatus)
+    analyticsLogger.logCommunicationStatus(MetricCategory.ACCESS_CONTROL, extendedReaderStatus)
 
     val receipt = nfcSession
     // Any state other than READING marks BAC as failed on the session, whatever the access control
@@ -1053,7 +1056,7 @@ class MrtdReader(
     val remoteLogger = chipLogger.remoteLogger
 
     remoteLogger.log(verificationStatus)
-    chipLogger.logPhase(MetricCategory.VERIFICATION, extendedReaderStatus)
+    chipLogger.logCommunicationStatus(MetricCategory.VERIFICATION, extendedReaderStatus)
   }
 
   override fun onVerificationStart() {

@@ -21,15 +21,14 @@ import androidx.camera.core.impl.f_2
 import androidx.camera.core.processing.b_2
 
 import accesskey.MrzAccessKeySpec
-import analytics.AnalyticsLogger
+import session.ReadTimestamp
 import app.common.Cancellable
 import app.imaging.BitmapImageDecoder
 import nfc.logging.ChipLogger
 import nfc.logging.MrtdReader
-import mapUtils.CollectionUtils
 import app.mrz.ReaderLogger
 import passport.access.BapKeySpec
-import verify.EacCaCallback
+import reader.DataGroup14Listener
 
 import java.lang.ref.WeakReference
 import java.security.SecureRandom
@@ -55,9 +54,9 @@ object MRTDManager {
     private var decodersInitialized = false
 
     private var lastAccessKeyHash: Long = 0
-    private var lastStartTime: AnalyticsLogger? = null
+    private var lastStartTime: ReadTimestamp? = null
 
-    private var eacCACallback: EacCaCallback? = null
+    private var eacCACallback: DataGroup14Listener? = null
     private var sessionID: String? = null
 
     // Registers the image decoder only once
@@ -155,7 +154,7 @@ object MRTDManager {
 
         val fids = mrtdReadRequest.allowedFIDs
         // A null or empty FID list is stored as null; a non-empty list is copied.
-        config.setAllowedFIDs(if (fids.isNullOrEmpty()) null else CollectionUtils.copyList(CollectionUtils.toList(fids)))
+        config.setAllowedFIDs(if (fids.isNullOrEmpty()) null else ArrayList(fids))
 
         config.setBACByDefaultEnabled(mrtdReadRequest.isBACByDefaultEnabled)
         config.setCSCAKeyStoreType(mrtdReadRequest.cscaKeyStoreType)
@@ -227,7 +226,7 @@ object MRTDManager {
         if (lastAccessKeyHash != accessKeySpec.hashCode().toLong()) {
             lastAccessKeyHash = accessKeySpec.hashCode().toLong()
             val currentStartTime = SystemClock.uptimeMillis()
-            lastStartTime = AnalyticsLogger(currentStartTime)
+            lastStartTime = ReadTimestamp(currentStartTime)
         }
 
         // Throws before any reader mode is enabled when the device has no NFC adapter.
@@ -353,7 +352,7 @@ object MRTDManager {
             if (readRequest.isEACCAEnabled && nfcSession is ChipAuthenticationChallengeProvider
                 && eacCACallback == null
             ) {
-                eacCACallback = ChipAuthChallengeHandler(eacProvider = nfcSession)
+                eacCACallback = ChipAuthChallengeHandler(challengeProvider = nfcSession)
             }
 
             // Exceptions thrown by the client's onTagFound are swallowed so they cannot stop the

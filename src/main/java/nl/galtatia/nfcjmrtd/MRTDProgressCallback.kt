@@ -20,21 +20,21 @@ import nl.galtatia.mrtd.model.VerificationStatus
 @Keep
 interface MRTDProgressCallback {
     fun onAccessControlFinished(
-        readIDSession: ReadIDSession,
+        readIDSession: ReadIDSession?,
         accessKey: KeySpec,
         accessControlStatus: AccessControlStatus,
         readerStatus: ReaderState
     )
 
-    fun onAccessControlStart(readIDSession: ReadIDSession, keySpec: KeySpec)
+    fun onAccessControlStart(readIDSession: ReadIDSession?, keySpec: KeySpec)
 
     /**
      * Data group numbers are annotated to lie between 1 and 16.
      */
     fun onDGFinished(
-        readIDSession: ReadIDSession,
+        readIDSession: ReadIDSession?,
         @IntRange(from = 1, to = 16) dgNumber: Int,
-        dgBytes: ByteArray,
+        dgBytes: ByteArray?,
         readerStatus: ReaderState
     )
 
@@ -43,7 +43,7 @@ interface MRTDProgressCallback {
      * counts progress across all groups out of totalBytes.
      */
     fun onDGProgress(
-        readIDSession: ReadIDSession,
+        readIDSession: ReadIDSession?,
         @IntRange(from = 1, to = 16) dgNumber: Int,
         dgBytesRead: Int,
         totalDGBytes: Int,
@@ -51,34 +51,34 @@ interface MRTDProgressCallback {
         totalBytes: Int
     )
 
-    fun onDGStart(readIDSession: ReadIDSession, @IntRange(from = 1, to = 16) dgNumber: Int)
+    fun onDGStart(readIDSession: ReadIDSession?, @IntRange(from = 1, to = 16) dgNumber: Int)
 
     fun onDocumentFinished(
-        readIDSession: ReadIDSession,
-        sodBytes: ByteArray,
-        dataGroups: Map<Int, ByteArray>,
+        readIDSession: ReadIDSession?,
+        sodBytes: ByteArray?,
+        dataGroups: MutableMap<Int, ByteArray>?,
         readerStatus: ReaderState
     )
-    fun onDocumentStart(readIDSession: ReadIDSession, documentType: DocumentType)
+    fun onDocumentStart(readIDSession: ReadIDSession?, documentType: DocumentType)
     fun onLDSFinished(
-        readIDSession: ReadIDSession,
-        sodBytes: ByteArray,
-        dataGroups: Map<Int, ByteArray>,
+        readIDSession: ReadIDSession?,
+        sodBytes: ByteArray?,
+        dataGroups: MutableMap<Int, ByteArray>?,
         readerStatus: ReaderState
     )
 
     fun onLDSStart(
-        readIDSession: ReadIDSession,
-        dgLengths: Map<Int, Int>,
+        readIDSession: ReadIDSession?,
+        dgLengths: MutableMap<Int, Int>,
         totalLength: Int,
-        comBytes: ByteArray,
-        comFile: Any,
-        sodBytes: ByteArray,
-        sodFile: Any,
+        comBytes: ByteArray?,
+        comFile: Any?,
+        sodBytes: ByteArray?,
+        sodFile: Any?,
         accessControlStatus: AccessControlStatus,
         verificationStatus: VerificationStatus
     )
-    fun onTagFound(readIDSession: ReadIDSession, tag: Tag)
-    fun onVerificationFinished(readIDSession: ReadIDSession, readerStatus: ReaderState)
-    fun onVerificationStart(readIDSession: ReadIDSession)
+    fun onTagFound(readIDSession: ReadIDSession?, tag: Tag)
+    fun onVerificationFinished(readIDSession: ReadIDSession?, readerStatus: ReaderState)
+    fun onVerificationStart(readIDSession: ReadIDSession?)
 }

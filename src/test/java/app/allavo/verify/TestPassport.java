@@ -38,18 +38,18 @@ import org.jmrtd.lds.iso19794.FaceInfo;
  * A test passport's LDS made with jmrtd's own classes: DG1 from an MRZ, DG2 with a small JPEG face,
  * EF.COM, and an EF.SOD signed by a document signer whose certificate a test CSCA issued.
  */
-final class TestPassport {
+public final class TestPassport {
 
-    static final String DOCUMENT_NUMBER = "XA0000001";
-    static final String DATE_OF_BIRTH = "800101";
-    static final String DATE_OF_EXPIRY = "300101";
+    public static final String DOCUMENT_NUMBER = "XA0000001";
+    public static final String DATE_OF_BIRTH = "800101";
+    public static final String DATE_OF_EXPIRY = "300101";
 
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
-    final X509Certificate csca;
-    final Map<Short, byte[]> files = new HashMap<Short, byte[]>();
+    public final X509Certificate csca;
+    public final Map<Short, byte[]> files = new HashMap<Short, byte[]>();
 
-    TestPassport() throws Exception {
+    public TestPassport() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair cscaKeys = generator.generateKeyPair();
@@ -81,7 +81,7 @@ final class TestPassport {
     }
 
     /** A key store with the given CSCA as a root entry, as the reader's R.raw.csca store holds them. */
-    static KeyStore cscaStore(X509Certificate csca) throws Exception {
+    public static KeyStore cscaStore(X509Certificate csca) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(null, null);
         keyStore.setCertificateEntry("nl_root_1", csca);

@@ -199,7 +199,7 @@ class RemoteLogger @VisibleForTesting constructor(
                         lib = Lib2()
                     }
 
-                    lib.mobileCountryCode = networkCountryIso
+                    lib.setMobileCountryCode(networkCountryIso)
                     this.log(lib)
 
                     if (readIDSession != null) {

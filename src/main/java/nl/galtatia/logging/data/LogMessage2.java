@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import passport.Document;
+import nl.galtatia.mrtd.model.Timestamped;
 
 /**
  * One log record combining app, device, chip, document and capture results, each of which may be
@@ -48,7 +49,6 @@ public final class LogMessage2
     /**
      * The class is final, so any LogMessage2 qualifies.
      */
-    @Override
     public final boolean canEqual(Object object) {
         return object instanceof LogMessage2;
     }

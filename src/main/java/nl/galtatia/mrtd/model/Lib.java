@@ -10,6 +10,15 @@ public class Lib implements Serializable {
     private String coreVersion;
     private String NFCVersion;
     private MRTDConfiguration MRTDConfiguration;
+    private String mobileCountryCode;
+
+    public String getMobileCountryCode() {
+        return mobileCountryCode;
+    }
+
+    public void setMobileCountryCode(String mobileCountryCode) {
+        this.mobileCountryCode = mobileCountryCode;
+    }
 
     public String getCoreVersion() {
         return coreVersion;

@@ -1,0 +1,123 @@
+package nl.galtatia.nfcjmrtd
+
+import accesskey.MrzAccessKeySpec
+import android.app.Activity
+import android.app.Application
+import android.content.pm.PackageManager
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import app.allavo.verify.ReaderState
+import app.allavo.verify.TestPassport
+import nfcchip.ChipTag
+import nfcchip.PassportChip
+import nfcchip.RealIsoDep
+import nl.galtatia.cert.CertUtil
+import nl.galtatia.mrtd.model.AccessControlStatus
+import nl.galtatia.mrtd.model.DocumentType
+import nl.galtatia.mrtd.model.ICAODocumentContent
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.mrtd.model.VerificationStatus
+import org.jmrtd.AccessKeySpec
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNfcAdapter
+import java.security.spec.KeySpec
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * The chip read as the app starts it: MRTDReadRequestBuilder makes the request, MRTDManager puts
+ * the NFC adapter in reader mode, and the tag the adapter finds (the chip stand-in) is read by
+ * MrtdReader with PassportReader, which fills the session's document content.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [RealIsoDep::class, RealIsoDep.RealBasicTagTechnology::class])
+class MRTDManagerTest {
+
+    @Test
+    fun readsDg1WithTheMrzKey() {
+        val passport = TestPassport()
+        val (session, callback) = read(passport, MrzAccessKeySpec(TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY))
+
+        assertEquals(AccessControlStatus.Verdict.PRESENT_SUCCEEDED, callback.accessControlStatus!!.bac)
+        assertEquals(ReaderState.READING, callback.endState)
+        assertEquals(listOf(1, 2), callback.dataGroupsFinished)
+        val content = session.documentContent as ICAODocumentContent
+        assertEquals(TestPassport.DOCUMENT_NUMBER, content.documentNumber)
+        assertEquals("DOE", content.primaryIdentifier)
+        assertEquals(1, content.faceImages.size)
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, session.nfcSession.verificationStatus.ht)
+    }
+
+    @Test
+    fun wrongKeyEndsTheReadAtAccessControl() {
+        val passport = TestPassport()
+        val (session, callback) = read(passport, MrzAccessKeySpec("XA0000002", TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY))
+
+        assertEquals(AccessControlStatus.Verdict.PRESENT_FAILED, callback.accessControlStatus!!.bac)
+        assertEquals(ReaderState.FAILED_FATAL, callback.endState)
+        assertTrue(callback.dataGroupsFinished.isEmpty())
+        assertNull(session.documentContent)
+        assertTrue(session.nfcSession.isBACFailed)
+    }
+
+    private fun read(passport: TestPassport, accessKey: AccessKeySpec): Pair<ReadIDSession, RecordingCallback> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val session = ReadIDSession()
+        var request: MRTDReadRequest? = null
+        MRTDReadRequestBuilder(activity)
+            .withICAOMRZData("P", "NLD", TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+            .withCSCAFromTrustedCertStores(listOf(CertUtil.createTrustedCertStore(TestPassport.cscaStore(passport.csca))))
+            .build(session, accessKey, object : MRTDReadRequestBuilder.ResultCallback {
+                override fun onResult(mrtdReadRequest: MRTDReadRequest) {
+                    request = mrtdReadRequest
+                }
+            })
+        val callback = RecordingCallback()
+        MRTDManager.readDocument(activity, request!!, callback)
+
+        val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
+        assertTrue("the read ends", callback.finished.await(60, TimeUnit.SECONDS))
+        return Pair(session, callback)
+    }
+
+    private class RecordingCallback : MRTDProgressCallback {
+        val finished = CountDownLatch(1)
+        val dataGroupsFinished = ArrayList<Int>()
+        var accessControlStatus: AccessControlStatus? = null
+        var endState: ReaderState? = null
+
+        override fun onAccessControlFinished(readIDSession: ReadIDSession?, accessKey: KeySpec, accessControlStatus: AccessControlStatus, readerStatus: ReaderState) {
+            this.accessControlStatus = accessControlStatus
+        }
+
+        override fun onDGFinished(readIDSession: ReadIDSession?, dgNumber: Int, dgBytes: ByteArray?, readerStatus: ReaderState) {
+            dataGroupsFinished.add(dgNumber)
+        }
+
+        override fun onDocumentFinished(readIDSession: ReadIDSession?, sodBytes: ByteArray?, dataGroups: MutableMap<Int, ByteArray>?, readerStatus: ReaderState) {
+            endState = readerStatus
+            finished.countDown()
+        }
+
+        override fun onAccessControlStart(readIDSession: ReadIDSession?, keySpec: KeySpec) {}
+        override fun onDGProgress(readIDSession: ReadIDSession?, dgNumber: Int, dgBytesRead: Int, totalDGBytes: Int, totalBytesRead: Int, totalBytes: Int) {}
+        override fun onDGStart(readIDSession: ReadIDSession?, dgNumber: Int) {}
+        override fun onDocumentStart(readIDSession: ReadIDSession?, documentType: DocumentType) {}
+        override fun onLDSFinished(readIDSession: ReadIDSession?, sodBytes: ByteArray?, dataGroups: MutableMap<Int, ByteArray>?, readerStatus: ReaderState) {}
+        override fun onLDSStart(readIDSession: ReadIDSession?, dgLengths: MutableMap<Int, Int>, totalLength: Int, comBytes: ByteArray?, comFile: Any?, sodBytes: ByteArray?, sodFile: Any?, accessControlStatus: AccessControlStatus, verificationStatus: VerificationStatus) {}
+        override fun onTagFound(readIDSession: ReadIDSession?, tag: Tag) {}
+        override fun onVerificationFinished(readIDSession: ReadIDSession?, readerStatus: ReaderState) {}
+        override fun onVerificationStart(readIDSession: ReadIDSession?) {}
+    }
+}
