@@ -405,8 +405,9 @@ internal class InternalLoginServiceImpl(
             return
         }
         // A null card means it is not stored on this device. The restart then sends empty
-        // additional data, while a local card sends its user's device id instead.
-        smartCardService.getSmartCard(authenticator.id) {
+        // additional data, while a local card sends its user's device id instead. The device's
+        // cards are searched here because getSmartCard does not answer when none matches.
+        smartCardService.getDeviceSmartCards { smartCards -> smartCards.firstOrNull { card -> card.authenticatorId == authenticator.id }.let {
             if (it == null) {
                 restart2FAforNonSmartCards(authenticator, success, failure)
             } else {
@@ -431,21 +432,22 @@ internal class InternalLoginServiceImpl(
                     )
                 }
             }
-        }
+        } }
     }
 
     override fun startTwoFactorAuthentication(
         authenticator: Authenticator,
         success: (LoginState) -> Unit,
         failure: (SelvemexSDKError) -> Unit
-    ): SDKTask? {
+    ): SDKTask {
         var task: SDKTask? = null
         // Without an authenticationId the failure is reported synchronously, and the returned task
         // then has nothing to cancel.
         if (authenticationId.isEmpty()) {
             failure(SelvemexSDKError.InvalidState("Unexpected operation"))
         } else {
-            smartCardService.getSmartCard(authenticator.id) {
+            // As in restartTwoFactorAuthentication, a card not stored on this device is null.
+            smartCardService.getDeviceSmartCards { smartCards -> smartCards.firstOrNull { card -> card.authenticatorId == authenticator.id }.let {
                 if (it == null) {
                     task = start2FAforNonDeviceSmartCardAuthenticator(authenticator, success, failure)
                 } else {
@@ -470,7 +472,7 @@ internal class InternalLoginServiceImpl(
                         )
                     }
                 }
-            }
+            } }
         }
         return onCancelTask {
             task?.cancel()
@@ -495,7 +497,7 @@ internal class InternalLoginServiceImpl(
                         authenticationId = payload.loginId,
                         authenticatorId = payload.smartCard.authenticatorId ?: "",
                         code = verifiedAuthPayload,
-                        isFixedAuthenticatorId = false,
+                        biometricsUsed = false,
                         success = {
                             onLoginValidated(payload, success, failure)
                         },
@@ -521,7 +523,7 @@ internal class InternalLoginServiceImpl(
     ) {
         smartCardService.getPinWithBiometricAuthentication(
             smartCard = payload.smartCard,
-            message = payload.message,
+            biometricPromptDescription = payload.message,
             fragmentActivity = fragmentActivity,
             success = { pinCode ->
                 validateLoginWithSmartCardBiometricsCommonSteps(pinCode, payload, success, failure)
@@ -538,7 +540,7 @@ internal class InternalLoginServiceImpl(
     ) {
         smartCardService.getPinWithBiometricAuthentication(
             smartCard = payload.smartCard,
-            message = payload.message,
+            biometricPromptDescription = payload.message,
             fragment = fragment,
             success = { pinCode ->
                 validateLoginWithSmartCardBiometricsCommonSteps(pinCode, payload, success, failure)
