@@ -8,7 +8,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.locallogin.accountexists.AccountExistsViewModel
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 
-class AccountExistsFragment : BaseLoadingFragment<AccountExistsViewModel>(R.layout.idk_fragment_account_exists) {
+internal class AccountExistsFragment : BaseLoadingFragment<AccountExistsViewModel>(R.layout.idk_fragment_account_exists) {
 
     private val binding = ViewBindingHolder<AccountExistsBinding>()
     override val viewModel by viewModel { AccountExistsViewModel() }
@@ -35,10 +35,10 @@ class AccountExistsFragment : BaseLoadingFragment<AccountExistsViewModel>(R.layo
         binding.bind { AccountExistsBinding.bind(view) }
         findDDYActionbar()?.apply {
             title = getString(R.string.account_exists_title)
-            setEndActions(
+            setEndAction1(
                 DDYActionBarAction(
-                    icon = FontIcon("sign-out-regular"),
-                    onClick = LogoutAction(this@AccountExistsFragment)
+                    actionIcon = FontIcon("sign-out-regular"),
+                    actionListener = LogoutAction(this@AccountExistsFragment)
                 ),
                 null
             )

@@ -58,6 +58,10 @@ fun Fragment.getActionbar(): DDYActionbar? {
     }
 }
 
+/** The screens read the action bar as a property too; each read is [getActionbar]. */
+val Fragment.actionbar: DDYActionbar?
+    @JvmName("actionbarProperty") get() = getActionbar()
+
 /**
  * The "2" suffix is needed because Kotlin always prefers a member function to an extension with
  * the same signature, so a plain sendBroadcast extension would never be called.

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -36,5 +39,24 @@ public final class AlertBindingNeutral implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.root;
+    }
+
+    /**
+     * Binds the views of idk_fragment_notification_action_hash; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static AlertBindingNeutral bind(@NonNull View rootView) {
+        int id;
+        id = R.id.btn_contact_service_desk;
+        DDYTextLinkButtonS ddyTextLinkButtonS = ViewBindings.findChildViewById(rootView, id);
+        if (ddyTextLinkButtonS == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.hash_info_alert;
+        DDYNeutralAlert ddyNeutralAlert = ViewBindings.findChildViewById(rootView, id);
+        if (ddyNeutralAlert == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new AlertBindingNeutral((ScrollView) rootView, ddyTextLinkButtonS, ddyNeutralAlert);
     }
 }

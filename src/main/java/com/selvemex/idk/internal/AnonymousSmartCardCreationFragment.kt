@@ -7,7 +7,7 @@ import com.selvemex.idk.workflow.smartcard.smartcardcreation.creation.anonymous.
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.SmartCardPayload
 
-class AnonymousSmartCardCreationFragment() :
+internal class AnonymousSmartCardCreationFragment() :
     com.selvemex.idk.workflow.smartcard.smartcardcreation.creation.SmartCardCreationFragment() {
 
     companion object {
@@ -39,7 +39,7 @@ class AnonymousSmartCardCreationFragment() :
                 getArgs().pin,
                 getArgs().firebaseToken,
                 SelvemexSDK.getInstance().smartCardService,
-                RepositoriesInjector.instance.getProfileRepository(),
+                RepositoriesInjector.getInstance().getProfileRepository(),
                 ServicesInjector.lock.getInstance().logger
             )
 

@@ -34,9 +34,9 @@ class AuthenticateEmailBindingFactory(
                      ViewBindings.findChildViewById<View>(idkFragmentAuthenticateInputEmail, i) as DDYTextInputLayout?
                 if (ddyTextInputLayout != null) {
                     return ScrollFormBinding(
-                        rootView = idkFragmentAuthenticateInputEmail as ScrollView,
-                        continueButton = ddyButtonPrimary,
-                        inputLayout = ddyTextInputLayout
+                        idkFragmentAuthenticateInputEmail as ScrollView,
+                        ddyButtonPrimary,
+                        ddyTextInputLayout
                     )
                 }
             }

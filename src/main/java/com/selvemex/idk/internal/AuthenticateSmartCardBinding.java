@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -51,5 +54,39 @@ public final class AuthenticateSmartCardBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.root;
+    }
+
+    /**
+     * Binds the views of idk_fragment_smartcard_creation; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static AuthenticateSmartCardBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.primary_button;
+        DDYButtonPrimary ddyButtonPrimary = ViewBindings.findChildViewById(rootView, id);
+        if (ddyButtonPrimary == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.warning_alert;
+        DDYWarningAlert ddyWarningAlert = ViewBindings.findChildViewById(rootView, id);
+        if (ddyWarningAlert == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.smart_card_creation_content;
+        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
+        if (constraintLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.message_text;
+        DDYTextView ddyTextView = ViewBindings.findChildViewById(rootView, id);
+        if (ddyTextView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.smart_card_item;
+        AuthenticateSmartCardItem authenticateSmartCardItem = ViewBindings.findChildViewById(rootView, id);
+        if (authenticateSmartCardItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new AuthenticateSmartCardBinding((ScrollView) rootView, ddyButtonPrimary, ddyWarningAlert, constraintLayout, ddyTextView, authenticateSmartCardItem);
     }
 }

@@ -21,7 +21,7 @@ import com.selvemex.sdk.NotificationAction
  * Resumes the caller through the callback ID (when present) before each workflow event, and
  * listens for smart-card login notifications only while resumed.
  */
-class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragment() {
+internal class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragment() {
 
     // The fragment itself is the store owner; the factory builds the view model from the arguments.
     private val viewModelDelegate: Lazy<AuthenticatedSmartCardCreationViewModel> = run {

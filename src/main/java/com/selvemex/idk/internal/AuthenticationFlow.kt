@@ -12,7 +12,7 @@ import com.selvemex.sdk.Authenticator.AuthenticatorType.SMS
 import com.selvemex.sdk.Authenticator.AuthenticatorType.TWOFACTOR
 import com.selvemex.sdk.TOTPDetails
 
-class AuthenticationFlow(authenticators: List<Authenticator>, private val fragmentNavigator: (FragmentWithStep) -> Unit) :
+internal class AuthenticationFlow(authenticators: List<Authenticator>, private val fragmentNavigator: (FragmentWithStep) -> Unit) :
     SuspendingEventSource<LoginOutcome>() {
     // Biometric authenticators are only offered when the feature flag is enabled
     private val authenticators = if (!BiometricAuthenticationFeatureFlags.isEnabled)

@@ -48,12 +48,12 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 	/**
 	 * Bound once so onConfirm returns the same function instance on every read.
 	 */
-	private val retryCallback = ::onRetry
+	internal val retryCallback = ::onRetry
 
 	override val onConfirm: () -> Unit
 		get() = retryCallback
 
-	private val binding: SmartCardFormBinding
+	internal val binding: SmartCardFormBinding
 		get() = bindingHolder.binding
 
 	/**
@@ -133,7 +133,7 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 			title = getString(R.string.authenticate_unlock_notification_issue_title),
 			icon = FontIcon("exclamation-circle"),
 			message = getString(R.string.authenticate_unlock_notification_issue_message),
-			primaryButtons = listOf(MessageDialog.DialogButton(
+			buttons = listOf(MessageDialog.DialogButton(
 				label = getString(R.string.common_try_again),
 				style = MessageDialog.ButtonStyle.PRIMARY,
 				onClick = ::onRetryRequested

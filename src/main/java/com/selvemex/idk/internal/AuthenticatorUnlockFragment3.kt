@@ -9,7 +9,7 @@ import com.selvemex.idk.workflow.authenticate.unlock.AuthenticatorUnlockFragment
 import com.selvemex.idk.workflow.authenticate.unlock.AuthenticatorUnlockViewModel
 import com.selvemex.sdk.SmartCard
 
-class AuthenticatorUnlockFragment3 : AuthenticatorUnlockFragment() {
+internal class AuthenticatorUnlockFragment3 : AuthenticatorUnlockFragment() {
 
     /**
      * The factory calls requireContext(), so the view model can only be created once the fragment

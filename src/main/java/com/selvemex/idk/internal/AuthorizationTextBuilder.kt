@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import com.selvemex.sdk.AuthorizationInfo
 import com.selvemex.sdk.ShareableAttribute
 
-class AuthorizationTextBuilder(authorizeRemoteLoginTextProvider: RemoteLoginTexts) {
+internal class AuthorizationTextBuilder(authorizeRemoteLoginTextProvider: RemoteLoginTexts) {
     val textProvider: AuthorizationTexts = authorizeRemoteLoginTextProvider
 
     /**

@@ -27,7 +27,7 @@ import com.selvemex.uicomponents.sdk.list.DDYListItem
  * Shows the selfie tips chosen by the view model. The close button, the submit button and the
  * default confirm dialog all send BiometricSelfieTipsEvent.Dismiss.
  */
-class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiometricSelfieTipsViewModel>(R.layout.idk_fragment_biometric_selfie_tips) {
+internal class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiometricSelfieTipsViewModel>(R.layout.idk_fragment_biometric_selfie_tips) {
 
     companion object {
         const val REQUEST_NONE = 0

@@ -1,6 +1,7 @@
 package com.selvemex.idk.internal
 
 import android.os.Bundle
+import android.os.Parcelable
 
 /**
  * check throws when the key is absent instead of returning the default.
@@ -22,3 +23,7 @@ fun Bundle.getRequiredString(key: String): String {
     check(containsKey(key))
     return checkNotNull(getString(key))
 }
+
+/** The parcelable under [key], or null when absent. */
+@Suppress("DEPRECATION")
+inline fun <reified T : Parcelable> Bundle.parcelable(key: String): T? = getParcelable(key)

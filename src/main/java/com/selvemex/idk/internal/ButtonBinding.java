@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -27,5 +30,19 @@ public final class ButtonBinding implements ViewBinding {
     public ButtonBinding(@NonNull ConstraintLayout root, @NonNull DDYButtonPrimary button) {
         this.root = root;
         this.button = button;
+    }
+
+    /**
+     * Binds the views of idk_fragment_two_factor_success; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ButtonBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.two_factor_success_button;
+        DDYButtonPrimary button = ViewBindings.findChildViewById(rootView, id);
+        if (button == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ButtonBinding((ConstraintLayout) rootView, button);
     }
 }

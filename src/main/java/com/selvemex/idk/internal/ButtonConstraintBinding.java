@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -30,5 +33,19 @@ public final class ButtonConstraintBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return root;
+    }
+
+    /**
+     * Binds the views of idk_fragment_verify_smart_card_error; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ButtonConstraintBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.verify_smart_card_error_close_button;
+        DDYButtonPrimary button = ViewBindings.findChildViewById(rootView, id);
+        if (button == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ButtonConstraintBinding((ConstraintLayout) rootView, button);
     }
 }

@@ -11,9 +11,9 @@ import com.selvemex.idk.workflow.camera.ui.CameraPreviewView
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import java.util.UUID
 
-typealias OnInitialisationError = (Exception) -> Unit
+internal typealias OnInitialisationError = (Exception) -> Unit
 
-abstract class CameraPreviewFragment: BaseViewModelFragment2<CameraPreviewViewModel>(null) {
+internal abstract class CameraPreviewFragment: BaseViewModelFragment2<CameraPreviewViewModel>() {
     /**
      * Lazy, so PageAdapter is first built when a permission request or result needs it.
      */

@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import com.selvemex.idk.workflow.evidenceupload.evidencepicture.camera.ui.CardsOverlay
 
-class CardsOverlayOpenAction(private val overlay: CardsOverlay) : () -> Unit {
+internal class CardsOverlayOpenAction(private val overlay: CardsOverlay) : () -> Unit {
     /**
      * Flips the card, handing it an action bound to this same overlay.
      */

@@ -4,7 +4,7 @@ package com.selvemex.idk.internal
  * Each call builds a new handler from the router's current config. uriRouter.value is read at call
  * time, not at construction.
  */
-class ClientProvider(private val config: DeepLinkRouter) : () -> DynamicLinksUriHandler {
+internal class ClientProvider(private val config: DeepLinkRouter) : () -> DynamicLinksUriHandler {
 
     override fun invoke(): DynamicLinksUriHandler = DynamicLinksUriHandler(
         serviceContext = config.serviceContext,

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -45,5 +48,39 @@ public final class CodeEntryBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_enter_otp; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static CodeEntryBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.enter_otp_confirm_code_message;
+        DDYTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
+        if (descriptionText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.enter_otp_continue_button;
+        DDYButtonPrimary confirmButton = ViewBindings.findChildViewById(rootView, id);
+        if (confirmButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.enter_otp_resend_code_button;
+        ResendCodeButton resendSmsButton = ViewBindings.findChildViewById(rootView, id);
+        if (resendSmsButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.enter_otp_numeric_input_layout;
+        DDYNumericInputLayout codeInput = ViewBindings.findChildViewById(rootView, id);
+        if (codeInput == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.enter_otp_no_access_button;
+        ResendCodeButton resendCallButton = ViewBindings.findChildViewById(rootView, id);
+        if (resendCallButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new CodeEntryBinding((ScrollView) rootView, descriptionText, confirmButton, resendSmsButton, codeInput, resendCallButton);
     }
 }

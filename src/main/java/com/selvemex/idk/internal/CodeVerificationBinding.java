@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -46,5 +49,39 @@ public final class CodeVerificationBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_enter_sms; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static CodeVerificationBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.confirm_button;
+        DDYButtonPrimary confirmButton = ViewBindings.findChildViewById(rootView, id);
+        if (confirmButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.description_text;
+        DDYTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
+        if (descriptionText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.link_button;
+        DDYTextLinkButtonS linkButton = ViewBindings.findChildViewById(rootView, id);
+        if (linkButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.code_input;
+        DDYNumericInputLayout codeInput = ViewBindings.findChildViewById(rootView, id);
+        if (codeInput == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.resend_button;
+        ResendCodeButton resendButton = ViewBindings.findChildViewById(rootView, id);
+        if (resendButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new CodeVerificationBinding((ScrollView) rootView, confirmButton, descriptionText, linkButton, codeInput, resendButton);
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Resets the screen to uploading at zero progress, then starts the upload again.
  */
-class CompletionResetAction(private val fragment: EvidenceUploadCompletionFragment) : () -> Unit {
+internal class CompletionResetAction(private val fragment: EvidenceUploadCompletionFragment) : () -> Unit {
     override fun invoke() {
         val model = fragment.viewModel
         // Both values are posted before the coroutine is launched, so observers first see the

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -33,4 +36,17 @@ public final class ConfirmButtonBinding implements ViewBinding {
         return rootView;
     }
 
+    /**
+     * Binds the views of idk_fragment_continue; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ConfirmButtonBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.done_button;
+        DDYButtonPrimary button = ViewBindings.findChildViewById(rootView, id);
+        if (button == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ConfirmButtonBinding((ConstraintLayout) rootView, button);
+    }
 }

@@ -1,8 +1,11 @@
 package com.selvemex.idk.internal
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import app.button.LoadingButtonLayout
+import app.ui.linkbutton.LinkButtonView
 import app.dispatch.ContactClickListener
 import com.selvemex.idk.R
 import com.selvemex.sdk.SelvemexSDK
@@ -27,4 +30,30 @@ internal fun onContactCustomerServiceClick(loadingButton: LoadingButtonLayout, o
         ExternalLinkOpener(context, loadingButton, onCompletion),
         SdkErrorHandler(context, loadingButton, onCompletion)
     )
+}
+
+/**
+ * The screens that build the contact button themselves pass it in: the same setup as the
+ * extension above.
+ */
+internal fun setupAsContactCustomerService(context: Context, button: LoadingButtonLayout, onCompletion: () -> Unit) =
+    button.setupAsContactCustomerService(context, onCompletion)
+
+/**
+ * A text link as the contact button (the notification hash screen): a click loads the external
+ * links and opens the help page, as the loading buttons do, without a loading state.
+ */
+internal fun setupAsContactCustomerService(context: Context, linkButton: LinkButtonView) {
+    linkButton.text = context.getString(R.string.common_contact_customer_service)
+    linkButton.setOnClickListener {
+        SelvemexSDK.getInstance().fetchExternalLinks(
+            { externalLinks ->
+                context.startActivity(
+                    Intent(Intent.ACTION_VIEW, Uri.parse("${externalLinks.frequentlyAskedQuestions}"))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+            },
+            { }
+        )
+    }
 }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -45,5 +48,34 @@ public final class ContentBinding implements ViewBinding {
         this.titleText = titleText;
         this.iconText = iconText;
         this.bodyText = bodyText;
+    }
+
+    /**
+     * Binds the views of idk_fragment_operation_not_allowed; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ContentBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.not_allowed_close_button;
+        DDYButtonPrimary primaryButton = ViewBindings.findChildViewById(rootView, id);
+        if (primaryButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.not_allowed_text;
+        DDYTextView titleText = ViewBindings.findChildViewById(rootView, id);
+        if (titleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.not_allowed_icon;
+        DDYFontIconTextView iconText = ViewBindings.findChildViewById(rootView, id);
+        if (iconText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.not_allowed_description_text;
+        DDYTextView bodyText = ViewBindings.findChildViewById(rootView, id);
+        if (bodyText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ContentBinding((NestedScrollView) rootView, primaryButton, titleText, iconText, bodyText);
     }
 }

@@ -21,7 +21,7 @@ internal abstract class ContinueFragment :
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
 
-        bindingHolder.binding = view.viewBinding(ConfirmButtonBinding::bind)
+        bindingHolder.binding = ConfirmButtonBinding.bind(view)
         handleActionBar()
         bindActionButton()
     }
@@ -35,7 +35,7 @@ internal abstract class ContinueFragment :
      * Reads bindingHolder.binding, so it works only after onViewCreated has set it.
      */
     fun bindActionButton() {
-        bindingHolder.binding.doneButton.setOnClickListener(this::onContinueClicked)
+        bindingHolder.binding.button.setOnClickListener(this::onContinueClicked)
     }
 
     private fun onContinueClicked(view: View) {

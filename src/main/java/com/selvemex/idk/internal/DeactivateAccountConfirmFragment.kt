@@ -23,7 +23,7 @@ internal class DeactivateAccountConfirmFragment :
 
     private val bindingHolder = ViewBindingHolder<IdkFragmentDeactivateAccountConfirmBinding>()
 
-    private val binding: IdkFragmentDeactivateAccountConfirmBinding
+    internal val binding: IdkFragmentDeactivateAccountConfirmBinding
         get() = bindingHolder.binding
 
     /**
@@ -50,7 +50,7 @@ internal class DeactivateAccountConfirmFragment :
 
 
     private val cancelAction: () -> Unit = {
-        sendWorkflowEvent(ResultMarker.ResultMarkerFirst)
+        sendWorkflowEvent(ResultMarker.ResultMarkerFirst.INSTANCE)
     }
 
     private fun getPayload(): AccountDeactivationPayload {
@@ -75,10 +75,10 @@ internal class DeactivateAccountConfirmFragment :
 
         binding
             .deactivateAccountCancelButton
-            .setOnClickListener { sendWorkflowEvent(ResultMarker.ResultMarkerSecond) }
+            .setOnClickListener { sendWorkflowEvent(ResultMarker.ResultMarkerSecond.INSTANCE) }
     }
 
-    private fun submitCode() {
+    internal fun submitCode() {
         val confirmCode = binding.deactivateAccountConfirmCodeInputLayout.textInput
 
         // A tap is ignored unless the code has exactly the length the input layout expects.
@@ -130,7 +130,7 @@ internal class DeactivateAccountConfirmFragment :
 
         when (result) {
             is ConfirmDeactivateAccountResult.Success -> {
-                sendWorkflowEvent(ResultMarker.ResultMarkerThird)
+                sendWorkflowEvent(ResultMarker.ResultMarkerThird.INSTANCE)
             }
             is ConfirmDeactivateAccountResult.WrongCode -> {
                 // With no context the fragment is detached, and no dialog is shown.
@@ -157,7 +157,7 @@ internal class DeactivateAccountConfirmFragment :
                 showErrorDialog(
                     result.error,
                     { viewModel.reset() },
-                    { sendWorkflowEvent(ResultMarker.ResultMarkerSecond) })
+                    { sendWorkflowEvent(ResultMarker.ResultMarkerSecond.INSTANCE) })
             }
         }
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import dialog.MessageDialog
 
 internal class DeactivateAccountStartFragment : BaseLoadingFragment<StartDeactivateAccountViewModel>(R.layout.idk_fragment_deactivate_account_start) {
-    private val binding = ViewBindingHolder<DialogBindingDestructive>()
+    internal val binding = ViewBindingHolder<DialogBindingDestructive>()
     private val viewModelLazy: Lazy<StartDeactivateAccountViewModel> = viewModels(
         factoryProducer = EntityProfileFactory { StartDeactivateAccountViewModel() },
     )

@@ -7,7 +7,7 @@ import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.profile.dangerzone.deactivateaccount.SuccessDeactivateAccountViewModel
 
-class DeactivateAccountSuccessFragment : FragmentBaseLoading(R.layout.idk_fragment_deactivate_account_success) {
+internal class DeactivateAccountSuccessFragment : BaseLoadingFragment<SuccessDeactivateAccountViewModel>(R.layout.idk_fragment_deactivate_account_success) {
     override val viewModel: SuccessDeactivateAccountViewModel by viewModels {
         viewModelFactory(SuccessViewModelFactory)
     }

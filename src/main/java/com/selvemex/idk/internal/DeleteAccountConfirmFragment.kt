@@ -64,7 +64,7 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteA
             else @Suppress("DEPRECATION") bundle.getParcelable<Parcelable>("a")
         } ?: throw IllegalStateException("Required value was null.")) as AccountDeletionPayload
 
-    private val binding: NumericInputBinding
+    internal val binding: NumericInputBinding
         get() = bindingHolder.binding
 
     /**
@@ -95,10 +95,10 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteA
                     val numericInput = ViewBindings.findChildViewById<DDYNumericInputLayout>(view, id)
                     if (numericInput != null) {
                         return@run NumericInputBinding(
-                            rootView = view as NestedScrollView,
-                            destructiveButton = destructiveButton,
-                            secondaryButton = secondaryButton,
-                            numericInput = numericInput
+                            view as NestedScrollView,
+                            destructiveButton,
+                            secondaryButton,
+                            numericInput
                         )
                     }
                 }
@@ -164,7 +164,7 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteA
         }
     }
 
-    private fun submitCode() {
+    internal fun submitCode() {
         val code = binding.numericInput.textInput
         // Submits only when the entered code has exactly the expected number of characters;
         // shorter input is ignored without feedback.

@@ -11,7 +11,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.profile.dangerzone.deleteaccount.SuccessDeleteAccountViewModel
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 
-class DeleteAccountSuccessFragment :
+internal class DeleteAccountSuccessFragment :
     BaseLoadingFragment<SuccessDeleteAccountViewModel>(R.layout.idk_fragment_delete_account_success) {
 
     private val viewModelLazy = viewModels<SuccessDeleteAccountViewModel>(
@@ -83,8 +83,8 @@ class DeleteAccountSuccessFragment :
                 throw NullPointerException("Missing required view with ID: ".plus(missingResourceName))
             }
             return ScrollButtonBinding(
-                rootView = root as NestedScrollView,
-                button = button,
+                root as NestedScrollView,
+                button,
             )
         }
     }

@@ -23,8 +23,8 @@ internal class DeleteSmartCardFragment : BaseLoadingFragment<DeleteSmartCardView
         val logger = ServicesInjector.lock.getInstance().logger
 
         DeleteSmartCardViewModel(
-            RepositoriesInjector.instance.profileRepository,
-            RepositoriesInjector.instance.deviceRepository,
+            RepositoriesInjector.getInstance().profileRepository,
+            RepositoriesInjector.getInstance().deviceRepository,
             strings,
             logger,
             BreadcrumbsLoggingViewModel(

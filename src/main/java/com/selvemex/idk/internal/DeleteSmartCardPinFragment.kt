@@ -58,10 +58,10 @@ internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragm
 
 			DeleteSmartCardPinViewModel(
 				payload,
-				SelvemexSDK.instance.loginService,
-				SelvemexSDK.instance.smartCardService,
+				SelvemexSDK.getInstance().loginService,
+				SelvemexSDK.getInstance().smartCardService,
 				ServicesInjector.lock.getInstance().services,
-				SelvemexSDK.instance,
+				SelvemexSDK.getInstance(),
 				LoggerProvider.instance.logger
 			)
 		})

@@ -41,7 +41,7 @@ internal class DeleteSmartCardSuccessFragment : BaseLoadingFragment<SuccessDelet
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
 
-        binding.set { PrimaryButtonBinding.bind(view) }
+        binding.bind { PrimaryButtonBinding.bind(view) }
 
         actionbar?.setTitle(getString(R.string.delete_smartcard_title))
 

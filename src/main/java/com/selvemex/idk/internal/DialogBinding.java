@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -35,5 +38,24 @@ public final class DialogBinding implements ViewBinding {
         this.root = root;
         this.destructiveButton = destructiveButton;
         this.secondaryButton = secondaryButton;
+    }
+
+    /**
+     * Binds the views of idk_fragment_delete_account_start; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static DialogBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.delete_account_button;
+        DDYButtonDestructive destructiveButton = ViewBindings.findChildViewById(rootView, id);
+        if (destructiveButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.delete_account_cancel_button;
+        DDYButtonSecondary secondaryButton = ViewBindings.findChildViewById(rootView, id);
+        if (secondaryButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new DialogBinding((NestedScrollView) rootView, destructiveButton, secondaryButton);
     }
 }

@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 /**
  * The flags below are computed once per instance. copy() recomputes them from the new lists.
  */
-data class Display2FAUiState(
+internal data class Display2FAUiState(
 
   // SmartCards Group
   val smartCardsGroupAuthenticators: List<NamedValue<String, Authenticator>> = emptyList(),

@@ -23,7 +23,7 @@ internal class EmailEntryWorkflow(
 
 		FragmentTransition(
 			fragment = registerConfirmEmailFragment,
-			transition = WorkflowTransition.SlideFromRightTransition
+			animation = WorkflowTransition.SlideFromRightTransition
 		).let { this.fragmentNavigator.invoke(it) }
 	}
 

@@ -5,7 +5,7 @@ import com.selvemex.idk.workflow.locallogin.enterpassword.EnterPasswordFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class EnterPasswordLaunchAction(private val viewModelHolder: EnterPasswordFragment) : () -> Unit {
+internal class EnterPasswordLaunchAction(private val viewModelHolder: EnterPasswordFragment) : () -> Unit {
     override fun invoke() {
         val viewModel = viewModelHolder.viewModel
         // Runs on the IO dispatcher in viewModelScope, so clearing the view model cancels it.

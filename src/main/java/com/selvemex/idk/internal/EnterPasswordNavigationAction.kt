@@ -5,7 +5,7 @@ import com.selvemex.idk.workflow.locallogin.enterpassword.EnterPasswordFragment
 /**
  * Action that leaves the enter-password screen by navigating back.
  */
-class EnterPasswordNavigationAction(
+internal class EnterPasswordNavigationAction(
 	private val screen: EnterPasswordFragment
 ) : () -> Unit {
 

@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import ui.components.DDYActionBarAction
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import dialog.MessageDialog
 import android.content.BroadcastReceiver
@@ -23,7 +24,7 @@ import com.google.android.gms.common.api.Status
 import kotlinx.coroutines.Dispatchers
 import menu.MenuAction
 
-class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layout.idk_fragment_enter_sms) {
+internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layout.idk_fragment_enter_sms) {
     private val bindingHolder = ViewBindingHolder<CodeVerificationBinding>()
     /**
      * Invoking it ends this step as Failed. It is also passed to every error handler as their
@@ -50,7 +51,7 @@ class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layout.idk_fr
         val logger = IdkModule.instance.logger
         EnterSMSViewModel(
             authenticator,
-            SelvemexSDK.instance.loginService,
+            SelvemexSDK.getInstance().loginService,
             Dispatchers.IO,
             logger,
             BreadcrumbsLoggingViewModel(logger, EnterSMSViewModel::class.java.name),
@@ -94,7 +95,7 @@ class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layout.idk_fr
      */
     private val authenticator: Authenticator
         get() = checkNotNull(requireArguments().parcelable<Authenticator>(KEY_AUTHENTICATOR))
-    private val binding: CodeVerificationBinding
+    internal val binding: CodeVerificationBinding
         get() = bindingHolder.requireBinding()
 
     /**
@@ -289,8 +290,8 @@ class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layout.idk_fr
             setBackAction {
                 callOnBackCallback()
             }
-            setRightAction(
-                MenuAction(
+            setEndAction1(
+                DDYActionBarAction(
                     FontIcon("times-regular"),
                     ::sendWorkflowCancelEvent
                 ),

@@ -64,7 +64,7 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
 
     private val viewBindingHolder = ViewBindingHolder<EnterTotpBinding>()
 
-    private val viewBinding: EnterTotpBinding
+    internal val viewBinding: EnterTotpBinding
         get() = viewBindingHolder.binding
 
     override val cancelButtonOnClick: () -> Unit = { sendWorkflowEvent(LocalLoginResult.Cancelled) }
@@ -187,7 +187,7 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
             viewBinding.continueButton.stopLoading()
 
             when (totpOnDeviceState) {
-                EmptyFunction -> viewBinding.enterTotpOnDeviceButton.show()
+                EmptyFunction.INSTANCE -> viewBinding.enterTotpOnDeviceButton.show()
                 is TotpResult -> when (val result = totpOnDeviceState.result) {
                     is Success -> {
                         val loginResult = result.loginState
@@ -312,10 +312,10 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
             setTitle(title = getString(R.string.login_enter_totp_title))
             setBackAction { onBackClick() }
             // The close action leaves the second end slot empty.
-            setEndActions(
+            setEndAction1(
                     DDYActionBarAction(
-                            icon = FontIcon("times-regular"),
-                            onClick = { cancelButtonOnClick() },
+                            actionIcon = FontIcon("times-regular"),
+                            actionListener = { cancelButtonOnClick() },
                     ),
                     null,
             )

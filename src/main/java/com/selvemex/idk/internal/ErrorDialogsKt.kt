@@ -44,6 +44,17 @@ fun showErrorDialog(
 }
 
 /**
+ * The screens call the error dialog on themselves: the same dialog as [showErrorDialog] for this
+ * fragment.
+ */
+@JvmName("showErrorDialogOn")
+fun Fragment.showErrorDialog(
+    error: SelvemexSDKError,
+    onRetryClick: (() -> Unit),
+    onCancelClick: (() -> Unit)
+) = showErrorDialog(this, error, onRetryClick, onCancelClick)
+
+/**
  * Creates the forgot PIN dialog with a continue and a cancel button.
  *
  * @param fragment The source fragment for context access

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -44,4 +47,28 @@ public final class ErrorListBinding2 implements ViewBinding {
   public final View getRoot() {
     return rootView;
   }
+
+    /**
+     * Binds the views of idk_fragment_biometric_selfie_tips; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ErrorListBinding2 bind(@NonNull View rootView) {
+        int id;
+        id = R.id.biometric_selfie_tips_alert;
+        DDYErrorAlert errorDetailsAlert = ViewBindings.findChildViewById(rootView, id);
+        if (errorDetailsAlert == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.biometric_selfie_tips_group;
+        DDYListGroup detailsListGroup = ViewBindings.findChildViewById(rootView, id);
+        if (detailsListGroup == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.biometric_selfie_tips_try_again_button;
+        DDYButtonPrimary contactSupportButton = ViewBindings.findChildViewById(rootView, id);
+        if (contactSupportButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ErrorListBinding2((DDYScrollView) rootView, errorDetailsAlert, detailsListGroup, contactSupportButton);
+    }
 }

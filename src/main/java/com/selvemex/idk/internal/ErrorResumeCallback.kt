@@ -4,7 +4,7 @@ import com.selvemex.sdk.SelvemexSDKError
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class ErrorResumeCallback(private val continuation: Continuation<OtpOutcome>) :
+internal class ErrorResumeCallback(private val continuation: Continuation<OtpOutcome>) :
     Function1<SelvemexSDKError, Unit> {
 
     /**

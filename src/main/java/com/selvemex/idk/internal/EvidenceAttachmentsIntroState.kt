@@ -8,9 +8,9 @@ import com.selvemex.idk.R
  */
 internal class EvidenceAttachmentsIntroState : IntroExplanationFragment() {
 	override val introContent: IntroConfig = IntroConfig(
-		titleRes = R.string.evidence_attachments_review_title,
-		focusTitleRes = R.string.evidence_attachments_intro_title,
-		focusDrawableRes = R.drawable.idk_ic_intro_illustration_letter,
-		focusTextRes = R.string.evidence_attachments_intro_text
+		R.string.evidence_attachments_review_title,
+		R.string.evidence_attachments_intro_title,
+		R.drawable.idk_ic_intro_illustration_letter,
+		R.string.evidence_attachments_intro_text
 	)
 }

@@ -22,7 +22,7 @@ import java.util.UUID
  * Captures the pictures for one evidence type. The evidence method and document type choose the
  * overlay and the picture count, and results go out as workflow events.
  */
-internal class EvidenceCameraFragment : CameraFragment.CaptureCameraFragment() {
+internal class EvidenceCameraFragment : CameraPreviewFragment.CaptureCameraFragment() {
 
     companion object
 

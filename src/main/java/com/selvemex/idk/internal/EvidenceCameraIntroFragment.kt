@@ -32,26 +32,26 @@ internal class EvidenceCameraIntroFragment : IntroExplanationFragment() {
         return when (type) {
             EvidenceDocumentType.DRIVING_LICENCE ->
                 IntroConfig(
-                    infoTextTitleResId = R.string.evidence_camera_intro_navigation_title,
-                    contentImageResId = R.drawable.idk_ic_intro_illustration_card,
-                    titleResId = R.string.evidence_camera_intro_driving_licence_title,
-                    textResId = R.string.evidence_camera_intro_driving_licence_text
+                    R.string.evidence_camera_intro_navigation_title,
+                    R.drawable.idk_ic_intro_illustration_card,
+                    R.string.evidence_camera_intro_driving_licence_title,
+                    R.string.evidence_camera_intro_driving_licence_text
                 )
 
             EvidenceDocumentType.IDENTITY_CARD_EU ->
                 IntroConfig(
-                    infoTextTitleResId = R.string.evidence_camera_intro_navigation_title,
-                    contentImageResId = R.drawable.idk_ic_intro_illustration_card,
-                    titleResId = R.string.evidence_camera_intro_idenitity_card_title,
-                    textResId = R.string.evidence_camera_intro_idenitity_card_text
+                    R.string.evidence_camera_intro_navigation_title,
+                    R.drawable.idk_ic_intro_illustration_card,
+                    R.string.evidence_camera_intro_idenitity_card_title,
+                    R.string.evidence_camera_intro_idenitity_card_text
                 )
 
             EvidenceDocumentType.PASSPORT ->
                 IntroConfig(
-                    infoTextTitleResId = R.string.evidence_camera_intro_navigation_title,
-                    contentImageResId = R.drawable.idk_ic_intro_illustration_passport,
-                    titleResId = R.string.evidence_camera_intro_passport_title,
-                    textResId = R.string.evidence_camera_intro_passport_text
+                    R.string.evidence_camera_intro_navigation_title,
+                    R.drawable.idk_ic_intro_illustration_passport,
+                    R.string.evidence_camera_intro_passport_title,
+                    R.string.evidence_camera_intro_passport_text
                 )
         }
     }

@@ -11,7 +11,7 @@ import com.selvemex.uicomponents.sdk.icon.FontIcon
 import java.io.Serializable
 
 internal class EvidenceCountryNotEligibleFragment :
-    BaseEvidenceFragment(R.layout.idk_fragment_evidence_country_not_eligible) {
+    BaseBooleanCheckFragment<EvidenceCountryNotEligibleViewModel>(R.layout.idk_fragment_evidence_country_not_eligible) {
 
     private val bindingHolder2 = ViewBindingHolder<ScrollButtonsBinding>()
 

@@ -9,7 +9,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.evidenceupload.evidenceselection.nfcquestion.EvidenceDocumentNfcQuestionViewModel
 import com.selvemex.sdk.EvidenceDocumentType
 
-class EvidenceNfcCardSelectionFragment : ClosableViewModelFragment<EvidenceDocumentNfcQuestionViewModel>(
+internal class EvidenceNfcCardSelectionFragment : ClosableViewModelFragment<EvidenceDocumentNfcQuestionViewModel>(
     R.layout.idk_fragment_evidence_nfc_card_selection
 ) {
 
@@ -70,7 +70,7 @@ class EvidenceNfcCardSelectionFragment : ClosableViewModelFragment<EvidenceDocum
         // gets a config here.
         val nfcQuestionConfig = when (documentType) {
             EvidenceDocumentType.PASSPORT -> PassportNfcCard
-            EvidenceDocumentType.DRIVING_LICENCE -> DrivingLicenceNfcCard
+            EvidenceDocumentType.DRIVING_LICENCE -> DrivingLicenceNfcCard.INSTANCE
             EvidenceDocumentType.IDENTITY_CARD_EU -> IdentityCardNfcCard
         }
 

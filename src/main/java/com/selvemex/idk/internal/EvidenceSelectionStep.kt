@@ -53,7 +53,7 @@ internal class EvidenceSelectionStep(
         fragmentNavigator(
             FragmentTransition(
                 fragment = EvidenceDocumentTypeSelectionFragment.newInstance(documentTypes),
-                transition = transition
+                animation = transition
             )
         )
     }
@@ -141,7 +141,7 @@ internal class EvidenceSelectionStep(
                         }
 
                     requireCallback().onSolution(
-                        e = UploadStep.Selected(
+                        UploadStep.Selected(
                             nfcSolution,
                             exhaustedEvidenceTypes,
                             introducedDocumentTypes
@@ -160,7 +160,7 @@ internal class EvidenceSelectionStep(
 
                     if (photoSolution != null) {
                         requireCallback().onSolution(
-                            e = UploadStep.Selected(
+                            UploadStep.Selected(
                                 photoSolution,
                                 exhaustedEvidenceTypes,
                                 introducedDocumentTypes
@@ -184,7 +184,7 @@ internal class EvidenceSelectionStep(
             fragmentNavigator(
                 FragmentTransition(
                     fragment = EvidenceCountrySelectionFragment.newInstance(documentType, documentCountries),
-                    transition = transition
+                    animation = transition
                 )
             )
         } else {
@@ -196,7 +196,7 @@ internal class EvidenceSelectionStep(
                 fragmentNavigator(
                     FragmentTransition(
                         fragment = EvidenceCameraIntroFragment.newInstance(documentType),
-                        transition = WorkflowTransition.SlideFromRightTransition
+                        animation = WorkflowTransition.SlideFromRightTransition
                     )
                 )
             }
@@ -216,11 +216,11 @@ internal class EvidenceSelectionStep(
                 EvidenceMethod.NFC -> fragmentNavigator(
                     FragmentTransition(
                         fragment = EvidenceNfcCardSelectionFragment.newInstance(documentType),
-                        transition = WorkflowTransition.SlideFromRightTransition
+                        animation = WorkflowTransition.SlideFromRightTransition
                     )
                 )
                 else -> requireCallback().onSolution(
-                    e = UploadStep.Selected(
+                    UploadStep.Selected(
                         evidenceType = it,
                         exhaustedEvidenceTypes = exhaustedEvidenceTypes,
                         introducedDocumentTypes = introducedDocumentTypes

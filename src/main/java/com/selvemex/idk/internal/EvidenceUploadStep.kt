@@ -48,8 +48,8 @@ internal class EvidenceUploadStep(
     override fun accept(event: Any) {
         when {
             event is SealedState -> when (event) {
-                SealedState.SealedStateFirst -> solutionCallback?.onCancel() ?: throw IllegalArgumentException("Required value was null.")
-                SealedState.SealedStateSecond -> showAttachmentPage(
+                SealedState.SealedStateFirst.INSTANCE -> solutionCallback?.onCancel() ?: throw IllegalArgumentException("Required value was null.")
+                SealedState.SealedStateSecond.INSTANCE -> showAttachmentPage(
                     evidenceUploadPayload, WorkflowTransition.SlideFromRightTransition, false
                 )
             }

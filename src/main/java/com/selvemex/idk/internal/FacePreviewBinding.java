@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -44,4 +47,27 @@ public final class FacePreviewBinding implements ViewBinding {
         return rootView;
     }
 
+    /**
+     * Binds the views of idk_fragment_facial_recognition; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static FacePreviewBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.frozenPreview;
+        ImageView overlayIcon = ViewBindings.findChildViewById(rootView, id);
+        if (overlayIcon == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.headOverlay;
+        RajawaliHeadOverlayView headOverlay = ViewBindings.findChildViewById(rootView, id);
+        if (headOverlay == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.preview;
+        DDYPreviewView cameraPreview = ViewBindings.findChildViewById(rootView, id);
+        if (cameraPreview == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new FacePreviewBinding((FrameLayout) rootView, overlayIcon, headOverlay, cameraPreview);
+    }
 }

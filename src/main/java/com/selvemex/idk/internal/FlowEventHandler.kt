@@ -43,30 +43,30 @@ internal class FlowEventHandler(
             }
             is ResultState -> {
                 when (event) {
-                    ResultState.DoneState -> {
+                    ResultState.DoneState.INSTANCE -> {
                         fragmentNavigator(FragmentTransition(DeleteAccountSuccessFragment(), WorkflowTransition.SlideFromRightTransition))
                     }
                     // IdleState goes back to the delete start screen, while ScreenState.Failed
                     // shows the same screen moving forward.
-                    ResultState.IdleState -> {
+                    ResultState.IdleState.INSTANCE -> {
                         fragmentNavigator(FragmentTransition(DeleteAccountStartFragment(), WorkflowTransition.SlideFromLeftTransition))
                     }
                     // LoadingState leaves the deletion flow and goes back to the danger zone.
-                    ResultState.LoadingState -> {
+                    ResultState.LoadingState.INSTANCE -> {
                         fragmentNavigator(FragmentTransition(DangerZoneFragment(), WorkflowTransition.SlideFromLeftTransition))
                     }
                 }
             }
             is ScreenState -> {
                 when (event) {
-                    ScreenState.Failed -> {
+                    ScreenState.Failed.INSTANCE -> {
                         fragmentNavigator(FragmentTransition(DeleteAccountStartFragment(), WorkflowTransition.SlideFromRightTransition))
                     }
                     // Idle ends the flow with NoSolution instead of showing a screen.
-                    ScreenState.Idle -> {
+                    ScreenState.Idle.INSTANCE -> {
                         solutionCallback.onSolution(NoSolution)
                     }
-                    ScreenState.Loaded -> {
+                    ScreenState.Loaded.INSTANCE -> {
                         fragmentNavigator(FragmentTransition(DeactivateAccountStartFragment(), WorkflowTransition.SlideFromRightTransition))
                     }
                 }
@@ -81,15 +81,15 @@ internal class FlowEventHandler(
             }
             is ResultMarker -> {
                 when (event) {
-                    ResultMarker.ResultMarkerFirst -> {
+                    ResultMarker.ResultMarkerFirst.INSTANCE -> {
                         fragmentNavigator(FragmentTransition(DeactivateAccountStartFragment(), WorkflowTransition.SlideFromLeftTransition))
                     }
                     // ResultMarkerSecond backs out to the danger zone, and ResultMarkerThird goes
                     // forward to the deactivation success screen.
-                    ResultMarker.ResultMarkerSecond -> {
+                    ResultMarker.ResultMarkerSecond.INSTANCE -> {
                         fragmentNavigator(FragmentTransition(DangerZoneFragment(), WorkflowTransition.SlideFromLeftTransition))
                     }
-                    ResultMarker.ResultMarkerThird -> {
+                    ResultMarker.ResultMarkerThird.INSTANCE -> {
                         fragmentNavigator(FragmentTransition(DeactivateAccountSuccessFragment(), WorkflowTransition.SlideFromRightTransition))
                     }
                 }

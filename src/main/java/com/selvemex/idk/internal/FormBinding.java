@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -49,5 +52,39 @@ public final class FormBinding implements ViewBinding {
         this.submitButton = submitButton;
         this.secondGroup = secondGroup;
         this.secondInput = secondInput;
+    }
+
+    /**
+     * Binds the views of idk_fragment_personal_details; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static FormBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.email_group;
+        DDYListGroup firstGroup = ViewBindings.findChildViewById(rootView, id);
+        if (firstGroup == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.email_input;
+        DDYTextInputLayout firstInput = ViewBindings.findChildViewById(rootView, id);
+        if (firstInput == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.submit_button;
+        DDYButtonPrimary submitButton = ViewBindings.findChildViewById(rootView, id);
+        if (submitButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.phone_group;
+        DDYListGroup secondGroup = ViewBindings.findChildViewById(rootView, id);
+        if (secondGroup == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.phone_input;
+        DDYTextInputLayout secondInput = ViewBindings.findChildViewById(rootView, id);
+        if (secondInput == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new FormBinding((ScrollView) rootView, firstGroup, firstInput, submitButton, secondGroup, secondInput);
     }
 }

@@ -25,3 +25,11 @@ internal inline fun <reified VM : ViewModel> Fragment.viewModelLazyFlows(noinlin
 
 internal inline fun <reified VM : ViewModel> Fragment.viewModel(noinline factory: () -> VM): Lazy<VM> =
     viewModels(factoryProducer = ViewModelFactoryProvider(factory))
+
+/** The notification screens name the fragment-scoped view model flowViewModel. */
+internal inline fun <reified VM : ViewModel> Fragment.flowViewModel(noinline factory: () -> VM): Lazy<VM> =
+    viewModels(factoryProducer = ViewModelFactoryProvider(factory))
+
+/** Scoped to the host (the workflow activity), so its screens share the view model. */
+internal inline fun <reified VM : ViewModel> Fragment.parentViewModels(noinline factory: () -> VM): Lazy<VM> =
+    activityViewModels(factoryProducer = ViewModelFactoryProvider(factory))

@@ -1,5 +1,7 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,5 +63,34 @@ public final class ImageResultBinding implements ViewBinding {
                 root.findViewById(R.id.message_text),
                 root.findViewById(R.id.left_image),
                 root.findViewById(R.id.right_image));
+    }
+
+    /**
+     * Binds the views of idk_activity_ddy_app_scheme; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ImageResultBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.primary_button;
+        DDYButtonPrimary primaryButton = ViewBindings.findChildViewById(rootView, id);
+        if (primaryButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.message_text;
+        DDYTextView messageText = ViewBindings.findChildViewById(rootView, id);
+        if (messageText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.left_image;
+        ImageView leftImage = ViewBindings.findChildViewById(rootView, id);
+        if (leftImage == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.right_image;
+        ImageView rightImage = ViewBindings.findChildViewById(rootView, id);
+        if (rightImage == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ImageResultBinding((ScrollView) rootView, primaryButton, messageText, leftImage, rightImage);
     }
 }

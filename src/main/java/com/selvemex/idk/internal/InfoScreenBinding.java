@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -57,5 +60,54 @@ public final class InfoScreenBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_remote_login_check_smart_card_level; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static InfoScreenBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.divider;
+        View divider = ViewBindings.findChildViewById(rootView, id);
+        if (divider == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.main_info_container;
+        LinearLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
+        if (contentContainer == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.no_usable_smart_card_alert;
+        DDYWarningAlert warningAlert = ViewBindings.findChildViewById(rootView, id);
+        if (warningAlert == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.requester_logo;
+        ImageView heroImage = ViewBindings.findChildViewById(rootView, id);
+        if (heroImage == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.requester_logo_container;
+        FrameLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
+        if (bannerContainer == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.required_services_description_line_1;
+        DDYTextView titleText = ViewBindings.findChildViewById(rootView, id);
+        if (titleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.required_services_description_line_2;
+        DDYTextView bodyText = ViewBindings.findChildViewById(rootView, id);
+        if (bodyText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.service_registered_no_usable_smart_card_alert;
+        DDYInfoAlert infoAlert = ViewBindings.findChildViewById(rootView, id);
+        if (infoAlert == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new InfoScreenBinding((NestedScrollView) rootView, divider, contentContainer, warningAlert, heroImage, bannerContainer, titleText, bodyText, infoAlert);
     }
 }

@@ -5,7 +5,7 @@ import com.selvemex.idk.workflow.locallogin.remotesmartcard.RemoteSmartCardLogin
 /**
  * Adapts the fragment's callback to a plain () -> Unit, running it on every invoke.
  */
-class InvokeRemoteSmartCardAction(private val remoteSmartCardStep: RemoteSmartCardLoginFragment): () -> Unit {
+internal class InvokeRemoteSmartCardAction(private val remoteSmartCardStep: RemoteSmartCardLoginFragment): () -> Unit {
 
     override fun invoke() {
         remoteSmartCardStep.callback()

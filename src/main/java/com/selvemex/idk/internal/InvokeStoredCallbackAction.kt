@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 /**
  * Adapts the fragment's backAction to a plain () -> Unit, running it on every invoke.
  */
-class InvokeStoredCallbackAction(private val holder: RegisterConfirmEmailFragment) : () -> Unit {
+internal class InvokeStoredCallbackAction(private val holder: RegisterConfirmEmailFragment) : () -> Unit {
     override fun invoke() {
         holder.backAction()
     }

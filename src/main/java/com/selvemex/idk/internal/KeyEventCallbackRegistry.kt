@@ -11,7 +11,7 @@ internal class KeyEventCallbackRegistry : KeyEventListener {
     /**
      * Callbacks are held weakly, so an entry whose callback was collected returns null from get().
      */
-    private val callbacks = ArrayList<WeakReference<KeyEvent.Callback>>()
+    internal val callbacks = ArrayList<WeakReference<KeyEvent.Callback>>()
 
     override fun addListener(keyEventCallback: KeyEvent.Callback) {
         callbacks.removeIf { it.get() == keyEventCallback }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -27,5 +30,19 @@ public final class LayoutBindingButton implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.root;
+    }
+
+    /**
+     * Binds the views of idk_fragment_success_sign; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static LayoutBindingButton bind(@NonNull View rootView) {
+        int id;
+        id = R.id.done_button;
+        DDYButtonPrimary ddyButtonPrimary = ViewBindings.findChildViewById(rootView, id);
+        if (ddyButtonPrimary == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new LayoutBindingButton((ConstraintLayout) rootView, ddyButtonPrimary);
     }
 }

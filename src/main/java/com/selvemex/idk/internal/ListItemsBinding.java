@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -50,5 +53,44 @@ public final class ListItemsBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_evidence_country_selection; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ListItemsBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.single_country_confirm_button;
+        DDYListItem firstItem = ViewBindings.findChildViewById(rootView, id);
+        if (firstItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.single_country_group;
+        DDYListGroup firstGroup = ViewBindings.findChildViewById(rootView, id);
+        if (firstGroup == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.multiple_countries_group;
+        DDYListGroup secondGroup = ViewBindings.findChildViewById(rootView, id);
+        if (secondGroup == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.single_country_decline_button;
+        DDYListItem secondItem = ViewBindings.findChildViewById(rootView, id);
+        if (secondItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.country_not_listed_button;
+        DDYListItem thirdItem = ViewBindings.findChildViewById(rootView, id);
+        if (thirdItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.country_not_listed_group;
+        DDYListGroup thirdGroup = ViewBindings.findChildViewById(rootView, id);
+        if (thirdGroup == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ListItemsBinding((NestedScrollView) rootView, firstItem, firstGroup, secondGroup, secondItem, thirdItem, thirdGroup);
     }
 }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -37,5 +40,34 @@ public final class ListScreenBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_register_confirmed; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ListScreenBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.register_confirmed_message_list_item;
+        DDYListItem firstItem = ViewBindings.findChildViewById(rootView, id);
+        if (firstItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.register_confirmed_secure_account_list_item;
+        DDYListItem secondItem = ViewBindings.findChildViewById(rootView, id);
+        if (secondItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.register_confirmed_secure_account_button;
+        DDYButtonPrimary confirmButton = ViewBindings.findChildViewById(rootView, id);
+        if (confirmButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.register_confirmed_push_notifications_list_item;
+        DDYListItem thirdItem = ViewBindings.findChildViewById(rootView, id);
+        if (thirdItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ListScreenBinding((ScrollView) rootView, firstItem, secondItem, confirmButton, thirdItem);
     }
 }

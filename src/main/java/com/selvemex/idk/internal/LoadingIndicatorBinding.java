@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -37,4 +40,22 @@ public final class LoadingIndicatorBinding implements ViewBinding {
     return rootView;
   }
 
+    /**
+     * Binds the views of idk_camera_button; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static LoadingIndicatorBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.camera_icon;
+        DDYFontIconTextView icon = ViewBindings.findChildViewById(rootView, id);
+        if (icon == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.progress_bar;
+        ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
+        if (progress == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new LoadingIndicatorBinding((FrameLayout) rootView, icon, progress);
+    }
 }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -61,4 +64,42 @@ public final class LoadingTextBinding implements ViewBinding {
     return rootView;
   }
 
+    /**
+     * Binds the views of idk_fragment_workflow_loading; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static LoadingTextBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.fragment_workflow_loading_container;
+        ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
+        if (container == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.workflow_loading_failed_icon;
+        DDYFontIconTextView icon = ViewBindings.findChildViewById(rootView, id);
+        if (icon == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.workflow_loading_icon;
+        DDYLoadingFontIconTextView loadingIcon = ViewBindings.findChildViewById(rootView, id);
+        if (loadingIcon == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.workflow_loading_text;
+        DDYTextView titleText = ViewBindings.findChildViewById(rootView, id);
+        if (titleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.workflow_loading_sub_text;
+        DDYTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+        if (subtitleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.workflow_loading_try_again_button;
+        DDYTextLinkButtonS linkButton = ViewBindings.findChildViewById(rootView, id);
+        if (linkButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new LoadingTextBinding((FrameLayout) rootView, container, icon, loadingIcon, titleText, subtitleText, linkButton);
+    }
 }

@@ -4,7 +4,7 @@ import com.selvemex.sdk.LoginState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class LoginStateResumer(private val coroutine: Continuation<OtpOutcome>) : (LoginState) -> Unit {
+internal class LoginStateResumer(private val coroutine: Continuation<OtpOutcome>) : (LoginState) -> Unit {
     override fun invoke(loginState: LoginState): Unit {
         // Every login state is wrapped as Success inside an OTP result, and the coroutine resumes
         // normally.

@@ -25,13 +25,22 @@ internal class MappedWorkflow<O : Solution, I : Solution>(
         get() = job
 
     @CallSuper
-    override fun subscribe(solutionCallback: ResumableSolutionCallback<in O>) {
-        // Each subscription builds a new inner workflow and maps its solution on Main, as a child
-        // of job.
+    override fun subscribe(solutionCallback: ResumableSolutionCallback<in O>) = start(solutionCallback)
+
+    /**
+     * Each start builds a new inner workflow and maps its solution on Main, as a child of job.
+     */
+    fun start(solutionCallback: ResultHolder<in O>) {
         launch(mainContext) {
-            // Runs the inner workflow and maps its solution onto the outer callback
-            val innerSolution = innerWorkflowFactory().fetch()
-            mapSolution(solutionCallback, innerSolution)
+            solve(solutionCallback)
         }
+    }
+
+    /**
+     * Runs the inner workflow and maps its solution onto the outer callback.
+     */
+    suspend fun solve(solutionCallback: ResultHolder<in O>) {
+        val innerSolution = innerWorkflowFactory().fetch()
+        mapSolution(solutionCallback, innerSolution)
     }
 }

@@ -13,3 +13,6 @@ internal data class NFCDocument(
     val content: NfcDocumentContent,
     val sessionId: String
 ) : Parcelable
+
+/** The evidence steps name the NFC read NfcDocument. */
+internal typealias NfcDocument = NFCDocument

@@ -18,7 +18,7 @@ internal class NavigationStep(
     fragmentNavigator(
       FragmentWithStep(
         fragment = AccountExistsFragment(),
-        transition = WorkflowTransition.SlideFromRightTransition
+        animation = WorkflowTransition.SlideFromRightTransition
       )
     )
   }

@@ -29,7 +29,7 @@ internal class NavigationStepSolver(
         fragmentNavigator(
             FragmentTransition(
                 fragment = LoginTermsFragment(),
-                transition = WorkflowTransition.SlideFromRightTransition
+                animation = WorkflowTransition.SlideFromRightTransition
             )
         )
     }

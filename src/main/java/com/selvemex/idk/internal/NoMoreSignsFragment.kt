@@ -68,7 +68,7 @@ internal class NoMoreSignsFragment : BaseLoadingFragment<NoMoreSignsAvailableVie
         // Without an action bar, the title is simply not set.
         actionBar?.setTitle(getString(R.string.esgn_no_more_signatures_available_title))
 
-        viewBindingHolder.binding.doneButton.setOnClickListener {
+        viewBindingHolder.binding.primaryButton.setOnClickListener {
             sendWorkflowEvent(WorkflowResult.Success(WorkflowState.Completed(null)))
         }
     }

@@ -21,14 +21,12 @@ internal class NotificationActionHashFragment :
 
     private val viewBindingHolder = BindingHolder<AlertBindingNeutral>()
 
-    override val viewModel: NotificationActionHashViewModel by viewModels(
-        factoryProducer = ViewModelFactory { NotificationActionHashViewModel() }
-    )
+    override val viewModel: NotificationActionHashViewModel by fragmentViewModel { NotificationActionHashViewModel() }
 
     /**
      * Confirming and the back action both close the workflow with an OK result.
      */
-    override val onConfirm: () -> Unit = { sendWorkflowEvent(CLOSE_ACTIVITY_RESULT_OK) }
+    override val onConfirm: () -> Unit = { sendWorkflowEvent(SingletonHolder.INSTANCE) }
 
 
     override fun onDestroyView() {
@@ -46,17 +44,14 @@ internal class NotificationActionHashFragment :
         getActionbar()
             ?.apply {
                 setTitle(getString(R.string.show_hash_navigation_title))
-                setBackAction { sendWorkflowEvent(CLOSE_ACTIVITY_RESULT_OK) }
+                setBackAction { sendWorkflowEvent(SingletonHolder.INSTANCE) }
             }
 
         // The hash text shown in the alert is read from argument key "a".
-        binding.neutralAlert.setText(
-            requireArguments().getRequiredString("a")
-        )
+        binding.neutralAlert.text = requireArguments().getRequiredString("a")
         setupAsContactCustomerService(
             requireContext(),
-            binding.btnContactServiceDesk,
-            ContactReason.NOTIFICATION_ACTION_HASH
+            binding.textLinkButton
         )
     }
 

@@ -88,7 +88,7 @@ internal class NotificationPermissionHelper(private val fragment: Fragment) {
         }
     }
 
-    private fun hasNotificationPermission(): Boolean {
+    internal fun hasNotificationPermission(): Boolean {
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             true
         } else {
@@ -103,7 +103,7 @@ internal class NotificationPermissionHelper(private val fragment: Fragment) {
             context = fragment.requireContext(),
             title = fragment.getString(R.string.ask_permission_notifications_denied_title),
             icon = icon("app-notifications-slash", fragment.getString(R.string.ask_permission_notifications_denied_title)),
-            text = fragment.getString(R.string.ask_permission_notifications_denied_body, getApplicationLabel()),
+            message = fragment.getString(R.string.ask_permission_notifications_denied_body, getApplicationLabel()),
             buttons = listOf(
                 MessageDialog.DialogButton(
                     label = fragment.getString(R.string.common_go_to_settings),
@@ -143,7 +143,7 @@ internal class NotificationPermissionHelper(private val fragment: Fragment) {
             context = fragment.requireContext(),
             title = fragment.getString(R.string.ask_permission_notifications_intro_title),
             icon = icon("app-notifications", fragment.getString(R.string.ask_permission_notifications_intro_title)),
-            text = fragment.getString(R.string.ask_permission_notifications_intro_body),
+            message = fragment.getString(R.string.ask_permission_notifications_intro_body),
             buttons = listOf(
                 MessageDialog.DialogButton(
                     label = fragment.getString(R.string.common_continue),

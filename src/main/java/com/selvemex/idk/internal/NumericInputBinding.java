@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -41,5 +44,29 @@ public final class NumericInputBinding implements ViewBinding {
         this.destructiveButton = destructiveButton;
         this.secondaryButton = secondaryButton;
         this.numericInput = numericInput;
+    }
+
+    /**
+     * Binds the views of idk_fragment_delete_account_confirm; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static NumericInputBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.delete_account_button;
+        DDYButtonDestructive destructiveButton = ViewBindings.findChildViewById(rootView, id);
+        if (destructiveButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.delete_account_cancel_button;
+        DDYButtonSecondary secondaryButton = ViewBindings.findChildViewById(rootView, id);
+        if (secondaryButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.delete_account_confirm_code_input_layout;
+        DDYNumericInputLayout numericInput = ViewBindings.findChildViewById(rootView, id);
+        if (numericInput == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new NumericInputBinding((NestedScrollView) rootView, destructiveButton, secondaryButton, numericInput);
     }
 }

@@ -1,7 +1,7 @@
 package com.selvemex.idk.internal
 
 /** Calls parent's selectEvent. */
-class ParentInvokeAction(
+internal class ParentInvokeAction(
         private val parent: SelectTotpFragment
 ) : () -> Unit {
     /**

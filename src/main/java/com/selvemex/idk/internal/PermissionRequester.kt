@@ -15,12 +15,12 @@ import dialog.MessageDialog
  */
 internal sealed class PermissionRequester(
     fragment: BaseViewModelFragment<*>,
-    private val permission: PermissionContent
+    internal val permission: PermissionContent
 ) {
     lateinit var onPermissionGranted: () -> Unit
     lateinit var onPermissionDenied: () -> Unit
 
-    private val fragment: Fragment = fragment
+    internal val fragment: Fragment = fragment
 
     fun isPermissionGranted(): Boolean {
         // Uses requireContext, so this throws if the fragment is not attached.

@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import com.selvemex.idk.R
+import com.selvemex.idk.base.view.BaseViewModelFragment
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.picturereview.PictureReviewViewModel
 
 internal abstract class PictureReviewBaseFragment :
     BaseViewModelFragment<PictureReviewViewModel>(R.layout.idk_fragment_picture_review),
-    ActionController<PictureReviewPair> {
+    ActionController {
 
     var currentPicture: PictureReviewPair? = null
 
@@ -21,7 +22,7 @@ internal abstract class PictureReviewBaseFragment :
 
     private val bindingHolder = BindingHolder<PictureReviewBinding>()
 
-    private val binding: PictureReviewBinding
+    internal val binding: PictureReviewBinding
         get() = bindingHolder.binding
 
     abstract fun getTitle(): String

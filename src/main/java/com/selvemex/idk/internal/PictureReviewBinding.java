@@ -7,6 +7,9 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.selvemex.idk.R;
 
 import com.selvemex.idk.workflow.picturereview.picturerow.ReviewablePictureRow;
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary;
@@ -57,5 +60,39 @@ public final class PictureReviewBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return root;
+    }
+
+    /**
+     * Binds the views of idk_fragment_picture_review; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static PictureReviewBinding bind(@NonNull View rootView) {
+        int id = R.id.confirm_button;
+        DDYButtonPrimary primaryButton = ViewBindings.findChildViewById(rootView, id);
+        if (primaryButton != null) {
+            id = R.id.rescan_button;
+            DDYTextLinkButtonS linkButton = ViewBindings.findChildViewById(rootView, id);
+            if (linkButton != null) {
+                id = R.id.picture_row;
+                ReviewablePictureRow pictureRow = ViewBindings.findChildViewById(rootView, id);
+                if (pictureRow != null) {
+                    id = R.id.subtitle;
+                    DDYTextView titleText = ViewBindings.findChildViewById(rootView, id);
+                    if (titleText != null) {
+                        id = R.id.review_content_stub;
+                        ViewStub emptyStateStub = ViewBindings.findChildViewById(rootView, id);
+                        if (emptyStateStub != null) {
+                            id = R.id.progress_bar;
+                            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+                            if (progressBar != null) {
+                                return new PictureReviewBinding((FrameLayout) rootView, primaryButton, linkButton, pictureRow,
+                                        titleText, emptyStateStub, progressBar);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
 }

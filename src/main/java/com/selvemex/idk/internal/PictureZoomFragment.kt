@@ -25,7 +25,7 @@ import com.selvemex.idk.workflow.picturereview.picturezoom.PictureReviewZoomView
  */
 internal class PictureZoomFragment : BaseViewModelFragment() {
 
-    private lateinit var listener: PictureReviewZoomListener
+    internal lateinit var listener: PictureReviewZoomListener
     private val binding = ViewBindingHolder<PhotoViewBinding>()
     override val viewModel: PictureReviewZoomViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer { PictureReviewZoomViewModel() }

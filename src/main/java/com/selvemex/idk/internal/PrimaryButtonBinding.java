@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -31,4 +34,17 @@ public final class PrimaryButtonBinding implements ViewBinding {
     return rootView;
   }
 
+    /**
+     * Binds the views of idk_fragment_delete_smart_card_success; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static PrimaryButtonBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.delete_smart_card_success_button;
+        DDYButtonPrimary button = ViewBindings.findChildViewById(rootView, id);
+        if (button == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new PrimaryButtonBinding((ConstraintLayout) rootView, button);
+    }
 }

@@ -28,7 +28,7 @@ internal class ProfileFragment : BaseLoadingFragment<ProductsViewModel>(R.layout
      * Lazy, so the activity is cast only on first use; a host other than WalletContainerActivity
      * throws ClassCastException at that point.
      */
-    private val walletViewModel: WalletContainerViewModel by lazy {
+    internal val walletViewModel: WalletContainerViewModel by lazy {
         (activity as WalletContainerActivity).walletContainerViewModel
     }
 

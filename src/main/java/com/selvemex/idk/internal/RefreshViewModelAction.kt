@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-class RefreshViewModelAction(private val viewModel: DeleteAccountConfirmFragment) : () -> Unit {
+internal class RefreshViewModelAction(private val viewModel: DeleteAccountConfirmFragment) : () -> Unit {
     /**
      * Each invocation calls the fragment's refresh.
      */

@@ -13,7 +13,7 @@ import ui.components.DDYActionBarAction
 internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirmEmailViewModel>(R.layout.idk_fragment_register_confirm_email) {
 
     private val bindingHolder = ViewBindingHolder<VerificationCodeBinding>()
-    private val binding: VerificationCodeBinding
+    internal val binding: VerificationCodeBinding
         get() = bindingHolder.binding
             override val viewModel by fragmentViewModel { RegisterConfirmEmailViewModel() }
     override val onConfirm: (() -> Unit) = { sendWorkflowEvent(SolveResult.Empty) }
@@ -44,7 +44,7 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
      * Starts the submit spinner. Only the FormErrorResult and SdkErrorResult branches stop it; on
      * success the workflow moves on instead.
      */
-    private fun submitConfirmationCode(code: CharSequence) {
+    internal fun submitConfirmationCode(code: CharSequence) {
         binding.codeInput.dismissPopup()
         binding.submitButton.startLoading()
         viewModel.verifyOtp(
@@ -131,7 +131,7 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
         actionbar?.apply {
             setTitle(R.string.register_confirm_email_code_title)
             setBackAction { sendWorkflowEvent(SolveResult.Empty) }
-            setEndActions(DDYActionBarAction(FontIcon("times-regular")) { sendWorkflowEvent(SolveResult.Initial) }, null)
+            setEndAction1(DDYActionBarAction(FontIcon("times-regular")) { sendWorkflowEvent(SolveResult.Initial) }, null)
         }
 
         binding.messageText.text = getString(R.string.register_confirm_email_code_message, requireArguments().getRequiredString("a"))

@@ -81,7 +81,7 @@ internal class RegisterTermsFragment : TermsFragment() {
       // The action bar back action and btnBack both call backAction, so both send the same Back
       // event.
       setBackAction { backAction() }
-      setEndAction(
+      setEndAction1(
           DDYActionBarAction(
               FontIcon("times-regular")
           ) { onCloseClicked() },

@@ -9,7 +9,7 @@ import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
 /**
  * Error callback of a [RemoteLoginFragment]: any error is handed back to its view model.
  */
-class RemoteLoginErrorHandler(private val fragmentAction: RemoteLoginFragment<BaseRemoteLoginViewModel, ViewBinding>) : (SelvemexIDKError) -> Unit {
+internal class RemoteLoginErrorHandler(private val fragmentAction: RemoteLoginFragment<BaseRemoteLoginViewModel, ViewBinding>) : (SelvemexIDKError) -> Unit {
     /**
      * The error value is not used: every error leads to the same view model refresh.
      */

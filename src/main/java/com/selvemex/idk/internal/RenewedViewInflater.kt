@@ -25,9 +25,9 @@ internal class RenewedViewInflater(private val inflater: LayoutInflater): () -> 
             if (smartCardView != null) {
                 // The inflated root must be a ScrollView, or the cast throws ClassCastException.
                 return SmartCardAuthBinding(
-                    body = view as ScrollView,
-                    action = action,
-                    smartCardView = smartCardView)
+                    view as ScrollView,
+                    action,
+                    smartCardView)
             }
         }
         val resourceName = view.resources.getResourceName(id)

@@ -8,13 +8,13 @@ import com.selvemex.sdk.TOTPService
 import com.selvemex.sdk.UserService
 
 internal class RepositoriesInjector(
-    private val lastUsedSmartCardPreference: LastUsedSmartCardStore,
-    private val loginService: LoginService,
+    internal val lastUsedSmartCardPreference: LastUsedSmartCardStore,
+    internal val loginService: LoginService,
     private val productService: ProductService,
-    private val smartCardAuthenticatorUrlFetcher: FetchSmartCardAuthenticatorUrlAction,
-    private val smartCardService: SmartCardService,
-    private val totpService: TOTPService,
-    private val userService: UserService,
+    internal val smartCardAuthenticatorUrlFetcher: FetchSmartCardAuthenticatorUrlAction,
+    internal val smartCardService: SmartCardService,
+    internal val totpService: TOTPService,
+    internal val userService: UserService,
 ) {
 
   companion object {

@@ -25,14 +25,14 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
     override val viewModel: CheckRequiredServicesViewModel by viewModels(
         factoryProducer = ViewModelProviderFactory {
             CheckRequiredServicesViewModel(
-                loginService = SelvemexSDK.instance.loginService,
-                productRepository = RepositoriesInjector.instance.authRepository,
+                loginService = SelvemexSDK.getInstance().loginService,
+                productRepository = RepositoriesInjector.getInstance().authRepository,
                 featureFlagChecker = SdkFeatureFlagChecker(),
                 authorizationHtmlFormatter = AuthorizationHtmlFormatter(requireActivity().applicationContext),
                 payload = requireArguments().getParcelable<URLLoginPayload>("a"),
                 isFromDeepLink = requireArguments().getRequiredBoolean("b"),
-                authorizationService = SelvemexSDK.instance.authorizationService,
-                profileRepository = RepositoriesInjector.instance.profileRepository,
+                authorizationService = SelvemexSDK.getInstance().authorizationService,
+                profileRepository = RepositoriesInjector.getInstance().profileRepository,
                 imageFetcher = ImageFetcher(),
                 imageFetcher2 = ImageFetcher2(),
                 sdkLogger = ServicesInjector.lock.getInstance().logger

@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-class ResetActionLambda(private val host: EnterOtpFragment) : () -> Unit {
+internal class ResetActionLambda(private val host: EnterOtpFragment) : () -> Unit {
 
     override fun invoke() {
         // The binding is read on each call, not captured when this object is built.

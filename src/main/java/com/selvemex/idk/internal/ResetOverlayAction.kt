@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import com.selvemex.idk.workflow.evidenceupload.evidencepicture.camera.ui.CardsOverlay
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 
-class ResetOverlayAction(private val overlay: CardsOverlay, @StringRes private val textResId: Int): () -> Unit {
+internal class ResetOverlayAction(private val overlay: CardsOverlay, @StringRes private val textResId: Int): () -> Unit {
     override fun invoke() {
         overlay.viewBinding.icon.apply {
             // Clears rotation and stops any running animation so the icon ends upright.

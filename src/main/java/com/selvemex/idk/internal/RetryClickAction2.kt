@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-class RetryClickAction2 (private val fragment: EnterOtpFragment):
+internal class RetryClickAction2 (private val fragment: EnterOtpFragment):
     () -> Unit {
 
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import com.selvemex.idk.workflow.evidenceupload.evidencebiometricselfie.EvidenceBiometricSelfieFragment
 
-class RetrySelfieCaptureAction(
+internal class RetrySelfieCaptureAction(
     private val receiver: EvidenceBiometricSelfieFragment
 ) : () -> Unit {
 

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -24,4 +27,11 @@ public final class RootOnlyBinding implements ViewBinding {
     return rootView;
   }
 
+    /**
+     * Binds the views of idk_fragment_dynamic_links_loading; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static RootOnlyBinding bind(@NonNull View rootView) {
+        return new RootOnlyBinding((ConstraintLayout) rootView);
+    }
 }

@@ -5,7 +5,7 @@ import com.selvemex.idk.workflow.smartcard.smartcardcreation.creation.authentica
 /**
  * Each call posts one more delayed run; runs posted earlier are not removed here.
  */
-class ScheduleTimeoutAction(val viewModel: AuthenticatedSmartCardCreationViewModel) :
+internal class ScheduleTimeoutAction(val viewModel: AuthenticatedSmartCardCreationViewModel) :
     () -> Unit {
     override fun invoke() {
         // Fires the timeout runnable after 25 seconds.

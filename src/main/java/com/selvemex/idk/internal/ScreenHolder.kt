@@ -34,7 +34,7 @@ internal class ScreenHolder: BaseLoadingFragment<StartDeleteAccountViewModel>(R.
      */
     override val viewModel: StartDeleteAccountViewModel by viewModels(factoryProducer = ViewModelFactoryProducer(DeleteAccountViewModelFactory))
 
-    private val bindingHolder: ViewBindingHolder<DialogBinding> = ViewBindingHolder()
+    internal val bindingHolder: ViewBindingHolder<DialogBinding> = ViewBindingHolder()
 
     private fun bindClickListeners() {
         bindingHolder.binding.destructiveButton.setOnClickListener {
@@ -103,9 +103,9 @@ internal class ScreenHolder: BaseLoadingFragment<StartDeleteAccountViewModel>(R.
                 val secondaryButton: DDYButtonSecondary? = ViewBindings.findChildViewById(view, id)
                 if (secondaryButton != null) {
                     return DialogBinding(
-                        root = view as NestedScrollView,
-                        destructiveButton = destructiveButton,
-                        secondaryButton = secondaryButton,
+                        view as NestedScrollView,
+                        destructiveButton,
+                        secondaryButton,
                     )
                 }
             }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -30,5 +33,19 @@ public final class ScrollButtonBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return root;
+    }
+
+    /**
+     * Binds the views of idk_fragment_delete_account_success; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ScrollButtonBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.delete_account_success_close_button;
+        DDYButtonPrimary button = ViewBindings.findChildViewById(rootView, id);
+        if (button == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ScrollButtonBinding((NestedScrollView) rootView, button);
     }
 }

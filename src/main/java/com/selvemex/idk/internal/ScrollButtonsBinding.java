@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -56,5 +59,44 @@ public final class ScrollButtonsBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_evidence_country_not_eligible; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ScrollButtonsBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.secondary_button;
+        DDYButtonSecondary secondaryButton = ViewBindings.findChildViewById(rootView, id);
+        if (secondaryButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.primary_button;
+        DDYButtonPrimary primaryButton = ViewBindings.findChildViewById(rootView, id);
+        if (primaryButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.contact_customer_service_button;
+        DDYButtonSecondary cancelButton = ViewBindings.findChildViewById(rootView, id);
+        if (cancelButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.title_text;
+        DDYTextView titleText = ViewBindings.findChildViewById(rootView, id);
+        if (titleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.body_text;
+        DDYTextView bodyText = ViewBindings.findChildViewById(rootView, id);
+        if (bodyText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.icon_text;
+        DDYFontIconTextView iconText = ViewBindings.findChildViewById(rootView, id);
+        if (iconText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ScrollButtonsBinding((NestedScrollView) rootView, secondaryButton, primaryButton, cancelButton, titleText, bodyText, iconText);
     }
 }

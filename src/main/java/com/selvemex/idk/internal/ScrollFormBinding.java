@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -34,5 +37,24 @@ public final class ScrollFormBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_authenticate_input_email; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ScrollFormBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.authenticate_email_continue_button;
+        DDYButtonPrimary button = ViewBindings.findChildViewById(rootView, id);
+        if (button == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.authenticate_email_input_layout;
+        DDYTextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
+        if (inputLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ScrollFormBinding((ScrollView) rootView, button, inputLayout);
     }
 }

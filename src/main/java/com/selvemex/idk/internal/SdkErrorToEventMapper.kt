@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import com.selvemex.sdk.SelvemexSDKError
 
-class SdkErrorToEventMapper(private val callback: (FaceCaptureException) -> Unit) : (SelvemexSDKError) -> Unit {
+internal class SdkErrorToEventMapper(private val callback: (FaceCaptureException) -> Unit) : (SelvemexSDKError) -> Unit {
     override fun invoke(error: SelvemexSDKError) {
         when (error) {
             is SelvemexSDKError.LivenessDetectionFailed -> {

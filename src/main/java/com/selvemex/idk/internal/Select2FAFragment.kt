@@ -20,7 +20,7 @@ import com.selvemex.uicomponents.sdk.list.IconSize
 import com.selvemex.uicomponents.sdk.list.RoundedIconStyle
 import kotlinx.coroutines.Dispatchers
 
-class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel>(R.layout.idk_fragment_select_2fa) {
+internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel>(R.layout.idk_fragment_select_2fa) {
 
     private val bindingHolder = ViewBindingHolder<ScrollListBinding>()
 
@@ -120,7 +120,7 @@ class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel>(R.layou
             // The action bar's back and close items call the same lambdas as onConfirm and
             // onCondition.
             actionbar.setBackAction { backAction() }
-            actionbar.setEndActions(DDYActionBarAction(NamedIcon("times-regular"), { closeAction() }), null)
+            actionbar.setEndAction1(DDYActionBarAction(NamedIcon("times-regular"), { closeAction() }), null)
         }
         observeViewModel()
         setupListeners()

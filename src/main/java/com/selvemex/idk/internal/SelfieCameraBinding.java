@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -43,5 +46,29 @@ public final class SelfieCameraBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_selfie_camera; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static SelfieCameraBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.camera_overlay;
+        EvidenceSelfieOverlay selfieOverlay = ViewBindings.findChildViewById(rootView, id);
+        if (selfieOverlay == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.frozen_image_view;
+        ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+        if (imageView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.frozen_preview_view;
+        CameraPreviewView cameraPreviewView = ViewBindings.findChildViewById(rootView, id);
+        if (cameraPreviewView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new SelfieCameraBinding((ConstraintLayout) rootView, selfieOverlay, imageView, cameraPreviewView);
     }
 }

@@ -16,14 +16,14 @@ import com.selvemex.sdk.services.livenessdetection.LivenessNFCDocumentData
  * Camera preview screen for selfie capture; results leave only through onSelfieCaptured, onError
  * and onFinished.
  */
-class SelfieCaptureFragment : Fragment(), SelfieCaptureContract {
+internal class SelfieCaptureFragment : Fragment(), SelfieCaptureContract {
 
-  private lateinit var presenter: SelfieCaptureFragmentPresenter
+  internal lateinit var presenter: SelfieCaptureFragmentPresenter
 
   var capturedBitmap: Bitmap? = null
 
   private val viewBindingHolder = ViewBindingHolder<FacePreviewBinding>()
-  private val viewBinding get() = viewBindingHolder.binding
+  internal val viewBinding get() = viewBindingHolder.binding
 
   var onSelfieCaptured: ((BioLdResult) -> Unit)? = null
   var onError: ((SelfieCaptureError) -> Unit)? = null

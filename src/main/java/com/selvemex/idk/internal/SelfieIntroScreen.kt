@@ -7,9 +7,9 @@ internal class SelfieIntroScreen : IntroExplanationFragment() {
      * All four fields are resource IDs, not resolved strings or drawables.
      */
     override val introContent: IntroConfig = IntroConfig(
-        navTitle = R.string.evidence_selfie_intro_navigation_title,
-        imageRes = R.drawable.idk_ic_intro_illustration_selfie,
-        title = R.string.evidence_selfie_intro_title,
-        description = R.string.evidence_selfie_intro_text_biometric,
+        R.string.evidence_selfie_intro_navigation_title,
+        R.drawable.idk_ic_intro_illustration_selfie,
+        R.string.evidence_selfie_intro_title,
+        R.string.evidence_selfie_intro_text_biometric,
     )
 }

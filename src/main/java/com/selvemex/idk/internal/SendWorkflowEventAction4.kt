@@ -5,6 +5,6 @@ internal class SendWorkflowEventAction4(private val owner: DeactivateAccountConf
     override fun invoke() =
         with(owner) {
             // Always sends ResultMarkerFirst, since the action takes no input.
-            sendWorkflowEvent(ResultMarker.ResultMarkerFirst)
+            sendWorkflowEvent(ResultMarker.ResultMarkerFirst.INSTANCE)
         }
 }

@@ -24,7 +24,7 @@ import com.selvemex.uicomponents.sdk.list.DDYListValueItem
  * Shows one purchased product, passed in the arguments under "product", with its company header
  * and pricing.
  */
-class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewModel>(R.layout.idk_fragment_service_details) {
+internal class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewModel>(R.layout.idk_fragment_service_details) {
 
     /**
      * Confirm has nothing to do on this screen, so onConfirm hands back a callback that does
@@ -48,7 +48,7 @@ class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewModel>(R.la
      * Assumes the host is a WalletContainerActivity; any other host throws ClassCastException on
      * first access.
      */
-    private val walletViewModelLazy = lazy {
+    internal val walletViewModelLazy = lazy {
         (activity as WalletContainerActivity).viewModel
     }
 
@@ -109,8 +109,8 @@ class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewModel>(R.la
             // The second slot is left empty.
             setEndAction1(
                 ActionbarAction.DDYActionBarAction(
-                    icon = FontIcon("times-regular"),
-                    onClick = {
+                    actionIcon = FontIcon("times-regular"),
+                    actionListener = {
                         walletViewModelLazy.value.refresh()
                     }
                 ),
@@ -173,11 +173,11 @@ class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewModel>(R.la
                                     // The root must be a ScrollView, or this cast throws
                                     // ClassCastException.
                                     return ValueListBinding(
-                                        rootView = root as ScrollView,
-                                        headerItem = companyInfo,
-                                        firstValueItem = generalInfo,
-                                        secondValueItem = pricingInfo,
-                                        listGroup = groupPricingInfo,
+                                        root as ScrollView,
+                                        companyInfo,
+                                        generalInfo,
+                                        pricingInfo,
+                                        groupPricingInfo,
                                     )
                                 }
                             }

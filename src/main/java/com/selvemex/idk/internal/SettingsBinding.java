@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -51,5 +54,39 @@ public final class SettingsBinding implements ViewBinding {
         this.linkButton = linkButton;
         this.primaryButton = primaryButton;
         this.toggle = toggle;
+    }
+
+    /**
+     * Binds the views of idk_fragment_terms; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static SettingsBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.list_item;
+        DDYListItem listItem = ViewBindings.findChildViewById(rootView, id);
+        if (listItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.description_text;
+        DDYTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
+        if (descriptionText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.link_button;
+        DDYTextLinkButtonS linkButton = ViewBindings.findChildViewById(rootView, id);
+        if (linkButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.primary_button;
+        DDYButtonPrimary primaryButton = ViewBindings.findChildViewById(rootView, id);
+        if (primaryButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.toggle;
+        DDYToggle toggle = ViewBindings.findChildViewById(rootView, id);
+        if (toggle == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new SettingsBinding((ScrollView) rootView, listItem, descriptionText, linkButton, primaryButton, toggle);
     }
 }

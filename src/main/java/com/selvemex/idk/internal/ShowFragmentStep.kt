@@ -28,7 +28,7 @@ internal class ShowFragmentStep(private val fragmentNavigator: (FragmentWithStep
         when (event) {
             // Only DefaultSmartCardAction is handled, and it cancels the step. Other events are
             // ignored.
-            SmartCardAction2.DefaultSmartCardAction -> solutionCallback.onCancel()
+            SmartCardAction2.DefaultSmartCardAction.INSTANCE -> solutionCallback.onCancel()
         }
     }
 }

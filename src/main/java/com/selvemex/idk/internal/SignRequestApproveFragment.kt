@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import ui.components.DDYActionBarAction
 import dialog.MessageDialog
 import android.os.Bundle
 import android.view.View
@@ -18,6 +19,13 @@ import com.selvemex.uicomponents.sdk.icon.FontIcon
 internal class SignRequestApproveFragment :
     BaseLoadingFragment<SignRequestApproveViewModel>(R.layout.idk_fragment_sign_request_approve) {
 
+    companion object {
+        /** The screen for [action], which it reads back under "ACTION". */
+        fun newInstance(action: NotificationAction.SignWithSmartCard) = SignRequestApproveFragment().apply {
+            arguments = Bundle().apply { putParcelable("ACTION", action) }
+        }
+    }
+
     override val viewModel by fragmentViewModel { SignRequestApproveViewModel() }
     private val binding = ViewBindingHolder<SmartCardDetailBinding>()
 
@@ -33,14 +41,14 @@ internal class SignRequestApproveFragment :
 
 
     fun bindButtons() {
-        viewBinding.bottomButtonView.neutralButton.apply {
+        viewBinding.twoButtonLayout.cancelButton.apply {
             text = getString(R.string.common_cancel)
             setIcon(FontIcon("times"))
             setOnClickListener {
                 onCancelClicked(it)
             }
         }
-        viewBinding.bottomButtonView.positiveButton.apply {
+        viewBinding.twoButtonLayout.confirmButton.apply {
             this.text = getString(R.string.esgn_sign_button_sign)
             setIcon(FontIcon("signature"))
             setOnClickListener {
@@ -48,8 +56,8 @@ internal class SignRequestApproveFragment :
             }
         }
 
-        viewBinding.bottomButtonView.root.hide()
-        viewBinding.bottomButtonView.root.startAnimation(
+        viewBinding.twoButtonLayout.root.hide()
+        viewBinding.twoButtonLayout.root.startAnimation(
             AnimationUtils.loadAnimation(context, R.anim.idk_enter_from_bottom)
         )
     }
@@ -58,7 +66,7 @@ internal class SignRequestApproveFragment :
         // Only MainInfo states change the description; other states are ignored here.
         viewModel.approvalResult.observe(viewLifecycleOwner) { state ->
             if (state is MainState.MainInfo) {
-                viewBinding.descriptionText.text = state.notificationMessage
+                viewBinding.transactionDescriptionText.text = state.notificationMessage
             }
         }
     }
@@ -76,12 +84,12 @@ internal class SignRequestApproveFragment :
 
         // The binding must be set before observeViewModelEvents and bindButtons, because both read
         // viewBinding.
-        binding.setBinding { SmartCardDetailBinding.bind(view) }
+        binding.bind { SmartCardDetailBinding.bind(view) }
 
         getActionbar()?.let { actionbar ->
             actionbar.title = getString(R.string.esgn_sign_title)
-            actionbar.setRightAction(
-                DDYActionbarAction(
+            actionbar.setEndAction1(
+                DDYActionBarAction(
                     FontIcon("hash")
                 ) {
                     // The hash is read from the "ACTION" argument when the action is tapped.
@@ -89,7 +97,7 @@ internal class SignRequestApproveFragment :
                     val hashToSign = requireNotNull(
                         requireArguments().getParcelable<NotificationAction.SignWithSmartCard>("ACTION")
                     ).signPayload.hashToSign
-                    sendWorkflowEvent(SolveOutcome.Success(ShowHash(hashToSign)))
+                    sendWorkflowEvent(SolveOutcome.Success(WorkflowState.ShowHash(hashToSign)))
                 },
                 null
             )
@@ -112,7 +120,7 @@ internal class SignRequestApproveFragment :
         val smartCard = requireNotNull(
             requireArguments().getParcelable<NotificationAction.SignWithSmartCard>("ACTION")
         ).signPayload.smartCard
-        viewBinding.smartCardItem.apply {
+        viewBinding.signSmartCardItemView.apply {
             setSmartCardProperties(smartCard)
             visibility = View.VISIBLE
             fadeIn()
@@ -144,6 +152,6 @@ internal class SignRequestApproveFragment :
 
     private fun onSignClicked(view: View) {
         // Signing only reports completion with a null argument.
-        sendWorkflowEvent(SolveOutcome.Success(NotificationCompleted(null)))
+        sendWorkflowEvent(SolveOutcome.Success(WorkflowState.Completed(null)))
     }
 }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -49,4 +52,33 @@ public final class SignSmartCardBinding implements ViewBinding {
   public final View getRoot() {
     return rootView;
   }
+
+    /**
+     * Binds the views of idk_fragment_sign_pin_approval; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static SignSmartCardBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.authenticator_numeric_pin_layout;
+        DDYNumericInputLayout otpInputField = ViewBindings.findChildViewById(rootView, id);
+        if (otpInputField == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.authenticator_smart_card_item;
+        SignSmartCardItem smartCardItemView = ViewBindings.findChildViewById(rootView, id);
+        if (smartCardItemView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.idk_forgot_pin_button;
+        DDYTextLinkButtonS forgotPinButton = ViewBindings.findChildViewById(rootView, id);
+        if (forgotPinButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.warning_info_alert;
+        DDYInfoAlert smartCardLockedAlert = ViewBindings.findChildViewById(rootView, id);
+        if (smartCardLockedAlert == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new SignSmartCardBinding((ScrollView) rootView, otpInputField, smartCardItemView, forgotPinButton, smartCardLockedAlert);
+    }
 }

@@ -28,9 +28,9 @@ internal class SignSuccessFragment :
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
 
-        bindingHolder.binding = view.viewBinding(LayoutBindingButton::bind)
+        bindingHolder.binding = LayoutBindingButton.bind(view)
         handleActionBar()
-        bindingHolder.binding.doneButton.setOnClickListener(this@SignSuccessFragment::onContinueClicked)
+        bindingHolder.binding.primaryButton.setOnClickListener(this@SignSuccessFragment::onContinueClicked)
     }
 
     override fun onDestroyView() {

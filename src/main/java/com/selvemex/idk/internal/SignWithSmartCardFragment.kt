@@ -23,10 +23,10 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
                 requireNotNull(requireArguments().getParcelable<NotificationAction.SignWithSmartCard>("PAYLOAD"))
 
             SignRequestPinViewModel(
-                smartCardService = SelvemexSDK.instance.smartCardService,
-                cardStorage = RepositoriesInjector.instance.smartCardRepository,
+                smartCardService = SelvemexSDK.getInstance().smartCardService,
+                cardStorage = RepositoriesInjector.getInstance().smartCardRepository,
                 signAction = action,
-                sdk = SelvemexSDK.instance,
+                sdk = SelvemexSDK.getInstance(),
                 logger = ServicesInjector.lock.getInstance().logger,
             )
         }
@@ -76,7 +76,7 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
             val messageDialog = MessageDialog(
                 context = it,
                 title = getString(R.string.common_smart_card_error_token_blocked_title),
-                titleIcon = SmartCardIconFactory.create("ban"),
+                icon = SmartCardIconFactory.create("ban"),
                 message = getString(R.string.esgn_sign_pin_message_token_blocked),
                 buttons = listOf(
                     MessageDialog.DialogButton(

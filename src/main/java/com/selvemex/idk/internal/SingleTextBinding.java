@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -28,4 +31,18 @@ public final class SingleTextBinding implements ViewBinding {
   public final View getRoot() {
     return rootView;
   }
+
+    /**
+     * Binds the views of idk_fragment_evidence_payload_un_supported; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static SingleTextBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.title;
+        DDYTextView infoText = ViewBindings.findChildViewById(rootView, id);
+        if (infoText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new SingleTextBinding((ConstraintLayout) rootView, infoText);
+    }
 }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -38,4 +41,22 @@ public final class SmartCardAuthBinding implements ViewBinding {
         return rootView;
     }
 
+    /**
+     * Binds the views of idk_fragment_smart_card_renewal_renewed; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static SmartCardAuthBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.smart_card_renewal_renewed_continue_button;
+        DDYButtonPrimary confirmButton = ViewBindings.findChildViewById(rootView, id);
+        if (confirmButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.smart_card_renewal_renewed_smart_card_item;
+        AuthenticateSmartCardItem smartCardItem = ViewBindings.findChildViewById(rootView, id);
+        if (smartCardItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new SmartCardAuthBinding((ScrollView) rootView, confirmButton, smartCardItem);
+    }
 }

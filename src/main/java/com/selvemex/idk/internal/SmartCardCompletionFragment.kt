@@ -18,7 +18,7 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
  * Shows the completion screen for a newly created smart card; the card's icon comes from argument
  * "a".
  */
-class SmartCardCompletionFragment : CancelableFragment(R.layout.idk_fragment_smartcard_completion) {
+internal class SmartCardCompletionFragment : CancelableFragment(R.layout.idk_fragment_smartcard_completion) {
 
     private val binding = ViewBindingHolder<SmartCardCompletionBinding>()
 

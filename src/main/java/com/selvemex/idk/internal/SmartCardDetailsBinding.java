@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -94,4 +97,72 @@ public final class SmartCardDetailsBinding implements ViewBinding {
     return rootView;
   }
 
+    /**
+     * Binds the views of idk_fragment_profile; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static SmartCardDetailsBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.loading_container;
+        FrameLayout container = ViewBindings.findChildViewById(rootView, id);
+        if (container == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_actions_delete_deactivate_account;
+        DDYListItem nameItem = ViewBindings.findChildViewById(rootView, id);
+        if (nameItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_loading_failed_alert;
+        DDYWarningAlert warningAlert = ViewBindings.findChildViewById(rootView, id);
+        if (warningAlert == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_loading_retry_button;
+        DDYTextLinkButtonS linkButton = ViewBindings.findChildViewById(rootView, id);
+        if (linkButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_root_view;
+        ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+        if (contentLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_smart_card_item;
+        AuthenticateSmartCardItem smartCardItem = ViewBindings.findChildViewById(rootView, id);
+        if (smartCardItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_user_details_name;
+        DDYListValueItem typeItem = ViewBindings.findChildViewById(rootView, id);
+        if (typeItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_user_details_email;
+        DDYListValueItem serialItem = ViewBindings.findChildViewById(rootView, id);
+        if (serialItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_user_details_mobile_photo_number;
+        DDYListValueItem validUntilItem = ViewBindings.findChildViewById(rootView, id);
+        if (validUntilItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_user_details_address;
+        DDYListValueItem issuerItem = ViewBindings.findChildViewById(rootView, id);
+        if (issuerItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_user_details_date_of_birth;
+        DDYListValueItem statusItem = ViewBindings.findChildViewById(rootView, id);
+        if (statusItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.profile_user_details_gender;
+        DDYListValueItem lastUsedItem = ViewBindings.findChildViewById(rootView, id);
+        if (lastUsedItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new SmartCardDetailsBinding((ScrollView) rootView, container, nameItem, warningAlert, linkButton, contentLayout, smartCardItem, typeItem, serialItem, validUntilItem, issuerItem, statusItem, lastUsedItem);
+    }
 }

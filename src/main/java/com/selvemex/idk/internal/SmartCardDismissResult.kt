@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-sealed interface SmartCardDismissResult {
+internal sealed interface SmartCardDismissResult {
     /**
      * Only variant, so an exhaustive when needs just this branch.
      */

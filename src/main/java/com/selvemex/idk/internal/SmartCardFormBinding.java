@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -57,5 +60,49 @@ public final class SmartCardFormBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return root;
+    }
+
+    /**
+     * Binds the views of idk_fragment_unlock_authenticator; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static SmartCardFormBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.link_button;
+        DDYTextLinkButtonS linkButton = ViewBindings.findChildViewById(rootView, id);
+        if (linkButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.alert;
+        DDYInfoAlert alert = ViewBindings.findChildViewById(rootView, id);
+        if (alert == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.list_group;
+        DDYListGroup listGroup = ViewBindings.findChildViewById(rootView, id);
+        if (listGroup == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.numeric_input;
+        DDYNumericInputLayout numericInput = ViewBindings.findChildViewById(rootView, id);
+        if (numericInput == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.title_text;
+        DDYTextView titleText = ViewBindings.findChildViewById(rootView, id);
+        if (titleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.smart_card_item;
+        AuthenticateSmartCardItem smartCardItem = ViewBindings.findChildViewById(rootView, id);
+        if (smartCardItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.subtitle_text;
+        DDYTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+        if (subtitleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new SmartCardFormBinding((ScrollView) rootView, linkButton, alert, listGroup, numericInput, titleText, smartCardItem, subtitleText);
     }
 }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -33,4 +36,17 @@ public final class SmartCardItemBinding2 implements ViewBinding {
         return rootView;
     }
 
+    /**
+     * Binds the views of idk_fragment_smart_card_renewal_renewing; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static SmartCardItemBinding2 bind(@NonNull View rootView) {
+        int id;
+        id = R.id.smart_card_renewal_renewing_smart_card_item;
+        AuthenticateSmartCardItem smartCardItem = ViewBindings.findChildViewById(rootView, id);
+        if (smartCardItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new SmartCardItemBinding2((ScrollView) rootView, smartCardItem);
+    }
 }

@@ -13,7 +13,7 @@ import com.selvemex.uicomponents.sdk.icon.FontIcon
  * Rows are matched by card id, and a row is redrawn only when its card is no longer equal to the
  * previous one.
  */
-class SmartCardListAdapter(initialSmartCards: List<SmartCard>, private val smartCardContext: SmartCardContext) :
+internal class SmartCardListAdapter(initialSmartCards: List<SmartCard>, private val smartCardContext: SmartCardContext) :
     ListAdapter<SmartCard, SmartCardListAdapter.SmartCardViewHolder>(SmartCardListAdapter.SmartCardDiffCallback()) {
 
     /**

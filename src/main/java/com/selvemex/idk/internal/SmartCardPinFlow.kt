@@ -25,7 +25,7 @@ internal abstract class SmartCardPinFlow(
 	 * Set in subscribe; accept uses requireNotNull, so a cancel or back event before subscribe
 	 * throws IllegalArgumentException.
 	 */
-	private var solutionCallback: ResumableSolutionCallback<in IntroEvent.SmartCardCreated>? = null
+	internal var solutionCallback: ResumableSolutionCallback<in IntroEvent.SmartCardCreated>? = null
 
 	abstract fun startSolutionFlow(
 		callback: ResultHolder<String>,

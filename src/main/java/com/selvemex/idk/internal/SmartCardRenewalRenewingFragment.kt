@@ -24,7 +24,7 @@ import dialog.MessageDialog
  * The following arguments are needed to render this screen:
  * [SmartCard]: The smart card that is linked to the renewal.
  */
-class SmartCardRenewalRenewingFragment :
+internal class SmartCardRenewalRenewingFragment :
     BaseViewModelFragment<SmartCardRenewalRenewingViewModel>() {
 
     override val viewModel: SmartCardRenewalRenewingViewModel

@@ -16,16 +16,16 @@ import kotlinx.coroutines.withContext
  * state starts as LoadingState. loadCards moves it to CanRenew, InvalidState or FetchErrorState.
  */
 internal class SmartCardRenewalService @VisibleForTesting constructor(
-    private val smartCard: SmartCard,
-    private val pin: String,
+    internal val smartCard: SmartCard,
+    internal val pin: String,
     private val coroutineScope: CoroutineScope,
-    private val smartCardService: SmartCardService,
-    private val smartCardRepository: SmartCardRepository,
-    private val loginService: LoginService,
-    private var renewalJob: Job?,
-    private var renewedCard: SmartCard?,
+    internal val smartCardService: SmartCardService,
+    internal val smartCardRepository: SmartCardRepository,
+    internal val loginService: LoginService,
+    internal var renewalJob: Job?,
+    internal var renewedCard: SmartCard?,
 ) {
-    private val _state: MutableStateFlow<RenewalState> = MutableStateFlow(RenewalState.LoadingState)
+    internal val _state: MutableStateFlow<RenewalState> = MutableStateFlow(RenewalState.LoadingState)
     val state: StateFlow<RenewalState> = _state
 
     // A failed initiation is returned as is; otherwise the renewal is confirmed.

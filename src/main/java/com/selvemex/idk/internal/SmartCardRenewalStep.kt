@@ -8,10 +8,10 @@ internal class SmartCardRenewalStep(
         return when (smartCardRenewalSolution) {
             // This action resets and releases the login repository, then ends the step by throwing
             // a timeout instead of returning a solution.
-            SimpleAction.FirstSimpleAction -> {
-                LoginRepositoryProvider.mutableLoginRepository.resetState()
-                LoginRepositoryProvider.release()
-                throw ExchangeException.TimeoutException
+            SimpleAction.FirstSimpleAction.INSTANCE -> {
+                LoginRepositoryProvider.getLoginRepository().resetState()
+                LoginRepositoryProvider.loginRepository = null
+                throw ExchangeException.TimeoutException.INSTANCE
             }
             else -> {
                 // Login is marked finished before the card state closes.

@@ -15,7 +15,7 @@ internal class SmartCardRenewalWorkflow(
     @StringRes private val messageRes: Int,
     private val navigator: (FragmentTransition) -> Unit,
     private val serviceFactory: (SmartCard, String, CoroutineScope) -> RenewViewModel =
-        WorkflowViewModelFactory.instance,
+        WorkflowViewModelFactory,
 ) : SuspendingEventSource<SimpleAction>() {
 
     /**

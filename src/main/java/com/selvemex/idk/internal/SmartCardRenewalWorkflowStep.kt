@@ -5,7 +5,7 @@ package com.selvemex.idk.internal
  * the result of this step.
  */
 internal abstract class SmartCardRenewalWorkflowStep<T : Solution>(private val smartCardRenewalWorkflow: SmartCardRenewalWorkflow) :
-    SuspendSource<T> {
+    SuspendSource2<T, Any> {
 
     /**
      * Events are ignored; this step only produces its result through fetch.

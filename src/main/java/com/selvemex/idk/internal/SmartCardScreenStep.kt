@@ -28,7 +28,7 @@ internal class SmartCardScreenStep(
         // Only successful results resume the callback and other events are ignored; a success
         // whose solution is not SmartCardDismissed fails the cast.
         if (event is SolutionResult<*> && event is SolutionResult.Success<*>) {
-            requireNotNull(solutionCallback).onSolution(solution = event.solution as IntroEvent.SmartCardDismissed)
+            requireNotNull(solutionCallback).onSolution(event.solution as IntroEvent.SmartCardDismissed)
         }
     }
 }

@@ -11,14 +11,14 @@ internal class SmartCardStateCollector(
 
     override suspend fun emit(value: UiState) {
         when (value) {
-            UiState.Idle -> {
+            UiState.Idle.INSTANCE -> {
                 resultCallback.reset()
                 // Cancelling the owner's scope stops this collection, so no later state is
                 // handled.
                 owner.coroutineScope.cancel()
                 RenewSmartCardSession.current = null
             }
-            UiState.Cancelled -> {
+            UiState.Cancelled.INSTANCE -> {
                 resultCallback.handleResult(WorkflowState.CardState.Dismissed)
                 owner.coroutineScope.cancel()
             }
@@ -26,9 +26,9 @@ internal class SmartCardStateCollector(
                 .fragmentNavigator(FragmentWithStep(VerifySmartCardErrorFragment(), WorkflowTransition.SlideFromRightTransition))
             // On Success, a card equal to the one used to log in ends as Cancelled; any other card
             // logs out and ends as Failure.
-            UiState.Success -> when (owner.smartCardToRenew) {
+            UiState.Success.INSTANCE -> when (owner.smartCardToRenew) {
                 owner.smartCardUsedToLogIn -> {
-                    owner.renewSmartCardActionHandleService.stateFlow.value = UiState.Cancelled
+                    owner.renewSmartCardActionHandleService.stateFlow.value = UiState.Cancelled.INSTANCE
                 }
                 else -> {
                     owner.renewSmartCardActionHandleService.loginService.logout()

@@ -40,7 +40,7 @@ internal class SmartCardWorkflowStep(
                 },
                 resultMap = { solutionCallback: ResultHolder<in StepSolution>, innerWorkflowSolution: AuthenticateSolution ->
                     val loginStateHolder = LoginRepositoryProvider.loginRepository ?: LoginStateHolder(
-                        loginService = SelvemexSDK.instance.loginService,
+                        loginService = SelvemexSDK.getInstance().loginService,
                         uiState = LoadingHelper.Loading,
                     ).also {
                         LoginRepositoryProvider.loginRepository = it

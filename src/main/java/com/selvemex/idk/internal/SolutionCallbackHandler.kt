@@ -27,7 +27,7 @@ internal class SolutionCallbackHandler(
         fragmentNavigator(
             FragmentWithStep(
                 fragment = UpdateTermsFragment(),
-                transition = WorkflowTransition.SlideFromRightTransition
+                animation = WorkflowTransition.SlideFromRightTransition
             ))
     }
 }

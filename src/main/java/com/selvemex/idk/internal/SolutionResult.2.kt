@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 /**
  * Success carries the login outcome, and Unsolved carries no data.
  */
-sealed interface SolutionResult {
+internal sealed interface SolutionResult {
     data class Success(val solution: LoginOutcome) : SolutionResult
 
     object Unsolved : SolutionResult

@@ -1,11 +1,14 @@
 package com.selvemex.idk.internal
 
 /**
- * Idle carries no data, while Success holds a LoginOutcome.Result.
+ * Idle and Unsolved carry no data, while Success holds a LoginOutcome (also the one of
+ * SolutionResult.2.kt, merged here).
  */
 internal sealed class SolutionResult {
 
     object Idle : SolutionResult()
 
-    data class Success(val solution: LoginOutcome.Result) : SolutionResult()
+    object Unsolved : SolutionResult()
+
+    data class Success(val solution: LoginOutcome) : SolutionResult()
 }

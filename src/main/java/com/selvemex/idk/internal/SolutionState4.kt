@@ -4,7 +4,7 @@ package com.selvemex.idk.internal
  * Empty and Loading carry no data. Only Success holds an outcome, and only of the
  * LoginWithAuthenticator kind.
  */
-sealed class SolutionState4 {
+internal sealed class SolutionState4 {
 
     object SolutionStateEmpty : SolutionState4()
     object SolutionStateLoading : SolutionState4()

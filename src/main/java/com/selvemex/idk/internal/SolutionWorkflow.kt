@@ -4,7 +4,7 @@ import com.selvemex.idk.internal.StepSolution.SuccessSolution
 import com.selvemex.idk.workflow.WorkflowTransition
 import kotlinx.coroutines.launch
 
-class SolutionWorkflow(
+internal class SolutionWorkflow(
     fragmentNavigator: (FragmentTransition) -> Unit
 ) : SolutionHandler(fragmentNavigator) {
 

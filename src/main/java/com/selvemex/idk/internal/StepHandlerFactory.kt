@@ -1,7 +1,7 @@
 package com.selvemex.idk.internal
 
 import com.selvemex.idk.workflow.evidenceupload.contactdetails.ContactDetailsNavigator
-import com.selvemex.idk.workflow.evidenceupload.evidencebiometricselfie.BiometricSelfieSolution
+import com.selvemex.idk.workflow.evidenceupload.evidencebiometricselfie.LivenessSelfieEventSource
 import com.selvemex.idk.workflow.evidenceupload.nfcdocument.NfcDocumentSolutionHandler
 import com.selvemex.idk.workflow.evidenceupload.upload.EvidenceUploadSolution
 import com.selvemex.sdk.EvidenceMethod
@@ -22,7 +22,7 @@ internal class StepHandlerFactory(
      */
     fun createStepHandler(step: EvidenceStep): SuspendingEventSource<*> {
         return when (step) {
-            is EvidenceStep.Attachments -> EvidenceUploadStep(step.payload, fragmentNavigator)
+            is EvidenceStep.Attachments -> EvidenceUploadStep(step.evidenceUploadPayload, fragmentNavigator)
             is EvidenceStep.Capture -> {
                 // Only NFC goes to the NFC handler, which receives the document type alone. Every
                 // other capture method goes to the photo step.
@@ -43,10 +43,11 @@ internal class StepHandlerFactory(
             )
 
             is EvidenceStep.Selfie -> when (step.selfieType) {
-                SelfieType.MANUAL -> SelfieStep(step.selfieType, fragmentNavigator)
+                // The SDK takes an automatic selfie as a manual one (two pictures).
+                SelfieType.MANUAL, SelfieType.AUTOMATIC -> SelfieStep(step.selfieType, fragmentNavigator)
                 // Each biometric handler gets its own new IntHolder, so no count is shared between
                 // created handlers.
-                SelfieType.BIOMETRIC -> BiometricSelfieSolution(
+                SelfieType.BIOMETRIC -> LivenessSelfieEventSource(
                     step.externalId,
                     step.nfcDocumentData,
                     fragmentNavigator,
@@ -56,7 +57,7 @@ internal class StepHandlerFactory(
 
             is EvidenceStep.Upload -> EvidenceUploadSolution(step.evidenceUploadContext, fragmentNavigator)
 
-            EvidenceStep.Finished -> ShowFragmentStep(fragmentNavigator)
+            EvidenceStep.Finish2 -> ShowFragmentStep(fragmentNavigator)
 
             // Start has no handler, and passing it throws IllegalArgumentException.
             EvidenceStep.Start -> throw IllegalArgumentException("$step is not supported")

@@ -17,7 +17,7 @@ internal class StepMapper(fragmentNavigator: FragmentNavigator) {
      * is mapped here. Renewal branches read the current login state at call time, and each one
      * gets its own new Main-thread scope.
      */
-    fun mapStep(step: WorkflowStep): SuspendingEventSource<*> = when (step) {
+    fun mapStep(step: WorkflowStep): SuspendSource2<*, Any> = when (step) {
         WorkflowStep.NoMoreSignsStep -> FragmentWorkflowStep(navigator)
 
         // EndStep and FinishStep have no screen here and throw IllegalArgumentException, so

@@ -8,7 +8,7 @@ internal class StepMapper2(private val fragmentNavigator: FragmentNavigator) {
     /**
      * Each call builds a new step object for the given action.
      */
-    fun createStep(step: CardAction): SuspendingEventSource<*> = when (step) {
+    fun createStep(step: CardAction): SuspendSource2<*, Any> = when (step) {
         is CardAction.AuthenticatorUnlock -> AuthenticateWorkflow(
             defaultSmartCard = step.smartCard,
             fragmentNavigator = fragmentNavigator,

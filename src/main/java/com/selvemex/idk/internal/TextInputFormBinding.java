@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -40,5 +43,34 @@ public final class TextInputFormBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_enter_password; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static TextInputFormBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.enter_password_email_list_item;
+        DDYListItem firstItem = ViewBindings.findChildViewById(rootView, id);
+        if (firstItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.enter_password_forgot_button;
+        DDYTextLinkButtonS linkButton = ViewBindings.findChildViewById(rootView, id);
+        if (linkButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.enter_password_login_button;
+        DDYButtonPrimary saveButton = ViewBindings.findChildViewById(rootView, id);
+        if (saveButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.enter_password_text_input;
+        DDYTextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
+        if (inputLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new TextInputFormBinding((ScrollView) rootView, firstItem, linkButton, saveButton, inputLayout);
     }
 }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -43,5 +46,29 @@ public final class TextLinkListBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_authenticators; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static TextLinkListBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.authenticators_add_new_account_button;
+        DDYTextLinkButtonS textLinkButton = ViewBindings.findChildViewById(rootView, id);
+        if (textLinkButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.text_view;
+        DDYTextView textView = ViewBindings.findChildViewById(rootView, id);
+        if (textView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.recycler_view;
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+        if (recyclerView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new TextLinkListBinding((NestedScrollView) rootView, textLinkButton, textView, recyclerView);
     }
 }

@@ -47,7 +47,7 @@ internal class TwoFactorSuccessFragment : BaseLoadingFragment<TwoFactorCompleted
         // fragment sets up the view.
         completedViewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, bundle)
-        binding.assign { ButtonBinding.bind(view) }
+        binding.bind { ButtonBinding.bind(view) }
 
         getActionbar()?.setTitle(getString(R.string.two_factor_unlock_navigation_title))
 

@@ -61,7 +61,7 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
 
         actionBar?.setEndAction1(
             DDYActionBarAction(
-                icon = FontIcon("hash"),
+                actionIcon = FontIcon("hash"),
                 action = {
                     val hashToSign = getSmartCardArg().smartCardLoginPayload.hashToSign
                     sendWorkflowEvent(VerificationEvent.HashClicked(hashToSign))
@@ -71,7 +71,7 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
         )
         actionBar?.setEndAction2(
             DDYActionBarAction(
-                icon = FontIcon("times-regular"),
+                actionIcon = FontIcon("times-regular"),
                 action = { showCancelConfirmation() }
             )
         )

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -30,5 +33,24 @@ public final class TwoItemBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    /**
+     * Binds the views of idk_fragment_account_deactivated; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static TwoItemBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.account_deactivated_reactivate;
+        DDYListItem firstItem = ViewBindings.findChildViewById(rootView, id);
+        if (firstItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.account_deactivated_keep_deactivated;
+        DDYListItem secondItem = ViewBindings.findChildViewById(rootView, id);
+        if (secondItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new TwoItemBinding((ConstraintLayout) rootView, firstItem, secondItem);
     }
 }

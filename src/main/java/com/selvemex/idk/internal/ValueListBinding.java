@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -48,4 +51,33 @@ public final class ValueListBinding implements ViewBinding {
   public final View getRoot() {
     return rootView;
   }
+
+    /**
+     * Binds the views of idk_fragment_service_details; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static ValueListBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.company_info;
+        DDYListItem subtitleItem = ViewBindings.findChildViewById(rootView, id);
+        if (subtitleItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.general_info;
+        DDYListValueItem documentNumberItem = ViewBindings.findChildViewById(rootView, id);
+        if (documentNumberItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.pricing_info;
+        DDYListValueItem accessCodeItem = ViewBindings.findChildViewById(rootView, id);
+        if (accessCodeItem == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.service_info_group;
+        DDYListGroup listGroup = ViewBindings.findChildViewById(rootView, id);
+        if (listGroup == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ValueListBinding((ScrollView) rootView, subtitleItem, documentNumberItem, accessCodeItem, listGroup);
+    }
 }

@@ -1,5 +1,8 @@
 package com.selvemex.idk.internal;
 
+import androidx.viewbinding.ViewBindings;
+import com.selvemex.idk.R;
+
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -51,4 +54,32 @@ public final class VerificationCodeBinding implements ViewBinding {
     return rootView;
   }
 
+    /**
+     * Binds the views of idk_fragment_register_confirm_email; a missing view throws, naming its id.
+     */
+    @NonNull
+    public static VerificationCodeBinding bind(@NonNull View rootView) {
+        int id;
+        id = R.id.submit_button;
+        DDYButtonPrimary submitButton = ViewBindings.findChildViewById(rootView, id);
+        if (submitButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.message_text;
+        DDYTextView messageText = ViewBindings.findChildViewById(rootView, id);
+        if (messageText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.code_input;
+        DDYNumericInputLayout codeInput = ViewBindings.findChildViewById(rootView, id);
+        if (codeInput == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        id = R.id.resend_button;
+        ResendCodeButton resendButton = ViewBindings.findChildViewById(rootView, id);
+        if (resendButton == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new VerificationCodeBinding((ScrollView) rootView, submitButton, messageText, codeInput, resendButton);
+    }
 }

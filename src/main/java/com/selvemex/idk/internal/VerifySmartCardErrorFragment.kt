@@ -11,7 +11,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.icon.DDYFontIconTextView
 import com.selvemex.uicomponents.sdk.text.DDYTextView
 
-internal class VerifySmartCardErrorFragment : ViewBindingFragment(R.layout.idk_fragment_verify_smart_card_error) {
+internal class VerifySmartCardErrorFragment : BaseLoadingFragment<VerifySmartCardErrorViewModel>(R.layout.idk_fragment_verify_smart_card_error) {
 
     /**
      * Passed to parentViewModels as the factory for a VerifySmartCardErrorViewModel when one is

@@ -21,17 +21,17 @@ internal class WorkflowStepMapper(fragmentNavigator: FragmentNavigator) {
             AuthenticationFlowState.CancelledState -> SignSolutionStep(navigator)
             is AuthenticationFlowState.AuthenticatorRequired -> AuthenticationFlow(
                 authenticators = step.authenticators,
-                navigator = navigator
+                fragmentNavigator = navigator
             )
 
             is AuthenticationFlowState.EnterOtp -> EmailStepHandler(
                 email = step.email,
-                navigator = navigator
+                fragmentNavigator = navigator
             )
 
             is AuthenticationFlowState.EnterPassword -> EnterPasswordSolution(
                 email = step.email,
-                navigator = navigator
+                fragmentNavigator = navigator
             )
         }
     }

@@ -14,8 +14,8 @@ internal object WorkflowViewModelFactory : (SmartCard, String, CoroutineScope) -
             smartCard = smartCard,
             pin = pin,
             coroutineScope = coroutineScope,
-            smartCardService = SelvemexSDK.instance.smartCardService,
-            smartCardRepository = RepositoriesInjector.instance.smartCardRepository,
-            loginService = SelvemexSDK.instance.loginService,
+            smartCardService = SelvemexSDK.getInstance().smartCardService,
+            smartCardRepository = RepositoriesInjector.getInstance().smartCardRepository,
+            loginService = SelvemexSDK.getInstance().loginService,
         ).also { RenewViewModel.instance = it }
 }

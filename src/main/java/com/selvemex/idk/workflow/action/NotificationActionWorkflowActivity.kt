@@ -35,7 +35,7 @@ internal class NotificationActionWorkflowActivity : AppCompatActivity(R.layout.i
             // IllegalStateException in onCreate.
             val stateMachine = StepStateMachine(intent.getParcelableExtra<NotificationAction>("notification_action")
                 ?: throw IllegalStateException("should contain sign request payload"))
-            val logger = ServicesInjector.lock.getInstance().logger()
+            val logger = ServicesInjector.lock.getInstance().logger
             NotificationActionWorkflowViewModel(
                 stateMachine,
                 logger,

@@ -1,5 +1,7 @@
 package com.selvemex.idk.workflow.action
 
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
@@ -21,4 +23,8 @@ internal class NotificationActionWorkflowViewModel(
     init {
         reset()
     }
+
+    /** Lifecycle events go to the breadcrumbs logger, as in the other workflow view models. */
+    override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) =
+        breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
 }

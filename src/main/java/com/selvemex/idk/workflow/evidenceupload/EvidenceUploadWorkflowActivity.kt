@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelLazy
 import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.ActivityViewModelStoreProvider2
-import com.selvemex.idk.internal.BaseEvidenceFragment
-import com.selvemex.idk.internal.BaseViewModelFragment
+import com.selvemex.idk.internal.BaseBooleanCheckFragment
+import com.selvemex.idk.internal.BaseViewModelFragment2
 import com.selvemex.idk.internal.DefaultViewModelExtrasProvider
 import com.selvemex.idk.internal.EvidenceWorkflowStateMachine
 import com.selvemex.idk.internal.FragmentNavigation
@@ -95,8 +95,10 @@ internal class EvidenceUploadWorkflowActivity :
      */
     override fun onBackPressed() {
         when (val lastFragment = supportFragmentManager.fragments.lastOrNull()) {
-            is BaseViewModelFragment -> lastFragment.handleBackPressed()
-            is BaseEvidenceFragment -> lastFragment.handleBackPressed()
+            // The evidence screens ask whether to stop the upload; the document screens go back
+            // themselves.
+            is BaseViewModelFragment2<*> -> lastFragment.showDefaultConfirmDialog()
+            is BaseBooleanCheckFragment<*> -> lastFragment.checkCondition()
         }
     }
 

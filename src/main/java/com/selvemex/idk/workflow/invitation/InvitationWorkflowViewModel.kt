@@ -10,7 +10,7 @@ import com.selvemex.idk.internal.PurchaseState2
 import com.selvemex.idk.workflow.WorkflowViewModel
 import com.selvemex.idk.workflow.invitation.details.CheckEntry
 
-class InvitationWorkflowViewModel(
+internal class InvitationWorkflowViewModel(
     stepMachine: InvitationStepState,
 ): WorkflowViewModel(stepMachine = stepMachine) {
 

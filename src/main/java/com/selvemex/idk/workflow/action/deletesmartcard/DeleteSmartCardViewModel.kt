@@ -1,5 +1,7 @@
 package com.selvemex.idk.workflow.action.deletesmartcard
 
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
@@ -34,7 +36,7 @@ internal class DeleteSmartCardViewModel(
      * A card valid for its userId gives noDeviceUsage, else noTokenUsage; e.g. an invalid card
      * appends "noTokenUsage\n\n".
      */
-    private suspend fun appendSmartCardStatus(smartCard: SmartCard, stringBuilder: StringBuilder) {
+    internal suspend fun appendSmartCardStatus(smartCard: SmartCard, stringBuilder: StringBuilder) {
         stringBuilder.append(
                 if (smartCardRepository.hasOneSmartCardLeft(smartCard.userId)) {
                     deleteSmartCardTexts.noDeviceUsage
@@ -45,7 +47,7 @@ internal class DeleteSmartCardViewModel(
         ).append("\n\n")
     }
 
-    private suspend fun appendDeletionWarning(smartCard: SmartCard, stringBuilder: StringBuilder) {
+    internal suspend fun appendDeletionWarning(smartCard: SmartCard, stringBuilder: StringBuilder) {
         // Only when the provider's value is true is registerSmartCard called; any conflict other
         // than the three listed appends nothing.
         if (userRepository.value) {
@@ -58,4 +60,8 @@ internal class DeleteSmartCardViewModel(
             }
         }
     }
+
+    /** Lifecycle events go to the breadcrumbs logger, as in the other workflow view models. */
+    override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) =
+        breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
 }

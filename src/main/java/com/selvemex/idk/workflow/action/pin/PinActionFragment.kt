@@ -72,7 +72,7 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
             // Back is handled by PinRetryCallback rather than plain navigation.
             setBackAction(PinRetryCallback(this@PinActionFragment))
             setEndAction1(
-                DDYActionBarAction(icon = FontIcon(name = "hash"), onClickListener = NotificationPinResultAction(this@PinActionFragment)),
+                DDYActionBarAction(actionIcon = FontIcon(text = "hash"), actionListener = NotificationPinResultAction(this@PinActionFragment)),
                 null
             )
         }
@@ -109,11 +109,11 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
                         MessageDialog(
                             context = context,
                             title = title,
-                            icon = FontIcon(name = "history-reverse"),
+                            icon = FontIcon(text = "history-reverse"),
                             message = getLabelProvider().getDescription(),
                             buttons = listOf(
                                 MessageDialog.DialogButton(
-                                    caption = getString(R.string.common_ok),
+                                    label = getString(R.string.common_ok),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
                                     onClick = NotifyPinViewModelAction(this)
                                 )
@@ -133,16 +133,16 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
                         MessageDialog(
                             context = context,
                             title = title,
-                            icon = FontIcon(name = "ban"),
+                            icon = FontIcon(text = "ban"),
                             message = getString(R.string.common_smart_card_error_wrong_pin_message),
                             buttons = listOf(
                                 MessageDialog.DialogButton(
-                                    caption = getString(R.string.common_try_again),
+                                    label = getString(R.string.common_try_again),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
                                     onClick = NotificationPinResetAction(this)
                                 ),
                                 MessageDialog.DialogButton(
-                                    caption = getString(R.string.common_cancel),
+                                    label = getString(R.string.common_cancel),
                                     style = MessageDialog.ButtonStyle.SECONDARY,
                                     onClick = PinViewModelCallback(this)
                                 )

@@ -21,7 +21,7 @@ class AuthenticateAccountDeactivatedViewModel internal constructor (
      */
     @Suppress("unused")
     constructor() : this(
-        loginService = SelvemexSDK.instance.loginService,
+        loginService = SelvemexSDK.getInstance().loginService,
         idkLogger = ServicesInjector.lock.getInstance().logger
     )
 

@@ -30,10 +30,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AuthenticatorSelectionViewModel internal constructor(
-    private val smartCardRepository: SmartCardRepository,
-    private val smartCardGroupOrganizer: SmartCardMapper,
-    private val smartCardService: SmartCardService,
+internal class AuthenticatorSelectionViewModel internal constructor(
+    internal val smartCardRepository: SmartCardRepository,
+    internal val smartCardGroupOrganizer: SmartCardMapper,
+    internal val smartCardService: SmartCardService,
     private val featureFlagStorage: FeatureFlagChecker,
     private val dispatcher: CoroutineDispatcher,
     idkLogger: IDKLogger,
@@ -44,7 +44,7 @@ class AuthenticatorSelectionViewModel internal constructor(
 
     val authenticatorsState = MutableLiveData<SelectionViewState>()
 
-    private val authenticators = mutableListOf<SmartCardGroup>()
+    internal val authenticators = mutableListOf<SmartCardGroup>()
 
     val selectionResult = MutableLiveData<SelectionResult>()
 
@@ -60,9 +60,9 @@ class AuthenticatorSelectionViewModel internal constructor(
      * on Dispatchers.IO.
      */
     private constructor(logger: IDKLogger) : this(
-        smartCardRepository = RepositoriesInjector.instance.smartCardRepository,
+        smartCardRepository = RepositoriesInjector.getInstance().smartCardRepository,
         smartCardGroupOrganizer = SmartCardGrouper(),
-        smartCardService = SelvemexSDK.instance.smartCardService,
+        smartCardService = SelvemexSDK.getInstance().smartCardService,
         featureFlagStorage = SdkFeatureFlagChecker(),
         dispatcher = Dispatchers.IO,
         idkLogger = logger,

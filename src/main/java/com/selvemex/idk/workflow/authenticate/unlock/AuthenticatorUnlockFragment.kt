@@ -158,15 +158,15 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
             // action leaves through onCloseRequested.
             this.setEndAction1(
                 ddyActionBarAction = DDYActionBarAction(
-                    fontIcon = FontIcon("user-switch"),
-                    onClick = { onRetryRequested() }
+                    actionIcon = FontIcon("user-switch"),
+                    actionListener = { onRetryRequested() }
                 ),
                 null
             )
             this.setEndAction2(
                 ddyActionBarAction = DDYActionBarAction(
-                    fontIcon = FontIcon("times-regular"),
-                    onClick = { onCloseRequested() }
+                    actionIcon = FontIcon("times-regular"),
+                    actionListener = { onCloseRequested() }
                 )
             )
         }
@@ -343,7 +343,7 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
     /**
      * Shows the dialog telling that the face to face verification is still awaited.
      */
-    private fun showFaceToFaceDialog() {
+    internal fun showFaceToFaceDialog() {
         context?.let { context ->
             var messageDialog: MessageDialog? = null
 
@@ -384,7 +384,7 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
         }
     }
 
-    private fun showCertificatesExpiredDialog() {
+    internal fun showCertificatesExpiredDialog() {
         context?.let { context ->
             var messageDialog: MessageDialog? = null
             // Same capture pattern: the buttons dismiss this dialog through the captured variable
@@ -425,7 +425,7 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
      * The primary button runs the callback supplied by InvalidInputErrorHandler, and cancelling
      * goes to onRetryRequested instead of onRetry.
      */
-    private fun showCoolDownDialog(onTryAgain: () -> Unit) {
+    internal fun showCoolDownDialog(onTryAgain: () -> Unit) {
         context?.let { context ->
             showDialogOnce(
                 MessageDialog(

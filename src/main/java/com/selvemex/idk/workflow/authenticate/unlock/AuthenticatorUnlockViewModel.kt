@@ -26,11 +26,11 @@ import com.selvemex.sdk.NotificationAction
  * Holds the unlock screen's state. Collaborators default to the SDK and injector singletons, and
  * any of them can be passed in.
  */
-class AuthenticatorUnlockViewModel(
-    private val broadcastManager: LocalBroadcastManager,
+internal class AuthenticatorUnlockViewModel(
+    internal val broadcastManager: LocalBroadcastManager,
     val loginService: LoginService = SelvemexSDK.getInstance().loginService,
     val smartCardRepository: SmartCardRepository = RepositoriesInjector.get().smartCardRepository,
-    private val featureFlagStorage : FeatureFlagStorage = SdkFeatureFlagChecker(),
+    internal val featureFlagStorage : FeatureFlagStorage = SdkFeatureFlagChecker(),
     idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     viewName: String = AuthenticatorUnlockViewModel::class.java.name,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger, viewName)

@@ -5,7 +5,7 @@ import com.selvemex.idk.notifications.MessagingManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.sdk.NotificationAction
 
-class NotificationListener(
+internal class NotificationListener(
     private val fragment: AuthenticatorUnlockFragment,
     context: Context,
     actionClasses: Array<Class<out NotificationAction>>

@@ -81,9 +81,9 @@ internal class CameraPreviewView @JvmOverloads constructor(
         private set
 
     private val analysisState = AnalysisState()
-    private val analysisExecutor = Executors.newCachedThreadPool()
+    internal val analysisExecutor = Executors.newCachedThreadPool()
 
-    private val renderScript: RenderScript = RenderScript.create(context)
+    internal val renderScript: RenderScript = RenderScript.create(context)
     private val cameraFacing: Int
 
     /**

@@ -1,5 +1,7 @@
 package com.selvemex.idk.workflow.evidenceupload.contactdetails
 
+import com.selvemex.idk.base.viewmodel.LifecycleEvent
+
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
@@ -42,4 +44,8 @@ class EvidenceContactDetailsViewModel internal constructor(
     notificationMethods,
     ServicesInjector.lock.getInstance().logger
   )
+
+    /** Lifecycle events go to the breadcrumbs logger, as in the other workflow view models. */
+    override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) =
+        breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
 }

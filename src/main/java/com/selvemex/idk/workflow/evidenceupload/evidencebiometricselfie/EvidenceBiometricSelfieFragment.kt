@@ -85,7 +85,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
      * Puts the screen in its pre-capture layout: prompt shown with a ddySpaceM bottom margin,
      * capture button shown, title and loading icon hidden.
      */
-    private fun bindViews(binding: CameraScreenBinding) {
+    internal fun bindViews(binding: CameraScreenBinding) {
         binding.messageText.setText(R.string.evidence_biometric_selfie_title)
         binding.messageText.fadeIn()
         binding.messageText.setBottomMargin(resources.getDimensionPixelSize(R.dimen.ddySpaceM))
@@ -141,7 +141,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
      * Returns the child already added under this tag, or builds a new one from the arguments. A
      * new instance is attached only by the commit in onViewCreated.
      */
-    private fun getCaptureFragment(): SelfieCaptureFragment {
+    internal fun getCaptureFragment(): SelfieCaptureFragment {
         return (childFragmentManager.findFragmentByTag(SelfieCaptureFragment::class.simpleName) as? SelfieCaptureFragment)
             ?: SelfieCaptureFragment.SelfieCaptureFragmentFactory.create(
                 requireArguments().getString("EXTERNAL_ID"),
@@ -156,7 +156,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
             )
     }
 
-    private val binding: CameraScreenBinding
+    internal val binding: CameraScreenBinding
         get() = viewBindingHolder.getBinding()
 
     private fun startCapture() {

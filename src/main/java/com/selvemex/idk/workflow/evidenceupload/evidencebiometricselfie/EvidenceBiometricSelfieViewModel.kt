@@ -18,8 +18,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 internal class EvidenceBiometricSelfieViewModel(
-    private val storageService: BitmapStore,
-    private val backgroundWorkDispatcher: CoroutineDispatcher,
+    internal val storageService: BitmapStore,
+    internal val backgroundWorkDispatcher: CoroutineDispatcher,
     private val livenessDetectionTimeoutHandler: Handler,
     idkLogger: IDKLogger,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel

@@ -21,7 +21,7 @@ import com.selvemex.sdk.services.livenessdetection.LivenessNFCDocumentData
  * to [EvidenceBiometricSelfieFragment]. Once the liveness detection attempts counter reaches 2,
  * [BiometricSelfieTipsFragment] is shown; leaving it opens [EvidenceBiometricSelfieFragment] again.
  */
-class LivenessSelfieEventSource(
+internal class LivenessSelfieEventSource(
     private val externalId: String,
     private val nfcDocumentData: LivenessNFCDocumentData?,
     private val fragmentNavigator: (FragmentTransition) -> Unit,
@@ -53,11 +53,11 @@ class LivenessSelfieEventSource(
     override fun accept(event: Any) {
         when (event) {
             is SealedState -> when (event) {
-                SealedState.SealedStateFirst -> {
+                SealedState.SealedStateFirst.INSTANCE -> {
                     checkNotNull(solutionCallback).reset()
                 }
 
-                SealedState.SealedStateSecond -> {
+                SealedState.SealedStateSecond.INSTANCE -> {
                     fragmentNavigator(
                         FragmentTransition(
                             fragment = EvidenceBiometricSelfieFragment.newInstance(

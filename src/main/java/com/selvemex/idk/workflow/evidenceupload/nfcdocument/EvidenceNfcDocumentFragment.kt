@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.fragment.app.viewModels
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
-import com.selvemex.idk.internal.BaseWorkflowViewModelFragment
+import com.selvemex.idk.internal.BaseViewModelFragment2
 import com.selvemex.idk.internal.ViewModelFactoryProducer
 import com.selvemex.idk.internal.observeOnce
 import com.selvemex.sdk.SelvemexSDK
@@ -25,7 +25,7 @@ import com.pelmelin.nfc.results.NFCResult
  * workflow event.
  */
 internal class EvidenceNfcDocumentFragment :
-    BaseWorkflowViewModelFragment<EvidenceNFCDocumentViewModel>(null) {
+    BaseViewModelFragment2<EvidenceNFCDocumentViewModel>() {
 
     override val viewModel by viewModels<EvidenceNFCDocumentViewModel>(
         factoryProducer = ViewModelFactoryProducer { EvidenceNFCDocumentViewModel() }

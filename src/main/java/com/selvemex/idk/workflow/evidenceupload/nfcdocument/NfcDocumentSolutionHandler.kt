@@ -37,7 +37,7 @@ internal class NfcDocumentSolutionHandler(
         fragmentNavigator(
             FragmentTransition(
                 fragment = fragment,
-                workflowTransition = WorkflowTransition.SlideFromRightTransition
+                animation = WorkflowTransition.SlideFromRightTransition
             )
         )
     }
@@ -59,7 +59,7 @@ internal class NfcDocumentSolutionHandler(
                         fragmentNavigator(
                             FragmentTransition(
                                 fragment = fragment,
-                                workflowTransition = WorkflowTransition.SlideFromRightTransition
+                                animation = WorkflowTransition.SlideFromRightTransition
                             )
                         )
                     }

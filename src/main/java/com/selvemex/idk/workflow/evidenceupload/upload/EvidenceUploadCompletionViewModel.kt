@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class EvidenceUploadCompletionViewModel(
-    private val evidenceService: EvidenceService,
+    internal val evidenceService: EvidenceService,
     private val evidenceUploadContext: EvidenceUploadContext,
     private val mediaStorageService: BitmapStore,
     private val firebaseAppCheck: FirebaseAppCheck,

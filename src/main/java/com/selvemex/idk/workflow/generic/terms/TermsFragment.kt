@@ -25,7 +25,7 @@ import dialog.MessageDialog
 
 internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.layout.idk_fragment_terms) {
     private val bindingProperty = ViewBindingHolder<SettingsBinding>()
-    private val binding get() = bindingProperty.binding
+    internal val binding get() = bindingProperty.binding
 
     abstract val titleResId: Int
     /**

@@ -39,7 +39,7 @@ import kotlin.math.roundToInt
  * Shows an invitation's details with an accept button, and turns view-model events into dialogs or
  * workflow steps.
  */
-class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDetailsViewModel>(0) {
+internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDetailsViewModel>(0) {
 
     private val binding = ViewBindingHolder<ActionSheetBinding>()
 
@@ -207,7 +207,7 @@ class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDetailsView
         viewModel.viewModelScope.launch { viewModel.acceptInvitation() }
     }
 
-    private fun launchAuthenticate() {
+    internal fun launchAuthenticate() {
         // When the fragment is detached, context is null and no activity is started.
         context?.let {
             val intent = AuthenticateWorkflowActivity.createIntent(

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
-import com.selvemex.idk.internal.IDKComponentProvider
+import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.LoginService
@@ -12,11 +12,11 @@ import com.selvemex.sdk.LoginService
 /**
  * Lifecycle events are delegated to the breadcrumbs view model, which logs under this class name.
  * The defaults take the login service from the SDK singleton and the logger from
- * IDKComponentProvider.
+ * ServicesInjector.
  */
 internal class AccountExistsViewModel(
-  private val loginService: LoginService = SelvemexSDK.getInstance().loginService,
-  idkLogger: IDKLogger = IDKComponentProvider.get().logger(),
+  internal val loginService: LoginService = SelvemexSDK.getInstance().loginService,
+  idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
   breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
 	idkLogger,
 	AccountExistsViewModel::class.java.name,

@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.locallogin.deactivated
 
-import com.selvemex.idk.internal.IDKComponentProvider
+import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.generic.accdeactivated.AccountDeactivatedViewModel
 import com.selvemex.sdk.SelvemexSDK
@@ -19,5 +19,5 @@ internal class LoginAccountDeactivatedViewModel(
    * No-argument constructor for default view model creation. It reads the SDK login service and
    * the IDK logger each time an instance is built.
    */
-  constructor() : this(SelvemexSDK.getInstance().loginService, IDKComponentProvider.get().logger())
+  constructor() : this(SelvemexSDK.getInstance().loginService, ServicesInjector.lock.getInstance().logger)
 }

@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.locallogin.deactivated
 
-import com.selvemex.idk.internal.IDKComponentProvider
+import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.generic.reactivated.AccountReactivatedViewModel
 
@@ -8,7 +8,7 @@ internal class LoginAccountReactivatedViewModel(
   idkLogger: IDKLogger
 ) : AccountReactivatedViewModel(idkLogger, LoginAccountReactivatedViewModel::class.java.name){
   /**
-   * No-argument constructor, with the logger taken from IDKComponentProvider.
+   * No-argument constructor, with the logger taken from ServicesInjector.
    */
-  constructor() : this(IDKComponentProvider.get().logger())
+  constructor() : this(ServicesInjector.lock.getInstance().logger)
 }

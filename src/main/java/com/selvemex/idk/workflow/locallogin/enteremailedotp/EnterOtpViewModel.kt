@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
-import com.selvemex.idk.internal.IDKComponentProvider
+import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.OtpOutcome
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.SelvemexSDK
@@ -15,9 +15,9 @@ import com.selvemex.sdk.LoginService
  * Lifecycle events are logged as breadcrumbs under this class name. The SDK login service is
  * resolved when the view model is created.
  */
-class EnterOtpViewModel(
-  private val loginService: LoginService = SelvemexSDK.getInstance().loginService,
-  idkLogger: IDKLogger = IDKComponentProvider.get().logger(),
+internal class EnterOtpViewModel(
+  internal val loginService: LoginService = SelvemexSDK.getInstance().loginService,
+  idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
   breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
 	idkLogger,
 	EnterOtpViewModel::class.java.name

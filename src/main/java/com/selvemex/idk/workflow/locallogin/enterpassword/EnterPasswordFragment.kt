@@ -38,13 +38,13 @@ internal class EnterPasswordFragment :
 	 */
 	private val bindingHolder = ViewBindingHolder<TextInputFormBinding>()
 
-	private val binding: TextInputFormBinding
+	internal val binding: TextInputFormBinding
 		get() = bindingHolder.binding
 
 	private val backAction: () -> Unit = {
 		sendWorkflowEvent(EnterPasswordResult.ForgotPassword)
 	}
-	private val backHandler: () -> Boolean = {
+	internal val backHandler: () -> Boolean = {
 		sendWorkflowEvent(EnterPasswordResult.Back)
 		true
 	}

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
-import com.selvemex.idk.internal.IDKComponentProvider
+import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.LoginService
@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 
 internal class EnterPasswordViewModel(
   private val loginService: LoginService = SelvemexSDK.getInstance().loginService,
-  private val userService: UserService = SelvemexSDK.getInstance().userService,
-  idkLogger: IDKLogger = IDKComponentProvider.get().logger(),
+  internal val userService: UserService = SelvemexSDK.getInstance().userService,
+  idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
   breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
 	idkLogger, EnterPasswordViewModel::class.java.name
   )

@@ -43,11 +43,11 @@ internal class ViewBindingFactory(
               if (inputLayout != null) {
                 // The root must be a ScrollView; any other layout root throws ClassCastException.
                 return TextInputFormBinding(
-                  root = (this as ScrollView),
-                  firstItem = emailListItem,
-                  linkButton = forgotButton,
-                  saveButton = loginButton,
-                  inputLayout = inputLayout
+                  (this as ScrollView),
+                  emailListItem,
+                  forgotButton,
+                  loginButton,
+                  inputLayout
                 )
               }
             }

@@ -28,26 +28,26 @@ internal class EnterSMSViewModel(
     lostAccessToAuthenticatorHandler: ErrorStateHolder
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel, ActionTarget {
 
-    private val authenticator: Authenticator
+    internal val authenticator: Authenticator
 
-    private val loginService: LoginService
+    internal val loginService: LoginService
 
-    private val ioDispatcher: CoroutineDispatcher
+    internal val ioDispatcher: CoroutineDispatcher
 
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel
 
-    private val lostAccessToAuthenticatorHandler: ErrorStateHolder
+    internal val lostAccessToAuthenticatorHandler: ErrorStateHolder
 
     /**
      * Each stream starts with no value, so observers get nothing until a value is set.
      */
-    private val mutableUiState: MutableLiveData<LoginOutcome2> = MutableLiveData()
+    internal val mutableUiState: MutableLiveData<LoginOutcome2> = MutableLiveData()
     val uiState: LiveData<LoginOutcome2> = mutableUiState
 
     private val mutableEvents: MutableLiveData<LoginOutcome2> = MutableLiveData()
     val events: LiveData<LoginOutcome2> = mutableEvents
 
-    private val mutableResult: MutableLiveData<LoginOutcome3> = MutableLiveData()
+    internal val mutableResult: MutableLiveData<LoginOutcome3> = MutableLiveData()
     val result: LiveData<LoginOutcome3> = mutableResult
 
     /**

@@ -18,13 +18,13 @@ import com.selvemex.sdk.LoginService
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 
-class EnterTOTPViewModel(val authenticator: Authenticator,
+internal class EnterTOTPViewModel(val authenticator: Authenticator,
                          val loginService: LoginService,
-                         private val totpRepository: TotpStore,
-                         private val dispatcher: CoroutineDispatcher,
+                         internal val totpRepository: TotpStore,
+                         internal val dispatcher: CoroutineDispatcher,
                          idkLogger: IDKLogger,
                          private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel,
-                         private val lostAccessToAuthenticatorHandler: ErrorStateHolder
+                         internal val lostAccessToAuthenticatorHandler: ErrorStateHolder
 ) : ViewModel(), BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,
   LifecycleAwareViewModel by breadcrumbsLoggingViewModel, ActionTarget {
     val totpOnDeviceState = MutableLiveData<BaseEmpty>()
@@ -40,7 +40,7 @@ class EnterTOTPViewModel(val authenticator: Authenticator,
             if (totpRepository.isTOTPOnDevice()) {
                 // postValue is used because this block runs on the injected dispatcher, which may
                 // be off the main thread, where setValue would throw.
-                totpOnDeviceState.postValue(EmptyFunction)
+                totpOnDeviceState.postValue(EmptyFunction.INSTANCE)
             }
         }
     }

@@ -98,7 +98,7 @@ internal class RemoteSmartCardLoginFragment :
      * This is re-read from the arguments on every access. checkNotNull throws
      * IllegalStateException if KEY_AUTHENTICATORS is missing.
      */
-    private val authenticators: List<Authenticator>
+    internal val authenticators: List<Authenticator>
         get() {
             val arguments = requireArguments()
             val parcelables = if (Build.VERSION.SDK_INT >= 33) {
@@ -117,7 +117,7 @@ internal class RemoteSmartCardLoginFragment :
      * This is re-read from the arguments on every access and throws IllegalStateException if
      * KEY_AUTHENTICATOR is missing.
      */
-    private val authenticator: Authenticator
+    internal val authenticator: Authenticator
         get() {
             val arguments = requireArguments()
             val parcelable = if (Build.VERSION.SDK_INT >= 33) {
@@ -413,8 +413,8 @@ internal class RemoteSmartCardLoginFragment :
             setBackAction { backPressedAction() }
             setEndAction1(
                 DDYActionBarAction(
-                    icon = FontIcon("times-regular"),
-                    onClick = { cancelAction() }
+                    actionIcon = FontIcon("times-regular"),
+                    actionListener = { cancelAction() }
                 ),
                 null
             )

@@ -31,7 +31,7 @@ import kotlinx.coroutines.withTimeout
  * loginStatus.
  */
 internal class RemoteSmartCardLoginViewModel(
-    private val broadcastManager: LocalBroadcastManager,
+    internal val broadcastManager: LocalBroadcastManager,
     private val loginService: LoginService,
     private val smartCardService: SmartCardService,
     private val dispatcher: CoroutineDispatcher,
@@ -49,7 +49,7 @@ internal class RemoteSmartCardLoginViewModel(
 
     var selectedUserId: String? = null
     @Suppress("TooGenericExceptionCaught")
-    private suspend fun resolveLoginStatus(
+    internal suspend fun resolveLoginStatus(
         selectedAuthenticator: Authenticator,
         authenticators: List<Authenticator>
     ): LoginMethod {
@@ -94,7 +94,7 @@ internal class RemoteSmartCardLoginViewModel(
      * Only authenticator cards of this user count. No such card means remote login. The user is
      * blocked only when every card is blocked.
      */
-    private suspend fun getLoginStatusForUser(userId: String): LoginMethod {
+    internal suspend fun getLoginStatusForUser(userId: String): LoginMethod {
         val smartCards = smartCardService.getDeviceSmartCards().filter { it.userId == userId && it.isAuthenticator }
         return when {
             (smartCards.isEmpty()) -> LoginMethod.LOG_IN_WITH_REMOTE_SC
@@ -102,7 +102,7 @@ internal class RemoteSmartCardLoginViewModel(
             else -> LoginMethod.LOG_IN_WITH_LOCAL_SC
         }
     }
-    private fun containsAuthenticator(
+    internal fun containsAuthenticator(
         selectedAuthenticator: Authenticator,
         authenticators: List<Authenticator>
     ) = authenticators.any { it.id == selectedAuthenticator.id }

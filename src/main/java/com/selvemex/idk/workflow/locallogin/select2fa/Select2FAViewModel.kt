@@ -32,11 +32,11 @@ import kotlinx.coroutines.withContext
 
 internal class Select2FAViewModel(
     loginService: LoginService,
-    private val smartCardService: SmartCardService,
+    internal val smartCardService: SmartCardService,
     private val authenticators: List<Authenticator>,
-    private val dispatcher: CoroutineDispatcher,
+    internal val dispatcher: CoroutineDispatcher,
     idkLogger: IDKLogger,
-    private val sdk: SelvemexSDK,
+    internal val sdk: SelvemexSDK,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel,
     private val lostAccessToAuthenticatorHandler: ErrorStateHolder,
 ) : ViewModel(), BreadcrumbsLoggingContract,
@@ -63,7 +63,7 @@ internal class Select2FAViewModel(
         authenticator.authenticatorType == Authenticator.AuthenticatorType.UNKNOWN ||
             authenticator.authenticatorType == Authenticator.AuthenticatorType.DIGIKEY
 
-    private fun updateUnsupportedGroup(update: (UnsupportedGroupUiState) -> UnsupportedGroupUiState): Display2FAUiState {
+    internal fun updateUnsupportedGroup(update: (UnsupportedGroupUiState) -> UnsupportedGroupUiState): Display2FAUiState {
         val display2FAUiState = uiState.value as Display2FAUiState
         return with(display2FAUiState) {
             copy(

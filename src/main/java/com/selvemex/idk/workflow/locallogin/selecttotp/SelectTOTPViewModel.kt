@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * others, each list sorted separately.
  */
 internal class SelectTOTPViewModel(
-    private val authenticator: Authenticator,
+    internal val authenticator: Authenticator,
     private val totpRepository: TotpStore,
     dispatcher: CoroutineDispatcher,
     idkLogger: IDKLogger,

@@ -18,7 +18,7 @@ import com.selvemex.sdk.RegistrationService
  * built. Breadcrumb calls are delegated to the same instance that gets lifecycle events.
  */
 internal class RegisterConfirmEmailViewModel(
-    private val registrationService: RegistrationService = SelvemexSDK.getInstance().registrationService,
+    internal val registrationService: RegistrationService = SelvemexSDK.getInstance().registrationService,
     idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,

@@ -47,7 +47,7 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
 
     private val countryListFetcher: suspend () -> List<Country> = countryListFetcher
 
-    private val stateBacking = MutableLiveData<RemoteLoginResult>(RemoteLoginResult.Failure)
+    internal val stateBacking = MutableLiveData<RemoteLoginResult>(RemoteLoginResult.Failure)
     val state: LiveData<RemoteLoginResult> = stateBacking
 
     /**
@@ -80,7 +80,7 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
         }
     }
 
-    private suspend fun loadAttributes(authorizationInfo: AuthorizationInfo) {
+    internal suspend fun loadAttributes(authorizationInfo: AuthorizationInfo) {
         // Shows placeholder rows flagged with a warning (withChecks = true) until the values
         // arrive.
         updateContent(SetItemsAction(authorizationInfo.toAttributeList(withChecks = true)))

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * Decides whether the logged-in user already holds a service required by a remote login payload,
  * and publishes the outcome as CheckRequiredServicesState.
  */
-class CheckRequiredServicesViewModel(
+internal class CheckRequiredServicesViewModel(
     private val loginService: LoginService,
     private val productRepository: ProductRepository,
     private val featureFlagStorage: FeatureFlagStorage,
@@ -60,11 +60,11 @@ class CheckRequiredServicesViewModel(
     idkLogger,
     CheckRequiredServicesViewModel::class.java.name
 ) {
-    private val textProvider: TextProvider = checkRequiredServicesTextProvider
+    internal val textProvider: TextProvider = checkRequiredServicesTextProvider
 
-    private var authorizationInfo: AuthorizationInfo? = null
+    internal var authorizationInfo: AuthorizationInfo? = null
 
-    private val mutableLoadState = MutableLiveData<CheckRequiredServicesLoadState?>(null)
+    internal val mutableLoadState = MutableLiveData<CheckRequiredServicesLoadState?>(null)
 
     @Suppress("unused")
     val loadState: MutableLiveData<CheckRequiredServicesLoadState?> = mutableLoadState
@@ -74,7 +74,7 @@ class CheckRequiredServicesViewModel(
     @Suppress("unused")
     val products: MutableLiveData<ProductsState> = mutableProducts
 
-    private val mutableViewState = MutableLiveData<CheckRequiredServicesState>()
+    internal val mutableViewState = MutableLiveData<CheckRequiredServicesState>()
 
     /**
      * Emitting Idle reaches the solution as an empty result rather than as a service requirement.
@@ -91,7 +91,7 @@ class CheckRequiredServicesViewModel(
      * Image states keyed by product id. They live across calls, so each updateProducts call reuses
      * images already fetched. Insertion order is kept.
      */
-    private val imageStateByProductId = LinkedHashMap<String, Any>()
+    internal val imageStateByProductId = LinkedHashMap<String, Any>()
 
     /**
      * The login check runs before any state is cleared. A logged-out user goes back to Initial and
@@ -132,12 +132,12 @@ class CheckRequiredServicesViewModel(
                 imageFetcher.loadBitmap(
                     info,
                     forceRefresh,
-                    resultCallback = UpdateRequiredServicesState(this@CheckRequiredServicesViewModel, info)
+                    UpdateRequiredServicesState(this@CheckRequiredServicesViewModel, info)
                 )
 
                 // Get all products for the auth info
                 val products = productRepository.getProducts(
-                    productScopes = info.productScopes
+                    info.productScopes
                 )
 
                 // The product list is needed only for the required-service decision; the client

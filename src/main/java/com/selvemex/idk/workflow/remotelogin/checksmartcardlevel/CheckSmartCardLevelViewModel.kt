@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  */
 internal class CheckSmartCardLevelViewModel(
     private val smartCard: SmartCard,
-    private val authorizationInfo: AuthorizationInfo,
+    internal val authorizationInfo: AuthorizationInfo,
     textProvider: AuthorizationDescriptionProvider,
     payload: URLLoginPayload?,
     authorizationService: AuthorizationService,
@@ -40,7 +40,7 @@ internal class CheckSmartCardLevelViewModel(
         CheckSmartCardLevelViewModel::class.java.name
     ) {
 
-    private val textProvider: AuthorizationTextProvider = textProvider
+    internal val textProvider: AuthorizationTextProvider = textProvider
 
     private val stateLiveData = MutableLiveData<SmartCardLevelState>()
     val stateEvents: LiveData<SmartCardLevelState> = stateLiveData

@@ -209,7 +209,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
      * If a notification sender is known, reports the outcome to it first. The event is then always
      * forwarded to the workflow.
      */
-    private fun handleEvent(action: FragmentEvent) {
+    internal fun handleEvent(action: FragmentEvent) {
         when (action) {
             FragmentEvent.Cancelled -> {
                 // A null callbackId means no notification has arrived yet, so there is no sender

@@ -16,8 +16,8 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 
 internal class SmartCardCreationIntroViewModel(
-    private val loginService: LoginService = SelvemexSDK.instance.loginService,
-    private val userService: UserService = SelvemexSDK.instance.userService,
+    private val loginService: LoginService = SelvemexSDK.getInstance().loginService,
+    private val userService: UserService = SelvemexSDK.getInstance().userService,
     idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLogging: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger, SmartCardCreationIntroViewModel::class.java.name),
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {

@@ -99,7 +99,7 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
                 setEndAction1(
                     DDYActionBarAction(
                         resource = FontIcon("times-regular"),
-                        onClick = {
+                        actionListener = {
                             if (requireArguments().getRequiredBoolean("\u2b50")) showDefaultConfirmDialog()
                             else onConfirm()
                         }

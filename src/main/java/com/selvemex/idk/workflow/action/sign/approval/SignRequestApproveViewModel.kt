@@ -9,6 +9,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.MainState
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.sdk.NotificationAction
 
 class SignRequestApproveViewModel internal constructor (
   idkLogger: IDKLogger,
@@ -26,9 +27,16 @@ class SignRequestApproveViewModel internal constructor (
   )
 
   /**
-   * Nothing in this class sets a value, so observers see only what callers post.
+   * Set by initApprovalFlow; observers see the request's message.
    */
   val approvalResult = MutableLiveData<MainState>()
+
+  /**
+   * Starts the approval of [action]: the screen shows the message of the sign request.
+   */
+  fun initApprovalFlow(action: NotificationAction.SignWithSmartCard) {
+    approvalResult.value = MainState.MainInfo(action.notificationMessage)
+  }
 
   override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
     breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SignRequestPinViewModel(
+internal class SignRequestPinViewModel(
   val smartCardService: SmartCardService,
   val smartCardRepository : SmartCardStore,
   val payload: NotificationAction.SignWithSmartCard,
@@ -62,9 +62,9 @@ class SignRequestPinViewModel(
       // The same card for the same user posts nothing. Another user posts PinEntryStep whether or
       // not the id changed.
       if (isSmartCardUpdated && userHasSameId) {
-        warningMessage.value = PinSignStep.PinConfirmStep
+        warningMessage.value = PinSignStep.PinConfirmStep.INSTANCE
       } else if (!userHasSameId) {
-        warningMessage.value = PinSignStep.PinEntryStep
+        warningMessage.value = PinSignStep.PinEntryStep.INSTANCE
       }
     }
   }

@@ -23,7 +23,7 @@ internal class AuthenticatorOverviewFragment : AuthenticatorSelectionFragment(Au
         super.onViewCreated(view, savedInstanceData)
         getActionbar()?.apply {
             title = getString(R.string.authenticators_list_title)
-            setEndActions(DDYActionBarAction(FontIcon("times-regular"), ::showDefaultConfirmDialog), null)
+            setEndAction1(DDYActionBarAction(FontIcon("times-regular"), ::showDefaultConfirmDialog), null)
         }
         // Set after super, which hides this text until showEmptyMessage runs.
         viewBinding.textView.text = getString(R.string.authenticators_list_no_authenticators_to_login)

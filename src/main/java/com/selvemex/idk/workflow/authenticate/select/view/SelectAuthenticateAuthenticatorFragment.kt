@@ -31,7 +31,7 @@ internal abstract class SelectAuthenticateAuthenticatorFragment : AuthenticatorS
         super.onViewCreated(view, savedInstanceData)
         getActionbar()?.apply {
             title = getString(R.string.authenticate_selection_title)
-            setEndActions(DDYActionBarAction(FontIcon("times-regular"), ::showDefaultConfirmDialog), null)
+            setEndAction1(DDYActionBarAction(FontIcon("times-regular"), ::showDefaultConfirmDialog), null)
         }
         // The empty-list text is set here but stays hidden until showEmptyMessage makes it
         // visible.

@@ -61,7 +61,7 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fra
             context = requireContext(),
             title = getString(R.string.evidence_attachments_qrcode_dialog_cancel_title),
             icon = FontIcon("file-slash"),
-            text = getString(R.string.evidence_attachments_qrcode_dialog_cancel_message),
+            message = getString(R.string.evidence_attachments_qrcode_dialog_cancel_message),
             buttons = emptyList(),
       customButtons = listOf(
                 DDYButtonSecondary(requireContext()).apply {
@@ -146,14 +146,14 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fra
                         is LetterQRScannerState.ScanFailure.NotALetter -> MessageDialog(
                             context = requireContext(),
                             title = getString(R.string.evidence_attachments_qrcode_title_not_a_letter),
-                            text = getString(R.string.evidence_attachments_qrcode_description_not_a_letter),
+                            message = getString(R.string.evidence_attachments_qrcode_description_not_a_letter),
                             icon = FontIcon("file-times"),
                             buttons = createDialogButtons(),
                         ).show()
                         is LetterQRScannerState.ScanFailure.SameLetter -> MessageDialog(
                             context = requireContext(),
                             title = getString(R.string.evidence_attachments_qrcode_title_same_letter),
-                            text = getString(R.string.evidence_attachments_qrcode_description_same_letter),
+                            message = getString(R.string.evidence_attachments_qrcode_description_same_letter),
                             icon = FontIcon("file-times"),
                             buttons = createDialogButtons(),
                         ).show()
@@ -204,7 +204,7 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fra
                 MessageDialog(
                     context = requireContext(),
                     title = getString(R.string.evidence_attachments_qrcode_title_not_a_letter),
-                    text = getString(R.string.evidence_attachments_qrcode_description_not_a_letter),
+                    message = getString(R.string.evidence_attachments_qrcode_description_not_a_letter),
                     icon = FontIcon("file-times"),
                     buttons = createDialogButtons(),
                 ).show()

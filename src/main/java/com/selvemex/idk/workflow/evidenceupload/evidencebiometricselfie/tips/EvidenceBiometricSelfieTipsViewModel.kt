@@ -40,38 +40,38 @@ internal class EvidenceBiometricSelfieTipsViewModel(
      */
     internal val tipItems: List<SelfieTip> = listOfNotNull(
         SelfieTip(
-            drawableName = SELFIE_CAMERA_ICON,
-            iconTint = R.color.ddyListItemIconColor,
-            title = evidenceBiometricSelfieTipsTextProvider.alignFaceText
+            iconLigature = SELFIE_CAMERA_ICON,
+            iconBackgroundColor = R.color.ddyListItemIconColor,
+            label = evidenceBiometricSelfieTipsTextProvider.alignFaceText
         ),
         SelfieTip(
-            drawableName = ROTATE_HEAD_ICON,
-            iconTint = R.color.ddyListItemIconColor,
-            title = evidenceBiometricSelfieTipsTextProvider.followAnimationText
+            iconLigature = ROTATE_HEAD_ICON,
+            iconBackgroundColor = R.color.ddyListItemIconColor,
+            label = evidenceBiometricSelfieTipsTextProvider.followAnimationText
         ),
         SelfieTip(
-            drawableName = PHONE_SLASH_ICON,
-            iconTint = R.color.ddyTextDestructiveColor,
-            title = evidenceBiometricSelfieTipsTextProvider.moveHeadText
+            iconLigature = PHONE_SLASH_ICON,
+            iconBackgroundColor = R.color.ddyTextDestructiveColor,
+            label = evidenceBiometricSelfieTipsTextProvider.moveHeadText
         ),
         SelfieTip(
-            drawableName = GLASSES_SLASH_ICON,
-            iconTint = R.color.ddyTextDestructiveColor,
-            title = evidenceBiometricSelfieTipsTextProvider.noGlassesText
+            iconLigature = GLASSES_SLASH_ICON,
+            iconBackgroundColor = R.color.ddyTextDestructiveColor,
+            label = evidenceBiometricSelfieTipsTextProvider.noGlassesText
         ),
         SelfieTip(
-            drawableName = SELFIE_SLASH_ICON,
-            iconTint = R.color.ddyTextDestructiveColor,
-            title = evidenceBiometricSelfieTipsTextProvider.onlyYouText
+            iconLigature = SELFIE_SLASH_ICON,
+            iconBackgroundColor = R.color.ddyTextDestructiveColor,
+            label = evidenceBiometricSelfieTipsTextProvider.onlyYouText
         ),
         when (type) {
             is EvidenceBiometricSelfieTipsState.LivenessDetectionCheckFailed -> {
                 // Warning tint sets this tip apart, and its text is built from the failed-attempt
                 // count carried by the state.
                 SelfieTip(
-                    drawableName = COUNTER_ICON,
-                    iconTint = R.color.ddyTextWarningColor,
-                    title = evidenceBiometricSelfieTipsTextProvider.getLimitedAttemptsText(type.numberOfFailedAttempts)
+                    iconLigature = COUNTER_ICON,
+                    iconBackgroundColor = R.color.ddyTextWarningColor,
+                    label = evidenceBiometricSelfieTipsTextProvider.getLimitedAttemptsText(type.numberOfFailedAttempts)
                 )
             }
 

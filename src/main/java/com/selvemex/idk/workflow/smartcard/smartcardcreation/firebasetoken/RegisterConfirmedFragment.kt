@@ -119,7 +119,7 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
             addEndAction(
                 DDYActionBarAction(
                     FontIcon("times-regular"),
-                    onClick = { showDefaultConfirmDialog() },
+                    actionListener = { showDefaultConfirmDialog() },
                 ),
                 null,
             )

@@ -46,11 +46,11 @@ class Attachment4PagesIndicatorViewFactory(private val context: Context, private
 				"Missing required view with ID: ${indicator.resources.getResourceName(R.id.page_text)}"
 			)
 		return AttachmentPagesIndicatorBinding(
-			rootView = indicator,
-			page1 = page1,
-			page2 = page2,
-			page3 = page3,
-			page4 = page4
+			indicator,
+			page1,
+			page2,
+			page3,
+			page4
 		)
 	}
 }

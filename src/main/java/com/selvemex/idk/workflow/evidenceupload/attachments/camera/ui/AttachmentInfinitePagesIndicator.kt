@@ -41,9 +41,9 @@ class AttachmentInfinitePagesIndicatorViewFactory(
 				"Missing required view with ID: ${indicator.resources.getResourceName(R.id.total_page_text)}"
 			)
 		return AttachmentInfinitePagesBinding(
-			rootView = indicator,
-			titleText = currentPageText,
-			subtitleText = totalPageText
+			indicator,
+			currentPageText,
+			totalPageText
 		)
 	}
 }

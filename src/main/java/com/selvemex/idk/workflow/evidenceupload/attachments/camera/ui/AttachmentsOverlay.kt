@@ -18,7 +18,7 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
  * Inflates into the overlay and collects the capture button, the indicator ViewStub and the hint
  * text. A missing ID throws NullPointerException.
  */
-class AttachmentsOverlayViewFactory(private val context: Context, private val overlay: AttachmentsOverlay): () -> AttachmentCameraBinding {
+internal class AttachmentsOverlayViewFactory(private val context: Context, private val overlay: AttachmentsOverlay): () -> AttachmentCameraBinding {
 	override fun invoke(): AttachmentCameraBinding {
 		val layoutInflater = LayoutInflater.from(context)
 
@@ -37,15 +37,15 @@ class AttachmentsOverlayViewFactory(private val context: Context, private val ov
 				?: throw NullPointerException("Missing required view with ID: ${overlay.resources.getResourceName(R.id.top_title)}"
 			)
 		return AttachmentCameraBinding(
-			rootView = overlay,
-			captureButton = captureButton,
-			stubView = stubView,
-			hintText = hintText
+			overlay,
+			captureButton,
+			stubView,
+			hintText
 		)
 	}
 }
 
-class AttachmentsOverlay : CameraOverlayView {
+internal class AttachmentsOverlay : CameraOverlayView {
 	private val viewBindingHolder = ViewBindingHolder<AttachmentCameraBinding>()
 
 	fun initBinding(viewBindingFactory: () -> AttachmentCameraBinding) {
