@@ -5,7 +5,7 @@ import com.selvemex.idk.internal.OneShotEvent
 import com.selvemex.idk.internal.ResultHolder
 import com.selvemex.idk.utils.SelvemexIDKError
 
-internal class PinReauthenticateCallback(private val viewModel: ReauthenticateViewModel) : ResultHolder {
+internal class PinReauthenticateCallback(private val viewModel: ReauthenticateViewModel) : ResultHolder<Any> {
 
     override fun set(solution: Any) {
         when (solution as AuthenticateSolution) {

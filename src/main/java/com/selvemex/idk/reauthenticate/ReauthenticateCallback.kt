@@ -7,7 +7,7 @@ import com.selvemex.idk.utils.SelvemexIDKError
 
 internal class ReauthenticateCallback(
     private val viewModel: ReauthenticateViewModel
-) : ResultHolder {
+) : ResultHolder<Any> {
 
     override fun set(solution: Any) {
         solution as AuthenticateSolution

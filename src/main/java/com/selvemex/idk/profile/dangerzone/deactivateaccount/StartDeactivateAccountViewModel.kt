@@ -19,8 +19,8 @@ import com.selvemex.sdk.UserService
  * logger, so it can be built with no arguments. Callers can pass their own instead.
  */
 class StartDeactivateAccountViewModel(
-    private val userService: UserService = SelvemexSDK.getInstance().userService,
-    private val dangerZoneCache: AccountPayloadHolder = AccountPayloadHolder,
+    internal val userService: UserService = SelvemexSDK.getInstance().userService,
+    internal val dangerZoneCache: AccountPayloadHolder = AccountPayloadHolder.INSTANCE,
     idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
@@ -30,7 +30,7 @@ class StartDeactivateAccountViewModel(
     BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,
     LifecycleAwareViewModel {
     private val _state = MutableLiveData<AccountDeactivationState>()
-    val state: MutableLiveData<AccountDeactivationState> = _state
+    internal val state: MutableLiveData<AccountDeactivationState> = _state
 
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)

@@ -19,8 +19,8 @@ import com.selvemex.sdk.UserService
  * logger, so it can be built with no arguments. Callers can pass their own instead.
  */
 class StartDeleteAccountViewModel(
-    private val userService: UserService = SelvemexSDK.getInstance().userService,
-    private val dangerZoneCache: AccountPayloadHolder = AccountPayloadHolder,
+    internal val userService: UserService = SelvemexSDK.getInstance().userService,
+    internal val dangerZoneCache: AccountPayloadHolder = AccountPayloadHolder.INSTANCE,
     idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(
         idkLogger,
@@ -30,7 +30,7 @@ class StartDeleteAccountViewModel(
     BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,
     LifecycleAwareViewModel {
     private val _state = MutableLiveData<AccountDeletionResult>()
-    val state: MutableLiveData<AccountDeletionResult> = _state
+    internal val state: MutableLiveData<AccountDeletionResult> = _state
 
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
