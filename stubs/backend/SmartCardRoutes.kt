@@ -13,7 +13,8 @@
 // as the invitation link carries them), confirmed at /v1/anonymous/authenticators/{id}/confirmation.
 // The authenticators of a device are listed for the sync; a renewal
 // (/v1/smart_card_authenticators/{id}/renewal) makes the new card and authenticator of the user, and
-// confirming it (PATCH .../renewal/{renewal_id}) retires the old card.
+// confirming it (PATCH .../renewal/{renewal_id}) retires the old card. A wrong PIN is refused
+// (authentication_failed: pin_incorrect); the third in a row blocks the card.
 package standin.backend
 
 import org.json.JSONObject
@@ -34,6 +35,7 @@ object SmartCardRoutes : RouteSet {
 
     const val TYPE = "smart_card"
     const val AUTHENTICATOR_TYPE = "smart_card_authenticator"
+    const val MAX_PIN_FAILURES = 3
 
     /** The HSM's state of one card. */
     class Card(val id: String, val type: String, val description: String, val pseudonym: String, val userId: String?) {
@@ -50,6 +52,7 @@ object SmartCardRoutes : RouteSet {
         var deletionChallenge: ByteArray? = null
         val authenticators = mutableListOf<String>()
         var signed = 0
+        var pinFailures = 0
         /** Authenticator id → the device it was created for. */
         val authenticatorDevices = LinkedHashMap<String, String>()
         /** The authenticator an invitation hands out, with its activation code, until confirmed. */
@@ -337,7 +340,16 @@ object SmartCardRoutes : RouteSet {
     private fun checkAnswer(card: Card, key: ByteArray, challenge: ByteArray, payload: String) {
         val data = aes(Cipher.DECRYPT_MODE, key, Base64.getMimeDecoder().decode(payload))
         if (!data.copyOfRange(0, 16).contentEquals(challenge)) throw HttpError(422, "invalid_payload", "Challenge not answered")
-        if (!data.copyOfRange(16, 32).contentEquals(card.pin)) throw HttpError(422, "invalid_pin", "PIN incorrect")
+        if (card.state == "blocked") throw HttpError(422, "authentication_failed", "incorrect_state: blocked")
+        if (!data.copyOfRange(16, 32).contentEquals(card.pin)) {
+            card.pinFailures++
+            if (card.pinFailures >= MAX_PIN_FAILURES) {
+                card.state = "blocked"
+                throw HttpError(422, "authentication_failed", "max_pin_incorrect_retries_reached")
+            }
+            throw HttpError(422, "authentication_failed", "pin_incorrect")
+        }
+        card.pinFailures = 0
     }
 
     /** 36 bytes of header, then 48 bytes under [key] that begin with [secret]. */

@@ -64,7 +64,7 @@ import kotlinx.coroutines.runBlocking
  * stand-in back end: a logged-in user's card created (device, card, activation, authenticator),
  * listed, signed with and deleted; a card created anonymously from an invitation, then synced with
  * the server's state; a card renewed (initiated once only, then confirmed); a legacy card and device
- * migrated.
+ * migrated; wrong PINs until the server blocks the card block it here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -158,6 +158,22 @@ class SmartCardServiceTest {
         await<Unit> { success, failure -> service.confirmSmartcardDeletion("13579", deletionPayload, { success(Unit) }, failure) }
         assertFalse(SmartCardRoutes.cards(server.state).containsKey(card.id))
         assertTrue(await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.isEmpty())
+    }
+
+    @Test
+    fun wrongPinsUntilTheServerBlocksTheCardBlockItHere() {
+        val user = server.state.addUser("carol", "secret")
+        val (accessToken, refreshToken) = server.state.issueTokens(user)
+        tokenService.setToken(accessToken, refreshToken)
+        val card = await<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
+        val signPayload = NotificationAction.SignWithSmartCard.SignPayload(
+            card, RequesterDevice.WEB, "hash", SmartCardRoutes.requestSigning(server.state, card.id), "external", "Sign in"
+        )
+        val wrongPin = { awaitFailure<Unit> { success, failure -> service.signWithPin("97531", signPayload, { success(Unit) }, failure) } }
+
+        repeat(SmartCardRoutes.MAX_PIN_FAILURES - 1) { assertEquals(SelvemexSDKError.InvalidInput, wrongPin()) }
+        assertEquals(SelvemexSDKError.SmartCardBlocked, wrongPin())
+        assertEquals(listOf(SmartCard.State.BLOCKED), await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.state })
     }
 
     @Test
