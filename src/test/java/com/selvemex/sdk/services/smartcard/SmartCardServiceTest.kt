@@ -14,10 +14,8 @@ import com.selvemex.sdk.biometrics.BiometricHandlerImpl
 import com.selvemex.sdk.crypto.AESEncryptionHandler
 import com.selvemex.sdk.crypto.RsaEncryptionHandler
 import com.selvemex.sdk.database.DatabaseHelper
-import com.selvemex.sdk.jwt.SDKConfig
-import com.selvemex.sdk.network.Clients
 import com.selvemex.sdk.network.InternalTokenService
-import com.selvemex.sdk.network.ServiceConfig
+import com.selvemex.sdk.network.StandInConnection
 import com.selvemex.sdk.network.certificate.CertificateChainProviderImpl
 import com.selvemex.sdk.services.device.InternalDeviceServiceImpl
 import com.selvemex.sdk.services.device.local.DeviceStorageService
@@ -38,6 +36,7 @@ import com.selvemex.sdk.services.smartcard.remote.clients.anonymous.AnonymousSma
 import com.selvemex.sdk.services.smartcard.remote.clients.authenticated.AuthenticatedSmartCardClient
 import com.selvemex.sdk.services.smartcard.remote.clients.authenticated.AuthenticatedSmartCardClientWrapper
 import com.selvemex.sdk.utils.AndroidEnvironmentImpl
+import com.selvemex.testsupport.Await
 import keystore.AndroidKeyStoreStandIn
 import org.json.JSONObject
 import org.junit.After
@@ -49,14 +48,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.DeviceRoutes
 import standin.backend.SmartCardRoutes
-import standin.backend.StandInServer
-import java.io.File
-import java.security.KeyStore
-import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -70,19 +64,16 @@ import kotlinx.coroutines.runBlocking
 @Config(application = Application::class)
 class SmartCardServiceTest {
 
-    private val server = StandInServer().start().install(DeviceRoutes, SmartCardRoutes)
+    private val connection = StandInConnection(DeviceRoutes, SmartCardRoutes)
+    private val server = connection.server
     private lateinit var tokenService: InternalTokenService
     private lateinit var service: InternalSmartCardServiceImpl
 
     @Before
     fun setUp() {
         AndroidKeyStoreStandIn.install()
-        trustStandIn()
         val context = RuntimeEnvironment.getApplication()
-        val clients = Clients(
-            ServiceConfig.create(SDKConfig(server.apiUrl.toString(), "stand-in-api-key", "", "", "ddy", emptyList())),
-            { "en" }
-        )
+        val clients = connection.clients
         tokenService = InternalTokenService(clients.generateUnauthorizedClient(LoginClient::class.java))
         val database = DatabaseHelper(context).writableDatabase
         val encryptionHandler = AESEncryptionHandler(RsaEncryptionHandler.getInstance(context))
@@ -127,11 +118,7 @@ class SmartCardServiceTest {
     }
 
     @After
-    fun tearDown() {
-        server.shutdown()
-        listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword")
-            .forEach { System.clearProperty(it) }
-    }
+    fun tearDown() = connection.shutdown()
 
     @Test
     fun createListSignAndDeleteWhenLoggedIn() {
@@ -139,25 +126,25 @@ class SmartCardServiceTest {
         val (accessToken, refreshToken) = server.state.issueTokens(user)
         tokenService.setToken(accessToken, refreshToken)
 
-        val card = await<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
+        val card = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
         val serverCard = SmartCardRoutes.cards(server.state)[card.id]!!
         assertEquals("ready_to_use", serverCard.state)
         assertEquals(listOf(card.authenticatorId), serverCard.authenticators)
-        assertEquals(listOf(card), await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) })
+        assertEquals(listOf(card), Await.result<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) })
 
         val signPayload = NotificationAction.SignWithSmartCard.SignPayload(
             card, RequesterDevice.WEB, "hash", SmartCardRoutes.requestSigning(server.state, card.id), "external", "Sign in"
         )
-        await<Unit> { success, failure -> service.signWithPin("13579", signPayload, { success(Unit) }, failure) }
+        Await.result<Unit> { success, failure -> service.signWithPin("13579", signPayload, { success(Unit) }, failure) }
         assertEquals(1, serverCard.signed)
 
-        await<Unit> { success, failure -> service.requestSmartcardDeletion(card, { success(Unit) }, failure) }
+        Await.result<Unit> { success, failure -> service.requestSmartcardDeletion(card, { success(Unit) }, failure) }
         val deletionPayload = NotificationAction.DeleteSmartCard.SmartCardDeletionPayload(
             card, RequesterDevice.LOCAL, "hash", SmartCardRoutes.deletionPayload(server.state, card.id), "external"
         )
-        await<Unit> { success, failure -> service.confirmSmartcardDeletion("13579", deletionPayload, { success(Unit) }, failure) }
+        Await.result<Unit> { success, failure -> service.confirmSmartcardDeletion("13579", deletionPayload, { success(Unit) }, failure) }
         assertFalse(SmartCardRoutes.cards(server.state).containsKey(card.id))
-        assertTrue(await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.isEmpty())
+        assertTrue(Await.result<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.isEmpty())
     }
 
     @Test
@@ -165,15 +152,15 @@ class SmartCardServiceTest {
         val user = server.state.addUser("carol", "secret")
         val (accessToken, refreshToken) = server.state.issueTokens(user)
         tokenService.setToken(accessToken, refreshToken)
-        val card = await<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
+        val card = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
         val signPayload = NotificationAction.SignWithSmartCard.SignPayload(
             card, RequesterDevice.WEB, "hash", SmartCardRoutes.requestSigning(server.state, card.id), "external", "Sign in"
         )
-        val wrongPin = { awaitFailure<Unit> { success, failure -> service.signWithPin("97531", signPayload, { success(Unit) }, failure) } }
+        val wrongPin = { Await.failure<Unit> { success, failure -> service.signWithPin("97531", signPayload, { success(Unit) }, failure) } }
 
         repeat(SmartCardRoutes.MAX_PIN_FAILURES - 1) { assertEquals(SelvemexSDKError.InvalidInput, wrongPin()) }
         assertEquals(SelvemexSDKError.SmartCardBlocked, wrongPin())
-        assertEquals(listOf(SmartCard.State.BLOCKED), await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.state })
+        assertEquals(listOf(SmartCard.State.BLOCKED), Await.result<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.state })
     }
 
     @Test
@@ -184,7 +171,7 @@ class SmartCardServiceTest {
             "Invited card", SmartCard.Type.PERSONAL_LEVEL_0
         )
 
-        val card = await<SmartCard> { success, failure -> service.createSmartCardAnonymously(payload, "push-token", "24680", success, failure) }
+        val card = Await.result<SmartCard> { success, failure -> service.createSmartCardAnonymously(payload, "push-token", "24680", success, failure) }
         assertEquals(invitation.authenticatorId, card.authenticatorId)
         val serverCard = SmartCardRoutes.cards(server.state)[invitation.cardId]!!
         assertEquals(listOf(invitation.authenticatorId), serverCard.authenticators)
@@ -198,20 +185,20 @@ class SmartCardServiceTest {
         val user = server.state.addUser("bob", "secret")
         val (accessToken, refreshToken) = server.state.issueTokens(user)
         tokenService.setToken(accessToken, refreshToken)
-        val card = await<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
+        val card = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
 
-        val renewed = await<SmartCard> { success, failure -> service.initiateRenewal(card, "24680", success, failure) }
+        val renewed = Await.result<SmartCard> { success, failure -> service.initiateRenewal(card, "24680", success, failure) }
         val renewal = SmartCardRoutes.renewals(server.state).values.single()
         assertEquals(renewal.newCard.id, renewed.id)
         assertEquals("ready_to_use", renewal.newCard.state)
         assertEquals(SelvemexSDKError.SmartCardRenewalAlreadyInitiated,
-            awaitFailure { success, failure -> service.initiateRenewal(card, "24680", success, failure) })
+            Await.failure<SmartCard> { success, failure -> service.initiateRenewal(card, "24680", success, failure) })
 
-        val confirmed = await<SmartCard> { success, failure -> service.confirmRenewal(card, success, failure) }
+        val confirmed = Await.result<SmartCard> { success, failure -> service.confirmRenewal(card, success, failure) }
         assertEquals(renewed.id, confirmed.id)
         assertTrue(renewal.confirmed)
         assertFalse(SmartCardRoutes.cards(server.state).containsKey(card.id))
-        assertEquals(listOf(renewed.id), await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.id })
+        assertEquals(listOf(renewed.id), Await.result<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.id })
     }
 
     @Test
@@ -226,47 +213,13 @@ class SmartCardServiceTest {
             ByteArray(32), "01", "03", key, key, key, key, key, key, key, key
         )
 
-        await<Unit> { success, failure ->
+        Await.result<Unit> { success, failure ->
             service.migrateLegacySmartCards(listOf(legacyCard), LegacyDevice("legacy-device", "old-push-token", "S0001"), { success(Unit) }, failure)
         }
 
-        assertEquals(listOf("legacy-authenticator"), await<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.authenticatorId })
+        assertEquals(listOf("legacy-authenticator"), Await.result<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.authenticatorId })
         val device = server.state.resourcesOf(DeviceRoutes.TYPE)["legacy-device"]!!
         assertEquals("S0001", device.getString("pseudonym"))
         assertTrue(device.has("token_update_secret"))
-    }
-
-    private fun <T> awaitFailure(call: (success: (T) -> Unit, failure: (Throwable) -> Unit) -> Unit): Throwable {
-        val error = AtomicReference<Throwable?>(null)
-        await<Unit> { success, _ -> call({ throw AssertionError("expected a failure, got $it") }, { error.set(it); success(Unit) }) }
-        return error.get()!!
-    }
-
-    /** Runs a call answering through callbacks, letting the main looper run until it answers. */
-    private fun <T> await(call: (success: (T) -> Unit, failure: (Throwable) -> Unit) -> Unit): T {
-        val outcome = AtomicReference<Result<T>?>(null)
-        call({ outcome.compareAndSet(null, Result.success(it)) }, { outcome.compareAndSet(null, Result.failure(it)) })
-        val end = System.currentTimeMillis() + 30_000
-        while (outcome.get() == null) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("no answer within 30 s")
-            Thread.sleep(5)
-        }
-        return outcome.get()!!.getOrElse {
-            throw AssertionError("failed with $it after " + server.requests.map { request -> "${request.method} ${request.path} ${request.status}" }, it)
-        }
-    }
-
-    /** The clients trust the device's CAs: the stand-in's root goes into the JVM's trust store. */
-    private fun trustStandIn() {
-        val keyStore = KeyStore.getInstance("PKCS12").apply { load(null, null) }
-        server.clientCertificates.trustManager.acceptedIssuers.forEachIndexed { index, certificate ->
-            keyStore.setCertificateEntry("stand-in-$index", certificate)
-        }
-        val file = File.createTempFile("stand-in-trust", ".p12").apply { deleteOnExit() }
-        file.outputStream().use { keyStore.store(it, "stand-in".toCharArray()) }
-        System.setProperty("javax.net.ssl.trustStore", file.absolutePath)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in")
     }
 }
