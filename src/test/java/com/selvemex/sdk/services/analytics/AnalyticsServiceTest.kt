@@ -4,13 +4,8 @@ import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.selvemex.sdk.database.DatabaseHelper
-import com.selvemex.sdk.network.Clients
-import com.selvemex.sdk.network.ServiceConfig
-import com.selvemex.sdk.services.StandInTrust
-import com.selvemex.sdk.services.analytics.local.AnalyticsRepository
 import com.selvemex.sdk.services.analytics.local.database.AnalyticsDatabase
-import com.selvemex.sdk.services.analytics.remote.AnalyticsClient
-import com.selvemex.sdk.services.analytics.remote.AnalyticsServiceRemoteImpl
+import com.selvemex.testsupport.BehindTheCheck
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,27 +18,24 @@ import standin.backend.AnalyticsRoutes
 import standin.backend.StandInServer
 
 /**
- * Analytics as the Injector wires it: events are stored in the SDK's SQLite tables and sent in one
+ * Analytics of the configured SDK: events are stored in the SDK's SQLite tables and sent in one
  * request, after which the store is empty.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AnalyticsServiceTest {
 
-    private val server = StandInServer().start().install(AnalyticsRoutes).also { StandInTrust.trust(it) }
-    private val clients = Clients(ServiceConfig(server.apiUrl, "test-api-key")) { "en" }
+    private val server = StandInServer().start().install(AnalyticsRoutes)
     private val context = RuntimeEnvironment.getApplication()
+    private val sdk = BehindTheCheck.configure(context, server)
     private val database = AnalyticsDatabase(DatabaseHelper(context).writableDatabase)
-
-    private val analyticsService = InternalAnalyticsServiceImpl(
-        AdvertisingService(context),
-        AnalyticsServiceRemoteImpl(clients.generateUnauthorizedClient(AnalyticsClient::class.java)),
-        AnalyticsRepository(database),
-        AnalyticsUploadTimerImpl()
-    )
+    private val analyticsService = sdk.analyticsService
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        BehindTheCheck.reset()
+        server.shutdown()
+    }
 
     private fun waitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

@@ -2,22 +2,33 @@ package com.selvemex.sdk.services.urlaction
 
 import android.app.Application
 import com.selvemex.sdk.URLAction
+import com.selvemex.testsupport.BehindTheCheck
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import standin.backend.StandInServer
 
 /**
- * Links of the app's own scheme parsed into actions, as the SDK's URL action service is built for
- * the scheme "ddy".
+ * Links of the app's own scheme parsed into actions by the URL action service of an SDK configured
+ * for the scheme "ddy".
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UrlActionServiceTest {
 
-    private val service = InternalUrlActionServiceImpl("ddy")
+    private val server = StandInServer().start()
+    private val service = BehindTheCheck.configure(RuntimeEnvironment.getApplication(), server, urlScheme = "ddy").urlActionService
+
+    @After
+    fun tearDown() {
+        BehindTheCheck.reset()
+        server.shutdown()
+    }
 
     @Test
     fun passwordlessLoginLink() {
