@@ -159,6 +159,6 @@ class VizManualInputFragment : BasePagerFragment() {
     }
 
     override fun backButtonPressed() {
-        backTo(VizScanFragment::class.java)
+        backTo(ReflectionUtils.getFragmentClass(ReflectionUtils.VIZ.VIZ))
     }
 }

@@ -7,6 +7,8 @@ import nl.galtatia.logging.data.ChipInfo
 import nl.galtatia.logging.data.DeviceInfo2
 import nl.galtatia.logging.data.DocumentMetadata2
 import nl.galtatia.logging.data.ExceptionLogItem2
+import nl.galtatia.logging.data.GaltaTiaResult2
+import nl.galtatia.logging.data.VizImages
 import nl.galtatia.logging.data.Lib2
 import nl.galtatia.logging.data.LogMessage2
 import nl.galtatia.logging.data.MRTDConfiguration2
@@ -53,6 +55,17 @@ open class ReaderLogger(val logMessage: LogMessage2, readIDSession: ReadIDSessio
     /** The log's chip record, made on first use. */
     val initChip: ChipInfo
         get() = logMessage.chip ?: ChipInfo().also { logMessage.chip = it }
+
+    private val vizImages: VizImages
+        get() = logMessage.viz ?: VizImages().also { logMessage.setViz(it) }
+
+    /** The capture result of the document's front page, made on first use. */
+    val initFrontGaltaTiaResult: GaltaTiaResult2
+        get() = vizImages.front ?: GaltaTiaResult2().also { vizImages.front = it }
+
+    /** The capture result of the document's back page, made on first use. */
+    val initBackGaltaTiaResult: GaltaTiaResult2
+        get() = vizImages.back ?: GaltaTiaResult2().also { vizImages.back = it }
 
     private val nfcLog: NfcLog
         get() = logMessage.nfc ?: NfcLog().also { logMessage.nfc = it }

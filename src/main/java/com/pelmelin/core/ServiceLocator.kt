@@ -6,6 +6,7 @@ import androidx.annotation.Keep
 import androidx.annotation.RestrictTo
 import com.pelmelin.core.repositories.FragmentClassRepository
 import com.pelmelin.core.repositories.InstructionsRepository
+import com.pelmelin.core.repositories.LoggingRepository
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.ResourcesRepository
@@ -39,6 +40,8 @@ object ServiceLocator {
     val nfcInfoRepository: NFCInfoRepository by lazy { NFCInfoRepository(applicationContext) }
 
     val resourcesRepository: ResourcesRepository by lazy { ResourcesRepository(applicationContext) }
+
+    val loggingRepository: LoggingRepository by lazy { LoggingRepository(applicationContext, readIDDataRepository) }
 
     fun getNFCInfoRepository(): NFCInfoRepository = nfcInfoRepository
 }

@@ -8,7 +8,7 @@ import com.pelmelin.core.utils.isClientServerSession
 import json.JsonSupport
 import nl.galtatia.logging.android.LoggerConfiguration
 import nl.galtatia.logging.android.RemoteLogger
-import nl.galtatia.logging.data.OcrResult
+import nl.galtatia.logging.data.MrzOcrResult as OcrResult
 import nl.galtatia.mrtd.model.ReadIDSession
 
 /**
