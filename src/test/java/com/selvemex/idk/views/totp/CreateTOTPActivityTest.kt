@@ -2,16 +2,16 @@ package com.selvemex.idk.views.totp
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
 import com.selvemex.R
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.utils.SelvemexIDKResponse
+import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.TOTP
 import com.selvemex.sdk.TOTPPayload
 import com.selvemex.testsupport.BehindTheCheck
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config
 import standin.backend.StandInServer
 
 /**
- * Adding a TOTP from an otpauth link: the screen asks, and confirming stores the entry through the
- * SDK's TOTP service and reports success to the caller.
+ * Adding the TOTP entry of an otpauth:// link (URLAction.CreateTOTP) on its screen, behind the
+ * secret check: the entry is stored and the outcome reaches the caller's callbacks.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -33,35 +33,56 @@ class CreateTOTPActivityTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var server: StandInServer
+    private lateinit var sdk: SelvemexSDK
+    private val payload = TOTPPayload("Selvemex", "Example", "alice@example.org", "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ")
 
     @Before
-    fun startServer() {
+    fun configure() {
         server = StandInServer().start()
+        sdk = BehindTheCheck.configure(context, server)
     }
 
     @After
-    fun stopServer() {
+    fun stop() {
         BehindTheCheck.reset()
         server.shutdown()
     }
 
+    /** Starts the screen as the URI handler does, taps its add button and waits for the outcome. */
+    private fun addOnScreen(): Any {
+        var outcome: Any? = null
+        val intent = CreateTOTPActivity.createActivity(context, payload, { outcome = it }, { outcome = it })
+        val activity = Robolectric.buildActivity(CreateTOTPActivity::class.java, intent).setup().get()
+        activity.findViewById<android.view.View>(R.id.primary_button)!!.performClick()
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            outcome?.let {
+                assertTrue(activity.isFinishing)
+                return it
+            }
+            Thread.sleep(5)
+        }
+        throw AssertionError("the screen reported no outcome")
+    }
+
+    private fun storedTotps(): List<TOTP> {
+        var totps: List<TOTP>? = null
+        sdk.totpService.fetchTOTPs { totps = it }
+        return totps!!
+    }
+
     @Test
-    fun confirmingStoresTheEntryAndReportsSuccess() {
-        val sdk = BehindTheCheck.configure(context, server)
-        val payload = TOTPPayload("Selvemex", "Example", "alice@example.org", "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ")
-        var response: SelvemexIDKResponse? = null
-        var error: SelvemexIDKError? = null
-        val intent = CreateTOTPActivity.createActivity(context, payload, { response = it }, { error = it })
+    fun addingTheLinksEntryStoresItAndReportsSuccess() {
+        assertSame(SelvemexIDKResponse.Empty, addOnScreen())
 
-        val controller = Robolectric.buildActivity(CreateTOTPActivity::class.java, intent).setup()
-        controller.get().findViewById<View>(R.id.primary_button)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("alice@example.org"), storedTotps().map { it.totpDetails.accountName })
+    }
 
-        assertNull(error)
-        assertEquals(SelvemexIDKResponse.Empty, response)
-        assertTrue(controller.get().isFinishing)
-        var listed: List<TOTP> = emptyList()
-        sdk.totpService.fetchTOTPs { listed = it }
-        assertEquals(listOf("alice@example.org"), listed.map { it.totpDetails.accountName })
+    @Test
+    fun anEntryAlreadyOnTheDeviceIsReportedAsExisting() {
+        sdk.totpService.createTOTP(payload, {}, { throw it })
+
+        assertSame(SelvemexIDKError.EntityExists, addOnScreen())
+        assertEquals(1, storedTotps().size)
     }
 }
