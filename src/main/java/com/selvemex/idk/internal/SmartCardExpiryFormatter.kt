@@ -23,8 +23,8 @@ class SmartCardExpiryFormatter(private val context: Context) {
 
             // abs makes an already passed date measure time since expiry, using the same branches.
             val expirySecondsLeft = TimeUnit.SECONDS.convert(abs(expiryDate.time - Date().time), TimeUnit.MILLISECONDS)
-            val expiresInHours = hoursSince(expiryDate) + 1
-            val expiresInDays = daysSince(expiryDate) + 1
+            val expiresInHours = expiryDate.hoursSince() + 1
+            val expiresInDays = expiryDate.daysSince() + 1
 
             // Under 3600 seconds reads as one hour; 3600 to 86400 inclusive uses hours; 86401 and
             // more uses days.

@@ -42,7 +42,7 @@ internal class TotpListAdapter(
             totpItem.startAddedStateWithTimer()
         }
 
-        totpItem.setCopyTOTPCallback { copyCallback(it) }
+        totpItem.copyTOTPCallback = { copyCallback(it) }
 
         // The copy flag fires once: it is cleared after copying so a rebind does not copy again.
         if (item.copyTotp) {

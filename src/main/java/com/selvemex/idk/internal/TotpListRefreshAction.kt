@@ -2,6 +2,7 @@ package com.selvemex.idk.internal
 
 import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.views.authenticatorlist.DDYTotpListViewModel
+import com.selvemex.idk.views.authenticatorlist.DeleteTotpCoroutine
 import kotlinx.coroutines.launch
 
 internal class TotpListRefreshAction (
@@ -14,8 +15,8 @@ internal class TotpListRefreshAction (
      * viewModelScope, so it is cancelled with the view model.
      */
     override fun invoke() {
-        model.viewModelScope.launch(model.dispatcher) {
-            model.deleteCurrentTotp(refreshRequest)
+        model.viewModelScope.launch(model.ioDispatcher) {
+            DeleteTotpCoroutine(model, refreshRequest)()
         }
     }
 }

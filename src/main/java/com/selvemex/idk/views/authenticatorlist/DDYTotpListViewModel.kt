@@ -26,7 +26,7 @@ import kotlin.coroutines.suspendCoroutine
 
 internal class DDYTotpListViewModel constructor(
         val totpService: TOTPService = SelvemexSDK.getInstance().totpService,
-        private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+        internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
         idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
         private val breadcrumbs: BreadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(idkLogger,
                 DDYTotpListViewModel::class.java.name)
