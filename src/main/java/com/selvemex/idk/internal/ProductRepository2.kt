@@ -19,8 +19,8 @@ internal class ProductRepository2(val productService: ProductService) : ProductR
      */
     override suspend fun getAllProducts(): List<Product> = suspendCoroutine { continuation ->
         productService.fetchAllProducts(
-            handler = { products -> continuation.resume(products) },
-            errorHandler = { error ->
+            success = { products -> continuation.resume(products) },
+            failure = { error ->
                 // A missing product list counts as an empty one
                 if (error is SelvemexSDKError.NotFound) {
                     continuation.resume(emptyList())
@@ -37,8 +37,8 @@ internal class ProductRepository2(val productService: ProductService) : ProductR
     override suspend fun getProduct(externalReference: String): Product = suspendCoroutine { continuation ->
         productService.fetchProductByCompanyExternalReference(
             companyExternalReference = externalReference,
-            handler = { products -> continuation.resume(products) },
-            errorHandler = { continuation.resumeWithException(it) }
+            success = { products -> continuation.resume(products) },
+            failure = { continuation.resumeWithException(it) }
         )
     }
 
@@ -53,8 +53,8 @@ internal class ProductRepository2(val productService: ProductService) : ProductR
                 suspendCoroutine { continuation ->
                     productService.fetchProductsByScope(
                         scope = scope,
-                        handler = ProductListContinuation(continuation),
-                        errorHandler = ProductsResumeHandler(continuation)
+                        success = ProductListContinuation(continuation),
+                        failure = ProductsResumeHandler(continuation)
                     )
                 }
             }
