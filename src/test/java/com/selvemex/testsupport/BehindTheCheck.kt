@@ -67,7 +67,8 @@ object BehindTheCheck {
         TRUST_PROPERTIES.forEach { System.clearProperty(it) }
     }
 
-    private fun trust(server: StandInServer) {
+    /** Makes the stand-in server's root one of the device's trusted CAs, as a user-installed CA would be. */
+    fun trust(server: StandInServer) {
         val keyStore = KeyStore.getInstance("PKCS12").apply { load(null, null) }
         server.clientCertificates.trustManager.acceptedIssuers.forEachIndexed { index, certificate ->
             keyStore.setCertificateEntry("stand-in-$index", certificate)

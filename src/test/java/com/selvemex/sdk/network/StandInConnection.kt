@@ -2,7 +2,7 @@ package com.selvemex.sdk.network
 
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
-import com.selvemex.sdk.services.StandInTrust
+import com.selvemex.testsupport.BehindTheCheck
 import standin.backend.RouteSet
 import standin.backend.StandInServer
 import java.util.concurrent.TimeUnit
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Test setup behind the configuration check: the stand-in back end on loopback, and the SDK's own
  * Clients with a ServiceConfig whose API URL points at it. The stand-in's test root is trusted as a
- * device CA (StandInTrust), so the SDK's TLS setup stays as it is; shutdown restores the trust store.
+ * device CA (BehindTheCheck.trust), so the SDK's TLS setup stays as it is; shutdown restores the trust store.
  */
 internal class StandInConnection(vararg routeSets: RouteSet) {
 
@@ -19,7 +19,7 @@ internal class StandInConnection(vararg routeSets: RouteSet) {
     private val previousTrustStore = TRUST_STORE_PROPERTIES.associateWith { System.getProperty(it) }
 
     init {
-        StandInTrust.trust(server)
+        BehindTheCheck.trust(server)
     }
 
     val clients = Clients(ServiceConfig(server.apiUrl, "stand-in-api-key")) { "en" }

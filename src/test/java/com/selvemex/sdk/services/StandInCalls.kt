@@ -6,6 +6,7 @@ import com.selvemex.sdk.network.Clients
 import com.selvemex.sdk.network.InternalTokenService
 import com.selvemex.sdk.network.ServiceConfig
 import com.selvemex.sdk.services.login.remote.LoginClient
+import com.selvemex.testsupport.BehindTheCheck
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInServer
 
@@ -16,7 +17,7 @@ import standin.backend.StandInServer
  */
 internal class StandInClients(val server: StandInServer) {
     init {
-        StandInTrust.trust(server)
+        BehindTheCheck.trust(server)
     }
 
     val clients = Clients(ServiceConfig(server.apiUrl, "test-api-key")) { "en" }
