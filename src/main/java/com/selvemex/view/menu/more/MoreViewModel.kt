@@ -18,7 +18,7 @@ import appstore.AppStoreService
  * NoConnection, with a retry of the same call.
  */
 internal class MoreViewModel(
-    private val sdk: SelvemexSDK,
+    val sdk: SelvemexSDK,
     private val appStoreService: AppStoreService,
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel {
     private val breadcrumbsViewModel =

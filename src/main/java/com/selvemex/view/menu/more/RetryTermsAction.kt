@@ -12,14 +12,14 @@ internal class RetryTermsAction(private val viewModel: MoreViewModel) : () -> Un
     override fun invoke() {
         viewModel.viewModelScope.launch {
             viewModel.sdk.fetchExternalLinks(
-                onSuccess = { links ->
+                success = { links ->
                     viewModel.navigationEvents.value = Event(
                             MoreEvent.OpenTermsConditionsPage(
                                     url = links.termsAndConditions.toString()
                             )
                     )
                 },
-                onError = {
+                failure = {
                     viewModel.uiStateEvents.value = Event(MoreUiState.NoConnection(RetryTermsAction(viewModel)))
                 })
         }
