@@ -2,29 +2,43 @@ package com.selvemex
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Looper
+import alleren.RemoteConfigStorage
 import app.bootstrap.KoinConfigurator
 import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.sdk.internal.SdkInjector
+import com.selvemex.sdk.services.environment.InternalEnvironmentService
 import com.selvemex.services.SdkHelpers
 import com.selvemex.testsupport.BehindTheCheck
 import org.koin.core.context.startKoin
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.backend.LoginRoutes
 import standin.backend.StandInServer
+import standin.backend.TermsRoutes
 
 /**
  * Test support: the app as DDYApplication leaves it once the secret check has passed. Firebase
  * starts as FirebaseInitProvider starts it, Koin through the app's own KoinConfigurator, the SDK
  * from the SDK's test support (its injector pointed at the local stand-in server), and the IDK as
  * SelvemexIDK.configure goes on after the SDK's configure.
+ *
+ * The device the app runs on is the test's to choose: the SDK's device validator gets an
+ * environment that answers [start]'s `rooted`, in place of the host's own su check (a Debian host
+ * has /bin/su), so every route runs on any host.
  */
 object AppBehindTheCheck {
 
-    private var server: StandInServer? = null
+    /** The stand-in back end the SDK talks to while the app runs. */
+    var server: StandInServer? = null
+        private set
 
-    fun start(): DDYApplication {
+    fun start(rooted: Boolean = false): DDYApplication {
         val context = RuntimeEnvironment.getApplication()
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context)
@@ -33,18 +47,48 @@ object AppBehindTheCheck {
         ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
             .apply { isAccessible = true }
             .invoke(application, context)
+        requireVersion(null)
         startKoin(KoinConfigurator(application))
-        val standIn = StandInServer().start().install(LoginRoutes).also { server = it }
-        BehindTheCheck.configure(application, standIn)
+        val standIn = StandInServer().start().install(LoginRoutes, TermsRoutes).also { server = it }
+        val sdk = BehindTheCheck.configure(application, standIn)
+        deviceRooted(sdk, rooted)
         configureIdk(application)
         return application
     }
+
+    /**
+     * The minimum app version the remote configuration gives, as a fetch would leave it (none: no
+     * update is forced). The remote configuration is one per process, so every start sets it.
+     */
+    fun requireVersion(version: String?) {
+        // RemoteConfigManager puts its own (empty) defaults in place when it is first used.
+        RemoteConfigStorage().flow()
+        val defaults = if (version == null) emptyMap() else mapOf<String, Any>(REQUIRED_VERSION to version)
+        do {
+            val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults)
+            while (!task.isComplete) {
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } while (FirebaseRemoteConfig.getInstance().getString(REQUIRED_VERSION) != (version ?: ""))
+    }
+
+    private const val REQUIRED_VERSION = "minimum_required_version_android"
 
     /** Stops the stand-in server and forgets the configured SDK. */
     fun stop() {
         BehindTheCheck.reset()
         server?.shutdown()
         server = null
+    }
+
+    /** The SDK's device validator (built by its injector) over an environment that answers [rooted]. */
+    private fun deviceRooted(sdk: SelvemexSDK, rooted: Boolean) {
+        val injector = SelvemexSDK::class.java.getDeclaredField("injector").apply { isAccessible = true }.get(sdk) as SdkInjector
+        val environment = object : InternalEnvironmentService {
+            override fun isDeviceRooted() = rooted
+        }
+        SdkInjector::class.java.getDeclaredField("deviceValidator\$delegate").apply { isAccessible = true }
+            .set(injector, lazyOf(SdkInjector.DeviceValidator(environment)))
     }
 
     /** The rest of IDKImpl.configure, the steps after its call of the SDK's configure. */
@@ -56,7 +100,7 @@ object AppBehindTheCheck {
             .invoke(idk, context, SdkHelpers.defaultInstance)
         IDKImpl::class.java.getDeclaredMethod("clearMediaStorageService").apply { isAccessible = true }.invoke(idk)
         IDKImpl::class.java.getDeclaredField("isConfigured").apply { isAccessible = true }.setBoolean(idk, true)
-        if (idk.sdkProvider().let { it as com.selvemex.sdk.SelvemexSDK }.isDeviceRooted()) {
+        if (SelvemexSDK.getInstance().isDeviceRooted()) {
             idk.unsupportedDeviceIntent = UnsupportedDeviceActivity.createIntent(context)
         }
     }
