@@ -1,11 +1,9 @@
 package com.selvemex.sdk.network
 
-import android.os.Looper
-import org.robolectric.Shadows.shadowOf
+import com.selvemex.testsupport.Await
 import com.selvemex.testsupport.BehindTheCheck
 import standin.backend.RouteSet
 import standin.backend.StandInServer
-import java.util.concurrent.TimeUnit
 
 /**
  * Test setup behind the configuration check: the stand-in back end on loopback, and the SDK's own
@@ -39,15 +37,6 @@ internal class StandInConnection(vararg routeSets: RouteSet) {
          * Runs an asynchronous SDK call and waits (running the main looper meanwhile) for what it
          * reports: the value its success callback got (Unit for none) or the error its failure got.
          */
-        fun await(call: (report: (Any?) -> Unit) -> Unit): Any? {
-            val reports = java.util.concurrent.LinkedBlockingQueue<Array<Any?>>()
-            call { reports.put(arrayOf(it)) }
-            val deadline = System.currentTimeMillis() + 20_000
-            while (System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                reports.poll(20, TimeUnit.MILLISECONDS)?.let { return it[0] }
-            }
-            throw AssertionError("No answer from the SDK call")
-        }
+        fun await(call: (report: (Any?) -> Unit) -> Unit): Any? = Await.result<Any?> { report, _ -> call(report) }
     }
 }

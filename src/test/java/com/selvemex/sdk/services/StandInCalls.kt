@@ -1,13 +1,12 @@
 package com.selvemex.sdk.services
 
-import android.os.Looper
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.network.Clients
 import com.selvemex.sdk.network.InternalTokenService
 import com.selvemex.sdk.network.ServiceConfig
 import com.selvemex.sdk.services.login.remote.LoginClient
+import com.selvemex.testsupport.Await
 import com.selvemex.testsupport.BehindTheCheck
-import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInServer
 
 /**
@@ -33,13 +32,10 @@ internal class StandInClients(val server: StandInServer) {
 }
 
 /** Runs [call] and waits, running the main looper Retrofit answers on, until it reports. */
-internal fun <T> awaitResult(call: (success: (T) -> Unit, failure: (SelvemexSDKError) -> Unit) -> Unit): Result<T> {
-    var result: Result<T>? = null
-    call({ result = Result.success(it) }, { result = Result.failure(it) })
-    val deadline = System.currentTimeMillis() + 10_000
-    while (result == null && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
+@Suppress("UNCHECKED_CAST")
+internal fun <T> awaitResult(call: (success: (T) -> Unit, failure: (SelvemexSDKError) -> Unit) -> Unit): Result<T> =
+    try {
+        Result.success(Await.result<T> { success, failure -> call(success) { failure(it) } })
+    } catch (failed: Await.Failed) {
+        Result.failure(failed.error)
     }
-    return result ?: throw AssertionError("no answer")
-}
