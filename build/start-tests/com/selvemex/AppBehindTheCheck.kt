@@ -9,6 +9,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.SelvemexIDK
+import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.internal.SdkInjector
@@ -94,14 +95,17 @@ object AppBehindTheCheck {
     /** The rest of IDKImpl.configure, the steps after its call of the SDK's configure. */
     private fun configureIdk(context: Context) {
         val idk = SelvemexIDK.instance as IDKImpl
+        // A fresh process has no kit services yet (ServicesInjector allows one per process); an
+        // earlier test in this JVM may have left one behind.
+        ServicesInjector::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         idk.sdkProvider().setLocale(context.getString(com.selvemex.idk.R.string.common_locale))
         IDKImpl::class.java.getDeclaredMethod("initInjectors", Context::class.java, IDKLogger::class.java)
             .apply { isAccessible = true }
             .invoke(idk, context, SdkHelpers.defaultInstance)
         IDKImpl::class.java.getDeclaredMethod("clearMediaStorageService").apply { isAccessible = true }.invoke(idk)
         IDKImpl::class.java.getDeclaredField("isConfigured").apply { isAccessible = true }.setBoolean(idk, true)
-        if (SelvemexSDK.getInstance().isDeviceRooted()) {
-            idk.unsupportedDeviceIntent = UnsupportedDeviceActivity.createIntent(context)
-        }
+        // As in a fresh process, the unsupported-device screen is set only for a rooted device.
+        idk.unsupportedDeviceIntent =
+            if (SelvemexSDK.getInstance().isDeviceRooted()) UnsupportedDeviceActivity.createIntent(context) else null
     }
 }

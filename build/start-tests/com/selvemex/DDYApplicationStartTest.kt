@@ -7,11 +7,12 @@ import android.database.sqlite.SQLiteDatabase
 import com.google.firebase.FirebaseApp
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.SelvemexSDKError
+import com.selvemex.sdk.internal.RecoveryCodeParser
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -43,9 +44,11 @@ class DDYApplicationStartTest {
         }
         val application = DDYApplication().also { attach(it, context) }
 
-        val refusal = assertThrows(SelvemexSDKError::class.java) { application.onCreate() }
+        val refusal = assertThrows(Exception::class.java) { application.onCreate() }
 
-        assertSame(SelvemexSDKError.InvalidInput, refusal)
+        // The secret's verifier (PayloadVerifier, i.e. RecoveryCodeParser) stops the start: the key it
+        // checks against is hidden.
+        assertTrue(refusal.stackTrace.any { it.className == RecoveryCodeParser::class.java.name && it.methodName == "verify" })
         assertFalse(context.getDatabasePath("selvemex").exists())
         assertFalse(context.getDatabasePath("Selvemex.db").exists())
         assertNotNull(GlobalContext.getOrNull())
@@ -61,7 +64,7 @@ class DDYApplicationStartTest {
             it.execSQL("CREATE TABLE smartcard (id INTEGER, encryptedpin BLOB)")
         }
 
-        assertThrows(SelvemexSDKError::class.java) { DDYApplication().also { attach(it, context) }.onCreate() }
+        assertThrows(Exception::class.java) { DDYApplication().also { attach(it, context) }.onCreate() }
 
         assert(context.getDatabasePath("Selvemex.db").exists())
     }

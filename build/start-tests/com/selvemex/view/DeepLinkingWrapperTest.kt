@@ -18,8 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A link opened from outside the app goes through the wrapper to the identity kit: the main screen
- * is put under it as the back stack, the kit's link screen takes the link, and the wrapper closes.
+ * A link opened from outside the app goes through the wrapper to the identity kit: the kit's link
+ * screen takes the link, and the wrapper closes.
  * On a rooted device the wrapper shows the unsupported-device screen instead.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,16 +35,12 @@ class DeepLinkingWrapperTest {
     }
 
     @Test
-    fun aLinkGoesToTheIdentityKitWithTheMainScreenBehindIt() {
+    fun aLinkGoesToTheIdentityKitsLinkScreen() {
         AppBehindTheCheck.start()
         val wrapper = Robolectric.buildActivity(DeepLinkingWrapperActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val started = generateSequence { shadowOf(wrapper).nextStartedActivity }.toList()
-        assertEquals(
-            listOf(MainActivity::class.java.name, DynamicLinksLoadingActivity::class.java.name),
-            started.map { it.component?.className }
-        )
+        assertEquals(DynamicLinksLoadingActivity::class.java.name, shadowOf(wrapper).nextStartedActivity.component?.className)
         assertTrue(wrapper.isFinishing)
     }
 

@@ -38,7 +38,7 @@ class MainNavigationTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.authenticatorsFragment, controller.get().navController.currentDestination?.id)
 
-        controller.get().findViewById<android.view.View>(R.id.more_layout).performClick()
+        controller.get().requireViewById<android.view.View>(R.id.more_layout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.moreFragment, controller.get().navController.currentDestination?.id)
 

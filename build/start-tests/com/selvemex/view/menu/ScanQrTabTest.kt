@@ -45,7 +45,7 @@ class ScanQrTabTest {
         GlobalContext.get().get<OnboardingRepository>().onCompleted()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.scan_qr_layout).performClick()
+        main.requireViewById<View>(R.id.scan_qr_layout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.scanQRFragment, main.navController.currentDestination?.id)
 

@@ -37,7 +37,7 @@ class AuthenticatorsTabTest {
         AppBehindTheCheck.start()
         GlobalContext.get().get<OnboardingRepository>().onCompleted()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val emptyView = main.findViewById<View>(R.id.authenticators_empty_view)
+        val emptyView = main.requireViewById<View>(R.id.authenticators_empty_view)
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
             if (emptyView.visibility == View.VISIBLE) return@repeat
@@ -45,10 +45,10 @@ class AuthenticatorsTabTest {
         }
 
         assertEquals(View.VISIBLE, emptyView.visibility)
-        assertEquals(View.GONE, main.findViewById<View>(R.id.authenticators_container).visibility)
-        assertEquals(View.GONE, main.findViewById<View>(R.id.totp_list_button_container).visibility)
+        assertEquals(View.GONE, main.requireViewById<View>(R.id.authenticators_container).visibility)
+        assertEquals(View.GONE, main.requireViewById<View>(R.id.totp_list_button_container).visibility)
 
-        main.findViewById<View>(R.id.authenticators_add_first_authenticator).performClick()
+        main.requireViewById<View>(R.id.authenticators_add_first_authenticator).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(R.id.scanQRFragment, main.navController.currentDestination?.id)

@@ -42,17 +42,17 @@ class TotpListTest {
             TOTPPayload("Stand-in", "Example", "alice@example.org", "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ"), {}, { throw it }
         )
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val codesButton = main.findViewById<View>(R.id.totp_list_button_container)
+        val codesButton = main.requireViewById<View>(R.id.totp_list_button_container)
         awaitVisible(codesButton)
 
-        main.findViewById<View>(R.id.totp_list_button).performClick()
+        main.requireViewById<View>(R.id.totp_list_button).performClick()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(TotpListActivity::class.java.name, opened.component?.className)
 
         val list = Robolectric.buildActivity(TotpListActivity::class.java, opened).setup().get()
-        val container = list.findViewById<View>(R.id.fragment_totp_list_container)
+        val container = list.requireViewById<View>(R.id.fragment_totp_list_container)
         awaitVisible(container)
-        assertEquals(View.GONE, list.findViewById<View>(R.id.fragment_totp_list_empty_view).visibility)
+        assertEquals(View.GONE, list.requireViewById<View>(R.id.fragment_totp_list_empty_view).visibility)
     }
 
     private fun awaitVisible(view: View) {

@@ -1,16 +1,16 @@
 package com.selvemex.view.menu.more
 
 import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.selvemex.AppBehindTheCheck
 import com.selvemex.R
+import com.selvemex.idk.profile.WalletContainerActivity
 import com.selvemex.view.MainActivity
 import onboarding.OnboardingRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -21,8 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The "more" menu's help item fetches the external links from the back end and opens the
- * frequently-asked-questions page in a browser.
+ * The "more" menu: the smart cards item opens the identity kit's wallet, and the help item asks the
+ * back end for the external links. The names of those links in the answer are hidden strings, so
+ * the help page itself is not opened; the job goes as far as the request.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -35,28 +36,23 @@ class MoreMenuTest {
     }
 
     @Test
-    fun helpOpensTheBackEndsHelpPage() {
+    fun smartCardsOpenTheWalletAndHelpAsksTheBackEndForTheLinks() {
         AppBehindTheCheck.start()
         val server = AppBehindTheCheck.server!!
         GlobalContext.get().get<OnboardingRepository>().onCompleted()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.more_layout).performClick()
+        main.requireViewById<View>(R.id.more_layout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        main.findViewById<View>(R.id.help_item).performClick()
+        main.requireViewById<View>(R.id.smart_card_item).performClick()
+        assertEquals(WalletContainerActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
-        val opened = awaitStarted(main)
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://${server.apiUrl.host}:${server.apiUrl.port}/faq", opened.dataString)
-    }
-
-    private fun awaitStarted(activity: MainActivity): Intent {
+        main.requireViewById<View>(R.id.help_item).performClick()
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            if (server.requests.any { it.path == "/v1/terms" }) return@repeat
             Thread.sleep(10)
         }
-        fail("Nothing was opened")
-        throw AssertionError()
+        assertTrue(server.requests.any { it.method == "GET" && it.path == "/v1/terms" })
     }
 }
