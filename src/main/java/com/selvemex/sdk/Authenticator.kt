@@ -20,6 +20,7 @@ data class Authenticator(
         SMART_CARD_PROFESSIONAL_LEVEL4,
         SMART_CARD_BUSINESS_LEVEL3,
         SMART_CARD_BUSINESS_LEVEL4,
+        BIOMETRIC,
         UNKNOWN
     }
 

@@ -18,7 +18,7 @@ internal class AccountExistsFragment : BaseLoadingFragment<AccountExistsViewMode
      */
     override val onConfirm: () -> Unit = {
         viewModel.loginService.logout()
-        sendWorkflowEvent(Result.Unsolved)
+        sendWorkflowEvent(SolutionResult.Unsolved)
     }
 
     override fun onDestroyView() {
@@ -32,9 +32,9 @@ internal class AccountExistsFragment : BaseLoadingFragment<AccountExistsViewMode
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
         // Bind before bindClickListeners, which reads binding.value.
-        binding.bind { AccountExistsBinding.bind(view) }
-        findDDYActionbar()?.apply {
-            title = getString(R.string.account_exists_title)
+        binding.initBinding { AccountExistsBinding.bind(view) }
+        getActionbar()?.apply {
+            setTitle(getString(R.string.account_exists_title))
             setEndAction1(
                 DDYActionBarAction(
                     actionIcon = FontIcon("sign-out-regular"),
@@ -48,14 +48,14 @@ internal class AccountExistsFragment : BaseLoadingFragment<AccountExistsViewMode
 
     fun bindClickListeners() {
         binding.value.btnCreateNewPin.setOnClickListener {
-            sendWorkflowEvent(Result.Success(BeginPinCode.Completed))
+            sendWorkflowEvent(SolutionResult.Success(LoginOutcome.Completed))
         }
 
         // Reusing the existing PIN logs out before reporting Pending; creating a new PIN keeps the
         // session and reports Completed.
         binding.value.btnUseExistingPin.setOnClickListener {
             viewModel.loginService.logout()
-            sendWorkflowEvent(Result.Success(BeginPinCode.Pending))
+            sendWorkflowEvent(SolutionResult.Success(LoginOutcome.Pending))
         }
     }
 }

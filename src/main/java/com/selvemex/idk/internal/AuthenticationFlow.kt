@@ -5,7 +5,7 @@ import com.selvemex.idk.utils.BiometricAuthenticationFeatureFlags
 import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.idk.workflow.WorkflowTransition.SlideFromLeftTransition
 import com.selvemex.idk.workflow.WorkflowTransition.SlideFromRightTransition
-import com.selvemex.idk.workflow.locallogin.remotesmartcard.LocalLoginResultEvent
+import com.selvemex.idk.workflow.locallogin.remotesmartcard.LoginResult as LocalLoginResultEvent
 import com.selvemex.idk.workflow.locallogin.remotesmartcard.RemoteSmartCardLoginFragment
 import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.Authenticator.AuthenticatorType.SMS
@@ -88,7 +88,7 @@ internal class AuthenticationFlow(authenticators: List<Authenticator>, private v
             is LocalLoginResult.Success -> {
                 when (val solution = event.solution) {
                     is LoginOutcome.TOTPOnDevice -> {
-                        val newFragment = TotpOnDeviceFragment().apply {
+                        val newFragment = SelectTotpFragment().apply {
                             arguments = Bundle().apply {
                                 putParcelable("a", event.authenticator)
                                 putSerializable("b", event.smartCardLoginStatus)
@@ -116,7 +116,7 @@ internal class AuthenticationFlow(authenticators: List<Authenticator>, private v
                     requireNotNull(solutionCallback).isReady()
                 }
             }
-            is SolutionState5.Solved -> {
+            is SolutionState5.Success -> {
                 requireNotNull(solutionCallback).onSolution(event.solution)
             }
         }
@@ -149,7 +149,7 @@ internal class AuthenticationFlow(authenticators: List<Authenticator>, private v
             // An empty state only marks the callback ready; navigation stays where it is.
             SolutionState4.SolutionStateEmpty ->  requireNotNull(solutionCallback).isReady()
             SolutionState4.SolutionStateLoading -> requireNotNull(solutionCallback).reset()
-            is SolutionState4.SolutionStateSuccess -> {
+            is SolutionState4.Success -> {
                 val solution = event.solution
                 // This outcome is not final; it opens the chosen authenticator's screen and passes
                 // its smart-card login status along as the login method.

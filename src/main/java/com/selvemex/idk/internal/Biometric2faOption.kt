@@ -1,15 +1,15 @@
 package com.selvemex.idk.internal
 
 internal data class Biometric2faOption(
-	override val itemId: String,
-	override val itemName: String
-) : NamedValue(itemId, itemName) {
+	override val id: String,
+	override val name: String
+) : NamedValue(id, name) {
 
 	/**
 	 * Replaces the data-class toString so the label reads "Biometric2fa" rather than the class
 	 * name.
 	 */
 	override fun toString(): String {
-		return "Biometric2fa(id=$itemId, name=$itemName)"
+		return "Biometric2fa(id=$id, name=$name)"
 	}
 }

@@ -6,10 +6,10 @@ package com.selvemex.idk.internal
 internal data class Display2FAUiState(
 
   // SmartCards Group
-  val smartCardsGroupAuthenticators: List<NamedValue<String, Authenticator>> = emptyList(),
+  val smartCardsGroupAuthenticators: List<NamedValue> = emptyList(),
 
   // Other Methods Group
-  val otherMethodsGroupAuthenticators: List<NamedValue<String, Authenticator>> = emptyList(),
+  val otherMethodsGroupAuthenticators: List<NamedValue> = emptyList(),
 
   // Recovery Group
   val recoveryGroupBiometric2fa: Biometric2faOption? = null,
@@ -19,7 +19,7 @@ internal data class Display2FAUiState(
 
   // Unsupported Group
   val unsupportedGroupUiState: UnsupportedGroupUiState = UnsupportedGroupUiState()
-) : AbstractBaseFragment<Display2FAUiState>() {
+) : AbstractBaseFragment() {
 
   val hasSmartCards = smartCardsGroupAuthenticators.isNotEmpty()
   val hasOtherMethods = otherMethodsGroupAuthenticators.isNotEmpty()

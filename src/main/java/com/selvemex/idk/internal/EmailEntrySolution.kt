@@ -10,11 +10,11 @@ import com.selvemex.idk.workflow.WorkflowTransition
 internal class EmailEntrySolution(
     private val email: String,
     private val fragmentNavigator: (FragmentTransition) -> Unit,
-) : SuspendingEventSource<EmailEntryResult>() {
+) : SuspendingEventSource<UnitParcelable>() {
 
-    private var callback: ResumableSolutionCallback<in EmailEntryResult>? = null
+    private var callback: ResumableSolutionCallback<in UnitParcelable>? = null
 
-    override fun subscribe(solutionCallback: ResumableSolutionCallback<in EmailEntryResult>) {
+    override fun subscribe(solutionCallback: ResumableSolutionCallback<in UnitParcelable>) {
         // Stored before navigating, so events raised by the new screen find a callback.
         this.callback = solutionCallback
 

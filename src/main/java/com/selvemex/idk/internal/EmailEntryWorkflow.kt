@@ -5,7 +5,7 @@ import com.selvemex.idk.workflow.WorkflowTransition
 
 internal class EmailEntryWorkflow(
 	private val email: String,
-	private val fragmentNavigator: FragmentConsumer
+	private val fragmentNavigator: FragmentNavigator
 ) : SuspendingEventSource<ConstantParcelable>() {
 	/**
 	 * Null until subscribe runs; accept throws if an event arrives first.

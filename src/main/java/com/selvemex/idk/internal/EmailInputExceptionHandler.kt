@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-class EmailInputExceptionHandler(
+internal class EmailInputExceptionHandler(
     private val viewModel: AuthenticateInputEmailViewModel,
     private val email: String,
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {

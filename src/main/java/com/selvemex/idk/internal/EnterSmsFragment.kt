@@ -15,6 +15,9 @@ import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.locallogin.entersms.EnterSMSViewModel
+import com.selvemex.idk.internal.LoginOutcome2 as SmsRequestResult
+import com.selvemex.idk.internal.LoginOutcome3 as SmsLoginResult
+import com.selvemex.idk.internal.SolutionState5 as SolutionState
 import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.SelvemexSDKError
@@ -22,7 +25,6 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import kotlinx.coroutines.Dispatchers
-import menu.MenuAction
 
 internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layout.idk_fragment_enter_sms) {
     private val bindingHolder = ViewBindingHolder<CodeVerificationBinding>()
@@ -47,15 +49,15 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
     override val onConfirm: () -> Unit
         get() = resendAction
 
-    override val viewModel: EnterSMSViewModel by factoryViewModels {
-        val logger = IdkModule.instance.logger
+    override val viewModel: EnterSMSViewModel by viewModel {
+        val logger = ServicesInjector.lock.getInstance().logger
         EnterSMSViewModel(
             authenticator,
             SelvemexSDK.getInstance().loginService,
             Dispatchers.IO,
             logger,
             BreadcrumbsLoggingViewModel(logger, EnterSMSViewModel::class.java.name),
-            LostAccessToAuthenticatorHandler()
+            ErrorStateHolder()
         )
     }
 
@@ -77,7 +79,7 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
                             extras?.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String?
                         // the verification code is the first run of eight digits in the message
                         Regex("\\d{8}").find(message ?: "")?.groupValues?.firstOrNull()?.let {
-                            binding.codeInput.setTextInput(it)
+                            binding.codeInput.textInput = it
                         }
                     }
 
@@ -113,27 +115,25 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
     private fun observeViewModel() {
         // Both the send and resend results stop the loading state. Success starts the resend
         // timer, and Failure shows the error with a retry that repeats the same request.
-        viewModel.sendSmsResult.observe(viewLifecycleOwner) { resendResult: SmsRequestResult ->
+        viewModel.uiState.observe(viewLifecycleOwner) { resendResult: SmsRequestResult ->
             binding.confirmButton.stopLoading()
 
             when (resendResult) {
                 is SmsRequestResult.Failure -> showLoginError(resendResult.error) { viewModel.onSendSms() }
-                SmsRequestResult.Success -> binding.resendButton.startTimer()
-                else -> Unit
+                SmsRequestResult.Cancelled -> binding.resendButton.startCountdown()
             }
         }
 
-        viewModel.resendSmsResult.observe(viewLifecycleOwner) { resendResult: SmsRequestResult ->
+        viewModel.events.observe(viewLifecycleOwner) { resendResult: SmsRequestResult ->
             binding.confirmButton.stopLoading()
 
             when (resendResult) {
                 is SmsRequestResult.Failure -> showLoginError(resendResult.error) { viewModel.onResendSms() }
-                SmsRequestResult.Success -> binding.resendButton.startTimer()
-                else -> Unit
+                SmsRequestResult.Cancelled -> binding.resendButton.startCountdown()
             }
         }
 
-        viewModel.loginResult.observe(viewLifecycleOwner) { loginResult: SmsLoginResult ->
+        viewModel.result.observe(viewLifecycleOwner) { loginResult: SmsLoginResult ->
             binding.confirmButton.stopLoading()
             // Retry re-validates whatever code is in the field at that moment.
             val listener = { viewModel.onValidateSmsCode(smsCode = binding.codeInput.textInput) }
@@ -143,8 +143,8 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
                     // The login method argument is optional and is passed on as null when absent.
                     val loginMethod = requireArguments().getSerializable(KEY_LOGIN_METHOD) as LoginMethod?
                     sendWorkflowEvent(
-                        SolutionState.Solved(
-                            AuthenticationResult.Completed(
+                        SolutionState.Success(
+                            LoginOutcome.Result(
                                 loginResult.loginState,
                                 loginMethod
                             )
@@ -152,7 +152,7 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
                     )
                 }
 
-                is SmsLoginResult.InvalidAction -> {
+                is SmsLoginResult.InvalidPassword -> {
                     context?.let { context: Context ->
                         val title = getString(R.string.login_enter_sms_wrong_code_dialog_title)
                         // "Try again" clears the field, and cancel fails the step.
@@ -165,7 +165,7 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
                                 MessageDialog.DialogButton(
                                     label = getString(R.string.common_try_again),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
-                                    onClick = { binding.codeInput.setTextInput("") }
+                                    onClick = { binding.codeInput.textInput = "" }
                                 ),
                                 MessageDialog.DialogButton(
                                     label = getString(R.string.common_cancel),
@@ -177,10 +177,10 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
                     }
                 }
 
-                is SmsLoginResult.Failure -> {
+                is SmsLoginResult.SdkError -> {
                     val error = loginResult.error
                     this@EnterSmsFragment.context?.let { context: Context ->
-                        SdkErrorHandler(
+                        CompositeSdkErrorHandler(
                             LoginErrorHandler(
                                 context,
                                 { sendWorkflowEvent(SolutionState.Pending) },
@@ -196,7 +196,7 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
                 else -> {
                     // Any result other than the ones above is handled as a remote service error.
                     this@EnterSmsFragment.context?.let { context: Context ->
-                        SdkErrorHandler(
+                        CompositeSdkErrorHandler(
                             LoginErrorHandler(
                                 context,
                                 { sendWorkflowEvent(SolutionState.Pending) },
@@ -213,17 +213,17 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
 
         // A null state means nothing to show. dismiss is called after each handled state so the
         // handler leaves that state.
-        viewModel.lostAccessToAuthenticatorHandler.flow.asLiveData()
+        viewModel.lostAccessToAuthenticatorHandler.state.asLiveData()
             .observe(viewLifecycleOwner) {
                 it?.let {
                     if (it == ErrorInfo.NoAccess) {
                         showLostAccessDialog(
                             R.string.login_enter_sms_no_access_button,
                             viewModel
-                        ) { viewModel.lostAccessToAuthenticatorHandler.dismiss() }
-                    } else if (it is ErrorInfo.OpenWebsite) {
+                        ) { viewModel.lostAccessToAuthenticatorHandler.clearError() }
+                    } else if (it is ErrorInfo.Redirect) {
                         openUrl("https://portal.example")
-                        viewModel.lostAccessToAuthenticatorHandler.dismiss()
+                        viewModel.lostAccessToAuthenticatorHandler.clearError()
                     }
                 }
             }
@@ -288,12 +288,12 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
         getActionbar()?.apply {
             setTitle(getString(R.string.login_enter_sms_title))
             setBackAction {
-                callOnBackCallback()
+                condition()
             }
             setEndAction1(
                 DDYActionBarAction(
                     FontIcon("times-regular"),
-                    ::sendWorkflowCancelEvent
+                    ::showDefaultConfirmDialog
                 ),
                 null
             )
@@ -322,11 +322,11 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
         callback: () -> Unit
     ) {
         // The resend timer is stopped whenever a send or resend error is shown.
-        binding.resendButton.stopTimer()
+        binding.resendButton.countDownTimer.cancel()
         // FormErrorHandler comes first so that payload_invalid gets its own dialog before the
         // generic handlers see the error.
         context?.let { context: Context ->
-            SdkErrorHandler(
+            CompositeSdkErrorHandler(
                 FormErrorHandler(context, AlertDialogHelper),
                 LoginErrorHandler(
                     context,
@@ -360,7 +360,7 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
     class FormErrorHandler(
         private val context: Context,
         private val showDialog: AlertDialogHelper
-    ) : SdkErrorHandler.ErrorHandler {
+    ) : ErrorHandler {
         override fun canHandle(error: SelvemexSDKError): Boolean {
             return if (error is SelvemexSDKError.FormError) {
                 error.errorItems?.find { it.key == "payload_invalid" }
@@ -370,14 +370,14 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
                             context = context,
                             title = title,
                             icon = FontIcon("comment-slash"),
-                            message = context.getString(R.string.login_enter_sms_generic_error_dialog_message),
+                            text = context.getString(R.string.login_enter_sms_generic_error_dialog_message),
                             buttons = listOf(
                                 MessageDialog.DialogButton(
                                     label = context.getString(R.string.common_ok),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
-                                    onClick = null
                                 )
-                            )
+                            ),
+                            errorCode = null,
                         )
                         true
                     } ?: false

@@ -1,9 +1,7 @@
 package com.selvemex.idk.internal
 
 import ui.components.DDYActionBarAction
-import alertdialog.AlertDialog
-import alertdialog.AlertDialog.ButtonStyle.PRIMARY
-import alertdialog.AlertDialog.ButtonStyle.SECONDARY
+import dialog.MessageDialog
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -17,9 +15,9 @@ import androidx.viewbinding.ViewBindings
 import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
-import com.selvemex.idk.internal.TotpVerificationResult.InvalidPassword
-import com.selvemex.idk.internal.TotpVerificationResult.SdkError
-import com.selvemex.idk.internal.TotpVerificationResult.Success
+import com.selvemex.idk.internal.LoginOutcome3.InvalidPassword
+import com.selvemex.idk.internal.LoginOutcome3.SdkError
+import com.selvemex.idk.internal.LoginOutcome3.Success
 import com.selvemex.idk.workflow.locallogin.entertotp.EnterTOTPViewModel
 import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.SelvemexSDK
@@ -47,19 +45,17 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
      * The factory runs on first access of viewModel and reads the authenticator from the
      * arguments, so the arguments must already be set by then.
      */
-    override val viewModel: EnterTOTPViewModel by viewModels {
-        ViewModelFactory {
-            val logger = LoggerProvider.getInstance().logger
+    override val viewModel: EnterTOTPViewModel by viewModel {
+            val logger = ServicesInjector.lock.getInstance().logger
             EnterTOTPViewModel(
                     authenticator,
                     SelvemexSDK.getInstance().loginService,
-                    IdkServiceLocator.getInstance().totpStorage,
+                    RepositoriesInjector.getInstance().totpRepository,
                     Dispatchers.IO,
                     logger,
                     BreadcrumbsLoggingViewModel(logger, EnterTOTPViewModel::class.java.name),
-                    TotpCodeValidator(),
+                    ErrorStateHolder(),
             )
-        }
     }
 
     private val viewBindingHolder = ViewBindingHolder<EnterTotpBinding>()
@@ -67,9 +63,15 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
     internal val viewBinding: EnterTotpBinding
         get() = viewBindingHolder.binding
 
-    override val cancelButtonOnClick: () -> Unit = { sendWorkflowEvent(LocalLoginResult.Cancelled) }
+    private val cancelButtonOnClick: () -> Unit = { sendWorkflowEvent(LocalLoginResult.Cancelled) }
 
-    override val onBackPressedOnClick: () -> Boolean = { sendWorkflowEvent(LocalLoginResult.Idle); true }
+    private val onBackPressedOnClick: () -> Boolean = { sendWorkflowEvent(LocalLoginResult.Idle); true }
+
+    override val onConfirm: () -> Unit
+        get() = cancelButtonOnClick
+
+    override val condition: () -> Boolean
+        get() = onBackPressedOnClick
 
     /**
      * This reads the arguments again on every access. A missing entry fails checkNotNull with
@@ -150,7 +152,7 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
      * dialog.
      */
     private fun onNoAccessClick() {
-        viewModel.lostAccessToAuthenticatorHandler.setError(errorInfo = ErrorInfo.NoAccess)
+        viewModel.lostAccessToAuthenticatorHandler.state.value = ErrorInfo.NoAccess
     }
 
     /**
@@ -159,9 +161,9 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
     private fun onDeviceClick() {
         sendWorkflowEvent(
                 LocalLoginResult.Success(
-                        loginResult = LoginOutcome.TOTPOnDevice(authenticator),
+                        solution = LoginOutcome.TOTPOnDevice(authenticator),
                         authenticator = authenticator,
-                        loginMethod = requireArguments().getSerializable(LOGIN_METHOD) as LoginMethod?,
+                        smartCardLoginStatus = requireArguments().getSerializable(LOGIN_METHOD) as LoginMethod?,
                 )
         )
     }
@@ -193,12 +195,12 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
                         val loginResult = result.loginState
                         sendWorkflowEvent(
                                 LocalLoginResult.Success(
-                                        loginResult = LoginOutcome.Result(
+                                        solution = LoginOutcome.Result(
                                                 loginState = loginResult,
-                                                loginMethod = requireArguments().getSerializable(LOGIN_METHOD) as LoginMethod?,
+                                                smartCardLoginStatus = requireArguments().getSerializable(LOGIN_METHOD) as LoginMethod?,
                                         ),
                                         authenticator = authenticator,
-                                        loginMethod = requireArguments().getSerializable(LOGIN_METHOD) as LoginMethod?,
+                                        smartCardLoginStatus = requireArguments().getSerializable(LOGIN_METHOD) as LoginMethod?,
                                 )
                         )
                     }
@@ -208,23 +210,20 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
                             val errorMessage = result.message
                             // "Try again" only dismisses the dialog and leaves the entered code
                             // for editing. "Cancel" returns the workflow to Idle.
-                            AlertDialog(
+                            MessageDialog(
                                     context,
-                                    titleText = getString(R.string.login_enter_totp_wrong_code_dialog_title),
-                                    titleIcon = FontIcon("totp-slash"),
-                                    contentText = errorMessage,
-                                    alertButtons = listOf(
-                                            AlertDialog.AlertButton(
-                                                    text = getString(R.string.common_try_again),
-                                                    style = PRIMARY,
-                                                    isLoading = false,
-                                                    action = { AlertDialogHelper.dismissAlertDialog() }
+                                    title = getString(R.string.login_enter_totp_wrong_code_dialog_title),
+                                    icon = FontIcon("totp-slash"),
+                                    message = errorMessage,
+                                    buttons = listOf(
+                                            MessageDialog.DialogButton(
+                                                    label = getString(R.string.common_try_again),
+                                                    style = MessageDialog.ButtonStyle.PRIMARY,
                                             ),
-                                            AlertDialog.AlertButton(
-                                                    text = getString(R.string.common_cancel),
-                                                    style = SECONDARY,
-                                                    isLoading = false,
-                                                    action = { sendWorkflowEvent(LocalLoginResult.Idle) }
+                                            MessageDialog.DialogButton(
+                                                    label = getString(R.string.common_cancel),
+                                                    style = MessageDialog.ButtonStyle.SECONDARY,
+                                                    onClick = { sendWorkflowEvent(LocalLoginResult.Idle) }
                                             )
                                     ),
                             ).show()
@@ -235,25 +234,25 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
                         // RemoteServiceError.
                         val error = if (result is SdkError) result.error else SelvemexSDKError.RemoteServiceError
                         context?.let { context ->
-                            SDKErrorHandler(
+                            CompositeSdkErrorHandler(
                                     LoginErrorHandler(
                                             context = context,
-                                            backButtonOnClick = ::onBackClick,
-                                            cancelButtonOnClick = cancelButtonOnClick,
-                                            alertDialogHelper = AlertDialogHelper,
+                                            onBackClick = { onBackClick() },
+                                            onCancelClick = cancelButtonOnClick,
+                                            showDialog = AlertDialogHelper,
                                     ),
-                                    EnterTotpThrottledErrorHandler(context, ::onBackClick, cancelButtonOnClick),
+                                    ErrorDialogHandler(context, ::onBackClick, cancelButtonOnClick),
                                     GenericErrorHandler(
                                             context = context,
-                                            retryOnClick = ::retryOnClick,
-                                            cancelButtonOnClick = cancelButtonOnClick,
-                                            alertDialogHelper = AlertDialogHelper,
+                                            onRetryClick = ::retryOnClick,
+                                            onCancelClick = cancelButtonOnClick,
+                                            showDialog = AlertDialogHelper,
                                     ),
                             ).handleOrThrow(error = error)
                         }
                     }
                 }
-                is FetchedTotp -> viewBinding.totpInput.textInput = totpOnDeviceState.totp.code
+                is FetchedTOTP -> viewBinding.totpInput.textInput = totpOnDeviceState.totp.totp
             }
         }
 
@@ -262,16 +261,16 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
                 null -> Unit
                 ErrorInfo.NoAccess -> {
                     showLostAccessDialog(
-                            titleRes = R.string.login_enter_totp_no_access_button,
-                            startFragmentProvider = viewModel,
-                            customNavigationBackOnClick = ::onBackClick,
+                            titleId = R.string.login_enter_totp_no_access_button,
+                            handleLostAccessStateHolder = viewModel,
+                            onContinueButtonTap = ::onBackClick,
                     )
                 }
                 is ErrorInfo.Redirect -> {
                     // Clearing resets the state so that the same Redirect is not handled again
                     // when the state is delivered next.
                     openUrl(url = "https://my.example")
-                    viewModel.lostAccessToAuthenticatorHandler.clear()
+                    viewModel.lostAccessToAuthenticatorHandler.clearError()
                 }
             }
         }
@@ -309,7 +308,7 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
 
         // If there is no action bar, no title, back action or close action is set.
         getActionbar()?.apply {
-            setTitle(title = getString(R.string.login_enter_totp_title))
+            setTitle(getString(R.string.login_enter_totp_title))
             setBackAction { onBackClick() }
             // The close action leaves the second end slot empty.
             setEndAction1(
@@ -334,9 +333,9 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
         // per fragment instance.
         if (savedInstanceState == null) {
             // Calculate the TOTP from the details passed in the arguments, if any.
-            requireArguments().getParcelable<TOTPDetails>(TRANSITION_DATA)?.let { transitionData ->
+            requireArguments().parcelable<TOTPDetails>(TRANSITION_DATA)?.let { transitionData ->
                 viewModel.viewModelScope.launch(viewModel.dispatcher) {
-                    viewModel.fetchTotp(transitionData)
+                    fetchTotp(viewModel, transitionData)
                 }
             }
         }

@@ -7,6 +7,6 @@ import kotlin.coroutines.resume
 class ErrorResumer(private val coroutine: Continuation<LoginOutcome2>) : (SelvemexSDKError) -> Unit {
     override fun invoke(error: SelvemexSDKError): Unit {
         // Errors resume the coroutine with a Failure2 value instead of throwing.
-        coroutine.resume(LoginOutcome2.Failure2(error))
+        coroutine.resume(LoginOutcome2.Failure(error))
     }
 }

@@ -5,7 +5,7 @@ import java.net.URL
 import kotlin.coroutines.Continuation
 
 internal class FaqUrlResumeLambda(
-    private val continuation: Continuation<URL>,
+    private val continuation: Continuation<URL?>,
 ) : (ExternalLinks) -> Unit {
     /**
      * Resumes the waiting coroutine with the FAQ URL; invoke at most once.

@@ -21,7 +21,7 @@ internal suspend fun Select2FAViewModel.fetchUrls() {
         // Only SDK errors update the UI. Any other throwable, including cancellation, is
         // swallowed.
         if (e is SelvemexSDKError) {
-            uiState.value = updateUnsupportedGroupUiState(UnsupportedGroupErrorUpdate(e))
+            uiState.value = updateUnsupportedGroup(UnsupportedGroupErrorUpdate(e))
         }
     }
 }
@@ -47,7 +47,7 @@ private suspend fun CoroutineScope.fetchUrlsPair(model: Select2FAViewModel) {
     else
         UnsupportedGroupRemoteErrorUpdate
 
-    model.uiState.value = model.updateUnsupportedGroupUiState(uiUpdate)
+    model.uiState.value = model.updateUnsupportedGroup(uiUpdate)
 }
 
 /**
@@ -75,7 +75,7 @@ private class UnsupportedGroupUrlsUpdate(
     override fun invoke(uiState: UnsupportedGroupUiState) = uiState.copy(
         loadingVisible = false,
         error = null,
-        links = SmartCardUrls(smartCardUrl, customerSupportUrl)
+        links = URLs(smartCardUrl, customerSupportUrl)
     )
 }
 /**

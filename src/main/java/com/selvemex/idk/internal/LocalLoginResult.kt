@@ -15,6 +15,6 @@ internal sealed class LocalLoginResult {
     data class Success(
         val solution: LoginOutcome,
         val authenticator: Authenticator,
-        val smartCardLoginStatus: SmartCardLoginMethod?
+        val smartCardLoginStatus: LoginMethod?
     ) : LocalLoginResult()
 }

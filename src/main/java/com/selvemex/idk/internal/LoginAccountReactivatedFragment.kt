@@ -1,6 +1,7 @@
 package com.selvemex.idk.internal
 
 import android.os.Build
+import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
@@ -11,10 +12,17 @@ internal class LoginAccountReactivatedFragment : ContinueFragment() {
 
     companion object {
         const val DEFAULT_FLAGS = 0
+
+        /**
+         * The screen confirming the reactivation, holding the login outcome it hands on under "a".
+         */
+        fun newInstance(solution: LoginOutcome) = LoginAccountReactivatedFragment().apply {
+            arguments = Bundle().apply { putParcelable("a", solution) }
+        }
     }
 
     override val onConfirm: () -> Unit = {
-        sendWorkflowEvent(SolutionResultEmpty)
+        sendWorkflowEvent(SolutionConfirmationResult.SolutionResultEmpty)
     }
 
     override val titleRes: Int = R.string.account_reactivated_title
@@ -32,7 +40,7 @@ internal class LoginAccountReactivatedFragment : ContinueFragment() {
         // A missing "a" argument throws IllegalStateException here, so no success result is sent
         // without an outcome.
         val outcome = checkNotNull(parcelable) as LoginOutcome
-        sendWorkflowEvent(SolutionResultSuccess(outcome))
+        sendWorkflowEvent(SolutionConfirmationResult.SolutionResultSuccess(outcome))
     }
 
     private val reactivatedViewModel: LoginAccountReactivatedViewModel by viewModels(

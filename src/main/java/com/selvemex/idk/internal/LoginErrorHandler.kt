@@ -1,7 +1,6 @@
 package com.selvemex.idk.internal
 
 import android.content.Context
-import androidx.appcompat.app.AlertDialog
 import com.selvemex.idk.R
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
@@ -33,14 +32,14 @@ internal class LoginErrorHandler(
 
             // lateinit because the contact button's click lambda uses the dialog, which is
             // assigned only once showDialog returns; no click can come before that.
-            lateinit var dialog: AlertDialog
+            lateinit var dialog: MessageDialog
 
-            dialog = showDialog(
+            dialog = showDialog.showAlertDialog(
                 context = context,
                 title = context.getString(R.string.local_login_account_permanently_blocked_title),
-                titleIcon = FontIcon("ban"),
+                drawableId = FontIcon("ban"),
                 message = permanentlyBlockedErrorMessage,
-                buttons = listOf(
+                defaultButtons = listOf(
                     MessageDialog.DialogButton(
                         label = context.getString(R.string.local_login_account_permanently_blocked_create_new_account),
                         style = MessageDialog.ButtonStyle.PRIMARY
@@ -49,7 +48,7 @@ internal class LoginErrorHandler(
                         onCancelClick()
                     }
                 ),
-                extraButtons = listOf(
+                customButtons = listOf(
                     DDYButtonSecondary(context).also { contactButton ->
                         setupAsContactCustomerService(context, contactButton) {
                             // Closes the dialog, then exits the same way as the primary button.
@@ -77,14 +76,14 @@ internal class LoginErrorHandler(
                 else -> null
             } ?: return false).detail
 
-            lateinit var dialog: AlertDialog
+            lateinit var dialog: MessageDialog
 
-            dialog = showDialog(
+            dialog = showDialog.showAlertDialog(
                 context = context,
                 title = context.getString(R.string.local_login_account_temporarily_blocked_title),
-                titleIcon = FontIcon("hourglass-half"),
+                drawableId = FontIcon("hourglass-half"),
                 message = temporarilyBlockedErrorMessage,
-                buttons = listOf(
+                defaultButtons = listOf(
                     MessageDialog.DialogButton(
                         label = context.getString(R.string.common_ok),
                         style = MessageDialog.ButtonStyle.PRIMARY
@@ -92,7 +91,7 @@ internal class LoginErrorHandler(
                         onBackClick(false)
                     }
                 ),
-                extraButtons = listOf(
+                customButtons = listOf(
                     DDYButtonSecondary(context).also { contactButton ->
                         setupAsContactCustomerService(context, contactButton) {
                             dialog.dismiss()
@@ -113,12 +112,12 @@ internal class LoginErrorHandler(
                 return false
             }
 
-            showDialog(
+            showDialog.showAlertDialog(
                 context = context,
                 title = context.getString(R.string.local_login_session_expired_title),
-                titleIcon = FontIcon("history-reverse"),
+                drawableId = FontIcon("history-reverse"),
                 message = context.getString(R.string.local_login_session_expired_message),
-                buttons = listOf(
+                defaultButtons = listOf(
                     MessageDialog.DialogButton(
                         label = context.getString(R.string.common_ok),
                         style = MessageDialog.ButtonStyle.PRIMARY

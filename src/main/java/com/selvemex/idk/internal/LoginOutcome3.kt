@@ -8,8 +8,8 @@ internal sealed class LoginOutcome3 {
     /**
      * A wrong password is its own case with a display message, kept apart from SDK errors.
      */
-    data class InvalidPassword(val message: String) : LoginOutcome3()
-    data class SDKError(val error: SelvemexSDKError) : LoginOutcome3()
+    data class InvalidPassword(val message: String?) : LoginOutcome3()
+    data class SdkError(val error: SelvemexSDKError) : LoginOutcome3()
     object Cancelled : LoginOutcome3()
     object Idle : LoginOutcome3()
 }

@@ -12,7 +12,7 @@ class LoginStateResumeCallback2(private val continuation: Continuation<LoginOutc
         // Only TwoFactorValidationRequired resumes with Cancelled. Every other state becomes
         // Failure2 with RemoteServiceError.
         if (loginState !is LoginState.TwoFactorValidationRequired) {
-            continuation.resume(LoginOutcome2.Failure2(SelvemexSDKError.RemoteServiceError))
+            continuation.resume(LoginOutcome2.Failure(SelvemexSDKError.RemoteServiceError))
         } else {
             continuation.resume(LoginOutcome2.Cancelled)
         }

@@ -7,10 +7,10 @@ import kotlin.coroutines.resume
 /**
  * Resumes the continuation with the received [LoginState].
  */
-internal class LoginStateResumeCallback3(private val continuation: Continuation<LoginOutcome>) : (LoginState) -> Unit {
+internal class LoginStateResumeCallback3(private val continuation: Continuation<LoginOutcome3>) : (LoginState) -> Unit {
     override fun invoke(loginState: LoginState) {
         // Must run at most once; resuming the same continuation twice throws
         // IllegalStateException.
-        continuation.resume(LoginOutcome.Success(loginState))
+        continuation.resume(LoginOutcome3.Success(loginState))
     }
 }

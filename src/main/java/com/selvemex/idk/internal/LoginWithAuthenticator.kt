@@ -8,4 +8,4 @@ import com.selvemex.sdk.Authenticator
 internal data class LoginWithAuthenticator(
     val authenticator: Authenticator,
     val smartCardLoginStatus: LoginMethod
-) : LocalLoginMethodSelectionUiModel()
+) : AbstractBaseFragment()

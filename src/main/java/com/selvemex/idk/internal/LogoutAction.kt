@@ -1,9 +1,9 @@
 package com.selvemex.idk.internal
 
-class LogoutAction(private val owner: AccountExistsFragment) : () -> Unit {
+internal class LogoutAction(private val owner: AccountExistsFragment) : () -> Unit {
     override fun invoke() {
         // The session ends before the workflow is told the step is Unsolved.
-        owner.getViewModel().sessionManager.logout()
+        owner.viewModel.loginService.logout()
         owner.sendWorkflowEvent(SolutionResult.Unsolved)
     }
 }

@@ -6,7 +6,7 @@ import com.selvemex.idk.R
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 
 /**
- * Continue runs onContinueButtonTap and Cancel runs handleLostAccessStateHolder.run; the dialog
+ * Continue runs onContinueButtonTap and Cancel runs handleLostAccessStateHolder.handleLostAccess; the dialog
  * offers no other outcome.
  */
 internal fun BaseViewModelFragment3<*>.showLostAccessDialog(
@@ -33,7 +33,7 @@ internal fun BaseViewModelFragment3<*>.showLostAccessDialog(
                     MessageDialog.DialogButton(
                         label = getString(R.string.common_cancel),
                         style = MessageDialog.ButtonStyle.SECONDARY,
-                        onClick = handleLostAccessStateHolder::run,
+                        onClick = handleLostAccessStateHolder::handleLostAccess,
                     ),
                 ),
         ).show()

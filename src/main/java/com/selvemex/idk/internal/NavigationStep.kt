@@ -6,7 +6,7 @@ import com.selvemex.idk.workflow.WorkflowTransition
  * Workflow step that shows its fragment and passes the result to the solution callback.
  */
 internal class NavigationStep(
-  private val fragmentNavigator: (FragmentWithStep?) -> Unit
+  private val fragmentNavigator: (FragmentWithStep) -> Unit
 ) : SuspendingEventSource<LoginOutcome>() {
 
   private var solutionCallback: ResumableSolutionCallback<LoginOutcome>? = null

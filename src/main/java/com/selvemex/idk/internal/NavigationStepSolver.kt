@@ -5,7 +5,7 @@ import com.selvemex.idk.workflow.WorkflowTransition
 /**
  * Solver responsible for displaying the [LoginTermsFragment].
  *
- * Once the fragment is displayed, listens to its [SolutionState6] statuses and passes them on to the
+ * Once the fragment is displayed, listens to its [LoginSolutionState] statuses and passes them on to the
  * solution callback.
  *
  * @property fragmentNavigator Responsible for transitioning between 'workflow' fragments.
@@ -40,11 +40,11 @@ internal class NavigationStepSolver(
      */
     override fun accept(event: Any) {
         when (event) {
-            Pending -> requireNotNull(pendingCallback)
+            LoginSolutionState.Pending -> requireNotNull(pendingCallback)
                 .isReady()
-            Aborted -> requireNotNull(pendingCallback)
+            LoginSolutionState.Aborted -> requireNotNull(pendingCallback)
                 .reset()
-            is Success -> requireNotNull(pendingCallback)
+            is LoginSolutionState.Success -> requireNotNull(pendingCallback)
                 .onSolution(event.solution)
         }
     }

@@ -10,7 +10,7 @@ import kotlin.coroutines.suspendCoroutine
 internal suspend fun onValidateSmsCodeCoroutine(
     viewModel: EnterSMSViewModel,
     smsCode: String
-) = suspendCoroutine<Nothing?> { continuation ->
+) = suspendCoroutine<LoginOutcome3> { continuation ->
     viewModel.loginService.validateTwoFactorAuthenticator(
         smsCode,
         viewModel.authenticator,

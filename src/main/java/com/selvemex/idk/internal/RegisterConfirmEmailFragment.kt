@@ -16,9 +16,9 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
     internal val binding: VerificationCodeBinding
         get() = bindingHolder.binding
             override val viewModel by fragmentViewModel { RegisterConfirmEmailViewModel() }
-    override val onConfirm: (() -> Unit) = { sendWorkflowEvent(SolveResult.Empty) }
-    private val condition: (() -> Boolean) = { sendWorkflowEvent(SolveResult.Initial); true }
-        override fun getCondition(): (() -> Boolean) = condition
+    override val onConfirm: (() -> Unit) = { sendWorkflowEvent(SolveResult2.Empty) }
+    private val backCondition: (() -> Boolean) = { sendWorkflowEvent(SolveResult2.Initial); true }
+        override val condition: (() -> Boolean) get() = backCondition
 
                 private fun bindListeners() {
         binding.resendButton.setOnClickListener {
@@ -30,7 +30,7 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
         binding.submitButton.setOnClickListener {
             val code = binding.codeInput.textInput
             // Only submit once the full code has been entered
-            if (code.length == binding.codeInput.length.digitCount) {
+            if (code.length == binding.codeInput.length.digits) {
                 submitConfirmationCode(code)
             }
         }
@@ -80,17 +80,17 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
                     // The resend countdown is cancelled before leaving so its timer does not
                     // outlive this screen.
                     binding.resendButton.countDownTimer.cancel()
-                    sendWorkflowEvent(SolveResult.Success())
+                    sendWorkflowEvent(SolveResult2.Success())
                 }
-                is ValidationResult.FormErrorResult -> {
+                is ValidationResult.FormError -> {
                     binding.submitButton.stopLoading()
-                    showErrorDialog(getString(com.selvemex.idk.R.string.register_confirm_email_code_wrong_code), it.message) { binding.codeInput.clear() }
+                    showErrorDialog(getString(com.selvemex.idk.R.string.register_confirm_email_code_wrong_code), it.message) { binding.codeInput.textInput = "" }
                 }
-                is ValidationResult.SdkErrorResult -> {
+                is ValidationResult.SDKError -> {
                     binding.submitButton.stopLoading()
                     // The retry resubmits whatever the input holds at that moment; the other
                     // callback clears the input.
-                    handleSdkError(it.error, { submitConfirmationCode(binding.codeInput.textInput) }, { binding.codeInput.clear() })
+                    showErrorDialog(it.error, { submitConfirmationCode(binding.codeInput.textInput) }, { binding.codeInput.textInput = "" })
                 }
             }
         }
@@ -106,8 +106,8 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
                 is FormState.FormError -> {
                     showErrorDialog(getString(com.selvemex.idk.R.string.common_no_connection_title), it.message)
                 }
-                is FormState.SdkError -> {
-                    handleSdkError(it.error, { viewModel.resendVerificationCodeEmail(requireArguments().getRequiredString("a")) }, { binding.codeInput.clear() })
+                is FormState.SDKError -> {
+                    showErrorDialog(it.error, { viewModel.resendVerificationCodeEmail(requireArguments().getRequiredString("a")) }, { binding.codeInput.textInput = "" })
                 }
             }
         }
@@ -130,8 +130,8 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
 
         actionbar?.apply {
             setTitle(R.string.register_confirm_email_code_title)
-            setBackAction { sendWorkflowEvent(SolveResult.Empty) }
-            setEndAction1(DDYActionBarAction(FontIcon("times-regular")) { sendWorkflowEvent(SolveResult.Initial) }, null)
+            setBackAction { sendWorkflowEvent(SolveResult2.Empty) }
+            setEndAction1(DDYActionBarAction(FontIcon("times-regular")) { sendWorkflowEvent(SolveResult2.Initial) }, null)
         }
 
         binding.messageText.text = getString(R.string.register_confirm_email_code_message, requireArguments().getRequiredString("a"))

@@ -16,12 +16,12 @@ import com.selvemex.uicomponents.sdk.icon.FontIcon
 internal class RegisterTermsFragment : TermsFragment() {
   companion object
 
-  private val continueAction: () -> Unit = { sendWorkflowEvent(WorkflowEvent.Continue) }
+  private val continueAction: () -> Unit = { sendWorkflowEvent(SolutionState.Failure) }
   /**
    * Returns true so the back press counts as handled once Back has been sent.
    */
   private val backAction: () -> Boolean = {
-    sendWorkflowEvent(WorkflowEvent.Back)
+    sendWorkflowEvent(SolutionState.Loading)
     true
   }
 
@@ -47,14 +47,14 @@ internal class RegisterTermsFragment : TermsFragment() {
 
   override val viewModel: RegisterTermsViewModel
       get() = viewModelLazy.value
-  override fun getMessageResId(): Int = R.string.register_terms_and_conditions_message
-  override fun getTermsAndPolicyResId(): Int =
+  override val titleResId: Int = R.string.register_terms_and_conditions_message
+  override val formatResId: Int =
     R.string.register_terms_and_conditions_terms_and_policy
 
-  override fun getContinueAction() = continueAction
-  override fun getBackAction() = backAction
+  override val onConfirm get() = continueAction
+  override val condition get() = backAction
 
-  override fun showAcceptTermsError() {
+  override fun onValidationFailed() {
     // context is null when the fragment is detached, and then no dialog is shown.
     context?.let {
       val title = getString(R.string.register_terms_and_conditions_accept_terms_title)
@@ -84,29 +84,29 @@ internal class RegisterTermsFragment : TermsFragment() {
       setEndAction1(
           DDYActionBarAction(
               FontIcon("times-regular")
-          ) { onCloseClicked() },
+          ) { showDefaultConfirmDialog() },
           null
       )
     }
     with(binding) {
-      btnBack.visibility = View.VISIBLE
-      toolbarSmall.visibility = View.VISIBLE
-      toolbarSmall.label = requireArguments().getRequiredString("a")
-      btnBack.setOnClickListener { backAction() }
+      linkButton.visibility = View.VISIBLE
+      listItem.visibility = View.VISIBLE
+      listItem.label = requireArguments().getRequiredString("a")
+      linkButton.setOnClickListener { backAction() }
     }
   }
 
   /**
    * Sends the same Continue event as continueAction.
    */
-  override fun onAcceptClicked() {
-    sendWorkflowEvent(WorkflowEvent.Continue)
+  override fun onErrorDismissed() {
+    sendWorkflowEvent(SolutionState.Failure)
   }
 
   /**
    * Any login state leads to Success; the state itself is not checked.
    */
   override fun onLoginState(loginState: LoginState) {
-    sendWorkflowEvent(WorkflowEvent.Success())
+    sendWorkflowEvent(SolutionState.Success())
   }
 }

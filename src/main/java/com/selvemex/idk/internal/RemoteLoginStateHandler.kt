@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.workflow.locallogin.remotesmartcard.RemoteSmartCardLoginViewModel
-import com.selvemex.idk.workflow.locallogin.remotesmartcard.RequestPushNotificationCoroutine
+import com.selvemex.idk.workflow.locallogin.remotesmartcard.requestPushNotificationCoroutine
 import com.selvemex.idk.workflow.locallogin.remotesmartcard.SmartCardLoginOutcome
 import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.LoginState
@@ -25,15 +25,15 @@ internal class RemoteLoginStateHandler(
 	 */
 	override fun invoke(loginState: LoginState) {
 		// Runs in viewModelScope, so pending handling is cancelled when the view model is cleared.
-		viewModel.viewModelScope.launch(
-			block = RequestPushNotificationCoroutine(
+		viewModel.viewModelScope.launch {
+			requestPushNotificationCoroutine(
 				viewModel,
 				errorResponse,
 				successResponse,
 				response,
 				loginState
 			)
-		)
+		}
 	}
 
 }

@@ -4,7 +4,7 @@ import java.net.URL
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-internal class ResumeWithUrlAction(private val continuation: Continuation<URL>) : (URL) -> Unit {
+internal class ResumeWithUrlAction(private val continuation: Continuation<URL?>) : (URL) -> Unit {
 
     override fun invoke(url: URL) {
         // Resumes the waiting coroutine with the URL. A continuation resumes only once.

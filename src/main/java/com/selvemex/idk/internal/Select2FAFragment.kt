@@ -7,22 +7,25 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.locallogin.select2fa.Select2FAViewModel
 import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.SelvemexSDK
-import com.selvemex.uicomponents.sdk.icon.NamedIcon
+import com.selvemex.uicomponents.sdk.icon.FontIcon
 import com.selvemex.uicomponents.sdk.list.DDYListValueItem
-import com.selvemex.uicomponents.sdk.list.LabelType
-import com.selvemex.uicomponents.sdk.list.IconSize
-import com.selvemex.uicomponents.sdk.list.RoundedIconStyle
+import com.selvemex.uicomponents.sdk.list.DDYListGroup2.LabelType
+import com.selvemex.uicomponents.sdk.list.BaseListItemView.IconStyle.BorderedIconStyle.IconSize
+import com.selvemex.uicomponents.sdk.list.BaseListItemView.IconStyle.BorderedIconStyle.RoundedIconStyle
+import com.selvemex.idk.internal.SolutionState4 as Select2FAWorkflowEvent
 import kotlinx.coroutines.Dispatchers
 
 internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel>(R.layout.idk_fragment_select_2fa) {
 
-    private val bindingHolder = ViewBindingHolder<ScrollListBinding>()
+    private val bindingHolder = ViewBindingHolder<IdkFragmentSelect2faBinding>()
 
     /**
      * Back sends SolutionStateLoading rather than an empty state.
@@ -39,19 +42,19 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
         true
     }
 
-    override val onCondition = closeAction
+    override val condition = closeAction
     override val onConfirm = backAction
 
-    private val binding: ScrollListBinding get() = bindingHolder.binding
+    private val binding: IdkFragmentSelect2faBinding get() = bindingHolder.binding
 
-    override val viewModel: Select2FAViewModel by viewModelsFactory {
+    override val viewModel: Select2FAViewModel by viewModel {
         // This runs on first access to viewModel. requireArguments() throws if the fragment was
         // created without arguments.
         val authenticators = requireArguments().getAuthenticators()
         val loginService = SelvemexSDK.getInstance().loginService
         val smartCardService = SelvemexSDK.getInstance().smartCardService
         val dispatcher = Dispatchers.IO
-        val logger = LoggerHolder.getInstance().logger
+        val logger = ServicesInjector.lock.getInstance().logger
         Select2FAViewModel(
             loginService,
             smartCardService,
@@ -67,15 +70,15 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
     private fun setupListeners() = with(binding) {
         // Only raise the lost-access request when no other error is pending
         select2faLostAccessGroup.setOnClickListener {
-            viewModel.lostAccessHandler.errorState.compareAndSet(null, ErrorInfo.Dismiss)
+            viewModel.lostAccessToAuthenticatorHandler.state.compareAndSet(null, ErrorInfo.NoAccess)
         }
     }
 
     private fun observeViewModel() {
         viewModel.uiState.observe(viewLifecycleOwner) { result ->
             when (result) {
-                is LoginWithAuthenticatorResult -> sendWorkflowEvent(
-                    Select2FAWorkflowEvent.SolutionStateSuccess(
+                is LoginWithAuthenticator -> sendWorkflowEvent(
+                    Select2FAWorkflowEvent.Success(
                         LoginOutcome.LoginWithAuthenticator(result.authenticator, result.smartCardLoginStatus)
                     )
                 )
@@ -84,18 +87,18 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
             }
         }
 
-        viewModel.lostAccessHandler.errorFlow
+        viewModel.lostAccessToAuthenticatorHandler.state
             .asLiveData()
             .observe(viewLifecycleOwner) { error ->
                 when (error) {
                     // A null error means nothing is pending.
                     null -> {}
-                    ErrorInfo.Dismiss -> showLostAccessDialog(R.string.select_2fa_no_access_label, viewModel, ::sendWorkflowEvent)
-                    is ErrorInfo.Link -> {
-                        launchBrowser(ACCOUNT_WEBSITE)
+                    ErrorInfo.NoAccess -> showLostAccessDialog(R.string.select_2fa_no_access_label, viewModel, backAction)
+                    is ErrorInfo.Redirect -> {
+                        openUrl(ACCOUNT_WEBSITE)
                         // Marking the Link as handled after opening the browser keeps the same
                         // Link from opening it again when the observer re-attaches.
-                        viewModel.lostAccessHandler.markHandled()
+                        viewModel.lostAccessToAuthenticatorHandler.clearError()
                     }
                 }
             }
@@ -114,19 +117,19 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
         super.onViewCreated(view, savedInstanceState)
         // The binding must be set before observeViewModel and setupListeners, because both read it
         // through bindingHolder.
-        bindingHolder.binding = ScrollListBinding.bind(view)
+        bindingHolder.binding = IdkFragmentSelect2faBinding.bind(view)
         getActionbar()?.let { actionbar ->
             actionbar.setTitle(R.string.select_2fa_title)
             // The action bar's back and close items call the same lambdas as onConfirm and
             // onCondition.
             actionbar.setBackAction { backAction() }
-            actionbar.setEndAction1(DDYActionBarAction(NamedIcon("times-regular"), { closeAction() }), null)
+            actionbar.setEndAction1(DDYActionBarAction(FontIcon("times-regular"), { closeAction() }), null)
         }
         observeViewModel()
         setupListeners()
     }
 
-    private fun ScrollListBinding.bindState(state: Display2FAUiState) {
+    private fun IdkFragmentSelect2faBinding.bindState(state: Display2FAUiState) {
         select2faDescription.text = if (state.unsupportedGroupUiState.isVisible) {
             val context = requireContext()
             getString(
@@ -137,12 +140,12 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
             getString(R.string.select_2fa_message)
         }
         // Both groups always share one label type, so titles appear on both or on neither.
-        val groupLabelType = if (state.showTitles) LabelType.TITLE else LabelType.NONE
+        val groupLabelType = if (state.hasBothGroups) LabelType.TITLE else LabelType.NONE
         smartCardsGroup.labelType = groupLabelType
         otherMethodsGroup.labelType = groupLabelType
-        smartCardsGroup.isVisible = state.smartCardsGroupVisible
-        otherMethodsGroup.isVisible = state.otherMethodsGroupVisible
-        recoveryBioGroup.isVisible = state.recoveryGroupVisible
+        smartCardsGroup.isVisible = state.hasSmartCards
+        otherMethodsGroup.isVisible = state.hasOtherMethods
+        recoveryBioGroup.isVisible = state.hasRecoveryGroup
         recoverBio.bindRecoverClick(state.recoveryGroupBiometric2fa)
         bindUnsupportedState(state.unsupportedGroupUiState)
         // A new binder and result handler are created on every state, so each list always reflects
@@ -152,7 +155,7 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
         select2faLostAccessGroup.isVisible = state.lostAccessForAuthenticatorsGroupVisible
     }
 
-    private fun ScrollListBinding.bindUnsupportedState(state: UnsupportedGroupUiState) {
+    private fun IdkFragmentSelect2faBinding.bindUnsupportedState(state: UnsupportedGroupUiState) {
         unsupportedAuthenticatorsGroup.isVisible = state.isVisible
         if (state.loadingVisible) {
             unsupportedAuthenticatorContactServiceButton.startLoading()
@@ -166,21 +169,21 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
         // like back.
         state.error?.let {
             showErrorDialog(
-                throwable = it,
-                onRetry = {
-                    viewModel.uiState.value = viewModel.updateUnsupportedGroup(UnsupportedGroupStateReducer)
-                    viewModel.fetchUrls()
+                error = it,
+                onRetryClick = {
+                    viewModel.uiState.value = viewModel.updateUnsupportedGroup(UnsupportedGroupStateReducer.instance)
+                    viewModel.viewModelScope.launch { viewModel.fetchUrls() }
                 },
-                onDecline = backAction
+                onCancelClick = backAction
             )
         }
         // The click reads the links captured in this state. If links or the URL is null, the click
         // does nothing.
         unsupportedAuthenticatorContactServiceButton.setOnClickListener {
-            state.links?.customerSupportURL?.toString()?.let(::launchBrowser)
+            state.links?.customerSupportURL?.toString()?.let { openUrl(it) }
         }
         unsupportedAuthenticatorAddNewButton.setOnClickListener {
-            state.links?.smartCardURL?.toString()?.let(::launchBrowser)
+            state.links?.smartCardURL?.toString()?.let { openUrl(it) }
         }
         unsupportedRecoverBio.isVisible = state.hasBiometric2fa
         unsupportedRecoverBio.bindRecoverClick(state.biometric2fa)
@@ -188,7 +191,7 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
         // filled icon style. Otherwise it gets the bordered secondary style.
         if (!state.hasBiometric2fa) {
             unsupportedAuthenticatorAddNewButton.setStyleAndBackground(
-                styleWrapper = RoundedIconStyle(IconSize.SMALL),
+                newStyle = RoundedIconStyle(IconSize.SMALL),
                 backgroundColor = ContextCompat.getColor(unsupportedAuthenticatorAddNewButton.context, R.color.ddyListItemIconColor)
             )
         } else {
@@ -203,10 +206,23 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
         }
     }
 
+    /**
+     * The filled icon style of the 2FA options (and of the add-new button without a biometric
+     * option).
+     */
+    internal fun setIconStyle(listItem: DDYListValueItem) {
+        listItem.setStyleAndBackground(
+            newStyle = RoundedIconStyle(IconSize.SMALL),
+            backgroundColor = ContextCompat.getColor(listItem.context, R.color.ddyListItemIconColor)
+        )
+    }
+
+    internal fun styleSecondaryButton(listItem: DDYListValueItem) = listItem.styleSecondaryButton()
+
     private fun DDYListValueItem.styleSecondaryButton() {
         iconColor = ContextCompat.getColor(context, R.color.ddySecondaryButtonTextColor)
         setStyleWithBorder(
-            styleWrapper = RoundedIconStyle(IconSize.SMALL),
+            newStyle = RoundedIconStyle(IconSize.SMALL),
             backgroundColor = ContextCompat.getColor(context, R.color.ddySecondaryButtonBackgroundColor),
             borderWidth = context.resources.getDimensionPixelSize(R.dimen.ddyBorderWidth),
             borderColor = ContextCompat.getColor(context, R.color.ddySecondaryButtonBorderColor)

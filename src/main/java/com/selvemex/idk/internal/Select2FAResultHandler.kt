@@ -12,10 +12,9 @@ internal class Select2FAResultHandler(
 		// Read on each call, so the fragment's current view model is used.
 		val viewModel = fragment.viewModel
 		// Runs on the view model's dispatcher and is cancelled along with viewModelScope.
-		viewModel.viewModelScope.launch(
-			context = viewModel.dispatcher,
-			block = TwoFactorAuthenticatorSelectedCoroutine(viewModel, namedValue)
-		)
+		viewModel.viewModelScope.launch(context = viewModel.dispatcher) {
+			TwoFactorAuthenticatorSelectedCoroutine(viewModel, namedValue)()
+		}
 	}
 
 }

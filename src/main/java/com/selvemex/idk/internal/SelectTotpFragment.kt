@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-import actionbar.ActionbarAction
+import ui.components.DDYActionBarAction
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
  * Lists the authenticator's TOTP credentials as matching and other groups; tapping any one ends
  * the step with Success.
  */
-internal class SelectTotpFragment : BaseViewModelFragment3(R.layout.idk_fragment_select_totp) {
+internal class SelectTotpFragment : BaseViewModelFragment3<SelectTOTPViewModel>(R.layout.idk_fragment_select_totp) {
 
     private val totpBinding = BindingHolder<IdkFragmentSelectTotpBinding>()
 
@@ -41,7 +41,8 @@ internal class SelectTotpFragment : BaseViewModelFragment3(R.layout.idk_fragment
         sendWorkflowEvent(LoginResult.Back(getAuthenticator(), requireArguments().getSerializable(ARGS_LOGIN_METHOD) as LoginMethod?))
         true
     }
-    override fun getCondition(): () -> Boolean = selectEvent
+    override val condition: () -> Boolean
+        get() = selectEvent
 
     /**
      * The factory reads the authenticator from the arguments, so they must hold it before the view
@@ -49,11 +50,11 @@ internal class SelectTotpFragment : BaseViewModelFragment3(R.layout.idk_fragment
      */
     override val viewModel: SelectTOTPViewModel by viewModels(factoryProducer = ViewModelFactoryProducer {
         val authenticator = getAuthenticator()
-        val sdk = SdkProvider.getInstance().getSdk()
-        val logger = LoggerProvider.getInstance().getLogger()
+        val totpRepository = RepositoriesInjector.getInstance().totpRepository
+        val logger = ServicesInjector.lock.getInstance().logger
         SelectTOTPViewModel(
             authenticator,
-            sdk,
+            totpRepository,
             Dispatchers.IO,
             logger,
             BreadcrumbsLoggingViewModel(logger, SelectTOTPViewModel::class.java.name)
@@ -79,7 +80,7 @@ internal class SelectTotpFragment : BaseViewModelFragment3(R.layout.idk_fragment
 
     fun getAuthenticator(): Authenticator {
         // Throws IllegalStateException when the authenticator argument is missing.
-        return checkNotNull(requireArguments().getParcelableCompat<Authenticator>(ARGS_AUTHENTICATOR))
+        return checkNotNull(requireArguments().parcelable<Authenticator>(ARGS_AUTHENTICATOR))
     }
 
     override fun onDestroyView() {
@@ -99,7 +100,7 @@ internal class SelectTotpFragment : BaseViewModelFragment3(R.layout.idk_fragment
             setBackAction {
                 backEvent()
             }
-            setEndAction1(ActionbarAction(FontIcon("times-regular")) {
+            setEndAction1(DDYActionBarAction(FontIcon("times-regular")) {
                 selectEvent()
             }, null)
         }
@@ -118,24 +119,17 @@ internal class SelectTotpFragment : BaseViewModelFragment3(R.layout.idk_fragment
         // out.
         if (matchingTOTPs.isNotEmpty()) {
             getBinding().selectTotpMatchingRecyclerView.setAdapter(
-                TotpListItemBinder(matchingTOTPs, object : CardItemCallback<TOTPDetails> {
-                    override fun onItemClick(item: TOTPDetails, position: Int) {
-                        viewModel.totpCredential = item
-                        // totpCredential is stored first so Success carries the tapped item.
-                        sendWorkflowEvent(LoginResult.Success(viewModel.authenticator, viewModel.method, viewModel.totpCredential))
-                    }
-                })
+                TotpListItemBinder(matchingTOTPs) { item ->
+                    sendWorkflowEvent(LoginResult.Success(item, viewModel.authenticator, requireArguments().getSerializable(ARGS_LOGIN_METHOD) as LoginMethod?))
+                }
             )
             getBinding().selectTotpMatchingContainer.show()
         }
         if (otherTOTPs.isNotEmpty()) {
             getBinding().selectTotpOthersRecyclerView.setAdapter(
-                TotpListItemBinder(otherTOTPs, object : CardItemCallback<TOTPDetails> {
-                    override fun onItemClick(item: TOTPDetails, position: Int) {
-                        viewModel.totpCredential = item
-                        sendWorkflowEvent(LoginResult.Success(viewModel.authenticator, viewModel.method, viewModel.totpCredential))
-                    }
-                })
+                TotpListItemBinder(otherTOTPs) { item ->
+                    sendWorkflowEvent(LoginResult.Success(item, viewModel.authenticator, requireArguments().getSerializable(ARGS_LOGIN_METHOD) as LoginMethod?))
+                }
             )
             getBinding().selectTotpOtherContainer.show()
         }

@@ -13,7 +13,7 @@ internal abstract class SelectableListAdapter<T> (private val items: List<T>, pr
         return ListValueViewHolder(listItem)
     }
 
-    abstract fun DDYListValueItem.bindItem(item: T)
+    abstract fun bindItem(listItem: DDYListValueItem, item: T)
 
     private fun onItemClicked(item: T, view: View) = onSelect(item)
 
@@ -35,7 +35,7 @@ internal abstract class SelectableListAdapter<T> (private val items: List<T>, pr
             holder.listItem.hideDivider()
         }
 
-        holder.listItem.bindItem(item)
+        bindItem(holder.listItem, item)
     }
 
     override fun getItemCount() = items.size

@@ -15,7 +15,7 @@ internal class SignSolutionStep(
     override fun subscribe(callback: ResumableSolutionCallback<in LoginOutcome>) {
         solutionCallback = callback
         fragmentNavigator(
-            FragmentTransition(LoginAccountReactivatedFragment(), WorkflowTransition.SlideFromRightTransition)
+            FragmentTransition(AccountDeactivatedFragment2(), WorkflowTransition.SlideFromRightTransition)
         )
     }
 
@@ -24,9 +24,10 @@ internal class SignSolutionStep(
             is SolutionResult -> when(event){
                 SolutionResult.Idle -> requireNotNull(solutionCallback).reset()
                 is SolutionResult.Success -> {
-                    val fragment = SolutionConfirmationFragment.newInstance(event.solution)
+                    val fragment = LoginAccountReactivatedFragment.newInstance(event.solution)
                     fragmentNavigator(FragmentTransition(fragment, WorkflowTransition.SlideFromRightTransition))
                 }
+                SolutionResult.Unsolved -> Unit
             }
             is SolutionConfirmationResult -> when(event){
                 SolutionConfirmationResult.SolutionResultEmpty -> requireNotNull(solutionCallback).reset()

@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 internal data class Totp2faOption(
     override val id: String,
-    val name: String
+    override val name: String
 ) : NamedValue(id, name) {
 
     /**

@@ -12,8 +12,8 @@ internal class TotpListItemBinder(
      * Each row shows the issuer prefix as its label and the account name as its value.
      */
     override fun bindItem(listItem: DDYListValueItem, item: TOTPDetails) {
-        listItem.setLabel(item.issuerPrefix)
-        listItem.setValue(item.accountName)
+        listItem.label = item.issuerPrefix
+        listItem.value = item.accountName
     }
 
 }

@@ -5,32 +5,32 @@ import com.selvemex.sdk.Authenticator
 
 internal class TwoFactorAuthenticatorSelectedCoroutine(
     private val viewModel: Select2FAViewModel,
-    private val selection: AuthenticatorSelection
+    private val selection: NamedValue
 ) {
 
     suspend operator fun invoke() {
         // Throws NoSuchElementException if no authenticator matches the selection id.
-        val authenticator = viewModel.allAuthenticators.first { it.id == selection.id }
+        val authenticator = viewModel.authenticators.first { it.id == selection.id }
         // True when any authenticator with a smart card has it stored on this device.
-        val hasLocalSmartCards = viewModel.allAuthenticators
-            .any { it.hasSmartCard && viewModel.smartCardService.isLocal(it.id) }
+        val hasLocalSmartCards = viewModel.authenticators
+            .any { it.isSmartCard() && viewModel.smartCardService.isLocal(it.id) }
 
-        // BlockedSelection posts nothing; every other branch posts exactly one
+        // A biometric option posts nothing here; every other branch posts exactly one
         // AuthenticatorLoginResult to uiState.
         when (selection) {
-            is LocalSelection,
-            is TwoFactorSelection -> {
+            is Sms2faOption,
+            is Totp2faOption -> {
                 when {
                     // Local cards are checked first, so restriction is consulted only when some
                     // local card exists.
                     !hasLocalSmartCards -> {
-                        AuthenticatorLoginResult(
+                        LoginWithAuthenticator(
                             authenticator,
                             LoginMethod.LOG_IN_WITH_2FA_NO_LOCAL_SC
                         )
                     }
-                    !viewModel.authenticatorsAllLocalSmartCardsRestricted() -> {
-                        AuthenticatorLoginResult(
+                    !viewModel.hasUsableSmartCards() -> {
+                        LoginWithAuthenticator(
                             authenticator,
                             LoginMethod.LOG_IN_WITH_2FA_HAS_SC
                         )
@@ -38,47 +38,47 @@ internal class TwoFactorAuthenticatorSelectedCoroutine(
                     else -> {
                         // All local cards are restricted, so 2FA falls back to the no-local-card
                         // method.
-                        AuthenticatorLoginResult(
+                        LoginWithAuthenticator(
                             authenticator,
                             LoginMethod.LOG_IN_WITH_2FA_NO_LOCAL_SC
                         )
                     }
                 }
             }
-            is RemoteSelection -> {
+            is SmartCard2faItem -> {
                 when {
                     !hasLocalSmartCards -> {
-                        AuthenticatorLoginResult(
+                        LoginWithAuthenticator(
                             authenticator,
                             LoginMethod.LOG_IN_WITH_REMOTE_SC
                         )
                     }
                     // Remote selection with every local card restricted reports ALL_SCS_BLOCKED.
-                    viewModel.authenticatorsAllLocalSmartCardsRestricted() -> {
-                        AuthenticatorLoginResult(
+                    viewModel.hasUsableSmartCards() -> {
+                        LoginWithAuthenticator(
                             authenticator,
                             LoginMethod.ALL_SCS_BLOCKED
                         )
                     }
                     // The restriction part always holds here. An authenticator whose card is not
                     // local logs in with 2FA.
-                    !viewModel.authenticatorsAllLocalSmartCardsRestricted() &&
+                    !viewModel.hasUsableSmartCards() &&
                             !viewModel.smartCardService.isLocal(authenticator.id) -> {
-                        AuthenticatorLoginResult(
+                        LoginWithAuthenticator(
                             authenticator,
                             LoginMethod.LOG_IN_WITH_2FA_HAS_SC
                         )
                     }
                     else -> {
                         // The chosen authenticator's card is local, so log in with it.
-                        AuthenticatorLoginResult(
+                        LoginWithAuthenticator(
                             authenticator,
                             LoginMethod.LOG_IN_WITH_LOCAL_SC
                         )
                     }
                 }
             }
-            is BlockedSelection -> null
+            else -> null
         }?.let { viewModel.uiState.postValue(it) }
     }
 }

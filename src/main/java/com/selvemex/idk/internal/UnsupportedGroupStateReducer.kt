@@ -7,7 +7,7 @@ package com.selvemex.idk.internal
  *
  * @see UnsupportedGroupUiState
  */
-private class UnsupportedGroupStateReducer private constructor() : (UnsupportedGroupUiState) -> UnsupportedGroupUiState {
+internal class UnsupportedGroupStateReducer private constructor() : (UnsupportedGroupUiState) -> UnsupportedGroupUiState {
 
     /**
      * Stateless, so the single shared instance is used; copy leaves all other fields unchanged.

@@ -7,7 +7,8 @@ internal data class UnsupportedGroupUiState(
     val biometric2fa: Biometric2faOption? = null,
     val loadingVisible: Boolean = false,
     val error: SelvemexSDKError? = null,
-    val links: SmartCardUrls? = null
+    val links: URLs? = null,
+    val hasUsableSmartCards: Boolean = false
 ) {
     /**
      * This is computed at construction and is not a constructor property; use copy() to update it.

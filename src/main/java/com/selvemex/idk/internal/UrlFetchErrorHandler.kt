@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resumeWithException
 
 internal class UrlFetchErrorHandler(
-    private val continuation: Continuation<URL>
+    private val continuation: Continuation<URL?>
 ) : (SelvemexSDKError) -> Unit {
   /**
    * Throws the error at the coroutine's suspension point. A continuation may be resumed only once;

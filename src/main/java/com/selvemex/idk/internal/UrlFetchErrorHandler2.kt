@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resumeWithException
 
 private class UrlFetchErrorHandler2(
-    private val continuation: Continuation<URL>
+    private val continuation: Continuation<URL?>
 ) : ((SelvemexSDKError) -> Unit) {
 
     override fun invoke(it: SelvemexSDKError) {

@@ -22,11 +22,11 @@ internal suspend fun verifyOtpContinuation(
                 val result = if (it is SelvemexSDKError.FormError) {
                     // Only the first form error's detail is kept. first() throws if errorItems is
                     // empty.
-                    ValidationResult.FormErrorResult(
-                        it.errorItems.first().detail
+                    ValidationResult.FormError(
+                        it.errorItems.first().detail.orEmpty()
                     )
                 } else {
-                    ValidationResult.SdkErrorResult(it)
+                    ValidationResult.SDKError(it)
                 }
 
                 continuation.resume(result)

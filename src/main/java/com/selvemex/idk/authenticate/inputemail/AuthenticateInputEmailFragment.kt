@@ -6,7 +6,6 @@ import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.widget.doOnTextChanged
 import androidx.fragment.app.createViewModelLazy
 import com.selvemex.idk.R
 import com.selvemex.idk.base.view.BaseViewModelFragment
@@ -93,9 +92,9 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
     }
 
     private fun setupListeners() {
-        getBinding().inputLayout.binding.textInputLayoutEditText.doOnTextChanged { _, _, _, _ ->
-            if (getBinding().inputLayout.getError().isNotBlank) {
-                getBinding().inputLayout.setError(null)
+        getBinding().inputLayout.addTextChangedListener { _, _, _, _ ->
+            if (getBinding().inputLayout.error?.isNotBlank() == true) {
+                getBinding().inputLayout.error = null
             }
         }
 
@@ -107,7 +106,7 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
         getBinding().button.startLoading()
         // TYPE_NULL blocks typing while validation runs. The observer restores the email input
         // type when any result arrives.
-        getBinding().inputLayout.setInputType(InputType.TYPE_NULL)
+        getBinding().inputLayout.inputType = InputType.TYPE_NULL
 
         val viewModel = this.viewModel
         val email = getBinding().inputLayout.getString()
@@ -120,17 +119,17 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
         // This leaves the form usable whatever the outcome.
         viewModel.validationState.observe(viewLifecycleOwner) {
             getBinding().button.stopLoading()
-            getBinding().inputLayout.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            getBinding().inputLayout.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
             when (it) {
                 is EmailValidationState.RegisterRequired -> {
                     sendWorkflowEvent(InputEmailEvent.Register(it.email))
                 }
                 is EmailValidationState.Empty -> {
-                    getBinding().inputLayout.setError(getString(R.string.authenticate_input_email_empty_error))
+                    getBinding().inputLayout.error = getString(R.string.authenticate_input_email_empty_error)
                 }
                 is EmailValidationState.InvalidInput -> {
-                    getBinding().inputLayout.setError(it.message)
+                    getBinding().inputLayout.error = it.message
                 }
                 is EmailValidationState.LoginRequired -> {
                     sendWorkflowEvent(InputEmailEvent.Login(it.loginState, it.email))

@@ -26,7 +26,7 @@ internal class AuthenticateInputEmailViewModel(
         idkLogger,
         AuthenticateInputEmailViewModel::class.java.name
     )
-) : ViewModel(), BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel, LifecycleAwareViewModel {
+) : ViewModel(), BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel, LifecycleAwareViewModel by breadcrumbsLoggingViewModel {
 
     val validationState = MutableLiveData<EmailValidationState>()
     val workflowEvents = MutableLiveData<AbstractHandler>()

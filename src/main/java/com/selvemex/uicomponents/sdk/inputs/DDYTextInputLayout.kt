@@ -263,6 +263,18 @@ class DDYTextInputLayout : BaseInputLayout {
         }
     }
 
+    /**
+     * Calls action with the new text, its start, the replaced length and the inserted length on
+     * every change of the edit text.
+     */
+    fun addTextChangedListener(action: (text: CharSequence?, start: Int, before: Int, count: Int) -> Unit) {
+        binding.textInputLayoutEditText.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) = action(text, start, before, count)
+            override fun afterTextChanged(text: Editable?) {}
+        })
+    }
+
     fun focusEditText() {
         // Focus is cleared from the whole window before it is requested here.
         rootView?.clearFocus()

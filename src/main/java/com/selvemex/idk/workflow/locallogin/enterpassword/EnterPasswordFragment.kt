@@ -9,10 +9,10 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.AlertDialogHelper
 import com.selvemex.idk.internal.ErrorDialogHandler
 import com.selvemex.idk.internal.GenericErrorHandler
-import com.selvemex.idk.internal.LoginErrorHandler
 import com.selvemex.idk.internal.LoginOutcome
-import com.selvemex.idk.internal.PasswordLoginResult
-import com.selvemex.idk.internal.SdkErrorHandler
+import com.selvemex.idk.internal.LoginOutcome3 as PasswordLoginResult
+import com.selvemex.idk.internal.CompositeSdkErrorHandler
+import com.selvemex.idk.internal.LoginErrorHandler
 import com.selvemex.idk.internal.TextInputFormBinding
 import com.selvemex.idk.internal.ViewBindingHolder
 import com.selvemex.idk.internal.ViewModelProviderFactory
@@ -49,9 +49,9 @@ internal class EnterPasswordFragment :
 		true
 	}
 
-	override fun provideBackAction(): () -> Unit = backAction
+	override val onConfirm: () -> Unit get() = backAction
 
-	override fun provideBackHandler(): () -> Boolean = backHandler
+	override val condition: () -> Boolean get() = backHandler
 
 	override val viewModel: EnterPasswordViewModel by viewModels(
 		factoryProducer = ViewModelProviderFactory(ViewModelFactory)
@@ -64,7 +64,7 @@ internal class EnterPasswordFragment :
 		binding.saveButton.setOnClickListener(onLoginClick())
 		binding.linkButton.setOnClickListener(onForgotPasswordClick())
 		binding.inputLayout.addTextChangedListener { _, _, _, _ ->
-			binding.inputLayout.setError(null)
+			binding.inputLayout.error = null
 		}
 	}
 
@@ -80,16 +80,16 @@ internal class EnterPasswordFragment :
 					// These lines undo the loading state set in onLoginClick: the spinner stops
 					// and the input type cleared to 0 is restored.
 					binding.saveButton.stopLoading()
-					binding.inputLayout.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+					binding.inputLayout.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
 					when (val result = loginEvent.result) {
 						is PasswordLoginResult.Success -> {
 							sendWorkflowEvent(EnterPasswordResult.Success(LoginOutcome.Result(result.loginState, null)))
 						}
-						is PasswordLoginResult.EmptyPassword -> {
-							binding.inputLayout.setError(getString(R.string.local_login_password_empty_error_dialog_message))
+						PasswordLoginResult.Cancelled -> {
+							binding.inputLayout.error = getString(R.string.local_login_password_empty_error_dialog_message)
 						}
 						is PasswordLoginResult.InvalidPassword -> {
-							binding.inputLayout.setError((loginEvent.result as PasswordLoginResult.InvalidPassword).message)
+							binding.inputLayout.error = (loginEvent.result as PasswordLoginResult.InvalidPassword).message
 						}
 						// Idle is reported to the workflow as a dismissed login, not as an error.
 						PasswordLoginResult.Idle -> {
@@ -99,17 +99,17 @@ internal class EnterPasswordFragment :
 							// The handlers need a context. If the fragment is detached, the error
 							// is not shown.
 							context?.let { context ->
-								SdkErrorHandler(
+								CompositeSdkErrorHandler(
 									LoginErrorHandler(
 										context,
 										::onBackClick,
 										backAction,
 										AlertDialogHelper
 									),
-									ErrorDialogHandler(context, ::onBackClick, backAction),
+									ErrorDialogHandler(context, RetryClickReference(this), backAction),
 									GenericErrorHandler(
 										context,
-										::onBackClick,
+										RetryClickReference(this),
 										backAction,
 										AlertDialogHelper,
 									),
@@ -138,14 +138,14 @@ internal class EnterPasswordFragment :
 		super.onViewCreated(view, savedInstanceState)
 		// Binding must come before the action bar, label, observer and listener setup below,
 		// because they all use it.
-		bindingHolder.bind(ViewBindingFactory(view))
+		bindingHolder.initBinding(ViewBindingFactory(view))
 		getActionbar()?.apply {
 			setTitle(R.string.local_login_navigation_title)
 			// The Boolean returned by backHandler is ignored here.
 			setBackAction { backHandler() }
 			setEndAction1(DDYActionBarAction(FontIcon("times-regular")) { backAction() }, null)
 		}
-		binding.firstItem.setLabel(requireArguments().getRequiredString("a"))
+		binding.firstItem.label = requireArguments().getRequiredString("a")
 		observeViewModelEvents()
 		setupListeners()
 	}
@@ -160,10 +160,10 @@ internal class EnterPasswordFragment :
 		hideKeyboard()
 		// Input type 0 blocks typing while the login request runs. Either branch of the LoginEvent
 		// result restores it.
-		binding.inputLayout.setInputType(0)
+		binding.inputLayout.inputType = 0
 		binding.saveButton.startLoading()
 		// The password is read at click time and is not kept in the fragment.
-		viewModel.onLoginClicked(binding.inputLayout.string)
+		viewModel.onLoginClicked(binding.inputLayout.getString())
 	}
 
 	private fun onForgotPasswordClick() = View.OnClickListener {
@@ -173,7 +173,7 @@ internal class EnterPasswordFragment :
 				context,
 				getString(R.string.local_login_forgot_password_button),
 				icon = FontIcon("external-link-square"),
-				body = getString(R.string.local_login_forgot_password_dialog_description),
+				message = getString(R.string.local_login_forgot_password_dialog_description),
 				buttons = listOf(
 					MessageDialog.DialogButton(getString(R.string.common_continue), MessageDialog.ButtonStyle.PRIMARY) {
 						sendWorkflowEvent(EnterPasswordResult.ForgotPassword)
@@ -189,9 +189,9 @@ internal class EnterPasswordFragment :
 	 */
 	private fun onBackClick(show: Boolean) {
 		if (show) {
-			animationType = 930
+			dialogStyle = 930
 		}
-		navigateBack()
+		checkCondition()
 	}
 
 }

@@ -26,12 +26,12 @@ internal class EnterPasswordViewModel(
 	val passwordState = MutableLiveData<EnterPasswordEvent>()
 
 	fun onLoginClicked(password: String) {
-		// loginWithPassword is called synchronously, so it runs on the IO dispatcher. The job is
+		// validatePassword is called synchronously, so it runs on the IO dispatcher. The job is
 		// cancelled when the view model is cleared.
 		viewModelScope.launch(Dispatchers.IO) {
 			// postValue is needed off the main thread. Results posted in quick succession may be
 			// merged, so observers only see the last one.
-			passwordState.postValue(EnterPasswordEvent.LoginEvent(loginService.loginWithPassword(password)))
+			loginService.validatePassword(password, LoginStateHandler(this@EnterPasswordViewModel), LoginErrorHandler(this@EnterPasswordViewModel))
 		}
 	}
 }

@@ -1,9 +1,5 @@
 package com.selvemex.idk.workflow.locallogin.enterpassword
 
-import androidx.lifecycle.viewModelScope
-import com.selvemex.idk.internal.OnLoginClickedContinuation
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /**
  * Holds the fragment, not its password text, so each call reads the current input and view model
@@ -17,7 +13,7 @@ internal class RetryClickReference(receiver: EnterPasswordFragment) : () -> Unit
         val viewModel = this.receiver.viewModel
         // Read at click time, so a retry uses what the field holds now, not the failed attempt's
         // text.
-        val password = this.receiver.binding.passwordInput.string
-        viewModel.viewModelScope.launch(Dispatchers.IO, block = OnLoginClickedContinuation(viewModel, password, null))
+        val password = this.receiver.binding.inputLayout.getString()
+        viewModel.onLoginClicked(password)
     }
 }

@@ -15,6 +15,11 @@ import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.LoginService
 import kotlinx.coroutines.CoroutineDispatcher
+import androidx.lifecycle.viewModelScope
+import com.selvemex.idk.internal.ResendSmsCoroutine
+import com.selvemex.idk.internal.enterSmsSendCoroutine
+import com.selvemex.idk.internal.onValidateSmsCodeCoroutine
+import kotlinx.coroutines.launch
 
 /**
  * Outside code sees only read-only LiveData; all writes go through the private mutable fields.
@@ -44,7 +49,7 @@ internal class EnterSMSViewModel(
     internal val mutableUiState: MutableLiveData<LoginOutcome2> = MutableLiveData()
     val uiState: LiveData<LoginOutcome2> = mutableUiState
 
-    private val mutableEvents: MutableLiveData<LoginOutcome2> = MutableLiveData()
+    internal val mutableEvents: MutableLiveData<LoginOutcome2> = MutableLiveData()
     val events: LiveData<LoginOutcome2> = mutableEvents
 
     internal val mutableResult: MutableLiveData<LoginOutcome3> = MutableLiveData()
@@ -65,8 +70,29 @@ internal class EnterSMSViewModel(
      * Losing access to the authenticator only clears the held error; none of the three streams is
      * posted.
      */
-    override fun onLostAccessToAuthenticator() {
+    override fun handleLostAccess() {
         lostAccessToAuthenticatorHandler.clearError()
+    }
+
+    /**
+     * Asks the server to send the SMS code; the answer is posted to uiState.
+     */
+    fun onSendSms() {
+        viewModelScope.launch(ioDispatcher) { enterSmsSendCoroutine() }
+    }
+
+    /**
+     * Asks the server to send the SMS code again; the answer is posted to events.
+     */
+    fun onResendSms() {
+        viewModelScope.launch(ioDispatcher) { ResendSmsCoroutine(this@EnterSMSViewModel) }
+    }
+
+    /**
+     * Validates the entered SMS code; the login result is posted to result.
+     */
+    fun onValidateSmsCode(smsCode: String) {
+        viewModelScope.launch(ioDispatcher) { onValidateSmsCodeCoroutine(this@EnterSMSViewModel, smsCode) }
     }
 
     /**

@@ -45,7 +45,7 @@ internal class EnterTOTPViewModel(val authenticator: Authenticator,
         }
     }
 
-    override fun onLostAccessToAuthenticatorClicked() {
+    override fun handleLostAccess() {
         // Only clears the error held by the handler. This screen's own state is left as it is.
         lostAccessToAuthenticatorHandler.clearError()
     }

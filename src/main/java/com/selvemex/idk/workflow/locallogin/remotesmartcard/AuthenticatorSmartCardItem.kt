@@ -20,11 +20,11 @@ internal class AuthenticatorSmartCardItem : SmartCardItem<Authenticator> {
     )
 
     override fun setSmartCardProperties(smartCard: Authenticator) {
-        setLabel(smartCard.name)
+        label = smartCard.name
         setIcon(smartCard.toSmartCardType().toIcon())
         // Gives a two-line description: the card type's text, then a localized line naming the
         // device by displayName. The label above uses name.
-        setDescription(
+        description = (
             "${
                 smartCard.toSmartCardType().toDescription(context)
             }\n${context.getString(R.string.login_remote_smartcard_on_device, smartCard.displayName)}"

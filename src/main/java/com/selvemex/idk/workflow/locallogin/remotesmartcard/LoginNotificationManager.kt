@@ -11,18 +11,18 @@ internal class LoginNotificationManager(
     private val fragment: RemoteSmartCardLoginFragment,
     context: Context,
     actions: Array<Class<out NotificationAction>>
-) : MessagingManager<NotificationAction.LoginSmartCard>(context, actions) {
+) : MessagingManager<NotificationAction.LoginSmartCard>(context, *actions) {
 
     /**
      * Messaging failures are ignored here, and nothing is shown to the user.
      */
     override fun onFailure(exception: SelvemexIDKError) = Unit
 
-    override fun onLoginSmartCardAction(notificationAction: NotificationAction.LoginSmartCard, callbackId: String) {
+    override fun handleNotificationAction(notificationAction: NotificationAction.LoginSmartCard, callbackId: String) {
         fragment.viewModel.apply {
             // Set before launching so that receivePushNotification sees this callback's id.
             selectedUserId = callbackId
-            viewModelScope.launch { receivePushNotification(notificationAction) }
+            viewModelScope.launch { receivePushNotificationCoroutine(this@apply, notificationAction) }
         }
     }
 }

@@ -11,18 +11,18 @@ import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.AlertDialogHelper
-import com.selvemex.idk.internal.BaseViewModelFragment
+import com.selvemex.idk.internal.BaseViewModelFragment3
 import com.selvemex.idk.internal.ErrorDialogHandler
 import com.selvemex.idk.internal.ErrorInfo
 import com.selvemex.idk.internal.GenericErrorHandler
 import com.selvemex.idk.internal.LoginErrorHandler
 import com.selvemex.idk.internal.LoginOutcome
 import com.selvemex.idk.internal.LoginOutcome3
-import com.selvemex.idk.internal.LostAccessHandler
+import com.selvemex.idk.internal.ErrorStateHolder
 import com.selvemex.idk.internal.RemoteSmartCardLoginBinding
 import com.selvemex.idk.internal.SdkErrorHandler2
 import com.selvemex.idk.internal.ServicesInjector
-import com.selvemex.idk.internal.SmartCardLoginStatus
+import com.selvemex.idk.internal.LoginMethod
 import com.selvemex.idk.internal.ViewBindingHolder
 import com.selvemex.idk.internal.ViewModelProviderFactory
 import com.selvemex.idk.internal.getActionbar
@@ -32,7 +32,6 @@ import com.selvemex.idk.internal.setupAsContactCustomerService
 import com.selvemex.idk.internal.show
 import com.selvemex.idk.internal.showLostAccessDialog
 import com.selvemex.idk.notifications.MessagingManager
-import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.utils.SelvemexIDKResponse
 import com.selvemex.sdk.Authenticator
@@ -46,12 +45,12 @@ import dialog.MessageDialog
 import kotlinx.coroutines.Dispatchers
 
 internal class RemoteSmartCardLoginFragment :
-    BaseViewModelFragment<RemoteSmartCardLoginViewModel>(R.layout.idk_fragment_remote_smartcard_login) {
+    BaseViewModelFragment3<RemoteSmartCardLoginViewModel>(R.layout.idk_fragment_remote_smartcard_login) {
 
     private val viewBindingHolder = ViewBindingHolder<RemoteSmartCardLoginBinding>()
     private val viewBinding get() = viewBindingHolder.binding
 
-    private lateinit var pushNotificationManager: BaseBroadcastManager
+    private lateinit var pushNotificationManager: LoginNotificationManager
 
     /**
      * The view model is scoped to the parent fragment, so it outlives this fragment's view and is
@@ -73,7 +72,7 @@ internal class RemoteSmartCardLoginFragment :
                 120_000L,
                 logger,
                 BreadcrumbsLoggingViewModel(logger, RemoteSmartCardLoginViewModel::class.java.name),
-                LostAccessHandler()
+                ErrorStateHolder()
             )
         }
     )
@@ -81,7 +80,7 @@ internal class RemoteSmartCardLoginFragment :
     /**
      * Back counts as choosing a different factor, which reports FlowCancelled to the caller.
      */
-    override val backPressedAction = {
+    private val backPressedAction = {
         handleAction(LoginResult.NoSmartCardOutcome)
         true
     }
@@ -90,9 +89,15 @@ internal class RemoteSmartCardLoginFragment :
      * Cancel also reports FlowCancelled to the caller, but the workflow event carries
      * UnsolvedOutcome.
      */
-    override val cancelAction: () -> Unit = {
+    private val cancelAction: () -> Unit = {
         handleAction(LoginResult.UnsolvedOutcome)
     }
+
+    override val condition: () -> Boolean
+        get() = backPressedAction
+
+    override val onConfirm: () -> Unit
+        get() = cancelAction
 
     /**
      * This is re-read from the arguments on every access. checkNotNull throws
@@ -135,10 +140,10 @@ internal class RemoteSmartCardLoginFragment :
      */
     private fun handleAction(action: LoginResult) {
         when (action) {
-            is LoginResult.Success -> viewModel.callbackId?.let { callbackId ->
+            is LoginResult.Success -> viewModel.selectedUserId?.let { callbackId ->
                 MessagingManager.sendSuccess(viewModel.broadcastManager, callbackId, SelvemexIDKResponse.Empty)
             }
-            LoginResult.NoSmartCardOutcome, LoginResult.UnsolvedOutcome -> viewModel.callbackId?.let { callbackId ->
+            LoginResult.NoSmartCardOutcome, LoginResult.UnsolvedOutcome -> viewModel.selectedUserId?.let { callbackId ->
                 MessagingManager.sendError(viewModel.broadcastManager, callbackId, SelvemexIDKError.FlowCancelled)
             }
             else -> Unit
@@ -155,7 +160,7 @@ internal class RemoteSmartCardLoginFragment :
                     viewBinding.loginSmartcardImage.setImageResource(R.drawable.idk_login_remote_timeout)
                     // The resend timer is stopped so it does not keep counting while the timeout
                     // message is shown.
-                    viewBinding.loginSmartcardResendButton.timer.cancel()
+                    viewBinding.loginSmartcardResendButton.countDownTimer.cancel()
                 }
                 // The retry variants add a button for switching to a different second factor. The
                 // plain variants below offer only contact and cancel.
@@ -192,24 +197,24 @@ internal class RemoteSmartCardLoginFragment :
                 SmartCardLoginOutcome.Cancelled -> {
                     viewBinding.loginRemoteSmartcardTimeoutDialog.hide()
                     viewBinding.loginSmartcardImage.setImageResource(R.drawable.idk_login_remote_smartcard_pending_request)
-                    viewBinding.loginSmartcardResendButton.reset()
+                    viewBinding.loginSmartcardResendButton.startCountdown()
                 }
                 is SmartCardLoginOutcome.LoginWithLocalSmartCard -> {
                     val result = LoginOutcome.LoginWithLocalSmartCard(
-                        nextAction = outcome.nextAction,
+                        loginSmartCardAction = outcome.notificationAction,
                         smartCardLoginStatus = outcome.smartCardLoginStatus
                     )
 
                     handleAction(LoginResult.Success(result))
                 }
-                is SmartCardLoginOutcome.LoginResult -> {
-                    handleLoginResult(outcome.loginOutCome, outcome.smartCardLoginStatus)
+                is SmartCardLoginOutcome.SmartCardLoginResult -> {
+                    handleLoginResult(outcome.result, outcome.smartCardLoginStatus)
                 }
                 else -> Unit
             }
         }
 
-        viewModel.lostAccessHandler
+        viewModel.lostAccessToAuthenticatorHandler
             .state
             .asLiveData()
             .observe(viewLifecycleOwner) { errorInformation ->
@@ -224,7 +229,7 @@ internal class RemoteSmartCardLoginFragment :
                         // The error is cleared after opening the URL so the redirect does not fire
                         // again when the observer is re-attached to a new view.
                         openUrl("https://portal.example")
-                        viewModel.lostAccessHandler.clearError()
+                        viewModel.lostAccessToAuthenticatorHandler.clearError()
                     }
                     else -> {
                         // No-op
@@ -233,7 +238,7 @@ internal class RemoteSmartCardLoginFragment :
             }
     }
 
-    private fun handleLoginResult(loginOutcome: LoginOutcome3, smartCardLoginStatus: SmartCardLoginStatus?) {
+    private fun handleLoginResult(loginOutcome: LoginOutcome3, smartCardLoginStatus: LoginMethod?) {
         when (loginOutcome) {
             is LoginOutcome3.Success -> {
                 if (loginOutcome.loginState == LoginState.AwaitingPushNotification) {
@@ -266,9 +271,9 @@ internal class RemoteSmartCardLoginFragment :
                         ErrorDialogHandler(it, ::handleRemoteSmartCardRetryClick, cancelAction),
                         GenericErrorHandler(
                             context = it,
-                            retryAction = ::handleRemoteSmartCardRetryClick,
-                            cancelAction = cancelAction,
-                            weakAlerts = AlertDialogHelper
+                            onRetryClick = ::handleRemoteSmartCardRetryClick,
+                            onCancelClick = cancelAction,
+                            showDialog = AlertDialogHelper
                         )
                     ).handleOrThrow(error)
                 }
@@ -286,14 +291,14 @@ internal class RemoteSmartCardLoginFragment :
             viewBinding.loginRemoteSmartcardTimeoutDialog.hide()
             viewBinding.loginSmartcardImage.setImageResource(R.drawable.idk_login_remote_smartcard_pending_request)
 
-            viewBinding.loginSmartcardResendButton.reset()
+            viewBinding.loginSmartcardResendButton.startCountdown()
 
             viewModel.triggerLogin(authenticator, authenticators)
         }
 
         viewBinding.loginSmartcardNoAccessButton.setOnClickListener {
             // Setting the state makes the lostAccessHandler observer show the lost-access dialog.
-            viewModel.lostAccessHandler.mutableState.value = ErrorInfo.NoAccess
+            viewModel.lostAccessToAuthenticatorHandler.mutableState.value = ErrorInfo.NoAccess
         }
     }
 
@@ -311,7 +316,7 @@ internal class RemoteSmartCardLoginFragment :
             icon = FontIcon("history-reverse-full-times"),
             message = getString(R.string.authenticate_unlock_certificates_expired_message),
             buttons = buttons,
-            actionButtons = listOf(
+            customButtons = listOf(
                 DDYButtonSecondary(context).apply {
                     setupAsContactCustomerService(context, this) {
                         dialog?.dismiss()
@@ -319,7 +324,7 @@ internal class RemoteSmartCardLoginFragment :
                     }
                 },
                 DDYButtonSecondary(context).apply {
-                    setText(getString(R.string.common_cancel))
+                    text = getString(R.string.common_cancel)
                     // This cancel reports UnsolvedOutcome directly, while the blocked dialog
                     // routes through cancelAction; both send FlowCancelled.
                     setOnClickListener { handleAction(LoginResult.UnsolvedOutcome) }
@@ -342,7 +347,7 @@ internal class RemoteSmartCardLoginFragment :
             icon = FontIcon("ban"),
             message = getString(R.string.authenticate_unlock_token_blocked_message),
             buttons = buttons,
-            actionButtons = listOf(
+            customButtons = listOf(
                 DDYButtonSecondary(context).apply {
                     setupAsContactCustomerService(context, this) {
                         dialog?.dismiss()
@@ -350,7 +355,7 @@ internal class RemoteSmartCardLoginFragment :
                     }
                 },
                 DDYButtonSecondary(context).apply {
-                    setText(getString(R.string.common_cancel))
+                    text = getString(R.string.common_cancel)
                     setOnClickListener { cancelAction() }
                 }
             )
@@ -364,14 +369,11 @@ internal class RemoteSmartCardLoginFragment :
      * here, before the first onResume, so the lateinit property is set when register runs.
      */
     private fun initNotificationManager() {
-        pushNotificationManager = object : BaseBroadcastManager(
+        pushNotificationManager = LoginNotificationManager(
+            this,
             requireContext(),
-            NotificationAction.LoginSmartCard::class.java
-        ) {
-            override fun onNotificationReceived(action: NotificationAction) {
-                viewModel.onNotificationReceived(action)
-            }
-        }
+            arrayOf(NotificationAction.LoginSmartCard::class.java)
+        )
     }
 
     override fun onDestroyView() {
@@ -404,12 +406,12 @@ internal class RemoteSmartCardLoginFragment :
 
         super.onViewCreated(view, savedInstanceState)
         // The binding must be set before any viewBinding access below.
-        viewBindingHolder.bind { RemoteSmartCardLoginBinding.bind(view) }
+        viewBindingHolder.initBinding { RemoteSmartCardLoginBinding.bind(view) }
 
         viewBinding.loginSmartcardExplanationText.text = getString(R.string.login_remote_smartcard_description_message, authenticator.displayName)
         viewBinding.loginSmartcardSmartcardItem.setSmartCardProperties(authenticator)
         getActionbar()?.apply {
-            title = getString(R.string.login_remote_smartcard_titel)
+            setTitle(getString(R.string.login_remote_smartcard_titel))
             setBackAction { backPressedAction() }
             setEndAction1(
                 DDYActionBarAction(
@@ -419,9 +421,8 @@ internal class RemoteSmartCardLoginFragment :
                 null
             )
         }
-        viewBinding.loginRemoteSmartcardTimeoutDialog.setText(
+        viewBinding.loginRemoteSmartcardTimeoutDialog.text =
             getString(R.string.login_remote_smartcard_timeout_message, authenticator.name, authenticator.displayName)
-        )
 
         // Observers are attached only after binding because they write to viewBinding, and
         // LiveData may deliver its current value as soon as observation begins.

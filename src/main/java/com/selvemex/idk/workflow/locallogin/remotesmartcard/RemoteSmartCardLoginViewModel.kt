@@ -38,7 +38,7 @@ internal class RemoteSmartCardLoginViewModel(
     private val timeoutMillis: Long,
     idkLogger: IDKLogger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel,
-    private val lostAccessToAuthenticatorHandler: ErrorStateHolder
+    internal val lostAccessToAuthenticatorHandler: ErrorStateHolder
 ) : ViewModel(),
     BreadcrumbsLoggingContract,
     ActionTarget,
@@ -55,10 +55,10 @@ internal class RemoteSmartCardLoginViewModel(
     ): LoginMethod {
         // True only if at least one smart-card authenticator in the list is registered as local on
         // this device.
-        val containsLocalSmartCards = authenticators.any { isSmartCard(it) && smartCardService.isLocal(it.id) }
+        val containsLocalSmartCards = authenticators.any { it.isSmartCard() && smartCardService.isLocal(it.id) }
         return when {
 
-            isSmartCard(selectedAuthenticator) -> when {
+            selectedAuthenticator.isSmartCard() -> when {
 
                 (!containsLocalSmartCards) -> LoginMethod.LOG_IN_WITH_REMOTE_SC
                 (areAllLocalSmartCardsBlocked(authenticators)) -> LoginMethod.ALL_SCS_BLOCKED
@@ -151,7 +151,7 @@ internal class RemoteSmartCardLoginViewModel(
         }
     }
     private suspend fun areAllLocalSmartCardsBlocked(authenticators: List<Authenticator>): Boolean {
-        val smartCardIds = authenticators.filter { isSmartCard(it) && smartCardService.isLocal(it.id) }.map { smartCardService.getSmartCard(it.id) }
+        val smartCardIds = authenticators.filter { it.isSmartCard() && smartCardService.isLocal(it.id) }.map { smartCardService.getSmartCard(it.id) }
         // all() on an empty list is true. A card that getSmartCard returns as null counts as not
         // blocked.
         val smartCardBlocked = smartCardIds.all { it?.state == SmartCard.State.BLOCKED }

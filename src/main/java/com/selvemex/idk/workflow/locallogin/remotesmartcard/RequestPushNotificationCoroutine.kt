@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.locallogin.remotesmartcard
 
-import com.selvemex.idk.internal.LoginOutcome
+import com.selvemex.idk.internal.LoginOutcome3
 import com.selvemex.sdk.Authenticator
 import com.selvemex.sdk.LoginState
 import kotlin.coroutines.resume
@@ -19,7 +19,7 @@ internal suspend fun CoroutineScope.requestPushNotificationCoroutine(
         // must be its only resume.
         val smartCardLoginStatus = resolveLoginStatus(authenticator, authenticators)
         continuation.resume(
-            SmartCardLoginOutcome.SmartCardLoginResult(LoginOutcome.Success(loginState), smartCardLoginStatus)
+            SmartCardLoginOutcome.SmartCardLoginResult(LoginOutcome3.Success(loginState), smartCardLoginStatus)
         )
     }
 }

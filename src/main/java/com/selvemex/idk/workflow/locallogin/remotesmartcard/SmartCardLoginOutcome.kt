@@ -1,7 +1,7 @@
 package com.selvemex.idk.workflow.locallogin.remotesmartcard
 
 import com.selvemex.idk.internal.LoginMethod
-import com.selvemex.idk.internal.LoginOutcome
+import com.selvemex.idk.internal.LoginOutcome3
 import com.selvemex.sdk.NotificationAction
 
 /**
@@ -13,7 +13,7 @@ internal sealed class SmartCardLoginOutcome {
      * smartCardLoginStatus is null on every SDK error path.
      */
     data class SmartCardLoginResult(
-        val result: LoginOutcome,
+        val result: LoginOutcome3,
         val smartCardLoginStatus: LoginMethod?
     ) : SmartCardLoginOutcome()
     internal data class LoginWithLocalSmartCard(

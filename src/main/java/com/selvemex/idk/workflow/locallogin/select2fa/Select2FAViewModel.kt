@@ -33,12 +33,12 @@ import kotlinx.coroutines.withContext
 internal class Select2FAViewModel(
     loginService: LoginService,
     internal val smartCardService: SmartCardService,
-    private val authenticators: List<Authenticator>,
+    internal val authenticators: List<Authenticator>,
     internal val dispatcher: CoroutineDispatcher,
     idkLogger: IDKLogger,
     internal val sdk: SelvemexSDK,
     breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel,
-    private val lostAccessToAuthenticatorHandler: ErrorStateHolder,
+    internal val lostAccessToAuthenticatorHandler: ErrorStateHolder,
 ) : ViewModel(), BreadcrumbsLoggingContract,
     LifecycleAwareViewModel by breadcrumbsLoggingViewModel,
     ActionTarget {
@@ -46,7 +46,7 @@ internal class Select2FAViewModel(
     val uiState = MutableLiveData<AbstractBaseFragment>()
 
     // True when there are no local smart cards or all of them are blocked.
-    private suspend fun hasUsableSmartCards(): Boolean {
+    internal suspend fun hasUsableSmartCards(): Boolean {
         val localSmartCards = authenticators.filter { it.isSmartCard() }
             .filter { smartCardService.isLocal(it.id) }
         // A card the service cannot find yields null, which never equals BLOCKED, so one missing
@@ -165,7 +165,7 @@ internal class Select2FAViewModel(
                 smartCardsGroupAuthenticators = smartCards.toList(),
                 otherMethodsGroupAuthenticators = otherAvailable,
                 recoveryGroupBiometric2fa = recoveryGroupBiometric2fa,
-                otherMethodsGroup = biometric2fa == null && !showDidntGetEmailSmsGroup,
+                lostAccessForAuthenticatorsGroupVisible = biometric2fa == null && !showDidntGetEmailSmsGroup,
                 unsupportedGroupUiState = UnsupportedGroupUiState(
                     isVisible = showDidntGetEmailSmsGroup,
                     biometric2fa = unsupportedGroupBiometric2fa
@@ -177,7 +177,7 @@ internal class Select2FAViewModel(
                 // The cast in updateUnsupportedGroup expects uiState to already hold the
                 // Display2FAUiState set just above, so this must come after that assignment.
                 uiState.value = updateUnsupportedGroup {
-                    it.copy(isLoading = true)
+                    it.copy(loadingVisible = true)
                 }
                 // A separate coroutine, so the initial state with isLoading is shown before the
                 // check finishes. The check runs in viewModelScope, not on the given dispatcher.
@@ -186,7 +186,7 @@ internal class Select2FAViewModel(
                     // Reads the current value again at completion, so the update is applied to
                     // whatever Display2FAUiState is then in uiState.
                     uiState.value = updateUnsupportedGroup {
-                        it.copy(isLoading = false, hasUsableSmartCards = usableSmartCards)
+                        it.copy(loadingVisible = false, hasUsableSmartCards = usableSmartCards)
                     }
                 }
             }
@@ -195,6 +195,14 @@ internal class Select2FAViewModel(
 
     override fun handleLostAccess() {
         lostAccessToAuthenticatorHandler.clearError()
+    }
+
+    /**
+     * Choosing the biometric recovery logs in with that authenticator.
+     */
+    fun onRecoverClick(biometric2fa: Biometric2faOption) {
+        val authenticator = authenticators.first { it.id == biometric2fa.id }
+        uiState.value = LoginWithAuthenticator(authenticator, LoginMethod.LOG_IN_USING_AUTHENTICATOR)
     }
 
 }

@@ -8,7 +8,7 @@ import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.internal.IssuerUppercaser
 import com.selvemex.idk.internal.TotpMatches
-import com.selvemex.idk.internal.TotpSelectionState
+import com.selvemex.idk.internal.AbstractBaseService
 import com.selvemex.idk.internal.TotpStore
 import com.selvemex.idk.internal.UppercaseAccountNameMapper
 import com.selvemex.idk.logger.IDKLogger
@@ -28,7 +28,7 @@ internal class SelectTOTPViewModel(
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel,
 ) : ViewModel(), BreadcrumbsLoggingContract, LifecycleAwareViewModel by breadcrumbsLoggingViewModel {
 
-    val totpsState = MutableLiveData<TotpSelectionState>()
+    val totpsState = MutableLiveData<AbstractBaseService>()
 
     init {
         // Runs on the injected dispatcher, so the store read stays off the main thread.
@@ -42,9 +42,9 @@ internal class SelectTOTPViewModel(
             val notMatchingTotps = totps.minus(matchingTotps)
 
             // Ordered by IssuerUppercaser first, with ties broken by UppercaseAccountNameMapper.
-            val sortedMatching = matchingTotps.sortedWith(compareBy(IssuerUppercaser, UppercaseAccountNameMapper))
+            val sortedMatching = matchingTotps.sortedWith(compareBy(IssuerUppercaser, UppercaseAccountNameMapper()))
             val sortedNotMatching = notMatchingTotps
-                .sortedWith(compareBy(IssuerUppercaser, UppercaseAccountNameMapper))
+                .sortedWith(compareBy(IssuerUppercaser, UppercaseAccountNameMapper()))
 
             // postValue, not setValue, because this coroutine may not be on the main thread.
             totpsState.postValue(TotpMatches(sortedMatching, sortedNotMatching))

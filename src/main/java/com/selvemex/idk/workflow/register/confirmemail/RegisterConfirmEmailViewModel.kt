@@ -12,6 +12,10 @@ import com.selvemex.idk.internal.ValidationResult
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.RegistrationService
+import com.selvemex.sdk.SelvemexSDKError
+import com.selvemex.idk.internal.verifyOtpContinuation
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /**
  * Defaults read the SDK and injector singletons, so both must be set up before this view model is
@@ -36,5 +40,27 @@ internal class RegisterConfirmEmailViewModel(
      */
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
+    }
+
+    /**
+     * Checks the code e-mailed to [email]; the outcome is set on state.
+     */
+    fun verifyOtp(email: String, confirmationCode: String) {
+        viewModelScope.launch { verifyOtpContinuation(this@RegisterConfirmEmailViewModel, email, confirmationCode) }
+    }
+
+    /**
+     * Asks for a new code to be e-mailed to [email]; the outcome is posted on events: Idle once
+     * sent, FormError with the first form error's text, SDKError otherwise.
+     */
+    fun resendVerificationCodeEmail(email: String) {
+        registrationService.resendConfirmationCode(
+            email,
+            { events.postValue(FormState.Idle) },
+            { error ->
+                val formError = (error as? SelvemexSDKError.FormError)?.errorItems?.firstOrNull()
+                events.postValue(if (formError != null) FormState.FormError(formError.detail.orEmpty()) else FormState.SDKError(error))
+            }
+        )
     }
 }
