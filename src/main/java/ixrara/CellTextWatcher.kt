@@ -6,8 +6,8 @@ import com.selvemex.uicomponents.sdk.inputs.NumericInputAdapter
 
 /**
  * Watches one digit cell of the numeric input: a typed digit moves the focus on to the first empty
- * cell (the last cell keeps it), and every change hands the whole input to the adapter's text
- * change listeners.
+ * cell (the last cell keeps it), and once every cell holds a digit the whole input goes to the
+ * adapter's text change listeners.
  */
 internal class CellTextWatcher(
     private val atLast: Boolean,
@@ -25,6 +25,6 @@ internal class CellTextWatcher(
         }
         NumericInputAdapter.updateCursor(holder, holder.editText.hasFocus())
         val pin = adapter.getPin()
-        adapter.textChangeListeners.forEach { it(pin) }
+        if (pin.length == adapter.length.digits) adapter.textChangeListeners.forEach { it(pin) }
     }
 }

@@ -3,6 +3,7 @@ package com.selvemex.idk.internal
 import androidx.annotation.StringRes
 import androidx.fragment.app.viewModels
 import com.selvemex.idk.R
+import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.idk.workflow.authenticate.deactivated.AuthenticateAccountDeactivatedViewModel
 import com.selvemex.sdk.LoginState
 
@@ -10,7 +11,7 @@ internal class AccountDeactivatedFragment :
     AccountDeactivatedFragment3<AuthenticateAccountDeactivatedViewModel>() {
 
     override val viewModel by
-    viewModels<AuthenticateAccountDeactivatedViewModel>(factoryProducer = ViewModelInitializer { AuthenticateAccountDeactivatedViewModel() })
+    viewModels<AuthenticateAccountDeactivatedViewModel>(factoryProducer = ViewModelFactoryProducer { AuthenticateAccountDeactivatedViewModel() })
 
     @StringRes
     override val titleResourceId = R.string.account_deactivated_title
@@ -26,13 +27,21 @@ internal class AccountDeactivatedFragment :
      */
     override fun handleLoginState(loginState: LoginState) {
         if (loginState is LoginState.Success) {
-            sendWorkflowEvent(SolveResult.Solved(AuthenticateSolution.Dismissed))
+            sendWorkflowEvent(SolveResult.Success(AuthenticateSolution.Dismissed))
         } else {
-            sendWorkflowEvent(SolveResult.Solved(AuthenticateSolution.PinSolution.UnlockedWithTermsRequired()))
+            sendWorkflowEvent(SolveResult.Success(AuthenticateSolution.PinSolution.UnlockedWithTermsRequired()))
         }
     }
 
     override fun goBack() {
         sendWorkflowEvent(SolveResult.Unsolved)
+    }
+
+    companion object {
+        /**
+         * The account deactivated screen, sliding in from the right.
+         */
+        fun create(): FragmentWithStep =
+            FragmentWithStep(AccountDeactivatedFragment(), WorkflowTransition.SlideFromRightTransition)
     }
 }

@@ -27,18 +27,18 @@ internal abstract class AccountDeactivatedFragment3<VM : AccountDeactivatedViewM
     abstract fun handleLoginState(loginState: LoginState)
 
     fun bindButtons() {
-        binding.horizontalActionItemOne.setOnClickListener { goBack() }
-        binding.horizontalActionItemTwo.setOnClickListener {
+        binding.firstItem.setOnClickListener { goBack() }
+        binding.secondItem.setOnClickListener {
             // Both buttons are disabled while reactivating, so neither a second request nor going
             // back can start mid-call; observeViewModel re-enables them.
-            binding.horizontalActionItemOne.isEnabled = false
-            binding.horizontalActionItemTwo.isEnabled = false
-            binding.horizontalActionItemTwo.startLoading()
+            binding.firstItem.isEnabled = false
+            binding.secondItem.isEnabled = false
+            binding.secondItem.startLoading()
             val accountViewModel = viewModel
-            accountViewModel.sdk.reactivateAccount(
+            accountViewModel.loginService.reactivateAccount(
                 true,
-                ReactivateAccountSuccessCallback(accountViewModel),
-                ReactivateAccountFailureCallback(accountViewModel)
+                AccountDeactivatedObserver(accountViewModel),
+                AccountDeactivatedErrorHandler(accountViewModel)
             )
         }
     }
@@ -47,8 +47,8 @@ internal abstract class AccountDeactivatedFragment3<VM : AccountDeactivatedViewM
         // Observed with the view lifecycle owner, so updates stop once the view is destroyed.
         viewModel.state.observe(viewLifecycleOwner) { loginResult ->
             when (loginResult) {
-                is ReactivationResult.Success -> handleLoginState(loginState = loginResult.loginState)
-                is ReactivationResult.Failure -> showErrorDialog(
+                is LoginResult2.Result -> handleLoginState(loginState = loginResult.loginState)
+                is LoginResult2.SDKError -> showErrorDialog(
                     this,
                     loginResult.error,
                     ReactivateAccountAction(this),
@@ -56,8 +56,8 @@ internal abstract class AccountDeactivatedFragment3<VM : AccountDeactivatedViewM
                 )
             }
             // Re-enabled after every result, whether success or failure.
-            binding.horizontalActionItemOne.isEnabled = true
-            binding.horizontalActionItemTwo.isEnabled = true
+            binding.firstItem.isEnabled = true
+            binding.secondItem.isEnabled = true
         }
     }
 

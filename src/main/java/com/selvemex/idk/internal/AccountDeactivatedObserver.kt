@@ -11,6 +11,6 @@ internal class AccountDeactivatedObserver(
 	 * Every state, whatever its kind, is wrapped as Success.
 	 */
 	override fun invoke(state: LoginState) {
-		viewModel.state.value = LoginResult.Success(state)
+		viewModel.state.value = LoginResult2.Result(state)
 	}
 }

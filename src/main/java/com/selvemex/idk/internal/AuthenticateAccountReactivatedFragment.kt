@@ -1,16 +1,18 @@
 package com.selvemex.idk.internal
 
 import android.os.Build
+import android.os.Bundle
 import android.os.Parcelable
 import androidx.annotation.StringRes
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import com.selvemex.idk.R
+import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.idk.workflow.authenticate.reactivated.AuthenticateAccountReactivatedViewModel
 
 internal class AuthenticateAccountReactivatedFragment : ContinueFragment() {
 
-    private val closeAction: () -> Unit = { sendWorkflowEvent(StartWorkflowResult.Cancelled) }
+    private val closeAction: () -> Unit = { sendWorkflowEvent(ChallengeResult.Cancelled) }
 
     @get:StringRes
     override val titleRes: Int = R.string.account_reactivated_title
@@ -32,11 +34,25 @@ internal class AuthenticateAccountReactivatedFragment : ContinueFragment() {
      */
     override fun onContinue() =
         sendWorkflowEvent(
-            StartWorkflowResult.Success((requireArguments().let { bundle ->
+            ChallengeResult.Success((requireArguments().let { bundle ->
                 if (Build.VERSION.SDK_INT >= 33) bundle.getParcelable("arg_solution", AuthenticateSolution::class.java)
                 else @Suppress("DEPRECATION") bundle.getParcelable<Parcelable>("arg_solution")
             } ?: throw IllegalStateException("Required value was null.")) as AuthenticateSolution))
 
-    override val viewModel: ViewModel
+    override val viewModel: AuthenticateAccountReactivatedViewModel
         get() = viewModelLazy.value
+
+    companion object {
+        /**
+         * The reactivated screen, sliding in from the right; [solution] is handed back on
+         * continue under "arg_solution".
+         */
+        fun create(solution: AuthenticateSolution): FragmentWithStep =
+            FragmentWithStep(
+                AuthenticateAccountReactivatedFragment().apply {
+                    arguments = Bundle().apply { putParcelable("arg_solution", solution) }
+                },
+                WorkflowTransition.SlideFromRightTransition
+            )
+    }
 }

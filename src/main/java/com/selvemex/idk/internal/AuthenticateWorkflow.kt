@@ -15,7 +15,7 @@ internal class AuthenticateWorkflow(
 	smartCardRepository: SmartCardRepository = RepositoriesInjector.getInstance().smartCardRepository,
 	initialAnimation: WorkflowTransition = WorkflowTransition.SlideFromRightTransition,
 	defaultSmartCard: SmartCard? = null,
-	fragmentNavigator: FragmentConsumer
+	fragmentNavigator: FragmentNavigator
 ) : AuthenticatorUnlockWorkflow(
 	smartCardRepository,
 	initialAnimation,
@@ -26,27 +26,27 @@ internal class AuthenticateWorkflow(
 	/**
 	 * Set only by createUnlockFragment; accept throws on an unlock event that arrives before it.
 	 */
-	private var unlockSmartCardCallback: ResultHolder<AuthenticateSolution>? = null
+	private var unlockSmartCardCallback: ResultHolder<in AuthenticateSolution>? = null
 	/**
 	 * Set only by createSelectFragment; accept throws on a select event that arrives before it.
 	 */
-	private var selectSmartCardCallback: RoundRobinResultHolder<AuthenticateSolution>? = null
+	private var selectSmartCardCallback: ResultHolder<in AuthenticateSolution>? = null
 
 	override fun createUnlockFragment(
 		smartCard: SmartCard,
-		unlockSmartCardCallback: ResultHolder<AuthenticateSolution>,
+		unlockSmartCardCallback: ResultHolder<in AuthenticateSolution>,
 	): AuthenticatorUnlockFragment {
 		// The callback is stored before the fragment exists, so the fragment's events find it.
 		this.unlockSmartCardCallback = unlockSmartCardCallback
 
-		return AuthenticatorUnlockFragment2().also {
+		return AuthenticatorUnlockFragment3().also {
 			// The card is passed under the key "SMARTCARD".
 			it.arguments = Bundle().apply { putParcelable("SMARTCARD", smartCard) }
 		}
 	}
 
 	override fun createSelectFragment(
-		selectSmartCardCallback: RoundRobinResultHolder<AuthenticateSolution>
+		selectSmartCardCallback: ResultHolder<in AuthenticateSolution>
 	): SelectAuthenticateAuthenticatorFragment {
 		this.selectSmartCardCallback = selectSmartCardCallback
 
@@ -59,14 +59,14 @@ internal class AuthenticateWorkflow(
 	 */
 	override fun accept(event: Any) {
 		when (event) {
-			is SolutionOutcome -> {
+			is SolveResult4 -> {
 				when (event) {
-					SolutionOutcome.Cancelled -> requireNotNull(this.unlockSmartCardCallback).isReady()
-					SolutionOutcome.Failed -> requireNotNull(this.unlockSmartCardCallback).reset()
-					// Idle completes the unlock step with AuthenticateSolution.Completed rather
+					SolveResult4.Unsolved -> requireNotNull(this.unlockSmartCardCallback).isReady()
+					SolveResult4.Cancelled -> requireNotNull(this.unlockSmartCardCallback).reset()
+					// Failed completes the unlock step with AuthenticateSolution.Completed rather
 					// than leaving it pending.
-					SolutionOutcome.Idle -> requireNotNull(this.unlockSmartCardCallback).set(AuthenticateSolution.Completed)
-					is SolutionOutcome.Succeeded -> requireNotNull(this.unlockSmartCardCallback).set(event.solution)
+					SolveResult4.Failed -> requireNotNull(this.unlockSmartCardCallback).set(AuthenticateSolution.Completed)
+					is SolveResult4.Success -> requireNotNull(this.unlockSmartCardCallback).set(event.solution)
 				}
 			}
 			is ResultState -> {

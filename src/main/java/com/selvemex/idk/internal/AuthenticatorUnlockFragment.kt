@@ -64,8 +64,8 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 		AnimationUtils.loadAnimation(context, nextAnim)?.apply {
 			setAnimationListener(FragmentTranslationZListener(
 				fragment = this@AuthenticatorUnlockFragment,
-				enable = enter,
-				translation = 0f
+				translationEnabled = enter,
+				targetTranslationZ = 0f
 			))
 		}
 
@@ -101,7 +101,7 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 			binding.numericInput.isEnabled = false
 			viewModel.loginService.validateLoginWithSmartCard(
 				it.toString(),
-				viewModel.loginAction.smartCardLoginPayload,
+				checkNotNull(viewModel.pendingCard).smartCardLoginPayload,
 				UnlockLoginStateHandler(viewModel),
 				AuthenticatorUnlockErrorHandler(viewModel)
 			)
@@ -138,7 +138,7 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 				style = MessageDialog.ButtonStyle.PRIMARY,
 				onClick = ::onRetryRequested
 			)),
-			secondaryButtons = listOf(
+			customButtons = listOf(
 				DDYButtonSecondary(context).apply {
 					setupAsContactCustomerService(context, this) {
 						dialogRef.element?.dismiss()
@@ -179,9 +179,9 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 				something is UnlockResult.SDKError -> {
 					showErrorDialog(
 						fragment = this,
-						sdkError = something.error,
-						onRemoveCard = PinSubmitAction(this),
-						onDismiss = RenewalStopAction(this)
+						error = something.error,
+						onRetryClick = PinSubmitAction(this),
+						onCancelClick = RenewalStopAction(this)
 					)
 				}
 			}

@@ -15,7 +15,7 @@ internal class AuthenticatorUnlockFragment3 : AuthenticatorUnlockFragment() {
      * The factory calls requireContext(), so the view model can only be created once the fragment
      * is attached.
      */
-    private val viewModelLazy: Lazy<AuthenticatorUnlockViewModel> = viewModels(factoryProducer = ViewModelFactory { AuthenticatorUnlockViewModel(LocalBroadcastManager.getInstance(requireContext())) })
+    private val viewModelLazy: Lazy<AuthenticatorUnlockViewModel> = viewModels(factoryProducer = ViewModelFactoryProducer { AuthenticatorUnlockViewModel(LocalBroadcastManager.getInstance(requireContext())) })
 
     override val viewModel: AuthenticatorUnlockViewModel
         get() = viewModelLazy.value
@@ -36,7 +36,7 @@ internal class AuthenticatorUnlockFragment3 : AuthenticatorUnlockFragment() {
         if (requestCode != null) {
             // The error broadcast goes out before the workflow event, so the listener for this id
             // is answered first.
-            MessagingManager.sendError(viewModel.broadcastManager, requestCode, SelvemexIDKError.FlowCancelled)
+            MessagingManager.FailureBroadcaster.sendFailure(viewModel.broadcastManager, requestCode, SelvemexIDKError.FlowCancelled)
         }
         sendWorkflowEvent(SolveResult4.Cancelled)
     }
@@ -44,7 +44,7 @@ internal class AuthenticatorUnlockFragment3 : AuthenticatorUnlockFragment() {
     override fun onRetryRequested() {
         val requestCode = viewModel.pendingCallbackId
         if (requestCode != null) {
-            MessagingManager.sendError(viewModel.broadcastManager, requestCode, SelvemexIDKError.FlowCancelled)
+            MessagingManager.FailureBroadcaster.sendFailure(viewModel.broadcastManager, requestCode, SelvemexIDKError.FlowCancelled)
         }
         sendWorkflowEvent(SolveResult4.Unsolved)
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * and select fragments.
  */
 internal abstract class AuthenticatorUnlockWorkflow(
-    private val smartCardRepository: SmartCardStore,
+    private val smartCardRepository: SmartCardRepository,
     private val initialAnimation: WorkflowTransition,
     smartCard: SmartCard?,
     private val fragmentNavigator: (FragmentTransition) -> Unit
@@ -37,12 +37,12 @@ internal abstract class AuthenticatorUnlockWorkflow(
     private val smartCard: SmartCard? = smartCard
 
     constructor(
-        smartCardRepository: SmartCardStore,
+        smartCardRepository: SmartCardRepository,
         initialAnimation: WorkflowTransition,
         fragmentNavigator: (FragmentTransition) -> Unit
     ) : this(smartCardRepository, initialAnimation, null, fragmentNavigator)
 
-    override fun solve(resultHolder: SolutionCallback<in AuthenticateSolution>) {
+    override fun subscribe(resultHolder: ResumableSolutionCallback<AuthenticateSolution>) {
         scope.launch {
             // The constructor card wins over the stored selection; if both are null, the user must
             // pick one first.
@@ -78,7 +78,7 @@ internal abstract class AuthenticatorUnlockWorkflow(
                         resultHolder.reset()
                     }
 
-                    override fun onBack() = resultHolder.onBack()
+                    override fun isReady() = resultHolder.isReady()
                 }
 
                 val selectFragment = createSelectFragment(selectAuthenticatorResultHolder)
@@ -104,7 +104,7 @@ internal abstract class AuthenticatorUnlockWorkflow(
 
             // Back from unlock reopens the select screen. False is returned at once, and the
             // screen is pushed later from the coroutine.
-            override fun onBack(): Boolean {
+            override fun isReady(): Boolean {
                 scope.launch {
                     // Uses the workflow's own card, not the one being unlocked
                     val smartCard = this@AuthenticatorUnlockWorkflow.smartCard ?: smartCardRepository.fetchLastUsedSmartCard()

@@ -1,8 +1,8 @@
 package com.selvemex.idk.internal;
 
 public final class FlowFactory {
-    public static a9.h_2 createFlow(ParentFragmentProvider requiredParentFragment, a9.j mode) {
+    public static kotlin.Lazy<androidx.lifecycle.ViewModelStoreOwner> createFlow(ParentFragmentProvider requiredParentFragment, kotlin.LazyThreadSafetyMode mode) {
         // Every call wraps the parent-fragment provider in a new ViewModelStoreOwnerProvider.
-        return a9.i_2.a(mode, new ViewModelStoreOwnerProvider(requiredParentFragment));
+        return kotlin.LazyKt.lazy(mode, new ViewModelStoreOwnerProvider(requiredParentFragment));
     }
 }

@@ -1,15 +1,14 @@
 package com.selvemex.idk.internal
 
-import com.selvemex.idk.workflow.action.pin.NotificationActionPinViewModel
-import com.selvemex.idk.workflow.action.pin.PinActionFragment
+import androidx.fragment.app.Fragment
 
 /**
- * Opens a fixed portal address through the host PIN action fragment.
+ * Opens a fixed portal address through the host fragment.
  */
 internal class OpenWebsiteAction(
-    private val host: PinActionFragment<NotificationActionPinViewModel>,
+    private val host: Fragment,
 ) : () -> Unit {
     override fun invoke() {
-        openUrl(host, "https://portal.example")
+        host.openUrl("https://portal.example")
     }
 }

@@ -4,12 +4,12 @@ internal class PinSubmitAction(private val owner: AuthenticatorUnlockFragment) :
     override fun invoke() {
         // Loading is shown before validation starts. The PIN is read from the input when the
         // action runs.
-        owner.binding.submitButton.startLoading()
+        owner.binding.smartCardItem.startLoading()
         val viewModel = owner.viewModel
-        val pin = owner.binding.pinInput.textInput
+        val pin = owner.binding.numericInput.textInput
         viewModel.loginService.validateLoginWithSmartCard(
             pin,
-            viewModel.loginAction.smartCardLoginPayload,
+            checkNotNull(viewModel.pendingCard).smartCardLoginPayload,
             UnlockLoginStateHandler(viewModel),
             AuthenticatorUnlockErrorHandler(viewModel)
         )

@@ -5,10 +5,10 @@ internal class ReactivateAccountAction(private val fragment: AccountDeactivatedF
 	override fun invoke() {
 		// Stops any running spinner first, then disables both buttons before starting the
 		// reactivation request.
-		fragment.binding.reactivateButton.stopLoading()
-		fragment.binding.closeButton.isEnabled = false
-		fragment.binding.reactivateButton.isEnabled = false
-		fragment.binding.reactivateButton.startLoading()
+		fragment.binding.secondItem.stopLoading()
+		fragment.binding.firstItem.isEnabled = false
+		fragment.binding.secondItem.isEnabled = false
+		fragment.binding.secondItem.startLoading()
 		with(fragment.viewModel) {
 			loginService.reactivateAccount(true, AccountDeactivatedObserver(this), AccountDeactivatedErrorHandler(this))
 		}

@@ -3,6 +3,7 @@ package com.selvemex.idk.internal;
 import androidx.viewbinding.ViewBindings;
 import com.selvemex.idk.R;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -39,6 +40,14 @@ public final class SmartCardAuthBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return rootView;
+    }
+
+    /**
+     * Inflates idk_fragment_smart_card_renewal_renewed without a parent and binds its views.
+     */
+    @NonNull
+    public static SmartCardAuthBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.idk_fragment_smart_card_renewal_renewed, null, false));
     }
 
     /**

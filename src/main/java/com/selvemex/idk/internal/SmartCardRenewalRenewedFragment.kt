@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.StringRes
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import com.selvemex.idk.R
@@ -14,12 +15,12 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.smartcard.renewal.renewed.SmartCardRenewalRenewedViewModel
 import com.selvemex.sdk.SmartCard
 
-public class SmartCardRenewalRenewedFragment : BaseViewModelFragment() {
+internal class SmartCardRenewalRenewedFragment : BaseViewModelFragment<SmartCardRenewalRenewedViewModel>() {
 
     private val bindingHolder = ViewBindingHolder<SmartCardAuthBinding>()
 
     override val viewModel: SmartCardRenewalRenewedViewModel by viewModels(
-        factoryProducer = { SmartCardRenewalViewModelFactory() },
+        factoryProducer = { SmartCardRenewalRenewedViewModelFactory2() },
     )
 
 
@@ -37,7 +38,7 @@ public class SmartCardRenewalRenewedFragment : BaseViewModelFragment() {
         // The view model receives OnCreateView before the base class handles view creation.
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
-        getActionbar(this)?.let {
+        getActionbar()?.let {
             it.title = getString(R.string.smartcard_renewal_renewed_title)
         }
 
@@ -68,5 +69,16 @@ public class SmartCardRenewalRenewedFragment : BaseViewModelFragment() {
      */
     private fun onRenewClicked(v: View) {
         viewModel.renewalService.complete()
+    }
+
+    companion object {
+        /**
+         * Arguments of the screen: the renewed [smartCard] under "a" and the confirm button's
+         * text [messageRes] under "b".
+         */
+        fun bundle(smartCard: SmartCard, @StringRes messageRes: Int): Bundle = Bundle().apply {
+            putParcelable("a", smartCard)
+            putInt("b", messageRes)
+        }
     }
 }

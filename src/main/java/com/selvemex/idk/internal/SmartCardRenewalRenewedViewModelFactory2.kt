@@ -8,7 +8,7 @@ import com.selvemex.idk.workflow.smartcard.renewal.renewed.SmartCardRenewalRenew
 /**
  * Factory of [SmartCardRenewalRenewedViewModel].
  *
- * It takes the renewal service from [RenewViewModel.instance] and the logger from [ServicesInjector].
+ * It takes the renewal service from [SmartCardRenewalService.instance] and the logger from [ServicesInjector].
  */
 internal class SmartCardRenewalRenewedViewModelFactory2 : ViewModelProvider.Factory {
 
@@ -16,7 +16,7 @@ internal class SmartCardRenewalRenewedViewModelFactory2 : ViewModelProvider.Fact
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Throws IllegalStateException if no RenewViewModel instance has been set. It also needs
         // ServicesInjector to have been created.
-        val viewModel = checkNotNull(RenewViewModel.instance)
+        val viewModel = checkNotNull(SmartCardRenewalService.instance)
         val logger = ServicesInjector.lock.getInstance().logger
         val loggableVM = BreadcrumbsLoggingViewModel(logger, SmartCardRenewalRenewedViewModel::class.java.name)
 

@@ -5,5 +5,5 @@ internal class SmartCardRenewalStarter(smartCardRenewalWorkflow: SmartCardRenewa
     /**
      * Ignores the renewal solution and always reports AuthenticateSolution.Cancelled.
      */
-    override fun mapResult(smartCardRenewalSolution: SmartCardRenewalSolution): Solution = AuthenticateSolution.Cancelled
+    override fun mapResult(smartCardRenewalSolution: SimpleAction): Solution = AuthenticateSolution.Cancelled
 }

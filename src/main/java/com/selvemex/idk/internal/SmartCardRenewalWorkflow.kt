@@ -1,6 +1,8 @@
 package com.selvemex.idk.internal
 
 import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.sdk.SmartCard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +16,7 @@ internal class SmartCardRenewalWorkflow(
     private val forceRenewal: Boolean,
     @StringRes private val messageRes: Int,
     private val navigator: (FragmentTransition) -> Unit,
-    private val serviceFactory: (SmartCard, String, CoroutineScope) -> RenewViewModel =
+    private val serviceFactory: (SmartCard, String, CoroutineScope) -> SmartCardRenewalService =
         WorkflowViewModelFactory,
 ) : SuspendingEventSource<SimpleAction>() {
 
@@ -27,12 +29,12 @@ internal class SmartCardRenewalWorkflow(
     override fun subscribe(solutionCallback: ResumableSolutionCallback<SimpleAction>) {
         // A missing card or PIN solves immediately with SecondSimpleAction, without starting a
         // renewal.
-        if (smartCard == null || pin == null) return solutionCallback.onSolution(SecondSimpleAction).also { scope.cancel() }
+        if (smartCard == null || pin == null) return solutionCallback.onSolution(SimpleAction.SecondSimpleAction.INSTANCE).also { scope.cancel() }
 
         // Without forceRenewal, a card that is not expiring soon is also left alone.
-        if (!forceRenewal && !smartCard.isExpiringSoon()) return solutionCallback.onSolution(SecondSimpleAction).also { scope.cancel() }
+        if (!forceRenewal && !smartCard.isExpiringSoon) return solutionCallback.onSolution(SimpleAction.SecondSimpleAction.INSTANCE).also { scope.cancel() }
 
-        val viewModel: RenewViewModel = serviceFactory(smartCard, pin, scope)
+        val viewModel: SmartCardRenewalService = serviceFactory(smartCard, pin, scope)
 
         scope.launch {
             // Collection continues until a state delivers a solution and cancels the scope.
@@ -46,8 +48,8 @@ internal class SmartCardRenewalWorkflow(
 
         override suspend fun emit(value: RenewalState) {
             when (value) {
-                RenewalState.LoadingState -> SmartCardRenewalLoadingFragment()
-                    .apply { arguments = SmartCardRenewalLoadingFragment.bundle(smartCard!!) }
+                RenewalState.LoadingState -> SmartCardRenewalRenewingFragment()
+                    .apply { arguments = SmartCardRenewalRenewingFragment.bundle(smartCard!!) }
                     .also(navigator.toSlideTransition())
 
                 // Completed and failed states neither navigate nor solve; the flow keeps being
@@ -58,14 +60,20 @@ internal class SmartCardRenewalWorkflow(
 
                 // Pending and Idle states end the workflow with different actions; cancelling the
                 // scope stops any further states.
-                RenewalState.PendingState -> solutionCallback.onSolution(FirstSimpleAction).also { scope.cancel() }
+                RenewalState.PendingState -> solutionCallback.onSolution(SimpleAction.FirstSimpleAction.INSTANCE).also { scope.cancel() }
 
                 is RenewalState.Renewed -> SmartCardRenewalRenewedFragment()
-                    .apply { arguments = SmartCardRenewalRenewedFragment.bundle(value.smartCard, messageRes) }
+                    .apply { arguments = SmartCardRenewalRenewedFragment.bundle(value.renewedSmartCard, messageRes) }
                     .also(navigator.toSlideTransition())
 
-                RenewalState.IdleState -> solutionCallback.onSolution(ThirdSimpleAction).also { scope.cancel() }
+                RenewalState.IdleState -> solutionCallback.onSolution(SimpleAction.ThirdSimpleAction.INSTANCE).also { scope.cancel() }
             }
         }
     }
 }
+
+/**
+ * Shows each fragment it is handed through this navigator, sliding in from the right.
+ */
+internal fun ((FragmentTransition) -> Unit).toSlideTransition(): (Fragment) -> Unit =
+    { fragment -> this(FragmentTransition(fragment, WorkflowTransition.SlideFromRightTransition)) }

@@ -8,7 +8,7 @@ import com.selvemex.sdk.SmartCard
  * a selected smart card opens the unlock fragment first.
  */
 internal class SolutionAuthenticator(
-    private val callback: ResultHolder<AuthenticateSolution>,
+    private val callback: ResultHolder<in AuthenticateSolution>,
     private val authenticator: AuthenticatorUnlockWorkflow,
     private val smartCard: SmartCard?
 ) : ResultHolder<AuthenticateSolution> {
@@ -22,7 +22,7 @@ internal class SolutionAuthenticator(
             }
             is AuthenticateSolution.Selected -> {
                 // The unlock fragment reports to the original callback, not to this wrapper.
-                authenticator.createUnlockFragment(value.smartCard, callback, WorkflowTransition.SlideFromLeftTransition)
+                authenticator.goToUnlockScreen(value.smartCard, callback, WorkflowTransition.SlideFromLeftTransition)
             }
             else -> {
                 throw IllegalStateException("Invalid AuthenticateSolution")
@@ -33,7 +33,7 @@ internal class SolutionAuthenticator(
     override fun reset() {
         // With a preset card, reset reopens its unlock screen instead of clearing the result.
         if (smartCard != null) {
-            authenticator.createUnlockFragment(smartCard, callback, WorkflowTransition.SlideFromLeftTransition)
+            authenticator.goToUnlockScreen(smartCard, callback, WorkflowTransition.SlideFromLeftTransition)
         } else {
             callback.reset()
         }

@@ -35,7 +35,7 @@ internal class SolutionStepHandler(private val fragmentNavigator: (fragmentWithS
    */
   private fun onSolution(value: SolveResult) {
     when (value) {
-      is SolveResult.Solved -> {
+      is SolveResult.Success -> {
         fragmentNavigator(
             AuthenticateAccountReactivatedFragment.create(value.solution)
         )

@@ -13,7 +13,7 @@ import com.selvemex.sdk.SmartCard
  * later completes.
  */
 internal class UnlockSmartCardNavigator(
-    fragmentNavigator: (FragmentNavigation) -> Unit,
+    fragmentNavigator: FragmentNavigator,
     smartCardRepository: SmartCardRepository,
     initialAnimation: WorkflowTransition,
 ) : AuthenticatorUnlockWorkflow(smartCardRepository, initialAnimation, fragmentNavigator) {
@@ -22,19 +22,19 @@ internal class UnlockSmartCardNavigator(
      * Set in createUnlockFragment. A SolveResult that arrives before that call makes
      * requireNotNull throw IllegalArgumentException.
      */
-    private var unlockCallback: ResultHolder<AuthenticateSolution>? = null
+    private var unlockCallback: ResultHolder<in AuthenticateSolution>? = null
     /**
      * Set in createSelectFragment. A ConfirmState that arrives before that call makes
      * requireNotNull throw.
      */
-    private var selectCallback: ResultHolder<AuthenticateSolution>? = null
+    private var selectCallback: ResultHolder<in AuthenticateSolution>? = null
 
     override fun createUnlockFragment(
         smartCard: SmartCard,
-        unlockSmartCardCallback: AuthenticatorUnlockWorkflow.UnlockSmartCardCallback,
+        unlockSmartCardCallback: ResultHolder<in AuthenticateSolution>,
     ): AuthenticatorUnlockFragment {
         this.unlockCallback = unlockSmartCardCallback
-        return UnlockSmartCardFragment().apply {
+        return AuthenticatorUnlockFragment3().apply {
             arguments = Bundle().apply {
                 // The fragment receives the card through its arguments under the key "SMARTCARD".
                 putParcelable("SMARTCARD", smartCard)
@@ -42,7 +42,7 @@ internal class UnlockSmartCardNavigator(
         }
     }
 
-    override fun createSelectFragment(selectSmartCardCallback: ResultHolder<AuthenticateSolution>): SelectAuthenticateAuthenticatorFragment {
+    override fun createSelectFragment(selectSmartCardCallback: ResultHolder<in AuthenticateSolution>): SelectAuthenticateAuthenticatorFragment {
         selectCallback = selectSmartCardCallback
         return ExistingAccountSelectAuthenticateAuthenticatorFragment()
     }
@@ -52,13 +52,13 @@ internal class UnlockSmartCardNavigator(
      */
     override fun accept(event: Any) {
         when (event) {
-            is SolveResult -> when (event) {
-                SolveResult.Unsolved -> requireNotNull(unlockCallback).isReady()
-                SolveResult.Cancelled -> requireNotNull(unlockCallback).reset()
+            is SolveResult4 -> when (event) {
+                SolveResult4.Unsolved -> requireNotNull(unlockCallback).isReady()
+                SolveResult4.Cancelled -> requireNotNull(unlockCallback).reset()
                 // A failed solve still completes the callback, with
                 // AuthenticateSolution.Completed.
-                SolveResult.Failed -> requireNotNull(unlockCallback).set(AuthenticateSolution.Completed)
-                is SolveResult.Success -> requireNotNull(unlockCallback).set(event.solution)
+                SolveResult4.Failed -> requireNotNull(unlockCallback).set(AuthenticateSolution.Completed)
+                is SolveResult4.Success -> requireNotNull(unlockCallback).set(event.solution)
             }
             is ConfirmState -> when (event) {
                 ConfirmState.Idle -> requireNotNull(selectCallback).reset()

@@ -37,14 +37,15 @@ internal class UpdateTermsFragment : TermsFragment() {
     override val viewModel: TermsViewModel
         get() = viewModelLazy.value
 
-    override fun getOnBackPressed() = backPressedAction
+    override val condition: () -> Boolean
+        get() = backPressedAction
 
     override val onConfirm: () -> Unit
         get() = logoutAction
 
-    override fun getTitleResId() : Int = R.string.terms_and_conditions_message
+    override val titleResId: Int = R.string.terms_and_conditions_message
 
-    override fun getFormatResId() : Int = R.string.terms_and_conditions_terms_and_policy
+    override val formatResId: Int = R.string.terms_and_conditions_terms_and_policy
 
     /**
      * The default confirm dialog is replaced by logging out, which ends the workflow as Cancelled.
@@ -69,7 +70,7 @@ internal class UpdateTermsFragment : TermsFragment() {
      * and then reports Cancelled.
      */
     override fun onErrorDismissed() {
-        viewModelLazy.value.sessionManager.logout()
+        viewModelLazy.value.loginService.logout()
         sendWorkflowEvent(AuthenticatorResult.Cancelled)
     }
 

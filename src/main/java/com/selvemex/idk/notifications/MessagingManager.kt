@@ -67,6 +67,14 @@ internal abstract class MessagingManager<T: NotificationAction>(
         internal fun getRequestCounter() = requestCounter
 
         /**
+         * Answers the notification action sent under [callbackId] with [response]; the
+         * dispatcher's receiver for that id calls its success callback.
+         */
+        fun sendSuccess(broadcastManager: LocalBroadcastManager, callbackId: String, response: Parcelable) {
+            broadcastManager.sendBroadcast(Intent(callbackId).putExtra("SUCCESS_KEY", response))
+        }
+
+        /**
          * Hands a new Firebase token to the SDK. A failure is only logged.
          */
         fun handleNewFirebaseToken(token: String, notificationService: NotificationService) {

@@ -89,6 +89,27 @@ class DDYToggle @JvmOverloads constructor(
         binding.toggle.isChecked = checked
     }
 
+    /**
+     * Whether the switch is on.
+     */
+    val isChecked: Boolean
+        get() = binding.toggle.isChecked
+
+    /**
+     * While loading, the loader takes the switch's place (the switch keeps its space).
+     */
+    fun setLoading(loading: Boolean) {
+        TransitionManager.beginDelayedTransition(this)
+        if (loading) {
+            binding.toggle.visibility = INVISIBLE
+            binding.loader.startLoading()
+        } else {
+            binding.loader.clearAnimation()
+            binding.loader.visibility = GONE
+            binding.toggle.visibility = VISIBLE
+        }
+    }
+
     fun setLabel(label: CharSequence?) {
         binding.title.text = label
     }

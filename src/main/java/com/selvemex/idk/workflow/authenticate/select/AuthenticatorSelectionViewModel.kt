@@ -114,6 +114,13 @@ internal class AuthenticatorSelectionViewModel internal constructor(
         selectionResult.value = SelectionResult.Failure(it)
     }
 
+    /**
+     * Opens the add-account flow; its result comes back through the success or failure callback.
+     */
+    fun addAccount() {
+        authenticatorsState.value = SelectionViewState.AddAccountState(successCallback, failureCallback)
+    }
+
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
     }
@@ -131,7 +138,7 @@ internal class AuthenticatorSelectionViewModel internal constructor(
             val output: List<SmartCard>? = when (filter) {
                 AuthenticatorFilter.SelectAuthenticateFilter, is AuthenticatorFilter.ActiveTypes -> {
                     list.filter { smartCard ->
-                        smartCard.isAuthenticator && smartCard.isUsable()
+                        smartCard.isAuthenticator && smartCard.isUsable
                     }
                 }
                 AuthenticatorFilter.OverviewFilter -> {

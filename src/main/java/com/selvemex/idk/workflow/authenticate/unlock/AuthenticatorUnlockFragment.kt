@@ -14,9 +14,9 @@ import com.selvemex.idk.internal.Face2FaceErrorHandler
 import com.selvemex.idk.internal.GenericErrorHandler
 import com.selvemex.idk.internal.InvalidInputErrorHandler
 import com.selvemex.idk.internal.LoginErrorHandler
+import com.selvemex.idk.internal.CompositeSdkErrorHandler
 import com.selvemex.idk.internal.OpenWebsiteAction
 import com.selvemex.idk.internal.PayloadInvalidErrorHandler
-import com.selvemex.idk.workflow.authenticate.unlock.SdkErrorHandler
 import com.selvemex.idk.internal.createForgotPinDialog
 import com.selvemex.idk.internal.fadeIn
 import com.selvemex.idk.internal.fadeOut
@@ -24,7 +24,6 @@ import com.selvemex.idk.internal.getActionbar
 import com.selvemex.idk.internal.hide
 import com.selvemex.idk.internal.setupAsContactCustomerService
 import com.selvemex.idk.internal.show
-import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
@@ -38,7 +37,7 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
      */
     private var fromExpire = false
 
-    internal lateinit var messagingManager: BaseBroadcastManager
+    internal lateinit var messagingManager: NotificationListener
 
     private var dialog: MessageDialog? = null
 
@@ -70,9 +69,9 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
                 viewLifecycleOwner,
                 Observer { isLoading ->
                     if (isLoading) {
-                        viewBinding.loadingView.startLoading()
+                        binding.smartCardItem.startLoading()
                     } else {
-                        viewBinding.loadingView.stopLoading()
+                        binding.smartCardItem.stopLoading()
                     }
                 }
             )
@@ -83,38 +82,39 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
                     when (it) {
                         UnlockState.Cancelled -> {
                             // Trigger Forgot PIN flow
-                            this@AuthenticatorUnlockFragment.createForgotPinDialog(
+                            createForgotPinDialog(
+                                this@AuthenticatorUnlockFragment,
                                 OpenWebsiteAction(this@AuthenticatorUnlockFragment)
-                            )
+                            )?.show()
                         }
-                        is UnlockState.SdkError -> {
+                        is UnlockState.SDKError -> {
                             // Without a context the error is dropped and no dialog is shown. The
-                            // error dialog handlers send both retry and cancel to onRetry, so
-                            // every exit from them returns through the same path.
+                            // error dialog handlers retry the smart card login or cancel through
+                            // onRetry.
                             context?.let { context ->
-                                SdkErrorHandler(
-                                    Face2FaceErrorHandler { showFaceToFaceDialog() },
-                                    CertificateExpiredHandler { showCertificatesExpiredDialog() },
-                                    InvalidInputErrorHandler { onTryAgain -> showCoolDownDialog(onTryAgain) },
-                                    PayloadInvalidErrorHandler { onRetry() },
+                                CompositeSdkErrorHandler(
+                                    Face2FaceErrorHandler(this@AuthenticatorUnlockFragment),
+                                    CertificateExpiredHandler(this@AuthenticatorUnlockFragment),
+                                    InvalidInputErrorHandler(this@AuthenticatorUnlockFragment),
+                                    PayloadInvalidErrorHandler(ErrorItemRetryHandler(this@AuthenticatorUnlockFragment)),
                                     LoginErrorHandler(
                                         context = context,
-                                        loggedOutHandler = { this@AuthenticatorUnlockFragment.showLoginErrorDialog(false) },
-                                        canceledHandler = { this@AuthenticatorUnlockFragment.showLoginErrorDialog(true) },
-                                        alertDialogHelper = AlertDialogHelper
+                                        onBackClick = BooleanCancelHandler(this@AuthenticatorUnlockFragment),
+                                        onCancelClick = CancelRef(this@AuthenticatorUnlockFragment),
+                                        showDialog = AlertDialogHelper
                                     ),
                                     ErrorDialogHandler(
                                         context = context,
-                                        retryClickListener = { onRetry() },
-                                        cancelClickListener = { onRetry() }
+                                        onRetryClick = RetryClickRef3(this@AuthenticatorUnlockFragment),
+                                        onCancelClick = CancelRef2(this@AuthenticatorUnlockFragment)
                                     ),
                                     GenericErrorHandler(
                                         context = context,
-                                        retryClickListener = { onRetry() },
-                                        cancelClickListener = { onRetry() },
-                                        alertDialogHelper = AlertDialogHelper
+                                        onRetryClick = RetryClickRef4(this@AuthenticatorUnlockFragment),
+                                        onCancelClick = CancelRef3(this@AuthenticatorUnlockFragment),
+                                        showDialog = AlertDialogHelper
                                     )
-                                ).handle(it.error)
+                                ).handleOrThrow(it.error)
                             }
                         }
 
@@ -125,12 +125,12 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
                         UnlockState.Notified -> {
                             // The PIN entry and the forgot-PIN button appear together, with no
                             // delay, over 500 ms.
-                            viewBinding.unlockAuthenticatorNumericPinContainer.fadeIn(
+                            binding.listGroup.fadeIn(
                                 delay = 0L,
                                 duration = 500L
                             )
 
-                            viewBinding.idkForgotPinButton.fadeIn(
+                            binding.linkButton.fadeIn(
                                 delay = 0L,
                                 duration = 500L
                             )
@@ -138,8 +138,8 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
                             // The button was hidden in onViewCreated, so it must be shown again
                             // here. Focus then moves to the PIN input so the user can type
                             // straight away.
-                            viewBinding.idkForgotPinButton.show()
-                            viewBinding.loadingButton.requestInputFocus()
+                            binding.linkButton.show()
+                            binding.numericInput.requestInputFocus()
                         }
                         // Nothing to do here; the loading indicator is driven by the isLoading
                         // observer.
@@ -157,16 +157,16 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
             // The user-switch action asks for another token via onRetryRequested, and the close
             // action leaves through onCloseRequested.
             this.setEndAction1(
-                ddyActionBarAction = DDYActionBarAction(
+                DDYActionBarAction(
                     actionIcon = FontIcon("user-switch"),
                     actionListener = { onRetryRequested() }
                 ),
                 null
             )
             this.setEndAction2(
-                ddyActionBarAction = DDYActionBarAction(
+                DDYActionBarAction(
                     actionIcon = FontIcon("times-regular"),
-                    actionListener = { onCloseRequested() }
+                    actionListener = { showDefaultConfirmDialog() }
                 )
             )
         }
@@ -190,11 +190,11 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
                             label = getString(R.string.common_try_again),
                             style = MessageDialog.ButtonStyle.PRIMARY,
                             onClick = {
-                                viewBinding.loadingView.startLoading()
-                                viewBinding.loadingButton.stopLoading()
-                                viewBinding.loadingButton.reset()
-                                viewBinding.unlockAuthenticatorNumericPinContainer.fadeOut(duration = 500L)
-                                (viewModel as AuthenticatorUnlockViewModel).loginWithSmartCard(smartCard)
+                                binding.smartCardItem.startLoading()
+                                binding.numericInput.dismissPopup()
+                                binding.numericInput.reset()
+                                binding.listGroup.fadeOut(duration = 500L)
+                                RetryClickRef(this@AuthenticatorUnlockFragment).invoke()
                             }
                         ),
                         MessageDialog.DialogButton(
@@ -238,29 +238,29 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
         // the loading view's top margin drops to 0. This moves the gap above the description
         // instead of adding a second one.
         if (fromExpire) {
-            viewBinding.unlockAuthenticatorReathenticateDescription.show()
+            binding.subtitleText.show()
 
-            (viewBinding.unlockAuthenticatorReathenticateDescription.layoutParams as ConstraintLayout.LayoutParams).topMargin =
+            (binding.subtitleText.layoutParams as ConstraintLayout.LayoutParams).topMargin =
                 resources.getDimensionPixelSize(R.dimen.ddySpaceM)
 
-            (viewBinding.loadingView.layoutParams as ConstraintLayout.LayoutParams).topMargin = 0
+            (binding.smartCardItem.layoutParams as ConstraintLayout.LayoutParams).topMargin = 0
         }
 
         // Faded in once the PIN entry becomes available
-        viewBinding.idkForgotPinButton.hide()
+        binding.linkButton.hide()
         // Alpha is set to 0 as well as hiding, so the fade-in on UnlockState.Notified starts from
         // fully transparent.
-        viewBinding.idkForgotPinButton.alpha = 0.0f
-        viewBinding.loadingView.setSmartCardProperties(smartCard)
+        binding.linkButton.alpha = 0.0f
+        binding.smartCardItem.setSmartCardProperties(smartCard)
 
         // Built here but registered in onStart. A fragment reaches onStart only after
         // onViewCreated, so the lateinit property is set before register() runs.
         messagingManager = NotificationListener(
             context = requireContext(),
-            listeners = arrayOf(
+            actionClasses = arrayOf(
                 NotificationAction.LoginSmartCard::class.java
             ),
-            authenticatorUnlockFragment = this
+            fragment = this
         )
 
         observeViewModelEvents()
@@ -324,9 +324,9 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
                         label = getString(R.string.common_try_again),
                         style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = {
-                            viewBinding.loadingButton.reset()
-                            viewBinding.loadingButton.isEnabled = true
-                            viewBinding.loadingButton.requestInputFocus()
+                            binding.numericInput.reset()
+                            binding.numericInput.isEnabled = true
+                            binding.numericInput.requestInputFocus()
                         }
                     ),
                     MessageDialog.DialogButton(

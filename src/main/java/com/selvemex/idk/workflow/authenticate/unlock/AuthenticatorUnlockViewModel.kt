@@ -29,7 +29,7 @@ import com.selvemex.sdk.NotificationAction
 internal class AuthenticatorUnlockViewModel(
     internal val broadcastManager: LocalBroadcastManager,
     val loginService: LoginService = SelvemexSDK.getInstance().loginService,
-    val smartCardRepository: SmartCardRepository = RepositoriesInjector.get().smartCardRepository,
+    val smartCardRepository: SmartCardRepository = RepositoriesInjector.getInstance().smartCardRepository,
     internal val featureFlagStorage : FeatureFlagStorage = SdkFeatureFlagChecker(),
     idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     viewName: String = AuthenticatorUnlockViewModel::class.java.name,

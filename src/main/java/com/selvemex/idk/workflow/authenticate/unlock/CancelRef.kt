@@ -1,8 +1,8 @@
 package com.selvemex.idk.workflow.authenticate.unlock
 
 /**
- * Takes no arguments and leaves cancelling entirely to the fragment's sendCancelEvent.
+ * Takes no arguments and leaves cancelling entirely to the fragment's onRetry.
  */
 internal class CancelRef(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
-    override fun invoke() = fragment.sendCancelEvent()
+    override fun invoke() = fragment.onRetry()
 }

@@ -1,8 +1,8 @@
 package com.selvemex.idk.workflow.authenticate.unlock
 
 /**
- * Same as CancelRef and delegates straight to sendCancelEvent.
+ * Same as CancelRef and delegates straight to onRetry.
  */
 internal class CancelRef3(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
-    override fun invoke() = fragment.sendCancelEvent()
+    override fun invoke() = fragment.onRetry()
 }

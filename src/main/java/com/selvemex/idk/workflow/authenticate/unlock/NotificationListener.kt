@@ -9,9 +9,9 @@ internal class NotificationListener(
     private val fragment: AuthenticatorUnlockFragment,
     context: Context,
     actionClasses: Array<Class<out NotificationAction>>
-) : MessagingManager(context, actionClasses) {
+) : MessagingManager<NotificationAction.LoginSmartCard>(context, *actionClasses) {
 
-    override fun handleNotificationAction(action: NotificationAction, callbackId: String) {
+    override fun handleNotificationAction(action: NotificationAction.LoginSmartCard, callbackId: String) {
         // Only LoginSmartCard actions are expected; any other subtype throws ClassCastException
         // here.
         val card = action as NotificationAction.LoginSmartCard
@@ -27,7 +27,7 @@ internal class NotificationListener(
     }
 
     override fun onFailure(exception: SelvemexIDKError) {
-        fragment.binding.loadingView.stopLoading()
+        fragment.binding.smartCardItem.stopLoading()
         fragment.showIssueDialog()
     }
 }

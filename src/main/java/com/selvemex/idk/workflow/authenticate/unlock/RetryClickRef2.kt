@@ -6,7 +6,7 @@ package com.selvemex.idk.workflow.authenticate.unlock
 internal class RetryClickRef2(private val fragment: AuthenticatorUnlockFragment) : () -> Unit {
     override fun invoke() {
         val vm = fragment.viewModel
-        val card = fragment.getSmartCard()
+        val card = fragment.smartCard
         vm.loading.value = true
         vm.loginService.loginWithSmartCard(
             card,

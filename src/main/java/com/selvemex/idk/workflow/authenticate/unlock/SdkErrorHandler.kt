@@ -2,7 +2,7 @@ package com.selvemex.idk.workflow.authenticate.unlock
 
 import com.selvemex.sdk.SelvemexSDKError
 
-class SdkErrorHandler(private val viewModel: AuthenticatorUnlockViewModel) : (SelvemexSDKError) -> Unit {
+internal class SdkErrorHandler(private val viewModel: AuthenticatorUnlockViewModel) : (SelvemexSDKError) -> Unit {
     override fun invoke(sdkError: SelvemexSDKError) {
         viewModel.loading.value = false
         // Only these three errors clear the saved card selection. Every error still ends in

@@ -4,7 +4,7 @@ package com.selvemex.idk.workflow.authenticate.unlock
  * Called when login starts. Each call posts another timeout, and removeCallbacks clears every
  * pending copy.
  */
-class StartLoadingAction(private val viewModel: AuthenticatorUnlockViewModel) : () -> Unit {
+internal class StartLoadingAction(private val viewModel: AuthenticatorUnlockViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.loading.value = true
         viewModel.state.value   = UnlockState.Loading

@@ -11,7 +11,7 @@ import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.LoginService
 
 abstract class AccountDeactivatedViewModel(
-    protected val loginService: LoginService,
+    internal val loginService: LoginService,
     idkLogger: IDKLogger,
     viewName: String,
     private val breadcrumbs: BreadcrumbsLoggingViewModel,

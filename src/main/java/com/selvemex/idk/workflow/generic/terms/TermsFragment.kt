@@ -35,7 +35,7 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
     abstract val formatResId: Int
 
     // Hook overrides — fired by TermsFragment on success, error, or validation issues.
-    abstract fun onLoginState(loginState: LoginState)
+    abstract fun onLoginState(loginState: LoginState?)
     abstract fun onErrorDismissed()
     abstract fun onValidationFailed()
 
@@ -61,9 +61,9 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
         // in the reset below.
         binding.primaryButton.startLoading()
         binding.toggle.setEnabled(false)
-        binding.toggle.setHasError(false)
+        binding.toggle.hasError = false
 
-        val canContinue = binding.toggle.binding.toggle.isChecked
+        val canContinue = binding.toggle.isChecked
 
         if (canContinue) {
             viewModel.viewModelScope.launch {
@@ -81,7 +81,7 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
                                     // show, so it is reported as a generic SdkError instead.
                                     val firstError = error.errorItems.firstOrNull()
                                     if (firstError != null) {
-                                        TermsAcceptance.FormError(firstError.detail)
+                                        TermsAcceptance.FormError(firstError.detail.orEmpty())
                                     } else {
                                         TermsAcceptance.SDKError(error)
                                     }
@@ -139,7 +139,7 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
 
                 TermsEvent.Loading -> {
                     binding.toggle.setLoading(true)
-                    binding.toggle.setHasError(false)
+                    binding.toggle.hasError = false
                     binding.primaryButton.setEnabled(false)
                     binding.toggle.setEnabled(false)
                 }
@@ -155,20 +155,20 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
 
         viewModel.acceptance.observe(viewLifecycleOwner) { evt ->
             when (evt) {
-                is TermsAcceptance.Accepted -> onLoginState(evt.loginState)
+                is TermsAcceptance.Accepted -> onLoginState(evt.newState)
                 TermsAcceptance.Idle -> {
-                    binding.toggle.setHasError(true)
+                    binding.toggle.hasError = true
                     onValidationFailed()
                 }
                 is TermsAcceptance.FormError -> {
-                    binding.toggle.setHasError(true)
+                    binding.toggle.hasError = true
                     val errorMessage = evt.message
                     context?.let { context ->
                         val dialogTitle = getString(R.string.register_terms_and_conditions_accept_terms_title)
 
                         val dialog = MessageDialog(
                             context = context,
-                            dialogTitle = dialogTitle,
+                            title = dialogTitle,
                             icon = SmartCardIconFactory.create(
                                 dialogTitle,
                                 "getString(R.string.regis\u2026tions_accept_terms_title)",
@@ -178,7 +178,7 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
                                 null,
                             ),
                             message = errorMessage,
-                            listOf(
+                            buttons = listOf(
                                 MessageDialog.DialogButton(
                                     label = getString(R.string.common_ok),
                                     style = MessageDialog.ButtonStyle.PRIMARY,

@@ -12,7 +12,7 @@ import com.selvemex.sdk.SDK
 
 abstract class TermsViewModel(
     protected val sdk: SDK,
-    protected val loginService: LoginService,
+    internal val loginService: LoginService,
     idkLogger: IDKLogger,
     viewName: String,
     private val breadcrumbs: BreadcrumbsLoggingViewModel,
@@ -33,6 +33,20 @@ abstract class TermsViewModel(
         onAccepted: ContinueResultCallback,
         onError: ContinueErrorCallback,
     )
+
+    /**
+     * Loads the terms and privacy statement links: Loading first, then the links or the SDK's
+     * error.
+     */
+    fun onInit() {
+        links.value = TermsEvent.Loading
+        sdk.fetchExternalLinks(
+            { externalLinks ->
+                links.postValue(TermsEvent.Links(externalLinks.termsAndConditions.toString(), externalLinks.privacyStatement.toString()))
+            },
+            { error -> links.postValue(TermsEvent.SDKError(error)) },
+        )
+    }
 
     final override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) =
         breadcrumbs.dispatchLifecycleEvent(lifecycleEvent)

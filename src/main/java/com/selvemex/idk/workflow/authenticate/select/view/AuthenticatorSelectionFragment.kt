@@ -12,7 +12,6 @@ import com.selvemex.idk.authenticate.AuthenticateEmailActivity
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.AuthenticateSolution
 import com.selvemex.idk.internal.BaseLoadingFragment
-import com.selvemex.idk.internal.IdentityStringMapper
 import com.selvemex.idk.internal.PseudonymSmartCardGroup
 import com.selvemex.idk.internal.SmartCardSelectedAction
 import com.selvemex.idk.internal.TextLinkListBinding
@@ -46,7 +45,7 @@ internal abstract class AuthenticatorSelectionFragment(
      * including the return from the email flow, syncs the list again.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    fun onActivityResume() { viewModel.syncAuthenticators(authenticatorFilter) }
+    fun onActivityResume() { viewModel.onActivityResume(authenticatorFilter) }
 
     abstract fun onSolutionSelected(solution: AuthenticateSolution)
 
@@ -60,7 +59,7 @@ internal abstract class AuthenticatorSelectionFragment(
     override fun onCreate(savedInstanceData: Bundle?) {
         super.onCreate(savedInstanceData)
         // Skipped when restoring from saved state, so this setup runs only on a fresh creation.
-        if (savedInstanceData == null) viewModel.onCreateView(authenticatorFilter)
+        if (savedInstanceData == null) viewModel.onActivityResume(authenticatorFilter)
     }
 
     override fun onDestroyView() {
@@ -95,10 +94,10 @@ internal abstract class AuthenticatorSelectionFragment(
                         viewBinding.recyclerView.visibility = View.VISIBLE
                         val tapText = getString(R.string.authenticators_list_tap_to_continue)
                         val adapter = PseudonymSmartCardGroupAdapter(
-                            smartCardSet.map { PseudonymSmartCardGroup(IdentityStringMapper(it.title), tapText, it.smartCards) },
+                            smartCardSet.map { PseudonymSmartCardGroup(it.title, tapText, smartCards = it.smartCards) },
                             SmartCardContext.AUTHENTICATE
                         )
-                        adapter.setOnClickListener(SmartCardSelectedAction(this))
+                        adapter.onClickListener = SmartCardSelectedAction(this)
                         viewBinding.recyclerView.adapter = adapter
                     }
                 }
@@ -110,15 +109,15 @@ internal abstract class AuthenticatorSelectionFragment(
         viewModel.selectionResult.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is SelectionResult.Success -> result.smartCard?.apply {
-                    onSolutionSelected(AuthenticateSolution.PinSolution.Unlocked(0))
+                    onSolutionSelected(AuthenticateSolution.PinSolution.Unlocked(this))
                 } ?: viewBinding.textView.setVisibility(View.GONE)
                 is SelectionResult.Failure -> {}
             }
         }
         viewModel.loading.observe(viewLifecycleOwner) { isVisible ->
-            viewBinding.authenticatorsAddNewAccountButton.visibility = if (isVisible) View.VISIBLE else View.GONE
+            viewBinding.textLinkButton.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
-        viewBinding.authenticatorsAddNewAccountButton.setOnClickListener { viewModel.addAccount() }
+        viewBinding.textLinkButton.setOnClickListener { viewModel.addAccount() }
 
         // Hidden until showEmptyMessage() reports that there is nothing to list
         viewBinding.textView.visibility = View.GONE
