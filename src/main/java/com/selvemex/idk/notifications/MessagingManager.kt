@@ -68,12 +68,11 @@ internal abstract class MessagingManager<T: NotificationAction>(
         internal fun getRequestCounter() = requestCounter
 
         /**
-         * Answers the notification's callback with a success, under the same prefix rule as
-         * [FailureBroadcaster.sendFailure].
+         * Answers the notification action sent under [callbackId] with [response]; the
+         * dispatcher's receiver for that id calls its success callback.
          */
-        fun sendSuccess(broadcastManager: LocalBroadcastManager, callbackId: String, response: SelvemexIDKResponse) {
-            require(callbackId.startsWith("\ud83d\udce1"))
-            broadcastManager.sendBroadcast(Intent(callbackId).putExtra("SUCCESS_KEY", response as Parcelable))
+        fun sendSuccess(broadcastManager: LocalBroadcastManager, callbackId: String, response: Parcelable) {
+            broadcastManager.sendBroadcast(Intent(callbackId).putExtra("SUCCESS_KEY", response))
         }
 
         /**
