@@ -14,7 +14,7 @@ internal suspend fun AuthorizationService.authorizeAndAwait(payload: URLLoginPay
     suspendCoroutine { continuation ->
         authorizeLoginPayload(
             payload,
-            onSuccess = { continuation.resume(Unit) },
-            onFailure = { continuation.resumeWithException(it) }
+            success = { continuation.resume(Unit) },
+            failure = { continuation.resumeWithException(it) }
         )
     }

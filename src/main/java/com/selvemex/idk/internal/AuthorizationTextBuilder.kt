@@ -27,7 +27,7 @@ internal class AuthorizationTextBuilder(authorizeRemoteLoginTextProvider: Remote
         !info.providerName.isNullOrBlank() -> textProvider.formatProviderName(info.providerName!!)
         // The requester alone, when neither service nor provider is usable.
         !info.requesterName.isBlank() -> textProvider.formatClientText(info.requesterName)
-        else -> textProvider.getShortText()
+        else -> textProvider.shortText
 
 
     }
@@ -37,33 +37,34 @@ internal class AuthorizationTextBuilder(authorizeRemoteLoginTextProvider: Remote
      * compile until it is mapped to a text.
      */
     fun attributeText(key: ShareableAttribute.Attribute.Key): String = when (key) {
-        ShareableAttribute.Attribute.Key.PROFILE_PICTURE_URL -> textProvider.getProfilePictureUrl()
-        ShareableAttribute.Attribute.Key.COUNTRY -> textProvider.getCountry()
-        ShareableAttribute.Attribute.Key.TOTAL_AVAILABLE_SIGNS -> textProvider.getTotalAvailableSigns()
-        ShareableAttribute.Attribute.Key.NO_FIXED_ABODE -> textProvider.getNoFixedAbode()
-        ShareableAttribute.Attribute.Key.FIRST_NAME -> textProvider.getFirstName()
-        ShareableAttribute.Attribute.Key.MIDDLE_NAME -> textProvider.getMiddleName()
-        ShareableAttribute.Attribute.Key.SURNAME -> textProvider.getSurname()
-        ShareableAttribute.Attribute.Key.GENDER -> textProvider.getGender()
-        ShareableAttribute.Attribute.Key.DATE_OF_BIRTH -> textProvider.getDateOfBirth()
-        ShareableAttribute.Attribute.Key.AGE -> textProvider.getAge()
-        ShareableAttribute.Attribute.Key.FULL_NAME -> textProvider.getFullName()
-        ShareableAttribute.Attribute.Key.PERSON_DETAIL_UPDATED_AT -> textProvider.getUpdatedAt()
-        ShareableAttribute.Attribute.Key.PHONE_NUMBER -> textProvider.getPhoneNumber()
-        ShareableAttribute.Attribute.Key.PHONE_PREFIX -> textProvider.getPhonePrefix()
-        ShareableAttribute.Attribute.Key.MOBILE_PHONE_NUMBER_UPDATED_AT -> textProvider.getPhoneNumberUpdatedAt()
-        ShareableAttribute.Attribute.Key.EMAIL_ADDRESS -> textProvider.getEmailAddress()
-        ShareableAttribute.Attribute.Key.EMAIL_ADDRESS_UPDATED_AT -> textProvider.getEmailAddressUpdatedAt()
-        ShareableAttribute.Attribute.Key.FULL_ADDRESS -> textProvider.getFullAddress()
-        ShareableAttribute.Attribute.Key.POSTCODE -> textProvider.getPostcode()
-        ShareableAttribute.Attribute.Key.CITY -> textProvider.getCity()
-        ShareableAttribute.Attribute.Key.STREET -> textProvider.getStreet()
-        ShareableAttribute.Attribute.Key.HOUSE_NUMBER -> textProvider.getHouseNumber()
-        ShareableAttribute.Attribute.Key.HOUSE_NUMBER_ADDITION -> textProvider.getHouseNumberAddition()
-        ShareableAttribute.Attribute.Key.BUILDING_NUMBER -> textProvider.getBuildingNumber()
-        ShareableAttribute.Attribute.Key.BUILDING_NAME -> textProvider.getBuildingName()
-        ShareableAttribute.Attribute.Key.SUB_BUILDING_NAME -> textProvider.getSubBuildingName()
-        ShareableAttribute.Attribute.Key.ADDRESS_UPDATED_AT -> textProvider.getAddressUpdatedAt()
-        ShareableAttribute.Attribute.Key.TOTAL_USED_SIGNS -> textProvider.getTotalUsedSigns()
+        ShareableAttribute.Attribute.Key.PROFILE_PICTURE_URL -> textProvider.profilePictureUrl
+        ShareableAttribute.Attribute.Key.COUNTRY -> textProvider.country
+        ShareableAttribute.Attribute.Key.TOTAL_AVAILABLE_SIGNS -> textProvider.totalAvailableSigns
+        ShareableAttribute.Attribute.Key.NO_FIXED_ABODE -> textProvider.noFixedAbode
+        ShareableAttribute.Attribute.Key.FIRST_NAME -> textProvider.firstName
+        ShareableAttribute.Attribute.Key.MIDDLE_NAME -> textProvider.middleName
+        ShareableAttribute.Attribute.Key.SURNAME -> textProvider.surname
+        ShareableAttribute.Attribute.Key.GENDER -> textProvider.gender
+        ShareableAttribute.Attribute.Key.DATE_OF_BIRTH -> textProvider.dateOfBirth
+        ShareableAttribute.Attribute.Key.AGE -> textProvider.age
+        ShareableAttribute.Attribute.Key.FULL_NAME -> textProvider.fullName
+        ShareableAttribute.Attribute.Key.PERSON_DETAIL_UPDATED_AT -> textProvider.updatedAt
+        ShareableAttribute.Attribute.Key.PHONE_NUMBER -> textProvider.phoneNumber
+        ShareableAttribute.Attribute.Key.PHONE_PREFIX -> textProvider.phonePrefix
+        ShareableAttribute.Attribute.Key.MOBILE_PHONE_NUMBER_UPDATED_AT -> textProvider.phoneNumberUpdatedAt
+        ShareableAttribute.Attribute.Key.EMAIL_ADDRESS -> textProvider.emailAddress
+        ShareableAttribute.Attribute.Key.EMAIL_ADDRESS_UPDATED_AT -> textProvider.emailAddressUpdatedAt
+        ShareableAttribute.Attribute.Key.FULL_ADDRESS -> textProvider.fullAddress
+        ShareableAttribute.Attribute.Key.POSTCODE -> textProvider.postcode
+        ShareableAttribute.Attribute.Key.CITY -> textProvider.city
+        ShareableAttribute.Attribute.Key.STREET -> textProvider.street
+        ShareableAttribute.Attribute.Key.HOUSE_NUMBER -> textProvider.houseNumber
+        ShareableAttribute.Attribute.Key.HOUSE_NUMBER_ADDITION -> textProvider.houseNumberAddition
+        ShareableAttribute.Attribute.Key.BUILDING_NUMBER -> textProvider.buildingNumber
+        ShareableAttribute.Attribute.Key.BUILDING_NAME -> textProvider.buildingName
+        ShareableAttribute.Attribute.Key.SUB_BUILDING_NAME -> textProvider.subBuildingName
+        ShareableAttribute.Attribute.Key.ADDRESS_UPDATED_AT -> textProvider.addressUpdatedAt
+        ShareableAttribute.Attribute.Key.TOTAL_USED_SIGNS -> textProvider.totalUsedSigns
+        ShareableAttribute.Attribute.Key.LEVEL_OF_ASSURANCE -> textProvider.other
     }
 }

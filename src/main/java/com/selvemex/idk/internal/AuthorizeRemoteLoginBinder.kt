@@ -27,8 +27,8 @@ internal fun <T : View> View.requireChildView(id: Int): T =
  * resource.
  */
 internal class AuthorizeRemoteLoginBinder(private val fragment: AuthorizeRemoteLoginFragment) :
-    () -> AuthenticateSmartCardBinding {
-    override fun invoke(): AuthenticateSmartCardBinding {
+    () -> AuthenticateSmartCardBinding2 {
+    override fun invoke(): AuthenticateSmartCardBinding2 {
         // Inflated with no parent, so the layout root's own layout params are not applied here.
         val rootView: View = fragment.layoutInflater.inflate(R.layout.idk_fragment_authorize_remote_login, null, false)
         // The two buttons are looked up inside this container, so their ids only need to be unique
@@ -57,7 +57,7 @@ internal class AuthorizeRemoteLoginBinder(private val fragment: AuthorizeRemoteL
         val sharableAttributeDetailsContainer: DDYListGroup =
             rootView.requireChildView(R.id.shareable_attribute_details_container)
         // The layout root must be a LinearLayout, or this cast throws ClassCastException.
-        return AuthenticateSmartCardBinding(
+        return AuthenticateSmartCardBinding2(
             rootView as LinearLayout,
             twoButton,
             description,

@@ -15,8 +15,8 @@ internal class DangerZoneFragment : BaseLoadingFragment<DangerZoneViewModel>(R.l
      * Confirming and the action bar back action both send BackEvent, so either leaves this screen
      * the same way.
      */
-    override val onConfirm: (() -> Unit)? = {
-        sendWorkflowEvent(DangerZoneEvent.BackEvent)
+    override val onConfirm: () -> Unit = {
+        sendWorkflowEvent(ScreenState.Idle.INSTANCE)
     }
 
 
@@ -36,15 +36,15 @@ internal class DangerZoneFragment : BaseLoadingFragment<DangerZoneViewModel>(R.l
         bindingHolder.value = DangerZoneBinding.bind(view)
         bindingHolder.requireValue()
 
-        val actionbar = getActionbar(this)
+        val actionbar = getActionbar()
         actionbar?.setTitle(getString(R.string.danger_zone_title))
-        actionbar?.setBackAction { sendWorkflowEvent(DangerZoneEvent.BackEvent) }
+        actionbar?.setBackAction { sendWorkflowEvent(ScreenState.Idle.INSTANCE) }
 
         bindClickListeners()
     }
 
     private fun bindClickListeners() {
-        bindingHolder.requireValue().deactivateAccount.setOnClickListener { sendWorkflowEvent(DangerZoneEvent.DeactivateAccountEvent) }
-        bindingHolder.requireValue().deleteAccount.setOnClickListener { sendWorkflowEvent(DangerZoneEvent.DeleteAccountEvent) }
+        bindingHolder.requireValue().deactivateAccount.setOnClickListener { sendWorkflowEvent(ScreenState.Loaded.INSTANCE) }
+        bindingHolder.requireValue().deleteAccount.setOnClickListener { sendWorkflowEvent(ScreenState.Failed.INSTANCE) }
     }
 }

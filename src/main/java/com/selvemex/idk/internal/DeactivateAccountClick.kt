@@ -7,7 +7,7 @@ internal class DeactivateAccountClick(private val host: DeactivateAccountStartFr
     Function0<Unit> {
 
     override operator fun invoke() = with(host) {
-        binding.loadingButton.startLoading()
-        viewModel.startDeactivateAccount()
+        binding.binding.destructiveButton.startLoading()
+        DeactivateAccountCoroutine(viewModel).run()
     }
 }

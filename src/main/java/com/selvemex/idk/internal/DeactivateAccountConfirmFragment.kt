@@ -46,7 +46,8 @@ internal class DeactivateAccountConfirmFragment :
         }
     )
 
-    override fun getOnConfirm() = cancelAction
+    override val onConfirm: () -> Unit
+        get() = cancelAction
 
 
     private val cancelAction: () -> Unit = {
@@ -84,7 +85,7 @@ internal class DeactivateAccountConfirmFragment :
         // A tap is ignored unless the code has exactly the length the input layout expects.
         val isConfirmCodeCorrectLength =
             confirmCode.length ==
-                binding.deactivateAccountConfirmCodeInputLayout.length.count
+                binding.deactivateAccountConfirmCodeInputLayout.length.digits
 
         if (isConfirmCodeCorrectLength) {
             binding.deactivateAccountConfirmCodeInputLayout.dismissPopup()
@@ -121,18 +122,18 @@ internal class DeactivateAccountConfirmFragment :
     private fun observeResult() {
         // Tied to the view lifecycle, so no results are delivered after the view is destroyed.
         viewModel.state
-            .observe(viewLifecycleOwner, ::onConfirmDeactivateAccountResult)
+            .observe(viewLifecycleOwner) { result -> result?.let(::onConfirmDeactivateAccountResult) }
     }
 
-    private fun onConfirmDeactivateAccountResult(result: ConfirmDeactivateAccountResult) {
+    private fun onConfirmDeactivateAccountResult(result: AuthResult) {
         // stop the loader
         binding.deactivateAccountButton.stopLoading()
 
         when (result) {
-            is ConfirmDeactivateAccountResult.Success -> {
+            AuthResult.Dismissed -> {
                 sendWorkflowEvent(ResultMarker.ResultMarkerThird.INSTANCE)
             }
-            is ConfirmDeactivateAccountResult.WrongCode -> {
+            AuthResult.Completed -> {
                 // With no context the fragment is detached, and no dialog is shown.
                 this.context?.let { context ->
                     val title = getString(R.string.deactivate_account_confirm_error_wrong_code_title)
@@ -152,7 +153,7 @@ internal class DeactivateAccountConfirmFragment :
                     ).show()
                 }
             }
-            is ConfirmDeactivateAccountResult.Error -> {
+            is AuthResult.SDKError -> {
                 // Retry resets the view model. Dismiss leaves the flow like the Cancel button.
                 showErrorDialog(
                     result.error,
@@ -162,11 +163,16 @@ internal class DeactivateAccountConfirmFragment :
         }
     }
 
-    private companion object {
+    companion object {
 
         /**
          * Fragment arguments must store the payload under this same key.
          */
-        const val ARG_DEACTIVATION_PAYLOAD = "a"
+        private const val ARG_DEACTIVATION_PAYLOAD = "a"
+
+        fun newInstance(payload: AccountDeactivationPayload): DeactivateAccountConfirmFragment =
+            DeactivateAccountConfirmFragment().apply {
+                arguments = Bundle().apply { putParcelable(ARG_DEACTIVATION_PAYLOAD, payload) }
+            }
     }
 }

@@ -9,24 +9,24 @@ internal class DeactivateAccountCoroutine(private val model: StartDeactivateAcco
     fun run() {
         model.userService.requestAccountDeactivation(
             { payload ->
-                model.dangerZoneCache.accountDeactivationPayload = payload
+                model.dangerZoneCache.deactivationPayload = payload
                 // The payload is cached so a later rate-limited request can still reach
                 // SuccessState.
-                model.mutableState.value = AccountDeactivationState.SuccessState(payload)
+                model.state.value = AccountDeactivationState.Success(payload)
             },
             { error ->
-                model.mutableState.value =
+                model.state.value =
                     when (model.isConfirmationCodeRateLimited(error)) {
                         // A rate-limited confirmation code reuses the cached payload as success,
                         // falling back to InitialState when nothing is cached.
                         true ->
-                            model.dangerZoneCache.accountDeactivationPayload?.let {
-                                AccountDeactivationState.SuccessState(it)
+                            model.dangerZoneCache.deactivationPayload?.let {
+                                AccountDeactivationState.Success(it)
                             }
                                 ?: AccountDeactivationState.InitialState
 
                         // Any other error surfaces unchanged in ErrorState.
-                        false -> AccountDeactivationState.ErrorState(error)
+                        false -> AccountDeactivationState.SDKError(error)
                     }
             }
         )

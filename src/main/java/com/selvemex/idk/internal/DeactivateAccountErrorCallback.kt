@@ -9,11 +9,11 @@ internal class DeactivateAccountErrorCallback(
     override fun invoke(
         sdkError: SelvemexSDKError
     ) {
-        viewModel.mutableState.value = when {
+        viewModel.state.value = when {
             // An invalid confirmation code ends as Completed rather than an error result; every
             // other error is passed on.
             viewModel.isConfirmationCodeInvalid(sdkError) -> AuthResult.Completed
-            else -> AuthResult.SdkErrorResult(sdkError)
+            else -> AuthResult.SDKError(sdkError)
         }
     }
 }

@@ -19,7 +19,7 @@ import dialog.MessageDialog
 internal class DeactivateAccountStartFragment : BaseLoadingFragment<StartDeactivateAccountViewModel>(R.layout.idk_fragment_deactivate_account_start) {
     internal val binding = ViewBindingHolder<DialogBindingDestructive>()
     private val viewModelLazy: Lazy<StartDeactivateAccountViewModel> = viewModels(
-        factoryProducer = EntityProfileFactory { StartDeactivateAccountViewModel() },
+        factoryProducer = ViewModelFactoryProducer { StartDeactivateAccountViewModel() },
     )
     /**
      * Exposes the lazily created view model to the base fragment.
@@ -46,7 +46,7 @@ internal class DeactivateAccountStartFragment : BaseLoadingFragment<StartDeactiv
             viewModel.viewModelScope.launch {
                 // Runs in viewModelScope, so the call outlives this view and ends only when the
                 // ViewModel is cleared.
-                deactivateAccountCoroutine(viewModel)
+                DeactivateAccountCoroutine(viewModel).run()
             }
         }
     }
@@ -76,7 +76,7 @@ internal class DeactivateAccountStartFragment : BaseLoadingFragment<StartDeactiv
         binding.binding.destructiveButton.stopLoading()
         // Every result ends loading first, including the rate-limit and error cases.
         when (result) {
-            is AccountDeactivationState.SuccessState -> {
+            is AccountDeactivationState.Success -> {
                 sendWorkflowEvent(AccountDeactivationEvent.ConfirmDeactivateAccount(payload = result.payload))
             }
             is AccountDeactivationState.InitialState ->
@@ -92,7 +92,7 @@ internal class DeactivateAccountStartFragment : BaseLoadingFragment<StartDeactiv
                     // default event.
                     MessageDialog(context, title, icon, message, listOf(dialogButton)).show()
                 }
-            is AccountDeactivationState.ErrorState ->
+            is AccountDeactivationState.SDKError ->
                 showErrorDialog(result.error, DeactivateAccountClick(this), WorkflowEventSender3(this))
         }
     }

@@ -10,6 +10,6 @@ internal class DeactivateAccountSuccessCallback(
         payload: AccountDeactivationPayload
     ) {
         // The returned payload is not used; any success simply dismisses the flow.
-        viewModel.mutableState.value = AuthResult.Dismissed
+        viewModel.state.value = AuthResult.Dismissed
     }
 }

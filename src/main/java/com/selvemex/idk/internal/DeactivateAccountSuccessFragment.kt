@@ -8,12 +8,12 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.profile.dangerzone.deactivateaccount.SuccessDeactivateAccountViewModel
 
 internal class DeactivateAccountSuccessFragment : BaseLoadingFragment<SuccessDeactivateAccountViewModel>(R.layout.idk_fragment_deactivate_account_success) {
-    override val viewModel: SuccessDeactivateAccountViewModel by viewModels {
-        viewModelFactory(SuccessViewModelFactory)
-    }
+    override val viewModel: SuccessDeactivateAccountViewModel by viewModels(
+        factoryProducer = ViewModelFactoryProducer(SuccessViewModelFactory)
+    )
     private val viewBindingHolder = ViewBindingHolder<DialogBindingPrimary>()
     private val viewBinding get() = viewBindingHolder.viewBinding
-    private val closeAction = { sendWorkflowEvent(DeactivateAccountSuccessEvent.Close) }
+    private val closeAction = { sendWorkflowEvent(Placeholder.PlaceholderImpl.INSTANCE) }
     /**
      * onConfirm and the primary button both send the same Close event.
      */
@@ -21,7 +21,7 @@ internal class DeactivateAccountSuccessFragment : BaseLoadingFragment<SuccessDea
         get() = closeAction
 
     fun bindCloseButton() {
-        viewBinding.primaryButton.setOnClickListener { sendWorkflowEvent(DeactivateAccountSuccessEvent.Close) }
+        viewBinding.primaryButton.setOnClickListener { sendWorkflowEvent(Placeholder.PlaceholderImpl.INSTANCE) }
     }
 
     override fun onDestroyView() {

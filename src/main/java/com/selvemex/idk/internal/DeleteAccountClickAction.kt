@@ -10,10 +10,10 @@ internal class DeleteAccountClickAction(
   override fun invoke() {
     // The spinner starts before deletion begins. The work runs in viewModelScope, so it is
     // cancelled when the view model is cleared, not when the view is destroyed.
-    fragment.bindingHolder.requireBinding().fabNext.startLoading()
+    fragment.bindingHolder.requireBinding().destructiveButton.startLoading()
     val viewModel: StartDeleteAccountViewModel = fragment.viewModel
     viewModel.viewModelScope.launch {
-      viewModel.deleteAccount()
+      viewModel.requestAccountDeletion()
     }
   }
 }

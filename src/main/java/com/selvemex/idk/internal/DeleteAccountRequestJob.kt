@@ -8,12 +8,12 @@ import com.selvemex.idk.profile.dangerzone.deleteaccount.StartDeleteAccountViewM
  */
 internal fun StartDeleteAccountViewModel.requestAccountDeletion() {
 	userService.requestAccountDeletion({ accountDeletionPayload ->
-		dangerZoneCache.accountDeletionPayload = accountDeletionPayload
-		mutableState.value = AccountDeletionResult.Success(accountDeletionPayload)
+		dangerZoneCache.deletionPayload = accountDeletionPayload
+		state.value = AccountDeletionResult.Success(accountDeletionPayload)
 	}, { sdkError ->
-		mutableState.value = if (isConfirmationCodeRateLimited(sdkError)) dangerZoneCache.accountDeletionPayload
+		state.value = if (isConfirmationCodeRateLimited(sdkError)) dangerZoneCache.deletionPayload
 			?.let(AccountDeletionResult::Success)
 			?: AccountDeletionResult.Dismissed
-		else AccountDeletionResult.Error(sdkError)
+		else AccountDeletionResult.SDKError(sdkError)
 	})
 }

@@ -27,7 +27,7 @@ internal class DeleteAccountSuccessFragment :
      * Confirm and the close button send the same workflow event.
      */
     private val closeCallback: () -> Unit = {
-        sendWorkflowEvent(DeleteAccountSuccessEvent.WorkflowEvent)
+        sendWorkflowEvent(Absence.Impl.INSTANCE)
     }
 
     override val onConfirm: () -> Unit
@@ -46,7 +46,7 @@ internal class DeleteAccountSuccessFragment :
 
         bindingHolder.binding = DeleteAccountSuccessBindingFactory(view)()
 
-        actionbar()?.run {
+        getActionbar()?.run {
             setTitle(getString(R.string.delete_account_title))
         }
 
@@ -58,7 +58,7 @@ internal class DeleteAccountSuccessFragment :
      */
     fun bindCloseButton() =
         bindingHolder.binding.button.setOnClickListener {
-            sendWorkflowEvent(DeleteAccountSuccessEvent.WorkflowEvent)
+            sendWorkflowEvent(Absence.Impl.INSTANCE)
         }
 
     private object SuccessDeleteAccountViewModelFactory : () -> SuccessDeleteAccountViewModel {

@@ -11,6 +11,6 @@ internal class DetailsResponseHandler(
      * The response content is ignored. Any response just notifies the details view model.
      */
     override fun invoke(invokeResponse: SelvemexIDKResponse) {
-        detailsFragment.viewModel.onIdkResponse()
+        detailsFragment.viewModel.loadInvitationDetails()
     }
 }

@@ -49,7 +49,7 @@ internal class FlowEventHandler(
                     // IdleState goes back to the delete start screen, while ScreenState.Failed
                     // shows the same screen moving forward.
                     ResultState.IdleState.INSTANCE -> {
-                        fragmentNavigator(FragmentTransition(DeleteAccountStartFragment(), WorkflowTransition.SlideFromLeftTransition))
+                        fragmentNavigator(FragmentTransition(ScreenHolder(), WorkflowTransition.SlideFromLeftTransition))
                     }
                     // LoadingState leaves the deletion flow and goes back to the danger zone.
                     ResultState.LoadingState.INSTANCE -> {
@@ -60,7 +60,7 @@ internal class FlowEventHandler(
             is ScreenState -> {
                 when (event) {
                     ScreenState.Failed.INSTANCE -> {
-                        fragmentNavigator(FragmentTransition(DeleteAccountStartFragment(), WorkflowTransition.SlideFromRightTransition))
+                        fragmentNavigator(FragmentTransition(ScreenHolder(), WorkflowTransition.SlideFromRightTransition))
                     }
                     // Idle ends the flow with NoSolution instead of showing a screen.
                     ScreenState.Idle.INSTANCE -> {
@@ -74,7 +74,7 @@ internal class FlowEventHandler(
             is Absence -> {
                 when (event) {
                     // Impl and PlaceholderImpl both end the flow with DefaultSingletonProvider.
-                    Absence.Impl -> {
+                    Absence.Impl.INSTANCE -> {
                         solutionCallback.onSolution(DefaultSingletonProvider.INSTANCE)
                     }
                 }
@@ -96,7 +96,7 @@ internal class FlowEventHandler(
             }
             is Placeholder -> {
                 when (event) {
-                    Placeholder.PlaceholderImpl -> {
+                    Placeholder.PlaceholderImpl.INSTANCE -> {
                         solutionCallback.onSolution(DefaultSingletonProvider.INSTANCE)
                     }
                 }

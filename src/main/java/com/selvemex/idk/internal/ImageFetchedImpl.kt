@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 internal class ImageFetchedImpl(private val sdk: SelvemexSDK = SelvemexSDK.getInstance()) : AuthorizationBitmapCallback {
-    override suspend fun fetchImage(info: AuthorizationInfo, dark: Boolean, callback: (Bitmap?, Boolean) -> Unit) {
+    override suspend fun loadBitmap(info: AuthorizationInfo, dark: Boolean, callback: (Bitmap?, Boolean) -> Unit) {
         val bitmap = suspendCoroutine<Bitmap?> { continuation ->
             val url: URL? = if (dark) {
                 // With no dark logo URL, the dark request falls back to the regular logo.
@@ -20,9 +20,7 @@ internal class ImageFetchedImpl(private val sdk: SelvemexSDK = SelvemexSDK.getIn
             // Every path resumes exactly once. A missing URL resumes with null at once, so the
             // callback still runs.
             url?.let {
-                sdk.fetchImage(it, { bitmap ->
-                    continuation.resume(bitmap)
-                }, {
+                sdk.fetchImage(it, ByteArrayToBitmapCallback(continuation), {
                     // A failed fetch yields a null bitmap instead of an exception.
                     continuation.resume(null)
                 })

@@ -11,5 +11,5 @@ internal class InvitationDetailsErrorHandler(
      * Every error, whatever its kind, runs a new DismissAction; the error itself is never
      * inspected.
      */
-    override fun invoke(it: SelvemexIDKError) = com.selvemex.idk.workflow.invitation.details.DismissAction().invoke()
+    override fun invoke(it: SelvemexIDKError) = InvitationDetailsFragment.DismissAction(detailsFragment).invoke()
 }

@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import com.selvemex.idk.workflow.invitation.details.InvitationDetailsFragment
 
-class InvitationDetailsRunner(private val details: InvitationDetailsFragment) : Function0<Unit> {
+internal class InvitationDetailsRunner(private val details: InvitationDetailsFragment) : Function0<Unit> {
 
     /**
      * A new DismissAction is created on every call.

@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
 import com.selvemex.idk.workflow.WorkflowTransition
-import com.selvemex.idk.workflow.invitation.details.InvitationDetailsAction
+import com.selvemex.idk.workflow.invitation.details.CheckEntry
 import com.selvemex.idk.workflow.invitation.details.InvitationDetailsFragment
 import com.selvemex.sdk.InvitationPayload
 
@@ -30,19 +30,19 @@ internal class InvitationStep(
 
     override fun accept(event: Any) {
         when (event) {
-            is InvitationDetailsAction.ShowDetails -> {
+            is CheckEntry.Closed -> {
                 val fragment = InvitationDetailsFragment.newInstance(invitationPayload)
                 fragmentNavigator(FragmentTransition(fragment, WorkflowTransition.SlideFromLeftTransition))
             }
-            is InvitationDetailsAction.ShowPurchase -> {
+            is CheckEntry.GoToInvitationWebView -> {
                 val fragment =
-                    ProductPurchaseFragment.newInstance(event.productId, event.purchase, false)
+                    ProductPurchaseFragment.newInstance(event.webURL, event.combinedProductPurchase, false)
                 fragmentNavigator(FragmentTransition(fragment, WorkflowTransition.SlideFromRightTransition))
             }
-            is InvitationDetailsAction.Complete -> solutionCallback.onSolution(ParcelableMarker)
+            is CheckEntry.Success -> solutionCallback.onSolution(ParcelableMarker)
             // Cancel resets the callback instead of delivering a result. Events of any other type
             // are ignored.
-            InvitationDetailsAction.Cancel -> solutionCallback.reset()
+            CheckEntry.Declined -> solutionCallback.reset()
         }
     }
 }

@@ -4,8 +4,8 @@ import com.selvemex.sdk.InvitationPayload
 
 internal class InvitationStepState(
     val invitationPayload: InvitationPayload,
-) : StateMachine<InvitationState, Step>() {
-    override val stepOrder: List<Class<out InvitationState>> =
+) : StateMachine<InvitationState, Solution>() {
+    override fun getStepOrder(): List<Class<out InvitationState>> =
         listOf(
             InvitationState.Details::class.java,
             InvitationState.Empty::class.java,
@@ -15,19 +15,18 @@ internal class InvitationStepState(
      * Insertion-ordered and keyed by runtime class, so solving a step again replaces its earlier
      * solution.
      */
-    val solutions = LinkedHashMap<Class<out InvitationState>, Step>()
+    val solutions = LinkedHashMap<Class<out InvitationState>, Solution>()
 
-    override fun onStepSolved(step: InvitationState, solution: Step) {
+    override fun handleStep(step: InvitationState, solution: Solution) {
         solutions[step.javaClass] = solution
     }
 
-    override val solvedSteps: Map<Class<out InvitationState>, Step>
-        get() = solutions
+    override fun getStates(): MutableMap<Class<out InvitationState>, Solution> = solutions
 
     /**
      * Details is returned until it has a solution, and Empty from then on.
      */
-    override fun nextStep(): InvitationState =
+    override fun getCurrentStep(): InvitationState =
         if (solutions.containsKey(InvitationState.Details::class.java)) {
             InvitationState.Empty
         } else {

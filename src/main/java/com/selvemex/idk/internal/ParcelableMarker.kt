@@ -2,6 +2,7 @@ package com.selvemex.idk.internal
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 object ParcelableMarker : Solution, Parcelable {
     override fun describeContents(): Int = 0

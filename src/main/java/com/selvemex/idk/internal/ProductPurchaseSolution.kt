@@ -11,23 +11,23 @@ internal class ProductPurchaseSolution(
     private val combinedProductPurchase: CombinedProductPurchase,
     private val productId: String?,
     private val fragmentNavigator: (FragmentWithStep) -> Unit,
-) : SuspendingEventSource<SolutionResult.RequiredServicePurchaseFinished> {
+) : SuspendingEventSource<PurchaseState.RequiredServicePurchaseFinished>() {
 
     /**
      * Set by subscribe. A later subscribe replaces the earlier callback.
      */
-    private var solutionCallback: ResumableSolutionCallback<in SolutionResult.RequiredServicePurchaseFinished>? = null
+    private var solutionCallback: ResumableSolutionCallback<PurchaseState.RequiredServicePurchaseFinished>? = null
 
-    override fun subscribe(solutionCallback: ResumableSolutionCallback<in SolutionResult.RequiredServicePurchaseFinished>) {
+    override fun subscribe(solutionCallback: ResumableSolutionCallback<PurchaseState.RequiredServicePurchaseFinished>) {
         // The callback is stored before navigating, so a close event that arrives later can be
         // delivered.
         this.solutionCallback = solutionCallback
 
         // Launch product purchase fragment
         val fragment = ProductPurchaseFragment.FragmentFactory.newInstance(
-            featureFlagStorage = null,
-            combinedProductPurchase = combinedProductPurchase,
-            productIdOverride = productId,
+            url = null,
+            productPurchase = combinedProductPurchase,
+            externalReference = productId,
         )
         fragmentNavigator(
             FragmentWithStep(
@@ -44,7 +44,7 @@ internal class ProductPurchaseSolution(
             // makes checkNotNull throw IllegalStateException.
             val callback = checkNotNull(solutionCallback)
             // Passes along whether a smart card was created during the purchase.
-            callback.onSolution(SolutionResult.RequiredServicePurchaseFinished(event.isSmartCardCreated))
+            callback.onSolution(PurchaseState.RequiredServicePurchaseFinished(event.isSmartCardCreated))
         }
     }
 }

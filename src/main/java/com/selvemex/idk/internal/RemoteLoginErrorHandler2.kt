@@ -6,7 +6,7 @@ import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
 import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
 
 internal class RemoteLoginErrorHandler2(
-    val owner: RemoteLoginFragment<BaseRemoteLoginViewModel, ViewBinding>
+    val owner: RemoteLoginFragment<*, *>
 ) :
     (SelvemexIDKError) -> Unit {
     /**

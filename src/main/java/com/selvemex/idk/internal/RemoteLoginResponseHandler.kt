@@ -7,7 +7,7 @@ import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
 import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginFragment
 
 internal class RemoteLoginResponseHandler(
-    private val fragment: RemoteLoginFragment<BaseRemoteLoginViewModel, ViewBinding>,
+    private val fragment: RemoteLoginFragment<*, *>,
     private val context: Context): (SelvemexIDKResponse) -> Unit {
 
     /**

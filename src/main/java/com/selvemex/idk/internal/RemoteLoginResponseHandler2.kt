@@ -12,7 +12,7 @@ import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginState
  * The response contents are ignored; only the view model's closeFlow decides what happens.
  */
 internal class RemoteLoginResponseHandler2(
-    private val fragment: RemoteLoginFragment<BaseRemoteLoginViewModel, ViewBinding>,
+    private val fragment: RemoteLoginFragment<*, *>,
     private val context: Context,
 ) : (SelvemexIDKResponse) -> Unit {
     override fun invoke(response: SelvemexIDKResponse) {

@@ -1,15 +1,15 @@
 package com.selvemex.idk.internal
 
-import com.selvemex.idk.internal.PurchaseState.CERRequiredProductLoginSolution.ProductNone
-import com.selvemex.idk.internal.PurchaseState.CERRequiredProductLoginSolution.PurchaseRequiredProduct
-import com.selvemex.idk.internal.PurchaseState.CERRequiredProductLoginSolution.RequiredProductPurchased
-import com.selvemex.idk.internal.PurchaseState.CheckRequiredServicesSolution.PurchaseRequiredService
-import com.selvemex.idk.internal.PurchaseState.CheckRequiredServicesSolution.RequiredServicePurchased
-import com.selvemex.idk.internal.PurchaseState.CheckRequiredServicesSolution.ServiceNone
-import com.selvemex.idk.internal.PurchaseState.FinalizationSolution.DoneFinalization
-import com.selvemex.idk.internal.PurchaseState.FinalizationSolution.PendingFinalization
-import com.selvemex.idk.internal.PurchaseState.ProductPurchaseSolution.CancelledProductPurchase
-import com.selvemex.idk.internal.PurchaseState.ProductPurchaseSolution.CompletedProductPurchase
+import com.selvemex.idk.internal.PurchaseState.ProductRequirement.ProductNone
+import com.selvemex.idk.internal.PurchaseState.ProductRequirement.PurchaseRequiredProduct
+import com.selvemex.idk.internal.PurchaseState.ProductRequirement.RequiredProductPurchased
+import com.selvemex.idk.internal.PurchaseState.ServiceRequirement.PurchaseRequiredService
+import com.selvemex.idk.internal.PurchaseState.ServiceRequirement.RequiredServicePurchased
+import com.selvemex.idk.internal.PurchaseState.ServiceRequirement.ServiceNone
+import com.selvemex.idk.internal.PurchaseState.PurchaseFinalization.DoneFinalization
+import com.selvemex.idk.internal.PurchaseState.PurchaseFinalization.PendingFinalization
+import com.selvemex.idk.internal.PurchaseState.ProductPurchase.CancelledProductPurchase
+import com.selvemex.idk.internal.PurchaseState.ProductPurchase.CompletedProductPurchase
 import com.selvemex.idk.internal.PurchaseState.RequiredServicePurchaseFinished
 import com.selvemex.sdk.LoginService
 import com.selvemex.sdk.URLLoginPayload
@@ -33,7 +33,7 @@ internal class RemoteLoginStepMachine(
      * The first step depends on whether the payload has a company external reference. The list is
      * mutable because FINISH may be inserted into it.
      */
-    override val stepOrder: MutableList<Class<out RemoteLoginStep>> = mutableListOf(
+    private val stepOrder: MutableList<Class<out RemoteLoginStep>> = mutableListOf(
         if (hasCompanyReference) {
             CER_REQUIRED_PRODUCT
         } else CHECK_REQUIRED_SERVICES,
@@ -42,10 +42,13 @@ internal class RemoteLoginStepMachine(
         AUTHORIZE_REMOTE_LOGIN
     )
 
-    override val solutionsByStep: MutableMap<Class<out RemoteLoginStep>, PurchaseState> = LinkedHashMap()
+    private val solutionsByStep: MutableMap<Class<out RemoteLoginStep>, PurchaseState> = LinkedHashMap()
 
-    override val currentStep: RemoteLoginStep
-        get() {
+    override fun getStepOrder(): List<Class<out RemoteLoginStep>> = stepOrder
+
+    override fun getStates(): MutableMap<Class<out RemoteLoginStep>, PurchaseState> = solutionsByStep
+
+    override fun getCurrentStep(): RemoteLoginStep {
             val currentStepType = stepOrder.firstOrNull { !solutionsByStep.containsKey(it) }
             return when (currentStepType) {
                 CHECK_REQUIRED_SERVICES -> {
@@ -68,7 +71,7 @@ internal class RemoteLoginStepMachine(
                         (solutionsByStep[CHECK_REQUIRED_SERVICES] as RequiredServicePurchased).let { it.authorizationInfo to it.smartCard }
                     }
                     RemoteLoginStep.CheckSmartCardLevel(
-                        authorizationInfo, smartCardInfo, payload
+                        payload, authorizationInfo, smartCardInfo
                     )
                 }
                 PURCHASE_REQUIRED_SERVICE -> {
@@ -93,12 +96,12 @@ internal class RemoteLoginStepMachine(
                         payload
                     )
                 }
-                null -> RemoteLoginStep.Completed
+                null -> RemoteLoginStep.Begin
                 else -> throw IllegalArgumentException("Workflow not supported by this step state machine")
             }
         }
 
-    override fun applySolution(step: RemoteLoginStep, solution: PurchaseState) {
+    override fun handleStep(step: RemoteLoginStep, solution: PurchaseState) {
         // The solution is keyed by the step's runtime class, matching the class keys in stepOrder.
         solutionsByStep[step.javaClass] = solution
         when (solution) {

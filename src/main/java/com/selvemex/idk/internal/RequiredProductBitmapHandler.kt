@@ -13,11 +13,11 @@ internal class RequiredProductBitmapHandler(
      * comes from the captured authorization info. The icon may be null.
      */
     override fun invoke(authProviderIcon: Bitmap?, isSigning: Boolean) {
-        viewModel.loadingState.value = CerRequiredProductUiState(
-            authProviderIcon = authProviderIcon,
-            isSigningFlow = isSigning,
-            explanationText = viewModel.requiredProductTextProvider.getText(authorizationInfo),
-            loading = false,
-            isAdminFlow = true)
+        viewModel.loadingState.value = CERRequiredProductUiState(
+            requesterLogo = authProviderIcon,
+            isRequesterLogoBackgroundVisible = isSigning,
+            description = viewModel.requiredProductTextProvider.buildAuthorizationText(authorizationInfo),
+            loadingVisible = false,
+            acceptInvitationVisible = true)
     }
 }

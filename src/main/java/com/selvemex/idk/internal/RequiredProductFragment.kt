@@ -42,15 +42,15 @@ internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductV
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 CERRequiredProductViewModel(
-                    RequiredProductResources(resources),
+                    AuthorizationInfoFormatter(resources),
                     loginPayload,
                     SelvemexSDK.getInstance().authorizationService,
-                    IdkComponent.getInstance().getRemoteLoginRepository(),
-                    ProductMapper(),
-                    IdkComponent.getInstance().getProductRepository(),
+                    RepositoriesInjector.getInstance().smartCardRepository,
+                    ImageFetchedImpl(),
+                    RepositoriesInjector.getInstance().authRepository,
                     SelvemexSDK.getInstance().loginService,
-                    EventMapper(),
-                    IdkLogging.getInstance().logger,
+                    SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
+                    ServicesInjector.lock.getInstance().logger,
                 ) as T
         }
     }
@@ -77,36 +77,39 @@ internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductV
     override val dialogContent: DialogContent = DialogContent(
         titleRes = R.string.cancel_upload_dialog_title,
         messageRes = R.string.cancel_workflow_dialog_login_message,
-        neutralTextRes = R.string.common_confirm,
-        positiveTextRes = R.string.cancel_upload_dialog_go_back,
-        buttonsStyle = MessageDialog.ButtonStyle.DESTRUCTIVE,
-        iconRes = FontIcon("sign-out"),
+        positiveTextRes = R.string.common_confirm,
+        negativeTextRes = R.string.cancel_upload_dialog_go_back,
+        positiveButtonStyle = MessageDialog.ButtonStyle.DESTRUCTIVE,
+        icon = FontIcon("sign-out"),
     )
 
+    /** The screen's views, held by the base class's binding holder. */
+    internal var viewBinding: WarningContentBinding by bindingHolder
+
     override fun setUpLifecycleObservers() {
-        setUpCommonObservers()
+        observeViewModel()
 
         viewBinding.primaryButton.setOnClickListener {
             // Taps do nothing while acceptInvitationEvent is null; otherwise the event goes
             // through eventLiveData rather than straight to sendWorkflowEvent.
             val model = viewModel
-            val acceptEvent = model.acceptInvitationEvent
+            val acceptEvent = model.pendingPurchase
             if (acceptEvent != null) {
-                model.eventLiveData.value = acceptEvent
+                model.mutableState.value = acceptEvent
             }
         }
 
         // State handling
-        viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
-            if (uiState.isLoadingVisible) {
-                showDefaultLoadingScreen(viewBinding.contentContainer)
+        viewModel.distinctLoadingState.observe(viewLifecycleOwner) { uiState ->
+            if (uiState.loadingVisible) {
+                showDefaultLoadingScreen(this, viewBinding.contentContainer)
                 setActionbarTitle(0)
             } else {
                 setActionbarTitle(R.string.cer_required_product_title)
                 hideLoadingScreen()
             }
 
-            with(viewBinding.iconImage) {
+            with(viewBinding.warningIcon) {
                 val visibility = when {
                     uiState.hasRequesterLogo -> View.VISIBLE
                     else -> View.GONE
@@ -116,24 +119,24 @@ internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductV
 
             setRequesterLogo(
                 requesterLogo = uiState.requesterLogo,
-                isBackgroundVisible = uiState.isRequesterLogoBackgroundVisible,
-                requesterLogoView = viewBinding.iconImage,
-                footerContainerView = viewBinding.footerContainer,
-                dividerView = viewBinding.divider,
+                showBackgroundDivider = uiState.isRequesterLogoBackgroundVisible,
+                requesterLogoView = viewBinding.warningIcon,
+                requesterLogoContainer = viewBinding.footerContainer,
+                requesterLogoBackgroundDivider = viewBinding.sectionSeparator,
             )
 
             viewBinding.messageText.text = uiState.description
             viewBinding.messageText.isVisible = uiState.hasDescription
-            viewBinding.primaryButton.isVisible = uiState.isAcceptInvitationVisible
+            viewBinding.primaryButton.isVisible = uiState.acceptInvitationVisible
         }
 
         // distinctUntilChanged drops an equal state emitted twice in a row, which would otherwise
         // open a second expiry dialog or re-render the same error.
-        viewModel.resultState
+        viewModel.resultStateLiveData
             .distinctUntilChanged()
             .observe(viewLifecycleOwner, StateObserver(this))
 
-        viewModel.events.observe(viewLifecycleOwner) { event ->
+        viewModel.state.observe(viewLifecycleOwner) { event ->
             sendWorkflowEvent(event)
         }
     }
@@ -144,7 +147,7 @@ internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductV
         // viewBinding is read by every observer and by StateObserver, so it has to be assigned
         // here before any of them run.
         viewBinding = inflateBinding(inflater, container)
-        return viewBinding.rootLayout
+        return viewBinding.rootView
     }
 
     /**
@@ -201,46 +204,58 @@ internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductV
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
+    companion object {
+        /**
+         * The view model reads the payload under this key.
+         */
+        private const val ARG_LOGIN_PAYLOAD = "login payload"
+
+        fun newInstance(payload: URLLoginPayload): RequiredProductFragment =
+            RequiredProductFragment().apply {
+                arguments = Bundle().apply { putParcelable(ARG_LOGIN_PAYLOAD, payload) }
+            }
+    }
+
     /**
      * Holds the fragment; it is observed with viewLifecycleOwner, so it is removed when the
      * fragment's view is destroyed.
      */
     private class StateObserver(private val fragment: RequiredProductFragment) :
-        (RemoteLoginState) -> Unit {
-        override fun invoke(state: RemoteLoginState) = render(state)
+        (RemoteLoginResult) -> Unit {
+        override fun invoke(state: RemoteLoginResult) = render(state)
 
-        private fun render(state: RemoteLoginState) {
+        private fun render(state: RemoteLoginResult) {
             // Only idle, SDK error and dismissed states change the views; any other state leaves
             // them as they are.
             when (state) {
                 RemoteLoginResult.IdleState -> {
-                    fragment.viewBinding.warningAlert.hide()
-                    fragment.viewBinding.linkButton.hide()
+                    fragment.viewBinding.nfcWarningAlert.hide()
+                    fragment.viewBinding.secondaryButton.hide()
                 }
 
                 is RemoteLoginResult.SDKError -> {
-                    fragment.viewBinding.warningAlert.show()
-                    fragment.viewBinding.linkButton.show()
+                    fragment.viewBinding.nfcWarningAlert.show()
+                    fragment.viewBinding.secondaryButton.show()
 
                     // Only the title and error code come from the mapped error; the body text is
                     // always product_purchase_unable_to_load.
-                    val errorMessage = getErrorMessage(fragment, state.error)
-                    fragment.viewBinding.warningAlert.apply {
-                        setTitle(errorMessage.title)
-                        setText(fragment.getString(R.string.product_purchase_unable_to_load))
-                        setErrorCode(fragment.getString(R.string.common_error_code, errorMessage.errorCode))
+                    val errorMessage = fragment.getErrorMessage(state.error)
+                    fragment.viewBinding.nfcWarningAlert.apply {
+                        title = errorMessage.title
+                        text = fragment.getString(R.string.product_purchase_unable_to_load)
+                        errorCode = fragment.getString(R.string.common_error_code, errorMessage.errorCode)
                     }
 
                     // The listener is set again on each SDK error, and each retry builds a fresh
                     // ContextInfo from the current context.
-                    fragment.viewBinding.linkButton.setOnClickListener {
-                        fragment.viewModel.retry(ContextInfo.from(fragment.requireContext()))
+                    fragment.viewBinding.secondaryButton.setOnClickListener {
+                        fragment.viewModel.retryWithState(fragment.requireContext().isNightMode())
                     }
                 }
 
                 RemoteLoginResult.DismissedState -> {
-                    fragment.viewBinding.warningAlert.hide()
-                    fragment.viewBinding.linkButton.hide()
+                    fragment.viewBinding.nfcWarningAlert.hide()
+                    fragment.viewBinding.secondaryButton.hide()
 
                     val context = fragment.requireContext()
                     val title = fragment.getString(R.string.common_smart_card_error_request_expired_title)
@@ -257,8 +272,8 @@ internal class RequiredProductFragment : RemoteLoginFragment<CERRequiredProductV
                         listOf(
                             MessageDialog.DialogButton(
                                 label = okText,
-                                buttonStyle = MessageDialog.ButtonStyle.PRIMARY,
-                                action = { fragment.viewModel.refresh() },
+                                style = MessageDialog.ButtonStyle.PRIMARY,
+                                onClick = { fragment.viewModel.refresh() },
                             ),
                         ),
                     )

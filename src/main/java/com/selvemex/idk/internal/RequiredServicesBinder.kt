@@ -14,8 +14,8 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
  * Builds the binding by hand; any required view missing from the layout throws, naming its
  * resource.
  */
-internal class RequiredServicesBinder(private val fragment: RequiredServicesFragment) : () -> ListScreenBinding {
-    override fun invoke(): ListScreenBinding {
+internal class RequiredServicesBinder(private val fragment: RequiredServicesFragment) : () -> ListScreenBinding2 {
+    override fun invoke(): ListScreenBinding2 {
         // Inflated with no parent, so the layout root's own layout params are not applied here.
         val rootView: View = fragment.layoutInflater.inflate(R.layout.idk_fragment_check_required_services, null, false)
         val divider: View = rootView.requireChildView(R.id.divider)
@@ -36,7 +36,7 @@ internal class RequiredServicesBinder(private val fragment: RequiredServicesFrag
         val retryLoadingButton: DDYTextLinkButtonS =
             rootView.requireChildView(R.id.required_services_loading_retry_button)
         // The root view is passed twice, as the binding root and as its content container.
-        return ListScreenBinding(
+        return ListScreenBinding2(
             contentContainer,
             divider,
             requesterLogo,

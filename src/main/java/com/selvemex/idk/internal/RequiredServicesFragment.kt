@@ -13,10 +13,10 @@ import com.selvemex.idk.workflow.remotelogin.checkrequiredservices.CheckRequired
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.URLLoginPayload
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import com.selvemex.uicomponents.sdk.list.ListGroupLabel
+import com.selvemex.uicomponents.sdk.list.DDYListGroup2
 import dialog.MessageDialog
 
-internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServicesViewModel, ListScreenBinding>() {
+internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServicesViewModel, ListScreenBinding2>() {
 
     /**
      * The factory runs on first access to viewModel. It reads the payload from argument "a" and
@@ -27,15 +27,15 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
             CheckRequiredServicesViewModel(
                 loginService = SelvemexSDK.getInstance().loginService,
                 productRepository = RepositoriesInjector.getInstance().authRepository,
-                featureFlagChecker = SdkFeatureFlagChecker(),
-                authorizationHtmlFormatter = AuthorizationHtmlFormatter(requireActivity().applicationContext),
+                featureFlagStorage = SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
+                checkRequiredServicesTextProvider = AuthorizationHtmlFormatter(requireActivity().applicationContext),
                 payload = requireArguments().getParcelable<URLLoginPayload>("a"),
-                isFromDeepLink = requireArguments().getRequiredBoolean("b"),
+                purchaseRequired = requireArguments().getRequiredBoolean("b"),
                 authorizationService = SelvemexSDK.getInstance().authorizationService,
-                profileRepository = RepositoriesInjector.getInstance().profileRepository,
-                imageFetcher = ImageFetcher(),
-                imageFetcher2 = ImageFetcher2(),
-                sdkLogger = ServicesInjector.lock.getInstance().logger
+                smartCardRepository = RepositoriesInjector.getInstance().profileRepository,
+                imageFetcher = ImageFetchedImpl(),
+                productLogoFetcher = ImageFetcher(),
+                idkLogger = ServicesInjector.lock.getInstance().logger
             )
         }
     )
@@ -53,7 +53,7 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
                 UploadStatus.IN_PROGRESS,
                 descriptionFormatter
             ).apply {
-                onClick = selectHandler
+                onItemClick = selectHandler
             }
             bindingHolder.binding.secondList.adapter = inProgressProductsAdapter
 
@@ -61,7 +61,7 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
                 UploadStatus.AVAILABLE,
                 descriptionFormatter
             ).apply {
-                onClick = selectHandler
+                onItemClick = selectHandler
             }
             bindingHolder.binding.list.adapter = availableProductsAdapter
         }
@@ -77,23 +77,23 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
         viewModel.resultStateLiveData.distinctUntilChanged().observe(viewLifecycleOwner) {
             when (it) {
                 RemoteLoginResult.IdleState -> {
-                    bindingHolder.binding.requiredServicesLoadingFailedAlert.hide()
-                    bindingHolder.binding.requiredServicesLoadingRetryButton.hide()
+                    bindingHolder.binding.warning.hide()
+                    bindingHolder.binding.linkButton.hide()
                 }
                 is RemoteLoginResult.SDKError -> {
                     hideLoadingScreen()
-                    bindingHolder.binding.requiredServicesLoadingFailedAlert.show()
-                    bindingHolder.binding.requiredServicesLoadingRetryButton.show()
+                    bindingHolder.binding.warning.show()
+                    bindingHolder.binding.linkButton.show()
 
                     val errorMessages = getErrorMessage(it.error)
-                    bindingHolder.binding.requiredServicesLoadingFailedAlert.apply {
-                        setTitle(errorMessages.title)
-                        setText(getString(R.string.product_purchase_unable_to_load))
-                        setErrorCode(getString(R.string.common_error_code, errorMessages.errorCode))
+                    bindingHolder.binding.warning.apply {
+                        title = errorMessages.title
+                        text = getString(R.string.product_purchase_unable_to_load)
+                        errorCode = getString(R.string.common_error_code, errorMessages.errorCode)
                     }
                     // The listener is replaced on each error state, so repeated errors never stack
                     // retry handlers.
-                    bindingHolder.binding.requiredServicesLoadingRetryButton.setOnClickListener { retryLoading() }
+                    bindingHolder.binding.linkButton.setOnClickListener { retryLoading() }
                 }
                 RemoteLoginResult.DismissedState -> {
                     MessageDialog(
@@ -102,7 +102,7 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
                         FontIcon("history-reverse"),
                         getString(R.string.authenticate_unlock_request_expired_message_no_retry),
                         listOf(
-                            MessageDialog.Button(
+                            MessageDialog.DialogButton(
                                 getString(R.string.common_ok),
                                 MessageDialog.ButtonStyle.PRIMARY,
                                 onClick = { viewModel.refresh() }
@@ -118,26 +118,26 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
             if (storeDetails == null) {
                 // loading
                 setActionbarTitle(0)
-                showDefaultLoadingScreen(bindingHolder.binding.requiredServicesContainer)
+                showDefaultLoadingScreen(this, bindingHolder.binding.panel)
             } else {
                 setActionbarTitle(R.string.required_services_title)
                 // set store details
                 setRequesterLogo(
                     requesterLogo = storeDetails.requesterLogo,
-                    logoBackground = storeDetails.isRequesterLogoBackgroundVisible,
-                    requesterLogoView = bindingHolder.binding.requesterLogo,
-                    logoContainer = bindingHolder.binding.requesterLogoContainer,
-                    emptyView = bindingHolder.binding.divider
+                    showBackgroundDivider = storeDetails.isRequesterLogoBackgroundVisible,
+                    requesterLogoView = bindingHolder.binding.icon,
+                    requesterLogoContainer = bindingHolder.binding.container,
+                    requesterLogoBackgroundDivider = bindingHolder.binding.emptyView
                 )
 
                 // The first description line is optional and is hidden when null. The second line
                 // is always shown.
                 storeDetails.descriptionLine1?.let { orgName ->
-                    bindingHolder.binding.requiredServicesDescriptionLine1.show()
-                    bindingHolder.binding.requiredServicesDescriptionLine1.text = orgName
-                } ?: bindingHolder.binding.requiredServicesDescriptionLine1.hide()
-                bindingHolder.binding.requiredServicesDescriptionLine2.show()
-                bindingHolder.binding.requiredServicesDescriptionLine2.text = storeDetails.descriptionLine2
+                    bindingHolder.binding.title.show()
+                    bindingHolder.binding.title.text = orgName
+                } ?: bindingHolder.binding.title.hide()
+                bindingHolder.binding.subtitle.show()
+                bindingHolder.binding.subtitle.text = storeDetails.descriptionLine2
 
                 hideLoadingScreen()
             }
@@ -147,33 +147,33 @@ internal class RequiredServicesFragment : RemoteLoginFragment<CheckRequiredServi
             when {
                 // An empty list hides its group without submitting. The adapter keeps its previous
                 // items, but they stay hidden.
-                it.inProgressProducts.isEmpty() -> bindingHolder.binding.requiredServicesInProgressProductsGroup.hide()
+                it.inProgressProducts.isEmpty() -> bindingHolder.binding.bottomGroup.hide()
                 else -> {
-                    bindingHolder.binding.requiredServicesInProgressProductsGroup.show()
+                    bindingHolder.binding.bottomGroup.show()
                     inProgressProductsAdapter.submitList(it.inProgressProducts)
                 }
             }
             when {
-                it.availableProducts.isEmpty() -> bindingHolder.binding.requiredServicesAvailableProductsGroup.hide()
+                it.availableProducts.isEmpty() -> bindingHolder.binding.topGroup.hide()
                 else -> {
-                    bindingHolder.binding.requiredServicesAvailableProductsGroup.show()
+                    bindingHolder.binding.topGroup.show()
                     availableProductsAdapter.submitList(it.availableProducts)
                     // The available group gets a title only when the in-progress group is also
                     // shown above it. On its own it needs no label.
                     if (it.inProgressProducts.isEmpty()) {
-                        bindingHolder.binding.requiredServicesAvailableProductsGroup.setLabelType(ListGroupLabel.LabelType.NONE)
+                        bindingHolder.binding.topGroup.labelType = DDYListGroup2.LabelType.NONE
                     } else {
-                        bindingHolder.binding.requiredServicesAvailableProductsGroup.setLabelType(ListGroupLabel.LabelType.TITLE)
+                        bindingHolder.binding.topGroup.labelType = DDYListGroup2.LabelType.TITLE
                     }
                 }
             }
         }
         // View states pass straight through as workflow events for the surrounding flow.
-        viewModel.viewState.observe(viewLifecycleOwner, ::sendWorkflowEvent)
+        viewModel.mutableViewState.observe(viewLifecycleOwner, ::sendWorkflowEvent)
     }
 
     private fun retryLoading() {
-        viewModel.retryWithState(isNightModeOn(requireContext()))
+        viewModel.retryWithState(requireContext().isNightMode())
     }
 
     // region View binding

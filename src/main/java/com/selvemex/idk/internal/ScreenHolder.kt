@@ -156,13 +156,13 @@ internal class ScreenHolder: BaseLoadingFragment<StartDeleteAccountViewModel>(R.
                     ).show()
                 }
 
-                is AccountDeletionResult.Error -> showErrorDialog(
+                is AccountDeletionResult.SDKError -> showErrorDialog(
                     fragment = screen,
                     error = result.error,
-                    sendDeleteAccountWorkflowEvent = DeleteAccountClickAction(
-                        screen = screen,
+                    onRetryClick = DeleteAccountClickAction(
+                        fragment = screen,
                     ),
-                    sendWorkflowEvent = StartDeleteAccountResultCloseAppAction(
+                    onCancelClick = StartDeleteAccountResultCloseAppAction(
                         screen = screen,
                     ),
                 )

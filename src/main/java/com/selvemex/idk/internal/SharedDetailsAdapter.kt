@@ -49,19 +49,19 @@ internal class SharedDetailsAdapter :
     override fun onBindViewHolder(holder: SharedDetailsViewHolder, position: Int) {
         val item = getItem(position)
         holder.binding.binding.listItem.apply {
-            setLabel(item.label)
-            setDescription(item.value)
+            label = item.label
+            description = item.value
             // Here visible controls the loading indicator, not the row's visibility.
-            if (item.visible) {
+            if (item.loading) {
                 startLoading()
             } else {
                 stopLoading()
             }
             // Every row except the last shows a divider.
             if (holder.adapterPosition != this@SharedDetailsAdapter.currentList.lastIndex) {
-                showDivider()
+                onItemAddedBelow()
             } else {
-                hideDivider()
+                markLast()
             }
         }
     }

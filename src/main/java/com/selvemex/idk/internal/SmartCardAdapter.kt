@@ -6,7 +6,7 @@ import com.selvemex.idk.R
 import com.selvemex.idk.views.smartcard.AuthenticateSmartCardItem
 import com.selvemex.sdk.SmartCard
 
-class SmartCardAdapter(
+internal class SmartCardAdapter(
     private val _smartCards: List<SmartCard>,
     private val onSelect: (SmartCard) -> Unit,
 ) : RecyclerView.Adapter<SmartCardAdapter.SmartCardViewHolder>() {
@@ -40,9 +40,9 @@ class SmartCardAdapter(
     override fun onBindViewHolder(holder: SmartCardViewHolder, position: Int) {
         val smartCard = _smartCards[position]
         holder.listItem.apply {
-            setShowTapToRenewMessageWhenExpiring(true)
+            showTapToRenewMessageWhenExpiring = true
             // Only usable cards have a click listener set here, so only they can reach onSelect.
-            if (smartCard.isUsable()) {
+            if (smartCard.isUsable) {
                 setOnClickListener { onSelect(smartCard) }
             }
             setSmartCardProperties(smartCard)

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import com.selvemex.idk.workflow.remotelogin.checkrequiredservices.CheckRequiredServicesViewModel
 import com.selvemex.sdk.AuthorizationInfo
 
-internal class UpdateRequiredServicesState(val model: CheckRequiredServicesViewModel, val info: AuthorizationInfo) : (Bitmap, Boolean) -> Unit {
-    override fun invoke(bitmap: Bitmap, hasAllRequiredServices: Boolean) {
+internal class UpdateRequiredServicesState(val model: CheckRequiredServicesViewModel, val info: AuthorizationInfo) : (Bitmap?, Boolean) -> Unit {
+    override fun invoke(bitmap: Bitmap?, hasAllRequiredServices: Boolean) {
         // Each call replaces the whole state and rebuilds both texts from the info given at
         // construction.
         model.mutableLoadState.value = CheckRequiredServicesViewInfoState(

@@ -5,5 +5,5 @@ package com.selvemex.idk.internal
  */
 internal class WorkflowEventSender3(private val fragment: DeactivateAccountStartFragment): () -> Unit {
 
-    override fun invoke() = fragment.sendWorkflowEvent(DefaultEvent)
+    override fun invoke() = fragment.sendWorkflowEvent(AccountDeactivationEvent.DefaultEvent)
 }

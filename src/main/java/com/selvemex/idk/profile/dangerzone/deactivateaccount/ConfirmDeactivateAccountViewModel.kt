@@ -2,6 +2,9 @@ package com.selvemex.idk.profile.dangerzone.deactivateaccount
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.selvemex.idk.internal.ConfirmDeactivateAccountCoroutine
+import kotlinx.coroutines.launch
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
@@ -17,8 +20,8 @@ import com.selvemex.sdk.UserService
  * delegate.
  */
 class ConfirmDeactivateAccountViewModel(
-    private val accountDeactivationPayload: AccountDeactivationPayload,
-    private val userService: UserService,
+    internal val accountDeactivationPayload: AccountDeactivationPayload,
+    internal val userService: UserService,
     idkLogger: IDKLogger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel,
 ) : ViewModel(),
@@ -26,6 +29,20 @@ class ConfirmDeactivateAccountViewModel(
     LifecycleAwareViewModel {
     private val _state = MutableLiveData<AuthResult>()
     val state: MutableLiveData<AuthResult> = _state
+
+    /**
+     * Sends the typed confirmation code; the outcome arrives in state.
+     */
+    fun deactivateAccount(confirmationCode: String) {
+        viewModelScope.launch { ConfirmDeactivateAccountCoroutine(this@ConfirmDeactivateAccountViewModel, confirmationCode)(this) }
+    }
+
+    /**
+     * Drops the last result, so a recreated screen does not show it again before the next code.
+     */
+    fun reset() {
+        _state.value = null
+    }
 
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)

@@ -13,34 +13,34 @@ internal class AcceptInvitationCoroutine(
 ) {
     suspend fun run() {
         // With no invitation loaded, run returns at once and the loading flag is left untouched.
-        val invitation = viewModel.invitationLive.value ?: return
-        viewModel.loading.value = true
+        val invitation = viewModel._detailsView.value ?: return
+        viewModel._completedView.value = true
 
         // This one purchase object goes with every navigation event, including those raised by
         // errors.
         val combinedProductPurchase = CombinedProductPurchase(invitation.originProduct, null)
 
         try {
-            val webPurchase = with(viewModel.repository) {
+            val webPurchase = with(viewModel.invitationProductFetcher) {
                 @Suppress("IMPLICIT_CAST_TO_ANY")
                 suspendCoroutine<WebPurchase> { continuation ->
-                    service.fetchWebPurchase(invitationId, WebPurchaseCallback(continuation), WebPurchaseErrorCallback(this, continuation))
+                    productService.fetchWebPurchase(invitationPayload, WebPurchaseCallback(continuation), WebPurchaseErrorHandler(this, continuation))
                 }
             }
 
             // A null purchaseId leads to web login. Otherwise a second fetch keyed by the origin
             // product and purchase id supplies the URL.
-            viewModel.navigation.value = when(val purchaseId = webPurchase.purchaseId) {
-                null -> OneShotEvent(InvitationDetailsViewModel.NavigationEvent.OpenWebLogin(combinedProductPurchase, webPurchase.webLoginUrl))
+            viewModel.actionEvent.value = when(val purchaseId = webPurchase.purchaseId) {
+                null -> OneShotEvent(InvitationDetailsViewModel.Event.StartInvitation(webPurchase.webLoginUrl, combinedProductPurchase))
                 else -> {
-                    val secondWebPurchase = with(viewModel.repository) {
+                    val secondWebPurchase = with(viewModel.invitationProductFetcher) {
                         @Suppress("IMPLICIT_CAST_TO_ANY")
                         suspendCoroutine<WebPurchase> { continuation ->
-                            service.fetchWebPurchase(invitation.originProduct, purchaseId, WebPurchaseContinuation(continuation), ProductWebPurchaseErrorCallback(this, continuation))
+                            productService.fetchWebPurchase(invitation.originProduct, purchaseId, WebPurchaseContinuation(continuation), WebPurchaseFailureHandler(this, continuation))
                         }
                     }
 
-                    OneShotEvent(InvitationDetailsViewModel.NavigationEvent.OpenWebPurchase(combinedProductPurchase, secondWebPurchase.webLoginUrl))
+                    OneShotEvent(InvitationDetailsViewModel.Event.ContinueInvitation(secondWebPurchase.webLoginUrl, combinedProductPurchase))
                 }
             }
         } catch (throwable: Throwable) {
@@ -50,7 +50,7 @@ internal class AcceptInvitationCoroutine(
 
         // Runs after success and after a handled failure alike, so loading is always cleared once
         // the fetches settle.
-        viewModel.loading.value = false
+        viewModel._completedView.value = false
     }
 
     private fun handleError(throwable: Throwable, combinedProductPurchase: CombinedProductPurchase) {
@@ -58,25 +58,25 @@ internal class AcceptInvitationCoroutine(
         // branch, or that branch would catch them first.
         when (throwable) {
             is SelvemexSDKError.NotLoggedIn -> {
-                viewModel.notLoggedIn.value = OneShotEvent(Unit)
+                viewModel.notLoggedInEvent.value = OneShotEvent(Unit)
             }
             is SelvemexSDKError.UserCountryNotAllowed -> {
-                viewModel.navigation.value = OneShotEvent(InvitationDetailsViewModel.NavigationEvent.CountryNotAllowed(combinedProductPurchase))
+                viewModel.actionEvent.value = OneShotEvent(InvitationDetailsViewModel.Event.InvitationCountryCodeNotAllowed(combinedProductPurchase))
             }
-            is InvitationRepository.InvitationError -> {
+            is InvitationDetailsFetcher.FetchError -> {
                 when (throwable) {
-                    InvitationRepository.InvitationError.Expired -> viewModel.navigation.value = OneShotEvent(InvitationDetailsViewModel.NavigationEvent.InvitationExpired(combinedProductPurchase))
-                    InvitationRepository.InvitationError.Used -> viewModel.navigation.value = OneShotEvent(InvitationDetailsViewModel.NavigationEvent.InvitationUsed(combinedProductPurchase))
-                    InvitationRepository.InvitationError.NotFound -> viewModel.navigation.value = OneShotEvent(InvitationDetailsViewModel.NavigationEvent.InvitationNotFound(combinedProductPurchase))
+                    InvitationDetailsFetcher.FetchError.PurchaseRejected -> viewModel.actionEvent.value = OneShotEvent(InvitationDetailsViewModel.Event.InvitationRejected(combinedProductPurchase))
+                    InvitationDetailsFetcher.FetchError.PurchaseCompleted -> viewModel.actionEvent.value = OneShotEvent(InvitationDetailsViewModel.Event.InvitationCompleted(combinedProductPurchase))
+                    InvitationDetailsFetcher.FetchError.PurchaseCancelled -> viewModel.actionEvent.value = OneShotEvent(InvitationDetailsViewModel.Event.InvitationCancelled(combinedProductPurchase))
                 }
             }
             is SelvemexSDKError -> {
-                viewModel.error.value = OneShotEvent(throwable)
+                viewModel.errorEvent.value = OneShotEvent(throwable)
             }
             else -> {
                 // Non-SDK throwables are reported as RemoteServiceError, so the error event only
                 // ever carries SDK errors.
-                viewModel.error.value = OneShotEvent(SelvemexSDKError.RemoteServiceError)
+                viewModel.errorEvent.value = OneShotEvent(SelvemexSDKError.RemoteServiceError)
             }
         }
     }

@@ -3,8 +3,8 @@ package com.selvemex.idk.workflow.invitation.details
 /**
  * Dialog callback that asks the view model to retry after an error.
  */
-class ErrorRetryAction(private val fragment: InvitationDetailsFragment) : () -> Unit {
+internal class ErrorRetryAction(private val fragment: InvitationDetailsFragment) : () -> Unit {
     override fun invoke() {
-        fragment.viewModel.retry()
+        fragment.viewModel.loadInvitationDetails()
     }
 }

@@ -15,8 +15,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class InvitationDetailsFetcher(
-    private val invitationPayload: InvitationPayload,
-    private val productService: ProductService,
+    internal val invitationPayload: InvitationPayload,
+    internal val productService: ProductService,
     private val selvemexSDK: SelvemexSDK
 ) {
 
@@ -49,11 +49,11 @@ class InvitationDetailsFetcher(
             }
         }
         return InvitationDetails(
-            product = product,
-            productTitle = productTitle,
+            originProduct = product,
+            title = productTitle,
             companyAdminName = companyAdminName,
-            companyTitle = companyTitle,
-            productIcon = productIcon
+            companyName = companyTitle,
+            bitmap = productIcon
         )
     }
 

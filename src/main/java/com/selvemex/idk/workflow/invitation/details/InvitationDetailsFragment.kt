@@ -14,16 +14,14 @@ import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.R
 import com.selvemex.idk.internal.ActionSheetBinding
 import com.selvemex.idk.internal.BaseBooleanCheckFragment
-import com.selvemex.idk.internal.CloseActionListener
-import com.selvemex.idk.internal.CountryMismatchConfirmAction
 import com.selvemex.idk.internal.DetailsResponseHandler
-import com.selvemex.idk.internal.InfoDialogConfirmAction
+import com.selvemex.idk.internal.InvitationDetailsAction
+import com.selvemex.idk.internal.InvitationDetailsAction2
+import com.selvemex.idk.internal.InvitationDetailsRunner
 import com.selvemex.idk.internal.InvitationDetailsErrorHandler
-import com.selvemex.idk.internal.SwitchAccountActionListener
 import com.selvemex.idk.internal.ViewBindingHolder
 import com.selvemex.idk.internal.ViewModelProviderFactory
 import com.selvemex.idk.internal.getActionbar
-import com.selvemex.idk.internal.showDefaultLoadingScreen
 import com.selvemex.idk.internal.showErrorDialog
 import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.idk.workflow.authenticate.AuthenticateWorkflowActivity
@@ -47,8 +45,8 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
      * The factory runs only on first access to the view model, so the arguments must already hold
      * the invitation payload by then.
      */
-    private val viewModelLazy by viewModels<InvitationDetailsViewModel> {
-        ViewModelProviderFactory {
+    private val viewModelLazy by viewModels<InvitationDetailsViewModel>(
+        factoryProducer = ViewModelProviderFactory {
             val arguments = requireArguments()
             // A missing payload throws IllegalStateException instead of building a view model
             // without an invitation.
@@ -61,16 +59,16 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
                 }
             )
             InvitationDetailsViewModel(
-                InvitationDetailsRepository(invitationPayload, SelvemexSDK.getInstance().productService, SelvemexSDK.getInstance())
+                InvitationDetailsFetcher(invitationPayload, SelvemexSDK.getInstance().productService, SelvemexSDK.getInstance())
             )
         }
-    }
+    )
 
     override val viewModel: InvitationDetailsViewModel
         get() = viewModelLazy
 
     override val onConfirm: () -> Unit
-        get() = { sendWorkflowEvent(CheckEntry.Close) }
+        get() = { sendWorkflowEvent(CheckEntry.Declined) }
 
     /**
      * Back press closes the workflow and reports the event as handled.
@@ -80,41 +78,41 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
 
     private fun observeViewModel() {
         // Only a non-null result from consume() starts authentication.
-        viewModel.startAuthentication.observe(viewLifecycleOwner) { startLogin ->
+        viewModel.notLoggedInEventView.observe(viewLifecycleOwner) { startLogin ->
             if (startLogin.consume() != null) {
                 launchAuthenticate()
             }
         }
 
         // isLoading is nullable, and null leaves the loading screen as it is.
-        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.loadingView.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading == true) {
-                showDefaultLoadingScreen(binding.binding.footer)
+                showDefaultLoadingScreen(this, binding.binding.footer)
             } else if (isLoading == false) {
                 hideLoadingScreen()
             }
         }
 
-        viewModel.invitationDetails.observe(viewLifecycleOwner) { details ->
+        viewModel.detailsView.observe(viewLifecycleOwner) { details ->
 
             val bitmap = details.bitmap
             // Without a bitmap a font icon is shown, 60dp square. At density 2.75 that is 165 px.
             if (bitmap == null) {
                 binding.binding.closeIcon.apply {
                     val iconSize = (resources.displayMetrics.density * 60f).roundToInt()
-                    icon = DDYIconView.TextIcon("squares", null, iconSize, ContextCompat.getColor(requireContext(), R.color.ddyTextActionColor))
-                    iconStyle = DDYIconView.RoundedCornerStyle(0f)
-                    setBorderEnabled(false)
+                    icon = DDYIconView.FontIcon("squares", textSize = iconSize, foregroundColor = ContextCompat.getColor(requireContext(), R.color.ddyTextActionColor))
+                    iconStyle = DDYIconView.Boxed(0f)
+                    borderEnabled = false
                 }
             } else {
                 binding.binding.closeIcon.apply {
                     icon = DDYIconView.DrawableIcon(BitmapDrawable(resources, bitmap))
                     // The bitmap gets 14dp rounded corners and a separator-coloured border, which
                     // the fallback icon does not have.
-                    iconStyle = DDYIconView.RoundedCornerStyle(resources.displayMetrics.density * 14f)
+                    iconStyle = DDYIconView.Boxed(resources.displayMetrics.density * 14f)
                     borderWidth = resources.getDimensionPixelSize(R.dimen.ddyBorderWidth)
                     borderColor = ContextCompat.getColor(requireContext(), R.color.ddySeparatorColor)
-                    setBorderEnabled(true)
+                    borderEnabled = true
                 }
             }
 
@@ -126,15 +124,15 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
             }
         }
 
-        viewModel.error.observe(viewLifecycleOwner) {
+        viewModel.errorEventView.observe(viewLifecycleOwner) {
             val throwable = it.consume()
             if (throwable != null) {
-                showErrorDialog(throwable, ErrorRetryAction(this), CloseAction(this))
+                showErrorDialog(this, throwable, ErrorRetryAction(this), CloseAction(this))
             }
         }
 
         // Blocks further taps while acceptance runs, so the invitation is not accepted twice.
-        viewModel.isAcceptLoading.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.completedView.observe(viewLifecycleOwner) { isLoading ->
             binding.binding.confirmButton.apply {
                 if (isLoading) {
                     startLoading()
@@ -148,20 +146,20 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
 
         // The else branch covers a null consume() result and any event this screen does not
         // handle.
-        viewModel.events.observe(viewLifecycleOwner) { event ->
+        viewModel.actionEventView.observe(viewLifecycleOwner) { event ->
             when (val content = event.consume()) {
-                is InvitationDetailsViewModel.Event.ContinueRegistration -> showContinueRegistrationDialog(content)
-                is InvitationDetailsViewModel.Event.CountryMismatch -> showCountryMismatchDialog(content)
-                is InvitationDetailsViewModel.Event.RegistrationCompleted ->
+                is InvitationDetailsViewModel.Event.ContinueInvitation -> showContinueRegistrationDialog(content)
+                is InvitationDetailsViewModel.Event.InvitationCountryCodeNotAllowed -> showCountryMismatchDialog(content)
+                is InvitationDetailsViewModel.Event.InvitationCompleted ->
                     showInfoDialog(title = getString(R.string.invitation_registration_completed_dialog_title), icon = "circle-check", message = getString(
-                        R.string.invitation_registration_completed_dialog_message, content.registration.product.name))
-                is InvitationDetailsViewModel.Event.RegistrationRejected ->
+                        R.string.invitation_registration_completed_dialog_message, content.productPurchase.product.name))
+                is InvitationDetailsViewModel.Event.InvitationRejected ->
                     showInfoDialog(title = getString(R.string.invitation_registration_rejected_dialog_title), icon = "circle-times", message = getString(
-                        R.string.invitation_registration_rejected_dialog_message, content.registration.product.name))
-                is InvitationDetailsViewModel.Event.RegistrationCancelled ->
+                        R.string.invitation_registration_rejected_dialog_message, content.productPurchase.product.name))
+                is InvitationDetailsViewModel.Event.InvitationCancelled ->
                     showInfoDialog(title = getString(R.string.invitation_registration_cancelled_dialog_title), icon = "circle-times", message = getString(
-                        R.string.invitation_registration_cancelled_dialog_message, content.registration.product.name))
-                is InvitationDetailsViewModel.Event.RetryRegistration -> sendWorkflowEvent(CheckEntry.StartRegistration(content.registration, content.code))
+                        R.string.invitation_registration_cancelled_dialog_message, content.productPurchase.product.name))
+                is InvitationDetailsViewModel.Event.StartInvitation -> sendWorkflowEvent(CheckEntry.GoToInvitationWebView(content.webURL, content.productPurchase))
                 else -> {}
             }
         }
@@ -187,8 +185,8 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
             title = getString(R.string.invitation_title)
 
             // End action 1 switches account and end action 2 closes the workflow.
-            setEndAction1(DDYActionBarAction(FontIcon("user-switch"), SwitchAccountActionListener(this@InvitationDetailsFragment)), null)
-            setEndAction2(DDYActionBarAction(FontIcon("times-regular"), CloseActionListener(this@InvitationDetailsFragment)))
+            setEndAction1(DDYActionBarAction(FontIcon("user-switch"), InvitationDetailsAction(this@InvitationDetailsFragment)), null)
+            setEndAction2(DDYActionBarAction(FontIcon("times-regular"), CloseAction(this@InvitationDetailsFragment)))
         }
 
         binding.binding.apply {
@@ -224,9 +222,9 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
         }
     }
 
-    private fun showContinueRegistrationDialog(event: InvitationDetailsViewModel.Event.ContinueRegistration) {
-        val code = event.code
-        val invitationPayload = event.registration
+    private fun showContinueRegistrationDialog(event: InvitationDetailsViewModel.Event.ContinueInvitation) {
+        val code = event.webURL
+        val invitationPayload = event.productPurchase
         context?.let {
             MessageDialog(
                 context = it,
@@ -236,7 +234,7 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
                 buttons = listOf(
                     MessageDialog.DialogButton(getString(R.string.common_continue), MessageDialog.ButtonStyle.PRIMARY, false) {
                         // Starts registration with the payload and code taken from the event.
-                        sendWorkflowEvent(CheckEntry.StartRegistration(invitationPayload, code))
+                        sendWorkflowEvent(CheckEntry.GoToInvitationWebView(code, invitationPayload))
                     }
                 )
             ).show()
@@ -251,7 +249,7 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
                 icon = FontIcon(icon),
                 message = message,
                 buttons = listOf(
-                    MessageDialog.DialogButton(getString(R.string.common_ok), MessageDialog.ButtonStyle.PRIMARY, false, InfoDialogConfirmAction(this))
+                    MessageDialog.DialogButton(getString(R.string.common_ok), MessageDialog.ButtonStyle.PRIMARY, false, InvitationDetailsAction2(this))
                 )
             ).show()
         }
@@ -261,19 +259,33 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
      * Its OK button is handled by CountryMismatchConfirmAction; this method only builds and shows
      * the dialog.
      */
-    private fun showCountryMismatchDialog(event: InvitationDetailsViewModel.Event.CountryMismatch) {
+    private fun showCountryMismatchDialog(event: InvitationDetailsViewModel.Event.InvitationCountryCodeNotAllowed) {
         context?.let {
             MessageDialog(
                 context = it,
                 title = getString(R.string.country_code_does_not_match_dialog_title),
                 icon = FontIcon("globe-europe"),
-                message = getString(R.string.country_code_does_not_match_dialog_message, event.registration.product.name),
+                message = getString(R.string.country_code_does_not_match_dialog_message, event.productPurchase.product.name),
                 buttons = listOf(
-                    MessageDialog.DialogButton(getString(R.string.common_ok), MessageDialog.ButtonStyle.PRIMARY, false, CountryMismatchConfirmAction(this))
+                    MessageDialog.DialogButton(getString(R.string.common_ok), MessageDialog.ButtonStyle.PRIMARY, false, InvitationDetailsRunner(this))
                 )
             ).show()
         }
     }
 
-    companion object
+    /**
+     * Closes the invitation like the close button; the dialogs and a failed sign-in end here.
+     */
+    internal class DismissAction(private val fragment: InvitationDetailsFragment) : () -> Unit {
+        override fun invoke() = fragment.onConfirm()
+    }
+
+    companion object {
+        private const val ARG_INVITATION_PAYLOAD = "arg_invitation_payload"
+
+        fun newInstance(invitationPayload: InvitationPayload): InvitationDetailsFragment =
+            InvitationDetailsFragment().apply {
+                arguments = Bundle().apply { putParcelable(ARG_INVITATION_PAYLOAD, invitationPayload) }
+            }
+    }
 }

@@ -10,7 +10,7 @@ import com.selvemex.idk.internal.OneShotEvent
 import com.selvemex.sdk.SelvemexSDKError
 import kotlinx.coroutines.launch
 
-internal class InvitationDetailsViewModel internal constructor(private val invitationProductFetcher: InvitationDetailsFetcher) : ViewModel() {
+internal class InvitationDetailsViewModel internal constructor(internal val invitationProductFetcher: InvitationDetailsFetcher) : ViewModel() {
 
     sealed interface Event {
         data class StartInvitation(val webURL: String, val productPurchase: CombinedProductPurchase) : Event
@@ -23,18 +23,18 @@ internal class InvitationDetailsViewModel internal constructor(private val invit
 
     private val _loadingView = MutableLiveData<Boolean>()
     val loadingView: LiveData<Boolean> get() = _loadingView
-    private val _completedView = MutableLiveData<Boolean>()
+    internal val _completedView = MutableLiveData<Boolean>()
     val completedView: LiveData<Boolean> get() = _completedView
-    private val _detailsView = MutableLiveData<InvitationDetails>()
+    internal val _detailsView = MutableLiveData<InvitationDetails>()
     val detailsView: LiveData<InvitationDetails> get() = _detailsView
 
-    private val notLoggedInEvent = MutableLiveData<OneShotEvent<Unit>>()
+    internal val notLoggedInEvent = MutableLiveData<OneShotEvent<Unit>>()
     val notLoggedInEventView: LiveData<OneShotEvent<Unit>> get() = notLoggedInEvent
 
-    private val errorEvent = MutableLiveData<OneShotEvent<SelvemexSDKError>>()
+    internal val errorEvent = MutableLiveData<OneShotEvent<SelvemexSDKError>>()
     val errorEventView: LiveData<OneShotEvent<SelvemexSDKError>> get() = errorEvent
 
-    private val actionEvent = MutableLiveData<OneShotEvent<Event>>()
+    internal val actionEvent = MutableLiveData<OneShotEvent<Event>>()
     val actionEventView: LiveData<OneShotEvent<Event>> get() = actionEvent
 
     /**
@@ -44,6 +44,11 @@ internal class InvitationDetailsViewModel internal constructor(private val invit
     init {
         loadInvitationDetails()
     }
+
+    /**
+     * Accepting fetches the web purchase for the invitation; the outcome arrives as an action event.
+     */
+    suspend fun acceptInvitation() = AcceptInvitationCoroutine(this).run()
 
     fun loadInvitationDetails() {
         viewModelScope.launch {

@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.remotelogin.base
 
-import com.selvemex.idk.internal.AuthorizationHelper
+import com.selvemex.idk.internal.authorizeAndAwait
 import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginResult
 import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginState
 import com.selvemex.sdk.SelvemexSDKError
@@ -11,13 +11,13 @@ internal suspend fun AuthorizeRemoteLoginViewModel.authorizeLoginPayload(payload
     // Only SelvemexSDKError is caught; any other exception still runs the finally block and
     // then leaves this function.
     try {
-        AuthorizationHelper.authorizeAndAwait(authorizationService, payload)
+        authorizationService.authorizeAndAwait(payload)
 
         events.value = AuthorizeRemoteLoginStep.ApproveStep
     } catch (e: SelvemexSDKError) {
         when (e) {
             SelvemexSDKError.NotFound -> {
-                stateBacking.value = AuthorizeRemoteLoginResult.Success
+                stateBacking.value = RemoteLoginResult.DismissedState
             }
             SelvemexSDKError.NotLoggedIn -> {
                 // Completed makes the observing fragment open the reauthenticate screen.
@@ -29,6 +29,6 @@ internal suspend fun AuthorizeRemoteLoginViewModel.authorizeLoginPayload(payload
         }
     } finally {
         // The buttons are enabled again whatever the outcome.
-        updateState(ResetLoadingStateLambda)
+        updateContent(ResetLoadingStateLambda)
     }
 }

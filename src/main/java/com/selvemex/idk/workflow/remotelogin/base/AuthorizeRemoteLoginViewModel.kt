@@ -10,6 +10,7 @@ import com.selvemex.idk.internal.AuthorizationBitmapCallback
 import com.selvemex.idk.internal.AuthorizationTextBuilder
 import com.selvemex.idk.internal.CardsListUpdater
 import com.selvemex.idk.internal.CopyWithDefaults
+import com.selvemex.idk.internal.CountryListFetcher
 import com.selvemex.idk.internal.ErrorStateUpdate
 import com.selvemex.idk.internal.SetItemsAction
 import com.selvemex.idk.internal.ShareableAttributeDetailsUiModel
@@ -47,7 +48,7 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
 
     private val countryListFetcher: suspend () -> List<Country> = countryListFetcher
 
-    internal val stateBacking = MutableLiveData<RemoteLoginResult>(RemoteLoginResult.Failure)
+    internal val stateBacking = MutableLiveData<RemoteLoginResult>(RemoteLoginResult.IdleState)
     val state: LiveData<RemoteLoginResult> = stateBacking
 
     /**
@@ -57,10 +58,14 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
     private val contentBacking = MutableLiveData(
             authorizationInfo?.let { info ->
                 ViewStateData(
-                        uiState = authorizeRemoteLoginMapper.describeAuthorization(info),
-                        attributes = info.toAttributeList(withChecks = false),
-                        requesterName = info.providerName,
-                        hasAttributes = true
+                        requesterLogo = null,
+                        requesterLogoBackgroundVisible = false,
+                        description = authorizeRemoteLoginMapper.describeAuthorization(info),
+                        lastUsedSmartCard = null,
+                        shareableAttributeDetailsUiModelList = info.toAttributeList(withChecks = false),
+                        providerName = info.providerName,
+                        fetchSharableAttributesError = null,
+                        authorizeRemoteLoginButtonsEnabled = true
                 )
             }
     )
@@ -72,7 +77,7 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
         updateContent(CopyWithDefaults)
         // Only the fetch runs on IO. The content or view state update happens back on the calling
         // dispatcher.
-        withContext(Dispatchers.IO) { fetchLastUsedSmartCard() }?.let { smartCard ->
+        withContext(Dispatchers.IO) { smartCardRepository.fetchLastUsedSmartCard() }?.let { smartCard ->
             updateContent(WithSmartCard(smartCard))
         } ?: run {
             // Without a smart card the remote login is marked as completed.
@@ -87,7 +92,7 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
         try {
             // Turns the callback API into a suspension. A SelvemexSDKError thrown through it is
             // handled below, and any other exception propagates.
-            val shareableAttributes = suspendCoroutine<List<ShareableAttribute>> { continuation ->
+            val shareableAttributes = suspendCoroutine<List<ShareableAttribute.Attribute>> { continuation ->
                 userService.fetchShareableAttributes(
                         AttributeListMapper(continuation),
                         AttributesErrorCallback(continuation)
@@ -115,7 +120,7 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
                     // Other errors put the rows back as unflagged placeholders and attach the
                     // error.
                     updateContent(ErrorStateUpdate(
-                            attributes = authorizationInfo.toAttributeList(withChecks = false),
+                            items = authorizationInfo.toAttributeList(withChecks = false),
                             error = err
                     ))
                 }
@@ -132,14 +137,14 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
      * Does nothing while content is null, which is the case whenever authorizationInfo is null. If
      * the update returns null, content is cleared, and every later update is skipped.
      */
-    private fun updateContent(function: ViewStateData.() -> ViewStateData?) {
+    internal fun updateContent(function: ViewStateData.() -> ViewStateData?) {
         val current = contentBacking.value
         if(current!=null) {
             contentBacking.value = function.invoke(current)
         }
     }
 
-    override fun fetchData(createNewJob: Boolean) {
+    override fun onRetry(createNewJob: Boolean) {
         viewModelScope.launch {
             // The smart card, logo and attribute loads run as sibling coroutines in viewModelScope
             // on the main thread, so their content updates may interleave in any order.
@@ -174,8 +179,8 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
             return when (shareableAttribute) {
                 is ShareableAttribute.Attribute.Known.StringAttribute -> when (shareableAttribute.key) {
                     ShareableAttribute.Attribute.Key.PROFILE_PICTURE_URL -> when {
-                        shareableAttribute.value.isNotBlank() -> authorizeRemoteLoginMapper.textProvider.pictureAvailable()
-                        else -> authorizeRemoteLoginMapper.textProvider.pictureNotAvailable()
+                        shareableAttribute.value.isNotBlank() -> authorizeRemoteLoginMapper.textProvider.profilePictureUrlSet
+                        else -> authorizeRemoteLoginMapper.textProvider.profilePictureUrlUnset
                     }
                     ShareableAttribute.Attribute.Key.COUNTRY -> {
                         val value = shareableAttribute.value
@@ -186,9 +191,9 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
                     else -> shareableAttribute.value
                 }
                 is ShareableAttribute.Attribute.Known.GenderAttribute -> when (shareableAttribute.value) {
-                    PersonalDetails.Gender.MALE -> authorizeRemoteLoginMapper.textProvider.male()
-                    PersonalDetails.Gender.FEMALE -> authorizeRemoteLoginMapper.textProvider.female()
-                    PersonalDetails.Gender.UNSPECIFIED -> authorizeRemoteLoginMapper.textProvider.unspecified()
+                    PersonalDetails.Gender.MALE -> authorizeRemoteLoginMapper.textProvider.genderMale
+                    PersonalDetails.Gender.FEMALE -> authorizeRemoteLoginMapper.textProvider.genderFemale
+                    PersonalDetails.Gender.UNSPECIFIED -> authorizeRemoteLoginMapper.textProvider.genderUnspecified
                 }
                 is ShareableAttribute.Attribute.Known.DateAttribute -> {
                     val locale = Locale.getDefault()
@@ -200,18 +205,18 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
                         val value = shareableAttribute.value
                         // -1 stands for no limit and shows the not-limited text. Any other value
                         // prints as a number, e.g. 5 becomes "5".
-                        if (value == -1) authorizeRemoteLoginMapper.textProvider.notLimited() else value.toString()
+                        if (value == -1) authorizeRemoteLoginMapper.textProvider.totalAvailableSignsUnlimited else value.toString()
                     }
                     else -> shareableAttribute.value.toString()
                 }
                 is ShareableAttribute.Attribute.Known.BooleanAttribute -> when (shareableAttribute.key) {
                     ShareableAttribute.Attribute.Key.NO_FIXED_ABODE -> when {
-                        shareableAttribute.value -> authorizeRemoteLoginMapper.textProvider.noFixedAbodeYes()
-                        else -> authorizeRemoteLoginMapper.textProvider.noFixedAbodeNo()
+                        shareableAttribute.value -> authorizeRemoteLoginMapper.textProvider.noFixedAbodeTrue
+                        else -> authorizeRemoteLoginMapper.textProvider.noFixedAbodeFalse
                     }
                     else -> when {
-                        shareableAttribute.value -> authorizeRemoteLoginMapper.textProvider.yes()
-                        else -> authorizeRemoteLoginMapper.textProvider.no()
+                        shareableAttribute.value -> authorizeRemoteLoginMapper.textProvider.booleanTrue
+                        else -> authorizeRemoteLoginMapper.textProvider.booleanFalse
                     }
                 }
                 else -> "-"
@@ -221,8 +226,8 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
         // A null or empty list adds no row. Otherwise all unknown attributes share one row, joined
         // by newlines.
         val unknownAttributeRows = unknownAttributes?.takeIf { it.isNotEmpty() }?.let {
-            val title = authorizeRemoteLoginMapper.textProvider.unknownAttributesLabel()
-            ShareableAttributeDetailsUiModel(text = title, value = it.joinToString(separator = "\n"), hasWarning = false)
+            val title = authorizeRemoteLoginMapper.textProvider.other
+            ShareableAttributeDetailsUiModel(label = title, value = it.joinToString(separator = "\n"), loading = false)
         }
 
         var attributeRows = attributes.map { attribute ->
@@ -233,11 +238,11 @@ internal class AuthorizeRemoteLoginViewModel(private val authorizationInfo: Auth
                 shareableAttributes != null -> {
                     // Only the first entry with a matching key is used, so duplicates are ignored.
                     val shareableAttribute = shareableAttributes.firstOrNull { it.key == attribute }
-                    ShareableAttributeDetailsUiModel(text = text, value = toAttributeRow(shareableAttribute), hasWarning = false)
+                    ShareableAttributeDetailsUiModel(label = text, value = toAttributeRow(shareableAttribute), loading = false)
                 }
                 else -> {
                     // Values are not loaded yet.
-                    ShareableAttributeDetailsUiModel(text = text, value = "", hasWarning = withChecks)
+                    ShareableAttributeDetailsUiModel(label = text, value = "", loading = withChecks)
                 }
             }
         }

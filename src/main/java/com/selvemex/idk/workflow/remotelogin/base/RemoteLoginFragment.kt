@@ -48,7 +48,7 @@ internal abstract class RemoteLoginFragment<VM : BaseRemoteLoginViewModel, VB : 
         get() = refreshAction
 
     companion object {
-        private const val defaultRequestCode = 0
+        internal const val defaultRequestCode = 0
 
         /**
          * Opens the authenticate workflow with bottom-transition animations. Does nothing if the
@@ -105,7 +105,7 @@ internal abstract class RemoteLoginFragment<VM : BaseRemoteLoginViewModel, VB : 
         }
     }
 
-    fun setActionbarTitle(@StringRes resId: Int): Unit? = getActionbar(this)?.run {
+    fun setActionbarTitle(@StringRes resId: Int): Unit? = getActionbar()?.run {
         // Resource id 0 means an empty title, because getString(0) would throw
         // Resources.NotFoundException.
         val title = when (resId) {
@@ -146,7 +146,7 @@ internal abstract class RemoteLoginFragment<VM : BaseRemoteLoginViewModel, VB : 
                 requesterLogoContainer.setBackgroundResource(R.color.idk_ddyRequesterLogoBackgroundColor)
                 // Extra vertical padding is applied only in night mode, the same size at the top
                 // and the bottom.
-                if (requireContext().isNightMode) {
+                if (requireContext().isNightMode()) {
                     resources.getDimensionPixelSize(R.dimen.idk_remote_login_container_bottom_padding).let {
                         requesterLogoContainer.setPadding(0, it, 0, it)
                     }
@@ -211,6 +211,6 @@ internal abstract class RemoteLoginFragment<VM : BaseRemoteLoginViewModel, VB : 
         setUpLifecycleObservers()
 
         // Each new view restarts the flow unless closeFlow is already true.
-        viewModel.retryWithState(requireContext().isNightMode)
+        viewModel.retryWithState(requireContext().isNightMode())
     }
 }

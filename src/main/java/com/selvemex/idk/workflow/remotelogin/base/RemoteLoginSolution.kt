@@ -41,7 +41,7 @@ internal class RemoteLoginSolution(
         if (event is AuthorizeRemoteLoginStep) {
             val callback = checkNotNull(callback)
             when (event) {
-                AuthorizeRemoteLoginStep.ConfirmStep -> callback.onConfirm()
+                AuthorizeRemoteLoginStep.ConfirmStep -> callback.reset()
                 AuthorizeRemoteLoginStep.ApproveStep -> callback.onSolution(CancelledProductPurchase)
                 AuthorizeRemoteLoginStep.DenyStep -> callback.onSolution(CompletedProductPurchase)
             }

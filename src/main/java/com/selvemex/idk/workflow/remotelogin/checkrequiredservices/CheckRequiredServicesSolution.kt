@@ -47,7 +47,7 @@ internal class CheckRequiredServicesSolution internal constructor(
             val callback = checkNotNull(solutionCallback)
 
             when (event) {
-                CheckRequiredServicesState.Idle -> callback.onSolutionEmpty()
+                CheckRequiredServicesState.Idle -> callback.reset()
                 // Disabled registration is reported as no required service, not as an empty
                 // result.
                 CheckRequiredServicesState.Disabled -> callback.onSolution(

@@ -3,22 +3,23 @@ package com.selvemex.idk.workflow.remotelogin.checkrequiredservices
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.internal.CacheProductImageCallback
-import com.selvemex.idk.internal.CheckRequiredServicesLoadState
-import com.selvemex.idk.internal.CheckRequiredServicesTextProvider
+import com.selvemex.idk.internal.CheckRequiredServicesViewInfoState
+import com.selvemex.idk.internal.AuthorizationHtmlFormatter
+import com.selvemex.idk.internal.AuthorizationBitmapCallback
 import com.selvemex.idk.internal.FeatureFlagStorage
 import com.selvemex.idk.internal.ImageFetcher
 import com.selvemex.idk.internal.PendingOrRejectedStateCheck
 import com.selvemex.idk.internal.ProductLogoErrorCallback
-import com.selvemex.idk.internal.ProductLogoFetcher
 import com.selvemex.idk.internal.ProductRepository
 import com.selvemex.idk.internal.ProductsState
 import com.selvemex.idk.internal.SmartCardRepository
-import com.selvemex.idk.internal.TextProvider
+import com.selvemex.idk.internal.AuthorizationTextProvider
 import com.selvemex.idk.internal.UpdateRequiredServicesState
 import com.selvemex.idk.internal.filterPurchases
-import com.selvemex.idk.internal.sortedProducts
+import com.selvemex.idk.internal.sortProducts
 import com.selvemex.idk.internal.toProductEntries
-import com.selvemex.idk.internal.withImageStates
+import com.selvemex.idk.internal.withImageState
+import com.selvemex.idk.profile.products.ProductAdapter
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.remotelogin.base.BaseRemoteLoginViewModel
 import com.selvemex.idk.workflow.remotelogin.base.RemoteLoginResult
@@ -44,13 +45,13 @@ internal class CheckRequiredServicesViewModel(
     private val loginService: LoginService,
     private val productRepository: ProductRepository,
     private val featureFlagStorage: FeatureFlagStorage,
-    checkRequiredServicesTextProvider: CheckRequiredServicesTextProvider,
+    checkRequiredServicesTextProvider: AuthorizationHtmlFormatter,
     payload: URLLoginPayload?,
     private val purchaseRequired: Boolean,
     authorizationService: AuthorizationService,
     smartCardRepository: SmartCardRepository,
-    imageFetcher: ImageFetcher,
-    private val productLogoFetcher: ProductLogoFetcher,
+    imageFetcher: AuthorizationBitmapCallback,
+    private val productLogoFetcher: ImageFetcher,
     idkLogger: IDKLogger,
 ) : BaseRemoteLoginViewModel(
     payload,
@@ -60,14 +61,14 @@ internal class CheckRequiredServicesViewModel(
     idkLogger,
     CheckRequiredServicesViewModel::class.java.name
 ) {
-    internal val textProvider: TextProvider = checkRequiredServicesTextProvider
+    internal val textProvider: AuthorizationTextProvider = checkRequiredServicesTextProvider
 
     internal var authorizationInfo: AuthorizationInfo? = null
 
-    internal val mutableLoadState = MutableLiveData<CheckRequiredServicesLoadState?>(null)
+    internal val mutableLoadState = MutableLiveData<CheckRequiredServicesViewInfoState?>(null)
 
     @Suppress("unused")
-    val loadState: MutableLiveData<CheckRequiredServicesLoadState?> = mutableLoadState
+    val loadState: MutableLiveData<CheckRequiredServicesViewInfoState?> = mutableLoadState
 
     private val mutableProducts = MutableLiveData<ProductsState>()
 
@@ -84,22 +85,22 @@ internal class CheckRequiredServicesViewModel(
     }
 
     override fun onSecondaryAction(forceRefresh: Boolean) {
-        fetchData(forceRefresh)
+        onRetry(forceRefresh)
     }
 
     /**
      * Image states keyed by product id. They live across calls, so each updateProducts call reuses
      * images already fetched. Insertion order is kept.
      */
-    internal val imageStateByProductId = LinkedHashMap<String, Any>()
+    internal val imageStateByProductId = LinkedHashMap<String, ProductAdapter.AdapterItem.ImageState>()
 
     /**
      * The login check runs before any state is cleared. A logged-out user goes back to Initial and
      * keeps the previous load state.
      */
-    override fun fetchData(forceRefresh: Boolean) {
+    override fun onRetry(forceRefresh: Boolean) {
         // check the login state on every fetch
-        if (!loginService.isLoggedIn) {
+        if (!loginService.isLoggedIn()) {
             viewState.value = RemoteLoginState.Initial
             return
         }
@@ -173,11 +174,11 @@ internal class CheckRequiredServicesViewModel(
     fun updateProducts(products: List<Product>) {
         mutableProducts.value = ProductsState(
             products.filterPurchases(PendingOrRejectedStateCheck)
-                .sortedProducts()
-                .withImageStates(imageStateByProductId),
+                .sortProducts()
+                .withImageState(imageStateByProductId),
             products.toProductEntries(false)
-                .sortedProducts()
-                .withImageStates(imageStateByProductId)
+                .sortProducts()
+                .withImageState(imageStateByProductId)
         )
     }
 

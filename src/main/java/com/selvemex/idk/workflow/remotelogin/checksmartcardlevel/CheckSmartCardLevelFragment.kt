@@ -15,7 +15,7 @@ import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.AuthorizationDescriptionProvider
 import com.selvemex.idk.internal.CheckSmartCardLevelCallback
-import com.selvemex.idk.internal.ImageFetcher2
+import com.selvemex.idk.internal.ImageFetchedImpl
 import com.selvemex.idk.internal.InfoScreenBinding
 import com.selvemex.idk.internal.RepositoriesInjector
 import com.selvemex.idk.internal.ServicesInjector
@@ -46,8 +46,8 @@ internal class CheckSmartCardLevelFragment :
      * The factory runs only when no view model exists yet for this fragment, so the arguments
      * below are read into it at creation time.
      */
-    override val viewModel: CheckSmartCardLevelViewModel by viewModels {
-        ViewModelProviderFactory {
+    override val viewModel: CheckSmartCardLevelViewModel by viewModels(
+        factoryProducer = ViewModelProviderFactory {
             CheckSmartCardLevelViewModel(
                 smartCard = smartCard,
                 authorizationInfo = authorizationInfo,
@@ -55,11 +55,11 @@ internal class CheckSmartCardLevelFragment :
                 payload = payload,
                 authorizationService = SelvemexSDK.getInstance().authorizationService,
                 smartCardRepository = RepositoriesInjector.getInstance().smartCardRepository,
-                imageFetcher = ImageFetcher2(),
+                imageFetcher = ImageFetchedImpl(),
                 idkLogger = ServicesInjector.lock.getInstance().logger
             )
         }
-    }
+    )
 
     /**
      * Arguments are re-read on every access. checkNotNull throws IllegalStateException if the
@@ -82,9 +82,9 @@ internal class CheckSmartCardLevelFragment :
         setActionbarTitle(R.string.passwordless_login_select_smart_card_title)
 
         with(bindingHolder.binding) {
-            noUsableSmartCardAlert.text =
+            warningAlert.text =
                 getString(R.string.passwordless_login_select_smart_card_no_smart_cards_alert)
-            serviceRegisteredNoUsableSmartCardAlert.text =
+            infoAlert.text =
                 getString(R.string.passwordless_login_select_smart_card_service_but_no_smart_cards_alert)
         }
         bindObservers()
@@ -98,20 +98,20 @@ internal class CheckSmartCardLevelFragment :
                 setRequesterLogo(
                     viewState.requesterLogo,
                     viewState.isRequesterLogoBackgroundVisible,
-                    bindingHolder.binding.requesterLogo,
-                    bindingHolder.binding.requesterLogoContainer,
+                    bindingHolder.binding.heroImage,
+                    bindingHolder.binding.bannerContainer,
                     bindingHolder.binding.divider
                 )
 
                 // A null first line hides its view, while the second line is always shown.
                 viewState.descriptionLine1?.let {
-                    bindingHolder.binding.requiredServicesDescriptionLine1.show()
-                    bindingHolder.binding.requiredServicesDescriptionLine1.text = it
-                } ?: bindingHolder.binding.requiredServicesDescriptionLine1.hide()
+                    bindingHolder.binding.titleText.show()
+                    bindingHolder.binding.titleText.text = it
+                } ?: bindingHolder.binding.titleText.hide()
 
-                bindingHolder.binding.requiredServicesDescriptionLine2.show()
-                bindingHolder.binding.requiredServicesDescriptionLine2.text = viewState.descriptionLine2
-                bindingHolder.binding.requiredServicesDescriptionLine2.show()
+                bindingHolder.binding.bodyText.show()
+                bindingHolder.binding.bodyText.text = viewState.descriptionLine2
+                bindingHolder.binding.bodyText.show()
             }
 
             // Each emission appends another list group to the container, and existing groups stay
@@ -119,14 +119,14 @@ internal class CheckSmartCardLevelFragment :
             smartCardList.observe(viewLifecycleOwner) { state ->
                 val smartCards = state.smartCards
                 if (smartCards.isNotEmpty()) {
-                    bindingHolder.binding.fragmentAuthenticatorsContainerLayout.addView(
+                    bindingHolder.binding.contentContainer.addView(
                         createSmartCardListGroup(
                             smartCards,
                             state.showTitle
                         )
                     )
 
-                    bindingHolder.binding.fragmentAuthenticatorsContainerLayout.visibility = View.VISIBLE
+                    bindingHolder.binding.contentContainer.visibility = View.VISIBLE
                 }
             }
 
@@ -135,9 +135,9 @@ internal class CheckSmartCardLevelFragment :
             // the other.
             alert.observe(viewLifecycleOwner) { result ->
                 when (result) {
-                    SmartCardLevelResult.Insufficient -> bindingHolder.binding.serviceRegisteredNoUsableSmartCardAlert.visibility =
+                    SmartCardLevelResult.Insufficient -> bindingHolder.binding.infoAlert.visibility =
                         View.VISIBLE
-                    SmartCardLevelResult.Sufficient -> bindingHolder.binding.noUsableSmartCardAlert.visibility =
+                    SmartCardLevelResult.Sufficient -> bindingHolder.binding.warningAlert.visibility =
                         View.VISIBLE
                 }
             }
@@ -189,7 +189,7 @@ internal class CheckSmartCardLevelFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        bindingHolder.binding = InfoScreenBinding.inflate(layoutInflater)
+        bindingHolder.binding = InfoScreenBinding.bind(inflater.inflate(R.layout.idk_fragment_remote_login_check_smart_card_level, container, false))
         return bindingHolder.binding.root
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.internal.AuthorizationBitmapCallback
 import com.selvemex.idk.internal.AuthorizationDescriptionProvider
 import com.selvemex.idk.internal.AuthorizationTextProvider
+import com.selvemex.idk.internal.CheckSmartCardLevelUpdateJob
 import com.selvemex.idk.internal.CheckSmartCardLevelViewState
 import com.selvemex.idk.internal.SmartCardRepository
 import com.selvemex.idk.internal.SmartCardsState
@@ -45,8 +46,8 @@ internal class CheckSmartCardLevelViewModel(
     private val stateLiveData = MutableLiveData<SmartCardLevelState>()
     val stateEvents: LiveData<SmartCardLevelState> = stateLiveData
 
-    private val viewStateLiveData = MutableLiveData<CheckSmartCardLevelViewState>()
-    val cardList: LiveData<CheckSmartCardLevelViewState> = viewStateLiveData
+    internal val cardListLiveData = MutableLiveData<CheckSmartCardLevelViewState>()
+    val cardList: LiveData<CheckSmartCardLevelViewState> = cardListLiveData
 
     private val smartCardListLiveData = MutableLiveData<SmartCardsState>()
     val smartCardList: LiveData<SmartCardsState> = smartCardListLiveData
@@ -65,7 +66,7 @@ internal class CheckSmartCardLevelViewModel(
         // The view state and the card list load in separate coroutines and are posted
         // independently of each other.
         viewModelScope.launch {
-            viewStateLiveData.value = textProvider.createViewState(authorizationInfo, smartCard, forceRefresh)
+            CheckSmartCardLevelUpdateJob(this@CheckSmartCardLevelViewModel, forceRefresh).update()
         }
 
         viewModelScope.launch {

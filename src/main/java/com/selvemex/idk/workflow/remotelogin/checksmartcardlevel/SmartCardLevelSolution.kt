@@ -50,7 +50,7 @@ internal class SmartCardLevelSolution(
 
             when (event) {
                 SmartCardLevelState.Unchecked -> finalSolutionCallback.onSolution(PurchaseState.PurchaseFinalization.DoneFinalization)
-                SmartCardLevelState.Checking -> finalSolutionCallback.onBack()
+                SmartCardLevelState.Checking -> finalSolutionCallback.isReady()
             }
         }
     }

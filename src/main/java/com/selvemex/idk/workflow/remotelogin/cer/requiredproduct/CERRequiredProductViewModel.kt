@@ -9,7 +9,7 @@ import com.selvemex.idk.internal.AuthorizationBitmapCallback
 import com.selvemex.idk.internal.AuthorizationErrorHandler
 import com.selvemex.idk.internal.AuthorizationInfoFormatter
 import com.selvemex.idk.internal.AuthorizationResumer
-import com.selvemex.idk.internal.CerRequiredProductUiState
+import com.selvemex.idk.internal.CERRequiredProductUiState
 import com.selvemex.idk.internal.CombinedProductPurchase
 import com.selvemex.idk.internal.FeatureFlagChecker
 import com.selvemex.idk.internal.ProductRepository
@@ -58,13 +58,13 @@ internal class CERRequiredProductViewModel(
     CERRequiredProductViewModel::class.java.name
 ) {
 
-    internal val loadingState = MutableLiveData(CerRequiredProductUiState(isLoadingVisible = true))
+    internal val loadingState = MutableLiveData(CERRequiredProductUiState(loadingVisible = true))
     /**
      * Observers only get a value that is not equal to the previous one, so repeated loading
      * updates from retries are not re-emitted.
      */
-    val distinctLoadingState: LiveData<CerRequiredProductUiState> = loadingState.distinctUntilChanged()
-    private val mutableState = MutableLiveData<RequiredProductState>()
+    val distinctLoadingState: LiveData<CERRequiredProductUiState> = loadingState.distinctUntilChanged()
+    internal val mutableState = MutableLiveData<RequiredProductState>()
     val state: LiveData<RequiredProductState> = mutableState
 
     /**
@@ -89,7 +89,7 @@ internal class CERRequiredProductViewModel(
             viewState.value = RemoteLoginState.Initial
             return
         }
-        loadingState.value = CerRequiredProductUiState(isLoadingVisible = true)
+        loadingState.value = CERRequiredProductUiState(loadingVisible = true)
 
         viewModelScope.launch {
             try {
@@ -111,7 +111,7 @@ internal class CERRequiredProductViewModel(
                 resolveProductState(product, authorizationInfo, companyExternalReference, forceRefresh)
             } catch (error: SelvemexSDKError) {
                 // Hide loading before reporting any error outcome.
-                loadingState.value = CerRequiredProductUiState(isLoadingVisible = false)
+                loadingState.value = CERRequiredProductUiState(loadingVisible = false)
                 when (error) {
                     SelvemexSDKError.NotLoggedIn -> {
                         viewState.value = RemoteLoginState.Completed
@@ -171,8 +171,8 @@ internal class CERRequiredProductViewModel(
                 // The same modified copy goes to both the loader and the handler. The
                 // authorizationInfo passed in keeps its required product.
                 val modifiedAuthorizationInfo = with(authorizationInfo) {
-                    // Load the image without the required product.
-                    copy(requiredProduct = null)
+                    // Load the image for the requester; the info holds no required product to drop.
+                    copy()
                 }
 
                 imageFetcher.loadBitmap(

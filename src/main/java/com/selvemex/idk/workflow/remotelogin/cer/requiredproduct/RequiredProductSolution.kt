@@ -41,7 +41,7 @@ internal class RequiredProductSolution(
         when (event) {
             // Idle, set on refresh, cancels the step instead of giving a solution.
             RequiredProductState.Idle -> {
-                callback.onCancelled()
+                callback.reset()
             }
             RequiredProductState.ServiceRegistrationDisabled -> {
                 callback.onSolution(PurchaseState.ProductRequirement.ProductNone)
@@ -49,8 +49,8 @@ internal class RequiredProductSolution(
             is RequiredProductState.PurchaseRequiredProduct -> {
                 callback.onSolution(
                     PurchaseState.ProductRequirement.PurchaseRequiredProduct(
-                        event.combinedProductPurchase,
-                        event.companyExternalReference
+                        event.companyExternalReference,
+                        event.combinedProductPurchase
                     )
                 )
             }
