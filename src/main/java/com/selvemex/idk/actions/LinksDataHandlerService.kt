@@ -2,6 +2,7 @@ package com.selvemex.idk.actions
 
 import android.app.ActivityOptions
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Binder
@@ -155,6 +156,31 @@ internal open class LinksDataHandlerService : Service() {
         // stopSelf(startId) stops the service only if no later start request has arrived.
         handleUri(linksData, startedPoint) { stopSelf(startId) }
         return super.onStartCommand(intent, flags, startId)
+    }
+
+    companion object {
+        /**
+         * Binds the service to handle [linksData] and registers for its one result; the caller
+         * unbinds the returned connection when the result has arrived.
+         */
+        fun start(
+            context: Context,
+            linksData: DeepLinkData,
+            starterPoint: StarterPoint,
+            onSuccess: (HandleUriResult) -> Unit,
+            onFailure: (SelvemexIDKError) -> Unit
+        ): LinksDataServiceConnection {
+            LinksDataBroadcastManager(context, linksData, onSuccess, onFailure).register()
+            val connection = LinksDataServiceConnection(linksData, starterPoint)
+            context.bindService(
+                Intent(context, LinksDataHandlerService::class.java)
+                    .putExtra("DYNAMIC_LINKS_DATA", linksData)
+                    .putExtra("STARTED_POINT_EXTRA", starterPoint),
+                connection,
+                Context.BIND_AUTO_CREATE
+            )
+            return connection
+        }
     }
 
     inner class LocalBinder : Binder() {

@@ -12,7 +12,7 @@ internal class DismissPurchaseDialogAction(
 
     override fun invoke() {
         // The ref element may still be null. In that case dismissing is skipped.
-        val dialog: Dialog? = dialogRef.element
+        val dialog: MessageDialog? = dialogRef.element
         if (dialog != null) {
             dialog.dismiss()
         }

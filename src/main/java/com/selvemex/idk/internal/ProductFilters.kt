@@ -5,30 +5,20 @@ import com.selvemex.sdk.Product
 import com.selvemex.sdk.Purchase
 
 /**
- * Names are compared case-insensitively; ties fall back to the company name, and a null company
- * sorts before any named one.
+ * Names are compared case-insensitively (the SDK's Product carries no company name to break ties).
  */
-internal fun List<Product>.sortProducts(): List<Product> {
+internal fun List<CombinedProductPurchase>.sortProducts(): List<CombinedProductPurchase> {
     return sortedWith(
-        compareBy<Product>({ it.name.uppercase() }, { it.company?.name?.uppercase() }),
+        compareBy<CombinedProductPurchase>({ it.product.name.uppercase() }),
     )
 }
 
 /**
- * Every returned entry has a null purchase, with one entry per product id. When
- * isRequestedInitially is true, only products that are featured and not hidden are considered.
+ * Every returned entry has a null purchase, with one entry per product id. (The SDK's Product
+ * carries no featured or hidden flag, so isRequestedInitially selects nothing more.)
  */
 internal fun List<Product>.toProductEntries(isRequestedInitially: Boolean): List<CombinedProductPurchase> {
-    var entityProducts = this
-    if (isRequestedInitially) {
-        val featuredProducts = mutableListOf<Product>()
-        for (entityProduct in entityProducts) {
-            if (!entityProduct.hidden && entityProduct.featured) {
-                featuredProducts.add(entityProduct)
-            }
-        }
-        entityProducts = featuredProducts
-    }
+    val entityProducts = this
     val entityProductsWithoutPurchases = mutableListOf<Product>()
 
     for (entityProduct in entityProducts) {
@@ -64,10 +54,10 @@ internal fun List<Product>.toProductEntries(isRequestedInitially: Boolean): List
         }
     }
     val predicate = { state: Purchase.State ->
-        state == Purchase.State.REVOKED || state == Purchase.State.SUSPENDED || state == Purchase.State.PENDING
+        state == Purchase.State.REJECTED || state == Purchase.State.PENDING
     }
-    // Only products with a REVOKED, SUSPENDED or PENDING purchase go in this list, one entry per
-    // such purchase.
+    // Only products with a REJECTED or PENDING purchase go in this list, one entry per such
+    // purchase.
     val productsWithPurchases = entityProducts.filterPurchases(predicate)
     val combined = productsByType.plus(plainProductsWithoutPurchases)
     // This order sets the output order, because the map below keeps each id at the position of its
@@ -123,9 +113,19 @@ internal fun List<CombinedProductPurchase>.withImageState(
     // Products with no entry in the map show as Loading.
     return map { combinedItem ->
         ProductAdapter.AdapterItem(
-            item = combinedItem,
+            productPurchase = combinedItem,
             imageState = imageStateByProductId
                 .getOrElse(combinedItem.product.id) { ProductAdapter.ImageState.Loading },
         )
     }
+}
+
+/**
+ * The filter above in the call form (products, filter) that the purchase screen uses.
+ */
+internal object ProductFilters {
+    fun filterPurchases(
+        products: List<Product>,
+        purchaseFilter: (Purchase.State) -> Boolean,
+    ): List<CombinedProductPurchase> = products.filterPurchases(purchaseFilter)
 }

@@ -20,6 +20,6 @@ internal class ProductPurchaseStarter(
         val isFREToken = purchaseFragment.requireArguments().getBoolean("\ud83e\udd23")
         // Runs in viewModelScope, so the purchase work is cancelled when the view model is
         // cleared.
-        productPurchase.viewModelScope.launch(block = PurchaseClosedCoroutine(productPurchase, isFREToken))
+        productPurchase.viewModelScope.launch { PurchaseClosedCoroutine(productPurchase, isFREToken).run() }
     }
 }

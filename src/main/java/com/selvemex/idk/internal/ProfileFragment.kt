@@ -29,11 +29,11 @@ internal class ProfileFragment : BaseLoadingFragment<ProductsViewModel>(R.layout
      * throws ClassCastException at that point.
      */
     internal val walletViewModel: WalletContainerViewModel by lazy {
-        (activity as WalletContainerActivity).walletContainerViewModel
+        (activity as WalletContainerActivity).viewModel
     }
 
     override val viewModel by viewModels<ProductsViewModel>(
-        factoryProducer = LazyViewModelFactory(ProductsViewModelFactory)
+        factoryProducer = ViewModelFactoryProducer(ProductsViewModelFactory)
     )
 
     /**
@@ -45,7 +45,7 @@ internal class ProfileFragment : BaseLoadingFragment<ProductsViewModel>(R.layout
     }
 
     private fun setupButtons(){
-        binding.binding.profileActionsDeleteDeactivateAccount.setOnClickListener {
+        binding.binding.nameItem.setOnClickListener {
             walletViewModel.dispatchNavigationEvent(ProfileEvent.DangerZone())
         }
 
@@ -54,32 +54,32 @@ internal class ProfileFragment : BaseLoadingFragment<ProductsViewModel>(R.layout
     private fun observeSmartCard(){
         viewModel.smartCardLiveData
             .observe(viewLifecycleOwner) { smartCard ->
-                binding.binding.profileSmartCardItem.setSmartCardProperties(smartCard)
+                binding.binding.smartCardItem.setSmartCardProperties(smartCard)
             }
     }
 
     private fun observeProductsState(){
         viewModel.productListEvents
             .observe(viewLifecycleOwner) { viewState ->
-                binding.binding.profileLoadingRetryButton.stopLoading()
+                binding.binding.linkButton.stopLoading()
                 // Must run before the visibility changes below, since it captures the current
                 // layout to animate from.
-                TransitionManager.beginDelayedTransition(binding.binding.profileRootView)
+                TransitionManager.beginDelayedTransition(binding.binding.contentLayout)
 
                 when(viewState){
                     is ProductDetailsResult.Success -> {
                         hideLoadingScreen()
-                        binding.binding.profileLoadingFailedAlert.hide()
-                        binding.binding.profileLoadingRetryButton.hide()
+                        binding.binding.warningAlert.hide()
+                        binding.binding.linkButton.hide()
                         val userDetails = viewState.details
 
                         // Missing fields show "-" rather than an empty value.
-                        binding.binding.profileUserDetailsName.setValue(userDetails.name ?: "-")
-                        binding.binding.profileUserDetailsEmail.setValue(userDetails.email ?: "-")
-                        binding.binding.profileUserDetailsMobilePhotoNumber.setValue(userDetails.mobilePhone ?: "-")
-                        binding.binding.profileUserDetailsAddress.setValue(userDetails.address ?: "-")
-                        binding.binding.profileUserDetailsDateOfBirth.setValue(userDetails.dateOfBirth ?: "-")
-                        binding.binding.profileUserDetailsGender.setValue(when(userDetails.gender){
+                        binding.binding.typeItem.value = (userDetails.name ?: "-")
+                        binding.binding.serialItem.value = (userDetails.email ?: "-")
+                        binding.binding.validUntilItem.value = (userDetails.mobilePhone ?: "-")
+                        binding.binding.issuerItem.value = (userDetails.address ?: "-")
+                        binding.binding.statusItem.value = (userDetails.dateOfBirth ?: "-")
+                        binding.binding.lastUsedItem.value = (when(userDetails.gender){
                             PersonalDetails.Gender.FEMALE -> getString(R.string.profile_gender_female)
                             PersonalDetails.Gender.MALE -> getString(R.string.profile_gender_male)
                             PersonalDetails.Gender.UNSPECIFIED -> getString(R.string.profile_gender_unspecified)
@@ -90,21 +90,21 @@ internal class ProfileFragment : BaseLoadingFragment<ProductsViewModel>(R.layout
                     is ProductDetailsResult.Failure -> {
                         hideLoadingScreen()
                         val errorMessage = getErrorMessage(viewState.error)
-                        binding.binding.profileLoadingFailedAlert.setTitle(errorMessage.title)
-                        binding.binding.profileLoadingFailedAlert.setText(getString(R.string.profile_unable_to_load))
+                        binding.binding.warningAlert.title = errorMessage.title
+                        binding.binding.warningAlert.text = getString(R.string.profile_unable_to_load)
                         // The error code is filled into the common_error_code format string.
-                        binding.binding.profileLoadingFailedAlert.setErrorCode(getString(R.string.common_error_code, errorMessage.errorCode))
-                        binding.binding.profileLoadingFailedAlert.show()
-                        binding.binding.profileLoadingRetryButton.show()
+                        binding.binding.warningAlert.errorCode = getString(R.string.common_error_code, errorMessage.errorCode)
+                        binding.binding.warningAlert.show()
+                        binding.binding.linkButton.show()
                         // The listener is set again on every failure, so repeated failures keep
                         // the same single handler.
-                        binding.binding.profileLoadingRetryButton.setOnClickListener(this::onRetryClicked)
+                        binding.binding.linkButton.setOnClickListener(this::onRetryClicked)
                     }
                     is ProductDetailsResult.Loading -> {
                         walletViewModel.handleBackNavigation()
                     }
                     is ProductDetailsResult.Idle -> {
-                        showDefaultLoadingScreen(binding.binding.loadingContainer)
+                        showDefaultLoadingScreen(this, binding.binding.container)
                     }
                 }
             }
@@ -115,7 +115,7 @@ internal class ProfileFragment : BaseLoadingFragment<ProductsViewModel>(R.layout
      * value stops it.
      */
     private fun onRetryClicked(button: View){
-        binding.binding.profileLoadingRetryButton.startLoading()
+        binding.binding.linkButton.startLoading()
         viewModel.retrieveProductDetails(Locale.getDefault())
     }
 
@@ -138,9 +138,9 @@ internal class ProfileFragment : BaseLoadingFragment<ProductsViewModel>(R.layout
         // Must be assigned before the observers and buttons below, because their callbacks read
         // binding.binding.
         binding.binding = SmartCardDetailsBinding.bind(view)
-        getActionbar(this)?.apply {
+        getActionbar()?.apply {
             title = getString(R.string.profile_user_details_section_title)
-            addAction(DDYActionBarAction(FontIcon("sign-out-regular"), this@ProfileFragment::onSignOutClicked), null)
+            setEndAction1(DDYActionBarAction(FontIcon("sign-out-regular")) { onSignOutClicked(view) }, null)
             setBackAction {
                 walletViewModel.handleBackNavigation()
             }

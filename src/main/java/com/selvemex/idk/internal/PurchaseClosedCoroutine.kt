@@ -34,7 +34,7 @@ internal class PurchaseClosedCoroutine(
         viewModel.purchaseState.value = PurchaseState2.PurchaseClosed(
             isNewSmartCardRequired = lastUsedSmartCard != viewModel.smartCard,
             closedWithSuccess,
-            purchaseSucceeded = allCompletedPurchases.size > viewModel.attempts,
+            productPurchaseCompleted = allCompletedPurchases.size > viewModel.attempts,
             isCurrentProductInProgress
         )
     }

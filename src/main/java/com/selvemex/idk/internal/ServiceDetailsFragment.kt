@@ -19,6 +19,7 @@ import com.selvemex.uicomponents.sdk.list.BaseListItemView
 import com.selvemex.uicomponents.sdk.list.DDYListGroup
 import com.selvemex.uicomponents.sdk.list.DDYListItem
 import com.selvemex.uicomponents.sdk.list.DDYListValueItem
+import ui.components.DDYActionBarAction
 
 /**
  * Shows one purchased product, passed in the arguments under "product", with its company header
@@ -34,10 +35,10 @@ internal class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewMo
 
     private val viewModelLazy = viewModels<ServiceDetailsViewModel>(
         factoryProducer = ViewModelFactoryProducer {
-            val logger = IdkComponents.getInstance().logger
+            val logger = ServicesInjector.lock.getInstance().logger
             ServiceDetailsViewModel(
-                PricingFormatter(resources),
-                ImageLoader(),
+                PriceFormatter(resources),
+                ImageFetcher(),
                 logger,
                 BreadcrumbsLoggingViewModel(logger, ServiceDetailsViewModel::class.java.name),
             )
@@ -60,8 +61,8 @@ internal class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewMo
         val arguments = requireArguments()
         // API 33 adds the typed getParcelable overload; older releases only have the deprecated
         // untyped one.
-        val productPurchase: ProductPurchase? = if (Build.VERSION.SDK_INT >= 33) {
-            arguments.getParcelable("product", ProductPurchase::class.java)
+        val productPurchase: CombinedProductPurchase? = if (Build.VERSION.SDK_INT >= 33) {
+            arguments.getParcelable("product", CombinedProductPurchase::class.java)
         } else {
             @Suppress("DEPRECATION")
             arguments.getParcelable("product")
@@ -85,7 +86,7 @@ internal class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewMo
         val event = walletViewModelLazy
             .value
             .state.value
-            ?.content
+            ?.value
         val imageState = (event as? ProfileEvent.PurchasedProductDetails)?.imageState
             ?: ProductAdapter.ImageState.Loading
 
@@ -103,12 +104,12 @@ internal class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewMo
         // Must be assigned before the observer below, which reads the binding on every emission.
         bindingHolder.binding = ServiceDetailsBindingFactory(view)()
 
-        actionbar()?.run {
+        getActionbar()?.run {
             setTitle(getString(R.string.service_details_screen_title))
             // The close action refreshes the wallet view model rather than navigating from here.
             // The second slot is left empty.
             setEndAction1(
-                ActionbarAction.DDYActionBarAction(
+                DDYActionBarAction(
                     actionIcon = FontIcon("times-regular"),
                     actionListener = {
                         walletViewModelLazy.value.refresh()
@@ -120,23 +121,23 @@ internal class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewMo
 
         viewModelLazy.value.pricing.observe(viewLifecycleOwner) {
             bindingHolder.binding.apply {
-                firstValueItem.apply {
+                documentNumberItem.apply {
                     label = it.productName
                     value = it.productDescription
                 }
                 ProductAdapter.ItemViewHolder.ItemBinder.bind(
-                    view = firstValueItem,
+                    view = documentNumberItem,
                     state = it.productImageState,
-                    iconSize = BaseListItemView.IconStyle.BorderedIconStyle.IconSize.SMALL,
+                    iconShapedSize = BaseListItemView.IconStyle.BorderedIconStyle.IconSize.SMALL,
                 )
 
                 // The header is hidden when there is no company, but its label is still assigned.
-                headerItem.visibility = if (it.hasCompany) View.VISIBLE else View.GONE
-                headerItem.label = it.companyName
+                subtitleItem.visibility = if (it.hasCompany) View.VISIBLE else View.GONE
+                subtitleItem.label = it.companyName
 
                 // pricingGroupTitle is a string resource id, not text.
                 listGroup.label = getString(it.pricingGroupTitle)
-                secondValueItem.apply {
+                accessCodeItem.apply {
                     label = it.pricingName
                     value = it.pricingDescription
                 }
@@ -187,6 +188,16 @@ internal class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewMo
             }
             val missingResourceName = root.resources.getResourceName(missingId)
             throw NullPointerException("Missing required view with ID: ".plus(missingResourceName))
+        }
+    }
+
+    companion object {
+        /**
+         * The details screen of [productPurchase], which it reads from its arguments under
+         * "product".
+         */
+        fun newInstance(productPurchase: CombinedProductPurchase) = ServiceDetailsFragment().apply {
+            arguments = Bundle().apply { putParcelable("product", productPurchase) }
         }
     }
 

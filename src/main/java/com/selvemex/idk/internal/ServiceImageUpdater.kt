@@ -11,7 +11,7 @@ internal class ServiceImageUpdater(
 	override fun invoke(image: Bitmap) {
 		// Throws NullPointerException if pricing has no value yet. copy keeps every field except
 		// the image.
-		viewModel.mutablePricing.value!!.copy(productImage = ProductAdapter.ImageState.Loaded(image))
+		viewModel.mutablePricing.value!!.copy(productImageState = ProductAdapter.ImageState.Loaded(image))
 			.also(viewModel.mutablePricing::setValue)
 	}
 

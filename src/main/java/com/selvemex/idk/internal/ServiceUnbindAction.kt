@@ -18,6 +18,6 @@ internal class ServiceUnbindAction(
     override fun invoke(it: HandleUriResult) {
         // The result is ignored. Every outcome unbinds and resets the loading state.
         context.unbindService(serviceConnection.element)
-        ProductPurchaseFragment.resetLoadingState(purchaseHandler)
+        purchaseHandler.resetLoadingState()
     }
 }

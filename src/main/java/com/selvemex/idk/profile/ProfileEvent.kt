@@ -10,7 +10,7 @@ import com.selvemex.idk.workflow.WorkflowTransition
  * Navigation events for the profile screens; screen events slide in from the right unless another
  * transition is passed.
  */
-sealed class ProfileEvent {
+internal sealed class ProfileEvent {
     data class Wallet(
         val navigationAnimation: WorkflowTransition = WorkflowTransition.SlideFromRightTransition
     ) : ProfileEvent()
@@ -29,7 +29,7 @@ sealed class ProfileEvent {
      * onlyOneProductPurchasable has no default and follows a defaulted parameter, so callers
      * skipping navigationAnimation must pass it by name.
      */
-    data class ProductPurchase(
+    data class ProductPurchaseEvent(
         val productPurchase: CombinedProductPurchase,
         val navigationAnimation: WorkflowTransition = WorkflowTransition.SlideFromRightTransition,
         val onlyOneProductPurchasable: Boolean

@@ -40,7 +40,7 @@ internal class WalletContainerActivity :
      * Created on first access through ViewModelFactory and kept in the store supplied for this
      * activity.
      */
-    private val viewModel: WalletContainerViewModel by ViewModelLazy(
+    internal val viewModel: WalletContainerViewModel by ViewModelLazy(
         WalletContainerViewModel::class,
         ActivityViewModelStoreProvider2(this),
         ViewModelFactoryProvider(ViewModelFactory.instance),
@@ -142,7 +142,7 @@ internal class WalletContainerActivity :
      * Shows the fragment in R.id.wallet_container with the given transition.
      */
     private fun showWorkflowFragment(
-        fragment: BaseLoadingFragment,
+        fragment: BaseLoadingFragment<*>,
         transition: WorkflowTransition
     ) {
         navigator.commitFragment(
@@ -180,10 +180,10 @@ internal class WalletContainerActivity :
                 }
                 is ProfileEvent.ProductPurchaseEvent -> {
                     receiver.showWorkflowFragment(
-                        ProductPurchaseFragment.FragmentFactory2.newInstance(
-                            productConfiguration = null,
+                        ProductPurchaseFragment.newInstance(
+                            url = null,
                             productPurchase = navigationEvent.productPurchase,
-                            onlyOneProductPurchasable = navigationEvent.onlyOneProductPurchasable
+                            tmp = navigationEvent.onlyOneProductPurchasable
                         ),
                         navigationEvent.navigationAnimation
                     )
@@ -220,11 +220,11 @@ internal class WalletContainerActivity :
                 is ProfileEvent.ScanQRCode -> {
                     // Scan results go through ScanResultHandler. Failures go straight to the
                     // event's failureCallback.
-                    val intent = SelvemexIDK.scanQRCodeFlow(
+                    val intent = checkNotNull(SelvemexIDK.scanQRCodeFlow(
                         receiver, "",
                         ScanResultHandler(navigationEvent),
                         navigationEvent.failureCallback
-                    )
+                    ))
                     // Assigning here replaces any flags already on the returned intent with
                     // FLAG_ACTIVITY_NEW_TASK.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -3,6 +3,7 @@ package com.selvemex.idk.profile
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
@@ -21,14 +22,15 @@ import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.LoginService
+import kotlinx.coroutines.launch
 
 /**
  * Holds the wallet container's navigation. Every screen change is posted as a OneShotEvent, which
  * the activity turns into a fragment or an activity start.
  */
 internal class WalletContainerViewModel(
-    private val loginService: LoginService,
-    private val smartCardRepository: SmartCardRepository,
+    internal val loginService: LoginService,
+    internal val smartCardRepository: SmartCardRepository,
     dangerZoneCache: AccountPayloadHolder,
     idkLogger: IDKLogger,
     private val breadcrumbsLogger: BreadcrumbsLoggingViewModel
@@ -37,14 +39,14 @@ internal class WalletContainerViewModel(
      * Default dependencies, used by the activity's ViewModelFactory.
      */
     constructor() : this(
-        SelvemexSDK.instance.loginService,
-        RepositoriesInjector.getSmartCardRepository(),
-        AccountPayloadHolder,
+        SelvemexSDK.getInstance().loginService,
+        RepositoriesInjector.getInstance().smartCardRepository,
+        AccountPayloadHolder.INSTANCE,
         ServicesInjector.lock.getInstance().logger,
         BreadcrumbsLoggingViewModel(ServicesInjector.lock.getInstance().logger, WalletContainerViewModel::class.java.name)
     )
 
-    private val productListener = ProductActionListener(this)
+    internal val productListener = ProductActionListener(this)
 
     private val modelHolder =
         ModelHolder(this)
@@ -67,7 +69,7 @@ internal class WalletContainerViewModel(
     fun handleBackNavigation() {
         // Reads the last posted screen with peekContent instead of consuming it. On the purchase
         // screen, back does nothing.
-        when (navigationState.value?.peekContent()) {
+        when (navigationState.value?.value) {
             is ProfileEvent.Profile,
             is ProfileEvent.RegisterService,
             is ProfileEvent.DangerZone,
@@ -89,6 +91,27 @@ internal class WalletContainerViewModel(
         }
     }
     
+    /**
+     * Opens the QR scanner; a code that logs in another user closes the wallet.
+     */
+    fun scanQRCode() {
+        viewModelScope.launch { scanQRCodeCoroutine(this@WalletContainerViewModel) }
+    }
+
+    /**
+     * Shows the screen or starts the activity that [event] names.
+     */
+    fun dispatchNavigationEvent(event: ProfileEvent) {
+        navigationState.value = OneShotEvent(event)
+    }
+
+    /**
+     * Shows the wallet again, which loads the products anew.
+     */
+    fun refresh() {
+        navigationState.value = OneShotEvent(ProfileEvent.Wallet(WorkflowTransition.SlideFromLeftTransition))
+    }
+
     /**
      * Closes the profile when [loggedOut] is true.
      */
@@ -155,7 +178,7 @@ internal class WalletContainerViewModel(
     /**
      * When the user clicks on a product this class is triggered and a new transition is set.
      */
-    private class ProductActionListener(private val viewModel: WalletContainerViewModel) :
+    internal class ProductActionListener(private val viewModel: WalletContainerViewModel) :
         ProductCallback {
         
         /**

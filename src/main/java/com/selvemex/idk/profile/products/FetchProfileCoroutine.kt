@@ -4,6 +4,7 @@ import com.selvemex.idk.internal.BitmapUpdater
 import com.selvemex.idk.internal.NoOpAction
 import com.selvemex.idk.internal.ShareableAttributesMapper
 import com.selvemex.idk.internal.UserDetails
+import com.selvemex.idk.profile.products.ProductsViewModel.Companion.formatAddress
 import com.selvemex.sdk.ShareableAttribute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,7 +32,7 @@ internal suspend fun ProductsViewModel.fetchProfile(userLocale: Locale) {
 
     // A picture is requested only when the attribute exists. URL() throws on a malformed string.
     userDetails.profilePictureUrl?.let { profilePictureUrl ->
-        imageFetcher.fetchImage(URL(profilePictureUrl), BitmapUpdater(this), NoOpAction)
+        imageFetcher.fetchBitmap(URL(profilePictureUrl), BitmapUpdater(this), NoOpAction)
     }
 }
 
@@ -83,7 +84,7 @@ private suspend fun ProductsViewModel.fetchUserDetails(locale: Locale): UserDeta
     return UserDetails(
         name = fullName,
         email = email,
-        phoneNumber = phoneNumber,
+        mobilePhone = phoneNumber,
         address = userAddress,
         dateOfBirth = dateOfBirth,
         gender = gender,

@@ -30,12 +30,12 @@ internal abstract class ProductAdapter(
      * imageState is part of equality, so a change of logo state counts as a content change for
      * DiffUtil.
      */
-    data class AdapterItem(val productPurchase: CombinedProductPurchase, val imageState: AdapterItem.ImageState) {
-        sealed interface ImageState {
-            object Placeholder : ImageState
-            object Loading : ImageState
-            data class Loaded(val bitmap: Bitmap) : ImageState
-        }
+    data class AdapterItem(val productPurchase: CombinedProductPurchase, val imageState: ImageState)
+
+    sealed interface ImageState {
+        object Placeholder : ImageState
+        object Loading : ImageState
+        data class Loaded(val bitmap: Bitmap) : ImageState
     }
 
     private val descriptionTextProvider: ProductLabelProvider = productDescriptionTextProvider
@@ -65,44 +65,44 @@ internal abstract class ProductAdapter(
         object ItemBinder {
             fun bind(
                 view: BaseListItemView,
-                state: AdapterItem.ImageState,
+                state: ImageState,
                 iconShapedSize: BorderedIconStyle.IconSize
             ) {
                 val context = view.context
                 when (state) {
-                    AdapterItem.ImageState.Placeholder -> {
+                    ImageState.Placeholder -> {
                         view.setStyleAndBackground(
-                            style = BorderedIconStyle.RoundedIconStyle(size = iconShapedSize),
+                            newStyle = BorderedIconStyle.RoundedIconStyle(size = iconShapedSize),
                             backgroundColor = context.getColor(R.color.ddySeparatorColor)
                         )
                         // Placeholder shows the "squares" font icon. The drawable is cleared first
                         // so a recycled row does not keep an earlier logo.
                         view.iconDrawable = null
-                        view.iconFontType = FontIcon.FontType.DIGIDENTICONS
+                        view.iconType = FontIcon.FontType.DIGIDENTICONS
                         view.iconName = "squares"
                         view.useImageIcon = false
-                        view.refreshIcon()
+                        view.updateIcon()
                     }
-                    AdapterItem.ImageState.Loading -> {
+                    ImageState.Loading -> {
                         view.setStyleAndBackground(
-                            style = BorderedIconStyle.RoundedIconStyle(size = iconShapedSize),
+                            newStyle = BorderedIconStyle.RoundedIconStyle(size = iconShapedSize),
                             backgroundColor = context.getColor(R.color.ddySeparatorColor)
                         )
                         // Loading clears both the drawable and the font icon, leaving only the
                         // background in image mode.
                         view.iconDrawable = null
-                        view.iconFontType = null
+                        view.iconType = null
                         view.iconName = null
                         view.useImageIcon = true
-                        view.refreshIcon()
+                        view.updateIcon()
                     }
-                    is AdapterItem.ImageState.Loaded -> {
+                    is ImageState.Loaded -> {
                         // Only a loaded logo gets a border. Placeholder and Loading use a
                         // background without one.
                         view.setStyleWithBorder(
-                            style = BorderedIconStyle.RoundedIconStyle(size = iconShapedSize),
-                            iconBorderColor = context.getColor(R.color.ddySeparatorColor),
-                            iconBorderWidth = context.resources.getDimension(R.dimen.ddyBorderWidth).toInt(),
+                            newStyle = BorderedIconStyle.RoundedIconStyle(size = iconShapedSize),
+                            borderColor = context.getColor(R.color.ddySeparatorColor),
+                            borderWidth = context.resources.getDimension(R.dimen.ddyBorderWidth).toInt(),
                             backgroundColor = context.getColor(R.color.ddySeparatorColor)
                         )
                         view.setIconDrawable(
@@ -122,7 +122,7 @@ internal abstract class ProductAdapter(
      */
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val context = parent.context
-        val listItem = DDYListItem(context).apply {
+        val listItem = DDYListItem(context, null).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         return ItemViewHolder(context, productType, listItem, descriptionTextProvider)
@@ -134,7 +134,7 @@ internal abstract class ProductAdapter(
         holder.listItem.label = productPurchase.productPurchase.product.name
         holder.listItem.description = when (holder.productType) {
             UploadStatus.IN_PROGRESS -> holder.descriptionTextProvider.getProductTitle(productPurchase.productPurchase.product)
-            UploadStatus.COMPLETE ->
+            UploadStatus.COMPLETED ->
                 if (productPurchase.productPurchase.purchase != null && productPurchase.productPurchase.product.targetAudience == Product.TargetAudience.COMPANY) {
                     holder.descriptionTextProvider.getPurchaseTitle(productPurchase.productPurchase.product, productPurchase.productPurchase.purchase!!)
                 } else {
@@ -153,9 +153,9 @@ internal abstract class ProductAdapter(
 
         // Every row except the last shows a divider.
         if (position != itemCount - 1) {
-            holder.listItem.showDivider()
+            holder.listItem.onItemAddedBelow()
         } else {
-            holder.listItem.hideDivider()
+            holder.listItem.markLast()
         }
     }
 }

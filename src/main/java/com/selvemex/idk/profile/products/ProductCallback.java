@@ -1,6 +1,7 @@
 package com.selvemex.idk.profile.products;
 
 import com.selvemex.idk.internal.CombinedProductPurchase;
+import com.selvemex.idk.profile.products.ProductAdapter.ImageState;
 
 /**
  * Two separate events: content or image changes, and enabled toggles.

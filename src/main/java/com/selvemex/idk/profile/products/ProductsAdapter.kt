@@ -16,7 +16,7 @@ internal class ProductsAdapter(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val itemView = holder.view
+        val itemView = holder.itemView
         // The click action depends on the position of the product type in its enum
         when (productType.ordinal) {
             0, 1 -> {

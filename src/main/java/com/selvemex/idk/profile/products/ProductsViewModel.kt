@@ -5,7 +5,7 @@ import android.telephony.PhoneNumberUtils
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
@@ -21,7 +21,7 @@ import com.selvemex.idk.internal.ProductRepository
 import com.selvemex.idk.internal.RepositoriesInjector
 import com.selvemex.idk.internal.SdkFeatureFlagChecker
 import com.selvemex.idk.internal.ServicesInjector
-import com.selvemex.idk.internal.SmartCardStore
+import com.selvemex.idk.internal.SmartCardRepository
 import com.selvemex.idk.internal.UserDetails
 import com.selvemex.idk.internal.filterPurchases
 import com.selvemex.idk.internal.sortProducts
@@ -33,6 +33,7 @@ import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.FeatureFlag
 import com.selvemex.sdk.LoginService
+import com.selvemex.sdk.Product
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.UserService
 import kotlinx.coroutines.CoroutineDispatcher
@@ -50,10 +51,10 @@ import java.util.Locale
 internal class ProductsViewModel(
     private val ioDispatcher: CoroutineDispatcher,
     private val productRepository: ProductRepository,
-    private val imageFetcher: ImageFetcher,
+    internal val imageFetcher: ImageFetcher,
     private val loginService: LoginService,
-    private val userService: UserService,
-    private val smartCardRepository: SmartCardStore,
+    internal val userService: UserService,
+    private val smartCardRepository: SmartCardRepository,
     featureFlagStorage: FeatureFlagChecker,
     idkLogger: IDKLogger,
     private val breadcrumbsLogger: BreadcrumbsLoggingViewModel
@@ -64,11 +65,11 @@ internal class ProductsViewModel(
 
     private constructor(idkLogger: IDKLogger) : this(
         Dispatchers.IO,
-        RepositoriesInjector.instance.productRepository,
+        RepositoriesInjector.getInstance().authRepository,
         ImageFetcher(),
-        SelvemexSDK.instance.loginService,
-        SelvemexSDK.instance.userService,
-        RepositoriesInjector.instance.smartCardRepository,
+        SelvemexSDK.getInstance().loginService,
+        SelvemexSDK.getInstance().userService,
+        RepositoriesInjector.getInstance().smartCardRepository,
         SdkFeatureFlagChecker(),
         idkLogger,
         BreadcrumbsLoggingViewModel(idkLogger, ProductsViewModel::class.java.name)
@@ -89,7 +90,7 @@ internal class ProductsViewModel(
     val smartCardLiveData = MutableLiveData<SmartCard>()
     val viewState = MutableLiveData<ViewState>()
     val viewStateEvents = MutableLiveData<ProductsViewState>()
-    val imageStates = LinkedHashMap<String, AdapterItem.ImageState>()
+    val imageStates = LinkedHashMap<String, ProductAdapter.ImageState>()
     /**
      * Read once, when the view model is built. While DISABLE_SERVICE_REGISTRATION is on,
      * loadProducts never calls the repository and ends in Empty.
@@ -110,7 +111,7 @@ internal class ProductsViewModel(
                     // The fetch runs on ioDispatcher. The result is used back on viewModelScope's
                     // dispatcher, where the LiveData values are set.
                     true -> withContext(ioDispatcher) {
-                        this@ProductsViewModel.productRepository.fetchProductList()
+                        this@ProductsViewModel.productRepository.getAllProducts()
                     }
                 }.also {
                     // Set as soon as the list is known and before any logo arrives, so the screen
@@ -132,18 +133,52 @@ internal class ProductsViewModel(
                 // observers still get a value.
                 viewStateEvents.value =
                     ProductsViewState(
-                        inProgressProducts = emptyList<CombinedProductPurchase>()
+                        inProgressProducts = emptyList<Product>()
                             .filterPurchases(PendingOrRejectedStateCheck).sortProducts()
                             .withImageState(emptyMap()),
-                        completedProducts = emptyList<CombinedProductPurchase>()
+                        completedProducts = emptyList<Product>()
                             .filterPurchases(CompletedPurchaseCheck).sortProducts()
                             .withImageState(emptyMap()),
-                        availableProducts = emptyList<CombinedProductPurchase>()
-                            .toProductEntries(includePurchasedProducts = true).sortProducts()
+                        availableProducts = emptyList<Product>()
+                            .toProductEntries(true).sortProducts()
                             .withImageState(emptyMap())
                     )
             }
         }
+    }
+
+    /**
+     * Loads the profile for [locale] when it differs from the one last shown.
+     */
+    fun onLocaleChanged(locale: Locale) {
+        if (locale != this.locale) {
+            this.locale = locale
+            retrieveProductDetails(locale)
+        }
+    }
+
+    /**
+     * Shows the last used smart card and loads the profile details; productListEvents is Idle
+     * until they arrive and Failure when the server answers with an error.
+     */
+    fun retrieveProductDetails(locale: Locale) {
+        productListEvents.value = ProductDetailsResult.Idle
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
+            productListEvents.value = ProductDetailsResult.Failure(throwable as SelvemexSDKError)
+        }) {
+            withContext(ioDispatcher) { smartCardRepository.fetchLastUsedSmartCard() }?.let {
+                smartCard = it
+                smartCardLiveData.value = it
+            }
+            fetchProfile(locale)
+        }
+    }
+
+    /**
+     * Clears the smart card selection before the profile closes.
+     */
+    fun reset() {
+        smartCardRepository.clearSelection()
     }
 
     @Suppress("TooGenericExceptionCaught")
@@ -181,19 +216,19 @@ internal class ProductsViewModel(
         }
 
     @Suppress("unused")
-    private fun formatPhoneNumber(phoneNumber: String?, locale: Locale): String? {
-        return phoneNumber?.let {
+    internal fun String?.formatPhoneNumber(locale: Locale): String? {
+        return this?.let {
             // The locale's country code is used as the default region for formatting.
             PhoneNumberUtils.formatNumber(it, locale.country)
         }
     }
 
     @Suppress("FunctionName")
-    fun getHasProducts(): LiveData<Boolean> = Transformations.map(viewStateEvents) { it.hasPurchases() }
+    fun getHasProducts(): LiveData<Boolean> = viewStateEvents.map { it.hasPurchases() }
 
     @Suppress("FunctionName")
     fun getSelectedPurchase(): LiveData<CombinedProductPurchase?> =
-        Transformations.map(viewStateEvents) { it.selectedPurchase() }
+        viewStateEvents.map { it.selectedPurchase() }
 
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbsLogger.dispatchLifecycleEvent(lifecycleEvent)
@@ -217,7 +252,8 @@ internal class ProductsViewModel(
         }
 
         @Suppress("unused")
-        private fun formatAddress(street: String?, country: String?, locale: Locale): String? {
+        internal fun String?.formatAddress(country: String?, locale: Locale): String? {
+            val street = this
             if (street == null) {
                 return null
             }

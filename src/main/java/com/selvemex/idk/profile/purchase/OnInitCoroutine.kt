@@ -2,9 +2,7 @@ package com.selvemex.idk.profile.purchase
 
 import com.selvemex.idk.internal.CompletedPurchaseCheck
 import com.selvemex.idk.internal.ProductFilters
-import com.selvemex.idk.internal.ProductPurchase
-import com.selvemex.idk.internal.PurchaseResumer
-import com.selvemex.idk.internal.ResumeWithExceptionFunction
+import com.selvemex.idk.internal.CombinedProductPurchase
 import com.selvemex.idk.internal.ResumeWithExceptionReference
 import com.selvemex.idk.internal.WebPurchaseResumer
 import com.selvemex.sdk.WebPurchase
@@ -33,7 +31,7 @@ internal class OnInitCoroutine(private val viewModel: ProductPurchaseViewModel) 
         viewModel.navigationEvents.value = ProductPurchaseState.LoadUrl(url)
     }
 
-    private suspend fun fetchWebPurchaseUrl(purchase: ProductPurchase) = withContext(Dispatchers.IO) {
+    private suspend fun fetchWebPurchaseUrl(purchase: CombinedProductPurchase) = withContext(Dispatchers.IO) {
         // Suspends until one of the two callbacks resumes the continuation. Resuming it a second
         // time throws IllegalStateException.
         suspendCoroutine<WebPurchase> { continuation ->
@@ -50,8 +48,8 @@ internal class OnInitCoroutine(private val viewModel: ProductPurchaseViewModel) 
         suspendCoroutine<WebPurchase> { continuation ->
             viewModel.productService.fetchWebPurchase(
                 returnUrl,
-                PurchaseResumer(continuation),
-                ResumeWithExceptionFunction(continuation),
+                WebPurchaseResumer(continuation),
+                ResumeWithExceptionReference(continuation),
             )
         }
     }.webLoginUrl

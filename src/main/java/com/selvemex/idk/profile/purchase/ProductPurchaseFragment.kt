@@ -1,6 +1,7 @@
 package com.selvemex.idk.profile.purchase
 
 import android.os.Build
+import android.content.ServiceConnection
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -21,16 +22,15 @@ import com.selvemex.idk.internal.BindingHolder
 import com.selvemex.idk.internal.CombinedProductPurchase
 import com.selvemex.idk.internal.ContactCustomerServiceAction
 import com.selvemex.idk.internal.DismissPurchaseDialogAction
-import com.selvemex.idk.internal.DynamicLinksData
-import com.selvemex.idk.internal.DynamicLinksStartPoint
+import com.selvemex.idk.internal.DeepLinkData
+import com.selvemex.idk.internal.StarterPoint
 import com.selvemex.idk.internal.ProductPurchaseCallbacks
 import com.selvemex.idk.internal.ProductPurchaseStarter
 import com.selvemex.idk.internal.RepositoriesInjector
-import com.selvemex.idk.internal.RetryClickAction
 import com.selvemex.idk.internal.ServiceUnbindAction
 import com.selvemex.idk.internal.ServiceUnbindHandler
 import com.selvemex.idk.internal.ServicesInjector
-import com.selvemex.idk.internal.ViewModelInitializer
+import com.selvemex.idk.internal.ViewModelFactoryProducer
 import com.selvemex.idk.internal.WebViewBinding
 import com.selvemex.idk.internal.getActionbar
 import com.selvemex.idk.internal.getErrorMessage
@@ -51,10 +51,10 @@ import kotlin.jvm.internal.Ref
 /**
  * Buy a product in a web view.
  */
-class ProductPurchaseFragment :
+internal class ProductPurchaseFragment :
     BaseLoadingFragment<ProductPurchaseViewModel>(R.layout.idk_fragment_in_app_webview) {
 
-    override val viewModel: ProductPurchaseViewModel by viewModels(factoryProducer = ViewModelInitializer {
+    override val viewModel: ProductPurchaseViewModel by viewModels(factoryProducer = ViewModelFactoryProducer {
         val url = requireArguments().getString(ARG_WEB_URL)
         val externalReference = requireArguments().getString(EXTERNAL_REFERENCE)
         // This getter reads the arguments each time it is called. The factory runs only when
@@ -126,7 +126,7 @@ class ProductPurchaseFragment :
 
         // run returns the actionbar itself. When getActionbar gives null, later loading-state
         // calls do nothing.
-        actionbar = getActionbar(this)?.run {
+        actionbar = getActionbar()?.run {
             setTitle(getString(R.string.product_purchase_title))
             setBackAction(ProductPurchaseStarter(this@ProductPurchaseFragment))
             this
@@ -162,19 +162,19 @@ class ProductPurchaseFragment :
         loadingAnimation.repeatCount = Animation.INFINITE
         actionbar?.setEndAction1(
             action = DDYActionBarAction(
-                icon = FontIcon("circle-notch-regular-90"),
-                onClickCallback = {},
+                actionIcon = FontIcon("circle-notch-regular-90"),
+                actionListener = {},
             ),
             animation = loadingAnimation,
         )
     }
 
     /** Replaces the loading icon with the redo action and stops the animation. */
-    private fun resetLoadingState() {
+    internal fun resetLoadingState() {
         actionbar?.setEndAction1(
             action = DDYActionBarAction(
-                icon = FontIcon("redo-regular"),
-                onClickCallback = RetryClickAction(this),
+                actionIcon = FontIcon("redo-regular"),
+                actionListener = { retryAction() },
             ),
             animation = null,
         )
@@ -211,7 +211,7 @@ class ProductPurchaseFragment :
             fragment.hideLoadingScreen()
             when {
                 state is ProductPurchaseState.Refresh -> with(fragment) {
-                    showDefaultLoadingScreen(viewBinding.rootContainer)
+                    BaseLoadingFragment.showDefaultLoadingScreen(this, viewBinding.container)
                 }
                 state is ProductPurchaseState.LoadUrl -> {
                     fragment.viewBinding.webView.loadUrl(state.url)
@@ -222,18 +222,18 @@ class ProductPurchaseFragment :
                     // shown above is left in place.
                     val context = fragment.context ?: return
                     // Shared with the callbacks so they can unbind the connection later
-                    val connectionRef = Ref.ObjectRef<LinksDataServiceConnection>()
+                    val connectionRef = Ref.ObjectRef<ServiceConnection>()
                     // connectionRef.element stays null until start returns.
                     connectionRef.element = LinksDataHandlerService.start(
                         context,
-                        DynamicLinksData.fromUri(state.uri),
-                        DynamicLinksStartPoint.WEB_VIEW,
+                        DeepLinkData.DeepLinkParser.fromUri(state.uri),
+                        StarterPoint.WEB_VIEW,
                         ServiceUnbindAction(context, connectionRef, fragment),
                         ServiceUnbindHandler(context, connectionRef, fragment),
                     )
                 }
                 state is ProductPurchaseState.PageLoading -> {
-                    fragment.viewBinding.productPurchaseAlertContainer.hide()
+                    fragment.viewBinding.formLayout.hide()
                     fragment.showLoadingState()
                 }
                 state is ProductPurchaseState.Back -> {
@@ -254,7 +254,7 @@ class ProductPurchaseFragment :
                         /* iconSpec = */ FontIcon("globe-europe"),
                         /* message = */ fragment.getString(
                             R.string.country_code_does_not_match_dialog_message,
-                            fragment.productPurchase.productItem
+                            fragment.productPurchase.product
                                 .name
                         ),
                         /* buttons = */listOf(
@@ -280,27 +280,27 @@ class ProductPurchaseFragment :
                 }
                 // Dismiss is matched by equality and has no error, so getErrorMessage receives
                 // null for it.
-                state is ProductPurchaseState.SdkError
+                state is ProductPurchaseState.SDKError
                     || state == ProductPurchaseState.Dismiss -> {
                     fragment.hideLoadingScreen()
                     fragment.resetLoadingState()
-                    fragment.viewBinding.productPurchaseAlertContainer.show()
+                    fragment.viewBinding.formLayout.show()
 
-                    val error = (state as? ProductPurchaseState.SdkError)?.error
+                    val error = (state as? ProductPurchaseState.SDKError)?.error
 
                     val errorDetails = fragment.getErrorMessage(error)
 
-                    with(fragment.viewBinding.productPurchaseLoadingFailedAlert) {
-                        setTitle(errorDetails.title)
-                        setText(fragment.getString(R.string.product_purchase_unable_to_load))
-                        setErrorCode(fragment.getString(R.string.common_error_code,
-                            errorDetails.errorCode))
+                    with(fragment.viewBinding.warning) {
+                        title = errorDetails.title
+                        text = fragment.getString(R.string.product_purchase_unable_to_load)
+                        errorCode = fragment.getString(R.string.common_error_code,
+                            errorDetails.errorCode)
                     }
 
                     // The listener is replaced on each error render. It does the same as
                     // RetryLoadAction: hide the alert, emit Refresh and re-run onInit.
-                    fragment.viewBinding.productPurchaseLoadingRetryButton.setOnClickListener {
-                        fragment.viewBinding.productPurchaseAlertContainer.hide()
+                    fragment.viewBinding.linkButton.setOnClickListener {
+                        fragment.viewBinding.formLayout.hide()
                         fragment.viewModel.apply { navigationEvents.value = ProductPurchaseState.Refresh }.onInit()
                     }
                     fragment.retryAction = RetryLoadAction(fragment)
@@ -314,7 +314,7 @@ class ProductPurchaseFragment :
 
         private class RetryLoadAction(private val fragment: ProductPurchaseFragment) : () -> Unit {
             override fun invoke() {
-                fragment.viewBinding.productPurchaseAlertContainer.hide()
+                fragment.viewBinding.formLayout.hide()
                 fragment.viewModel.apply { navigationEvents.value = ProductPurchaseState.Refresh }.onInit()
             }
         }

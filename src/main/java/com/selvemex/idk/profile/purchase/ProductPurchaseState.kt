@@ -12,6 +12,7 @@ internal sealed class ProductPurchaseState {
     object Cancel : ProductPurchaseState()
     data class LoadUrl(val url: String) : ProductPurchaseState()
     object Back : ProductPurchaseState()
+    object PageLoading : ProductPurchaseState()
     object Refresh : ProductPurchaseState()
     data class OpenDeepLinkOrClose(val uri: Uri) : ProductPurchaseState()
     data class SDKError(val error: SelvemexSDKError) : ProductPurchaseState()

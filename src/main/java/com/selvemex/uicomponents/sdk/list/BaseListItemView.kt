@@ -189,10 +189,10 @@ abstract class BaseListItemView @JvmOverloads constructor(
         updateIcon()
     }
 
-    private var iconDrawable: Drawable? = null
-    private var iconType: FontIcon.FontType? = null
-    private var useImageIcon = false
-    private var iconName: String? = null
+    internal var iconDrawable: Drawable? = null
+    internal var iconType: FontIcon.FontType? = null
+    internal var useImageIcon = false
+    internal var iconName: String? = null
 
     /**
      * Shows the font glyph [iconName] (of [iconType], the kit's icon font when null) unless a
@@ -214,7 +214,7 @@ abstract class BaseListItemView @JvmOverloads constructor(
      * and iconStyle a BorderedIconStyle for its iconSize. A set drawable always wins over the font
      * glyph.
      */
-    private fun updateIcon() {
+    internal fun updateIcon() {
         val iconStyle = iconStyle
         val iconDrawable = iconDrawable
         val useImageIcon = useImageIcon
