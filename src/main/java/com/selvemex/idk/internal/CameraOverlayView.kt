@@ -3,19 +3,22 @@ package com.selvemex.idk.internal
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.viewbinding.ViewBinding
 import com.selvemex.idk.views.RectangularOverlayView
 import com.selvemex.idk.workflow.camera.ui.CameraButton
 
 /**
  * An overlay view with a camera button.
  */
-internal abstract class CameraOverlayView @JvmOverloads constructor(
+internal abstract class CameraOverlayView<VB : ViewBinding> @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyle: Int = 0
 ) : RectangularOverlayView(context, attrs, defStyle) {
 
   abstract val cameraButton: CameraButton
+
+  abstract val viewBinding: VB
 
   fun hideCameraButtonIfEnabled() {
     // When the camera button should be hidden, disable it and set the visibility to GONE
@@ -41,15 +44,15 @@ internal abstract class CameraOverlayView @JvmOverloads constructor(
   }
 
   open fun hideOverlay() {
-    CameraButton.hide(cameraButton)
-    setWindowBorderIsVisibile(false)
+    CameraButton.markBusy(cameraButton)
+    windowBorderIsVisibile = false
   }
 
   open fun animateBorder() {
-    animateWindowBorderWidth(getWindowBorderWidth(), 200)
+    animateWindowBorderWidth(windowBorderWidth, 200)
   }
 
   open fun showCameraButton() {
-    CameraButton.show(cameraButton)
+    CameraButton.reset(cameraButton)
   }
 }

@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import android.app.admin.DevicePolicyManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -22,15 +23,15 @@ internal abstract class CameraPreviewFragment: BaseViewModelFragment2<CameraPrev
     val notAvailableDialogConfig = DialogContent(
         titleRes = R.string.common_camera_not_available_dialog_title,
         messageRes = R.string.common_camera_not_available_dialog_message,
-        iconData = FontIcon("camera-slash"),
-        positiveActionRes = R.string.common_try_again,
-        negativeActionRes = R.string.common_cancel,
+        icon = FontIcon("camera-slash"),
+        positiveTextRes = R.string.common_try_again,
+        negativeTextRes = R.string.common_cancel,
     )
 
     private fun observeViewModelEvents() {
         // Bound to viewLifecycleOwner, so observers are removed with the view and not stacked when
         // the view is recreated.
-        viewModel.pictureEvents.observe(viewLifecycleOwner) { event: PictureEvent ->
+        viewModel.state.observe(viewLifecycleOwner) { event: PictureEvent ->
             when (event) {
                 is PictureEvent.OnNextPicture -> getPreviewImageView().fadeOut()
                 is PictureEvent.OnPictureCancelled -> Unit
@@ -46,9 +47,9 @@ internal abstract class CameraPreviewFragment: BaseViewModelFragment2<CameraPrev
     }
 
     fun checkCameraPermission() {
-        // When the camera is disabled in settings, no permission is requested and the camera is
-        // never started.
-        if (SdkEnvironment.getInstance().settings.isCameraDisabled()) {
+        // When the camera is disabled by the device policy, no permission is requested and the
+        // camera is never started.
+        if (requireContext().getSystemService(DevicePolicyManager::class.java)?.getCameraDisabled(null) == true) {
             return
         }
 
@@ -58,6 +59,34 @@ internal abstract class CameraPreviewFragment: BaseViewModelFragment2<CameraPrev
             onPositiveAction = { startCamera(CameraNotAvailableDialogHandler(this)) },
             onNegativeAction = { showNotAvailableDialog() }
         )
+    }
+
+    /**
+     * Shows the camera-not-available dialog, as when the camera fails to start.
+     */
+    fun showNotAvailableDialog() {
+        CameraNotAvailableDialogHandler(this).invoke(IllegalStateException("Camera permission refused"))
+    }
+
+    /**
+     * The dialog's try-again button: asks for the camera permission again.
+     */
+    fun invokeHandler() {
+        InvokeHandlerAction(this).invoke()
+    }
+
+    /**
+     * The dialog's cancel button: leaves the camera as its close button does.
+     */
+    fun navigateBack() {
+        onConfirm.invoke()
+    }
+
+    /**
+     * Shows the camera preview again after the close dialog was declined.
+     */
+    fun restartPreview() {
+        getCameraPreviewView().startFadeIn()
     }
 
     /**
@@ -131,9 +160,9 @@ internal abstract class CameraPreviewFragment: BaseViewModelFragment2<CameraPrev
         override fun startCamera(onInitialisationError: OnInitialisationError): Unit {
             getCameraPreviewView().initialise(
                 display = requireActivity().windowManager.defaultDisplay,
-                lifecycle = this,
-                onError = onInitialisationError,
-                CameraPreviewView.CameraUseCase.PICTURE_CAPTURE,
+                lifecycleOwner = this,
+                onInitialisationError = onInitialisationError,
+                CameraPreviewView.PictureUseCase.PICTURE_CAPTURE,
             )
         }
     }
@@ -149,10 +178,10 @@ internal abstract class CameraPreviewFragment: BaseViewModelFragment2<CameraPrev
         final override fun startCamera(onInitialisationError: OnInitialisationError): Unit {
             getCameraPreviewView().initialise(
                 display = requireActivity().windowManager.defaultDisplay,
-                lifecycle = this,
-                onError = onInitialisationError,
-                CameraPreviewView.CameraUseCase.PICTURE_CAPTURE,
-                CameraPreviewView.CameraUseCase.PICTURE_ANALYSIS,
+                lifecycleOwner = this,
+                onInitialisationError = onInitialisationError,
+                CameraPreviewView.PictureUseCase.PICTURE_CAPTURE,
+                CameraPreviewView.PictureUseCase.PICTURE_ANALYSIS,
             )
         }
     }

@@ -6,6 +6,6 @@ internal class CloseListenerAction(private val owner: PictureZoomFragment) : () 
      */
     override operator fun invoke() {
         owner.close()
-        owner.listener.onClosed()
+        owner.listener.dismiss()
     }
 }

@@ -15,8 +15,8 @@ internal class CompletionResetAction(private val fragment: EvidenceUploadComplet
         val model = fragment.viewModel
         // Both values are posted before the coroutine is launched, so observers first see the
         // reset state rather than the previous result.
-        model.uploadState.postValue(UploadState.Uploading(EvidenceUploadCompletionViewModel.uploadingState, false))
+        model.uploadState.postValue(UploadState.StartUploading(EvidenceUploadCompletionViewModel.uploadingState, false))
         model.navigationState.postValue(UploadProgress.ProgressChanged(0))
-        model.viewModelScope.launch(block = StartSdkUploadingCoroutine(model))
+        model.viewModelScope.launch { startSdkUploadingCoroutine(model) }
     }
 }

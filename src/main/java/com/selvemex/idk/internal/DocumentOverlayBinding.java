@@ -32,4 +32,22 @@ public final class DocumentOverlayBinding implements ViewBinding {
     public final View getRoot() {
         return this.rootView;
     }
+
+    /**
+     * Inflates document_overlay (a merge layout) into the overlay, which becomes the root.
+     */
+    @NonNull
+    public static DocumentOverlayBinding inflate(@NonNull android.view.LayoutInflater inflater, @NonNull BaseEvidenceDocumentOverlay parent) {
+        inflater.inflate(com.selvemex.idk.R.layout.document_overlay, parent);
+        int id = com.selvemex.idk.R.id.camera_button;
+        CameraButton captureButton = androidx.viewbinding.ViewBindings.findChildViewById(parent, id);
+        if (captureButton != null) {
+            id = com.selvemex.idk.R.id.hint_text;
+            DDYTextView hintText = androidx.viewbinding.ViewBindings.findChildViewById(parent, id);
+            if (hintText != null) {
+                return new DocumentOverlayBinding(parent, captureButton, hintText);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + parent.getResources().getResourceName(id));
+    }
 }

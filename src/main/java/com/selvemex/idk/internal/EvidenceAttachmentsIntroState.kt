@@ -7,10 +7,10 @@ import com.selvemex.idk.R
  * construction.
  */
 internal class EvidenceAttachmentsIntroState : IntroExplanationFragment() {
-	override val introContent: IntroConfig = IntroConfig(
+	override fun getIntroContent(): IntroConfig = IntroConfig(
 		R.string.evidence_attachments_review_title,
-		R.string.evidence_attachments_intro_title,
 		R.drawable.idk_ic_intro_illustration_letter,
+		R.string.evidence_attachments_intro_title,
 		R.string.evidence_attachments_intro_text
 	)
 }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.R
 import com.selvemex.idk.workflow.picturereview.PictureReviewViewModel
+import com.selvemex.idk.workflow.picturereview.setPictures
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -98,12 +99,12 @@ internal class EvidenceAttachmentsReviewFragment : PictureReviewBaseFragment() {
                 MessageDialog.DialogButton(
                     label = getString(R.string.evidence_attachments_review_dialog_primary_button_more_letters),
                     style = MessageDialog.ButtonStyle.SECONDARY,
-                    onClick = { sendWorkflowEvent(ScanState.ScanAnotherQr(pictures)) },
+                    onClick = { sendWorkflowEvent(ScanState.ScanAnotherQR(pictures)) },
                 ),
                 MessageDialog.DialogButton(
                     label = getString(R.string.evidence_attachments_review_dialog_secondary_button_more_letters),
                     style = MessageDialog.ButtonStyle.SECONDARY,
-                    onClick = { sendWorkflowEvent(ScanState.ContinueWithPictures(pictures)) },
+                    onClick = { sendWorkflowEvent(ScanState.Continue(pictures)) },
                 ),
             )
         )
@@ -151,5 +152,13 @@ internal class EvidenceAttachmentsReviewFragment : PictureReviewBaseFragment() {
     companion object {
 
         const val NO_ARG_VALUE = 0
+
+        fun newInstance(pictures: ArrayList<UUID>, cropSettings: CropSettings) =
+            EvidenceAttachmentsReviewFragment().apply {
+                arguments = android.os.Bundle().apply {
+                    putSerializable("a", pictures)
+                    putParcelable("b", cropSettings)
+                }
+            }
     }
 }

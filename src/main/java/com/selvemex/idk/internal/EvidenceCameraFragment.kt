@@ -24,13 +24,18 @@ import java.util.UUID
  */
 internal class EvidenceCameraFragment : CameraPreviewFragment.CaptureCameraFragment() {
 
-    companion object
+    companion object {
+        fun newInstance(evidenceType: EvidenceType) =
+            EvidenceCameraFragment().apply {
+                arguments = Bundle().apply { putParcelable("a", evidenceType) }
+            }
+    }
 
     val viewBindingHolder = ViewBindingHolder<CameraBinding>()
-    lateinit var evidenceCameraOverlay: CameraOverlayView
+    lateinit var evidenceCameraOverlay: CameraOverlayView<*>
 
     val cameraPreviewViewModel by viewModels<CameraPreviewViewModel> {
-        ViewModelFactory {
+        ViewModelProviderFactory2 {
             val type = getEvidenceType()
             // Creating the view model throws IllegalArgumentException for an Unknown provider, so
             // this fragment never runs with one.
@@ -50,7 +55,7 @@ internal class EvidenceCameraFragment : CameraPreviewFragment.CaptureCameraFragm
     }
 
     val cancelAction: () -> Unit = {
-        sendWorkflowEvent(PictureCaptureAction.Cancel)
+        sendWorkflowEvent(SolutionStatus.Pending)
     }
 
     override fun onUuidsReceived(pictures: List<UUID>) {
@@ -59,27 +64,25 @@ internal class EvidenceCameraFragment : CameraPreviewFragment.CaptureCameraFragm
         val cropCoordinates = evidenceCameraOverlay.getWindowCropordinates()
 
         UploadStep.Pictures(pictures, cropCoordinates).also {
-            sendWorkflowEvent(PictureCaptureAction.Solved(it))
+            sendWorkflowEvent(SolutionStatus.Success(it))
         }
     }
 
     /**
      * The confirm action cancels the capture workflow.
      */
-    override fun getOnConfirm(): () -> Unit {
-        return cancelAction
-    }
+    override val onConfirm: () -> Unit
+        get() = cancelAction
 
     override fun onDeclined() {
         restartPreview()
     }
 
-    override fun getViewModel(): ViewModel {
-        return cameraPreviewViewModel
-    }
+    override val viewModel: CameraPreviewViewModel
+        get() = cameraPreviewViewModel
 
     override fun getCameraPreviewView(): CameraPreviewView {
-        return viewBindingHolder.binding.frozenPreviewView
+        return viewBindingHolder.binding.cameraPreviewView
     }
 
     override fun getPreviewImageView(): ImageView {
@@ -87,7 +90,7 @@ internal class EvidenceCameraFragment : CameraPreviewFragment.CaptureCameraFragm
     }
 
     fun setupListeners() {
-        viewBindingHolder.binding.actionButton.setOnClickListener { onButtonClicked() }
+        viewBindingHolder.binding.backIcon.setOnClickListener { showDefaultConfirmDialog() }
 
         evidenceCameraOverlay.setOnPictureButtonClickListener {
             cameraPreviewViewModel.startCapture(getCameraPreviewView().captureFlow())
@@ -110,15 +113,15 @@ internal class EvidenceCameraFragment : CameraPreviewFragment.CaptureCameraFragm
     }
 
     fun observeViewModelEvents() {
-        cameraPreviewViewModel.states.observe(viewLifecycleOwner) { state ->
+        cameraPreviewViewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is PreviewState.OnSavingPicture -> evidenceCameraOverlay.hideOverlay()
+                is PictureEvent.OnSavingPicture -> evidenceCameraOverlay.hideOverlay()
 
-                is PreviewState.OnPictureCancelled -> evidenceCameraOverlay.showCameraButton()
+                is PictureEvent.OnPictureCancelled -> evidenceCameraOverlay.showCameraButton()
 
-                is PreviewState.OnNextPicture -> evidenceCameraOverlay.animateBorder()
+                is PictureEvent.OnNextPicture -> evidenceCameraOverlay.animateBorder()
 
-                is PreviewState.OnPicturesComplete -> Unit
+                is PictureEvent.OnPicturesComplete -> Unit
             }
         }
     }
@@ -151,10 +154,9 @@ internal class EvidenceCameraFragment : CameraPreviewFragment.CaptureCameraFragm
                 }
             }
 
-            evidenceCameraOverlay = inflate() as CameraOverlayView
+            evidenceCameraOverlay = inflate() as CameraOverlayView<*>
 
-            (evidenceCameraOverlay as? EvidenceTypeSetter)?.evidenceTypeType =
-                getEvidenceType()
+            (evidenceCameraOverlay as? EvidenceTypeSetter)?.setEvidenceTypeType(getEvidenceType())
         }
 
         // Both calls use evidenceCameraOverlay, so they must stay after it is assigned.

@@ -8,6 +8,11 @@ internal class EvidenceCameraIntroFragment : IntroExplanationFragment() {
 
     companion object {
         const val defaultRequestCode = 0
+
+        fun newInstance(documentType: EvidenceDocumentType) =
+            EvidenceCameraIntroFragment().apply {
+                arguments = android.os.Bundle().apply { putSerializable("a", documentType) }
+            }
     }
 
     override fun getIntroContent(): IntroConfig {

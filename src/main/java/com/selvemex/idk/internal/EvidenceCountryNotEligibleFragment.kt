@@ -62,43 +62,43 @@ internal class EvidenceCountryNotEligibleFragment :
         // Must be set before any viewBinding access below.
         bindingHolder2.binding = ScrollButtonsBinding.bind(view)
 
-        actionbar()?.apply {
+        actionbar?.apply {
             setTitle(R.string.unsupported_evidence_country_title)
-            setBackAction { navigateBack() }
-            setCloseButton { cancelUpload() }
+            setBackAction { checkCondition() }
+            setCloseButton { showDefaultConfirmDialog() }
         }
 
         viewBinding.primaryButton.setOnClickListener {
             sendWorkflowEvent(DocumentSelectionEvent.ExhaustDocumentType(this.documentType))
         }
 
-        viewBinding.secondaryButton.setOnClickListener { cancelUpload() }
+        viewBinding.secondaryButton.setOnClickListener { showDefaultConfirmDialog() }
 
         // The empty lambda gives the contact button no extra click behaviour.
-        setupAsContactCustomerService(requireContext(), viewBinding.contactCustomerServiceButton) {}
+        setupAsContactCustomerService(requireContext(), viewBinding.cancelButton) {}
 
         // These three `when` blocks are exhaustive over EvidenceDocumentType, so a new type must
         // be added to each of them.
-        viewBinding.iconText.setIcon(
+        viewBinding.iconText.icon = (
             when (documentType) {
-                EvidenceDocumentType.Licence -> FontIcon("driving-licence-slash")
-                EvidenceDocumentType.Passport -> FontIcon("passport-slash")
-                EvidenceDocumentType.IdCard -> FontIcon("id-card-slash")
+                EvidenceDocumentType.DRIVING_LICENCE -> FontIcon("driving-licence-slash")
+                EvidenceDocumentType.PASSPORT -> FontIcon("passport-slash")
+                EvidenceDocumentType.IDENTITY_CARD_EU -> FontIcon("id-card-slash")
             }
         )
 
         // The body text uses the singular name and the title uses the plural.
         val documentTypeSingular = when (documentType) {
-            EvidenceDocumentType.Licence -> requireContext().getString(R.string.evidence_upload_selection_driving_licence)
-            EvidenceDocumentType.Passport -> requireContext().getString(R.string.evidence_upload_selection_passport)
-            EvidenceDocumentType.IdCard -> requireContext().getString(R.string.evidence_upload_selection_id_card)
+            EvidenceDocumentType.DRIVING_LICENCE -> requireContext().getString(R.string.evidence_upload_selection_driving_licence)
+            EvidenceDocumentType.PASSPORT -> requireContext().getString(R.string.evidence_upload_selection_passport)
+            EvidenceDocumentType.IDENTITY_CARD_EU -> requireContext().getString(R.string.evidence_upload_selection_id_card)
         }
         viewBinding.bodyText.text = getString(R.string.unsupported_evidence_country_subtitle, documentTypeSingular)
 
         val pluralName = when (documentType) {
-            EvidenceDocumentType.Licence -> requireContext().getString(R.string.evidence_upload_selection_driving_licence_plural)
-            EvidenceDocumentType.Passport -> requireContext().getString(R.string.evidence_upload_selection_passport_plural)
-            EvidenceDocumentType.IdCard -> requireContext().getString(R.string.evidence_upload_selection_id_card_plural)
+            EvidenceDocumentType.DRIVING_LICENCE -> requireContext().getString(R.string.evidence_upload_selection_driving_licence_plural)
+            EvidenceDocumentType.PASSPORT -> requireContext().getString(R.string.evidence_upload_selection_passport_plural)
+            EvidenceDocumentType.IDENTITY_CARD_EU -> requireContext().getString(R.string.evidence_upload_selection_id_card_plural)
         }
         viewBinding.titleText.text = getString(R.string.unsupported_evidence_country_description, pluralName)
     }
@@ -106,5 +106,10 @@ internal class EvidenceCountryNotEligibleFragment :
     companion object {
 
         const val DEFAULT_CODE = 0
+
+        fun newInstance(selectedDocumentType: EvidenceDocumentType) =
+            EvidenceCountryNotEligibleFragment().apply {
+                arguments = Bundle().apply { putSerializable("a", selectedDocumentType) }
+            }
     }
 }

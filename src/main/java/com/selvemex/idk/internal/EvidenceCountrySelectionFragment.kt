@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBindings
 import com.selvemex.idk.R
@@ -22,11 +23,9 @@ import java.util.Locale
  * Lets the user confirm or pick the issuing country of the selected evidence document.
  */
 internal class EvidenceCountrySelectionFragment :
-    ViewModelLayoutFragment(R.layout.idk_fragment_evidence_country_selection) {
+    ViewModelLayoutFragment<EvidenceCountrySelectionViewModel>(R.layout.idk_fragment_evidence_country_selection) {
 
-    override val viewModel: EvidenceCountrySelectionViewModel by viewModelProvider(
-        initializer = { EvidenceCountrySelectionViewModel() }
-    )
+    override val viewModel: EvidenceCountrySelectionViewModel by viewModels(factoryProducer = ViewModelFactoryProducer { EvidenceCountrySelectionViewModel() })
     private val onConfirmAction = { sendWorkflowEvent(DocumentSelectionState.Dismissed) }
     override val onConfirm: () -> Unit get() = onConfirmAction
     /**
@@ -60,7 +59,7 @@ internal class EvidenceCountrySelectionFragment :
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
         // Must run before anything reads viewBinding below, which goes through the holder.
-        binding.set(EvidenceCountryBinder(view).invoke())
+        binding.setBinding(EvidenceCountryBinder(view).invoke())
         with(viewBinding) {
             getActionbar()?.apply {
                 setTitle(R.string.evidence_country_selection_title)
@@ -68,11 +67,11 @@ internal class EvidenceCountrySelectionFragment :
                 setCloseButton { showDefaultConfirmDialog() }
             }
 
-            singleCountryConfirmButton.setOnClickListener { onCountryConfirmClick(it) }
+            secondItem.setOnClickListener { onCountryConfirmClick(it) }
             // Declining the single suggested country sends the same CountryNotListed event as the
             // "not listed" button.
-            singleCountryDeclineButton.setOnClickListener { onDeclineClick(it) }
-            countryNotListedButton.setOnClickListener { onCountryNotListedClick(it) }
+            thirdItem.setOnClickListener { onDeclineClick(it) }
+            firstItem.setOnClickListener { onCountryNotListedClick(it) }
 
             val documentTypeLabel = DocumentTypeLabels.getDocumentTypeLabel(requireContext(), documentType).lowercase()
 
@@ -90,17 +89,17 @@ internal class EvidenceCountrySelectionFragment :
                     Locale(resources.getString(R.string._language_code))
                 )
 
-                singleCountryGroup.setLabel(
+                thirdGroup.label = (
                     getString(
                         R.string.evidence_country_selection_single_country_group_title,
                         documentTypeLabel,
                         countryName
                     )
                 )
-                singleCountryConfirmButton.setLabel(getString(R.string.evidence_country_selection_confirm, countryName))
-                singleCountryGroup.isVisible = true
+                secondItem.label = (getString(R.string.evidence_country_selection_confirm, countryName))
+                thirdGroup.isVisible = true
             } else {
-                multipleCountriesGroup.setLabel(
+                secondGroup.label = (
                     getString(R.string.evidence_country_selection_multiple_countries_group_title, documentTypeLabel)
                 )
                 val countryNames = countries.map { countryCode ->
@@ -111,9 +110,9 @@ internal class EvidenceCountrySelectionFragment :
                 // Sorts the localized display names, not the codes, using plain string order
                 // rather than locale collation.
                 countryNames.sorted().forEach { countryName ->
-                    val item = DDYListItem(requireContext()).apply {
-                        setIconStyle(BaseListItemView.IconStyle.NoIconStyle)
-                        setLabel(countryName)
+                    val item = DDYListItem(requireContext(), null).apply {
+                        iconStyle = BaseListItemView.IconStyle.NoIconStyle
+                        label = countryName
                         setOnClickListener { onCountryConfirmed(it) }
                     }
 
@@ -121,11 +120,11 @@ internal class EvidenceCountrySelectionFragment :
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    multipleCountriesGroup.addView(item, layoutParams)
+                    secondGroup.addView(item, layoutParams)
                 }
 
-                multipleCountriesGroup.isVisible = true
-                countryNotListedGroup.isVisible = true
+                secondGroup.isVisible = true
+                firstGroup.isVisible = true
             }
         }
     }
@@ -173,6 +172,14 @@ internal class EvidenceCountrySelectionFragment :
     companion object {
         private const val DOCUMENT_TYPE = "a"
         private const val COUNTRY_LIST = "b"
+
+        fun newInstance(documentType: EvidenceDocumentType, countries: List<String>) =
+            EvidenceCountrySelectionFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable(DOCUMENT_TYPE, documentType)
+                    putSerializable(COUNTRY_LIST, ArrayList(countries))
+                }
+            }
     }
 
     /**

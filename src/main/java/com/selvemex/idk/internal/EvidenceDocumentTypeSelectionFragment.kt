@@ -21,7 +21,7 @@ import com.selvemex.uicomponents.sdk.list.DDYListItem
  * Lists evidence document types from the arguments. Selectable ones appear as clickable items;
  * exhausted ones appear greyed out and disabled in a separate group.
  */
-class EvidenceDocumentTypeSelectionFragment : BaseViewModelFragment2(R.layout.idk_fragment_evidence_document_type_selection) {
+internal class EvidenceDocumentTypeSelectionFragment : BaseViewModelFragment2<EvidenceDocumentTypeSelectionViewModel>(R.layout.idk_fragment_evidence_document_type_selection) {
 
     private val viewBindingHolder = ViewBindingHolder<IdkFragmentEvidenceDocumentTypeSelectionBinding>()
 
@@ -107,7 +107,7 @@ class EvidenceDocumentTypeSelectionFragment : BaseViewModelFragment2(R.layout.id
                 val documentType = it.documentType
                 val item = createDocumentItem(this, documentType)
                 val secondaryColor = item.context.getColor(R.color.ddyTextSecondaryColor)
-                item.setIconColor(secondaryColor)
+                item.iconColor = secondaryColor
 
                 val spannableText = SpannableStringBuilder()
                 // The start is read before append, so on the empty builder the span covers the
@@ -146,7 +146,7 @@ class EvidenceDocumentTypeSelectionFragment : BaseViewModelFragment2(R.layout.id
         group: DDYListGroup,
         documentType: EvidenceDocumentType,
     ): DDYListItem {
-        val item = DDYListItem(group.context)
+        val item = DDYListItem(group.context, null)
         // These when expressions have no else branch, so a new EvidenceDocumentType will not
         // compile until it gets a label and an icon.
         item.label = when (documentType) {
@@ -154,8 +154,8 @@ class EvidenceDocumentTypeSelectionFragment : BaseViewModelFragment2(R.layout.id
             EvidenceDocumentType.IDENTITY_CARD_EU -> getString(R.string.evidence_upload_selection_id_card)
             EvidenceDocumentType.DRIVING_LICENCE -> getString(R.string.evidence_upload_selection_driving_licence)
         }
-        item.setIconStyle(BaseListItemView.IconStyle.DefaultIconStyle)
-        item.setFontIcon(
+        item.iconStyle = BaseListItemView.IconStyle.DefaultIconStyle
+        item.setIcon(
             when (documentType) {
                 EvidenceDocumentType.PASSPORT -> "passport"
                 EvidenceDocumentType.IDENTITY_CARD_EU -> "id-card"
@@ -167,5 +167,15 @@ class EvidenceDocumentTypeSelectionFragment : BaseViewModelFragment2(R.layout.id
 
     companion object {
         internal const val defaultIndex = 0
+
+        /**
+         * The document types, selectable and exhausted, go into the arguments as one array.
+         */
+        fun newInstance(documentTypes: Set<SelectableDocumentType>) =
+            EvidenceDocumentTypeSelectionFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelableArray("\ud83d\ude01", documentTypes.toTypedArray())
+                }
+            }
     }
 }

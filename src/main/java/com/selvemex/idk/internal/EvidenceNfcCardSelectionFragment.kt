@@ -9,7 +9,7 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.evidenceupload.evidenceselection.nfcquestion.EvidenceDocumentNfcQuestionViewModel
 import com.selvemex.sdk.EvidenceDocumentType
 
-internal class EvidenceNfcCardSelectionFragment : ClosableViewModelFragment<EvidenceDocumentNfcQuestionViewModel>(
+internal class EvidenceNfcCardSelectionFragment : BaseViewModelFragment2<EvidenceDocumentNfcQuestionViewModel>(
     R.layout.idk_fragment_evidence_nfc_card_selection
 ) {
 
@@ -21,7 +21,7 @@ internal class EvidenceNfcCardSelectionFragment : ClosableViewModelFragment<Evid
     /**
      * Closing reports DocumentAvailability.Checking to the workflow.
      */
-    override val closeAction: () -> Unit = {
+    override val onConfirm: () -> Unit = {
         sendWorkflowEvent(DocumentAvailability.Checking)
     }
 
@@ -63,7 +63,7 @@ internal class EvidenceNfcCardSelectionFragment : ClosableViewModelFragment<Evid
 
         actionbar?.apply {
             setTitle(R.string.evidence_upload_selection_title)
-            setCloseButton { onCloseClicked() }
+            setCloseButton { showDefaultConfirmDialog() }
         }
 
         // Exhaustive over EvidenceDocumentType, so a new document type does not compile until it
@@ -74,20 +74,20 @@ internal class EvidenceNfcCardSelectionFragment : ClosableViewModelFragment<Evid
             EvidenceDocumentType.IDENTITY_CARD_EU -> IdentityCardNfcCard
         }
 
-        viewBinding.idCardImage.setImageResource(nfcQuestionConfig.iconRes)
-        viewBinding.idCardImageListGroup.label = requireActivity().getString(nfcQuestionConfig.titleRes)
-        viewBinding.evidenceNfcAvailable.label = requireActivity().getString(nfcQuestionConfig.nfcTypeText)
-        viewBinding.evidenceNfcAvailable.setFontIcon(nfcQuestionConfig.icon)
-        viewBinding.evidenceNfcNotAvailable.label = requireActivity().getString(nfcQuestionConfig.noNfcTypeText)
-        viewBinding.evidenceNfcNotAvailable.setFontIcon(nfcQuestionConfig.windowIcon)
+        viewBinding.logoImage.setImageResource(nfcQuestionConfig.iconRes)
+        viewBinding.listGroup.label = requireActivity().getString(nfcQuestionConfig.titleRes)
+        viewBinding.uploadSelfieListItem.label = requireActivity().getString(nfcQuestionConfig.windowHintRes)
+        viewBinding.uploadSelfieListItem.setFontIcon(nfcQuestionConfig.icon)
+        viewBinding.reEnterEvidenceListItem.label = requireActivity().getString(nfcQuestionConfig.noWindowHintRes)
+        viewBinding.reEnterEvidenceListItem.setFontIcon(nfcQuestionConfig.windowIcon)
 
         // Both answers carry the document type, read again from the arguments at click time.
-        viewBinding.evidenceNfcAvailable.setOnClickListener {
+        viewBinding.uploadSelfieListItem.setOnClickListener {
             val evidenceDocumentNfcQuestionResponse = DocumentAvailability.Available(documentType)
             sendWorkflowEvent(evidenceDocumentNfcQuestionResponse)
         }
 
-        viewBinding.evidenceNfcNotAvailable.setOnClickListener {
+        viewBinding.reEnterEvidenceListItem.setOnClickListener {
             val evidenceDocumentNfcQuestionResponse = DocumentAvailability.Unavailable(documentType)
             sendWorkflowEvent(evidenceDocumentNfcQuestionResponse)
         }
@@ -103,5 +103,10 @@ internal class EvidenceNfcCardSelectionFragment : ClosableViewModelFragment<Evid
          * it.
          */
         private const val KeyDocumentType = "a"
+
+        fun newInstance(documentType: EvidenceDocumentType) =
+            EvidenceNfcCardSelectionFragment().apply {
+                arguments = Bundle().apply { putSerializable(KeyDocumentType, documentType) }
+            }
     }
 }

@@ -14,13 +14,12 @@ import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.evidenceupload.nfcdocument.review.EvidenceNFCDocumentReviewViewModel
 import com.selvemex.sdk.EvidenceDocumentType
 import com.selvemex.uicomponents.sdk.icon.FontIcon
-import com.selvemex.uicomponents.sdk.list.setFontIcon
 
 /**
  * Review screen for a document read over NFC. Argument "a" holds the document type and "b" holds
  * the NfcDocument; a missing value throws when it is read.
  */
-internal class EvidenceNfcReviewFragment : BaseViewModelFragment2(R.layout.idk_fragment_nfc_document_review),
+internal class EvidenceNfcReviewFragment : BaseViewModelFragment2<EvidenceNFCDocumentReviewViewModel>(R.layout.idk_fragment_nfc_document_review),
     ActionController {
 
     private val confirmAction: () -> Unit = {
@@ -75,7 +74,7 @@ internal class EvidenceNfcReviewFragment : BaseViewModelFragment2(R.layout.idk_f
      * Throws unless showPictureZoom has stored a picture first.
      */
     override fun getController(): PictureReviewPair = checkNotNull(picture)
-    override fun getOnConfirm(): () -> Unit = confirmAction
+    override val onConfirm: () -> Unit = confirmAction
 
     private fun showPictureZoom(view: ImageView, picture: PictureReviewPair) {
         this.picture = picture
@@ -144,14 +143,14 @@ internal class EvidenceNfcReviewFragment : BaseViewModelFragment2(R.layout.idk_f
             // Each emission binds everything again, including the click listener, so the confirm
             // button does nothing until a document has been emitted.
             viewModel.documentLiveData.observe(viewLifecycleOwner) {
-                viewBinding.pictureRow.loadPictures(listOf(it.imageFlow), it.imageCropCoordinates.cropCoordinates) { imageView, pictureFlow ->
-                    showPictureZoom(imageView, PictureReviewPair(pictureFlow, pictureFlow, it.imageCropCoordinates))
+                viewBinding.pictureRow.loadPictures(listOf(it.nfcPhoto), it.cropCoordinates.aspectRatio) { imageView, pictureFlow ->
+                    showPictureZoom(imageView, PictureReviewPair(pictureFlow, pictureFlow, it.cropCoordinates))
                 }
 
                 viewBinding.confirmButton.setOnClickListener(this@EvidenceNfcReviewFragment::onContinueClicked)
-                viewBinding.nameItem.setLabel(it.name)
-                viewBinding.dateOfBirthItem.setLabel(it.dateOfBirth)
-                viewBinding.evidenceUploadNfcReviewDocumentIdItem.setLabel(it.documentNumber)
+                viewBinding.nameItem.label = it.name
+                viewBinding.dateOfBirthItem.label = it.dateOfBirth
+                viewBinding.evidenceUploadNfcReviewDocumentIdItem.label = it.nfcDocumentNumber
             }
 
             // Only on first creation: the view model from viewModels survives recreation and still
@@ -171,4 +170,10 @@ internal class EvidenceNfcReviewFragment : BaseViewModelFragment2(R.layout.idk_f
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
 
+    companion object {
+        fun newInstance(documentType: EvidenceDocumentType, nfcDocument: NfcDocument) =
+            EvidenceNfcReviewFragment().apply {
+                arguments = bundleOf("a" to documentType, "b" to nfcDocument)
+            }
+    }
 }

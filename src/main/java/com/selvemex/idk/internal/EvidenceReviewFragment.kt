@@ -4,6 +4,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.R
 import com.selvemex.idk.workflow.picturereview.PictureReviewViewModel
+import com.selvemex.idk.workflow.picturereview.setPictures
 import com.selvemex.sdk.EvidenceDocumentType
 import com.selvemex.sdk.EvidenceMethod
 import com.selvemex.sdk.EvidenceType
@@ -16,7 +17,7 @@ internal class EvidenceReviewFragment : PictureReviewBaseFragment() {
 
     lateinit var alertViewBinding: EvidenceReviewAlertBinding
 
-    override val dismissAction: () -> Unit = { sendWorkflowEvent(SolutionState.Dismissed) }
+    override val dismissAction: () -> Unit = { sendWorkflowEvent(SolutionState3.Dismissed) }
 
     /**
      * The factory runs only when no retained instance exists, so its setup below happens once per
@@ -44,8 +45,8 @@ internal class EvidenceReviewFragment : PictureReviewBaseFragment() {
 
             // The view binding must already exist when the view model is first requested, since
             // the stub is inflated here.
-            binding.reviewContentStub.layoutResource = R.layout.idk_view_stub_evidence_review
-            alertViewBinding = EvidenceReviewAlertBinding.bind(binding.reviewContentStub.inflate())
+            binding.emptyStateStub.layoutResource = R.layout.idk_view_stub_evidence_review
+            alertViewBinding = EvidenceReviewAlertBinding.bind(binding.emptyStateStub.inflate())
             val ids = evidenceArgs.pictures
             val crop = evidenceArgs.pictureCropordinates
 
@@ -90,19 +91,19 @@ internal class EvidenceReviewFragment : PictureReviewBaseFragment() {
         @StringRes alert: Int,
         @StringRes rescan: Int
     ) {
-        binding.rescanButton.text = getString(rescan)
-        binding.subtitle.text = getString(title)
+        binding.linkButton.text = getString(rescan)
+        binding.titleText.text = getString(title)
         alertViewBinding.evidenceUploadPictureReviewReminderAlert.text = getString(alert)
     }
 
     override fun onConfirm() {
         // Confirming hands the whole upload step from argument "b" back to the workflow.
-        sendWorkflowEvent(SolutionState.SuccessState(evidenceArgs))
+        sendWorkflowEvent(SolutionState3.Success(evidenceArgs))
     }
 
     override fun onRescan() {
         // Rescan goes back to Idle, while dismiss sends Dismissed.
-        sendWorkflowEvent(SolutionState.Idle)
+        sendWorkflowEvent(SolutionState3.Idle)
     }
 
     override fun refreshContent() {
@@ -127,5 +128,13 @@ internal class EvidenceReviewFragment : PictureReviewBaseFragment() {
     companion object {
 
         const val NO_ARG_VALUE = 0
+
+        fun newInstance(evidenceType: EvidenceType, pictures: UploadStep.Pictures) =
+            EvidenceReviewFragment().apply {
+                arguments = android.os.Bundle().apply {
+                    putParcelable("a", evidenceType)
+                    putParcelable("b", pictures)
+                }
+            }
     }
 }

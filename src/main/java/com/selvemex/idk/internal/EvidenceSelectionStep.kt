@@ -44,8 +44,8 @@ internal class EvidenceSelectionStep(
             .groupBy { it.documentType }
             .map { (type, items) ->
                 SelectableDocumentType(
-                    type = type,
-                    isExhausted = items.minus(exhaustedEvidenceTypes).isEmpty()
+                    documentType = type,
+                    exhausted = items.minus(exhaustedEvidenceTypes).isEmpty()
                 )
             }
             .toSet()
@@ -61,7 +61,7 @@ internal class EvidenceSelectionStep(
     override fun accept(event: Any) {
         when (event) {
             is DocumentScanResult -> when (event) {
-                is DocumentScanResult.Empty -> requireCallback().cancel()
+                is DocumentScanResult.Empty -> requireCallback().onCancel()
                 is DocumentScanResult.Success -> {
                     navigateToDocument(
                         documentType = event.documentType,
@@ -70,37 +70,37 @@ internal class EvidenceSelectionStep(
                 }
             }
 
-            is EvidenceCountryWorkflowEvent -> when (event) {
-                is EvidenceCountryWorkflowEvent.BackEvent -> {
+            is DocumentSelectionState -> when (event) {
+                is DocumentSelectionState.Idle -> {
                     showDocumentSelection(WorkflowTransition.SlideFromLeftTransition)
                 }
-                is EvidenceCountryWorkflowEvent.ContinueEvent -> requireCallback().cancel()
-                is EvidenceCountryWorkflowEvent.NotListedEvent -> {
+                is DocumentSelectionState.Dismissed -> requireCallback().onCancel()
+                is DocumentSelectionState.CountryNotListed -> {
                     fragmentNavigator(
                         FragmentTransition(
                             fragment = EvidenceCountryNotEligibleFragment.newInstance(
                                 selectedDocumentType = event.selectedDocumentType
                             ),
-                            transition = WorkflowTransition.SlideFromRightTransition
+                            animation = WorkflowTransition.SlideFromRightTransition
                         )
                     )
                 }
-                is EvidenceCountryWorkflowEvent.ConfirmCountryEvent -> {
+                is DocumentSelectionState.Success -> {
                     // The camera intro is shown once per document type. pendingDocumentType keeps
                     // the type to select when SealedStateSecond arrives.
-                    if (introducedDocumentTypes.contains(event.documentType).not()) {
-                        this.pendingDocumentType = event.documentType
+                    if (introducedDocumentTypes.contains(event.selectedDocumentType).not()) {
+                        this.pendingDocumentType = event.selectedDocumentType
 
                         fragmentNavigator(
                             FragmentTransition(
                                 fragment = EvidenceCameraIntroFragment.newInstance(
-                                    documentType = event.documentType
+                                    documentType = event.selectedDocumentType
                                 ),
-                                transition = WorkflowTransition.SlideFromRightTransition
+                                animation = WorkflowTransition.SlideFromRightTransition
                             )
                         )
                     } else {
-                        selectDocumentType(event.documentType)
+                        selectDocumentType(event.selectedDocumentType)
                     }
                 }
             }
@@ -120,18 +120,18 @@ internal class EvidenceSelectionStep(
 
                     showDocumentSelection(WorkflowTransition.SlideFromLeftTransition)
                 }
-                is DocumentSelectionEvent.Dismissed -> requireCallback().cancel()
+                is DocumentSelectionEvent.Dismissed -> requireCallback().onCancel()
             }
 
             is SealedState -> when (event) {
-                is SealedState.SealedStateFirst -> requireCallback().cancel()
+                is SealedState.SealedStateFirst -> requireCallback().onCancel()
                 is SealedState.SealedStateSecond -> selectDocumentType(
                     checkNotNull(pendingDocumentType)
                 )
             }
 
             is DocumentAvailability -> when (event) {
-                is DocumentAvailability.Checking -> requireCallback().cancel()
+                is DocumentAvailability.Checking -> requireCallback().onCancel()
                 is DocumentAvailability.Available -> {
                     // first throws NoSuchElementException when no unexhausted NFC type exists for
                     // this document.

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.selvemex.sdk.EvidenceType
 import com.selvemex.sdk.EvidenceUploadPayload
 import java.util.UUID
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable state for one evidence upload. Nullable collections are kept nullable, so "not set"
@@ -200,14 +201,14 @@ internal class EvidenceUploadContext constructor(
                     for (ii in 0 until size) {
                         value.add(parcel.readSerializable() as UUID)
                     }
-                    attachmentsMap[key] = value
+                    attachmentsMap[checkNotNull(key)] = value
                 }
                 attachmentsMap
             }
 
             // Same marker as the other blocks, tested the other way round: non-zero means present.
             val nfcDocument = if (parcel.readInt() != 0) {
-                NfcDocument.CREATOR.createFromParcel(parcel)
+                parcelableCreator<NfcDocument>().createFromParcel(parcel)
             } else {
                 null
             }

@@ -57,7 +57,7 @@ internal class EvidenceUploadStep(
             event is WorkflowEvents -> when (event) {
                 WorkflowEvents.Retry -> solutionCallback?.onCancel() ?: throw IllegalArgumentException("Required value was null.")
 
-                is WorkflowEvents.BackEvent -> if (event.multipleLetters) {
+                is WorkflowEvents.Back -> if (event.multipleLetters) {
                     // With multiple letters, back ends the step with the attachments collected so
                     // far instead of leaving it.
                     solutionCallback?.onSolution(UploadStep.Attachments(scannedAttachments)) ?: throw IllegalArgumentException("Required value was null.")
@@ -67,8 +67,8 @@ internal class EvidenceUploadStep(
 
                 is WorkflowEvents.Success -> {
                     val pictures = event.pictures
-                    val cropCoordinates = event.cropCoordinates
-                    fragmentNavigator(FragmentWithStep(AttachmentCropFragment.newInstance(ArrayList(pictures), cropCoordinates), WorkflowTransition.SlideFromRightTransition))
+                    val cropCoordinates = event.pictureCropordinates
+                    fragmentNavigator(FragmentWithStep(EvidenceAttachmentsReviewFragment.newInstance(ArrayList(pictures), cropCoordinates), WorkflowTransition.SlideFromRightTransition))
                 }
             }
 
@@ -76,13 +76,13 @@ internal class EvidenceUploadStep(
             event is ScanState -> when (event) {
                 ScanState.Reset -> solutionCallback?.onCancel() ?: throw IllegalArgumentException("Required value was null.")
                 ScanState.Idle -> showAttachmentPage(evidenceUploadPayload, WorkflowTransition.SlideFromLeftTransition, false)
-                is ScanState.ContinueWithPictures -> {
+                is ScanState.Continue -> {
                     // Store the pictures before resolving so the current letter is included in the
                     // solution.
                     scannedAttachments[evidenceUploadPayload] = event.pictures
                     solutionCallback?.onSolution(UploadStep.Attachments(scannedAttachments)) ?: throw IllegalArgumentException("Required value was null.")
                 }
-                is ScanState.ScanAnotherQr -> {
+                is ScanState.ScanAnotherQR -> {
                     // Save this letter's pictures first so the QR scanner receives every payload
                     // scanned so far as keys.
                     scannedAttachments[evidenceUploadPayload] = event.pictures
@@ -94,10 +94,10 @@ internal class EvidenceUploadStep(
             event is LetterQRScannerEvent -> when (event) {
                 LetterQRScannerEvent.ContinueEvent -> solutionCallback?.onSolution(UploadStep.Attachments(scannedAttachments)) ?: throw IllegalArgumentException("Required value was null.")
                 LetterQRScannerEvent.CancelAllEvent -> solutionCallback?.onCancel() ?: throw IllegalArgumentException("Required value was null.")
-                is LetterQRScannerEvent.LetterScannedEvent -> {
+                is LetterQRScannerEvent.Success -> {
                     // From here on, new pictures and map entries belong to the newly scanned
                     // letter.
-                    evidenceUploadPayload = event.payload
+                    evidenceUploadPayload = event.evidenceUploadPayload
                     // This is the only path that opens the attachment page with fromLetterScan
                     // set.
                     showAttachmentPage(evidenceUploadPayload, WorkflowTransition.SlideFromRightTransition, true)

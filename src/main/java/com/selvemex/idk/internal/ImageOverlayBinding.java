@@ -32,4 +32,21 @@ public final class ImageOverlayBinding implements ViewBinding {
     public final View getRoot() {
         return this.rootView;
     }
+
+    /**
+     * Inflates idk_item_reviewable_picture, one picture of the picture review row.
+     */
+    @NonNull
+    public static ImageOverlayBinding inflate(@NonNull android.view.LayoutInflater inflater, @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(com.selvemex.idk.R.layout.idk_item_reviewable_picture, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        int id = com.selvemex.idk.R.id.picture_view;
+        ImageView iconImage = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
+        if (iconImage == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+        return new ImageOverlayBinding((ConstraintLayout) root, iconImage);
+    }
 }

@@ -12,21 +12,21 @@ import com.selvemex.idk.workflow.evidenceupload.evidenceintro.EvidenceIntroViewM
  * OnDismiss, and Next sends OnContinue.
  */
 internal abstract class IntroExplanationFragment :
-    BaseWorkflowFragment(R.layout.idk_fragment_intro_explanation) {
+    BaseViewModelFragment2<EvidenceIntroViewModel>(R.layout.idk_fragment_intro_explanation) {
 
     protected val binding = ViewBindingHolder<IdkFragmentIntroExplanationBinding>()
 
     private val dismissAction: () -> Unit = {
-        sendWorkflowEvent(LocalLoginEvent.OnDismiss)
+        sendWorkflowEvent(SealedState.SealedStateFirst.INSTANCE)
     }
 
-    protected abstract fun getIntroContent(): IntroContent
+    protected abstract fun getIntroContent(): IntroConfig
 
     override val viewModel: EvidenceIntroViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer { EvidenceIntroViewModel() }
     )
 
-    override fun getOnConfirm() = dismissAction
+    override val onConfirm: () -> Unit = dismissAction
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -38,7 +38,7 @@ internal abstract class IntroExplanationFragment :
 
         getActionbar()?.run {
             this.setTitle(getIntroContent().actionBarTitleId)
-            this.setCloseButton { onCloseClicked() }
+            this.setCloseButton { showDefaultConfirmDialog() }
         }
 
         // getIntroContent is called once per field, so it should return the same content on every
@@ -46,7 +46,7 @@ internal abstract class IntroExplanationFragment :
         binding.binding.title.setText(getIntroContent().titleId)
         binding.binding.text.setText(getIntroContent().textId)
         binding.binding.image.setImageResource(getIntroContent().illustrationId)
-        binding.binding.nextButton.setOnClickListener { sendWorkflowEvent(LocalLoginEvent.OnContinue) }
+        binding.binding.nextButton.setOnClickListener { sendWorkflowEvent(SealedState.SealedStateSecond.INSTANCE) }
     }
 
     override fun onDestroyView() {

@@ -37,7 +37,7 @@ internal class PhotoEvidenceStep(
                 // subscribe.
                 SolutionStatus.Pending -> solutionCallback?.onCancel()
                     ?: throw IllegalStateException("Required value was null.")
-                is SolutionStatus.Solved -> {
+                is SolutionStatus.Success -> {
                     val solution = event.solution
                     // A solved capture is first shown for review. The step resolves only on
                     // SuccessState.
@@ -63,7 +63,7 @@ internal class PhotoEvidenceStep(
                     solutionCallback?.onCancel()
                         ?: throw IllegalStateException("Required value was null.")
                 }
-                is SolutionState3.SuccessState -> {
+                is SolutionState3.Success -> {
                     solutionCallback?.onSolution(event.solution)
                         ?: throw IllegalStateException("Required value was null.")
                 }

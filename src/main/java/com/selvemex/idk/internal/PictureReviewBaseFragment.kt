@@ -4,12 +4,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import com.selvemex.idk.R
-import com.selvemex.idk.base.view.BaseViewModelFragment
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.workflow.picturereview.PictureReviewViewModel
 
 internal abstract class PictureReviewBaseFragment :
-    BaseViewModelFragment<PictureReviewViewModel>(R.layout.idk_fragment_picture_review),
+    BaseViewModelFragment2<PictureReviewViewModel>(R.layout.idk_fragment_picture_review),
     ActionController {
 
     var currentPicture: PictureReviewPair? = null
@@ -17,17 +16,24 @@ internal abstract class PictureReviewBaseFragment :
     /**
      * Throws until openReview has set currentPicture.
      */
-    override val controller: PictureReviewPair
-        get() = checkNotNull(currentPicture)
+    override fun getController(): PictureReviewPair = checkNotNull(currentPicture)
 
     private val bindingHolder = BindingHolder<PictureReviewBinding>()
 
     internal val binding: PictureReviewBinding
         get() = bindingHolder.binding
 
-    abstract fun getTitle(): String
+    abstract val title: String
 
-    abstract fun getImageSizeRatio(): Float
+    abstract val imageSizeRatio: Float
+
+    /**
+     * What confirming the close dialog does.
+     */
+    abstract val dismissAction: () -> Unit
+
+    override val onConfirm: () -> Unit
+        get() = dismissAction
 
     abstract fun onConfirm()
 
@@ -39,7 +45,7 @@ internal abstract class PictureReviewBaseFragment :
         // Stored first so controller resolves while the zoom fragment is shown.
         currentPicture = croppedPictureReview
         val transitionName = imageView.transitionName
-        val title = getTitle()
+        val title = title
 
         val fragment = PictureZoomFragment()
         fragment.arguments = Bundle().apply {
@@ -81,7 +87,7 @@ internal abstract class PictureReviewBaseFragment :
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         refreshContent()
         viewModel.picturesState.observe(viewLifecycleOwner) { croppedPictures ->
-            binding.pictureRow.loadPictures(croppedPictures.map { it.croppedPicture }, getImageSizeRatio(), CroppedPictureApplier(croppedPictures, this))
+            binding.pictureRow.loadPictures(croppedPictures.map { it.croppedPicture }, imageSizeRatio, CroppedPictureApplier(croppedPictures, this))
             // Click listeners are rebound on every pictures update.
             bindClickListeners()
         }

@@ -23,9 +23,9 @@ import com.selvemex.idk.workflow.picturereview.picturezoom.PictureReviewZoomView
 /**
  * Fragment to zoom in on a picture
  */
-internal class PictureZoomFragment : BaseViewModelFragment() {
+internal class PictureZoomFragment : BaseViewModelFragment<PictureReviewZoomViewModel>() {
 
-    internal lateinit var listener: PictureReviewZoomListener
+    internal lateinit var listener: ActionController
     private val binding = ViewBindingHolder<PhotoViewBinding>()
     override val viewModel: PictureReviewZoomViewModel by viewModels(
         factoryProducer = ViewModelFactoryProducer { PictureReviewZoomViewModel() }
@@ -39,7 +39,7 @@ internal class PictureZoomFragment : BaseViewModelFragment() {
         super.onAttach(context)
         // Throws if there is no parent fragment or the parent does not implement
         // PictureReviewZoomListener.
-        listener = parentFragment as PictureReviewZoomListener
+        listener = parentFragment as ActionController
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ internal class PictureZoomFragment : BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
-        val actionbar = getActionbar(this)
+        val actionbar = getActionbar()
         if (actionbar != null) {
             actionbar.title = requireArguments().getRequiredString("a")
             actionbar.setCloseButton(CloseListenerAction(this))
@@ -85,14 +85,14 @@ internal class PictureZoomFragment : BaseViewModelFragment() {
         // Only starts the review on first creation. After recreation the view model's existing
         // zoomState is observed instead.
         if (savedInstanceState == null) {
-            viewModel.startReview(listener.pictureReviewPair)
+            viewModel.startReview(listener.controller)
         }
         viewModel.zoomState.observe(viewLifecycleOwner, ::onPictureChange)
     }
 
     fun onPictureChange(picturePair: PicturePair) {
         pictureBinding.imageView.setImageBitmap(picturePair.croppedPicture)
-        picturePair.cropOrdinates?.run {
+        picturePair.cropordinates?.run {
             val width = pictureBinding.imageView.width
             // Trims the view width by the crop share, then derives height from aspectRatio. For
             // example, width 1000 with 0.2 gives 800, and a ratio of 1.5 gives height 1200. An
@@ -159,6 +159,15 @@ internal class PictureZoomFragment : BaseViewModelFragment() {
                 // bars.
                 systemUiVisibility = 0
             }
+        }
+    }
+
+    /**
+     * Brings the system bars and the action bar back if a tap had hidden them.
+     */
+    fun close() {
+        if (isActionBarHidden) {
+            showSystemUi()
         }
     }
 

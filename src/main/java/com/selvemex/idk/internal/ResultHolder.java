@@ -14,4 +14,14 @@ public interface ResultHolder<T> {
     default void onSolution(T t) {
         set(t);
     }
+
+    /** Steps end the whole flow under this name: the same as reset. */
+    default void onCancel() {
+        reset();
+    }
+
+    /** Steps go back one step under this name: the same as isReady. */
+    default void onBack() {
+        isReady();
+    }
 }

@@ -27,7 +27,7 @@ internal class SelfieCaptureFragment2 : CameraPreviewFragment.AnalysisCameraFrag
         }
     }
     private val cancelAction: () -> Unit = {
-        sendWorkflowEvent(SelfieCameraEvent.Cancel)
+        sendWorkflowEvent(SolutionResult4.Empty)
     }
 
     private val viewBinding: SelfieCameraBinding
@@ -49,14 +49,13 @@ internal class SelfieCaptureFragment2 : CameraPreviewFragment.AnalysisCameraFrag
             return checkNotNull(serializable)
         }
 
-    override fun getViewModel(): CameraPreviewViewModel {
-        return viewModelLazy.value
-    }
+    override val viewModel: CameraPreviewViewModel
+        get() = viewModelLazy.value
 
     /**
      * Confirming sends the same Cancel workflow event as the cancel action.
      */
-    override fun getOnConfirm(): () -> Unit = cancelAction
+    override val onConfirm: () -> Unit = cancelAction
 
     @ColorInt
     private var statusBarColor: Int = 0
@@ -103,7 +102,7 @@ internal class SelfieCaptureFragment2 : CameraPreviewFragment.AnalysisCameraFrag
         // which region to use.
         val windowCoordinates = overlay.getWindowCropordinates()
         val uploadEvent: UploadStep.SelfieCaptured = UploadStep.SelfieCaptured(pictures, windowCoordinates, null)
-        sendWorkflowEvent(SelfieCameraEvent.PicturesTaken(uploadEvent))
+        sendWorkflowEvent(SolutionResult4.Success(uploadEvent))
     }
 
 
@@ -113,7 +112,7 @@ internal class SelfieCaptureFragment2 : CameraPreviewFragment.AnalysisCameraFrag
 
     private fun observeViewModelEvents() {
         // Observing with viewLifecycleOwner stops the overlay updates once the view is destroyed.
-        viewModelLazy.value.previewState.observe(viewLifecycleOwner) { event ->
+        viewModelLazy.value.state.observe(viewLifecycleOwner) { event ->
             when (event) {
                 is PictureEvent.OnPictureCancelled -> viewBinding.selfieOverlay.showPictureCancelled()
                 is PictureEvent.OnSavingPicture -> viewBinding.selfieOverlay.showSavingPicture()
@@ -124,7 +123,7 @@ internal class SelfieCaptureFragment2 : CameraPreviewFragment.AnalysisCameraFrag
     }
 
     private fun bindClickListeners() {
-        viewBinding.selfieOverlay.getViewBinding().closeButton.setOnClickListener { onCloseClicked() }
+        viewBinding.selfieOverlay.getViewBinding().closeButton.setOnClickListener { showDefaultConfirmDialog() }
 
 
         viewBinding.selfieOverlay.setOnPictureButtonClickListener {

@@ -6,7 +6,7 @@ internal class SelfieIntroScreen : IntroExplanationFragment() {
     /**
      * All four fields are resource IDs, not resolved strings or drawables.
      */
-    override val introContent: IntroConfig = IntroConfig(
+    override fun getIntroContent(): IntroConfig = IntroConfig(
         R.string.evidence_selfie_intro_navigation_title,
         R.drawable.idk_ic_intro_illustration_selfie,
         R.string.evidence_selfie_intro_title,

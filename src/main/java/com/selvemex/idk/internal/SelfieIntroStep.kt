@@ -6,7 +6,7 @@ internal class SelfieIntroStep : IntroExplanationFragment() {
     /**
      * Order: navigation title, illustration, intro title, intro text resources.
      */
-    override val intro: IntroConfig = IntroConfig(
+    override fun getIntroContent(): IntroConfig = IntroConfig(
         R.string.evidence_selfie_intro_navigation_title,
         R.drawable.idk_ic_intro_illustration_selfie,
         R.string.evidence_selfie_intro_title,

@@ -1,7 +1,7 @@
 package com.selvemex.idk.internal
 
 import android.os.Bundle
-import com.selvemex.idk.workflow.NavigationTransition
+import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.sdk.SelfieType
 
 /**
@@ -20,30 +20,30 @@ internal class SelfieStep(val selfieType: SelfieType, val fragmentNavigator: (Fr
 
         FragmentWithStep(
             SelfieIntroStep(),
-            NavigationTransition.SlideFromRightTransition,
+            WorkflowTransition.SlideFromRightTransition,
         ).also(fragmentNavigator)
     }
 
     override fun accept(event: Any) {
         when (event) {
-            SelfieEvent.IntroductionAbort -> checkNotNull(callback).abort()
+            SealedState.SealedStateFirst.INSTANCE -> checkNotNull(callback).onCancel()
 
-            SelfieEvent.IntroductionContinue -> {
-                SelfieFragment().apply {
+            SealedState.SealedStateSecond.INSTANCE -> {
+                SelfieCaptureFragment2().apply {
                     arguments = Bundle().apply {
                         putSerializable("a", selfieType)
                     }
                 }.let {
-                        FragmentWithStep(it, NavigationTransition.SlideFromRightTransition)
+                        FragmentWithStep(it, WorkflowTransition.SlideFromRightTransition)
                     }.also(fragmentNavigator)
             }
 
-            is SelfieSolutionResult -> {
+            is SolutionResult4 -> {
                 when (event) {
                     // An Empty result aborts, just as leaving the intro does, so no solution is
                     // reported.
-                    SelfieSolutionResult.Empty -> checkNotNull(callback).abort()
-                    is SelfieSolutionResult.Success -> checkNotNull(callback).onSolution(event.solution)
+                    SolutionResult4.Empty -> checkNotNull(callback).onCancel()
+                    is SolutionResult4.Success -> checkNotNull(callback).onSolution(event.solution)
                 }
             }
         }

@@ -13,14 +13,14 @@ internal suspend fun startSdkUploadingCoroutine(viewModel: EvidenceUploadComplet
         // uploadEvidence runs in the caller's context, and only the service call moves to
         // uploadContext.
         viewModel.uploadEvidence().let { evidence: Evidence? ->
-            launch(viewModel.uploadContext) {
+            launch(viewModel.ioDispatcher) {
                 // A null evidence still launches the job, but nothing is uploaded.
                 if (evidence != null) {
                     viewModel.evidenceService.uploadEvidence(
                         evidence,
-                        EvidenceUploadProgressCallback(viewModel),
                         EvidenceUploadSuccessCallback(viewModel),
-                        EvidenceUploadFailureCallback(viewModel)
+                        EvidenceUploadFailureCallback(viewModel),
+                        UploadProgressListener(viewModel)
                     )
                 }
             }

@@ -9,6 +9,6 @@ internal class UploadCompletionRetryAction(private val viewModel: EvidenceUpload
      * works off the main thread.
      */
     override fun invoke() {
-        viewModel.uploadState.postValue(UploadState.Succeeded(EvidenceUploadCompletionViewModel.completedState))
+        viewModel.uploadState.postValue(UploadState.Success(EvidenceUploadCompletionViewModel.completedState))
     }
 }

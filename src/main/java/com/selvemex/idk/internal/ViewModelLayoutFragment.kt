@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModel
 
-public abstract class ViewModelLayoutFragment<VM : ViewModel> : BaseViewModelFragment3<VM> {
+internal abstract class ViewModelLayoutFragment<VM : ViewModel> : BaseViewModelFragment3<VM> {
 	public constructor(@LayoutRes resId: Int) : super(resId)
 
 	/**

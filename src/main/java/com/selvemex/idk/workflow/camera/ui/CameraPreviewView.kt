@@ -19,6 +19,7 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.core.FocusMeteringAction
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceOrientedMeteringPointFactory
@@ -116,7 +117,7 @@ internal class CameraPreviewView @JvmOverloads constructor(
             // The camera cannot be used in the layout editor or on unsupported devices,
             // so the disabled indicator is shown instead of the preview.
             cameraAvailable = false
-            binding.previewDisabled.visibility = View.VISIBLE
+            binding.backIcon.visibility = View.VISIBLE
         }
     }
 
@@ -137,7 +138,7 @@ internal class CameraPreviewView @JvmOverloads constructor(
 
     fun initialise(
         display: Display,
-        lifecycleOwner: BaseViewModelFragment,
+        lifecycleOwner: BaseViewModelFragment<*>,
         onInitialisationError: (Exception) -> Unit,
         vararg pictureUseCases: PictureUseCase
     ) {
@@ -289,6 +290,32 @@ internal class CameraPreviewView @JvmOverloads constructor(
         }
 
     /**
+     * Takes one picture with the capture use case and emits it, cropped to this view's aspect
+     * ratio, then completes. A failed capture ends the flow with its exception.
+     */
+    fun captureFlow(): Flow<Bitmap> {
+        // Throws IllegalStateException when initialise was called without PICTURE_CAPTURE.
+        val capture = imageCapture ?: error("You must call `initialize` with the capture usecase before taking a picture")
+
+        return callbackFlow {
+            capture.takePicture(analysisExecutor, object : ImageCapture.OnImageCapturedCallback() {
+                override fun onCaptureSuccess(image: ImageProxy) {
+                    val capturedImage = CapturedImage(image, renderScript)
+                    val bitmap = this@CameraPreviewView.cropToAspect(capturedImage.bitmap)
+                    capturedImage.close()
+                    bitmap?.let { trySend(it) }
+                    close()
+                }
+
+                override fun onError(exception: ImageCaptureException) {
+                    close(exception)
+                }
+            })
+            awaitClose { }
+        }
+    }
+
+    /**
      * Stores the analysed frame as the latest one and notifies a waiting flow collector.
      */
     private fun deliverImage(imageProxy: ImageProxy) {
@@ -320,7 +347,7 @@ internal class CameraPreviewView @JvmOverloads constructor(
                     .build()
                 // The preview surface is attached before binding, so frames go to previewView as
                 // soon as the camera starts.
-                preview.setSurfaceProvider(cameraPreview.binding.previewView.surfaceProvider)
+                preview.setSurfaceProvider(cameraPreview.binding.cameraPreview.surfaceProvider)
 
                 // Analysis and capture may be null, depending on which use cases were requested.
                 // Nulls are filtered out at bind time.

@@ -10,7 +10,7 @@ import com.selvemex.idk.internal.BaseViewModelFragment2
 import com.selvemex.idk.internal.FormBinding
 import com.selvemex.idk.internal.UploadStep
 import com.selvemex.idk.internal.ViewBindingHolder
-import com.selvemex.idk.internal.ViewModelProviderFactory
+import com.selvemex.idk.internal.ViewModelProviderFactory2
 import com.selvemex.idk.internal.getActionbar
 import com.selvemex.idk.internal.hideKeyboard
 import com.selvemex.idk.internal.isNotBlank
@@ -65,14 +65,14 @@ internal class ContactDetailsFragment :
       Observer { result ->
         when (result) {
           is ValidationResult.Valid -> {
-            hideKeyboard(this)
+            hideKeyboard()
             // Both inputs are sent, including the text of a field that is hidden because its
             // method is disabled.
             sendWorkflowEvent(
               ContactDetailsEvent.Success(
                 solution = UploadStep.ContactDetails(
                   email = binding.firstInput.getString(),
-                  phone = binding.secondInput.getString()
+                  phoneNumber = binding.secondInput.getString()
                 )
               )
             )
@@ -94,7 +94,7 @@ internal class ContactDetailsFragment :
     viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
     super.onViewCreated(view, savedInstanceState)
     bindingHolder.binding = FormBinding.bind(view)
-    getActionbar(this)?.let {
+    getActionbar()?.let {
       it.setTitle(R.string.personal_details_screen_title)
       it.setCloseButton { showDefaultConfirmDialog() }
     }
@@ -122,7 +122,7 @@ internal class ContactDetailsFragment :
   }
 
   override val viewModel: EvidenceContactDetailsViewModel by viewModels {
-    ViewModelProviderFactory {
+    ViewModelProviderFactory2 {
       // Arguments are written only by create(). A fragment built any other way fails at
       // checkNotNull below.
       val bundle = requireArguments()

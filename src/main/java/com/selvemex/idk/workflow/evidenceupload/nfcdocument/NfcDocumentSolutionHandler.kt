@@ -3,18 +3,16 @@ package com.selvemex.idk.workflow.evidenceupload.nfcdocument
 import com.selvemex.idk.internal.EvidenceNfcReviewFragment
 import com.selvemex.idk.internal.FragmentTransition
 import com.selvemex.idk.internal.ResumableSolutionCallback
-import com.selvemex.idk.internal.Solution.NfcStep
-import com.selvemex.idk.internal.Solution.NfcStep.NfcCancelledByUser
-import com.selvemex.idk.internal.Solution.NfcStep.NfcData
-import com.selvemex.idk.internal.Solution.NfcStep.NfcFailed
-import com.selvemex.idk.internal.SolutionState
-import com.selvemex.idk.internal.SolutionState.Initial
-import com.selvemex.idk.internal.SolutionState.SuccessState
+import com.selvemex.idk.internal.NfcDocumentReviewEvent
+import com.selvemex.idk.internal.UploadStep.NfcStep
+import com.selvemex.idk.internal.UploadStep.NfcStep.NFCCancelledByUser
+import com.selvemex.idk.internal.UploadStep.NfcStep.NFCData
+import com.selvemex.idk.internal.UploadStep.NfcStep.NFCFailed
 import com.selvemex.idk.internal.SuspendingEventSource
 import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.idk.workflow.evidenceupload.nfcdocument.NfcDocumentEvent.CancelledEvent
 import com.selvemex.idk.workflow.evidenceupload.nfcdocument.NfcDocumentEvent.FailedEvent
-import com.selvemex.idk.workflow.evidenceupload.nfcdocument.NfcDocumentEvent.SuccessEvent
+import com.selvemex.idk.workflow.evidenceupload.nfcdocument.NfcDocumentEvent.Success
 import com.selvemex.sdk.EvidenceDocumentType
 
 internal class NfcDocumentSolutionHandler(
@@ -43,15 +41,15 @@ internal class NfcDocumentSolutionHandler(
     }
 
     /**
-     * Events that are neither NfcDocumentEvent nor SolutionState are ignored.
+     * Events that are neither NfcDocumentEvent nor NfcDocumentReviewEvent are ignored.
      */
     override fun accept(event: Any) {
         when (event) {
             is NfcDocumentEvent -> {
                 when (event) {
-                    CancelledEvent -> checkNotNull(solutionCallback).onSolution(NfcCancelledByUser(documentType))
-                    FailedEvent -> checkNotNull(solutionCallback).onSolution(NfcFailed(documentType))
-                    is SuccessEvent -> {
+                    CancelledEvent -> checkNotNull(solutionCallback).onSolution(NFCCancelledByUser(documentType))
+                    FailedEvent -> checkNotNull(solutionCallback).onSolution(NFCFailed(documentType))
+                    is Success -> {
                         val fragment = EvidenceNfcReviewFragment.newInstance(
                             documentType = documentType,
                             nfcDocument = event.solution
@@ -66,12 +64,11 @@ internal class NfcDocumentSolutionHandler(
                 }
             }
 
-            is SolutionState -> {
+            is NfcDocumentReviewEvent -> {
                 when (event) {
-                    // Initial rewinds the callback to await a new solution instead of delivering
-                    // one.
-                    Initial -> checkNotNull(solutionCallback).reset()
-                    is SuccessState -> checkNotNull(solutionCallback).onSolution(NfcData(event.solution))
+                    // Back resets the callback instead of delivering a solution.
+                    NfcDocumentReviewEvent.Back -> checkNotNull(solutionCallback).reset()
+                    is NfcDocumentReviewEvent.Confirm -> checkNotNull(solutionCallback).onSolution(NFCData(event.nfcDocument))
                 }
             }
         }

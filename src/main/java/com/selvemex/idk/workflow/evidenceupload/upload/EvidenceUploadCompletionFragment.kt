@@ -19,7 +19,7 @@ import com.selvemex.idk.internal.ProgressScreenBinding
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.UploadStep
 import com.selvemex.idk.internal.ViewModelProviderFactory
-import com.selvemex.idk.internal.handleSdkError
+import com.selvemex.idk.internal.showErrorDialog
 import com.selvemex.idk.internal.hide
 import com.selvemex.idk.internal.setupAsContactCustomerService
 import com.selvemex.idk.internal.show
@@ -81,7 +81,7 @@ internal class EvidenceUploadCompletionFragment :
     /**
      * Back behaves like closing a dialog: the workflow resets rather than completing.
      */
-    override val onBackAction: () -> Unit = { sendWorkflowEvent(UploadEvent.Dismissed) }
+    override val onConfirm: () -> Unit = { sendWorkflowEvent(UploadEvent.Dismissed) }
 
     private fun showErrorDialog(title: String, errorIcon: FontIcon, message: String) {
         // Without a context the dialog is skipped and no event is sent, so the screen stays as it
@@ -92,7 +92,7 @@ internal class EvidenceUploadCompletionFragment :
             MessageDialog.DialogButton(
                 label = getString(R.string.common_close),
                 style = MessageDialog.ButtonStyle.PRIMARY,
-                listener = CloseEventSender(this)
+                onClick = CloseEventSender(this)
             )
         )
 
@@ -113,51 +113,51 @@ internal class EvidenceUploadCompletionFragment :
     private fun observeViewModel() {
         viewModel.uploadState.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is UploadState.Uploading -> {
+                is UploadState.StartUploading -> {
                     // Only later Uploading emissions animate; the first one lays out the screen
                     // without a transition.
                     if (!state.firstTime) {
-                        TransitionManager.beginDelayedTransition(viewBinding.contentLayout)
+                        TransitionManager.beginDelayedTransition(viewBinding.mainLayout)
                     }
 
                     val dataModel = state.dataModel.sharedUploadDataModel
-                    viewBinding.iconView.apply {
-                        setIcon(dataModel.icon)
-                        setIconColor(ContextCompat.getColor(requireContext(), dataModel.iconColorRes))
+                    viewBinding.loadingIcon.apply {
+                        icon = dataModel.icon
+                        setIconColor(ContextCompat.getColor(requireContext(), dataModel.iconColor))
                     }
 
-                    viewBinding.statusText.text = getString(dataModel.mainTitleRes)
-                    getActionbar()?.setTitle(dataModel.actionBarTitleRes)
+                    viewBinding.remainingTimeText.text = getString(dataModel.mainTitle)
+                    getActionbar()?.setTitle(dataModel.actionBarTitle)
                     viewBinding.progressBar.show()
                     // Progress restarts from zero on every Uploading state; increments then arrive
                     // through navigationState.
                     viewBinding.progressBar.setProgress(0)
-                    viewBinding.successButton.hide()
+                    viewBinding.doneButton.hide()
                     // Passing null always hides the bottom subtitle.
                     updateSubtitle(null)
-                    viewBinding.mainSubtitle.hide()
+                    viewBinding.resultText.hide()
                 }
 
-                is UploadState.Succeeded -> {
+                is UploadState.Success -> {
                     val dataModel = state.dataModel
 
-                    TransitionManager.beginDelayedTransition(viewBinding.contentLayout)
+                    TransitionManager.beginDelayedTransition(viewBinding.mainLayout)
 
                     val sharedDataModel = dataModel.sharedUploadDataModel
 
-                    viewBinding.iconView.apply {
-                        setIcon(sharedDataModel.icon)
-                        setIconColor(ContextCompat.getColor(requireContext(), sharedDataModel.iconColorRes))
+                    viewBinding.loadingIcon.apply {
+                        icon = sharedDataModel.icon
+                        setIconColor(ContextCompat.getColor(requireContext(), sharedDataModel.iconColor))
                     }
 
-                    viewBinding.statusText.text = getString(sharedDataModel.mainTitleRes)
-                    getActionbar()?.setTitle(sharedDataModel.actionBarTitleRes)
+                    viewBinding.remainingTimeText.text = getString(sharedDataModel.mainTitle)
+                    getActionbar()?.setTitle(sharedDataModel.actionBarTitle)
                     updateSubtitle(dataModel.bottomSubtitle)
                     viewBinding.progressBar.hide()
-                    viewBinding.successButton.show()
+                    viewBinding.doneButton.show()
                 }
 
-                is UploadState.Failed -> {
+                is UploadState.Error -> {
                     val error = state.error
                     // The progress bar is hidden for every failure. A failure matching none of the
                     // branches below shows nothing else.
@@ -175,7 +175,7 @@ internal class EvidenceUploadCompletionFragment :
                                 MessageDialog.DialogButton(
                                     label = getString(R.string.common_ok),
                                     style = MessageDialog.ButtonStyle.PRIMARY,
-                                    listener = ExitEventSender(this)
+                                    onClick = ExitEventSender(this)
                                 )
                             )
 
@@ -199,10 +199,10 @@ internal class EvidenceUploadCompletionFragment :
 
                         val message = getString(R.string.evidence_upload_completion_error_document_already_uploaded_message)
                         showErrorDialog(title, documentAlreadyUploadedIcon, message)
-                    } else if (error is UploadFailure.SdkError) {
+                    } else if (error is UploadFailure.SDKError) {
                         // SDK errors go to the shared handler, which can reset the completion step
                         // or dismiss through BackEventSender.
-                        handleSdkError(error.error, CompletionResetAction(this), BackEventSender(this))
+                        showErrorDialog(error.error, CompletionResetAction(this), BackEventSender(this))
                     }
                 }
             }
@@ -220,17 +220,17 @@ internal class EvidenceUploadCompletionFragment :
      */
     private fun updateSubtitle(txt: Int?) {
         if (uploadContext.startedFromWebView) {
-            viewBinding.bottomSubtitle.hide()
+            viewBinding.headerText.hide()
         } else {
             txt?.let {
-                viewBinding.bottomSubtitle.text = getString(it)
-                viewBinding.bottomSubtitle.show()
-            } ?: viewBinding.bottomSubtitle.hide()
+                viewBinding.headerText.text = getString(it)
+                viewBinding.headerText.show()
+            } ?: viewBinding.headerText.hide()
         }
     }
 
     private fun setupSuccessButton() {
-        viewBinding.successButton.setOnClickListener {
+        viewBinding.doneButton.setOnClickListener {
             // This is the only path that completes the step; the solution forwards
             // UploadStep.Initial to its callback.
             sendWorkflowEvent(UploadEvent.Success(UploadStep.Initial))
@@ -254,7 +254,7 @@ internal class EvidenceUploadCompletionFragment :
 
         if (uploadContext.startedFromWebView) {
             // The web view flow shows a different label on the same button.
-            viewBinding.successButton.text = getString(R.string.common_continue)
+            viewBinding.doneButton.text = getString(R.string.common_continue)
         }
 
         observeViewModel()

@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.evidenceupload.upload
 
-import com.selvemex.idk.internal.Solution.UploadStep
+import com.selvemex.idk.internal.UploadStep
 
 /**
  * Events from the upload screen. Only Success carries the finished step.

@@ -160,15 +160,15 @@ class ReviewablePictureRow @JvmOverloads constructor(
                 CoroutineScope(Job() + Dispatchers.Main).launch {
                     // Only the first bitmap is taken; upstream work runs on IO and the result is
                     // set on Main. A null clears the image.
-                    viewBinding.pictureView.setImageBitmap(pictureFlow.flowOn(Dispatchers.IO).first())
+                    viewBinding.iconImage.setImageBitmap(pictureFlow.flowOn(Dispatchers.IO).first())
                     // Position-based names keep shared-element transitions unique, e.g.
                     // "picture_zoom_transition2".
-                    viewBinding.pictureView.transitionName = "${TRANSITION_NAME}$layoutPosition"
+                    viewBinding.iconImage.transitionName = "${TRANSITION_NAME}$layoutPosition"
                     itemView.fadeIn()
 
                     // Clicks are wired only after the image has loaded.
-                    viewBinding.pictureView.setOnClickListener {
-                        onPictureClicked(viewBinding.pictureView, pictureFlow)
+                    viewBinding.iconImage.setOnClickListener {
+                        onPictureClicked(viewBinding.iconImage, pictureFlow)
                     }
                 }
             }

@@ -2,6 +2,12 @@ package com.selvemex.idk.workflow.picturereview.picturezoom
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.selvemex.idk.internal.PictureReviewPair
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
 import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
@@ -31,5 +37,17 @@ internal class PictureReviewZoomViewModel(
      */
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbs.dispatchLifecycleEvent(lifecycleEvent)
+    }
+
+    /**
+     * Loads the full and the cropped picture of the pair off the main thread and publishes them
+     * together in zoomState.
+     */
+    fun startReview(picturePair: PictureReviewPair) {
+        viewModelScope.launch {
+            val croppedPicture = picturePair.croppedPicture.flowOn(Dispatchers.IO).firstOrNull()
+            val fullPicture = picturePair.fullPicture.flowOn(Dispatchers.IO).firstOrNull()
+            zoomState.value = PicturePair(croppedPicture, picturePair.cropordinates, fullPicture)
+        }
     }
 }

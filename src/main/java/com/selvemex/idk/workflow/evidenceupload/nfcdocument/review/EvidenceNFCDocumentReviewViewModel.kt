@@ -67,8 +67,8 @@ internal class EvidenceNFCDocumentReviewViewModel(
                 nfcPhoto = flow { emit(bitmap) },
                 cropCoordinates =
                     CropCoordinates(
-                        top = 0f,
-                        left = heightToWidthRatio,
+                        horizontalCropPercentage = 0f,
+                        aspectRatio = heightToWidthRatio,
                     ),
                 nfcDocumentNumber = nfcDocumentNumber,
             )

@@ -45,7 +45,7 @@ internal class AttachmentsOverlayViewFactory(private val context: Context, priva
 	}
 }
 
-internal class AttachmentsOverlay : CameraOverlayView {
+internal class AttachmentsOverlay : CameraOverlayView<AttachmentCameraBinding> {
 	private val viewBindingHolder = ViewBindingHolder<AttachmentCameraBinding>()
 
 	fun initBinding(viewBindingFactory: () -> AttachmentCameraBinding) {

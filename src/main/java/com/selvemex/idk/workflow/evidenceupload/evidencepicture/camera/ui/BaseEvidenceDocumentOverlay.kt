@@ -37,7 +37,7 @@ internal open class BaseEvidenceDocumentOverlay @JvmOverloads constructor(
     }
 
     override val cameraButton: CameraButton
-        get() = viewBinding.cameraButton
+        get() = viewBinding.captureButton
 
     override var viewBinding: DocumentOverlayBinding
         get() = viewBindingHolder.getViewBinding()

@@ -25,7 +25,7 @@ internal class CardsOverlay @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : CameraOverlayView(context, attrs, defStyleAttr), EvidenceTypeSetter {
+) : CameraOverlayView<CardsOverlayBinding>(context, attrs, defStyleAttr), EvidenceTypeSetter {
 
     override val cameraButton: CameraButton
         get() = viewBinding.cameraButton
@@ -120,12 +120,12 @@ internal class CardsOverlay @JvmOverloads constructor(
 
         viewBinding.cardsWindowView.alpha = (animatedValue * 0.6f)
 
-        setWindowBorderAlpha(animatedValue)
+        windowBorderAlpha = animatedValue
 
         // The border is hidden and its alpha reset to 1 so a later show is not invisible.
         if (animatedValue == 0f) {
-            setWindowBorderIsVisibile(false)
-            setWindowBorderAlpha(1f)
+            windowBorderIsVisibile = false
+            windowBorderAlpha = 1f
             onEnd?.invoke()
         }
     }

@@ -25,7 +25,7 @@ internal class DocumentsOverlay @JvmOverloads constructor(
             "Evidence type for this overlay must be one of the following: PASSPORT"
         }
 
-        viewBinding.statusText.setText(R.string.evidence_camera_passport_scanned)
+        viewBinding.hintText.setText(R.string.evidence_camera_passport_scanned)
     }
 
     override fun setEvidenceTypeType(evidenceType: EvidenceType) {
@@ -36,6 +36,6 @@ internal class DocumentsOverlay @JvmOverloads constructor(
             "Evidence type for this overlay must be one of the following: PASSPORT"
         }
 
-        viewBinding.statusText.text = context.getString(R.string.evidence_camera_passport_scan)
+        viewBinding.hintText.text = context.getString(R.string.evidence_camera_passport_scan)
     }
 }
