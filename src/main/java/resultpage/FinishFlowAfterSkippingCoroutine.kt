@@ -10,7 +10,7 @@ import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.utils.NavigationRequest
 import kotlinx.coroutines.launch
 
-internal suspend fun NFCViewModel.finishFlowAfterSkipping(flow: Flow) {
+internal suspend fun NfcViewModel.finishFlowAfterSkipping(flow: Flow) {
     // VIZ flows commit only when they ask to commit without NFC. Fallback flows always commit.
     if ((flow is NFCWithVIZFlowInterface && flow.shouldCommitSessionWithoutNFC()) ||
         flow is NFCWithVIZFallbackFlowInterface
@@ -24,7 +24,7 @@ internal suspend fun NFCViewModel.finishFlowAfterSkipping(flow: Flow) {
     }
 
     trackEvent(flow, NFCProcessFinished())
-    if (flow is NFCWithVIZFallbackFlowInterface && readIdDataRepository.isQrCodeRequired()) {
+    if (flow is NFCWithVIZFallbackFlowInterface && readIdDataRepository.isQrCodeRequired) {
         // There is a final step in the flow, a QR code scanning. Continue normally.
         navigateTo(NavigationRequest.ToFragment(Finish::class.java))
     } else {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  *
  * After successful commit, downloads the images and stores the result.
  */
-internal suspend fun NFCViewModel.handleSuccessfulRead(flow: Flow) {
+internal suspend fun NfcViewModel.handleSuccessfulRead(flow: Flow) {
     trackEvent(flow, NFCReadProcessFinished("succeeded"))
 
     val docType = readIdDataRepository.internalDocumentType
@@ -22,6 +22,6 @@ internal suspend fun NFCViewModel.handleSuccessfulRead(flow: Flow) {
     }
     // Images are downloaded and the result stored only after a successful commit.
     if (success) {
-        downloadImagesAndStoreResult()
+        readIdDataRepository.readIDSession?.let { downloadImagesAndStoreResult(flow, it) }
     }
 }

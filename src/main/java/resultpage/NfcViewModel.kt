@@ -24,6 +24,7 @@ import com.pelmelin.core.events.ReadIDEvent
 import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.NFCFlowInterface
 import com.pelmelin.core.flows.base.VIZFlowInterface
+import com.pelmelin.core.results.Failure
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.results.NFCChipSupport
 import com.pelmelin.core.utils.LogUtils
@@ -62,16 +63,16 @@ internal class NfcViewModel : NavigatableViewModel() {
         val isLoading: Boolean = isAnimationLoading || isReadRequestLoading || isCommittingSession
     }
 
-    private val readIdDataRepository = ServiceLocator.readIDDataRepository
-    private val fragmentClassRepository = ServiceLocator.fragmentClassRepository
-    private val instructionsRepository = ServiceLocator.instructionsRepository
+    internal val readIdDataRepository = ServiceLocator.readIDDataRepository
+    internal val fragmentClassRepository = ServiceLocator.fragmentClassRepository
+    internal val instructionsRepository = ServiceLocator.instructionsRepository
     private val loggingRepository = ServiceLocator.loggingRepository
-    private val nfcInfoRepository = ServiceLocator.nfcInfoRepository
-    private val sessionRepository = ServiceLocator.sessionRepository
-    private val nfcTimeoutHelper = NfcImageLoader()
+    internal val nfcInfoRepository = ServiceLocator.nfcInfoRepository
+    internal val sessionRepository = ServiceLocator.sessionRepository
+    internal val nfcImageLoader = NfcImageLoader()
     private val mrtdReaderFactory = NfcReader(ServiceLocator.applicationContext)
-    private val animationData: MutableLiveData<NFCAnimationViewData?> = MutableLiveData()
-    val animationViewData: LiveData<NFCAnimationViewData?> = animationData
+    internal val mutableAnimationData: MutableLiveData<NFCAnimationViewData?> = MutableLiveData()
+    val animationViewData: LiveData<NFCAnimationViewData?> = mutableAnimationData
     private val _uiState = MutableLiveData(UiState())
     internal val uiState: LiveData<UiState> = _uiState
 
@@ -82,40 +83,40 @@ internal class NfcViewModel : NavigatableViewModel() {
         // This is false whenever there is no flow.
         showNfcInstructions = flow != null && instructionsRepository.shouldShowNfcInstructions(
             flow,
-            readIdDataRepository.getInternalDocumentType()
+            readIdDataRepository.internalDocumentType
         )
         // Animation data is loaded only when a flow exists. Otherwise animationViewData stays
         // unset.
         readIdDataRepository.flow?.let {
             viewModelScope.launch {
-                retrieveAnimationData(it, fragmentClassRepository, animationData)
+                retrieveAnimationData(it)
             }
         }
     }
 
-    private suspend fun fetchReadIdSession(retry: () -> Unit): ReadIDSession? {
+    internal suspend fun fetchReadIdSession(retry: () -> Unit): ReadIDSession? {
         return try {
             // The "requesting session" text appears only when no session is stored yet.
-            if (readIdDataRepository.getReadIDSession() == null) {
-                updateState(currentState.copy(instructionText = R.string.readid_requesting_session))
+            if (readIdDataRepository.readIDSession == null) {
+                updateUiState(getUiState().copy(instructionText = R.string.readid_requesting_session))
             }
             val session = sessionRepository.retrieveSession()
             // The waiting text is set even when retrieval returns null, just before cancelling
             // with SESSION_EXPIRED.
-            updateState(currentState.copy(instructionText = R.string.readid_waiting_for_chip))
+            updateUiState(getUiState().copy(instructionText = R.string.readid_waiting_for_chip))
             if (session == null) {
                 navigateTo(NavigationRequest.CancelWithFailure(FailureReason.SESSION_EXPIRED))
             }
             session
         } catch (e: Exception) {
-            updateState(currentState.copy(instructionText = 0))
+            updateUiState(getUiState().copy(instructionText = 0))
             navigateTo(NavigationRequest.ErrorOnSession(SessionError.RETRIEVE, e, retry))
             null
         }
     }
 
-    private suspend fun commitSession(flow: Flow, retry: () -> Unit): Boolean {
-        val session = readIdDataRepository.getReadIDSession()
+    internal suspend fun commitSession(flow: Flow, retry: () -> Unit): Boolean {
+        val session = readIdDataRepository.readIDSession
         // Remote verification events are tracked only for EmulatedReadIDSession.
         if (session is EmulatedReadIDSession) {
             trackEvent(flow, NFCVerificationProcessStarted("remote"))
@@ -135,13 +136,13 @@ internal class NfcViewModel : NavigatableViewModel() {
         return true
     }
 
-    private suspend fun checkChipSupport(session: ReadIDSession): Boolean {
+    internal suspend fun checkChipSupport(session: ReadIDSession): Boolean {
         val documentInfo = readIdDataRepository.documentInfo
         return when (val chipSupport = nfcInfoRepository.getChipSupport(session, documentInfo)) {
             // Only these two results stop the read, with NO_NFC_CHIP shown as NO_SUPPORT. Any
             // other support value continues.
             NFCChipSupport.NO_NFC_CHIP, NFCChipSupport.UNSUPPORTED -> {
-                updateState(currentState.copy(chipSupportError = if (chipSupport == NFCChipSupport.NO_NFC_CHIP) {
+                updateUiState(getUiState().copy(chipSupportError = if (chipSupport == NFCChipSupport.NO_NFC_CHIP) {
                     ChipStatus.NO_SUPPORT
                 } else {
                     ChipStatus.UNSUPPORTED
@@ -157,11 +158,11 @@ internal class NfcViewModel : NavigatableViewModel() {
     /**
      * A null flow or tracker makes this a no-op.
      */
-    private fun trackEvent(flow: Flow?, event: ReadIDEvent) {
+    internal fun trackEvent(flow: Flow?, event: ReadIDEvent) {
         flow?.readIDTracker?.trackEvent(event)
     }
 
-    private suspend fun buildReadRequest(session: ReadIDSession) {
+    internal suspend fun buildReadRequest(session: ReadIDSession) {
         val flow = readIdDataRepository.flow
         val nfcAccessKey = readIdDataRepository.getNfcAccessKey()
         if (flow == null || nfcAccessKey == null) {
@@ -214,7 +215,7 @@ internal class NfcViewModel : NavigatableViewModel() {
             else -> throw IllegalStateException("Unable to create MRTDReadRequest, because of unknown NFCAccessKey: ${nfcAccessKey.javaClass.simpleName}")
         }
 
-        val requestBuilder = mrtdReaderFactory.requestBuilderFactory(mrtdReaderFactory.context).apply {
+        val requestBuilder = mrtdReaderFactory.createMRTDReadRequestBuilder(mrtdReaderFactory.context).apply {
             // EU_EDL gets EDL MRZ data and every other type gets ICAO MRZ data. Without
             // documentInfo, every field is null.
             if (documentType == nl.galtatia.mrtd.model.DocumentType.EU_EDL) {
@@ -232,7 +233,7 @@ internal class NfcViewModel : NavigatableViewModel() {
             }
             withDebugEnabled(flow.isDebugEnabled)
                 .withAccessControlOption(
-                    when (flow.getAccessControlOption()) {
+                    when (flow.accessControlOption) {
                         // Any option not listed here maps to AUTO.
                         AccessControlOption.BAC_PREFERRED -> {
                             MRTDReadRequestBuilder.AccessControlOption.BAC_PREFERRED
@@ -254,7 +255,7 @@ internal class NfcViewModel : NavigatableViewModel() {
                     }
                 )
                 .withExtendedLengthAPDUPreference(
-                    if (flow.getExtendedLengthAPDUPreference() == ExtendedLengthAPDUPreference.DISABLED)
+                    if (flow.extendedLengthAPDUPreference == ExtendedLengthAPDUPreference.DISABLED)
                         MRTDReadRequestBuilder.ExtendedLengthAPDUPreference.DISABLED
                     else {
                         MRTDReadRequestBuilder.ExtendedLengthAPDUPreference.AUTO
@@ -262,7 +263,7 @@ internal class NfcViewModel : NavigatableViewModel() {
                 )
                 // Without images only these files of the document are read
                 .withAllowedFIDs(
-                    if (flow.shouldReadImages()) null else when (documentType) {
+                    if (flow.shouldReadImages) null else when (documentType) {
                         nl.galtatia.mrtd.model.DocumentType.ICAO_MRTD -> {
                             listOf<Short>(257, 259, 260, 261, 262, 264, 265, 266, 267, 268, 269, 270, 271, 272)
                         }
@@ -285,7 +286,7 @@ internal class NfcViewModel : NavigatableViewModel() {
                         // Extended length is switched on only for a positive block size. The
                         // default of 0 leaves the internal configuration untouched.
                         if (elMaxBufferBlockSize > 0) {
-                            it.setExtendedLengthAPDUEnabled(true)
+                            it.extendedLengthAPDUEnabled = true
                             it.extendedLengthMaxBufferBlockSize = elMaxBufferBlockSize
                         }
                         it
@@ -293,7 +294,7 @@ internal class NfcViewModel : NavigatableViewModel() {
                     builder.withInternalConfiguration(internalConfiguration)
                 }
             // First try the trustedCertsStore option
-            val trustedCertStores = flow.trustedCertStores
+            val trustedCertStores = flow.getTrustedCertStores()
             // Trusted cert stores take precedence over the raw resource. Entries that are not
             // TrustedCertStore are dropped by the filter.
             if (trustedCertStores.isNotEmpty()) {
@@ -313,17 +314,28 @@ internal class NfcViewModel : NavigatableViewModel() {
         val readRequest: MRTDReadRequest = suspendCoroutine {
             requestBuilder.build(session, accessKey, ReadRequestCallback(it))
         }
-        updateState(currentState.copy(readDocumentRequest = readRequest, instructionText = R.string.readid_waiting_for_chip))
+        updateUiState(getUiState().copy(readDocumentRequest = readRequest, instructionText = R.string.readid_waiting_for_chip))
     }
 
     fun startFlow() {
-        val readIDSession = readIdDataRepository.getReadIDSession()
+        val readIDSession = readIdDataRepository.readIDSession
         val flow = readIdDataRepository.flow
         // Without a flow nothing starts. The session may still be null when passed on.
         if (flow != null) {
             viewModelScope.launch {
-                downloadImages(flow, readIDSession)
+                handleSuccessfulRead(flow)
             }
+        }
+    }
+
+    /**
+     * The user skips the chip: the flow goes on without it (or ends), the given failure kept.
+     */
+    fun skipNfcReading(failure: Failure) {
+        readIdDataRepository.failure = failure
+        val flow = readIdDataRepository.flow ?: return
+        viewModelScope.launch {
+            finishFlowAfterSkipping(flow)
         }
     }
 
@@ -331,7 +343,7 @@ internal class NfcViewModel : NavigatableViewModel() {
      * Equal states are skipped, so observers are not notified again for a copy that changed
      * nothing. Equality comes from the data class constructor fields.
      */
-    private fun updateState(newState: UiState) {
+    internal fun updateUiState(newState: UiState) {
         if (_uiState.value != newState) {
             _uiState.value = newState
         }
@@ -340,6 +352,5 @@ internal class NfcViewModel : NavigatableViewModel() {
     /**
      * Falls back to the default state, so copy() always has a base even before any value is set.
      */
-    private val currentState: UiState
-        get() = _uiState.value ?: UiState()
+    internal fun getUiState(): UiState = _uiState.value ?: UiState()
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  *
  * @param forceNewSession when true, the chip support check is skipped.
  */
-internal suspend fun NFCViewModel.prepareForNfcReading(forceNewSession: Boolean) {
+internal suspend fun NfcViewModel.prepareForNfcReading(forceNewSession: Boolean) {
     updateUiState(getUiState().copy(isReadRequestLoading = true))
 
     // The retry relaunches with the same forceNewSession. Every early exit below clears the

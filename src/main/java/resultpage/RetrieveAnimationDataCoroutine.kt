@@ -8,14 +8,14 @@ import kotlinx.coroutines.coroutineScope
 /**
  * Retrieves the session, then fetches the locations of the NFC chip on the mobile device and on the document.
  */
-internal suspend fun NFCViewModel.retrieveAnimationData(flow: Flow) {
+internal suspend fun NfcViewModel.retrieveAnimationData(flow: Flow) {
     updateUiState(getUiState().copy(isAnimationLoading = true))
 
     // coroutineScope waits for both lookups. If either fails, the other is cancelled and the
     // exception propagates, skipping the reset of isAnimationLoading.
     coroutineScope {
         // Both lookups need the session, so it is retrieved before they start.
-        val session = sessionRepository.retrieveSession()
+        val session = sessionRepository.retrieveSession() ?: return@coroutineScope
 
         // run them in parallel
         val deviceLocation = async { nfcInfoRepository.getDeviceNFCLocation(session) }

@@ -20,4 +20,10 @@ class ClientServerSession(
     init {
         this.sessionId = sessionId
     }
+
+    /**
+     * Whether the NFC part of the session is done (a document was read into it), so a new read
+     * needs a new session.
+     */
+    fun isNfcSessionReady(): Boolean = documentContent != null
 }

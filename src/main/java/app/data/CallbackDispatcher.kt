@@ -4,8 +4,9 @@ import android.content.Context
 import androidx.camera.core.x0_2
 import app.common.ErrorCallback
 import app.common.SuccessCallback
-import completion.CompletionHandler
+import connector.CompletionHandler
 import mime.JsonResponse
+import mime.MimePart
 import app.clientserver.ClientConfiguration
 import app.clientserver.SessionManager
 import java.io.IOException
@@ -19,9 +20,9 @@ class CallbackDispatcher(
     @JvmField val third: Any?,
     @JvmField val fourth: Any?,
     @JvmField val variant: Int
-) : SuccessCallback<Any?> {
+) : SuccessCallback<MimePart> {
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: MimePart) {
         // Variant 2 handles a configuration response.
         when (variant) {
             2 -> {
@@ -32,23 +33,23 @@ class CallbackDispatcher(
                 // Anything other than a JSON response is reported as an error without parsing.
                 if (result is JsonResponse) {
                     try {
-                        val configuration = ClientConfiguration.parse(result.body)
+                        val configuration = ClientConfiguration.ConfigParser.parse(result.json)
                         try {
                             // Challenges are requested only after the configuration has parsed.
-                            manager.call("getChallenges(number=1)").send()
-                                .then({ challenges -> SessionManager.handleChallenges(manager, configuration, errorHandler, context, completionHandler, challenges) }, x0_2(manager, errorHandler))
+                            manager.newRequest("getChallenges(number=1)").execute()
+                                .enqueue({ challenges -> SessionManager.handleChallengeResponse(manager, configuration, errorHandler, context, completionHandler, challenges) }, x0_2(manager, errorHandler))
                         } catch (e: IOException) {
                             e.message
                             // Send failures go to the same error handler as parse failures.
-                            manager.reportError(errorHandler, e)
+                            manager.postError(errorHandler, e)
                         }
                     } catch (e: IllegalArgumentException) {
                         // Covers parse failures and any IllegalArgumentException from the
                         // challenge request.
-                        manager.reportError(errorHandler, e)
+                        manager.postError(errorHandler, e)
                     }
                 } else {
-                    manager.reportError(errorHandler, IllegalArgumentException("Config response is not a valid JSON response!"))
+                    manager.postError(errorHandler, IllegalArgumentException("Config response is not a valid JSON response!"))
                 }
             }
             // The read-request route now sits inline in MRTDReadRequestBuilder.

@@ -8,14 +8,14 @@ import nl.galtatia.mrtd.model.ReadIDSession
  * Downloads the face image and the signature image of a session.
  */
 class DownloadImagesInvoker(
-    private val useCase: DownloadImagesUseCase,
+    private val useCase: NfcImageLoader,
     private val session: ReadIDSession
 ) {
 
     /**
      * Downloads both images concurrently.
      */
-    suspend operator fun invoke(): DownloadImagesUseCase.ImagePair = coroutineScope {
+    suspend operator fun invoke(): NfcImageLoader.ImagePair = coroutineScope {
 
         // Image type 1 is the face image, 2 the signature image
         val faceImageAsync = async { useCase.loadImage(session, 1) }
@@ -24,7 +24,7 @@ class DownloadImagesInvoker(
 
         // If either download fails, coroutineScope cancels the other and rethrows, so no partial
         // pair is returned.
-        DownloadImagesUseCase.ImagePair(
+        NfcImageLoader.ImagePair(
             portraitImage = faceImageAsync.await(),
             signatureImage = signatureImageAsync.await()
         )

@@ -10,6 +10,7 @@ import com.pelmelin.core.repositories.LoggingRepository
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.ResourcesRepository
+import com.pelmelin.core.repositories.SessionRepository
 
 /**
  * Holds the one instance of each repository the screens and view models use. init (from
@@ -42,6 +43,10 @@ object ServiceLocator {
     val resourcesRepository: ResourcesRepository by lazy { ResourcesRepository(applicationContext) }
 
     val loggingRepository: LoggingRepository by lazy { LoggingRepository(applicationContext, readIDDataRepository) }
+
+    val sessionRepository: SessionRepository by lazy {
+        SessionRepository(applicationContext, nfcInfoRepository, readIDDataRepository)
+    }
 
     fun getNFCInfoRepository(): NFCInfoRepository = nfcInfoRepository
 }

@@ -10,9 +10,9 @@ import auth.AuthConfig
 import app.clientserver.SessionManager
 import app.common.ErrorCallback
 import app.data.CallbackDispatcher
-import app.scan.geometry.CallbackAdapter
-import pinning.SslPinning
-import session.CompletionHandler
+import androidx.camera.core.x0_2
+import httprequest.HttpRequest
+import connector.CompletionHandler
 
 import com.pelmelin.core.flows.base.Flow
 
@@ -42,7 +42,7 @@ class ReadIDSessionRepository @VisibleForTesting internal constructor(
         // through errorHandler, and no session is requested.
         if (flow.shouldUsePinning) {
             try {
-                SslPinning.setupTrustManagerFactory(context)
+                HttpRequest.TrustSetup.setupTrust(context)
             } catch (e: CertificateException) {
                 errorHandler.onError(e)
                 return
@@ -89,13 +89,13 @@ class ReadIDSessionRepository @VisibleForTesting internal constructor(
                         errorHandler,
                         2
                     ),
-                    CallbackAdapter(sevesSession, errorHandler)
+                    x0_2(sevesSession, errorHandler)
                 )
         } catch (ioe: IOException) {
             ioe.message
             // Request failures reach errorHandler through the session manager, like asynchronous
             // errors.
-            sevesSession.notifyError(errorHandler, ioe)
+            sevesSession.postError(errorHandler, ioe)
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.RestrictTo
 
 import app.clientserver.ClientServerSession
 import app.common.ErrorCallback
-import session.CompletionHandler
+import connector.CompletionHandler
 import session.EmulatedReadIDSession
 
 import com.pelmelin.core.flows.base.Flow
@@ -76,7 +76,7 @@ class SessionRepository(
                             ReadIDSessionRepository().getNewReadIDSession(
                                 context, flow,
                                 object : CompletionHandler {
-                                    override fun onComplete(readIDSession: ReadIDSession?) {
+                                    override fun run(readIDSession: ClientServerSession) {
                                         storeReadIDSession(readIDSession)
                                         cont.resume(readIDSession)
                                     }
@@ -105,7 +105,7 @@ class SessionRepository(
         suspendCoroutine { cont ->
             if (!flow.preventSessionCommit()
                 && readIDSession is EmulatedReadIDSession
-                && readIDSession.commitStatus == EmulatedReadIDSession.CommitStatus.UNCOMMITTED
+                && readIDSession.commitState == EmulatedReadIDSession.CommitState.UNCOMMITTED
             ) {
                 LogUtils.i("SessionRepository", "Committing ReadIDSession to server")
                 readIDSession.commit(
