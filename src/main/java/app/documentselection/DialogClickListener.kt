@@ -19,10 +19,9 @@ internal class DialogClickListener(
      */
     override fun onClick(dialog: DialogInterface, button: Int) {
         when (which) {
-            // This cast, like the one below, throws ClassCastException if fragment is another
-            // type.
+            // The cast below throws ClassCastException if fragment is another type.
             0 -> {
-                (fragment as VizScanFragment).cancelWithFailure(FailureReason.USER_CANCELLED)
+                fragment.cancelWithFailure(FailureReason.USER_CANCELLED)
             }
 
             else -> {

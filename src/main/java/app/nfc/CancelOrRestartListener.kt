@@ -23,7 +23,7 @@ class CancelOrRestartListener(
             else -> {
                 ReadIDData.shouldPreventRemoveDocumentDialog = false
 
-                fragment.setNfcActive(true)
+                fragment.stopReader()
 
                 fragment.trackEvent(VIZProcessStarted())
 

@@ -24,7 +24,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.common.Cancellable
 import app.documentselection.DialogClickListener as DocumentSelectionDialogClickListener
-import app.emulation.EmulatedReadIDSession
 import app.allavo.verify.ReaderState
 import app.nfc.animation.InstructionAnimationView
 import app.nfc.binding.NfcFragmentBinding
@@ -63,22 +62,27 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import nl.galtatia.mrtd.model.VerificationStatus
 import nl.galtatia.nfcjmrtd.MRTDManager
 import nl.galtatia.nfcjmrtd.MRTDProgressCallback
+import resultpage.ChipStatus
 import resultpage.NfcViewModel
+import resultpage.prepareForNfcReading
+import session.EmulatedReadIDSession
 import java.security.spec.KeySpec
 import kotlin.math.ceil
 
 class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallback {
 
     private val viewModel: NfcViewModel by viewModels()
-    private var binding: NfcFragmentBinding? = null
+    internal var binding: NfcFragmentBinding? = null
     private var instructionView: InstructionAnimationView? = null
     private var displayedChild = NO_STATE
     private var cancellable: Cancellable? = null
-    private var startScheduled = false
+    internal var startScheduled = false
     private var readStarted = false
     private var nfcStateReceiver: NfcStateReceiver? = null
     private var cancelTracked = false
-    private var forceNewSession = false
+    internal var forceNewSession = false
+    private var nfcAttempts = 0
+    internal var restarting = false
 
     private fun initAnimationViews() {
         val currentChild = displayedChild
@@ -96,16 +100,16 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         displayedChild = currentChild
     }
 
-    override fun getScreen(): Screen = if (displayedChild == 0) Screen.NFC_ANIMATION else Screen.NFC_READ
+    override val screen: Screen get() = if (displayedChild == 0) Screen.NFC_ANIMATION else Screen.NFC_READ
 
-    override fun getScreenName(): String =
+    override val screenName: String get() =
         if (displayedChild == 0) {
             "nfc_animation"
         } else if (!readStarted) {
             val flow = this.flow
             // A non-zero instruction play count reports the pre-read reader screen as help rather
             // than start.
-            if (flow != null && flow.getInstructionsPlayCount() != 0) "nfc_help" else "nfc_start"
+            if (flow != null && flow.instructionsPlayCount != 0) "nfc_help" else "nfc_start"
         } else {
             "nfc_read"
         }
@@ -124,7 +128,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
                     instructionView = it
                 }
             )
-            setPlayCount(flow.getInstructionsPlayCount())
+            setPlayCount(flow.instructionsPlayCount)
             setListener(z0_2(this@NfcReadFragment))
         }
 
@@ -137,7 +141,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         initAnimationViews()
 
         // Reader UI configuration
-        val uiResources = flow.getUIResources()
+        val uiResources = flow.uiResources
 
         binding!!.nfcFragment.apply {
             tvInstruction.setTextColor(uiResources.get(context, UIResources.ReadIDColor.TEXT_COLOR))
@@ -174,7 +178,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
                 )
 
                 setOnClickListener {
-                    skipReading()
+                    skipNfcReading()
                 }
             }
         }
@@ -183,7 +187,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         switchScreen(displayedChild, false)
     }
 
-    private fun skipReading() {
+    internal fun skipNfcReading() {
         trackEvent(NFCSkipClicked())
 
         // The running read is cancelled before the view model is told about the skip, so no reader
@@ -198,7 +202,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
     }
 
     @UiThread
-    private fun startReader() {
+    internal fun startReader() {
         LogUtils.i("nfc_read", "Start reader")
 
         // Each start begins in the not-yet-reading state until onTagFound sets readStarted again.
@@ -216,7 +220,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         }
     }
 
-    private fun stopReader() {
+    internal fun stopReader() {
         LogUtils.i("nfc_read", "Stop reader")
         // Cancelling clears the reference, so repeated stopReader calls are harmless.
         cancellable?.let {
@@ -245,12 +249,12 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         binding!!.animation.animationView.stopAnimation()
 
         // Unbind the carousel adapter to avoid memory leaks
-        binding!!.nfcFragment.instructionCarousel.b.e.adapter = null
+        binding!!.nfcFragment.instructionCarousel.binding.vpCarousel.adapter = null
 
         // Initialize the instruction views
-        viewModel.animationData.value?.let { viewData ->
+        viewModel.animationViewData.value?.let { viewData ->
             instructionView?.initAnimation(viewData)
-            binding?.nfcFragment?.instructionCarousel?.c(viewData)
+            binding?.nfcFragment?.instructionCarousel?.bindAnimationData(viewData)
         }
 
         toggleAnimation(true)
@@ -258,7 +262,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        setNfcAttempts(0)
+        nfcAttempts = 0
 
         binding = NfcFragmentBinding.inflate(inflater, container, false)
 
@@ -331,7 +335,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         // The failure is cleared and the session state saved before branching. The generic error
         // branch below restores that saved state.
         ReadIDData.apply {
-            setFailure(null)
+            failure = null
             saveReadIDSessionState()
         }
 
@@ -342,7 +346,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         // Only a non-null session that ended READING or FAILED_CAN_CONTINUE is treated as a
         // successful read. Everything else is routed by readerStatus.progress.
         if (session != null && (readerStatus == ReaderState.READING || readerStatus == ReaderState.FAILED_CAN_CONTINUE)) {
-            viewModel.processReadData()
+            viewModel.startFlow()
         } else {
             when {
                 // A progress value of 5 is handled as a wrong document type, and 4 as an access
@@ -361,8 +365,8 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
                         // Document selection is offered only when the flow supports VIZ and asks
                         // for it. Otherwise the whole process is cancelled with
                         // WRONG_DOCUMENT_TYPE.
-                        flow is VIZFlowInterface && (flow as VIZFlowInterface).shouldShowDocumentSelection() -> {
-                            ReadIDData.setFailure(getFailure(FailureReason.WRONG_DOCUMENT_TYPE, false))
+                        flow is VIZFlowInterface && (flow as VIZFlowInterface).shouldShowDocumentSelection -> {
+                            ReadIDData.failure = getFailure(FailureReason.WRONG_DOCUMENT_TYPE, false)
 
                             showDialog(
                                     R.string.readid_wrong_document_selected_error_title,
@@ -396,7 +400,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
                         trackCancelled(true)
                         cancelWithFailure(FailureReason.NFC_ACCESS_CONTROL_ERROR)
                     } else {
-                        ReadIDData.setFailure(getFailure(FailureReason.NFC_ACCESS_CONTROL_ERROR, false))
+                        ReadIDData.failure = getFailure(FailureReason.NFC_ACCESS_CONTROL_ERROR, false)
 
                         if (flow is NFCWithVIZFallbackFlowInterface) {
                             showDialog(
@@ -407,7 +411,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
                                     /* negativeTextResId = */ R.string.readid_cancel,
                                     /* negativeClickListener = */ h_2(this, 1),
                                     /* neutralTextResId = */ R.string.readid_skip_reading,
-                                    /* neutralClickListener = */ DialogClickListener(1, this)
+                                    /* neutralClickListener = */ NfcSettingsListener(1, this)
                             )
                         } else {
                             showDialog(
@@ -439,7 +443,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
 
                         updateProgress(false)
 
-                        ReadIDData.setFailure(getFailure(FailureReason.NFC_ERROR, false))
+                        ReadIDData.failure = getFailure(FailureReason.NFC_ERROR, false)
 
                         handler.postDelayed(a0_2(this, 10), 5000L)
 
@@ -503,11 +507,11 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         if (flow !is NFCFlowInterface) {
             LogUtils.e("nfc_read", "Flow needs to be an instance of NFCFlowInterface!")
 
-            cancelWithSessionExpired()
+            cancelWithFailure(FailureReason.SESSION_EXPIRED)
             return
         }
 
-        ReadIDData.setShouldPreventRemoveDocumentDialog(true)
+        ReadIDData.shouldPreventRemoveDocumentDialog = true
 
         LogUtils.i("nfc_read", "Register NFC state receiver")
 
@@ -587,11 +591,11 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.animationData.observe(viewLifecycleOwner) { viewData ->
+        viewModel.animationViewData.observe(viewLifecycleOwner) { viewData ->
             if (viewData != null) {
                 instructionView?.initAnimation(viewData)
 
-                binding?.nfcFragment?.instructionCarousel?.c(viewData)
+                binding?.nfcFragment?.instructionCarousel?.bindAnimationData(viewData)
             }
 
             toggleAnimation(true)
@@ -606,18 +610,18 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
     }
 
     private fun updateUi(state: NfcViewModel.UiState) {
-        showProgress(state.showProgress)
+        showProgress(state.isLoading)
 
         runOnUiThread {
             binding?.nfcFragment?.tvInstruction?.text =
-                if (state.instructionRes != 0) getString(state.instructionRes) else ""
+                if (state.instructionText != 0) getString(state.instructionText) else ""
         }
 
-        val warningType = state.warningType
-        if (warningType != 0) {
+        val warningType = state.chipSupportError
+        if (warningType != null) {
             // warningType is reset to 0 before the dialog is built, so a later emission of the
             // same state does not show the warning a second time.
-            viewModel.updateUiState(viewModel.currentUiState().copy(warningType = 0))
+            viewModel.updateUiState(viewModel.getUiState().copy(chipSupportError = null))
 
             val flow = this.flow
             if (flow != null) {
@@ -626,21 +630,21 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
 
                 val titleRes: Int
                 val messageRes: Int
-                if (warningType == 1) {
+                if (warningType == ChipStatus.NO_SUPPORT) {
                     LogUtils.w("nfc_read", "No chip warning")
-                    ReadIDData.setFailure(getFailure(FailureReason.NO_CHIP, false))
+                    ReadIDData.failure = getFailure(FailureReason.NO_CHIP, false)
                     titleRes = R.string.readid_no_chip_warning_title
                     messageRes = R.string.readid_no_chip_warning_message
                 } else {
                     LogUtils.w("nfc_read", "Not supported document warning")
-                    ReadIDData.setFailure(getFailure(FailureReason.UNSUPPORTED_DOCUMENT, false))
+                    ReadIDData.failure = getFailure(FailureReason.UNSUPPORTED_DOCUMENT, false)
                     titleRes = R.string.readid_not_supported_chip_warning_title
                     messageRes = R.string.readid_not_supported_chip_warning_message
                 }
 
                 // A non-negative skip threshold lets the dialog offer skipping. -1 means the chip
                 // must be read, so only cancel is offered.
-                val negativeRes = if ((flow as NFCFlowInterface).allowSkipReadingAfterAttempts() >= 0) {
+                val negativeRes = if ((flow as NFCFlowInterface).allowSkipReadingAfterAttempts >= 0) {
                     R.string.readid_skip_reading
                 } else {
                     R.string.readid_cancel
@@ -657,13 +661,13 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
             }
         }
 
-        val readRequest = state.readRequest
+        val readRequest = state.readDocumentRequest
         if (readRequest != null) {
             // The request is consumed before reading so one request starts exactly one read. The
             // attempt count is raised first, which is what updateSkipReading compares against.
-            viewModel.updateUiState(viewModel.currentUiState().copy(readRequest = null))
+            viewModel.updateUiState(viewModel.getUiState().copy(readDocumentRequest = null))
 
-            setNfcAttempts(nfcAttempts + 1)
+            nfcAttempts += 1
 
             runOnUiThread {
                 updateSkipReading(true)
@@ -674,10 +678,10 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
             }
         }
 
-        if (state.readFinished) {
+        if (state.hasFullyReadDocument) {
             // readFinished is cleared immediately so re-delivered state does not trigger this
             // branch again. startScheduled additionally guards against a second trigger.
-            viewModel.updateUiState(viewModel.currentUiState().copy(readFinished = false))
+            viewModel.updateUiState(viewModel.getUiState().copy(hasFullyReadDocument = false))
 
             // Only handle the finished read once within a short period
             if (!startScheduled) {
@@ -752,7 +756,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         super.trackFragmentStartedEvent()
     }
 
-    private fun showNfcNotEnabledError() {
+    internal fun showNfcNotEnabledError() {
         LogUtils.i("nfc_read", "Show NFC not enabled error")
 
         // The dialog is not stacked on top of one that is already showing, and nothing is shown
@@ -769,14 +773,14 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
                     /* titleResId = */ R.string.readid_nfc_not_enabled_title,
                     /* textResId = */ R.string.readid_nfc_not_enabled_message,
                     /* positiveTextResId = */ R.string.readid_settings,
-                    /* positiveClickListener = */ DialogClickListener(0, this),
+                    /* positiveClickListener = */ NfcSettingsListener(0, this),
                     /* negativeTextResId = */ R.string.readid_cancel,
                     /* negativeClickListener = */ CancelOrRestartListener(0, this)
             )
         }
     }
 
-    private fun switchScreen(position: Int, retainState: Boolean) {
+    internal fun switchScreen(position: Int, retainState: Boolean) {
         runOnUiThread {
             if (retainState) {
                 // With retainState the animator only advances with showNext and displayedChild is
@@ -807,13 +811,13 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         }
     }
 
-    private fun showInstruction(show: Boolean) {
+    internal fun showInstruction(show: Boolean) {
         runOnUiThread {
             binding?.nfcFragment?.tvInstruction?.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
 
-    private fun showError(show: Boolean) {
+    internal fun showError(show: Boolean) {
         runOnUiThread {
             binding?.nfcFragment?.tvError?.visibility = if (show) View.VISIBLE else View.GONE
         }
@@ -856,7 +860,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         }
     }
 
-    private fun checkNfcEnabled(context: Context?): Boolean =
+    internal fun checkNfcEnabled(context: Context?): Boolean =
             context?.let {
                 // A device without an NFC adapter gets null here and is treated the same as NFC
                 // switched off. A null context returns false without tracking anything.
@@ -888,10 +892,10 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         // found, and only if the flow asks for it. In every other case the adapter is detached.
         if (startAnimation
                 && displayedChild == 1 // Reader
-                && !readStarted && flow is NFCFlowInterface && (flow as NFCFlowInterface).shouldShowInstructionCarousel()
+                && !readStarted && flow is NFCFlowInterface && (flow as NFCFlowInterface).shouldShowInstructionCarousel
         ) {
             binding!!.nfcFragment.instructionCarousel.apply {
-                b.e.adapter = c
+                binding.vpCarousel.adapter = adapter
 
                 visibility = View.VISIBLE
             }
@@ -899,7 +903,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
             binding!!.nfcFragment.instructionCarousel.apply {
                 visibility = View.GONE
 
-                b.e.adapter = null // Avoid memory leaks
+                binding.vpCarousel.adapter = null // Avoid memory leaks
             }
         }
     }
@@ -909,7 +913,7 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
 
         val flow = this.flow ?: return
 
-        val allowedAttempts = (flow as NFCFlowInterface).allowSkipReadingAfterAttempts()
+        val allowedAttempts = (flow as NFCFlowInterface).allowSkipReadingAfterAttempts
 
         // -1 never shows the skip option. 0 shows it straight away. Any other value shows it only
         // once nfcAttempts exceeds it; with 2 allowed, the option appears on the third attempt.
@@ -955,21 +959,21 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
         if (shouldGoToSystemReader) {
             switchScreen(0, true) // Go back to animation
         } else {
-            ReadIDData.setShouldPreventRemoveDocumentDialog(false)
+            ReadIDData.shouldPreventRemoveDocumentDialog = false
 
             val dataRepository = viewModel.readIdDataRepository
-            val flow = dataRepository.getFlow()
+            val flow = dataRepository.flow
 
             if (flow is VIZFlowInterface) {
                 // Manual input has priority, then the VIZ result, then confirmation. Only the last
                 // fallback resets data before returning to VIZ capture.
-                val fragmentToSwitchTo = if (dataRepository.isManualInputUsed()) {
+                val fragmentToSwitchTo = if (dataRepository.isManualInputUsed) {
                     viewModel.fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_MANUAL_INPUT)
 
-                } else if (flow.shouldShowVIZResult()) {
+                } else if (flow.shouldShowVIZResult) {
                     viewModel.fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_RESULT)
 
-                } else if (flow.shouldShowVIZConfirmation()) {
+                } else if (flow.shouldShowVIZConfirmation) {
                     viewModel.fragmentClassRepository.getFragmentClass(ReflectionUtils.VIZ.VIZ_CONFIRMATION)
 
                 } else {

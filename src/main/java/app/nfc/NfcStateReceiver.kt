@@ -10,14 +10,14 @@ class NfcStateReceiver(private val fragment: NfcReadFragment) : BroadcastReceive
     override fun onReceive(context: Context, intent: Intent) {
         val state = intent.getIntExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF)
 
-        if (fragment.isNfcEnabled(context)) {
+        if (fragment.checkNfcEnabled(context)) {
             fragment.hideDialog()
             fragment.view?.let { fragment.initViews(it, 0, 0) }
             fragment.runOnUiThread {
-                fragment.refreshContent()
+                fragment.startReader()
             }
         } else if (state != NfcAdapter.STATE_ON) {
-            fragment.onNfcDisabled()
+            fragment.showNfcNotEnabledError()
         }
     }
 }

@@ -18,15 +18,15 @@ class RestartOrCancelListener(
             0 -> {
                 ReadIDData.shouldPreventRemoveDocumentDialog = false
 
-                fragment.setNfcActive(true)
+                fragment.stopReader()
 
                 ReadIDData.resetData(false, false)
 
                 fragment.backTo(ReflectionUtils.getFragmentClass(ReflectionUtils.VIZ.VIZ))
             }
             else -> {
-                // NFC is set active on both paths, including before cancelling.
-                fragment.setNfcActive(true)
+                // The running read is stopped on both paths, including before cancelling.
+                fragment.stopReader()
 
                 fragment.cancelWithFailure(FailureReason.USER_CANCELLED)
             }

@@ -10,7 +10,7 @@ import com.pelmelin.core.animations.AnimatablePhone
 import com.pelmelin.core.components.CompositeDrawable
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.results.DocumentNFCLocation
 import com.pelmelin.core.utils.getTintedDrawable
 import com.pelmelin.core.viewmodels.AnimationViewData
@@ -38,9 +38,9 @@ class DocumentNfcAnimationView(context: Context): AnimatableNfcBase(context, nul
                     setInitialFrontImageResource(R.drawable.readid_svg_identity_card_front_sideview)
                     // 0 is Android's null resource id.
                     setInitialBackImageResource(0)
-                    setInitialImageWidthPercentage(0.35f)
-                    setInitialTranslationXPercentage(0.07f)
-                    setInitialTouchPointWidthPercentage(0.0f)
+                    initialImageWidthPercentage = 0.35f
+                    initialTranslationXPercentage = 0.07f
+                    initialTouchPointWidthPercentage = 0.0f
                     setTouchPointLocation(0.0f,-0.1f)
                 }
             }
@@ -51,9 +51,9 @@ class DocumentNfcAnimationView(context: Context): AnimatableNfcBase(context, nul
                     init(uiResources)
                     setInitialFrontImageResource(R.drawable.readid_svg_driving_licence_front_sideview)
                     setInitialBackImageResource(0)
-                    setInitialImageWidthPercentage(0.35f)
-                    setInitialTranslationXPercentage(0.07f)
-                    setInitialTouchPointWidthPercentage(0.0f)
+                    initialImageWidthPercentage = 0.35f
+                    initialTranslationXPercentage = 0.07f
+                    initialTouchPointWidthPercentage = 0.0f
                     setTouchPointLocation(0.0f,-0.1f)
                 }
             }
@@ -67,7 +67,7 @@ class DocumentNfcAnimationView(context: Context): AnimatableNfcBase(context, nul
 
                     when (docNfcLocation) {
                         DocumentNFCLocation.PASSPORT_INNER_BACK_MIDDLE -> {
-                            setInitialImageWidthPercentage(0.5f)
+                            initialImageWidthPercentage = 0.5f
                             setInitialFrontImageDrawable(
                                 PassportDrawableFactory.createOpenPassportDrawable(
                                     context, uiResources, R.drawable.readid_svg_passport_open_sideview_background, R.drawable.readid_svg_passport_open_sideview_content
@@ -78,7 +78,7 @@ class DocumentNfcAnimationView(context: Context): AnimatableNfcBase(context, nul
                             setTouchPointLocation(0.0f,0.325f)
                         }
                         else -> {
-                            setInitialImageWidthPercentage(0.6f)
+                            initialImageWidthPercentage = 0.6f
 
                             val passportBackgroundColor = uiResources.get(context, UIResources.ReadIDColor.PASSPORT_COLOR)
 
@@ -103,17 +103,17 @@ class DocumentNfcAnimationView(context: Context): AnimatableNfcBase(context, nul
                     }
 
                     setInitialBackImageResource(0)
-                    setInitialTouchPointWidthPercentage(0.0f)
+                    initialTouchPointWidthPercentage = 0.0f
                     // This is the default offset. Setting it again below changes it to 0.17 for
                     // PASSPORT_FRONT_LOW, but only when the phone's NFC location is in the top or
                     // above-middle rows on the back.
-                    setInitialTranslationXPercentage(0.07f)
+                    initialTranslationXPercentage = 0.07f
 
                     if (docNfcLocation == DocumentNFCLocation.PASSPORT_FRONT_LOW) {
                         when (deviceNfcLocation) {
                             DeviceNFCLocation.BACK_TOP_LEFT, DeviceNFCLocation.BACK_TOP_MIDDLE, DeviceNFCLocation.BACK_TOP_RIGHT,
                             DeviceNFCLocation.BACK_ABOVE_MIDDLE_LEFT, DeviceNFCLocation.BACK_ABOVE_MIDDLE, DeviceNFCLocation.BACK_ABOVE_MIDDLE_RIGHT ->
-                                setInitialTranslationXPercentage(0.17f)
+                                initialTranslationXPercentage = 0.17f
                             else -> {}
                         }
                     }
@@ -129,14 +129,14 @@ class DocumentNfcAnimationView(context: Context): AnimatableNfcBase(context, nul
         val phone = AnimatablePhone(context)
         phone.init(uiResources)
         phone.setInitialFrontImageResource(R.drawable.readid_svg_phone_front_sideview)
-        phone.setInitialImageWidthPercentage(0.6f)
+        phone.initialImageWidthPercentage = 0.6f
         // The phone starts at -0.07, mirroring the document's 0.07 offset.
-        phone.setInitialTranslationXPercentage(-0.07f)
-        phone.setInitialTranslationYPercentage(-0.2f)
-        phone.setInitialTouchPointWidthPercentage(0.0f)
+        phone.initialTranslationXPercentage = -0.07f
+        phone.initialTranslationYPercentage = -0.2f
+        phone.initialTouchPointWidthPercentage = 0.0f
         // The phone's touch point comes from the device NFC location, while the document's touch
         // point was set per document type above.
-        phone.setTouchPointLocation(DeviceNfcTouchPoint(nfcLocation))
+        phone.setTouchPointLocation(NfcTouchPointLocation(nfcLocation))
         addAnimatableObject(phone)
 
         // Built after both objects have their touch points set, since the move targets the

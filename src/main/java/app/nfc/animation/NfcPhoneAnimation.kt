@@ -16,13 +16,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.selvemex.R
 import com.pelmelin.core.animations.AnimatablePhone
 import com.pelmelin.core.configuration.UIResources
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 
 /**
  * Phone image overlaid with a loading bar, a glow, a sound icon and a checkmark, each shown by its
  * own animator.
  */
-class NfcPhoneAnimation internal constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : AnimatablePhone(context, attrs, defStyleAttr) {
+internal class NfcPhoneAnimation internal constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : AnimatablePhone(context, attrs, defStyleAttr) {
     val checkmarkIcon: AppCompatImageView
     val soundIcon: AppCompatImageView
     val loadingBar: View

@@ -1,8 +1,8 @@
 package app.nfc.animation
 
 import com.pelmelin.core.animations.TouchPointLocation
-import com.pelmelin.core.results.DeviceNFCLocation
-import com.pelmelin.core.results.DeviceNFCLocation.*
+import nl.galtatia.nfclocation.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation.*
 
 class NfcTouchPointLocation(val location: DeviceNFCLocation) : TouchPointLocation {
 

@@ -28,11 +28,11 @@ class PassportOpenAnimationView(context: Context) : AnimatableNfcBase(context, n
         //passport closed
         val closedPassport = AnimatablePassport(context)
         closedPassport.init(uiResources)
-        closedPassport.setCanvasAlignment(AnimatableObject.CanvasAlignment.CENTER)
+        closedPassport.canvasAlignment = AnimatableObject.CanvasAlignment.CENTER
         // Same 0.8 content scale and 0 touch-point scale as the openable passport, so both
         // passports are set up at one size.
-        closedPassport.setContentScaleFactor(0.8f)
-        closedPassport.setTouchPointScaleFactor(0.0f)
+        closedPassport.contentScaleFactor = 0.8f
+        closedPassport.touchPointScaleFactor = 0.0f
         addAnimatableObject(closedPassport)
 
         //openable passport
@@ -43,7 +43,7 @@ class PassportOpenAnimationView(context: Context) : AnimatableNfcBase(context, n
         // 0.5 gives -0.16.
         val openPassportPositionSetup: (AnimatableOpenablePassport, Float) -> Unit = {
             p: AnimatableOpenablePassport, openRatio: Float ->
-            p.setCanvasAlignment(AnimatableObject.CanvasAlignment.CENTER)
+            p.canvasAlignment = AnimatableObject.CanvasAlignment.CENTER
 
             val outsideCoverRightDrawableResId = R.drawable.readid_svg_passport_cover
             val outsideCoverLeftDrawableResId = R.drawable.readid_svg_passport_cover_innerpage
@@ -54,9 +54,9 @@ class PassportOpenAnimationView(context: Context) : AnimatableNfcBase(context, n
             val innerFrontSideRightContentRightDrawable = getPassportFrontDrawable(p.context, uiResources)
             p.setInitialDataPageRightImageDrawable(innerFrontSideRightContentRightDrawable)
             p.setInitialBackImageResource(outsideCoverBackDrawableResId, true)
-            p.setInitialTranslationXPercentage(-1f * openRatio * 0.32f)
-            p.setContentScaleFactor(0.8f)
-            p.setTouchPointScaleFactor(0f)
+            p.initialTranslationXPercentage = -1f * openRatio * 0.32f
+            p.contentScaleFactor = 0.8f
+            p.touchPointScaleFactor = 0f
 
         }
 

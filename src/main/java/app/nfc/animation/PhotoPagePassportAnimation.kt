@@ -6,7 +6,7 @@ import android.content.Context
 import com.selvemex.R
 import com.pelmelin.core.animations.AnimatableObject
 import com.pelmelin.core.animations.AnimatableOpenablePassport
-import com.pelmelin.core.results.DeviceNFCLocation
+import nl.galtatia.nfclocation.DeviceNFCLocation
 import com.pelmelin.core.viewmodels.AnimationViewData
 import com.pelmelin.core.viewmodels.NFCAnimationViewData
 

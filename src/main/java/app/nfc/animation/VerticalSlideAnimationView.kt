@@ -30,8 +30,8 @@ class VerticalSlideAnimationView(context: Context): AnimatableNfcBase(context, n
                 AnimatableSimpleObject(context).apply {
                     init(uiResources)
                     setInitialFrontImageResource(R.drawable.readid_svg_identity_card_front_sideview_vertical)
-                    setInitialImageWidthPercentage(0.21f)
-                    setInitialTranslationYPercentage(-0.28f)
+                    initialImageWidthPercentage = 0.21f
+                    initialTranslationYPercentage = -0.28f
                 }
             }
             InternalDocumentType.EU_DRIVING_LICENCE, InternalDocumentType.DRIVING_LICENCE -> {
@@ -40,8 +40,8 @@ class VerticalSlideAnimationView(context: Context): AnimatableNfcBase(context, n
                 AnimatableSimpleObject(context).apply {
                     init(uiResources)
                     setInitialFrontImageResource(R.drawable.readid_svg_driving_licence_front_sideview_vertical)
-                    setInitialImageWidthPercentage(0.21f)
-                    setInitialTranslationYPercentage(-0.28f)
+                    initialImageWidthPercentage = 0.21f
+                    initialTranslationYPercentage = -0.28f
                 }
             }
             else -> {
@@ -59,8 +59,8 @@ class VerticalSlideAnimationView(context: Context): AnimatableNfcBase(context, n
                                 context, uiResources, R.drawable.readid_svg_passport_open_sideview_vertical_background, R.drawable.readid_svg_passport_open_sideview_vertical_content
                             )
                         )
-                        setInitialImageWidthPercentage(0.28f)
-                        setInitialTranslationYPercentage(-0.10f)
+                        initialImageWidthPercentage = 0.28f
+                        initialTranslationYPercentage = -0.10f
                     } else {
                         val passportBackgroundColor = uiResources.get(context, UIResources.ReadIDColor.PASSPORT_COLOR)
 
@@ -78,8 +78,8 @@ class VerticalSlideAnimationView(context: Context): AnimatableNfcBase(context, n
                             }
                         )
 
-                        setInitialImageWidthPercentage(0.20f)
-                        setInitialTranslationYPercentage(-0.18f)
+                        initialImageWidthPercentage = 0.20f
+                        initialTranslationYPercentage = -0.18f
                     }
                 }
             }
@@ -95,22 +95,22 @@ class VerticalSlideAnimationView(context: Context): AnimatableNfcBase(context, n
         when (animationViewData.internalDocumentType) {
             InternalDocumentType.IDENTITY_CARD_TD1, InternalDocumentType.IDENTITY_CARD_TD2,
             InternalDocumentType.EU_DRIVING_LICENCE, InternalDocumentType.DRIVING_LICENCE -> {
-                phone.setInitialTranslationXPercentage(0.02f)
-                phone.setContentScaleFactor(1.0f)
+                phone.initialTranslationXPercentage = 0.02f
+                phone.contentScaleFactor = 1.0f
             }
             else -> {
                 if (animationViewData.docNFCLocation == DocumentNFCLocation.PASSPORT_INNER_BACK_MIDDLE) {
-                    phone.setInitialTranslationXPercentage(0.09f)
-                    phone.setContentScaleFactor(0.75f)
+                    phone.initialTranslationXPercentage = 0.09f
+                    phone.contentScaleFactor = 0.75f
                 } else {
-                    phone.setInitialTranslationXPercentage(0.01f)
-                    phone.setContentScaleFactor(1.0f)
+                    phone.initialTranslationXPercentage = 0.01f
+                    phone.contentScaleFactor = 1.0f
                 }
             }
         }
 
         phone.setInitialFrontImageResource(R.drawable.readid_svg_phone_front_vertical_sideview)
-        phone.setInitialImageWidthPercentage(0.2f)
+        phone.initialImageWidthPercentage = 0.2f
         addAnimatableObject(phone)
 
         // This must follow the same split as the document setup: 0.46 for cards and licences, 0.28

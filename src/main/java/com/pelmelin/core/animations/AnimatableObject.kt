@@ -297,7 +297,7 @@ abstract class AnimatableObject @JvmOverloads constructor(
         cameraDistance = CAMERA_DISTANCE
     }
 
-    private fun getTouchPointDrawable(context: Context, uiResources: UIResources): Drawable {
+    private fun getTouchPointDrawable(context: Context, uiResources: UIResources): Drawable? {
         val touchPointColor =
                 uiResources.get(context, UIResources.ReadIDColor.NFC_TOUCH_POINT_COLOR)
         return context.resources.getTintedDrawable(

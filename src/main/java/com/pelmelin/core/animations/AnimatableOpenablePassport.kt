@@ -301,7 +301,7 @@ internal class AnimatableOpenablePassport @JvmOverloads constructor(context: Con
      */
     fun setInitialDataPageLeftImageResource(@DrawableRes imageResource: Int) {
         dataPageLeftImageConfig.apply {
-            this.imageResource = imageResource
+            this.resId = imageResource
             this.drawable = null
         }
     }

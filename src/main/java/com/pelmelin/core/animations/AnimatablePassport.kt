@@ -24,6 +24,6 @@ internal open class AnimatablePassport @JvmOverloads constructor(context: Contex
 
     init {
         // Width fraction 0.4, against 0.33 for the phone.
-        setInitialImageWidthPercentage(0.4f)
+        initialImageWidthPercentage = 0.4f
     }
 }

@@ -10,6 +10,6 @@ internal open class AnimatablePhone @JvmOverloads constructor(context: Context, 
 
     init {
         // Width fraction 0.33, about a third, narrower than the passport.
-        setInitialImageWidthPercentage(0.33f)
+        initialImageWidthPercentage = 0.33f
     }
 }

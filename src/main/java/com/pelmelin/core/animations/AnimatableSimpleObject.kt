@@ -10,6 +10,6 @@ internal class AnimatableSimpleObject @JvmOverloads constructor(context: Context
 
     init {
         // Only this object sets the touch point scale factor, here to zero.
-        setTouchPointScaleFactor(0.0f)
+        touchPointScaleFactor = 0.0f
     }
 }

@@ -1,6 +1,9 @@
 package com.pelmelin.core.fragments
 
+import android.content.Context
+import android.content.DialogInterface
 import android.view.View
+import android.view.accessibility.AccessibilityManager
 import androidx.annotation.CallSuper
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
@@ -111,6 +114,57 @@ abstract class ScreenFragment : BaseFragment() {
      */
     fun getFailure(failureReason: FailureReason, keepResults: Boolean): Failure =
         Failure(failureReason, if (keepResults) listOfNotNull(ReadIDData.getResult(BaseResult::class.java)) else emptyList())
+
+    /**
+     * Whether the screen's alert dialog is showing.
+     */
+    val isDialogShowing: Boolean
+        get() = (activity as? BaseActivity)?.dialogManager?.isDialogShowing() ?: false
+
+    /**
+     * Shows an alert dialog over the screen (one at a time, through the Activity's dialog
+     * manager). A text id of 0 leaves that button out.
+     */
+    fun showDialog(
+        @StringRes titleResId: Int,
+        @StringRes textResId: Int,
+        @StringRes positiveTextResId: Int,
+        positiveClickListener: DialogInterface.OnClickListener?,
+        @StringRes negativeTextResId: Int = 0,
+        negativeClickListener: DialogInterface.OnClickListener? = null,
+    ) {
+        showDialog(getString(titleResId), getString(textResId), positiveTextResId, positiveClickListener,
+            negativeTextResId, negativeClickListener)
+    }
+
+    fun showDialog(
+        title: String?,
+        text: String?,
+        @StringRes positiveTextResId: Int,
+        positiveClickListener: DialogInterface.OnClickListener?,
+        @StringRes negativeTextResId: Int = 0,
+        negativeClickListener: DialogInterface.OnClickListener? = null,
+        @StringRes neutralTextResId: Int = 0,
+        neutralClickListener: DialogInterface.OnClickListener? = null,
+    ) {
+        val activity = activity as? BaseActivity ?: return
+        activity.dialogManager.showDialog(activity, title, text, positiveTextResId, positiveClickListener,
+            negativeTextResId, negativeClickListener, neutralTextResId, neutralClickListener)
+    }
+
+    fun hideDialog() {
+        (activity as? BaseActivity)?.dialogManager?.hideDialog(activity)
+    }
+
+    /**
+     * Stops what an accessibility service is reading out, so the screen's new state is read next.
+     */
+    fun interruptAccessibilityServices() {
+        val accessibilityManager = context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager ?: return
+        if (accessibilityManager.isEnabled) {
+            accessibilityManager.interrupt()
+        }
+    }
 
     /**
      * Carries out what the view model asks for, once.

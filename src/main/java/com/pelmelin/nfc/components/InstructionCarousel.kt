@@ -272,6 +272,7 @@ internal class InstructionCarousel : RelativeLayout {
             carousel.setPosition(carousel.binding.vpCarousel.currentItem - 1)
         }
 
+        @JvmStatic
         fun selectPosition(carousel: InstructionCarousel, selectedPosition: Int) {
             carousel.setPosition(selectedPosition)
         }

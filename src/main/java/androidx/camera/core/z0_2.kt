@@ -1,0 +1,13 @@
+package androidx.camera.core
+
+import app.nfc.NfcReadFragment
+import com.pelmelin.core.animations.AnimationView
+
+// R8-merged lambda holder of the app (not CameraX's), filed under this package by the decompiler.
+// The NFC instruction animation has played its rounds: the screen moves on to the reader.
+public class z0_2(@JvmField val c: NfcReadFragment) : AnimationView.Listener {
+   public override fun onAnimationFinished() {
+      c.trackFragmentAutoSucceededEvent()
+      c.switchScreen(1, true)
+   }
+}
