@@ -19,7 +19,7 @@ internal class EmailInputExceptionHandler(
             // A form error with a username_format item is invalid input; any other form error
             // means the email must register.
             if (errorItem != null) {
-                viewModel.validationState.value = EmailValidationState.InvalidInput(errorItem.detail)
+                viewModel.validationState.value = EmailValidationState.InvalidInput(errorItem.detail.orEmpty())
             } else {
                 viewModel.validationState.value = EmailValidationState.RegisterRequired(email)
             }

@@ -47,8 +47,11 @@ internal class LoginTermsFragment : TermsFragment() {
         }
     }
 
-    override fun onLoginState(loginState: LoginState) {
-        sendWorkflowEvent(LoginSolutionState.Success(LoginOutcome.Result(loginState, null)))
+    /**
+     * The login service's consent always reports the login state it reached.
+     */
+    override fun onLoginState(loginState: LoginState?) {
+        loginState?.let { sendWorkflowEvent(LoginSolutionState.Success(LoginOutcome.Result(it, null))) }
     }
 
     override fun onErrorDismissed() {

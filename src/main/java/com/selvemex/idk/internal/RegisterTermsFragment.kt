@@ -106,7 +106,7 @@ internal class RegisterTermsFragment : TermsFragment() {
   /**
    * Any login state leads to Success; the state itself is not checked.
    */
-  override fun onLoginState(loginState: LoginState) {
+  override fun onLoginState(loginState: LoginState?) {
     sendWorkflowEvent(SolutionState.Success())
   }
 }

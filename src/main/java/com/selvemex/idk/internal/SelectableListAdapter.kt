@@ -30,9 +30,9 @@ internal abstract class SelectableListAdapter<T> (private val items: List<T>, pr
         // Both branches set the divider because recycled rows keep their previous state. Only the
         // last row hides it.
         if (index != items.lastIndex) {
-            holder.listItem.showDivider()
+            holder.listItem.onItemAddedBelow()
         } else {
-            holder.listItem.hideDivider()
+            holder.listItem.markLast()
         }
 
         bindItem(holder.listItem, item)

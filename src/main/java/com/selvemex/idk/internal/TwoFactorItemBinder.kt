@@ -2,7 +2,6 @@ package com.selvemex.idk.internal
 
 import com.selvemex.idk.R
 import com.selvemex.uicomponents.sdk.list.DDYListValueItem
-import com.selvemex.uicomponents.sdk.list.setIcon
 
 internal class TwoFactorItemBinder(
     items: List<NamedValue>,
@@ -29,7 +28,7 @@ internal class TwoFactorItemBinder(
                 // into a two-line value.
                 listItem.value = "$smartCardMessage\n$availabilityMessage"
 
-                listItem.setIcon(item.smartCardType.toIcon())
+                item.smartCardType.toIcon().let { listItem.setIcon(it.text.orEmpty(), it.type) }
                 fragment.setIconStyle(listItem)
             }
             is Sms2faOption -> {

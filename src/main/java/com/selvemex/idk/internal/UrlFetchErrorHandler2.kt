@@ -5,7 +5,7 @@ import java.net.URL
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resumeWithException
 
-private class UrlFetchErrorHandler2(
+internal class UrlFetchErrorHandler2(
     private val continuation: Continuation<URL?>
 ) : ((SelvemexSDKError) -> Unit) {
 

@@ -7,7 +7,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selvemex.idk.internal.NotificationBroadcast
 import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
-import com.selvemex.idk.utils.SelvemexIDKResponse
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.NotificationService
 import com.google.firebase.messaging.RemoteMessage

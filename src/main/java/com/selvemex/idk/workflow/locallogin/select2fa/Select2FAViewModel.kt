@@ -11,6 +11,8 @@ import com.selvemex.idk.internal.AbstractBaseFragment
 import com.selvemex.idk.internal.Biometric2faOption
 import com.selvemex.idk.internal.Display2FAUiState
 import com.selvemex.idk.internal.ErrorStateHolder
+import com.selvemex.idk.internal.LoginMethod
+import com.selvemex.idk.internal.LoginWithAuthenticator
 import com.selvemex.idk.internal.NamedValue
 import com.selvemex.idk.internal.Sms2faOption
 import com.selvemex.idk.internal.SmartCard2faItem
