@@ -4,8 +4,8 @@ internal class BackClickFunction(private val receiver: EnterOtpFragment) : (Bool
     override fun invoke(backClick: Boolean) {
         // The code is set only on a back click, before onCancel runs.
         if (backClick) {
-            receiver.backClickCode = 930
+            receiver.dialogStyle = 930
         }
-        receiver.onCancel()
+        receiver.checkCondition()
     }
 }

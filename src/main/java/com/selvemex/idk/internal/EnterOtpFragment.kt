@@ -18,7 +18,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
 import com.selvemex.uicomponents.sdk.text.DDYTextView
 import kotlin.jvm.internal.Ref
-import menu.ActionbarMenuItem
+import ui.components.DDYActionBarAction
 
 internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layout.idk_fragment_enter_otp) {
 
@@ -31,9 +31,9 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
   /**
    * Always reports true after sending Pending.
    */
-  override val onCondition: () -> Boolean get() = cancelAction
-  private val dismissAction = RetryEventAction()
-  private val cancelAction = BackEventAction()
+  override val condition: () -> Boolean get() = cancelAction
+  internal val dismissAction: () -> Unit = RetryEventAction()
+  internal val cancelAction: () -> Boolean = BackEventAction()
 
   val binding: CodeEntryBinding get() = bindingHolder.binding
 
@@ -49,7 +49,7 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
   }
 
   fun setUpListeners() {
-    binding.noAccessButton.setOnClickListener { showNoAccessDialog() }
+    binding.resendSmsButton.setOnClickListener { showNoAccessDialog() }
     binding.resendCallButton.setOnClickListener { viewModel.resendOtp() }
 
     // Each text change submits the whole current input and shows loading; the next otpState
@@ -100,9 +100,9 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
       binding.confirmButton.stopLoading()
       when (newState) {
         is OtpOutcome.OtpResult -> when (val otpResult = newState.result) {
-          is LoginOutcome.Success ->
-            sendWorkflowEvent(StepResult.Success(LoginFlowResult.LoggedIn(otpResult.loginState, null)))
-          is LoginOutcome.InvalidPassword -> {
+          is LoginOutcome3.Success ->
+            sendWorkflowEvent(StepResult.Success(LoginOutcome.Result(otpResult.loginState, null)))
+          is LoginOutcome3.InvalidPassword -> {
             val context = context
             if (context != null) {
               MessageDialog(
@@ -128,17 +128,17 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
           else -> {
             // Anything other than an SdkError is reported as a remote service error.
             val error = when (otpResult) {
-              is LoginOutcome.SdkError -> otpResult.error
+              is LoginOutcome3.SdkError -> otpResult.error
               else -> SelvemexSDKError.RemoteServiceError
             }
             val context = context
             if (context != null) {
               // Connection, maintenance and general handlers are passed in that order.
-              ErrorHandlerChain(
-                ConnectionErrorHandler(context, RetryClickAction2(this), dismissAction, DefaultErrorAction),
-                MaintenanceErrorHandler(context, BackClickFunction(this), dismissAction),
-                GeneralErrorHandler(context, GeneralErrorClickAction(this), dismissAction, DefaultErrorAction)
-              ).handle(error)
+              CompositeSdkErrorHandler(
+                ErrorDialogHandler(context, RetryClickAction2(this), dismissAction),
+                LoginErrorHandler(context, BackClickFunction(this), dismissAction, AlertDialogHelper),
+                GenericErrorHandler(context, RetryClickAction2(this), dismissAction, AlertDialogHelper)
+              ).handleOrThrow(error)
             }
           }
         }
@@ -159,7 +159,7 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
     viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
     super.onViewCreated(view, savedInstanceState)
     // Looks up every required child view; the first missing one fails with its resource name.
-    bindingHolder.bind {
+    bindingHolder.initBinding {
       var missingId = R.id.enter_otp_confirm_code_message
       val descriptionText = ViewBindings.findChildViewById<DDYTextView>(view, missingId)
       if (descriptionText != null) {
@@ -179,7 +179,7 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
                   missingId = R.id.enter_otp_resend_code_button
                   val resendCallButton = ViewBindings.findChildViewById<ResendCodeButton>(view, missingId)
                   if (resendCallButton != null) {
-                    return@bind CodeEntryBinding(
+                    return@initBinding CodeEntryBinding(
                       view as ScrollView,
                       descriptionText,
                       confirmButton,
@@ -202,9 +202,9 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
     // Keeps the soft keyboard hidden whenever this window gains focus.
     activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
     getActionbar()?.apply {
-      title = getString(R.string.otp_login_title)
+      setTitle(getString(R.string.otp_login_title))
       setBackAction(InvokeCallbackAction(this@EnterOtpFragment))
-      addAction(ActionbarMenuItem(FontIcon("times-regular"), RetryPermissionAction(this@EnterOtpFragment)), null)
+      setEndAction1(DDYActionBarAction(FontIcon("times-regular"), RetryPermissionAction(this@EnterOtpFragment)), null)
     }
 
     // requireArguments throws IllegalStateException when the fragment has no arguments.

@@ -10,6 +10,6 @@ import kotlin.coroutines.resume
 internal class ErrorResumeCallback2(private val continuation: Continuation<OtpOutcome>) : (SelvemexSDKError) -> Unit {
     override fun invoke(error: SelvemexSDKError) {
         // Errors resume normally instead of throwing; the caller reads them from the OtpResult.
-        continuation.resume(OtpOutcome.OtpResult(mapError(error)))
+        continuation.resume(OtpOutcome.OtpResult(SdkErrorMapper.mapError(error)))
     }
 }

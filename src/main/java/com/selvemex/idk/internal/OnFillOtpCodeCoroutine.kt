@@ -10,10 +10,10 @@ import kotlin.coroutines.suspendCoroutine
 internal suspend fun onFillOtpCodeCoroutine(
     enterOtpViewModel: EnterOtpViewModel,
     code: String
-) = suspendCoroutine<Nothing?> { continuation ->
+) = suspendCoroutine<OtpOutcome> { continuation ->
     enterOtpViewModel.loginService.validateOTP(
         code,
-        LoginStateResumer(continuation = continuation),
+        LoginStateResumer(coroutine = continuation),
         ErrorResumeCallback2(continuation = continuation)
     )
 }.let(enterOtpViewModel.otpState::postValue)

@@ -10,6 +10,10 @@ import com.selvemex.idk.internal.OtpOutcome
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.LoginService
+import androidx.lifecycle.viewModelScope
+import com.selvemex.idk.internal.onFillOtpCodeCoroutine
+import com.selvemex.idk.internal.resendOtpCoroutine
+import kotlinx.coroutines.launch
 
 /**
  * Lifecycle events are logged as breadcrumbs under this class name. The SDK login service is
@@ -29,4 +33,18 @@ internal class EnterOtpViewModel(
 	 * that value.
 	 */
 	val otpState = MutableLiveData<OtpOutcome>()
+
+	/**
+	 * Checks the code e-mailed for the login; the outcome is posted on otpState.
+	 */
+	fun confirmOtp(code: String) {
+		viewModelScope.launch { onFillOtpCodeCoroutine(this@EnterOtpViewModel, code) }
+	}
+
+	/**
+	 * Asks for a new code to be e-mailed; otpState gets OtpNoResult once it is sent.
+	 */
+	fun resendOtp() {
+		viewModelScope.launch { resendOtpCoroutine(this@EnterOtpViewModel) }
+	}
 }
