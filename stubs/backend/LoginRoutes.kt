@@ -4,7 +4,9 @@
 // code the back end sends when the authenticator is started, or a TOTP code of the authenticator's
 // secret) → account_reactivation_required / terms_agreement_required → login_succeeded, when it
 // carries an access token (a JWT whose subject is the user id) and a refresh token.
-// POST logins/refresh swaps a refresh token for a new pair.
+// POST logins/refresh swaps a refresh token for a new pair. A login made without a username is a
+// login with a smart card of this device: starting the card's authenticator sets a challenge that
+// the login push carries, and confirming answers it with the card's PIN (SmartCardRoutes).
 package standin.backend
 
 import org.json.JSONArray
@@ -90,12 +92,18 @@ object LoginRoutes : RouteSet {
             val secondFactor = backend.resourcesOf(SECOND_FACTOR)[login.id]
                 ?.takeIf { it.getString("authenticator_id") == request.pathParameter("authenticator_id") }
                 ?: throw HttpError(422, "invalid_state", "Authenticator not started")
-            val authenticator = authenticator(login, secondFactor.getString("authenticator_id"))
             val code = request.attributes.optString("authentication_token", "")
-            val accepted = when (authenticator.getString("authenticator_type")) {
-                "sms" -> code == secondFactor.optString("sent_code")
-                "google" -> (-1..1).any { drift -> code == totp(authenticator.getString("secret"), System.currentTimeMillis() / 30_000 + drift) }
-                else -> false
+            val smartCard = secondFactor.optString("smart_card_id").takeIf { it.isNotEmpty() }?.let { SmartCardRoutes.cards(backend)[it] }
+            val accepted = if (smartCard != null) {
+                SmartCardRoutes.confirmLogin(smartCard, code)
+                true
+            } else {
+                val authenticator = authenticator(login, secondFactor.getString("authenticator_id"))
+                when (authenticator.getString("authenticator_type")) {
+                    "sms" -> code == secondFactor.optString("sent_code")
+                    "google" -> (-1..1).any { drift -> code == totp(authenticator.getString("secret"), System.currentTimeMillis() / 30_000 + drift) }
+                    else -> false
+                }
             }
             if (!accepted) throw HttpError(422, "authenticator_invalid", "Code incorrect")
             secondFactor.put("passed", true)
@@ -177,6 +185,11 @@ object LoginRoutes : RouteSet {
         if (login.state == "login_succeeded") issue(login, state)
     }
 
+    /** The latest login started with the smart card [cardId] (its id goes in the login push notification). */
+    fun smartCardLogin(state: BackendState, cardId: String): String = synchronized(state) {
+        state.logins.values.last { state.resourcesOf(SECOND_FACTOR)[it.id]?.optString("smart_card_id") == cardId }.id
+    }
+
     /** The code the back end last texted for the second factor of [user]'s login. */
     fun sentCode(state: BackendState, user: BackendState.User): String? =
         state.logins.values.lastOrNull { it.user == user }?.let { state.resourcesOf(SECOND_FACTOR)[it.id] }?.optString("sent_code")
@@ -192,6 +205,17 @@ object LoginRoutes : RouteSet {
 
     private fun startSecondFactor(request: StandInRequest, backend: BackendState): okhttp3.mockwebserver.MockResponse {
         val login = login(request, backend)
+        // A login made without a username is one with a smart card of this device: the card's
+        // authenticator names the user, and the card's PIN answers the challenge the push carries.
+        if (login.username.isNullOrEmpty()) {
+            val card = SmartCardRoutes.startLogin(backend, request.pathParameter("authenticator_id"))
+                ?: throw HttpError(404, "not_found", "Authenticator not found")
+            login.user = card.userId?.let { backend.users[it] }
+            login.state = "second_factor_required"
+            backend.resourcesOf(SECOND_FACTOR)[login.id] = JSONObject()
+                .put("authenticator_id", request.pathParameter("authenticator_id")).put("smart_card_id", card.id)
+            return JsonApi.empty()
+        }
         if (login.state != "second_factor_required") throw HttpError(422, "invalid_state", login.state)
         val authenticator = authenticator(login, request.pathParameter("authenticator_id"))
         val secondFactor = JSONObject().put("authenticator_id", authenticator.getString("id"))

@@ -50,6 +50,8 @@ object SmartCardRoutes : RouteSet {
         var challenge: ByteArray = ByteArray(0)
         var signChallenge: ByteArray? = null
         var deletionChallenge: ByteArray? = null
+        /** The challenge of a login with this card that is waiting for its PIN. */
+        var loginChallenge: ByteArray? = null
         val authenticators = mutableListOf<String>()
         var signed = 0
         var pinFailures = 0
@@ -294,6 +296,28 @@ object SmartCardRoutes : RouteSet {
     fun deletionPayload(state: BackendState, cardId: String): String = synchronized(state) {
         val card = cards(state)[cardId] ?: throw IllegalArgumentException(cardId)
         val challenge = card.deletionChallenge ?: throw IllegalStateException("no deletion started for $cardId")
+        base64(hsmPayload(card.channelKeys[0], challenge))
+    }
+
+    /**
+     * The card behind [authenticatorId] when a login is started with it: a new challenge under the
+     * auth keys, which the login push notification carries (see [loginPayload]). Null when no card
+     * has that authenticator.
+     */
+    fun startLogin(state: BackendState, authenticatorId: String): Card? =
+        cards(state).values.firstOrNull { authenticatorId in it.authenticators }?.also { it.loginChallenge = bytes(16) }
+
+    /** Checks the PIN-verified answer to the card's login challenge (a wrong PIN is refused as for signing). */
+    fun confirmLogin(card: Card, payload: String) {
+        val challenge = card.loginChallenge ?: throw HttpError(422, "authentication_failed", "authenticate_attempt_missing_or_initiate_authenticate_first")
+        checkAnswer(card, card.channelKeys[1], challenge, payload)
+        card.loginChallenge = null
+    }
+
+    /** The payload the login push notification carries once a login was started with the card (84 bytes, base64). */
+    fun loginPayload(state: BackendState, cardId: String): String = synchronized(state) {
+        val card = cards(state)[cardId] ?: throw IllegalArgumentException(cardId)
+        val challenge = card.loginChallenge ?: throw IllegalStateException("no login started for $cardId")
         base64(hsmPayload(card.channelKeys[0], challenge))
     }
 

@@ -5,12 +5,12 @@ import com.selvemex.sdk.SelvemexSDKError
 
 internal class AuthenticatorUnlockErrorHandler(private val viewModel: AuthenticatorUnlockViewModel) : (SelvemexSDKError) -> Unit {
     override fun invoke(e: SelvemexSDKError) {
-        // Expired payload and invalid state count as cancellation, a blocked card as locked;
-        // anything else surfaces as an SDK error.
+        // Expired payload and invalid state count as cancellation, a blocked card as locked, a
+        // wrong PIN as Success (the wrong PIN dialog); anything else surfaces as an SDK error.
         val result = when (e) {
             is SelvemexSDKError.SmartCardPayloadExpired -> UnlockResult.Cancelled
             is SelvemexSDKError.SmartCardBlocked -> UnlockResult.Locked
-            is SelvemexSDKError.InvalidInput -> UnlockResult.SDKError(e)
+            is SelvemexSDKError.InvalidInput -> UnlockResult.Success
             is SelvemexSDKError.InvalidState -> UnlockResult.Cancelled
             else -> UnlockResult.SDKError(e)
         }

@@ -92,6 +92,20 @@ internal abstract class AuthenticatorUnlockWorkflow(
         }
     }
 
+    /**
+     * Opens the unlock screen of [smartCard] with the initial animation; its result goes to
+     * [resultCallback].
+     */
+    fun authenticate(smartCard: SmartCard, resultCallback: ResultHolder<in AuthenticateSolution>) =
+        goToUnlockScreen(smartCard, resultCallback, initialAnimation)
+
+    /**
+     * Opens the select screen with the initial animation; the chosen card's result goes to
+     * [resultCallback].
+     */
+    fun selectSmartCard(resultCallback: ResultHolder<in AuthenticateSolution>) =
+        fragmentNavigator.invoke(FragmentTransition(createSelectFragment(resultCallback), initialAnimation))
+
     fun goToUnlockScreen(
         smartCard: SmartCard,
         resultCallback: ResultHolder<in AuthenticateSolution>,

@@ -75,10 +75,8 @@ internal class ReauthenticateActivity : AppCompatActivity(R.layout.idk_activity_
 
         viewModel.fragmentTransitionLiveData.observe(this) { event ->
             val (fragment) = event.value
-            (fragment as? AuthenticatorUnlockFragment)?.immediateAppRequired = true
-            with(fragmentSwitcher) {
-                supportFragmentManager.commitFragment(event, R.id.reauthenticate_container)
-            }
+            (fragment as? AuthenticatorUnlockFragment)?.fromExpire = true
+            fragmentSwitcher.commitFragment(supportFragmentManager, event, R.id.reauthenticate_container)
         }
     }
 

@@ -26,14 +26,14 @@ internal class ReauthenticateViewModel(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     private val smartCardRepository: SmartCardRepository =
-        RepositoriesInjector.SMART_CARD_REPOSITORY.invoke().get(),
+        RepositoriesInjector.getInstance().smartCardRepository,
     idkLogger: IDKLogger = ServicesInjector.lock.getInstance().logger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel =
         BreadcrumbsLoggingViewModel(idkLogger, ReauthenticateViewModel::class.java.name)
 ) : ViewModel(),
     ValueCallback,
     BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,
-    LifecycleAwareViewModel {
+    LifecycleAwareViewModel by breadcrumbsLoggingViewModel {
 
     private val _fragmentTransitionLiveData = MutableLiveData<OneShotEvent<FragmentWithStep>>()
     val fragmentTransitionLiveData: LiveData<OneShotEvent<FragmentWithStep>> = _fragmentTransitionLiveData
@@ -42,12 +42,12 @@ internal class ReauthenticateViewModel(
     val stateLiveData: LiveData<OneShotEvent<ViewState>> = _stateLiveData
 
     private val router = AuthenticateWorkflow(
-        onFragmentTransition = { fragmentTransition ->
+        fragmentNavigator = { fragmentTransition ->
             _fragmentTransitionLiveData.value = OneShotEvent(fragmentTransition)
         }
     )
 
-    override fun onResult(event: Any) = router.onResult(event)
+    override fun onResult(event: Any) = router.accept(event)
 
     init {
         viewModelScope.launch {
@@ -62,9 +62,9 @@ internal class ReauthenticateViewModel(
                     // Without a selected smart card the user picks an authenticator first
                     else ->
                         router.selectSmartCard(SolutionAuthenticator(
-                            resultHolder = ReauthenticateCallback(this@ReauthenticateViewModel),
-                            unlockHelper = router,
-                            preload = null
+                            callback = ReauthenticateCallback(this@ReauthenticateViewModel),
+                            authenticator = router,
+                            smartCard = null
                         ))
                 }
             }

@@ -3,7 +3,7 @@ package com.selvemex.idk.workflow.authenticate.unlock
 import ui.components.DDYActionBarAction
 import android.os.Bundle
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
+import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.selvemex.idk.R
 import com.selvemex.idk.internal.AlertDialogHelper
@@ -35,7 +35,7 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
     /**
      * Set to true when the user came to this screen from an expired session
      */
-    private var fromExpire = false
+    internal var fromExpire = false
 
     internal lateinit var messagingManager: NotificationListener
 
@@ -210,8 +210,9 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A fresh creation has no saved state, so the flag defaults to false.
-        fromExpire = savedInstanceState?.getBoolean(KEY_FROM_EXPIRE) ?: false
+        // A fresh creation has no saved state, so the flag keeps what the host set before showing
+        // the screen.
+        fromExpire = savedInstanceState?.getBoolean(KEY_FROM_EXPIRE) ?: fromExpire
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -240,10 +241,10 @@ internal abstract class AuthenticatorUnlockFragment : AuthenticateUnlockFragment
         if (fromExpire) {
             binding.subtitleText.show()
 
-            (binding.subtitleText.layoutParams as ConstraintLayout.LayoutParams).topMargin =
+            (binding.subtitleText.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                 resources.getDimensionPixelSize(R.dimen.ddySpaceM)
 
-            (binding.smartCardItem.layoutParams as ConstraintLayout.LayoutParams).topMargin = 0
+            (binding.smartCardItem.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
         }
 
         // Faded in once the PIN entry becomes available
