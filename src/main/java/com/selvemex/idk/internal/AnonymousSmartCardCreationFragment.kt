@@ -36,10 +36,10 @@ internal class AnonymousSmartCardCreationFragment() :
             // must be set before that.
             AnonymousSmartCardCreationViewModel(
                 getSmartCardPayload(this),
-                getArgs().pin,
-                getArgs().firebaseToken,
+                args.pin,
+                args.firebaseToken,
                 SelvemexSDK.getInstance().smartCardService,
-                RepositoriesInjector.getInstance().getProfileRepository(),
+                RepositoriesInjector.getInstance().profileRepository,
                 ServicesInjector.lock.getInstance().logger
             )
 
@@ -55,7 +55,7 @@ internal class AnonymousSmartCardCreationFragment() :
      * Each call reads the bundle again and fails the same way when the entry is missing.
      */
     @Suppress("DEPRECATION")
-    override fun getArgs(): SmartCardCreationInfo {
+    override val args: SmartCardCreationInfo get() {
         val bundle = requireArguments()
         return checkNotNull(
             if (Build.VERSION.SDK_INT >= 33) {
@@ -72,7 +72,7 @@ internal class AnonymousSmartCardCreationFragment() :
      */
     override fun navigateToNext(solution: IntroEvent.SmartCardCreated) {
         sendWorkflowEvent(
-            SolverResult.SuccessResult(
+            SolverResult.Success(
                 solution
             )
         )

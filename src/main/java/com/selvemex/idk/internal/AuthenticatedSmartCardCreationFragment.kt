@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -12,7 +13,7 @@ import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.utils.SelvemexIDKResponse
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.creation.SmartCardCreationFragment
-import com.selvemex.idk.workflow.smartcard.smartcardcreation.creation.authenticated.`AuthenticatedSmartCardCreationFragment$initNotificationManager$1`
+import com.selvemex.idk.workflow.smartcard.smartcardcreation.creation.authenticated.SmartCardNotificationManager
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.creation.authenticated.AuthenticatedSmartCardCreationViewModel
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.NotificationAction
@@ -27,7 +28,7 @@ internal class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragmen
     private val viewModelDelegate: Lazy<AuthenticatedSmartCardCreationViewModel> = run {
         // Runs only when the store has no view model yet; needs an attached fragment, and reads
         // the arguments at that moment.
-        val factoryProducer = ViewModelFactoryProducer {
+        val factoryProducer = ViewModelProviderFactory {
             val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
             AuthenticatedSmartCardCreationViewModel(
                 pin = args.pin,
@@ -35,8 +36,8 @@ internal class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragmen
                 broadcastManager = broadcastManager,
                 loginService = SelvemexSDK.getInstance().loginService,
                 smartCardService = SelvemexSDK.getInstance().smartCardService,
-                profileRepository = RepositoriesInjector.getInstance().profileRepository,
-                logger = ServicesInjector.lock.getInstance().logger
+                smartCardRepository = RepositoriesInjector.getInstance().profileRepository,
+                idkLogger = ServicesInjector.lock.getInstance().logger
             )
         }
         // NONE skips locking, so the owner must be resolved on the main thread; the store and
@@ -44,8 +45,8 @@ internal class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragmen
         val owner = lazy(LazyThreadSafetyMode.NONE, ViewModelStoreOwnerProvider(ParentFragmentProvider(this)))
         createViewModelLazy(
             AuthenticatedSmartCardCreationViewModel::class,
-            ViewModelStoreProducer(owner),
-            CreationExtrasProducer(owner),
+            { owner.value.viewModelStore },
+            { (owner.value as Fragment).defaultViewModelCreationExtras },
             factoryProducer
         )
     }
@@ -99,13 +100,13 @@ internal class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragmen
     /**
      * Set in onViewCreated, which always runs before onResume and onPause use it.
      */
-    lateinit var pushNotificationManager: BaseBroadcastManager
+    lateinit var pushNotificationManager: BaseBroadcastManager<*>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         val context = requireContext()
-        pushNotificationManager = `AuthenticatedSmartCardCreationFragment$initNotificationManager$1`(
+        pushNotificationManager = SmartCardNotificationManager(
             this,
             context,
             arrayOf<Class<out NotificationAction>>(NotificationAction.LoginSmartCard::class.java),

@@ -11,8 +11,8 @@ internal class AuthenticatedSmartCardCreationHandler(private val viewModel: Auth
     (SmartCard) -> Unit {
     override fun invoke(smartCard: SmartCard) {
         viewModel.state.value = SmartCardEvent.AuthenticatorCreated(smartCard)
-        if (viewModel.isLevel4Type(smartCard.type)) {
-            viewModel.successCallback(smartCard)
+        if (AuthenticatedSmartCardCreationViewModel.isLevel4Type(viewModel, smartCard.type)) {
+            viewModel.onSuccessCallback?.invoke(smartCard)
         } else {
             // Log out before logging in, so the new card's login replaces the current session.
             viewModel.loginService.logout()

@@ -14,6 +14,6 @@ internal class AuthenticatedSmartCardLoginCallback(
      */
     override fun invoke(it: LoginState) {
         viewModel.state.value = SmartCardEvent.Idle
-        viewModel.successCallback.invoke(card.smartCardLoginPayload.smartCard)
+        viewModel.onSuccessCallback?.invoke(card.smartCardLoginPayload.smartCard)
     }
 }

@@ -41,7 +41,7 @@ internal class DeleteSmartCardFragment : BaseLoadingFragment<DeleteSmartCardView
         sendWorkflowEvent(WorkflowResult.Idle)
     }
 
-    private fun deleteSmartCardAction(): NotificationAction.DeleteSmartCard {
+    internal fun deleteSmartCardAction(): NotificationAction.DeleteSmartCard {
         val bundle = requireArguments()
         // The typed getParcelable overload exists only from API 33; older releases need the
         // deprecated one.

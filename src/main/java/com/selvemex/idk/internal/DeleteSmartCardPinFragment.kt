@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import com.selvemex.idk.R
 import com.selvemex.idk.views.smartcard.SmartCardItem
 import com.selvemex.idk.workflow.action.deletesmartcard.pin.DeleteSmartCardPinViewModel
-import com.selvemex.idk.workflow.action.pin.PinAction
+import com.selvemex.idk.workflow.action.pin.PinState
 import com.selvemex.idk.workflow.action.pin.PinActionFragment
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.FeatureFlag
@@ -17,7 +17,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import dialog.MessageDialog
 
-internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragment_delete_smart_card_pin) {
+internal class DeleteSmartCardPinFragment : PinActionFragment<DeleteSmartCardPinViewModel>(R.layout.idk_fragment_delete_smart_card_pin) {
 
 	companion object {
 		/**
@@ -26,9 +26,9 @@ internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragm
 		private fun DeleteSmartCardPinFragment.onForgotPinClicked(view: View) {
 			val viewModel = this.viewModel
 			if (viewModel.featureFlagStorage.isFeatureFlagEnabled(FeatureFlag.CUSTOM_FORGOT_PIN_BUTTON)) {
-				viewModel.pinAction.value = PinAction.CustomForgotPin
+				viewModel.pinState.value = PinState.ForgotPin
 			} else {
-				viewModel.pinAction.value = PinAction.ForgotPin
+				viewModel.pinState.value = PinState.ForgotPin
 			}
 		}
 	}
@@ -46,23 +46,23 @@ internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragm
 		get() = (requireNotNull(requireArguments().getParcelable<Parcelable>("PAYLOAD")) as NotificationAction.DeleteSmartCard)
 			.smartCardDeletionPayload.hashToSign
 
-	override val biometricHelper: LabelProvider
+	override val labelProvider: LabelProvider
 		by lazy { DeleteSmartcardTexts(requireActivity().applicationContext) }
 
 	/**
 	 * The factory reads the same "PAYLOAD" argument, but only on first access to viewModel.
 	 */
 	override val viewModel: DeleteSmartCardPinViewModel
-		by viewModels(factoryProducer = ViewModelFactoryProducer {
+		by viewModels(factoryProducer = ViewModelProviderFactory {
 			val payload = requireNotNull(requireArguments().getParcelable<Parcelable>("PAYLOAD")) as NotificationAction.DeleteSmartCard
 
 			DeleteSmartCardPinViewModel(
 				payload,
 				SelvemexSDK.getInstance().loginService,
 				SelvemexSDK.getInstance().smartCardService,
-				ServicesInjector.lock.getInstance().services,
+				RepositoriesInjector.getInstance().smartCardRepository,
 				SelvemexSDK.getInstance(),
-				LoggerProvider.instance.logger
+				ServicesInjector.lock.getInstance().logger
 			)
 		})
 
@@ -72,7 +72,7 @@ internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragm
 	override val smartCardItem: SmartCardItem<SmartCard>
 		get() = bindingHolder.binding.deleteSmartCardItem
 
-	override val pinLayout
+	override val pinInput
 		get() = bindingHolder.binding.deleteSmartCardPinLayout
 
 	override fun showTokenBlockedDialog() {
@@ -83,17 +83,17 @@ internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragm
 		var contactSupportDialog: MessageDialog? = null
 
 		val title = getString(R.string.common_smart_card_error_token_blocked_title)
-		val icon = SmartCardIconFactory.create(
+		val icon = createFontIcon(
 			title, "getString(R.string.commo\u2026rror_token_blocked_title)", "ban"
 		)
 		val message = getString(R.string.delete_smartcard_pin_message_token_blocked)
-		val closableOptions = emptyList<IDKCloseOption>()
+		val closableOptions = emptyList<MessageDialog.DialogButton>()
 
 		val contactSupportButton = DDYButtonPrimary(context).apply {
 			setupAsContactCustomerService(context, this) {
 				contactSupportDialog?.dismiss()
 				// Contacting support ends the workflow as Failure, while OK leaves it Pending.
-				sendWorkflowEvent(DeleteSmartCardPinEvent.Failure)
+				sendWorkflowEvent(SolutionResult3.FailureResult)
 			}
 		}
 
@@ -101,7 +101,7 @@ internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragm
 			text = getString(R.string.common_ok)
 			setOnClickListener {
 				contactSupportDialog?.dismiss()
-				sendWorkflowEvent(DeleteSmartCardPinEvent.Pending)
+				sendWorkflowEvent(SolutionResult3.PendingResult)
 			}
 		}
 
@@ -112,7 +112,7 @@ internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragm
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		// The binding is set before super.onViewCreated, because smartCardItem and pinLayout read
+		// The binding is set before super.onViewCreated, because smartCardItem and pinInput read
 		// it.
 		bindingHolder.binding = DeleteSmartCardPinBinding.bind(view)
 		super.onViewCreated(view, savedInstanceState)
@@ -122,26 +122,26 @@ internal class DeleteSmartCardPinFragment : PinActionFragment(R.layout.idk_fragm
 		}
 
 		// Signing starts as soon as the PIN reaches maxLength. Shorter input does nothing.
-		pinLayout.addTextChangeListener {
-			if (it.length == pinLayout.maxLength) {
-				viewModel.sign(it)
+		pinInput.addTextChangeListener {
+			if (it.length == pinInput.maxLength) {
+				viewModel.sign(it.toString())
 			}
 		}
 	}
 
-	override fun onSolutionChosen(solution: StepSolution) {
-		sendWorkflowEvent(DeleteSmartCardPinEvent.Done(solution))
+	override fun onSolutionSelected(solution: StepSolution) {
+		sendWorkflowEvent(SolutionResult3.SuccessResult(solution))
 	}
 
-	override fun onDeleteRequested() {
-		sendWorkflowEvent(DeleteSmartCardPinEvent.Cancelled)
+	override fun onDismissed() {
+		sendWorkflowEvent(SolutionResult3.CancelledResult)
 	}
 
-	override fun onPinCancelled() {
-		sendWorkflowEvent(DeleteSmartCardPinEvent.Pending)
+	override fun onPinRetry() {
+		sendWorkflowEvent(SolutionResult3.PendingResult)
 	}
 
-	override fun onPinBlocked() {
-		sendWorkflowEvent(DeleteSmartCardPinEvent.Failure)
+	override fun onCancelClicked() {
+		sendWorkflowEvent(SolutionResult3.FailureResult)
 	}
 }

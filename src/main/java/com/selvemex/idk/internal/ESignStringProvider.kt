@@ -11,6 +11,10 @@ internal class ESignStringProvider(context: Context) : LabelProvider {
      * Both strings are read once at construction, so this instance keeps the locale in effect at
      * that moment.
      */
-    override val title: String = context.getString(R.string.esgn_sign_title)
-    override val description: String = context.getString(R.string.esgn_sign_pin_message_request_expired)
+    private val title: String = context.getString(R.string.esgn_sign_title)
+    private val description: String = context.getString(R.string.esgn_sign_pin_message_request_expired)
+
+    override fun getTitle(): String = title
+
+    override fun getDescription(): String = description
 }

@@ -18,30 +18,30 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
 import com.selvemex.uicomponents.sdk.text.DDYTextView
 import kotlin.jvm.internal.Ref
-import menu.ActionbarMenuItem
+import ui.components.DDYActionBarAction
 
-internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layout.idk_fragment_enter_otp) {
+internal class EnterOtpFragment : BaseBooleanCheckFragment<EnterOtpViewModel>(R.layout.idk_fragment_enter_otp) {
 
   private val bindingHolder = ViewBindingHolder<CodeEntryBinding>()
   override val viewModel: EnterOtpViewModel by viewModels(
-    factoryProducer = ViewModelFactoryProducer { EnterOtpViewModel() }
+    factoryProducer = ViewModelProviderFactory { EnterOtpViewModel() }
   )
 
   override val onConfirm: () -> Unit get() = dismissAction
   /**
    * Always reports true after sending Pending.
    */
-  override val onCondition: () -> Boolean get() = cancelAction
-  private val dismissAction = RetryEventAction()
-  private val cancelAction = BackEventAction()
+  override val condition: () -> Boolean get() = cancelAction
+  internal val dismissAction = RetryEventAction()
+  internal val cancelAction = BackEventAction()
 
   val binding: CodeEntryBinding get() = bindingHolder.binding
 
-  private inner class RetryEventAction : () -> Unit {
+  internal inner class RetryEventAction : () -> Unit {
     override fun invoke() = sendWorkflowEvent(StepResult.Dismissed)
   }
 
-  private inner class BackEventAction : () -> Boolean {
+  internal inner class BackEventAction : () -> Boolean {
     override fun invoke(): Boolean {
       sendWorkflowEvent(StepResult.Pending)
       return true
@@ -49,7 +49,7 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
   }
 
   fun setUpListeners() {
-    binding.noAccessButton.setOnClickListener { showNoAccessDialog() }
+    binding.resendSmsButton.setOnClickListener { showNoAccessDialog() }
     binding.resendCallButton.setOnClickListener { viewModel.resendOtp() }
 
     // Each text change submits the whole current input and shows loading; the next otpState
@@ -100,9 +100,9 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
       binding.confirmButton.stopLoading()
       when (newState) {
         is OtpOutcome.OtpResult -> when (val otpResult = newState.result) {
-          is LoginOutcome.Success ->
-            sendWorkflowEvent(StepResult.Success(LoginFlowResult.LoggedIn(otpResult.loginState, null)))
-          is LoginOutcome.InvalidPassword -> {
+          is LoginOutcome3.Success ->
+            sendWorkflowEvent(StepResult.Success(LoginOutcome.Result(otpResult.loginState, null)))
+          is LoginOutcome3.InvalidPassword -> {
             val context = context
             if (context != null) {
               MessageDialog(
@@ -128,17 +128,14 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
           else -> {
             // Anything other than an SdkError is reported as a remote service error.
             val error = when (otpResult) {
-              is LoginOutcome.SdkError -> otpResult.error
+              is LoginOutcome3.SDKError -> otpResult.error
               else -> SelvemexSDKError.RemoteServiceError
             }
             val context = context
             if (context != null) {
-              // Connection, maintenance and general handlers are passed in that order.
-              ErrorHandlerChain(
-                ConnectionErrorHandler(context, RetryClickAction2(this), dismissAction, DefaultErrorAction),
-                MaintenanceErrorHandler(context, BackClickFunction(this), dismissAction),
-                GeneralErrorHandler(context, GeneralErrorClickAction(this), dismissAction, DefaultErrorAction)
-              ).handle(error)
+              // The error dialog's handlers try the specific errors first; retry sends the code
+              // again, cancel dismisses the step.
+              showErrorDialog(this, error, RetryClickAction2(this), dismissAction)
             }
           }
         }
@@ -204,7 +201,7 @@ internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layo
     getActionbar()?.apply {
       title = getString(R.string.otp_login_title)
       setBackAction(InvokeCallbackAction(this@EnterOtpFragment))
-      addAction(ActionbarMenuItem(FontIcon("times-regular"), RetryPermissionAction(this@EnterOtpFragment)), null)
+      setEndAction1(DDYActionBarAction(FontIcon("times-regular"), RetryPermissionAction(this@EnterOtpFragment)), null)
     }
 
     // requireArguments throws IllegalStateException when the fragment has no arguments.

@@ -13,7 +13,7 @@ internal class ErrorResumeCallback(private val continuation: Continuation<OtpOut
     override fun invoke(error: SelvemexSDKError) {
         continuation.resume(
             OtpOutcome.OtpResult(
-                mapError(
+                SdkErrorMapper.mapError(
                     error
                 )
             )

@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 import android.os.Bundle
 import com.selvemex.idk.workflow.WorkflowTransition
-import com.selvemex.idk.workflow.smartcard.smartcardcreation.firebasetoken.FirebaseTokenEvent
+import com.selvemex.idk.workflow.smartcard.smartcardcreation.firebasetoken.WorkflowEvent
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.firebasetoken.RegisterConfirmedFragment
 import com.selvemex.sdk.SmartCard
 
@@ -17,16 +17,16 @@ internal class FirebaseTokenStep(
 ) : SmartCardPinFlow(
     viewConfig = viewConfig,
     type = type,
-    dialogText = email,
+    email = email,
     fragmentNavigator = fragmentNavigator,
-    returnResult = true
+    forceNewPin = true
 ) {
   /**
    * Null until startSolutionFlow runs. A FirebaseTokenEvent arriving before then makes
    * requireNotNull throw.
    */
   private var emailCallback: ResultHolder<in String>? = null
-  override fun startSolutionFlow(callback: CheckEntry, viewConfig: ConfirmedScreen) {
+  override fun startSolutionFlow(callback: ResultHolder<String>, viewConfig: ConfirmedScreen) {
     // Stored before navigating, so a token event raised by the new screen finds the callback.
     emailCallback = callback
     fragmentNavigator(
@@ -36,7 +36,7 @@ internal class FirebaseTokenStep(
                 putParcelable("✨", viewConfig)
               }
             },
-            stepTransition = WorkflowTransition.SlideFromRightTransition
+            animation = WorkflowTransition.SlideFromRightTransition
         )
     )
   }
@@ -55,7 +55,7 @@ internal class FirebaseTokenStep(
                 putParcelable("❤️", SmartCardCreationInfo(name, type, pin, firebaseToken))
               }
             },
-            stepTransition = WorkflowTransition.SlideFromRightTransition
+            animation = WorkflowTransition.SlideFromRightTransition
         )
     )
   }
@@ -78,11 +78,11 @@ internal class FirebaseTokenStep(
           }
         }
       }
-      is FirebaseTokenEvent -> {
+      is WorkflowEvent -> {
         when (event) {
           // If no token is available, the email callback is reset; a received token completes it.
-          FirebaseTokenEvent.Unavailable -> requireNotNull(emailCallback).reset()
-          is FirebaseTokenEvent.Received -> requireNotNull(emailCallback).set(event.token)
+          WorkflowEvent.Continue -> requireNotNull(emailCallback).reset()
+          is WorkflowEvent.Success -> requireNotNull(emailCallback).set(event.solution)
         }
       }
     }

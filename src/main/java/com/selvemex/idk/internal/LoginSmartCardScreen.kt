@@ -17,7 +17,7 @@ internal class LoginSmartCardScreen(
      * Stays null until collectSolutions runs. Events needing it before then make requireNotNull
      * throw IllegalArgumentException.
      */
-    private var resultCallback: ResultHolder<in StepSolution>? = null
+    internal var resultCallback: ResultHolder<in StepSolution>? = null
 
     override fun collectSolutions(
         resultCallback: ResultHolder<in StepSolution>,

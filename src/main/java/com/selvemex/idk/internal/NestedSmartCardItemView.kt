@@ -15,6 +15,7 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.ColorUtils
 import androidx.viewbinding.ViewBinding
 import com.selvemex.idk.R
+import com.selvemex.idk.internal.SmartCardContextStrings.Severity as SCS
 import com.selvemex.uicomponents.sdk.icon.FontIcon
 import com.selvemex.uicomponents.sdk.list.DDYIconView
 
@@ -69,7 +70,7 @@ internal class NestedSmartCardItemView(
       val root = LayoutInflater.from(context).inflate(R.layout.idk_view_nested_smart_card_item, this)
       ListRowBinding.bind(root).apply {
         // Reset icon style
-        idkNestedSmartCardIcon.iconStyle = DDYIconView.RoundedCornerStyle(0f)
+        idkNestedSmartCardIcon.iconStyle = DDYIconView.Boxed(0f)
         idkNestedSmartCardIcon.borderEnabled = false
 
         // Apply ripple drawable
@@ -135,8 +136,8 @@ internal class NestedSmartCardItemView(
     binding.idkNestedSmartCardIcon.icon = DDYIconView.FontIcon(
       ligature = checkNotNull(icon.text),
       family = checkNotNull(icon.type),
-      iconSize = resources.getDimensionPixelSize(R.dimen.idk_nested_smart_card_item_icon_size),
-      fillColor = labelColor,
+      textSize = resources.getDimensionPixelSize(R.dimen.idk_nested_smart_card_item_icon_size),
+      foregroundColor = labelColor,
     )
   }
 
@@ -168,8 +169,8 @@ internal class NestedSmartCardItemView(
     // changes; size, background, ligature and family are kept.
     val icon = binding.idkNestedSmartCardIcon.icon as DDYIconView.FontIcon
     binding.idkNestedSmartCardIcon.icon = DDYIconView.FontIcon(
-      iconSize = icon.iconSize,
-      fillColor = labelColor,
+      textSize = icon.textSize,
+      foregroundColor = labelColor,
       backgroundColor = icon.backgroundColor,
       ligature = icon.ligature,
       family = icon.family,

@@ -14,6 +14,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.selvemex.idk.R
+import com.selvemex.uicomponents.sdk.icon.FontIcon
 import dialog.MessageDialog
 import java.util.UUID
 
@@ -102,7 +103,7 @@ internal class NotificationPermissionHelper(private val fragment: Fragment) {
         MessageDialog(
             context = fragment.requireContext(),
             title = fragment.getString(R.string.ask_permission_notifications_denied_title),
-            icon = icon("app-notifications-slash", fragment.getString(R.string.ask_permission_notifications_denied_title)),
+            icon = FontIcon("app-notifications-slash"),
             message = fragment.getString(R.string.ask_permission_notifications_denied_body, getApplicationLabel()),
             buttons = listOf(
                 MessageDialog.DialogButton(
@@ -142,7 +143,7 @@ internal class NotificationPermissionHelper(private val fragment: Fragment) {
         MessageDialog(
             context = fragment.requireContext(),
             title = fragment.getString(R.string.ask_permission_notifications_intro_title),
-            icon = icon("app-notifications", fragment.getString(R.string.ask_permission_notifications_intro_title)),
+            icon = FontIcon("app-notifications"),
             message = fragment.getString(R.string.ask_permission_notifications_intro_body),
             buttons = listOf(
                 MessageDialog.DialogButton(

@@ -4,16 +4,16 @@ import com.selvemex.idk.workflow.action.pin.NotificationActionPinViewModel
 import com.selvemex.idk.workflow.action.pin.PinActionFragment
 
 internal class NotificationPinResetAction(
-    private val fragment: PinActionFragment<NotificationActionPinViewModel>
+    private val fragment: PinActionFragment<*>
 ) : () -> Unit {
 
     /**
-     * Puts the PIN screen back into input mode: it stops the loading indicator, then resets and
-     * clears the entered PIN.
+     * Puts the PIN screen back into input mode: it stops the card's loading indicator, then clears
+     * the entered PIN and opens the keypad again.
      */
     override fun invoke() {
-        fragment.loadingIndicator.stopLoading()
-        fragment.pinView.resetPin()
-        fragment.pinView.clearInput()
+        fragment.smartCardItem.stopLoading()
+        fragment.pinInput.clear()
+        fragment.pinInput.openInput()
     }
 }

@@ -3,12 +3,12 @@ package com.selvemex.idk.internal
 import com.selvemex.idk.workflow.action.pin.PinActionFragment
 import com.selvemex.idk.workflow.action.pin.NotificationActionPinViewModel
 
-internal class NotificationPinResultAction(private val pinAction: PinActionFragment<NotificationActionPinViewModel>) :
+internal class NotificationPinResultAction(private val pinAction: PinActionFragment<*>) :
     () -> Unit {
     /**
-     * Builds a fresh DeleteSolution event from the fragment's current view model on every call.
+     * Shows the hash to sign: the step opens the hash screen for a ShowHash solution.
      */
     override fun invoke() {
-        pinAction.submit(PinActionEvent.DeleteSolution(pinAction.viewModel))
+        pinAction.onSolutionSelected(WorkflowState.ShowHash(pinAction.hashToSign))
     }
 }

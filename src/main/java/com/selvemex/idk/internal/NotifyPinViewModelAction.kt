@@ -4,13 +4,13 @@ import com.selvemex.idk.workflow.action.pin.NotificationActionPinViewModel
 import com.selvemex.idk.workflow.action.pin.PinActionFragment
 
 internal class NotifyPinViewModelAction(
-    private val owner: PinActionFragment<NotificationActionPinViewModel>
+    private val owner: PinActionFragment<*>
 ) : () -> Unit {
 
     /**
-     * Forwards to the PIN fragment's notifyViewModel each time it is invoked.
+     * Dismisses the PIN step each time it is invoked.
      */
     override fun invoke() {
-        owner.notifyViewModel()
+        owner.onDismissed()
     }
 }

@@ -9,11 +9,11 @@ import com.selvemex.idk.workflow.action.pin.PinActionFragment
  * @property pinAction action target.
  */
 internal class PinRetryCallback(
-    private val pinAction: PinActionFragment<NotificationActionPinViewModel>
+    private val pinAction: PinActionFragment<*>
 ) : () -> Unit {
 
     /**
      * Each invocation starts one retry on the given PIN action fragment.
      */
-    override fun invoke() = pinAction.retry()
+    override fun invoke() = pinAction.onPinRetry()
 }

@@ -4,11 +4,11 @@ import com.selvemex.idk.workflow.action.pin.NotificationActionPinViewModel
 import com.selvemex.idk.workflow.action.pin.PinActionFragment
 
 /**
- * Calls resetPin on the owning fragment each time it is invoked.
+ * Cancels the PIN step on the owning fragment each time it is invoked.
  */
-internal class PinViewModelCallback(private val owner: PinActionFragment<NotificationActionPinViewModel>) :
+internal class PinViewModelCallback(private val owner: PinActionFragment<*>) :
     () -> Unit {
     override fun invoke() {
-        owner.resetPin()
+        owner.onCancelClicked()
     }
 }

@@ -20,14 +20,14 @@ internal class RenewSmartCardWarningFragment : BaseLoadingFragment<RenewSmartCar
 
     private val binding = ViewBindingHolder<RenewSmartCardWarningBinding>()
     override val viewModel by viewModels<RenewSmartCardWarningViewModel>(
-        factoryProducer = ViewModelFactoryProducer(RenewSmartCardWarningViewModelFactory)
+        factoryProducer = ViewModelProviderFactory(RenewSmartCardWarningViewModelFactory)
     )
 
     /**
      * The confirm callback and the close button both hand off to the renewal action service.
      */
     private val closeAction: () -> Unit = {
-        viewModel.renewSmartCardActionHandleService.handle()
+        viewModel.renewSmartCardActionHandleService.resetState()
     }
 
     override val onConfirm: () -> Unit
@@ -39,7 +39,7 @@ internal class RenewSmartCardWarningFragment : BaseLoadingFragment<RenewSmartCar
     }
 
     private fun onCloseButtonClick(view: View) {
-        viewModel.renewSmartCardActionHandleService.handle()
+        viewModel.renewSmartCardActionHandleService.resetState()
     }
 
     override fun onDestroyView() {
@@ -55,7 +55,7 @@ internal class RenewSmartCardWarningFragment : BaseLoadingFragment<RenewSmartCar
         // binding.value must be set here, before setupCloseButton reads it.
         binding.value = RenewSmartCardWarningBinder(view)()
         // actionbar() may return null; in that case the title is not set.
-        actionbar()?.setTitle(getString(R.string.smartcard_renewal_warning_title))
+        actionbar?.setTitle(getString(R.string.smartcard_renewal_warning_title))
         binding.value.setupCloseButton()
     }
 

@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 internal class ResetAction(
     private val viewModel: LoginStateHolder,
-    private val continuation: ResultHolder<StepSolution.SuccessSolution.SuccessfulVerificationSolution>
+    private val continuation: ResultHolder<*>
 ) : () -> Unit {
   /**
    * Clears view state, the pending result and the shared repository, so the next login starts
@@ -11,6 +11,6 @@ internal class ResetAction(
   override fun invoke() {
     viewModel.resetState()
     continuation.reset()
-    LoginRepositoryProvider.instance = null
+    LoginRepositoryProvider.loginRepository = null
   }
 }

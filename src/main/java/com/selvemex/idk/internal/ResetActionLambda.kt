@@ -4,6 +4,6 @@ internal class ResetActionLambda(private val host: EnterOtpFragment) : () -> Uni
 
     override fun invoke() {
         // The binding is read on each call, not captured when this object is built.
-        host.binding.button.reset()
+        host.binding.codeInput.clear()
     }
 }

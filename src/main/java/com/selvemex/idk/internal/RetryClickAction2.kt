@@ -10,9 +10,9 @@ internal class RetryClickAction2 (private val fragment: EnterOtpFragment):
         with(fragment) {
             viewModel.run {
                 // The code is read when the click happens, so the current input is retried.
-                val otp = binding.otpInput.textInput
+                val otp = binding.codeInput.textInput
                 // Runs the retry for the entered code in the view model's scope.
-                viewModelScope.launch(kotlinx.coroutines.m0_2.c, block = RetryOtpBlock(this, otp, null))
+                confirmOtp(otp)
 
             }
         }

@@ -1,12 +1,12 @@
 package com.selvemex.idk.internal
 
 /**
- * Function object that calls owner.retry() each time it is invoked.
+ * The close button: asks to confirm before the step is dismissed.
  */
 internal class RetryPermissionAction(
     private val owner: EnterOtpFragment,
 ) : () -> Unit {
     override fun invoke() {
-        owner.retry()
+        owner.showDefaultConfirmDialog()
     }
 }

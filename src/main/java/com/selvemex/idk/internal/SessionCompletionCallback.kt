@@ -8,7 +8,7 @@ package com.selvemex.idk.internal
  */
 internal class SessionCompletionCallback(
     private val session: LoginStateHolder,
-    private val continuation: ResultHolder<CardUnlockState>
+    private val continuation: ResultHolder<in WorkflowState.CardState.CardUnlockState>
 ) : () -> Unit {
 
     override fun invoke() {

@@ -14,9 +14,9 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import dialog.MessageDialog
 
 @Suppress("unused")
-class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_pin_approval) {
-    override val viewModel: SignRequestPinViewModel by viewModels {
-        viewModelFactory {
+internal class SignWithSmartCardFragment : PinActionFragment<SignRequestPinViewModel>(R.layout.idk_fragment_sign_pin_approval) {
+    override val viewModel: SignRequestPinViewModel by viewModels(
+        factoryProducer = ViewModelProviderFactory {
             // Throws IllegalArgumentException if the PAYLOAD argument is missing; smartCard and
             // hashToSign read the same key.
             val action =
@@ -24,15 +24,15 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
 
             SignRequestPinViewModel(
                 smartCardService = SelvemexSDK.getInstance().smartCardService,
-                cardStorage = RepositoriesInjector.getInstance().smartCardRepository,
-                signAction = action,
-                sdk = SelvemexSDK.getInstance(),
-                logger = ServicesInjector.lock.getInstance().logger,
+                smartCardRepository = RepositoriesInjector.getInstance().smartCardRepository,
+                payload = action,
+                selvemexSDK = SelvemexSDK.getInstance(),
+                idkLogger = ServicesInjector.lock.getInstance().logger,
             )
         }
-    }
-    override val pinInput get() = viewBinding.authenticatorNumericPinLayout
-    override val smartCardItem get() = viewBinding.authenticatorSmartCardItem
+    )
+    override val pinInput get() = viewBinding.otpInputField
+    override val smartCardItem get() = viewBinding.smartCardItemView
     /**
      * Reads the argument bundle again on every access; requireArguments throws if the fragment has
      * no arguments.
@@ -49,7 +49,7 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
      * Created on first use; requireActivity throws if this is first read while the fragment is
      * detached.
      */
-    override val cardStorage: LabelProvider by lazy { ESignStringProvider(requireActivity().applicationContext) }
+    override val labelProvider: LabelProvider by lazy { ESignStringProvider(requireActivity().applicationContext) }
     override fun onSolutionSelected(solution: StepSolution) {
         sendWorkflowEvent(SolutionResult2.SolutionSelected(solution))
     }
@@ -87,7 +87,7 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
                         },
                     )
                 ),
-                optionalButtons = listOf(
+                customButtons = listOf(
                     DDYButtonSecondary(context = it).also { button ->
                         setupAsContactCustomerService(it, button) {
                             dialog?.dismiss()
@@ -117,11 +117,11 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
         // Other step types leave the previous text unchanged, but the alert is still shown.
         viewModel.warningMessage.observe(viewLifecycleOwner) { warningMessage ->
             when (warningMessage) {
-                is PinSignStep.PinEntryStep -> viewBinding.warningInfoAlert.setText(getString(R.string.esgn_sign_pin_warning_different_account))
-                is PinSignStep.PinConfirmStep -> viewBinding.warningInfoAlert.setText(getString(R.string.esgn_sign_pin_warning_different_token))
+                is PinSignStep.PinEntryStep -> viewBinding.smartCardLockedAlert.text = getString(R.string.esgn_sign_pin_warning_different_account)
+                is PinSignStep.PinConfirmStep -> viewBinding.smartCardLockedAlert.text = getString(R.string.esgn_sign_pin_warning_different_token)
                 else -> {}
             }
-            viewBinding.warningInfoAlert.show()
+            viewBinding.smartCardLockedAlert.show()
         }
     }
 
@@ -131,8 +131,8 @@ class SignWithSmartCardFragment : PinActionFragment(R.layout.idk_fragment_sign_p
         viewBindingHolder.viewBinding = SignSmartCardBinding.bind(view)
 
         super.onViewCreated(view, savedInstanceState)
-        viewBinding.idkForgotPinButton.setOnClickListener(::onForgotPinClicked)
+        viewBinding.forgotPinButton.setOnClickListener(::onForgotPinClicked)
         observeViewModelEvents()
-        pinInput.initHelpers(SignPinInputListener(this))
+        pinInput.addTextChangeListener(SignPinInputListener(this))
     }
 }

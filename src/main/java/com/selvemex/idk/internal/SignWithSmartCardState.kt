@@ -51,10 +51,12 @@ internal class SignWithSmartCardState(
                     collectSolutions(requireNotNull(resultCallback), WorkflowTransition.SlideFromLeftTransition)
                 }
                 is SolutionResult2.SolutionSelected -> {
+                    // From the PIN screen: closing the hash goes back to the PIN screen, and a
+                    // signed request continues to the success screen.
                     showSolution(
                         solution = event.solution,
-                        onHashClosed = InvokeFlowAction(this),
-                        onContinue = SignWithSmartCardFragmentLauncher(this)
+                        onHashClosed = SignWithSmartCardFragmentLauncher(this),
+                        onContinue = NavigateToEmailLambda(this)
                     )
                 }
             }

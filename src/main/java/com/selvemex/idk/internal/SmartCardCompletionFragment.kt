@@ -18,7 +18,7 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
  * Shows the completion screen for a newly created smart card; the card's icon comes from argument
  * "a".
  */
-internal class SmartCardCompletionFragment : CancelableFragment(R.layout.idk_fragment_smartcard_completion) {
+internal class SmartCardCompletionFragment : CancelableFragment<SmartCardCompletionViewModel>(R.layout.idk_fragment_smartcard_completion) {
 
     private val binding = ViewBindingHolder<SmartCardCompletionBinding>()
 
@@ -31,9 +31,9 @@ internal class SmartCardCompletionFragment : CancelableFragment(R.layout.idk_fra
     override val viewModel: SmartCardCompletionViewModel
         get() = smartCardCompletionViewModel
 
-    override fun getOnComplete() = onComplete
+    override val onConfirm: () -> Unit get() = onComplete
 
-    override fun getBackPressHandled() = backPressHandled
+    override val condition: () -> Boolean get() = backPressHandled
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -61,13 +61,13 @@ internal class SmartCardCompletionFragment : CancelableFragment(R.layout.idk_fra
         // If "a" is missing or not a SmartCard, this fails with IllegalStateException before any
         // view is populated.
         checkNotNull(smartCard)
-        binding.binding.icon.setIcon(smartCard.type.toIcon())
+        binding.binding.icon.icon = smartCard.type.toIcon()
 
         binding.binding.doneButton.setOnClickListener(::onDoneClick)
 
         // When "b" is true, the bottom subtitle is hidden and the done button reads continue
         // instead.
-        val hideSubtitle = requireArguments().readBoolean("b")
+        val hideSubtitle = requireArguments().getBoolean("b")
         if (hideSubtitle) {
             binding.binding.smartCardCompletionBottomSubtitle.hide()
             binding.binding.doneButton.text = getString(R.string.common_continue)
@@ -101,8 +101,18 @@ internal class SmartCardCompletionFragment : CancelableFragment(R.layout.idk_fra
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
+    companion object {
+        /** Arguments: "a" the created card, "b" true when the screen ends a renewal or web flow. */
+        fun create(smartCard: SmartCard, hideSubtitle: Boolean) = SmartCardCompletionFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable("a", smartCard)
+                putBoolean("b", hideSubtitle)
+            }
+        }
+    }
+
     fun onDoneClick(@Suppress("UNUSED_PARAMETER") view: View) {
         // Done always reports Success, whether or not the subtitle was hidden.
-        sendWorkflowEvent(Success())
+        sendWorkflowEvent(SmartCardDismissResult.Success(IntroEvent.SmartCardDismissed))
     }
 }

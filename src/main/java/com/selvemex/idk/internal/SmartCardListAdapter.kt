@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.selvemex.idk.R
+import com.selvemex.idk.internal.SmartCardContextStrings.Severity
 import com.selvemex.idk.views.smartcard.SmartCardContext
 import com.selvemex.sdk.SmartCard
 import com.selvemex.uicomponents.sdk.icon.FontIcon
@@ -53,24 +54,22 @@ internal class SmartCardListAdapter(initialSmartCards: List<SmartCard>, private 
          * previous card's value stays visible.
          */
         fun bindCard(smartCard: SmartCard, smartCardContext: SmartCardContext, clickListener: ((SmartCard) -> Unit)?) {
-            (itemView as NestedSmartCardItemView).setLabel(
+            (itemView as NestedSmartCardItemView).label =
                 if (smartCard.hasFixedTitle()) smartCard.description
-                else smartCard.getContextDescription(smartCardContext, itemView.context)
-            )
-            (itemView as NestedSmartCardItemView).setHint(
+                else SmartCardContextStrings.getContextDescription(smartCard, smartCardContext, itemView.context)
+            (itemView as NestedSmartCardItemView).hint =
                 when (smartCard.state) {
                     // With a fixed title, the label shows the description and the context
                     // description moves to the hint. Otherwise the label already carries it and
                     // there is no hint.
                     null,
-                    SmartCard.State.USABLE,
-                    SmartCard.State.AUTHENTICATION_PIN_CODE_DEADLINE_CROSSED,
-                    SmartCard.State.BIOMETRIC_ENROLLMENT_DEADLINE_CROSSED ->
-                        if (smartCard.hasFixedTitle()) smartCard.getContextDescription(
+                    SmartCard.State.CREATING ->
+                        if (smartCard.hasFixedTitle()) SmartCardContextStrings.getContextDescription(
+                            smartCard,
                             smartCardContext,
                             itemView.context
                         ) else null
-                    SmartCard.State.DISABLED -> itemView.context.getString(R.string.authenticators_list_item_blocked)
+                    SmartCard.State.BLOCKED -> itemView.context.getString(R.string.authenticators_list_item_blocked)
                     SmartCard.State.AWAITING_PROFESSION_VERIFICATION -> itemView.context.getString(
                         R.string.smartcard_state_awaiting_profession_verification
                     )
@@ -79,41 +78,40 @@ internal class SmartCardListAdapter(initialSmartCards: List<SmartCard>, private 
                     )
                     SmartCard.State.EXPIRED -> itemView.context.getString(R.string.smartcard_state_expired)
 
-                    // These states show the expiry text only when isExpiringSoon() is true.
+                    // The usable states show the expiry text only when isExpiringSoon is true.
                     // Otherwise they look the same as a usable card.
-                    SmartCard.State.USABLE_FOR_1_MONTH,
-                    SmartCard.State.USABLE_FOR_2_MONTHS,
-                    SmartCard.State.USABLE_FOR_3_MONTHS ->
-                        if (smartCard.isExpiringSoon()) {
-                            SmartCardExpiryFormatter(itemView.context).formatExpiryText(smartCard, "", useShortMonths = true)
+                    SmartCard.State.ACTIVE,
+                    SmartCard.State.IN_USE,
+                    SmartCard.State.READY_TO_USE,
+                    SmartCard.State.AWAITING_FACE_TO_FACE_CHECK ->
+                        if (smartCard.isExpiringSoon) {
+                            SmartCardExpiryFormatter(itemView.context).formatExpiryText(smartCard, "", isExpiring = true)
                         } else {
-                            if (smartCard.hasFixedTitle()) smartCard.getContextDescription(
+                            if (smartCard.hasFixedTitle()) SmartCardContextStrings.getContextDescription(
+                                smartCard,
                                 smartCardContext,
                                 itemView.context
                             ) else null
                         }
                 }
-            )
-            (itemView as NestedSmartCardItemView).setColorState(
+            (itemView as NestedSmartCardItemView).colorState =
                 when (smartCard.state) {
                     null,
-                    SmartCard.State.USABLE,
-                    SmartCard.State.AUTHENTICATION_PIN_CODE_DEADLINE_CROSSED,
-                    SmartCard.State.BIOMETRIC_ENROLLMENT_DEADLINE_CROSSED ->
+                    SmartCard.State.CREATING ->
                         Severity.NORMAL
                     SmartCard.State.AWAITING_PROFESSION_VERIFICATION -> Severity.WARNING
 
-                    SmartCard.State.USABLE_FOR_1_MONTH,
-                    SmartCard.State.USABLE_FOR_2_MONTHS,
-                    SmartCard.State.USABLE_FOR_3_MONTHS -> if (smartCard.isExpiringSoon()) Severity.WARNING else Severity.NORMAL
-                    SmartCard.State.DISABLED,
+                    SmartCard.State.ACTIVE,
+                    SmartCard.State.IN_USE,
+                    SmartCard.State.READY_TO_USE,
+                    SmartCard.State.AWAITING_FACE_TO_FACE_CHECK -> if (smartCard.isExpiringSoon) Severity.WARNING else Severity.NORMAL
+                    SmartCard.State.BLOCKED,
                     SmartCard.State.PROFESSION_VERIFICATION_REJECTED,
                     SmartCard.State.EXPIRED -> Severity.ERROR
                 }
-            )
             (itemView as NestedSmartCardItemView).setIcon(
                 when (smartCard.state) {
-                    SmartCard.State.DISABLED,
+                    SmartCard.State.BLOCKED,
                     SmartCard.State.PROFESSION_VERIFICATION_REJECTED ->
                         FontIcon("ban")
                     SmartCard.State.AWAITING_PROFESSION_VERIFICATION ->
@@ -121,12 +119,11 @@ internal class SmartCardListAdapter(initialSmartCards: List<SmartCard>, private 
                     SmartCard.State.EXPIRED ->
                         FontIcon("history-reverse-full-times")
                     // States without a state icon fall back to the card type icon
-                    SmartCard.State.USABLE_FOR_1_MONTH,
-                    SmartCard.State.USABLE_FOR_2_MONTHS,
-                    SmartCard.State.USABLE_FOR_3_MONTHS,
-                    SmartCard.State.USABLE,
-                    SmartCard.State.AUTHENTICATION_PIN_CODE_DEADLINE_CROSSED,
-                    SmartCard.State.BIOMETRIC_ENROLLMENT_DEADLINE_CROSSED,
+                    SmartCard.State.ACTIVE,
+                    SmartCard.State.IN_USE,
+                    SmartCard.State.READY_TO_USE,
+                    SmartCard.State.AWAITING_FACE_TO_FACE_CHECK,
+                    SmartCard.State.CREATING,
                     null -> when (smartCardContext) {
                         // This branch lists every type, so adding a Type breaks compilation until
                         // it gets an icon here.
@@ -153,7 +150,7 @@ internal class SmartCardListAdapter(initialSmartCards: List<SmartCard>, private 
                 // This captures the card bound now, so a recycled row reports its current card.
                 clickListener(smartCard)
             }
-            (itemView as NestedSmartCardItemView).setEnabled(smartCard.isUsable())
+            (itemView as NestedSmartCardItemView).setEnabled(smartCard.isUsable)
         }
     }
 }

@@ -13,15 +13,15 @@ internal class SmartCardPayloadStep(
 ) : SmartCardPinFlow(
     viewConfig = ConfirmedScreen.RegisterConfirmed,
     type = payload.type,
-    dialogText = payload.description,
+    email = payload.desc,
     fragmentNavigator = fragmentNavigator,
-    returnResult = returnResult
+    forceNewPin = returnResult
 ) {
   /**
    * The token is already known, so the solution step completes at once with firebaseToken;
    * viewConfig is not used.
    */
-  override fun startSolutionFlow(callback: CheckEntry, viewConfig: ConfirmedScreen) {
+  override fun startSolutionFlow(callback: ResultHolder<String>, viewConfig: ConfirmedScreen) {
     callback.set(firebaseToken)
   }
 
@@ -34,13 +34,13 @@ internal class SmartCardPayloadStep(
     // Uses the firebaseToken parameter, not the constructor field, in SmartCardCreationInfo.
     fragmentNavigator(
         FragmentWithStep(
-            fragment = SmartCardCreationFragment().apply {
+            fragment = AnonymousSmartCardCreationFragment().apply {
               arguments = Bundle().apply {
                 putParcelable("⭐", payload)
                 putParcelable("❤️", SmartCardCreationInfo(name, type, pin, firebaseToken))
               }
             },
-            stepTransition = WorkflowTransition.SlideFromRightTransition
+            animation = WorkflowTransition.SlideFromRightTransition
         )
     )
   }
@@ -59,7 +59,7 @@ internal class SmartCardPayloadStep(
           SolverResult.EmptyResult -> {
             requireNotNull(solutionCallback).reset()
           }
-          is SolverResult.SuccessResult -> {
+          is SolverResult.Success -> {
             requireNotNull(solutionCallback).onSolution(event.solution)
           }
         }

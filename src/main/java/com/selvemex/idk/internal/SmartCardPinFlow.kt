@@ -41,7 +41,7 @@ internal abstract class SmartCardPinFlow(
 
 	override fun subscribe(solutionCallback: ResumableSolutionCallback<in IntroEvent.SmartCardCreated>) {
 		this.solutionCallback = solutionCallback
-		startSolutionFlow(object : ResultHolder<String>() {
+		startSolutionFlow(object : ResultHolder<String> {
 			override fun set(solution: String) {
 				// The solution from the first flow is passed on as firebaseToken; pin is null so
 				// the first screen starts with nothing carried over.
@@ -125,7 +125,7 @@ internal abstract class SmartCardPinFlow(
 				firebaseToken = firebaseToken,
 				viewConfig = viewConfig,
 			),
-			transition = transition
+			animation = transition
 		))
 	}
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import com.selvemex.idk.R
 import com.selvemex.idk.base.view.BaseViewModelFragment
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
-import com.selvemex.idk.workflow.smartcard.renewal.renewing.RegisterNotificationListener
+import com.selvemex.idk.workflow.smartcard.renewal.renewing.SmartCardRenewalRenewingFragmentRegisterNotificationListener1 as RegisterNotificationListener
 import com.selvemex.idk.workflow.smartcard.renewal.renewing.SmartCardRenewalRenewingViewModel
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
@@ -30,7 +30,7 @@ internal class SmartCardRenewalRenewingFragment :
     override val viewModel: SmartCardRenewalRenewingViewModel
             by viewModels { SmartCardRenewalViewModelFactory() }
 
-    private val binding = BindingHolder<SmartCardItemBinding>()
+    private val binding = BindingHolder<SmartCardItemBinding2>()
 
     private lateinit var messagingManager: RegisterNotificationListener
 
@@ -38,7 +38,7 @@ internal class SmartCardRenewalRenewingFragment :
      * Latched on the first non-null result and never cleared here, so a repeated delivery of
      * renewalResult does not stack a second error dialog.
      */
-    private var errorShown = false
+    internal var errorShown = false
 
     fun observeViewModelEvents() {
         // A true value means a renewal is in progress, so the card item shows its loading state
@@ -54,11 +54,11 @@ internal class SmartCardRenewalRenewingFragment :
         viewModel.renewalResult.observe(viewLifecycleOwner) { result ->
             if (result != null && !errorShown) {
                 errorShown = true
-                when (result.cause) {
+                when (result.failure) {
                     is SelvemexSDKError -> {
                         showErrorDialog(
                             this,
-                            result.cause,
+                            result.failure,
                             ViewModelResetLambda(this),
                             ClearSmartCardAction(this),
                         )
@@ -72,9 +72,9 @@ internal class SmartCardRenewalRenewingFragment :
                                 it,
                                 title,
                                 icon = FontIcon("exclamation-circle"),
-                                description =
+                                message =
                                 getString(R.string.smartcard_renewal_failed_description),
-                                listOf(
+                                buttons = listOf(
                                     MessageDialog.DialogButton(
                                         label = getString(R.string.common_try_again),
                                         style = MessageDialog.ButtonStyle.PRIMARY,
@@ -138,7 +138,7 @@ internal class SmartCardRenewalRenewingFragment :
             }
         // Throws IllegalStateException when argument "a" is missing, and ClassCastException when
         // it is not a SmartCard.
-        binding.binding.smartCardItem.smartCardProperties = checkNotNull(parcelable) as SmartCard
+        binding.binding.smartCardItem.setSmartCardProperties(checkNotNull(parcelable) as SmartCard)
 
         observeViewModelEvents()
 
@@ -160,7 +160,13 @@ internal class SmartCardRenewalRenewingFragment :
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
 
-    private companion object {
-        const val DEFAULT_CODE = 0
+    companion object {
+        private const val DEFAULT_CODE = 0
+
+        /** The arguments of this screen: the smart card that is renewed, under "a". */
+        fun bundle(smartCard: SmartCard) = Bundle().apply { putParcelable("a", smartCard) }
     }
 }
+
+/** The renewal workflow names the renewing screen its loading screen. */
+internal typealias SmartCardRenewalLoadingFragment = SmartCardRenewalRenewingFragment

@@ -10,10 +10,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
- * state starts as LoadingState. loadCards moves it to CanRenew, InvalidState or FetchErrorState.
+ * state starts as LoadingState. loadCards moves it to Renewed with the reloaded card, or to
+ * RenewalFailed when the card is gone or the cards can't be fetched. The renewal workflow names
+ * this service RenewViewModel.
  */
 internal class SmartCardRenewalService @VisibleForTesting constructor(
     internal val smartCard: SmartCard,
@@ -22,8 +27,8 @@ internal class SmartCardRenewalService @VisibleForTesting constructor(
     internal val smartCardService: SmartCardService,
     internal val smartCardRepository: SmartCardRepository,
     internal val loginService: LoginService,
-    internal var renewalJob: Job?,
-    internal var renewedCard: SmartCard?,
+    internal var renewalJob: Job? = null,
+    internal var renewedCard: SmartCard? = null,
 ) {
     internal val _state: MutableStateFlow<RenewalState> = MutableStateFlow(RenewalState.LoadingState)
     val state: StateFlow<RenewalState> = _state
@@ -51,28 +56,69 @@ internal class SmartCardRenewalService @VisibleForTesting constructor(
      */
     suspend fun loadCards() =
         withContext(Dispatchers.IO) {
-            smartCardRepository.fetchAuthenticators()
+            runCatching { smartCardRepository.fetchAuthenticators() }
                 .onSuccess { smartCards ->
                     val card = smartCards.firstOrNull { it.id == smartCard.id }
                     if (card != null) {
-                        _state.value = RenewalState.CanRenew(card)
+                        _state.value = RenewalState.Renewed(card)
                     } else {
-                        _state.value = RenewalState.InvalidState
+                        _state.value = RenewalState.RenewalFailed()
                     }
                 }
                 .onFailure {
-                    _state.value = RenewalState.FetchErrorState
+                    _state.value = RenewalState.RenewalFailed(it)
                 }
         }
 
     suspend fun loginWithSmartCard(payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload) =
         withContext(Dispatchers.IO) {
             // The login result is not inspected; cards are loaded once the call returns.
-            loginService.loginWithSmartCard(payload)
+            suspendCoroutine { continuation ->
+                loginService.validateLoginWithSmartCard(pin, payload, { continuation.resume(Unit) }, { continuation.resume(Unit) })
+            }
             loadCards()
         }
 
+    /**
+     * Starts the renewal in coroutineScope. CompletedState stands while the new card is made (the
+     * renewing screen shows its loader); a failed renewal publishes RenewalFailed with its cause.
+     * The renewed card then logs in by push notification, see validateLoginAttempt.
+     */
+    fun renewCard() {
+        renewalJob?.cancel()
+        renewalJob = coroutineScope.launch {
+            _state.value = RenewalState.CompletedState
+            initiateRenewal()
+                .onSuccess { renewedCard = it }
+                .onFailure { _state.value = RenewalState.RenewalFailed(it) }
+        }
+    }
+
+    /**
+     * Answers the renewed card's login notification: the login is validated with the PIN and the
+     * cards reloaded; onSuccess runs when the card is found again, onFailure otherwise.
+     */
+    fun validateLoginAttempt(
+        payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload,
+        onSuccess: () -> Unit,
+        onFailure: () -> Unit,
+    ) {
+        coroutineScope.launch {
+            loginWithSmartCard(payload)
+            if (state.value is RenewalState.Renewed) onSuccess() else onFailure()
+        }
+    }
+
+    /**
+     * A login notification that can't be handled stops any running renewal and publishes a
+     * failure without a cause.
+     */
+    fun rejectLoginAttempt() {
+        renewalJob?.cancel()
+        _state.value = RenewalState.RenewalFailed(null)
+    }
+
     companion object {
-        private var instance: SmartCardRenewalService? = null
+        internal var instance: SmartCardRenewalService? = null
     }
 }

@@ -15,7 +15,7 @@ internal class SmartCardRenewalStep(
             }
             else -> {
                 // Login is marked finished before the card state closes.
-                LoginRepositoryProvider.mutableLoginRepository.loginState.value = LoginState.Finished
+                LoginRepositoryProvider.getLoginRepository().state.value = UiState.Empty.INSTANCE
                 WorkflowState.CardState.Closed
             }
         }

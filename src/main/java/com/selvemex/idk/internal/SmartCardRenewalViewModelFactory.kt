@@ -10,11 +10,11 @@ internal class SmartCardRenewalViewModelFactory : ViewModelProvider.Factory {
         // checkNotNull throws IllegalStateException when no RenewViewModel instance is set, so one
         // must exist before this factory is asked.
         val renewModel = checkNotNull(RenewViewModel.instance)
-        val logger = LoggerHolder.logger
+        val logger = ServicesInjector.lock.getInstance().logger
         return SmartCardRenewalRenewingViewModel(
-            renew = renewModel,
-            logger = logger,
-            breadcrumbs = BreadcrumbsLoggingViewModel(logger, SmartCardRenewalRenewingViewModel::class.java.name)
+            smartCardRenewalService = renewModel,
+            idkLogger = logger,
+            breadcrumbsLoggingViewModel = BreadcrumbsLoggingViewModel(logger, SmartCardRenewalRenewingViewModel::class.java.name)
         ) as T
     }
 }

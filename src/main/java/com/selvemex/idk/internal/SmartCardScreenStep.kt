@@ -27,7 +27,7 @@ internal class SmartCardScreenStep(
     override fun accept(event: Any) {
         // Only successful results resume the callback and other events are ignored; a success
         // whose solution is not SmartCardDismissed fails the cast.
-        if (event is SolutionResult<*> && event is SolutionResult.Success<*>) {
+        if (event is SmartCardDismissResult && event is SmartCardDismissResult.Success) {
             requireNotNull(solutionCallback).onSolution(event.solution as IntroEvent.SmartCardDismissed)
         }
     }

@@ -16,23 +16,23 @@ internal class SmartCardStateCollector(
                 // Cancelling the owner's scope stops this collection, so no later state is
                 // handled.
                 owner.coroutineScope.cancel()
-                RenewSmartCardSession.current = null
+                LoginRepositoryProvider.loginRepository = null
             }
             UiState.Cancelled.INSTANCE -> {
-                resultCallback.handleResult(WorkflowState.CardState.Dismissed)
+                resultCallback.set(WorkflowState.CardState.Dismissed)
                 owner.coroutineScope.cancel()
             }
-            UiState.Failure -> owner
+            UiState.Failure2.INSTANCE -> owner
                 .fragmentNavigator(FragmentWithStep(VerifySmartCardErrorFragment(), WorkflowTransition.SlideFromRightTransition))
             // On Success, a card equal to the one used to log in ends as Cancelled; any other card
             // logs out and ends as Failure.
             UiState.Success.INSTANCE -> when (owner.smartCardToRenew) {
                 owner.smartCardUsedToLogIn -> {
-                    owner.renewSmartCardActionHandleService.stateFlow.value = UiState.Cancelled.INSTANCE
+                    owner.renewSmartCardActionHandleService.state.value = UiState.Cancelled.INSTANCE
                 }
                 else -> {
                     owner.renewSmartCardActionHandleService.loginService.logout()
-                    owner.renewSmartCardActionHandleService.stateFlow.value = UiState.Failure
+                    owner.renewSmartCardActionHandleService.state.value = UiState.Failure2.INSTANCE
                 }
             }
             else -> Unit

@@ -13,7 +13,7 @@ internal class SmartCardWorkflowStep(
      * Set only when the inner authentication workflow is created, so events sent before that reach
      * only the base handler.
      */
-    var eventHandler: SuspendSource<Any>? = null
+    var eventHandler: SuspendSource2<*, Any>? = null
 
     override fun accept(event: Any) {
         // The base handler sees each event before the inner workflow does.
@@ -28,8 +28,8 @@ internal class SmartCardWorkflowStep(
         // Wraps the authentication workflow and maps its AuthenticateSolution into a StepSolution
         // for resultCallback.
         val smartCardAuthenticateWorkflow =
-            MappedWorkflow<Unit, AuthenticateSolution, StepSolution>(
-                workflowFactory = {
+            MappedWorkflow<StepSolution, AuthenticateSolution>(
+                innerWorkflowFactory = {
                     AuthenticateWorkflow(
                         workflowTransition = WorkflowTransition.FadeTransition,
                         smartCard = smartCard,
@@ -38,10 +38,10 @@ internal class SmartCardWorkflowStep(
                         eventHandler = it
                     }
                 },
-                resultMap = { solutionCallback: ResultHolder<in StepSolution>, innerWorkflowSolution: AuthenticateSolution ->
+                mapSolution = { solutionCallback: ResultHolder<in StepSolution>, innerWorkflowSolution: AuthenticateSolution ->
                     val loginStateHolder = LoginRepositoryProvider.loginRepository ?: LoginStateHolder(
                         loginService = SelvemexSDK.getInstance().loginService,
-                        uiState = LoadingHelper.Loading,
+                        initialState = UiState.Loading.INSTANCE,
                     ).also {
                         LoginRepositoryProvider.loginRepository = it
                     }
@@ -54,7 +54,7 @@ internal class SmartCardWorkflowStep(
                         innerWorkflowSolution.smartCard == null || innerWorkflowSolution.pin == null -> setSessionCompletion()
                         else -> {
                             // Login is marked successful before any result is reported.
-                            loginStateHolder.stateFlow.value = LoadingHelper.Success
+                            loginStateHolder.state.value = UiState.Success.INSTANCE
                             when (innerWorkflowSolution) {
                                 is AuthenticateSolution.PinSolution.Unlocked -> {
                                     // The !! assertions hold because the branch above already

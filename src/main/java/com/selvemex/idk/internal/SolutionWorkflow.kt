@@ -18,7 +18,7 @@ internal class SolutionWorkflow(
             solutionHandler = SolutionStepHandler(fragmentNavigator)
             requireNotNull(solutionHandler)
         }, { solutionCallback, innerWorkflowSolution ->
-            val resetSessionAction = ResetSessionAction(loginRepository, solutionCallback)
+            val resetSessionAction = ResetSessionAction(LoginRepositoryProvider.getLoginRepository(), solutionCallback)
             // UnlockedWithTermsRequired maps to SmartCardSignedSolution and Dismissed maps to
             // DoneSolution. Any other inner solution resets the session.
             if (innerWorkflowSolution is AuthenticateSolution.PinSolution.UnlockedWithTermsRequired) {

@@ -10,17 +10,17 @@ internal class SolutionWorkflow2(
     private var workflowHandler: SolutionCallbackHandler? = null
 
     override fun collectSolutions(
-        resultCallback: ResultHolder<WorkflowState>,
+        resultCallback: ResultHolder<in StepSolution>,
         workflowTransition: WorkflowTransition,
     ) {
         // The requested transition is ignored; the inner workflow always fades in.
-        InnerWorkflowScope(
+        MappedWorkflow(
             {
                 // The handler is kept so that accept can forward later events to it.
                 SolutionCallbackHandler(fragmentNavigator).also { workflowHandler = it }
             },
             WorkflowSolutionLauncher
-        ).start(resultCallback, WorkflowTransition.FadeTransition)
+        ).start(resultCallback)
     }
 
     override fun accept(event: Any) {
@@ -30,17 +30,17 @@ internal class SolutionWorkflow2(
         workflowHandler?.accept(event)
     }
 
-    private object WorkflowSolutionLauncher : (ResultHolder<WorkflowState>, AuthenticateSolution) -> Unit {
+    private object WorkflowSolutionLauncher : (ResultHolder<in StepSolution>, AuthenticateSolution) -> Unit {
 
         override fun invoke(
-            solutionCallback: ResultHolder<WorkflowState>,
+            solutionCallback: ResultHolder<in StepSolution>,
             innerWorkflowSolution: AuthenticateSolution
         ) {
             // The repository is built at most once with the default config and stored in the
             // provider for reuse.
-            val loginRepository = LoginRepositoryProvider.instance
-                ?: LoginRepository(SelvemexSDK.getInstance().loginService, LoginRepositoryConfig.Default)
-                    .also { LoginRepositoryProvider.instance = it }
+            val loginRepository = LoginRepositoryProvider.loginRepository
+                ?: LoginStateHolder(SelvemexSDK.getInstance().loginService, UiState.Loading.INSTANCE)
+                    .also { LoginRepositoryProvider.loginRepository = it }
             val resetAction = ResetAction(loginRepository, solutionCallback)
 
             // Skipped goes back to the card state without a reset. Every other solution runs the

@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import com.selvemex.idk.workflow.WorkflowTransition
 
 internal class SubmitAction(
-    private val owner: LoginSmartCardScreen<*>,
+    private val owner: LoginSmartCardScreen,
 ) : () -> Unit {
 
     override fun invoke() {
@@ -12,7 +12,7 @@ internal class SubmitAction(
         val resultCallback = requireNotNull(owner.resultCallback)
         owner.collectSolutions(
             resultCallback = resultCallback,
-            transition = WorkflowTransition.SlideFromLeftTransition,
+            animation = WorkflowTransition.SlideFromLeftTransition,
         )
     }
 }

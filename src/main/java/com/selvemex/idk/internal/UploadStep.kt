@@ -6,6 +6,7 @@ import com.selvemex.sdk.EvidenceDocumentType
 import com.selvemex.sdk.EvidenceType
 import com.selvemex.sdk.EvidenceUploadPayload
 import java.util.UUID
+import kotlinx.parcelize.parcelableCreator
 
 /**
  *  The current "step" an upload is in
@@ -231,14 +232,14 @@ internal sealed class UploadStep : Solution, Parcelable {
 
             override fun writeToParcel(out: Parcel, flags: Int) {
                 // Delegates straight to NfcDocument with no wrapper, so reading must go through
-                // NfcDocument.CREATOR and not readParcelable.
+                // NfcDocument's creator and not readParcelable.
                 nfcDocument.writeToParcel(out, flags)
             }
 
             companion object {
                 @JvmField val CREATOR: Parcelable.Creator<NFCData> = object : Parcelable.Creator<NFCData> {
                     override fun createFromParcel(parcel: Parcel): NFCData {
-                        val document = NfcDocument.CREATOR.createFromParcel(parcel)
+                        val document = parcelableCreator<NfcDocument>().createFromParcel(parcel)
                         return NFCData(document)
                     }
 

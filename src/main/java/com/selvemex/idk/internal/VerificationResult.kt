@@ -7,7 +7,7 @@ internal sealed class VerificationResult {
 
     object Initial: VerificationResult()
 
-    data class Success(val solution: SmartCardCreated): VerificationResult()
+    data class Success(val solution: IntroEvent.SmartCardCreated): VerificationResult()
 
     object Unsolved: VerificationResult()
 }

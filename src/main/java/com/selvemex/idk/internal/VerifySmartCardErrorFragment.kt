@@ -30,7 +30,7 @@ internal class VerifySmartCardErrorFragment : BaseLoadingFragment<VerifySmartCar
     /**
      * Confirm does the same as the close button: it closes the renewal service.
      */
-    override val onConfirm: () -> Unit = { viewModel.renewSmartCardActionHandleService.close() }
+    override val onConfirm: () -> Unit = { viewModel.renewSmartCardActionHandleService.resetState() }
 
     override fun onViewCreated(
         view: View,
@@ -70,7 +70,7 @@ internal class VerifySmartCardErrorFragment : BaseLoadingFragment<VerifySmartCar
 
     private fun setUpCloseButton() {
         bindingHolder.binding.button.setOnClickListener {
-            viewModel.renewSmartCardActionHandleService.close()
+            viewModel.renewSmartCardActionHandleService.resetState()
         }
     }
 

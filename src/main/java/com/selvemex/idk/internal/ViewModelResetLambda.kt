@@ -1,13 +1,13 @@
 package com.selvemex.idk.internal
 
 internal class ViewModelResetLambda(
-    private val owner: MessagingFragment,
+    private val owner: SmartCardRenewalRenewingFragment,
 ) : () -> Unit {
     /**
-     * Clears errorShown first, then resets the view model state.
+     * Clears errorShown first, then starts the renewal again.
      */
     override fun invoke() {
         owner.errorShown = false
-        owner.viewModel.resetState()
+        owner.viewModel.renew()
     }
 }

@@ -7,6 +7,6 @@ internal class WorkflowEventAction2(
      * Reports that the OTP screen was dismissed.
      */
     override fun invoke() {
-        with(fragment) { sendWorkflowEvent(EnterOtpEvent.Dismissed) }
+        with(fragment) { sendWorkflowEvent(StepResult.Dismissed) }
     }
 }

@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selvemex.idk.internal.NotificationBroadcast
 import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
+import com.selvemex.idk.utils.SelvemexIDKResponse
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.NotificationService
 import com.google.firebase.messaging.RemoteMessage
@@ -65,6 +66,18 @@ internal abstract class MessagingManager<T: NotificationAction>(
          */
         private val requestCounter: AtomicInteger = AtomicInteger()
         internal fun getRequestCounter() = requestCounter
+
+        /**
+         * Answers the request waiting under callbackId with a success, the way
+         * [FailureBroadcaster.sendFailure] answers it with a failure.
+         */
+        fun sendSuccess(broadcastManager: LocalBroadcastManager, callbackId: String, response: SelvemexIDKResponse) {
+            require(callbackId.startsWith("\ud83d\udce1"))
+            broadcastManager.sendBroadcast(Intent(callbackId).putExtra("SUCCESS_KEY", response as Parcelable))
+        }
+
+        fun sendFailure(broadcastManager: LocalBroadcastManager, callbackId: String, error: SelvemexIDKError) =
+            FailureBroadcaster.sendFailure(broadcastManager, callbackId, error)
 
         /**
          * Hands a new Firebase token to the SDK. A failure is only logged.

@@ -21,13 +21,13 @@ class ResendCodeButton @JvmOverloads constructor(
 ) {
 
     /** CountDownTimer to show count down from 4:00 minutes. */
-    private var countDownTimer: ResendCodeTimer = createCountDownTimer()
+    internal var countDownTimer: ResendCodeTimer = createCountDownTimer()
 
     /** Default button text. */
-    private val defaultText: String?
+    internal val defaultText: String?
 
     /** Count down text. */
-    private val countDownText: String?
+    internal val countDownText: String?
 
     init {
         // In init, context is the constructor parameter, not the themed wrapper passed to the

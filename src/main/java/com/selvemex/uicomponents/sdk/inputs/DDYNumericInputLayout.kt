@@ -235,6 +235,24 @@ class DDYNumericInputLayout : BaseInputLayout {
         input.dismiss()
     }
 
+    /**
+     * The number of digits a complete PIN has.
+     */
+    val maxLength: Int
+        get() = adapter.length.digits
+
+    /**
+     * Empties every digit cell, so the next digit goes into the first one.
+     */
+    fun clear() {
+        adapter.inputFields.values.forEach { it.text = "" }
+    }
+
+    /**
+     * Shows this input's own keypad, as [openInput] does.
+     */
+    fun showKeyboard() = openInput()
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 

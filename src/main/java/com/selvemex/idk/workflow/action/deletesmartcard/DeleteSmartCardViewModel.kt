@@ -10,10 +10,13 @@ import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.internal.BooleanProvider
 import com.selvemex.idk.internal.DeleteSmartCardStrings
 import com.selvemex.idk.internal.DeleteSmartCardTexts
-import com.selvemex.idk.internal.SmartCardConflict
+import com.selvemex.idk.internal.LoginConflict
 import com.selvemex.idk.internal.SmartCardRepository
 import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /**
  * Builds deletion text from sections, each ending in "\n\n" so later sections start after a blank
@@ -48,16 +51,30 @@ internal class DeleteSmartCardViewModel(
     }
 
     internal suspend fun appendDeletionWarning(smartCard: SmartCard, stringBuilder: StringBuilder) {
-        // Only when the provider's value is true is registerSmartCard called; any conflict other
-        // than the three listed appends nothing.
+        // Only when the provider's value (logged in) is true is the login status fetched; being
+        // logged in with the card to delete appends nothing, being logged out appends loggedOut.
         if (userRepository.value) {
             when (smartCardRepository.fetchDeleteSmartCardLoginStatus(smartCard)) {
-                SmartCardConflict.MissingUser -> stringBuilder.append(deleteSmartCardTexts.loggedOut).append("\n\n")
-                SmartCardConflict.DifferentAccount -> stringBuilder.append(deleteSmartCardTexts.differentAccount).append("\n\n")
-                SmartCardConflict.DifferentToken -> stringBuilder.append(deleteSmartCardTexts.differentToken).append("\n\n")
+                LoginConflict.LOGGED_IN_WITH_DIFFERENT_USER_TO_DELETE_SMART_CARD -> stringBuilder.append(deleteSmartCardTexts.differentAccount).append("\n\n")
+                LoginConflict.LOGGED_IN_WITH_DIFFERENT_SMART_CARD -> stringBuilder.append(deleteSmartCardTexts.differentToken).append("\n\n")
                 else -> {
                 }
             }
+        } else {
+            stringBuilder.append(deleteSmartCardTexts.loggedOut).append("\n\n")
+        }
+    }
+
+    /**
+     * Fills deleteStatus for the card to delete: its status, then any login warning, then the
+     * deletion text.
+     */
+    fun initAlertMessage(payload: NotificationAction.DeleteSmartCard.SmartCardDeletionPayload) {
+        viewModelScope.launch {
+            val stringBuilder = StringBuilder()
+            appendSmartCardStatus(payload.smartCard, stringBuilder)
+            appendDeletionWarning(payload.smartCard, stringBuilder)
+            deleteStatus.value = stringBuilder.append(deleteSmartCardTexts.deletion).toString()
         }
     }
 

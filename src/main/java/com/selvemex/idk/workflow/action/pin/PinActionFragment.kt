@@ -10,9 +10,10 @@ import com.selvemex.idk.internal.LabelProvider
 import com.selvemex.idk.internal.NotificationPinResetAction
 import com.selvemex.idk.internal.NotificationPinResultAction
 import com.selvemex.idk.internal.NotifyPinViewModelAction
-import com.selvemex.idk.internal.OpenWebsiteAction
+import com.selvemex.idk.internal.OpenWebsiteAction2
 import com.selvemex.idk.internal.PinRetryCallback
 import com.selvemex.idk.internal.PinViewModelCallback
+import com.selvemex.idk.internal.StepSolution
 import com.selvemex.idk.internal.WorkflowState
 import com.selvemex.idk.internal.createForgotPinDialog
 import com.selvemex.idk.internal.fadeIn
@@ -35,24 +36,24 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
     layoutRes: Int
 ) : BaseLoadingFragment<VM>(layoutRes) {
 
-    abstract fun onConfirmed()
-    abstract fun onPinAccepted()
-    abstract fun onSmartCardBlocked()
-    abstract fun onErrorDismissed()
+    abstract fun onCancelClicked()
+    abstract fun onPinRetry()
+    abstract fun showTokenBlockedDialog()
+    abstract fun onDismissed()
 
-    abstract fun onWorkflowState(state: WorkflowState)
+    abstract fun onSolutionSelected(solution: StepSolution)
 
-    abstract fun getPinInput(): DDYNumericInputLayout
-    abstract fun getPinTitle(): String
-    abstract fun getSmartCard(): SmartCard
-    abstract fun getSmartCardItem(): SmartCardItem<SmartCard>
-    abstract fun getLabelProvider(): LabelProvider
+    abstract val pinInput: DDYNumericInputLayout
+    abstract val hashToSign: String
+    abstract val smartCard: SmartCard
+    abstract val smartCardItem: SmartCardItem<SmartCard>
+    abstract val labelProvider: LabelProvider
 
     /**
      * The base fragment's confirm action is routed to the subclass.
      */
     override val onConfirm: () -> Unit = {
-        onConfirmed()
+        onCancelClicked()
     }
 
     override fun onDestroyView() {
@@ -68,7 +69,7 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
 
         // Configure the header of the screen
         getActionbar()?.apply {
-            setTitle(getLabelProvider().getTitle())
+            setTitle(labelProvider.getTitle())
             // Back is handled by PinRetryCallback rather than plain navigation.
             setBackAction(PinRetryCallback(this@PinActionFragment))
             setEndAction1(
@@ -78,10 +79,9 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
         }
 
         // Configure the smart card item
-        val smartCard = getSmartCard()
         // The card is filled and made visible before fadeIn, so the animation runs on a populated
         // view.
-        getSmartCardItem().apply {
+        smartCardItem.apply {
             setSmartCardProperties(smartCard)
             visibility = View.VISIBLE
             fadeIn()
@@ -99,7 +99,7 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
             when (pinState) {
                 is PinState.Success -> {
                     // A successful PIN completes the workflow with a null result.
-                    onWorkflowState(WorkflowState.Completed(null))
+                    onSolutionSelected(WorkflowState.Completed(null))
                 }
 
                 is PinState.PayloadExpired -> {
@@ -110,7 +110,7 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
                             context = context,
                             title = title,
                             icon = FontIcon(text = "history-reverse"),
-                            message = getLabelProvider().getDescription(),
+                            message = labelProvider.getDescription(),
                             buttons = listOf(
                                 MessageDialog.DialogButton(
                                     label = getString(R.string.common_ok),
@@ -123,7 +123,7 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
                 }
 
                 is PinState.SmartCardBlocked -> {
-                    onSmartCardBlocked()
+                    showTokenBlockedDialog()
                 }
 
                 is PinState.InvalidInput -> {
@@ -152,11 +152,11 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
                 }
 
                 is PinState.ForgotPin -> {
-                    createForgotPinDialog(OpenWebsiteAction(this))
+                    createForgotPinDialog(this, OpenWebsiteAction2(this))?.show()
                 }
 
                 is PinState.Accepted -> {
-                    onPinAccepted()
+                    onPinRetry()
                 }
 
                 is PinState.SDKError -> {
@@ -164,11 +164,11 @@ internal abstract class PinActionFragment<VM : NotificationActionPinViewModel>(
                     // is written back to pinState, so this observer handles it again.
                     showErrorDialog(
                         error = pinState.error,
-                        onDismiss = {
-                            onErrorDismissed()
+                        onCancelClick = {
+                            onDismissed()
                         },
-                        onRetry = {
-                            viewModel.verifyPin(getPinInput().textInput, onSuccess = {
+                        onRetryClick = {
+                            viewModel.verifyPin(pinInput.textInput, onSuccess = {
                                 viewModel.pinState.value = PinState.Success
                             }, onFailure = { selvemexSDKError ->
                                 viewModel.pinState.value = when (selvemexSDKError) {

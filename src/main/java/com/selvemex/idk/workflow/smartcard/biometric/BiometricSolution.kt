@@ -47,7 +47,7 @@ internal class BiometricSolution(
     override fun accept(event: Any) {
         when (event) {
             is FragmentEvent -> when (event) {
-                is FragmentEvent.Completed -> checkNotNull(solutionCallback).onSolution(event.solution)
+                is FragmentEvent.Success -> checkNotNull(solutionCallback).onSolution(event.solution)
                 FragmentEvent.Cancelled -> checkNotNull(solutionCallback).reset()
             }
         }

@@ -8,7 +8,7 @@ internal class OnSdkErrorStateLambda(private val viewModel: SmartCardBiometricAc
         // carrying the error.
         viewModel.checkState.value = when (error) {
             is SelvemexSDKError.InvalidInput -> CheckState.Unavailable
-            else -> CheckState.Failed(error)
+            else -> CheckState.SDKError(error)
         }
     }
 }

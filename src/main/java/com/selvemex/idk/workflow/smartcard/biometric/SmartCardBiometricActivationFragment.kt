@@ -39,7 +39,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
         false
     }
 
-    private val viewModel: SmartCardBiometricActivationViewModel
+    override val viewModel: SmartCardBiometricActivationViewModel
             by flowViewModel({
                 val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
                 val idkLogger = ServicesInjector.lock.getInstance().logger
@@ -64,10 +64,6 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
     private val binding: ActivationBinding
         get() = bindingHolder.get()
 
-    override fun getViewModel(): SmartCardBiometricActivationViewModel {
-        return viewModel
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
@@ -81,7 +77,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
 
         getActionbar()?.apply {
             title = getString(R.string.register_biometrics_android_navigation_title)
-            setActions(
+            setEndAction1(
                 DDYActionBarAction(FontIcon("times-regular")) {
                     showDefaultConfirmDialog()
                 },
@@ -91,7 +87,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
 
         // Listens only for EnableSmartCardBiometricAuthentication. Both callbacks unregister the
         // manager, so it handles at most one outcome per registration.
-        object : MessagingManager(requireContext(), NotificationAction.EnableSmartCardBiometricAuthentication::class.java) {
+        object : MessagingManager<NotificationAction>(requireContext(), NotificationAction.EnableSmartCardBiometricAuthentication::class.java) {
             override fun handleNotificationAction(
                 notificationAction: NotificationAction,
                 callbackId: String
@@ -137,7 +133,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
                 // notification handled above.
                 userService.startEnablingBiometricAuthenticationForSmartCard(
                     smartCard,
-                    { _, _, _ ->
+                    {
                         // Fails with a timeout when the SDK notification doesn't arrive in time
                         timeoutHandler.postDelayed(timeoutRunnable, timeoutMillis)
                     },

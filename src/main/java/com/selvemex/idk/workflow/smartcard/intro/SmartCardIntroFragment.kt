@@ -70,8 +70,8 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
      */
     private fun onContinueClicked(view: View) {
         confirmHandler.requestPermission(
-            onSuccess = { viewModel.onConfirm(getPayload(this)) },
-            onUserCancelled = { viewModel.onConfirm(getPayload(this)) },
+            onAllowPermission = { viewModel.onConfirm(getPayload(this)) },
+            onCancelPermission = { viewModel.onConfirm(getPayload(this)) },
         )
     }
 
@@ -92,13 +92,13 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
         // Must be set before the binding getter is read below.
         bindingHolder.binding = IdkFragmentIntroExplanationBinding.bind(view)
         binding.apply {
-            getActionbar(fragment = this@SmartCardIntroFragment)?.apply {
+            this@SmartCardIntroFragment.getActionbar()?.apply {
                 setTitle(getString(R.string.smartcard_creation_intro_navigation_title))
                 // If the boolean argument is true, closing asks for confirmation first; otherwise
                 // it calls onConfirm, which sends Skip.
                 setEndAction1(
                     DDYActionBarAction(
-                        resource = FontIcon("times-regular"),
+                        actionIcon = FontIcon("times-regular"),
                         actionListener = {
                             if (requireArguments().getRequiredBoolean("\u2b50")) showDefaultConfirmDialog()
                             else onConfirm()

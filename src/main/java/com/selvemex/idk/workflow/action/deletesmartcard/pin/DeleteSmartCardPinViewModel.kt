@@ -28,10 +28,10 @@ internal class DeleteSmartCardPinViewModel(
      */
     override fun verifyPin(pin: String, onSuccess: () -> Unit, onFailure: (SelvemexSDKError) -> Unit) {
         viewModelScope.launch {
-            val smartCard = action.smartCard
+            val smartCard = action.smartCardDeletionPayload.smartCard
             // The check sits inside the coroutine because isDeleteAllowed is a suspend function.
             if (isDeleteAllowed(this@DeleteSmartCardPinViewModel, smartCard)) {
-                smartCardService.deleteSmartCard(smartCard, pin, onSuccess, onFailure)
+                smartCardService.confirmSmartcardDeletion(pin, action.smartCardDeletionPayload, onSuccess, onFailure)
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.selvemex.idk.internal.ErrorForwarder2
 import com.selvemex.idk.internal.PinActionCallback
-import com.selvemex.idk.internal.SmartCardStore
+import com.selvemex.idk.internal.SmartCardRepository
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.action.pin.NotificationActionPinViewModel
 import com.selvemex.idk.workflow.action.pin.PinFailureCallback
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 internal class SignRequestPinViewModel(
   val smartCardService: SmartCardService,
-  val smartCardRepository : SmartCardStore,
+  val smartCardRepository : SmartCardRepository,
   val payload: NotificationAction.SignWithSmartCard,
   selvemexSDK: SelvemexSDK,
   idkLogger: IDKLogger
@@ -35,7 +35,7 @@ internal class SignRequestPinViewModel(
     checkForWarningMessage(payload.signPayload.smartCard)
   }
 
-  override fun submitPin(pin: String, onSuccess: PinSuccessCallback, onFailure: PinFailureCallback) {
+  override fun verifyPin(pin: String, onSuccess: PinSuccessCallback, onFailure: PinFailureCallback) {
     smartCardService.signWithPin(pin, payload.signPayload, PinActionCallback(onSuccess), ErrorForwarder2(onFailure))
   }
 

@@ -2,17 +2,17 @@ package com.selvemex.idk.workflow.smartcard.renewal.renewing
 
 import android.content.Context
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.selvemex.idk.internal.LoginValidationFailedAction
+import com.selvemex.idk.internal.CancelFlowAction
 import com.selvemex.idk.internal.SendSuccessBroadcastLambda
 import com.selvemex.idk.internal.SmartCardRenewalRenewingFragment
 import com.selvemex.idk.notifications.MessagingManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.sdk.NotificationAction
 
-class SmartCardRenewalRenewingFragmentRegisterNotificationListener1(
+internal class SmartCardRenewalRenewingFragmentRegisterNotificationListener1(
         private val fragment: SmartCardRenewalRenewingFragment,
         context: Context,
-        notificationActions: Array<Class<out NotificationAction>>) : MessagingManager(context, notificationActions) {
+        notificationActions: Array<Class<out NotificationAction>>) : MessagingManager<NotificationAction>(context, *notificationActions) {
 
     override fun handleNotificationAction(notificationAction: NotificationAction, callbackId: String) {
         // Only LoginSmartCard actions are expected here. Any other action type throws
@@ -22,7 +22,7 @@ class SmartCardRenewalRenewingFragmentRegisterNotificationListener1(
         val broadcastManager = LocalBroadcastManager.getInstance(fragment.requireContext())
 
         // Both outcomes are sent through the local broadcast manager under the same callbackId.
-        val failedAction = LoginValidationFailedAction(broadcastManager, callbackId)
+        val failedAction = CancelFlowAction(broadcastManager, callbackId)
         val successAction = SendSuccessBroadcastLambda(broadcastManager, callbackId)
         viewModel.smartCardRenewalService.validateLoginAttempt(
                 smartCardLoginPayload,

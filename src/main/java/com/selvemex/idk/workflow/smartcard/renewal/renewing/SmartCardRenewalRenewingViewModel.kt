@@ -35,6 +35,14 @@ internal class SmartCardRenewalRenewingViewModel(
         smartCardRenewalService.renewCard()
     }
 
+    /**
+     * Gives up a failed renewal: the renewal workflow ends when the service reaches PendingState.
+     */
+    internal fun popBackToListOnRenewalFailed() {
+        smartCardRenewalService.rejectLoginAttempt()
+        smartCardRenewalService._state.value = RenewalState.PendingState
+    }
+
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
     }

@@ -41,7 +41,7 @@ internal abstract class SmartCardCreationFragment :
     private val textColor: Int by lazy {
         requireContext().getColor(R.color.ddyTextPrimaryColor)
     }
-    final override val onConfirm: (() -> Unit)?
+    final override val onConfirm: () -> Unit
         get() = resetScreenAction
     final override val condition: (() -> Boolean) = { false }
 
@@ -60,7 +60,7 @@ internal abstract class SmartCardCreationFragment :
     fun showSmartCard(smartCard: SmartCard) {
         binding.primaryButton.setOnClickListener { onContinueClick(this, smartCard, it) }
         binding.smartCardItem.iconColor = textColor
-        binding.smartCardItem.icon = smartCard.type.toIcon()
+        binding.smartCardItem.setIcon(smartCard.type.toIcon())
         binding.smartCardItem.stopLoading()
         setHeaderText(getString(R.string.smartcard_creation_header_done))
         binding.primaryButton.stopLoading()
@@ -176,8 +176,8 @@ internal abstract class SmartCardCreationFragment :
                         showErrorDialog(
                             fragment = this,
                             error = error,
-                            onSubmitClick = SmartCardCreationSubmitAction(this),
-                            onCompleteClick = SmartCardCreationCompleteAction(this)
+                            onRetryClick = SmartCardCreationSubmitAction(this),
+                            onCancelClick = SmartCardCreationCompleteAction(this)
                         )
                     }
                 }

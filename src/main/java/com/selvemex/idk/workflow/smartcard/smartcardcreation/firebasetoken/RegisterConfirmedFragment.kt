@@ -54,7 +54,7 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
             return checkNotNull(parcelable) as ConfirmedScreen
         }
 
-    override val continueCallback: () -> Unit = { continueAction() }
+    override val onConfirm: () -> Unit = { continueAction() }
 
     /**
      * Runs launchOnCancel, then moves the workflow on without a token.
@@ -64,7 +64,7 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
         sendWorkflowEvent(WorkflowEvent.Continue)
     }
 
-    override val backEnabled: () -> Boolean
+    override val condition: () -> Boolean
         get() = AlwaysFalse
 
     /**
@@ -92,7 +92,7 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
     /**
      * Confirm is styled destructive; the message and icon come from viewConfig.
      */
-    override val dialogContent: DialogContent? get() = DialogContent(
+    override val dialogContent: DialogContent get() = DialogContent(
         titleRes = R.string.cancel_upload_dialog_title,
         messageRes = viewConfig.cancelMessageRes,
         icon = FontIcon(viewConfig.tag),
@@ -114,9 +114,9 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
         // The binding must be assigned before the observer and click listener below read it.
         bindingHolder.binding = BindViews(view)()
         getActionbar()?.apply {
-            setTitle(getString(viewConfig.title))
+            setTitle(getString(viewConfig.titleRes))
 
-            addEndAction(
+            setEndAction1(
                 DDYActionBarAction(
                     FontIcon("times-regular"),
                     actionListener = { showDefaultConfirmDialog() },
@@ -124,10 +124,10 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
                 null,
             )
         }
-        binding.firstItem.label = getText(viewConfig.upperText)
-        binding.thirdItem.label = getText(viewConfig.lowerText)
+        binding.firstItem.label = getText(viewConfig.upperTextRes)
+        binding.thirdItem.label = getText(viewConfig.lowerTextRes)
 
-        binding.secondItem.label = getText(viewConfig.notificationsText)
+        binding.secondItem.label = getText(viewConfig.pushTextRes)
         // The notifications row is shown only on API 33 and above, where posting notifications
         // needs a runtime permission.
         binding.secondItem.isVisible = Build.VERSION.SDK_INT >= 33
@@ -154,12 +154,12 @@ internal class RegisterConfirmedFragment : CancelableFragment<FirebaseTokenViewM
                             MessageDialog.DialogButton(
                                 label = getString(R.string.common_try_again),
                                 style = MessageDialog.ButtonStyle.PRIMARY,
-                                onAction = { viewModel.launchOnConfirm() },
+                                onClick = { viewModel.launchOnConfirm() },
                             ),
                             MessageDialog.DialogButton(
                                 label = getString(R.string.common_cancel),
                                 style = MessageDialog.ButtonStyle.SECONDARY,
-                                onAction = { sendWorkflowEvent(WorkflowEvent.Continue) },
+                                onClick = { sendWorkflowEvent(WorkflowEvent.Continue) },
                             ),
                         ),
                     ).show()

@@ -106,7 +106,7 @@ internal class PinFragment : CancelableFragment<PinViewModel>(R.layout.idk_fragm
                 setTitle(getString(pinScreenConfig.actionBarTitleId))
                 setEndAction1(DDYActionBarAction(FontIcon("times-regular")) {
                     if (requireArguments().getRequiredBoolean("\u2728")) {
-                        showCancelDialog()
+                        showDefaultConfirmDialog()
                     } else {
                         onConfirm()
                     }
@@ -164,9 +164,9 @@ internal class PinFragment : CancelableFragment<PinViewModel>(R.layout.idk_fragm
                                 MessageDialog(
                                     context,
                                     title = getString(it.titleRes),
-                                    messageText = getString(it.messageRes),
+                                    message = getString(it.messageRes),
                                     icon = it.icon,
-                                    buttons = arrayListOf(
+                                    buttons = listOfNotNull(
                                         MessageDialog.DialogButton(
                                             label = getString(it.positiveTextRes),
                                             style = it.positiveButtonStyle,

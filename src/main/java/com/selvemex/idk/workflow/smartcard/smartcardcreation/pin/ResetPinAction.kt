@@ -6,9 +6,9 @@ internal class ResetPinAction(
 
     override fun invoke() {
         with(viewModel) {
-            // Clears the entered digits before focusing, so focus lands on an empty input.
+            // Clears the entered digits before opening the keypad, so input starts from an empty field.
             binding.codeInput.clear()
-            binding.codeInput.focusInput()
+            binding.codeInput.openInput()
         }
     }
 }

@@ -19,12 +19,12 @@ internal class SmartCardNotificationManager(
     private val fragment: AuthenticatedSmartCardCreationFragment,
     context: Context,
     notificationActions: Array<Class<out NotificationAction>>
-) : MessagingManager(context, notificationActions) {
+) : MessagingManager<NotificationAction>(context, *notificationActions) {
 
     /**
      * Handles a login-with-smart-card notification for the fragment's view model.
      */
-    override fun onLoginSmartCardAction(notificationAction: NotificationAction, callbackId: String) {
+    override fun handleNotificationAction(notificationAction: NotificationAction, callbackId: String) {
         // This cast throws ClassCastException if any other NotificationAction type reaches this
         // method.
         val loginAction = notificationAction as NotificationAction.LoginSmartCard
@@ -40,10 +40,10 @@ internal class SmartCardNotificationManager(
             // failureCallback is lateinit, so createSmartCard must have run before this point, or
             // reading it throws.
             this.loginService.validateLoginWithSmartCard(
-                pin = pin,
-                smartCardLoginPayload = smartCardLoginPayload,
-                callback = AuthenticatedSmartCardLoginCallback(this, loginAction),
-                onFailure = failureCallback
+                pinCode = pin,
+                payload = smartCardLoginPayload,
+                success = AuthenticatedSmartCardLoginCallback(this, loginAction),
+                failure = failureCallback
             )
         }
     }
@@ -54,7 +54,7 @@ internal class SmartCardNotificationManager(
      */
     override fun onFailure(exception: SelvemexIDKError) {
         (exception as? SelvemexIDKError.InternalFailure)?.sdkError?.let { sdkError ->
-            fragment.showErrorDialog(sdkError, onTryAgain = {
+            fragment.showErrorDialog(sdkError, onRetryClick = {
                 fragment.viewModel.apply {
                     // Retry posts Loading and calls createSmartCard again, which continues from
                     // whichever step the view model's current event selects.
@@ -64,7 +64,7 @@ internal class SmartCardNotificationManager(
                         OnSmartCardErrorAction(this)
                     )
                 }
-            }, onCancel = {
+            }, onCancelClick = {
                 fragment.resetScreen()
             })
         } ?: run {
@@ -78,7 +78,7 @@ internal class SmartCardNotificationManager(
                         MessageDialog.DialogButton(
                             context.getString(R.string.common_try_again),
                             MessageDialog.ButtonStyle.PRIMARY,
-                            onClickAction = {
+                            onClick = {
                                 fragment.viewModel.apply {
                                     uiState.postValue(CreationState.Loading)
                                     createSmartCard(
@@ -89,7 +89,7 @@ internal class SmartCardNotificationManager(
                             }), MessageDialog.DialogButton(
                             context.getString(R.string.common_cancel),
                             MessageDialog.ButtonStyle.SECONDARY,
-                            onClickAction = {
+                            onClick = {
                                 fragment.resetScreen()
                             }))
 
