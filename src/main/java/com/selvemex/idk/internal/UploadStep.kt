@@ -232,7 +232,7 @@ internal sealed class UploadStep : Solution, Parcelable {
 
             override fun writeToParcel(out: Parcel, flags: Int) {
                 // Delegates straight to NfcDocument with no wrapper, so reading must go through
-                // NfcDocument.CREATOR and not readParcelable.
+                // NfcDocument's creator and not readParcelable.
                 nfcDocument.writeToParcel(out, flags)
             }
 
