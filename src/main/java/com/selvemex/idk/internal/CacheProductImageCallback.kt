@@ -15,7 +15,7 @@ internal class CacheProductImageCallback(
      * product as Loaded.
      */
     override fun invoke(bitmap: Bitmap) {
-        viewModel.imageStateByProductId[product.id] = ProductAdapter.AdapterItem.ImageState.Loaded(bitmap = bitmap)
+        viewModel.imageStateByProductId[product.id] = ProductAdapter.ImageState.Loaded(bitmap = bitmap)
         viewModel.updateProducts(products)
     }
 }

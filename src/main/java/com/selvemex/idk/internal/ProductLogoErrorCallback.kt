@@ -13,7 +13,7 @@ internal class ProductLogoErrorCallback(
     private val products: List<Product>
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.imageStateByProductId[product.id] = ProductAdapter.AdapterItem.ImageState.Placeholder
+        viewModel.imageStateByProductId[product.id] = ProductAdapter.ImageState.Placeholder
         viewModel.updateProducts(products)
     }
 }

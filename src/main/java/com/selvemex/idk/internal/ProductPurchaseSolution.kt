@@ -39,12 +39,12 @@ internal class ProductPurchaseSolution(
 
     override fun accept(event: Any) {
         // Wait for purchase closed event
-        if (event is PurchaseState.PurchaseClosed) {
+        if (event is PurchaseState2.PurchaseClosed) {
             // Events of other types are ignored above. A close event that arrives before subscribe
             // makes checkNotNull throw IllegalStateException.
             val callback = checkNotNull(solutionCallback)
-            // Passes along whether a smart card was created during the purchase.
-            callback.onSolution(PurchaseState.RequiredServicePurchaseFinished(event.isSmartCardCreated))
+            // Passes along whether the purchase changed the smart card (a new one was created).
+            callback.onSolution(PurchaseState.RequiredServicePurchaseFinished(event.isNewSmartCardRequired))
         }
     }
 }

@@ -16,7 +16,7 @@ import com.selvemex.idk.internal.InvitationStepState
 import com.selvemex.idk.internal.ParcelableMarker
 import com.selvemex.idk.internal.ValueCallback
 import com.selvemex.idk.internal.ViewModelFactoryProvider
-import com.selvemex.idk.profile.WalletActivityLauncher
+import com.selvemex.idk.profile.ProfileBroadcastManager
 import com.selvemex.idk.profile.WalletContainerActivity
 import com.selvemex.idk.qrflow.IDKBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
@@ -39,7 +39,7 @@ internal class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback {
     private val viewModel: InvitationWorkflowViewModel by ViewModelLazy(
         viewModelClass = InvitationWorkflowViewModel::class,
         storeProducer = ActivityViewModelStoreProvider2(activity = this),
-        factoryProducer = ViewModelFactoryProvider<InvitationWorkflowViewModel> {
+        factoryProducer = ViewModelFactoryProvider {
             val extras = intent.extras
             val payload = if (extras != null) {
                 // The typed getParcelable overload exists only from API 33, so older releases need
@@ -57,10 +57,10 @@ internal class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback {
             // payload.
             checkNotNull(payload)
 
-            InvitationWorkflowViewModel(InvitationStepState(payload = payload))
+            InvitationWorkflowViewModel(InvitationStepState(invitationPayload = payload))
         },
         extrasProducer = DefaultViewModelExtrasProvider(
-            owner = this,
+            activity = this,
         ),
     )
 
@@ -74,12 +74,12 @@ internal class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback {
 
         viewModel.stateLiveData.observe(this) {
             when (it) {
-                WorkflowState.Cancelled, WorkflowState.Closed -> IDKBroadcastManager.sendError(
+                WorkflowState.ReadyState, WorkflowState.CompletedState -> IDKBroadcastManager.sendError(
                     this,
                     "InvitationWorkflowActivity_IntentFilter",
                     SelvemexIDKError.FlowCancelled,
                 )
-                WorkflowState.Completed -> IDKBroadcastManager.sendResponse(
+                WorkflowState.CancelledState -> IDKBroadcastManager.sendResponse(
                     this,
                     "InvitationWorkflowActivity_IntentFilter",
                     SelvemexIDKResponse.Empty,
@@ -87,7 +87,7 @@ internal class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback {
                 is WorkflowState.CompletedWithResult -> IDKBroadcastManager.sendResponse(
                     this,
                     "InvitationWorkflowActivity_IntentFilter",
-                    it.result.toResponse(),
+                    it.result,
                 )
                 else -> {}
             }
@@ -100,7 +100,7 @@ internal class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback {
         viewModel.close.observe(this) {
             // LiveData replays its latest value to new observers, so the wallet flow starts only
             // when the event still yields content.
-            if (it.getContentIfNotHandled() != null) {
+            if (it.consume() != null) {
                 startWalletFlow(
                     solution = ParcelableMarker,
                 )
@@ -108,7 +108,7 @@ internal class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback {
         }
 
         viewModel.finish.observe(this) {
-            if (it.getContentIfNotHandled() != null) {
+            if (it.consume() != null) {
                 startWalletFlowWithoutReturn(
                     solution = ParcelableMarker,
                 )
@@ -140,16 +140,16 @@ internal class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback {
         solution: ParcelableMarker,
     ) {
         // The launcher's outcome comes back through viewModel.onResult: success as
-        // CanUpdateSolution carrying the same solution, error as CanHandleSolution.
-        WalletActivityLauncher(
-            activity = this,
-            onSuccess = {
-                viewModel.onResult(CheckEntry.CanUpdateSolution(solution = solution))
+        // Success carrying the same solution, error as Declined.
+        ProfileBroadcastManager(
+            this,
+            {
+                viewModel.onResult(CheckEntry.Success(solution = solution))
             },
-            onError = {
-                viewModel.onResult(CheckEntry.CanHandleSolution)
+            {
+                viewModel.onResult(CheckEntry.Declined)
             },
-        ).start()
+        ).register()
 
         val intent = Intent(
             this,
@@ -174,16 +174,15 @@ internal class InvitationWorkflowActivity: AppCompatActivity(), ValueCallback {
     fun startWalletFlowWithoutReturn(
         solution: ParcelableMarker,
     ) {
-        WalletActivityLauncher(
-
-            activity = this,
-            onSuccess = {
-                viewModel.onResult(CheckEntry.CanUpdateSolution(solution = solution))
+        ProfileBroadcastManager(
+            this,
+            {
+                viewModel.onResult(CheckEntry.Success(solution = solution))
             },
-            onError = {
-                viewModel.onResult(CheckEntry.CanHandleSolution)
+            {
+                viewModel.onResult(CheckEntry.Declined)
             },
-        ).start()
+        ).register()
 
         val intent = Intent(
             this,

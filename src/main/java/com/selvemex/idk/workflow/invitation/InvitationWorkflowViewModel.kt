@@ -12,7 +12,7 @@ import com.selvemex.idk.workflow.invitation.details.CheckEntry
 
 internal class InvitationWorkflowViewModel(
     stepMachine: InvitationStepState,
-): WorkflowViewModel(stepMachine = stepMachine) {
+): WorkflowViewModel(stepStateMachine = stepMachine) {
 
     // Runs before the live data below is created
     init {
@@ -36,15 +36,15 @@ internal class InvitationWorkflowViewModel(
             is PurchaseState2.PurchaseClosed -> when {
                 event.productPurchaseCompleted -> CloseEvent
                 event.productPurchaseInProgress -> FinishEvent
-                else -> ForwardEvent(value = CheckEntry.Closed)
+                else -> ForwardEvent(event = CheckEntry.Closed)
             }
-            else -> ForwardEvent(value = event)
+            else -> ForwardEvent(event = event)
         }
 
         when(action) {
             CloseEvent -> closeLiveData.value = OneShotEvent(Unit)
             FinishEvent -> finishLiveData.value = OneShotEvent(Unit)
-            is ForwardEvent -> super.onResult(action.value)
+            is ForwardEvent -> super.onResult(action.event)
         }
     }
 }

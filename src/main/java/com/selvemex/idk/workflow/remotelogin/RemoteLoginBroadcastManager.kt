@@ -1,7 +1,6 @@
 package com.selvemex.idk.workflow.remotelogin
 
 import android.content.Context
-import com.selvemex.idk.actions.LinksDataHandlerService
 import com.selvemex.idk.qrflow.IDKBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.utils.SelvemexIDKResponse
@@ -13,7 +12,7 @@ import com.selvemex.idk.utils.SelvemexIDKResponse
 internal const val REMOTE_LOGIN_RESPONSE_FILTER_KEY = "IDK_REMOTE_LOGIN_RESPONSE_FILTER_KEY"
 
 internal abstract class RemoteLoginBroadcastManager(
-    context: LinksDataHandlerService
+    context: Context
 ) :
     IDKBroadcastManager(context, REMOTE_LOGIN_RESPONSE_FILTER_KEY) {
 

@@ -92,7 +92,7 @@ internal class CheckRequiredServicesViewModel(
      * Image states keyed by product id. They live across calls, so each updateProducts call reuses
      * images already fetched. Insertion order is kept.
      */
-    internal val imageStateByProductId = LinkedHashMap<String, ProductAdapter.AdapterItem.ImageState>()
+    internal val imageStateByProductId = LinkedHashMap<String, ProductAdapter.ImageState>()
 
     /**
      * The login check runs before any state is cleared. A logged-out user goes back to Initial and
