@@ -3,7 +3,8 @@
 // name a company external reference and the steps its purchase goes through); a purchase is created
 // pending for the calling user, shows its steps as progress, is confirmed action by action (the
 // purchase completes when every action is), and is cancelled by DELETE. A web login is a URL
-// under the server's own address, naming the purchase it opens.
+// under the server's own address, naming the purchase it opens; one made for an invitation code is
+// refused once the code was redeemed.
 package standin.backend
 
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -48,6 +49,12 @@ object ProductRoutes : RouteSet {
 
     fun purchases(state: BackendState): LinkedHashMap<String, Purchase> =
         synchronized(purchasesByState) { purchasesByState.getOrPut(state) { LinkedHashMap() } }
+
+    private val invitationsByState = java.util.WeakHashMap<BackendState, LinkedHashMap<String, String?>>()
+
+    /** Invitation code → how its purchase ended once redeemed (null while the code is still open). */
+    fun invitations(state: BackendState): LinkedHashMap<String, String?> =
+        synchronized(invitationsByState) { invitationsByState.getOrPut(state) { LinkedHashMap() } }
 
     /** Adds an available personal product with its purchase steps. */
     fun addProduct(
@@ -156,6 +163,14 @@ object ProductRoutes : RouteSet {
                     }
                 else -> products(backend)[attributes.optString("product_id")]
             } ?: throw HttpError(422, "product_id_invalid", "product_id")
+            // A redeemed invitation code is refused with how its purchase ended (completed, rejected,
+            // cancelled); an unknown code is invalid.
+            attributes.optString("invitation_code").ifEmpty { null }?.let { code ->
+                if (!invitations(backend).containsKey(code)) throw HttpError(422, "invitation_code_invalid", "invitation_code")
+                invitations(backend)[code]?.let { ended ->
+                    throw HttpError(422, "invitation_code_already_redeemed_and_purchase_$ended", "invitation_code")
+                }
+            }
             val purchaseId = attributes.optString("purchase_id").ifEmpty { null }
             val url = "https://${request.header("Host") ?: "localhost"}/web/purchase".toHttpUrl().newBuilder()
                 .addQueryParameter("product", product.id)

@@ -182,8 +182,9 @@ object ProfileRoutes : RouteSet {
         val id = request.pathParameter("request_id")
         val accountRequest = backend.resourcesOf(type)[id]?.takeIf { it.getString("user_id") == user.id }
             ?: throw HttpError(404, "not_found", "Request not found")
+        // The key the danger zone's confirm screens look for (ConfirmDeactivate/DeleteAccountViewModel).
         if (request.attributes.optString("confirmation_code") != accountRequest.getString("confirmation_code")) {
-            throw HttpError(422, "confirmation_code", "invalid")
+            throw HttpError(422, "confirmation_code_invalid", "invalid")
         }
         accountRequest.put("confirmed_at", now())
         onConfirmed(user)

@@ -79,7 +79,7 @@ class UserProfileTest {
 
         val deletion = await { report -> userService.requestAccountDeletion(report, report) } as AccountDeletionPayload
         val wrong = await { report -> userService.confirmAccountDeletion(deletion, "000000x", report, report) }
-        assertEquals(listOf("confirmation_code"), (wrong as SelvemexSDKError.FormError).errorItems.map { it.key })
+        assertEquals(listOf("confirmation_code_invalid"), (wrong as SelvemexSDKError.FormError).errorItems.map { it.key })
         val deletionCode = ProfileRoutes.sentCode(connection.server.state, "deletion_request", user.id)!!
         await { report -> userService.confirmAccountDeletion(deletion, deletionCode, report, report) } as AccountDeletionPayload
         assertFalse(loginService.isLoggedIn())
