@@ -1,6 +1,7 @@
 package mrz.viewmodels
 
 import nl.galtatia.mrtd.model.ReadIDSession
+import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.NFCAccessKey
 import com.pelmelin.mrz.results.VIZResult
@@ -9,9 +10,10 @@ internal suspend fun VIZManualInputViewModel.storeDataCoroutine(
     documentInfo: DocumentInfo?,
     nfcAccessKey: NFCAccessKey
 ) {
-    // A manual entry may come before any session was opened (no scan yet): it then opens one on
-    // the device.
+    // A manual entry may come before any session was opened (no scan yet): it then opens one, on
+    // the reader's server for a flow with a server (SessionRepository), else on the device.
     val readIDSession = readIDDataRepository.readIDSession
+        ?: ServiceLocator.sessionRepository.retrieveSession()
         ?: ReadIDSession().also { readIDDataRepository.readIDSession = it }
     val nfcInfo = nfcInfoRepository.getAllInfo(readIDSession, documentInfo)
 

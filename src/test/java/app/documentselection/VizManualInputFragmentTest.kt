@@ -41,9 +41,9 @@ class VizManualInputFragmentTest {
 
     private fun openManualInput(): Pair<VizManualInputFragment, VIZManualInputViewModel> {
         val context = RuntimeEnvironment.getApplication()
+        // No server: the manual entry opens its session on the device (with a server it opens
+        // one there, see NfcReadFragmentTest).
         val flow = NFCWithAccessControlFlow().apply {
-            accessKey = "test-access-key"
-            baseURL = "https://127.0.0.1:8443/readid/odata/v1/ODataServlet"
             setAllowedDocumentTypes(listOf(DocumentType.PASSPORT))
             manualInputMode = ManualInputMode.ALL
         }

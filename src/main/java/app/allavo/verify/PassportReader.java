@@ -57,9 +57,12 @@ public final class PassportReader {
     public final VerificationListener verifier;
     public final StateMonitor stateMonitor = new StateMonitor();
 
-    /** Detail codes of a stopped read: the tag left the field, or access control failed. */
+    /**
+     * Detail codes of a stopped read: the tag left the field, or access control failed (the code
+     * the NFC read screen shows as an access control error).
+     */
     public static final int DETAIL_TAG_LOST = 3;
-    public static final int DETAIL_ACCESS_CONTROL_FAILED = 5;
+    public static final int DETAIL_ACCESS_CONTROL_FAILED = 4;
 
     public ReaderState state = ReaderState.INIT;
 

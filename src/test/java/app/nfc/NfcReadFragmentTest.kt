@@ -1,0 +1,190 @@
+package app.nfc
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import androidx.appcompat.app.AlertDialog
+import com.selvemex.R
+import org.robolectric.shadows.ShadowAlertDialog
+import android.nfc.NfcAdapter
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import app.allavo.verify.TestPassport
+import app.documentselection.VizManualInputFragment
+import app.multipart.LineReader
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.activities.BaseActivity
+import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.configuration.InternalDocumentType
+import com.pelmelin.core.configuration.ManualInputMode
+import com.pelmelin.core.results.FailureReason
+import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
+import com.pelmelin.nfc.results.NFCResult
+import httprequest.HttpRequest
+import httprequest.TlsSocketFactory
+import mrz.viewmodels.VIZManualInputViewModel
+import nfcchip.ChipTag
+import nfcchip.PassportChip
+import nfcchip.RealIsoDep
+import nl.galtatia.mrtd.model.ICAODocumentContent
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNfcAdapter
+import readid.ReaderODataHandler
+import java.io.DataInputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.InetAddress
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLServerSocket
+import kotlin.concurrent.thread
+
+/**
+ * The NFC branch of the reader as the evidence upload starts it: ReadIDUI's Activity, the access
+ * key typed on the manual entry, the NFC read screen waiting for the chip (a session opened on the
+ * reader's server stand-in), the chip stand-in held to the phone, then the flow handing back its
+ * result: the face image, the document content and the server's session id. A key the chip does
+ * not accept ends the flow at access control.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [RealIsoDep::class, RealIsoDep.RealBasicTagTechnology::class])
+class NfcReadFragmentTest {
+    private val localhost = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    private val handler = ReaderODataHandler("test-access-key", null, null, null)
+    private lateinit var server: SSLServerSocket
+
+    @Before
+    fun startServer() {
+        val context = HandshakeCertificates.Builder().heldCertificate(localhost).build().sslContext()
+        server = context.serverSocketFactory.createServerSocket(0, 50, InetAddress.getLoopbackAddress()) as SSLServerSocket
+        thread(isDaemon = true) {
+            while (!server.isClosed) {
+                val socket = try { server.accept() } catch (e: Exception) { break }
+                socket.use { serve(it.getInputStream(), it.getOutputStream()) }
+            }
+        }
+        val trust = HandshakeCertificates.Builder().addTrustedCertificate(localhost.certificate).build()
+        HttpRequest.sslSocketFactory = TlsSocketFactory(SSLContext.getInstance("TLS").apply {
+            init(null, arrayOf(trust.trustManager), null)
+        })
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        ReadIDUI.clearAllData()
+    }
+
+    // A small HTTP/1.1 server over loopback TLS in front of the stand-in handler.
+    private fun serve(input: InputStream, output: OutputStream) {
+        val reader = LineReader(input)
+        val (method, target) = reader.readLine()!!.split(" ")
+        val headers = HashMap<String, List<String>>()
+        while (true) {
+            val line = reader.readLine() ?: break
+            if (line.isEmpty()) break
+            headers[line.substringBefore(":").trim()] = listOf(line.substringAfter(":").trim())
+        }
+        val length = headers.entries.firstOrNull { it.key.equals("Content-Length", true) }?.value?.get(0)?.toInt() ?: 0
+        val body = ByteArray(length).also { DataInputStream(input).readFully(it) }
+        val response = handler.handle(method, target.substringAfter(ReaderODataHandler.PATH + "/"), headers, body)
+        val head = StringBuilder("HTTP/1.1 ${response.status} ${if (response.status == 200) "OK" else "Error"}\r\n")
+        response.headers.forEach { (name, value) -> head.append("$name: $value\r\n") }
+        head.append("Content-Length: ${response.body.size}\r\nConnection: close\r\n\r\n")
+        output.write(head.toString().toByteArray())
+        output.write(response.body)
+        output.flush()
+    }
+
+    /** Opens the reader, types the access key on the manual entry and waits on the NFC read screen. */
+    private fun openNfcReadScreen(documentNumber: String): BaseActivity {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val flow = NFCWithAccessControlFlow().apply {
+            accessKey = "test-access-key"
+            baseURL = "https://localhost:${server.localPort}/${ReaderODataHandler.PATH}"
+            setAllowedDocumentTypes(listOf(DocumentType.PASSPORT))
+            manualInputMode = ManualInputMode.ALL
+            shouldShowNFCResult = false
+            instructionsPlayCount = 0
+            shouldUsePinning = false
+        }
+        val intent = ReadIDUI.createIntent(context, flow)
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<out BaseActivity>
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(true)
+        ServiceLocator.readIDDataRepository.internalDocumentType = InternalDocumentType.PASSPORT
+        activity.nextTo(VizManualInputFragment::class.java, null, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val manualInput = activity.currentFragment() as VizManualInputFragment
+        ViewModelProvider(manualInput)[VIZManualInputViewModel::class.java].mrzFields =
+            VIZManualInputViewModel.MrzFields("", documentNumber, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+        manualInput.primaryButtonPressed()
+        // The screen opens a session on the server, then asks the adapter for the chip.
+        idleUntil(activity) { handler.sessions.isNotEmpty() && (activity.currentFragment() as? NfcReadFragment)?.binding?.nfcFragment?.tvInstruction?.text?.isNotEmpty() == true }
+        assertTrue(activity.currentFragment() is NfcReadFragment)
+        return activity
+    }
+
+    private fun holdChipToPhone(activity: Activity, passport: TestPassport) {
+        val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
+    }
+
+    private fun idleUntil(activity: Activity, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun theChipReadIsHandedBackWithFaceImageContentAndSessionId() {
+        val activity = openNfcReadScreen(TestPassport.DOCUMENT_NUMBER)
+        holdChipToPhone(activity, TestPassport())
+        idleUntil(activity) { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = ReadIDUI.getResult(NFCResult::class.java, null)!!
+        assertNotNull(result.faceImage)
+        assertEquals(TestPassport.DOCUMENT_NUMBER, (result.readIDSession!!.documentContent as ICAODocumentContent).documentNumber)
+        assertEquals(handler.sessions.keys.single(), result.readIDSession!!.sessionId)
+    }
+
+    @Test
+    fun aKeyTheChipRefusesEndsTheFlowWithTheAccessControlError() {
+        val activity = openNfcReadScreen("XA0000002")
+        holdChipToPhone(activity, TestPassport())
+        // The screen offers to scan again or to cancel.
+        idleUntil(activity) { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.readid_access_control_error_message),
+            dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idleUntil(activity) { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals(FailureReason.NFC_ACCESS_CONTROL_ERROR, ReadIDUI.getFailure()?.failureReason)
+        assertNull(ReadIDUI.getResult(NFCResult::class.java, null))
+    }
+}
