@@ -81,7 +81,7 @@ internal class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragmen
     override fun navigateBack() {
         val viewModel = viewModel
         viewModel.callbackId?.let { callbackId ->
-            MessagingManager.sendFailure(viewModel.broadcastManager, callbackId, SelvemexIDKError.FlowCancelled)
+            MessagingManager.sendError(viewModel.broadcastManager, callbackId, SelvemexIDKError.FlowCancelled)
         }
         sendWorkflowEvent(VerificationResult.Initial)
     }
@@ -89,7 +89,7 @@ internal class AuthenticatedSmartCardCreationFragment : SmartCardCreationFragmen
     override fun resetScreen() {
         val viewModel = viewModel
         viewModel.callbackId?.let { callbackId ->
-            MessagingManager.sendFailure(viewModel.broadcastManager, callbackId, SelvemexIDKError.FlowCancelled)
+            MessagingManager.sendError(viewModel.broadcastManager, callbackId, SelvemexIDKError.FlowCancelled)
         }
         sendWorkflowEvent(VerificationResult.Unsolved)
     }
