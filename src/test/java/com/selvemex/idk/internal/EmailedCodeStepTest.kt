@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import standin.backend.LoginRoutes
 import standin.backend.StandInServer
 import java.io.File
 
@@ -69,7 +70,7 @@ class EmailedCodeStepTest {
 
     @Before
     fun configure() {
-        server = StandInServer().start()
+        server = StandInServer().start().install(LoginRoutes)
         sdk = BehindTheCheck.configure(context, server)
         try {
             ServicesInjector.lock.getInstance()
