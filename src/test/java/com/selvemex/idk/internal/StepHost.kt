@@ -1,0 +1,90 @@
+package com.selvemex.idk.internal
+
+import android.app.Application
+import android.content.Context
+import android.nfc.NfcManager
+import android.os.Bundle
+import android.os.Looper
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.biometric.BiometricManager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.commitNow
+import com.selvemex.idk.R
+import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.sdk.SelvemexSDK
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Tests only: the workflow activity's part for one step (shows the step's screens, hands their
+ * events to the step), the identity kit's services as its start builds them, and waiting on the
+ * main looper.
+ */
+internal class StepHost : AppCompatActivity(), ValueCallback {
+    var step: SuspendingEventSource<*>? = null
+    val events = mutableListOf<Any>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.IdkWorkflowTheme)
+        super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this).apply { id = CONTAINER })
+    }
+
+    fun show(transition: FragmentTransition) {
+        supportFragmentManager.commitNow { replace(CONTAINER, transition.fragment) }
+    }
+
+    val screen: Fragment?
+        get() = supportFragmentManager.findFragmentById(CONTAINER)
+
+    override fun onResult(obj: Any) {
+        events += obj
+        step?.accept(obj)
+    }
+
+    /** Starts [source] on this host; the returned reference holds its outcome once it ends. */
+    fun <T : Solution> start(source: SuspendingEventSource<T>): AtomicReference<Result<T>?> {
+        step = source
+        val outcome = AtomicReference<Result<T>?>(null)
+        source.subscribe(ResumableSolutionCallback(Continuation(EmptyCoroutineContext) { outcome.set(it) }))
+        shadowOf(Looper.getMainLooper()).idle()
+        return outcome
+    }
+
+    companion object {
+        const val CONTAINER = 0x7f0a1003
+
+        fun services(context: Application) {
+            try {
+                ServicesInjector.lock.getInstance()
+            } catch (notYet: IllegalStateException) {
+                val logger = object : IDKLogger {
+                    override fun logBreadcrumb(breadcrumb: String) {}
+                    override fun logException(throwable: Throwable) {}
+                }
+                ServicesInjector.lock.create(
+                    BiometricManager.from(context),
+                    AesGcmCipher(),
+                    logger,
+                    context.getSystemService(Context.NFC_SERVICE) as NfcManager,
+                    File(context.filesDir, "pictures"),
+                    File(context.filesDir, "videos"),
+                    SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
+                )
+            }
+        }
+
+        fun idleUntil(condition: () -> Boolean) {
+            repeat(2000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (condition()) return
+                Thread.sleep(5)
+            }
+            throw AssertionError("condition not reached")
+        }
+    }
+}
