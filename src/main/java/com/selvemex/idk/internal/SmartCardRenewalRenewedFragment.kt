@@ -64,11 +64,11 @@ internal class SmartCardRenewalRenewedFragment : BaseViewModelFragment<SmartCard
     }
 
     /**
-     * The clicked view is not used; any click completes the renewal through the view model's
-     * service.
+     * The clicked view is not used; any click completes the renewal through the renewal service
+     * behind the view model (Idle ends the renewal workflow as done).
      */
     private fun onRenewClicked(v: View) {
-        viewModel.renewalService.complete()
+        checkNotNull(SmartCardRenewalService.instance)._state.value = RenewalState.IdleState
     }
 
     companion object {
