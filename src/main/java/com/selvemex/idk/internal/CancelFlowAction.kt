@@ -13,6 +13,6 @@ internal class CancelFlowAction(
 	private val flowId: String,
 ) : () -> Unit {
 	override fun invoke() {
-		MessagingManager.sendFailure(broadcastManager, flowId, SelvemexIDKError.FlowCancelled)
+		MessagingManager.sendError(broadcastManager, flowId, SelvemexIDKError.FlowCancelled)
 	}
 }

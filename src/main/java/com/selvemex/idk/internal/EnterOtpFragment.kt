@@ -20,11 +20,11 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView
 import kotlin.jvm.internal.Ref
 import ui.components.DDYActionBarAction
 
-internal class EnterOtpFragment : BaseBooleanCheckFragment<EnterOtpViewModel>(R.layout.idk_fragment_enter_otp) {
+internal class EnterOtpFragment : WorkflowStepFragment<EnterOtpViewModel>(R.layout.idk_fragment_enter_otp) {
 
   private val bindingHolder = ViewBindingHolder<CodeEntryBinding>()
   override val viewModel: EnterOtpViewModel by viewModels(
-    factoryProducer = ViewModelProviderFactory { EnterOtpViewModel() }
+    factoryProducer = ViewModelFactoryProducer { EnterOtpViewModel() }
   )
 
   override val onConfirm: () -> Unit get() = dismissAction
@@ -32,16 +32,16 @@ internal class EnterOtpFragment : BaseBooleanCheckFragment<EnterOtpViewModel>(R.
    * Always reports true after sending Pending.
    */
   override val condition: () -> Boolean get() = cancelAction
-  internal val dismissAction = RetryEventAction()
-  internal val cancelAction = BackEventAction()
+  internal val dismissAction: () -> Unit = RetryEventAction()
+  internal val cancelAction: () -> Boolean = BackEventAction()
 
   val binding: CodeEntryBinding get() = bindingHolder.binding
 
-  internal inner class RetryEventAction : () -> Unit {
+  private inner class RetryEventAction : () -> Unit {
     override fun invoke() = sendWorkflowEvent(StepResult.Dismissed)
   }
 
-  internal inner class BackEventAction : () -> Boolean {
+  private inner class BackEventAction : () -> Boolean {
     override fun invoke(): Boolean {
       sendWorkflowEvent(StepResult.Pending)
       return true
@@ -128,14 +128,17 @@ internal class EnterOtpFragment : BaseBooleanCheckFragment<EnterOtpViewModel>(R.
           else -> {
             // Anything other than an SdkError is reported as a remote service error.
             val error = when (otpResult) {
-              is LoginOutcome3.SDKError -> otpResult.error
+              is LoginOutcome3.SdkError -> otpResult.error
               else -> SelvemexSDKError.RemoteServiceError
             }
             val context = context
             if (context != null) {
-              // The error dialog's handlers try the specific errors first; retry sends the code
-              // again, cancel dismisses the step.
-              showErrorDialog(this, error, RetryClickAction2(this), dismissAction)
+              // Connection, maintenance and general handlers are passed in that order.
+              CompositeSdkErrorHandler(
+                ErrorDialogHandler(context, RetryClickAction2(this), dismissAction),
+                LoginErrorHandler(context, BackClickFunction(this), dismissAction, AlertDialogHelper),
+                GenericErrorHandler(context, RetryClickAction2(this), dismissAction, AlertDialogHelper)
+              ).handleOrThrow(error)
             }
           }
         }
@@ -156,7 +159,7 @@ internal class EnterOtpFragment : BaseBooleanCheckFragment<EnterOtpViewModel>(R.
     viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
     super.onViewCreated(view, savedInstanceState)
     // Looks up every required child view; the first missing one fails with its resource name.
-    bindingHolder.bind {
+    bindingHolder.initBinding {
       var missingId = R.id.enter_otp_confirm_code_message
       val descriptionText = ViewBindings.findChildViewById<DDYTextView>(view, missingId)
       if (descriptionText != null) {
@@ -176,7 +179,7 @@ internal class EnterOtpFragment : BaseBooleanCheckFragment<EnterOtpViewModel>(R.
                   missingId = R.id.enter_otp_resend_code_button
                   val resendCallButton = ViewBindings.findChildViewById<ResendCodeButton>(view, missingId)
                   if (resendCallButton != null) {
-                    return@bind CodeEntryBinding(
+                    return@initBinding CodeEntryBinding(
                       view as ScrollView,
                       descriptionText,
                       confirmButton,
@@ -199,7 +202,7 @@ internal class EnterOtpFragment : BaseBooleanCheckFragment<EnterOtpViewModel>(R.
     // Keeps the soft keyboard hidden whenever this window gains focus.
     activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
     getActionbar()?.apply {
-      title = getString(R.string.otp_login_title)
+      setTitle(getString(R.string.otp_login_title))
       setBackAction(InvokeCallbackAction(this@EnterOtpFragment))
       setEndAction1(DDYActionBarAction(FontIcon("times-regular"), RetryPermissionAction(this@EnterOtpFragment)), null)
     }

@@ -1,7 +1,5 @@
 package com.selvemex.idk.internal
 
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
 
 internal class RetryClickAction2 (private val fragment: EnterOtpFragment):
     () -> Unit {

@@ -7,7 +7,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selvemex.idk.internal.NotificationBroadcast
 import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
-import com.selvemex.idk.utils.SelvemexIDKResponse
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.NotificationService
 import com.google.firebase.messaging.RemoteMessage
@@ -68,21 +67,17 @@ internal abstract class MessagingManager<T: NotificationAction>(
         internal fun getRequestCounter() = requestCounter
 
         /**
-         * Answers the request waiting under callbackId with a success, the way
-         * [FailureBroadcaster.sendFailure] answers it with a failure.
+         * Answers the notification action sent under [callbackId] with [response]; the
+         * dispatcher's receiver for that id calls its success callback.
          */
-        fun sendSuccess(broadcastManager: LocalBroadcastManager, callbackId: String, response: SelvemexIDKResponse) {
-            require(callbackId.startsWith("\ud83d\udce1"))
-            broadcastManager.sendBroadcast(Intent(callbackId).putExtra("SUCCESS_KEY", response as Parcelable))
+        fun sendSuccess(broadcastManager: LocalBroadcastManager, callbackId: String, response: Parcelable) {
+            broadcastManager.sendBroadcast(Intent(callbackId).putExtra("SUCCESS_KEY", response))
         }
 
         /**
          * Answers the notification's callback with an error.
          */
         fun sendError(broadcastManager: LocalBroadcastManager, callbackId: String, error: SelvemexIDKError) =
-            FailureBroadcaster.sendFailure(broadcastManager, callbackId, error)
-
-        fun sendFailure(broadcastManager: LocalBroadcastManager, callbackId: String, error: SelvemexIDKError) =
             FailureBroadcaster.sendFailure(broadcastManager, callbackId, error)
 
         /**

@@ -111,7 +111,7 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
             title.setText(R.string.smartcard_creation_intro_card_title)
             // From API 33 apps must ask for notification permission at runtime, so the push
             // paragraph is added there. For example, texts "A" and "B" become "A\n\nB".
-            description.text = (
+            text.text = (
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) listOf(
                     R.string.smartcard_creation_intro_card_text,
                     R.string.smartcard_creation_intro_card_text_push_notifications,
@@ -124,12 +124,12 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
             viewModel.state.observe(viewLifecycleOwner) { state ->
                 when (state) {
                     is CreationIntroState.Loading -> {
-                        binding.button.startLoading()
+                        binding.nextButton.startLoading()
                     }
                     is CreationIntroState.Failure -> {
                         // The spinner is stopped before the dialog so the button is usable again
                         // behind it.
-                        binding.button.stopLoading()
+                        binding.nextButton.stopLoading()
 
                         // Try again reuses this fragment, while cancel sends Skip.
                         MessageDialog(
@@ -153,7 +153,7 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
                     }
                     is CreationIntroState.Idle -> {
                         // Idle stops the spinner and also shows the different-user dialog.
-                        binding.button.stopLoading()
+                        binding.nextButton.stopLoading()
 
                         // The dialog is only shown while the fragment is still attached
                         context?.let { dialogContext ->
@@ -178,7 +178,7 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
                         }
                     }
                     is CreationIntroState.Success -> {
-                        binding.button.stopLoading()
+                        binding.nextButton.stopLoading()
                         // The token travels inside SolutionChosen, which the step hands to
                         // onSolution.
                         sendWorkflowEvent(SolutionEvent.SolutionChosen(IntroEvent.IntroConfirmed(state.firebaseToken)))
@@ -188,7 +188,7 @@ internal class SmartCardIntroFragment : CancelableFragment<SmartCardCreationIntr
 
             // The method reference fits View.OnClickListener because onContinueClicked takes the
             // clicked View.
-            button.setOnClickListener(::onContinueClicked)
+            nextButton.setOnClickListener(::onContinueClicked)
         }
     }
 }
