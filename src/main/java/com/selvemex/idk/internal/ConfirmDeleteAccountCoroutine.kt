@@ -7,15 +7,15 @@ internal class ConfirmDeleteAccountCoroutine(private val viewModel: ConfirmDelet
     fun run() {
         viewModel.userService.confirmAccountDeletion(viewModel.accountDeletionPayload, deletionCode, {
             // success
-            viewModel.mutableState.value = AuthResult.Success
+            viewModel.mutableState.value = ConfirmDeleteAccountResult.Success
         }, {
             // failure. Check error code:
             if(viewModel.isConfirmationCodeInvalid(it)) {
                 // An invalid confirmation code dismisses the flow instead of reporting an error;
                 // every other failure is surfaced as SdkErrorResult.
-                viewModel.mutableState.value = AuthResult.Dismissed
+                viewModel.mutableState.value = ConfirmDeleteAccountResult.Dismissed
             } else {
-                viewModel.mutableState.value = AuthResult.SdkErrorResult(it)
+                viewModel.mutableState.value = ConfirmDeleteAccountResult.SdkErrorResult(it)
             }
         })
     }

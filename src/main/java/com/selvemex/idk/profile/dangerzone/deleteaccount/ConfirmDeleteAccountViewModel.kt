@@ -6,7 +6,8 @@ import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
-import com.selvemex.idk.internal.AccountDeletionConfirmationResult
+import com.selvemex.idk.internal.ConfirmDeleteAccountCoroutine
+import com.selvemex.idk.internal.ConfirmDeleteAccountResult
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.AccountDeletionPayload
 import com.selvemex.sdk.SelvemexSDKError
@@ -16,16 +17,21 @@ import com.selvemex.sdk.UserService
  * No defaults here, so the creator must supply the deletion payload, the user service and the
  * breadcrumbs delegate.
  */
-class ConfirmDeleteAccountViewModel(
-    private val accountDeletionPayload: AccountDeletionPayload,
-    private val userService: UserService,
+internal class ConfirmDeleteAccountViewModel(
+    internal val accountDeletionPayload: AccountDeletionPayload,
+    internal val userService: UserService,
     idkLogger: IDKLogger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel,
 ) : ViewModel(),
     BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,
     LifecycleAwareViewModel {
-    private val _state = MutableLiveData<AccountDeletionConfirmationResult>()
-    val state: MutableLiveData<AccountDeletionConfirmationResult> = _state
+    internal val mutableState = MutableLiveData<ConfirmDeleteAccountResult>()
+    val state: MutableLiveData<ConfirmDeleteAccountResult> = mutableState
+
+    /**
+     * Sends the confirmation code; the answer arrives in [state].
+     */
+    fun launch(deletionCode: String) = ConfirmDeleteAccountCoroutine(this, deletionCode).run()
 
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbsLoggingViewModel.dispatchLifecycleEvent(lifecycleEvent)
