@@ -25,6 +25,6 @@ public final class ProductPurchaseExceptionHandler extends AbstractCoroutineCont
     public final void handleException(CoroutineContext coroutineContext, Throwable th) {
         // The country check runs first so that this error always means Retry; any other SDK error
         // is shown, and any other throwable dismisses.
-        this.viewModel.navigationEvents.setValue(th instanceof SelvemexSDKError.UserCountryNotAllowed ? ProductPurchaseState.Retry.INSTANCE : th instanceof SelvemexSDKError ? new ProductPurchaseState.SdkError((SelvemexSDKError) th) : ProductPurchaseState.Dismiss.INSTANCE);
+        this.viewModel.getNavigationEvents().setValue(th instanceof SelvemexSDKError.UserCountryNotAllowed ? ProductPurchaseState.Retry.INSTANCE : th instanceof SelvemexSDKError ? new ProductPurchaseState.SDKError((SelvemexSDKError) th) : ProductPurchaseState.Dismiss.INSTANCE);
     }
 }

@@ -106,14 +106,12 @@ internal class ServiceDetailsFragment : BaseLoadingFragment<ServiceDetailsViewMo
 
         getActionbar()?.run {
             setTitle(getString(R.string.service_details_screen_title))
-            // The close action refreshes the wallet view model rather than navigating from here.
+            // The close action goes back through the wallet view model, which shows the wallet.
             // The second slot is left empty.
             setEndAction1(
                 DDYActionBarAction(
                     actionIcon = FontIcon("times-regular"),
-                    actionListener = {
-                        walletViewModelLazy.value.refresh()
-                    }
+                    actionListener = WalletRefreshLambda(this@ServiceDetailsFragment)
                 ),
                 null
             )

@@ -106,13 +106,6 @@ internal class WalletContainerViewModel(
     }
 
     /**
-     * Shows the wallet again, which loads the products anew.
-     */
-    fun refresh() {
-        navigationState.value = OneShotEvent(ProfileEvent.Wallet(WorkflowTransition.SlideFromLeftTransition))
-    }
-
-    /**
      * Closes the profile when [loggedOut] is true.
      */
     fun setLoggedOut(loggedOut: Boolean) {

@@ -23,6 +23,7 @@ import com.selvemex.idk.internal.SdkFeatureFlagChecker
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.SmartCardRepository
 import com.selvemex.idk.internal.UserDetails
+import com.selvemex.idk.internal.fetchSmartCard
 import com.selvemex.idk.internal.filterPurchases
 import com.selvemex.idk.internal.sortProducts
 import com.selvemex.idk.internal.toProductEntries
@@ -54,7 +55,7 @@ internal class ProductsViewModel(
     internal val imageFetcher: ImageFetcher,
     private val loginService: LoginService,
     internal val userService: UserService,
-    private val smartCardRepository: SmartCardRepository,
+    internal val smartCardRepository: SmartCardRepository,
     featureFlagStorage: FeatureFlagChecker,
     idkLogger: IDKLogger,
     private val breadcrumbsLogger: BreadcrumbsLoggingViewModel
@@ -166,10 +167,7 @@ internal class ProductsViewModel(
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             productListEvents.value = ProductDetailsResult.Failure(throwable as SelvemexSDKError)
         }) {
-            withContext(ioDispatcher) { smartCardRepository.fetchLastUsedSmartCard() }?.let {
-                smartCard = it
-                smartCardLiveData.value = it
-            }
+            fetchSmartCard()
             fetchProfile(locale)
         }
     }

@@ -26,6 +26,7 @@ import com.selvemex.idk.internal.DeepLinkData
 import com.selvemex.idk.internal.StarterPoint
 import com.selvemex.idk.internal.ProductPurchaseCallbacks
 import com.selvemex.idk.internal.ProductPurchaseStarter
+import com.selvemex.idk.internal.PurchaseCallbackAction
 import com.selvemex.idk.internal.RepositoriesInjector
 import com.selvemex.idk.internal.ServiceUnbindAction
 import com.selvemex.idk.internal.ServiceUnbindHandler
@@ -95,7 +96,7 @@ internal class ProductPurchaseFragment :
     /**
      * No-op until a Back or error state assigns a ReloadAction or a RetryLoadAction.
      */
-    private var retryAction: () -> Unit = {}
+    internal var retryAction: () -> Unit = {}
 
     private val productPurchase: CombinedProductPurchase
         get() {
@@ -174,7 +175,7 @@ internal class ProductPurchaseFragment :
         actionbar?.setEndAction1(
             action = DDYActionBarAction(
                 actionIcon = FontIcon("redo-regular"),
-                actionListener = { retryAction() },
+                actionListener = PurchaseCallbackAction(this),
             ),
             animation = null,
         )

@@ -14,12 +14,12 @@ import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.ProductRepository
 import com.selvemex.idk.internal.CombinedProductPurchase
+import com.selvemex.idk.internal.ProductPurchaseExceptionHandler
 import com.selvemex.idk.internal.PurchaseClosedCoroutine
 import com.selvemex.idk.internal.PurchaseState2
 import com.selvemex.idk.internal.SmartCardRepository
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.ProductService
-import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -58,12 +58,10 @@ internal class ProductPurchaseViewModel(
 
     /**
      * Counts the completed purchases, remembers the smart card and loads the purchase page; an SDK
-     * error is shown with a retry.
+     * error is shown with a retry, a country the server does not allow with a dialog.
      */
     fun onInit() {
-        viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
-            navigationEvents.value = ProductPurchaseState.SDKError(throwable as SelvemexSDKError)
-        }) {
+        viewModelScope.launch(ProductPurchaseExceptionHandler(CoroutineExceptionHandler.Key, this)) {
             OnInitCoroutine(this@ProductPurchaseViewModel).run()
         }
     }
