@@ -5,9 +5,14 @@ import android.net.Uri
 import android.webkit.CookieManager
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.internal.CombinedProductPurchase
+import com.selvemex.idk.internal.PurchaseState2
 import com.selvemex.idk.internal.RepositoriesInjector
 import com.selvemex.idk.profile.WalletTestSetup
 import com.selvemex.sdk.Product
+import com.selvemex.sdk.Purchase
+import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.sdk.UserProfile
+import com.selvemex.sdk.services.product.ConfirmActionResolution
 import com.selvemex.testsupport.Await
 import com.selvemex.testsupport.BehindTheCheck
 import org.junit.After
@@ -39,17 +44,20 @@ class PurchaseAllowListTest {
         server.shutdown()
     }
 
+    private fun purchasePage(sdk: SelvemexSDK, product: Product) = RepositoriesInjector.getInstance().let { repositories ->
+        ProductPurchaseViewModel(
+            null, null, CombinedProductPurchase(product, null), sdk.productService,
+            repositories.authRepository, repositories.profileRepository, CookieManager.getInstance(),
+            WalletTestSetup.logger, BreadcrumbsLoggingViewModel(WalletTestSetup.logger, "purchase"),
+        )
+    }
+
     @Test
     fun purchaseFlowPagesStayAndOtherLinksGoToTheDeepLinkHandler() {
         val sdk = WalletTestSetup.loggedIn(RuntimeEnvironment.getApplication(), server)
         ProductRoutes.addProduct(server.state, "Signatures", priceInCents = 499)
         val product = Await.result<List<Product>> { s, f -> sdk.productService.fetchAllProducts(s, f) }.single()
-        val repositories = RepositoriesInjector.getInstance()
-        val viewModel = ProductPurchaseViewModel(
-            null, null, CombinedProductPurchase(product, null), sdk.productService,
-            repositories.authRepository, repositories.profileRepository, CookieManager.getInstance(),
-            WalletTestSetup.logger, BreadcrumbsLoggingViewModel(WalletTestSetup.logger, "purchase"),
-        )
+        val viewModel = purchasePage(sdk, product)
 
         viewModel.onInit()
         val load = WalletTestSetup.awaitValue(viewModel.navigationEvents) { it is ProductPurchaseState.LoadUrl }
@@ -61,5 +69,30 @@ class PurchaseAllowListTest {
         val offList = Uri.parse("https://elsewhere.example/help")
         assertTrue(viewModel.shouldInterceptUrl(offList))
         assertEquals(ProductPurchaseState.OpenDeepLinkOrClose(offList), viewModel.navigationEvents.value)
+    }
+
+    @Test
+    fun closingThePurchaseReportsWhatTheServerSaysWasPaid() {
+        val sdk = WalletTestSetup.loggedIn(RuntimeEnvironment.getApplication(), server)
+        ProductRoutes.addProduct(server.state, "Identity check", steps = mapOf("profile" to listOf("address")))
+        val product = Await.result<List<Product>> { s, f -> sdk.productService.fetchAllProducts(s, f) }.single()
+        val viewModel = purchasePage(sdk, product)
+        viewModel.onInit()
+        WalletTestSetup.awaitValue(viewModel.navigationEvents) { it is ProductPurchaseState.LoadUrl }
+
+        // The web page started the purchase: pending on the server, so not paid.
+        val purchase = Await.result<Purchase> { s, f -> sdk.productService.purchaseProduct(product, s, f) }
+        viewModel.onPurchaseClosed(false)
+        assertEquals(
+            PurchaseState2.PurchaseClosed(false, false, productPurchaseCompleted = false, productPurchaseInProgress = true),
+            WalletTestSetup.awaitValue(viewModel.purchaseState),
+        )
+
+        Await.result<Unit> { s, f ->
+            sdk.productService.resolveAction(ConfirmActionResolution(purchase.id, listOf(UserProfile.Attribute.ADDRESS)), { s(Unit) }, f)
+        }
+        viewModel.onPurchaseClosed(false)
+        val closed = WalletTestSetup.awaitValue(viewModel.purchaseState) { (it as PurchaseState2.PurchaseClosed).productPurchaseCompleted }
+        assertEquals(PurchaseState2.PurchaseClosed(false, false, productPurchaseCompleted = true, productPurchaseInProgress = false), closed)
     }
 }
