@@ -112,7 +112,7 @@ class NfcReadFragmentTest {
     }
 
     /** Opens the reader, types the access key on the manual entry and waits on the NFC read screen. */
-    private fun openNfcReadScreen(documentNumber: String): BaseActivity {
+    private fun openNfcReadScreen(documentNumber: String, nfcEnabled: Boolean = true): BaseActivity {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -129,7 +129,7 @@ class NfcReadFragmentTest {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<out BaseActivity>
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(true)
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(nfcEnabled)
         ServiceLocator.readIDDataRepository.internalDocumentType = InternalDocumentType.PASSPORT
         activity.nextTo(VizManualInputFragment::class.java, null, null)
         shadowOf(Looper.getMainLooper()).idle()
@@ -138,11 +138,16 @@ class NfcReadFragmentTest {
         ViewModelProvider(manualInput)[VIZManualInputViewModel::class.java].mrzFields =
             VIZManualInputViewModel.MrzFields("", documentNumber, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
         manualInput.primaryButtonPressed()
-        // The screen opens a session on the server, then asks the adapter for the chip.
-        idleUntil(activity) { handler.sessions.isNotEmpty() && (activity.currentFragment() as? NfcReadFragment)?.binding?.nfcFragment?.tvInstruction?.text?.isNotEmpty() == true }
-        assertTrue(activity.currentFragment() is NfcReadFragment)
+        // The manual entry opens a session on the server; the screen then asks the adapter for the chip.
+        idleUntil(activity) { handler.sessions.isNotEmpty() && activity.currentFragment() is NfcReadFragment }
+        if (nfcEnabled) {
+            idleUntil(activity) { instruction(activity).isNotEmpty() }
+        }
         return activity
     }
+
+    private fun instruction(activity: BaseActivity): String =
+        (activity.currentFragment() as NfcReadFragment).binding?.nfcFragment?.tvInstruction?.text?.toString().orEmpty()
 
     private fun holdChipToPhone(activity: Activity, passport: TestPassport) {
         val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
@@ -161,6 +166,7 @@ class NfcReadFragmentTest {
     @Test
     fun theChipReadIsHandedBackWithFaceImageContentAndSessionId() {
         val activity = openNfcReadScreen(TestPassport.DOCUMENT_NUMBER)
+        assertEquals(activity.getString(R.string.readid_waiting_for_chip), instruction(activity))
         holdChipToPhone(activity, TestPassport())
         idleUntil(activity) { activity.isFinishing }
 
@@ -186,5 +192,19 @@ class NfcReadFragmentTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertEquals(FailureReason.NFC_ACCESS_CONTROL_ERROR, ReadIDUI.getFailure()?.failureReason)
         assertNull(ReadIDUI.getResult(NFCResult::class.java, null))
+    }
+
+    @Test
+    fun nfcSwitchedOffAsksToSwitchItOnAndCancelEndsTheFlow() {
+        val activity = openNfcReadScreen(TestPassport.DOCUMENT_NUMBER, nfcEnabled = false)
+        idleUntil(activity) { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.readid_nfc_not_enabled_message),
+            dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idleUntil(activity) { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()?.failureReason)
     }
 }
