@@ -15,10 +15,11 @@ import com.pelmelin.core.fragments.Finish
 import com.pelmelin.core.repositories.InstructionsRepository
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
-import nl.galtatia.mrtd.model.ReadIDSession
+import com.pelmelin.core.repositories.SessionRepository
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.ReflectionUtils
+import com.pelmelin.core.utils.SessionError
 import com.pelmelin.core.viewmodels.NavigatableViewModel
 import com.pelmelin.mrz.results.VIZResult
 import kotlinx.coroutines.launch
@@ -39,6 +40,7 @@ internal class VizScanViewModel : NavigatableViewModel() {
 
     internal val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
     private val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository
+    private val sessionRepository: SessionRepository = ServiceLocator.sessionRepository
     internal val instructionsRepository: InstructionsRepository = ServiceLocator.instructionsRepository
 
     internal class UiState(
@@ -84,11 +86,15 @@ internal class VizScanViewModel : NavigatableViewModel() {
     }
 
     private suspend fun storeResult(mrzData: MRZData, pageType: PageType, accessKey: NFCAccessKey, documentInfo: DocumentInfo) {
-        // The session of the capture, opened on the device when there is none yet.
-        val readIDSession = repository.readIDSession
-            ?: ReadIDSession().also { repository.readIDSession = it }
+        val readIDSession = try {
+            sessionRepository.retrieveSession()
+        } catch (e: Exception) {
+            state.value = state.value?.let { UiState(it.pageType, it.isTorchButtonVisible, false) }
+            navigateTo(NavigationRequest.ErrorOnSession(SessionError.RETRIEVE, e) { updateTorchControls() })
+            return
+        }
         val flow = repository.flow ?: return
-        val nfcInfo = nfcInfoRepository.getAllInfo(readIDSession, documentInfo)
+        val nfcInfo = if (readIDSession != null) nfcInfoRepository.getAllInfo(readIDSession, documentInfo) else null
         repository.lastPageType = pageType
         repository.setNfcAccessData(accessKey, documentInfo)
         repository.setResult(
@@ -99,9 +105,9 @@ internal class VizScanViewModel : NavigatableViewModel() {
                 null,
                 accessKey,
                 documentInfo,
-                nfcInfo.nfcChipSupport,
-                nfcInfo.documentNFCLocation,
-                nfcInfo.deviceNFCLocation,
+                nfcInfo?.nfcChipSupport ?: com.pelmelin.core.utils.ChipUtils.getDefaultNFCChipSupport(),
+                nfcInfo?.documentNFCLocation ?: com.pelmelin.core.utils.ChipUtils.getDefaultDocumentNFCLocation(),
+                nfcInfo?.deviceNFCLocation ?: com.pelmelin.core.utils.ChipUtils.getDefaultDeviceNFCLocation(),
             )
         )
         navigateTo(

@@ -77,7 +77,7 @@ object NFCInfoProvider {
         // A session already on the flow is reused. Client-only setups get a fresh empty session,
         // and only client-server setups request a new one.
         if (nfcOnlyFlow.readIDSession != null) {
-            ChipUtils.getDeviceNFCLocation(context, nfcOnlyFlow.readIDSession, { deviceNFCLocation -> deviceNFCLocationResultCallback.onResult(deviceNFCLocation) })
+            ChipUtils.getDeviceNFCLocation(context, nfcOnlyFlow.readIDSession!!, { deviceNFCLocation -> deviceNFCLocationResultCallback.onResult(deviceNFCLocation) })
         } else if (!nfcOnlyFlow.isClientServerSession()) {
             ChipUtils.getDeviceNFCLocation(context, ReadIDSession(), { deviceNFCLocation -> deviceNFCLocationResultCallback.onResult(deviceNFCLocation) })
         } else {
@@ -114,7 +114,7 @@ object NFCInfoProvider {
 
 
         if (nfcOnlyFlow.readIDSession != null) {
-            ChipUtils.getDocumentNFCLocation(context, nfcOnlyFlow.readIDSession, nfcOnlyFlow.documentInfo, { documentNFCLocation -> documentNFCLocationResultCallback.onResult(documentNFCLocation) })
+            ChipUtils.getDocumentNFCLocation(context, nfcOnlyFlow.readIDSession!!, nfcOnlyFlow.documentInfo, { documentNFCLocation -> documentNFCLocationResultCallback.onResult(documentNFCLocation) })
         } else if (!nfcOnlyFlow.isClientServerSession()) {
             ChipUtils.getDocumentNFCLocation(context, ReadIDSession(), nfcOnlyFlow.documentInfo, { documentNFCLocation -> documentNFCLocationResultCallback.onResult(documentNFCLocation) })
         } else {
@@ -145,7 +145,7 @@ object NFCInfoProvider {
         sanityChecks(context, nfcOnlyFlow, true)
 
         if (nfcOnlyFlow.readIDSession != null) {
-            ChipUtils.getNFCChipSupport(context, nfcOnlyFlow.readIDSession, nfcOnlyFlow.documentInfo, { nfcChipSupport -> resultCallback.onResult(nfcChipSupport) })
+            ChipUtils.getNFCChipSupport(context, nfcOnlyFlow.readIDSession!!, nfcOnlyFlow.documentInfo, { nfcChipSupport -> resultCallback.onResult(nfcChipSupport) })
         } else if (!nfcOnlyFlow.isClientServerSession()) {
             ChipUtils.getNFCChipSupport(context, ReadIDSession(), nfcOnlyFlow.documentInfo, { nfcChipSupport -> resultCallback.onResult(nfcChipSupport) })
         } else {
