@@ -36,6 +36,13 @@ data class EvidenceUploadPayload(
     val evidenceUploadId: String
         get() = id
 
+    /**
+     * The issuing countries accepted per document type. The evidence upload link names none, so
+     * no document type is limited to countries.
+     */
+    val allowedEvidenceCountries: Map<EvidenceDocumentType, List<String>>
+        get() = emptyMap()
+
     /** The number of attachment pages asked for, or null when no attachment is asked for. */
     val attachmentPages: Int?
         get() = pages

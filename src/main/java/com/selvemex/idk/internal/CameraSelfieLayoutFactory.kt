@@ -12,7 +12,7 @@ import com.selvemex.idk.workflow.evidenceupload.evidenceselfie.ui.EvidenceSelfie
 /**
  * Each invoke inflates a new selfie camera layout and binds its three required child views.
  */
-class CameraSelfieLayoutFactory(private val inflater: LayoutInflater, private val parent: ViewGroup): () -> SelfieCameraBinding {
+internal class CameraSelfieLayoutFactory(private val inflater: LayoutInflater, private val parent: ViewGroup?): () -> SelfieCameraBinding {
 
     override fun invoke(): SelfieCameraBinding {
         // Because attachToRoot is false, parent only supplies layout params and the caller adds

@@ -32,6 +32,8 @@ internal class DeviceCapabilities(
    */
   fun isNfcAvailable() = nfcAvailable
 
+  fun isBiometricAvailable() = biometricAvailable
+
   /**
    * Indicates if this device is an emulator.
    */

@@ -42,24 +42,24 @@ internal class EvidenceAttachmentsReviewFragment : PictureReviewBaseFragment() {
 
         // The layout must be set before inflate(), and a ViewStub inflates only once, so this runs
         // once per created view.
-        binding.reviewContentStub.layoutResource = R.layout.idk_view_stub_evidence_review
-        alertViewBinding = EvidenceReviewAlertBinding.bind(binding.reviewContentStub.inflate())
+        binding.emptyStateStub.layoutResource = R.layout.idk_view_stub_evidence_review
+        alertViewBinding = EvidenceReviewAlertBinding.bind(binding.emptyStateStub.inflate())
 
-        binding.confirmButton.text = getString(R.string.common_confirm)
+        binding.primaryButton.text = getString(R.string.common_confirm)
 
         // Exactly one picture gets the singular texts; any other count, zero included, gets the
         // plural ones.
         if (pictures.size == 1) {
-            binding.subtitle.text =
+            binding.titleText.text =
                 getString(R.string.evidence_attachments_review_single_subtitle)
-            binding.rescanButton.text =
+            binding.linkButton.text =
                 getString(R.string.evidence_attachments_review_single_rescan_button)
             alertViewBinding.evidenceUploadPictureReviewReminderAlert.text =
                 getString(R.string.evidence_attachments_review_single_reminder_alert)
         } else {
-            binding.subtitle.text =
+            binding.titleText.text =
                 getString(R.string.evidence_attachments_review_multiple_subtitle)
-            binding.rescanButton.text =
+            binding.linkButton.text =
                 getString(R.string.evidence_attachments_review_multiple_rescan_button)
             alertViewBinding.evidenceUploadPictureReviewReminderAlert.text =
                 getString(R.string.evidence_attachments_review_multiple_reminder_alert)

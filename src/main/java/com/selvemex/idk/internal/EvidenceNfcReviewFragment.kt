@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.filterNotNull
 import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
@@ -144,7 +145,7 @@ internal class EvidenceNfcReviewFragment : BaseViewModelFragment2<EvidenceNFCDoc
             // button does nothing until a document has been emitted.
             viewModel.documentLiveData.observe(viewLifecycleOwner) {
                 viewBinding.pictureRow.loadPictures(listOf(it.nfcPhoto), it.cropCoordinates.aspectRatio) { imageView, pictureFlow ->
-                    showPictureZoom(imageView, PictureReviewPair(pictureFlow, pictureFlow, it.cropCoordinates))
+                    showPictureZoom(imageView, PictureReviewPair(pictureFlow.filterNotNull(), pictureFlow.filterNotNull(), it.cropCoordinates))
                 }
 
                 viewBinding.confirmButton.setOnClickListener(this@EvidenceNfcReviewFragment::onContinueClicked)

@@ -15,12 +15,12 @@ internal class EvidenceWorkflowStateMachine(
     private val evidenceUploadPayload: EvidenceUploadPayload,
     private val enforceLimits: Boolean,
     private val hardwareCapabilitiesService: DeviceCapabilities,
-) : StateMachine<EvidenceUploadContext>() {
+) : StateMachine<EvidenceStep, UploadStep>() {
 
-    constructor(payload: EvidenceUploadPayload, enforceLimits: Boolean) : this(
-        evidenceUploadPayload = payload,
-        enforceLimits = enforceLimits,
-        hardwareCapabilitiesService = ServicesInjector.lock.getInstance().hardwareCapabilitiesService(),
+    constructor(evidenceUploadPayload: EvidenceUploadPayload, isStartedFromWeb: Boolean) : this(
+        evidenceUploadPayload = evidenceUploadPayload,
+        enforceLimits = isStartedFromWeb,
+        hardwareCapabilitiesService = ServicesInjector.lock.getInstance().deviceCapabilities,
     )
 
     private val solutions = mutableMapOf<Class<out EvidenceStep>, UploadStep>()
@@ -57,11 +57,9 @@ internal class EvidenceWorkflowStateMachine(
      */
     private val exhaustedEvidenceTypes = mutableSetOf<EvidenceType>()
 
-    override fun applySolution(step: Step<EvidenceUploadContext>, solution: StepState<EvidenceUploadContext>) {
-        step as EvidenceStep
-        solution as UploadStep
+    override fun handleStep(step: EvidenceStep, solution: UploadStep) {
 
-        if (solution is UploadStep.NfcStep.NfcFailed) {
+        if (solution is UploadStep.NfcStep.NFCFailed) {
             // Mark all NFC EvidenceTypes of the failed document type as exhausted, and replace the Selection
             // state with a non-NFC EvidenceType of the same document type, or drop it if there is none.
             val remainingEvidenceTypes = eligibleEvidenceTypes - exhaustedEvidenceTypes
@@ -81,7 +79,7 @@ internal class EvidenceWorkflowStateMachine(
                 solutions -= EvidenceStep.Selection::class.java
             }
 
-        } else if (solution is UploadStep.NfcStep.NfcCancelledByUser) {
+        } else if (solution is UploadStep.NfcStep.NFCCancelledByUser) {
             // No types are exhausted, so the NFC options are offered again when Selection is
             // shown.
             solutions -= EvidenceStep.Selection::class.java
@@ -102,14 +100,14 @@ internal class EvidenceWorkflowStateMachine(
         return stepClasses
     }
 
-    override fun getStates(): Map<Class<out EvidenceStep>, UploadStep> {
+    override fun getStates(): MutableMap<Class<out EvidenceStep>, UploadStep> {
         return solutions
     }
 
-    override fun getCurrentStep(): Step<EvidenceUploadContext> {
+    override fun getCurrentStep(): EvidenceStep {
         // With no eligible types the workflow finishes at once, whatever solutions are stored.
         if (eligibleEvidenceTypes.isEmpty()) {
-            return EvidenceStep.Finish
+            return EvidenceStep.Finish2
         } else {
             // When every step is solved, Start is returned.
             val hasSolution = stepClasses.firstOrNull { it !in solutions.keys }
@@ -130,20 +128,20 @@ internal class EvidenceWorkflowStateMachine(
                     val livenessNFCDocumentData = if (nfcDocument != null && selectedEvidenceType != null) {
                         LivenessNFCDocumentData(
                             selectedEvidenceType.documentType,
-                            nfcDocument.bacData.documentCountry,
-                            nfcDocument.bacData.documentNumber,
+                            nfcDocument.content.documentCountry,
+                            nfcDocument.content.documentNumber,
                         )
                     } else {
                         null
                     }
                     EvidenceStep.Selfie(
-                        payload = evidenceUploadPayload.selfie!!,
-                        payloadId = Payloads(
+                        selfieType = evidenceUploadPayload.selfie!!,
+                        externalId = Payloads(
                             (snapshot.attachments?.keys ?: emptySet()).toList().ifEmpty {
                                 listOf(snapshot.mainPayload)
                             }
                         ).getId(),
-                        nfcDocument = livenessNFCDocumentData,
+                        nfcDocumentData = livenessNFCDocumentData,
 
                         )
                 }
@@ -161,7 +159,7 @@ internal class EvidenceWorkflowStateMachine(
         // one null.
         val pictureSolutions = (solutions[EvidenceStep.Capture::class.java] as? UploadStep.Pictures)?.pictures
         val attachmentSolution = (solutions[EvidenceStep.Attachments::class.java] as? UploadStep.Attachments)?.attachments
-        val nfcSolution = (solutions[EvidenceStep.Capture::class.java] as? UploadStep.NfcStep.NfcData)
+        val nfcSolution = (solutions[EvidenceStep.Capture::class.java] as? UploadStep.NfcStep.NFCData)
         val introspection = solutions[EvidenceStep.Selection::class.java] as? UploadStep.Selected
         val selfies = solutions[EvidenceStep.Selfie::class.java] as? UploadStep.SelfieCaptured
         val contactDetails = solutions[EvidenceStep.ContactDetails::class.java] as? UploadStep.ContactDetails
@@ -169,14 +167,14 @@ internal class EvidenceWorkflowStateMachine(
         return EvidenceUploadContext(
             mainPayload = evidenceUploadPayload,
             selectedEvidenceType = introspection?.evidenceType,
-            pictureUris = pictureSolutions,
+            pictures = pictureSolutions,
             attachments = attachmentSolution,
             nfcDocument = nfcSolution?.nfcDocument,
             selfies = selfies?.selfies,
             selfieRecording = selfies?.selfieRecording,
             email = contactDetails?.email,
             phoneNumber = contactDetails?.phoneNumber,
-            enforceFileSizeLimit = enforceLimits,
+            startedFromWebView = enforceLimits,
         )
     }
 

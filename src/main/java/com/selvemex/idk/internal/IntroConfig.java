@@ -51,7 +51,7 @@ public final class IntroConfig {
         int i2 = this.illustrationId;
         int i3 = this.titleId;
         int i4 = this.textId;
-        return androidx.constraintlayout.core.state.c_2.f("IntroConfig(actionBarTitleId=", i, ", illustrationId=", i2,
-                ", titleId=").append(i3).append(", textId=").append(i4).append(")").toString();
+        return new StringBuilder("IntroConfig(actionBarTitleId=").append(i).append(", illustrationId=").append(i2)
+                .append(", titleId=").append(i3).append(", textId=").append(i4).append(")").toString();
     }
 }

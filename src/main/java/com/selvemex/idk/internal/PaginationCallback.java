@@ -6,5 +6,7 @@ package com.selvemex.idk.internal;
 public interface PaginationCallback {
     void onDone();
 
+    int getTotalPageCount();
+
     void setTotalPageCount(int i);
 }

@@ -109,7 +109,7 @@ internal class PictureZoomFragment : BaseViewModelFragment<PictureReviewZoomView
         val view = pictureBinding.photoView
         pictureBinding.photoView.setImageBitmap(picturePair.fullPicture)
         pictureBinding.photoView.scaleType = ImageView.ScaleType.CENTER_CROP
-        fadeIn(view, 350, 300)
+        view.fadeIn(350, 300)
         view.setOnClickListener {
             // Each tap toggles between the normal UI and fullscreen with a black background.
             if (isActionBarHidden) {

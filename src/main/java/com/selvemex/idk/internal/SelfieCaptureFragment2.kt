@@ -106,24 +106,24 @@ internal class SelfieCaptureFragment2 : CameraPreviewFragment.AnalysisCameraFrag
     }
 
 
-    override fun getCameraPreviewView(): CameraPreviewView = viewBinding.frozenPreviewView
+    override fun getCameraPreviewView(): CameraPreviewView = viewBinding.previewView
 
-    override fun getPreviewImageView(): ImageView = viewBinding.frozenImageView
+    override fun getPreviewImageView(): ImageView = viewBinding.image
 
     private fun observeViewModelEvents() {
         // Observing with viewLifecycleOwner stops the overlay updates once the view is destroyed.
         viewModelLazy.value.state.observe(viewLifecycleOwner) { event ->
             when (event) {
-                is PictureEvent.OnPictureCancelled -> viewBinding.selfieOverlay.showPictureCancelled()
-                is PictureEvent.OnSavingPicture -> viewBinding.selfieOverlay.showSavingPicture()
-                is PictureEvent.OnNextPicture -> viewBinding.selfieOverlay.showNextPicture()
+                is PictureEvent.OnPictureCancelled -> viewBinding.selfieOverlay.showCameraButton()
+                is PictureEvent.OnSavingPicture -> viewBinding.selfieOverlay.hideOverlay()
+                is PictureEvent.OnNextPicture -> viewBinding.selfieOverlay.animateBorder()
                 is PictureEvent.OnPicturesComplete -> Unit
             }
         }
     }
 
     private fun bindClickListeners() {
-        viewBinding.selfieOverlay.getViewBinding().closeButton.setOnClickListener { showDefaultConfirmDialog() }
+        viewBinding.selfieOverlay.viewBinding.backIcon.setOnClickListener { showDefaultConfirmDialog() }
 
 
         viewBinding.selfieOverlay.setOnPictureButtonClickListener {

@@ -47,4 +47,38 @@ public final class SelfieOverlayBinding implements ViewBinding {
     public final View getRoot() {
         return this.rootView;
     }
+
+    /**
+     * Binds the views that idk_evidence_selfie_overlay (a merge layout) inflated into the overlay;
+     * a missing view throws, naming its id.
+     */
+    @NonNull
+    public static SelfieOverlayBinding bind(@NonNull EvidenceSelfieOverlay overlay) {
+        int id = com.selvemex.idk.R.id.back_icon;
+        DDYFontIconTextView backIcon = androidx.viewbinding.ViewBindings.findChildViewById(overlay, id);
+        if (backIcon != null) {
+            id = com.selvemex.idk.R.id.camera_button;
+            CameraButton captureButton = androidx.viewbinding.ViewBindings.findChildViewById(overlay, id);
+            if (captureButton != null) {
+                id = com.selvemex.idk.R.id.rotate_head_icon;
+                DDYFontIconTextView helpIcon = androidx.viewbinding.ViewBindings.findChildViewById(overlay, id);
+                if (helpIcon != null) {
+                    id = com.selvemex.idk.R.id.top_hint;
+                    DDYTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(overlay, id);
+                    if (titleText != null) {
+                        id = com.selvemex.idk.R.id.spacer;
+                        Space spacer = androidx.viewbinding.ViewBindings.findChildViewById(overlay, id);
+                        if (spacer != null) {
+                            id = com.selvemex.idk.R.id.top_title;
+                            DDYTextView hintText = androidx.viewbinding.ViewBindings.findChildViewById(overlay, id);
+                            if (hintText != null) {
+                                return new SelfieOverlayBinding(overlay, backIcon, captureButton, helpIcon, titleText, spacer, hintText);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + overlay.getResources().getResourceName(id));
+    }
 }

@@ -1,11 +1,12 @@
 package com.selvemex.idk.internal
 
+import android.graphics.Bitmap
 import com.selvemex.idk.workflow.camera.ui.CameraPreviewView
 
 internal class TakePictureLambda(
     private val fragment: SelfieCaptureFragment2,
-) : (providerFunction: (Any?) -> Unit) -> Unit {
-    override fun invoke(providerFunction: (Any?) -> Unit) {
+) : ((Bitmap) -> Unit) -> Unit {
+    override fun invoke(providerFunction: (Bitmap) -> Unit) {
         val view: CameraPreviewView = fragment.getCameraPreviewView()
         val cb = BitmapCallbackAdapter(providerFunction)
         // Throws before any capture starts if the preview view has no capture use case yet.

@@ -49,15 +49,15 @@ internal class EvidenceNFCDocumentViewModel(
             // cancelled while storage is still running, no result is posted.
             resultState.value = NfcDocumentResult.Success(
                 NfcDocument(
-                    faceImage = faceImageUuid,
-                    documentContent = NfcDocumentContent(
-                        secondaryIdentifier = documentContent.secondaryIdentifier,
-                        primaryIdentifier = documentContent.primaryIdentifier,
-                        interpretedDateOfBirth = documentContent.interpretedDateOfBirth,
-                        issuingCountry = documentContent.issuingCountry,
-                        docNumber = documentContent.documentNumber
+                    photo = faceImageUuid,
+                    content = NfcDocumentContent(
+                        firstName = documentContent.secondaryIdentifier,
+                        lastName = documentContent.primaryIdentifier,
+                        dateOfBirth = documentContent.interpretedDateOfBirth,
+                        documentCountry = documentContent.issuingCountry,
+                        documentNumber = documentContent.documentNumber
                     ),
-                    readidSessionId = sessionId
+                    sessionId = sessionId
                 )
             )
         }

@@ -74,7 +74,7 @@ internal class EvidenceNfcDocumentFragment :
         configuration.apply {
             accessKey = "YOUR_READID_ACCESS_KEY"
             // The path is appended directly, so sdk.baseUrl must end with a slash.
-            baseURL = sdk.baseUrl + "readid/odata/v1/ODataServlet"
+            baseURL = sdk.getBaseUrl() + "readid/odata/v1/ODataServlet"
             setAllowedDocumentTypes(allowedDocumentTypes)
             shouldUsePinning = false
             shouldAllowScreenshots = true
@@ -155,5 +155,12 @@ internal class EvidenceNfcDocumentFragment :
     override fun onDetach() {
         super.onDetach()
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
+    }
+
+    companion object {
+        fun newInstance(documentType: EvidenceDocumentType) =
+            EvidenceNfcDocumentFragment().apply {
+                arguments = android.os.Bundle().apply { putSerializable("a", documentType) }
+            }
     }
 }

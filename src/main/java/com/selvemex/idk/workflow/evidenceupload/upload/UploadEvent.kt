@@ -9,6 +9,6 @@ internal sealed interface UploadEvent {
     object Dismissed : UploadEvent
 
     data class Success(
-        val solution: UploadStep,
+        val solution: UploadStep.Initial,
     ) : UploadEvent
 }

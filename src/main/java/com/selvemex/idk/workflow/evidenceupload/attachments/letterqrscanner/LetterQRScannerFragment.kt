@@ -26,7 +26,7 @@ import com.selvemex.uicomponents.sdk.icon.FontIcon
 import dialog.MessageDialog
 import kotlinx.coroutines.cancel
 
-internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fragment_ddy_qrscanner), QRScannerCallback {
+internal class LetterQRScannerFragment : BaseViewModelFragment2<LetterQRScannerViewModel>(R.layout.idk_fragment_ddy_qrscanner), QRScannerCallback {
     private val letterQRScannerViewModel: LetterQRScannerViewModel by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
@@ -224,13 +224,11 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fra
         MessageDialog.DialogButton(
             label = getString(R.string.evidence_attachments_qrcode_dialog_primary_button),
             style = MessageDialog.ButtonStyle.SECONDARY,
-            isNegativeDialogClose = false,
             onClick = { (childFragmentManager.findFragmentById(R.id.fragment_container) as? QRScannerFragment)?.startPictureAnalysis() },
         ),
         MessageDialog.DialogButton(
             label = getString(R.string.evidence_attachments_qrcode_dialog_secondary_button),
             style = MessageDialog.ButtonStyle.SECONDARY,
-            isNegativeDialogClose = false,
             onClick = { sendWorkflowEvent(LetterQRScannerEvent.ContinueEvent) },
         ),
     )
@@ -240,6 +238,11 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2(R.layout.idk_fra
 
         // Arguments key under which the previously scanned letters are stored.
         private const val SCANNED_LETTERS = "a"
+
+        fun newInstance(scannedLetters: Set<EvidenceUploadPayload>) =
+            LetterQRScannerFragment().apply {
+                arguments = Bundle().apply { putParcelableArray(SCANNED_LETTERS, scannedLetters.toTypedArray()) }
+            }
 
         private fun Bundle.readScannedLetters(): Set<EvidenceUploadPayload> {
             // Throws IllegalStateException if the arguments lack the scanned letters array.

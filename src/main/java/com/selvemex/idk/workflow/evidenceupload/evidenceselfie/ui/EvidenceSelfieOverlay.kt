@@ -21,7 +21,7 @@ import com.selvemex.idk.workflow.camera.ui.CameraButton
  */
 private const val WINDOW_ANIMATION_DURATION_MS = 200L
 
-class EvidenceSelfieOverlay @JvmOverloads constructor(
+internal class EvidenceSelfieOverlay @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -48,7 +48,7 @@ class EvidenceSelfieOverlay @JvmOverloads constructor(
         pendingActions.add {
             viewBinding.hintText.setText(R.string.evidence_selfie_camera_move_head)
 
-            viewBinding.rotateHeadIcon.fadeIn()
+            viewBinding.helpIcon.fadeIn()
             updateTopGuidelineHeight()
 
             animateHintLayout()
@@ -70,17 +70,17 @@ class EvidenceSelfieOverlay @JvmOverloads constructor(
 
     override fun animateBorder() {
         // Skipped when the border is already visible with a width above zero.
-        if (!(windowBorderWidth > 0f && windowBorderVisible)) {
+        if (!(windowBorderWidth > 0f && windowBorderIsVisibile)) {
             animateWindowBorderWidth(windowBorderWidth, WINDOW_ANIMATION_DURATION_MS)
 
             viewBinding.hintText.setText(R.string.evidence_selfie_camera_taken)
 
-            viewBinding.cameraButton.fadeOut()
+            viewBinding.captureButton.fadeOut()
         }
     }
 
     override val cameraButton: CameraButton
-        get() = viewBinding.cameraButton
+        get() = viewBinding.captureButton
 
     private fun updateTopGuidelineHeight() {
         val spaceLayoutParams = viewBinding.spacer.layoutParams
@@ -93,14 +93,14 @@ class EvidenceSelfieOverlay @JvmOverloads constructor(
         val constraintSet = ConstraintSet()
         constraintSet.clone(this)
 
-        constraintSet.clear(viewBinding.topHint.id, ConstraintSet.TOP)
+        constraintSet.clear(viewBinding.titleText.id, ConstraintSet.TOP)
         // Throws if topHint's parent does not use RectangularOverlayView.LayoutParams.
-        val layoutParams = viewBinding.topHint.layoutParams as RectangularOverlayView.LayoutParams
+        val layoutParams = viewBinding.titleText.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 
-        constraintSet.connect(viewBinding.topHint.id, ConstraintSet.BOTTOM, viewBinding.spacer.id, ConstraintSet.TOP, layoutParams.bottomMargin)
+        constraintSet.connect(viewBinding.titleText.id, ConstraintSet.BOTTOM, viewBinding.spacer.id, ConstraintSet.TOP, layoutParams.bottomMargin)
 
         constraintSet.clear(viewBinding.hintText.id, ConstraintSet.BOTTOM)
-        constraintSet.connect(viewBinding.hintText.id, ConstraintSet.BOTTOM, viewBinding.topHint.id, ConstraintSet.TOP)
+        constraintSet.connect(viewBinding.hintText.id, ConstraintSet.BOTTOM, viewBinding.titleText.id, ConstraintSet.TOP)
 
         val changeBounds = ChangeBounds()
         changeBounds.duration = WINDOW_ANIMATION_DURATION_MS
@@ -117,6 +117,6 @@ class EvidenceSelfieOverlay @JvmOverloads constructor(
     }
 
     private fun showTopHint() {
-        viewBinding.topHint.fadeIn()
+        viewBinding.titleText.fadeIn()
     }
 }

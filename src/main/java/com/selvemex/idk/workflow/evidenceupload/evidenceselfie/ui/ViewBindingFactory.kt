@@ -9,7 +9,7 @@ import com.selvemex.idk.internal.SelfieOverlayBinding
  * Inflates the layout straight into the overlay as parent, then binds the overlay itself so the
  * binding holds those inflated views.
  */
-class ViewBindingFactory(
+internal class ViewBindingFactory(
     private val context: Context,
     private val overlay: EvidenceSelfieOverlay
 ) : () -> SelfieOverlayBinding {
