@@ -12,6 +12,6 @@ public final class DrivingLicenceNfcCard extends EvidenceOption {
     public static final DrivingLicenceNfcCard INSTANCE = new DrivingLicenceNfcCard();
 
     public DrivingLicenceNfcCard() {
-        super(R.drawable.idk_ic_nfc_on_driving_licence, R.string.evidence_upload_nfc_card_driving_licence_title, new FontIcon("driving-licence-nl", null, 2), R.string.evidence_upload_nfc_card_driving_licence_with_window, new FontIcon("driving-licence", null, 2), R.string.evidence_upload_nfc_card_driving_licence_no_window, 0);
+        super(R.drawable.idk_ic_nfc_on_driving_licence, R.string.evidence_upload_nfc_card_driving_licence_title, new FontIcon("driving-licence-nl", FontIcon.FontType.DIGIDENTICONS), R.string.evidence_upload_nfc_card_driving_licence_with_window, new FontIcon("driving-licence", FontIcon.FontType.DIGIDENTICONS), R.string.evidence_upload_nfc_card_driving_licence_no_window, 0);
     }
 }

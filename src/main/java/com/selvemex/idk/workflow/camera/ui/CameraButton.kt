@@ -101,8 +101,8 @@ class CameraButton @JvmOverloads constructor(
             // icon.
             button.busy = false
             button.isEnabled = true
-            fadeIn(button.viewBinding.icon)
-            fadeOut(button.viewBinding.progress, endAction = OptionalCallbackAction(null))
+            button.viewBinding.icon.fadeIn()
+            button.viewBinding.progress.fadeOut(onEnd = OptionalCallbackAction(null))
         }
 
         /**
@@ -115,8 +115,8 @@ class CameraButton @JvmOverloads constructor(
             // bar instead of the icon.
             button.busy = true
             button.isEnabled = false
-            fadeOut(button.viewBinding.icon)
-            fadeIn(button.viewBinding.progress, endAction = OptionalCallbackLambda(null))
+            button.viewBinding.icon.fadeOut()
+            button.viewBinding.progress.fadeIn(onEnd = OptionalCallbackLambda(null))
         }
     }
 }
