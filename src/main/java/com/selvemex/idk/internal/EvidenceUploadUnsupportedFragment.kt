@@ -26,7 +26,7 @@ internal class EvidenceUploadUnsupportedFragment :
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
         super.onViewCreated(view, savedInstanceState)
 
-        // Must be set before onResume, which reads binding.binding.textView.
+        // Must be set before onResume, which reads binding.binding.infoText.
         binding.binding = ViewBindingFactory(view).invoke()
         setFullscreen(true)
     }
@@ -39,7 +39,7 @@ internal class EvidenceUploadUnsupportedFragment :
     }
 
     override val onConfirm: () -> Unit = {
-        sendWorkflowEvent(DefaultSmartCardAction)
+        sendWorkflowEvent(SmartCardAction2.DefaultSmartCardAction.INSTANCE)
     }
 
     /**
@@ -65,7 +65,7 @@ internal class EvidenceUploadUnsupportedFragment :
                     MessageDialog.DialogButton(
                         label = context.getString(R.string.common_cancel),
                         style = MessageDialog.ButtonStyle.SECONDARY,
-                        onClick = ::exitFlow,
+                        onClick = onConfirm,
                     ),
                 ),
         )
@@ -74,7 +74,7 @@ internal class EvidenceUploadUnsupportedFragment :
     override fun onResume() {
         super.onResume()
 
-        binding.binding.textView.text = getString(R.string.evidence_upload_unsupported_action_not_supported)
+        binding.binding.infoText.text = getString(R.string.evidence_upload_unsupported_action_not_supported)
 
         // Without this guard, resuming while the dialog is visible would call show() on it a
         // second time.
