@@ -112,7 +112,7 @@ class NfcReadFragmentTest {
     }
 
     /** Opens the reader, types the access key on the manual entry and waits on the NFC read screen. */
-    private fun openNfcReadScreen(documentNumber: String, nfcEnabled: Boolean = true): BaseActivity {
+    private fun openNfcReadScreen(documentNumber: String, nfcEnabled: Boolean = true, instructions: Boolean = false): BaseActivity {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -122,7 +122,8 @@ class NfcReadFragmentTest {
             setAllowedDocumentTypes(listOf(DocumentType.PASSPORT))
             manualInputMode = ManualInputMode.ALL
             shouldShowNFCResult = false
-            instructionsPlayCount = 0
+            instructionsPlayCount = if (instructions) 2 else 0
+            shouldOnlyShowInstructionsOnFirstUse = false
             shouldUsePinning = false
         }
         val intent = ReadIDUI.createIntent(context, flow)
@@ -140,7 +141,7 @@ class NfcReadFragmentTest {
         manualInput.primaryButtonPressed()
         // The manual entry opens a session on the server; the screen then asks the adapter for the chip.
         idleUntil(activity) { handler.sessions.isNotEmpty() && activity.currentFragment() is NfcReadFragment }
-        if (nfcEnabled) {
+        if (nfcEnabled && !instructions) {
             idleUntil(activity) { instruction(activity).isNotEmpty() }
         }
         return activity
@@ -206,5 +207,18 @@ class NfcReadFragmentTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()?.failureReason)
+    }
+
+    @Test
+    fun theInstructionAnimationLeadsToTheReader() {
+        val activity = openNfcReadScreen(TestPassport.DOCUMENT_NUMBER, instructions = true)
+        val binding = (activity.currentFragment() as NfcReadFragment).binding!!
+        // The animation plays its rounds (or the user taps its button), then the reader shows.
+        if (binding.vsAnimation.displayedChild == 0) {
+            binding.animation.root.findViewById<android.widget.Button>(R.id.btnPrimary)!!.performClick()
+        }
+        idleUntil(activity) { instruction(activity).isNotEmpty() }
+        assertEquals(1, binding.vsAnimation.displayedChild)
+        assertEquals(activity.getString(R.string.readid_waiting_for_chip), instruction(activity))
     }
 }

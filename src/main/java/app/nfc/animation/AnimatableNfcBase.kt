@@ -3,6 +3,7 @@ package app.nfc.animation
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
+import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -31,6 +32,12 @@ abstract class AnimatableNfcBase(context: Context, attrs: AttributeSet?, defStyl
     private val bottomTip = TextView(context)
     private val animatableObjects = ArrayList<AnimatableObject>()
     private var running = false
+    private val restart = Runnable {
+        if (running) {
+            animatableObjects.forEach { it.reset() }
+            instruction.start()
+        }
+    }
 
     init {
         addView(canvas, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -49,10 +56,11 @@ abstract class AnimatableNfcBase(context: Context, attrs: AttributeSet?, defStyl
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                // Plays again from the start pose for as long as the page is shown.
-                if (!cancelled && running) {
-                    animatableObjects.forEach { it.reset() }
-                    instruction.start()
+                // Plays again from the start pose, after a short pause, for as long as the page is
+                // shown. With animations switched off on the device a round ends at once, so it is
+                // not repeated.
+                if (!cancelled && running && ValueAnimator.areAnimatorsEnabled()) {
+                    postDelayed(restart, PAUSE_BETWEEN_ROUNDS_MS)
                 }
             }
         })
@@ -87,6 +95,7 @@ abstract class AnimatableNfcBase(context: Context, attrs: AttributeSet?, defStyl
 
     fun stop() {
         running = false
+        removeCallbacks(restart)
         instruction.cancel()
         animatableObjects.forEach { it.reset() }
     }
@@ -98,5 +107,9 @@ abstract class AnimatableNfcBase(context: Context, attrs: AttributeSet?, defStyl
         if (w > 0 && canvasHeight > 0) {
             animatableObjects.forEach { it.setInstructionCanvasSize(w, canvasHeight) }
         }
+    }
+
+    private companion object {
+        const val PAUSE_BETWEEN_ROUNDS_MS = 500L
     }
 }
