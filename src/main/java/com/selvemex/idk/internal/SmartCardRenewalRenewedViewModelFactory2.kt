@@ -13,7 +13,7 @@ import com.selvemex.idk.workflow.smartcard.renewal.renewed.SmartCardRenewalRenew
 internal class SmartCardRenewalRenewedViewModelFactory2 : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Throws IllegalStateException if no RenewViewModel instance has been set. It also needs
         // ServicesInjector to have been created.
         val viewModel = checkNotNull(SmartCardRenewalService.instance)

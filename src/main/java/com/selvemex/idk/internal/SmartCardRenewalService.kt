@@ -118,6 +118,14 @@ internal class SmartCardRenewalService @VisibleForTesting constructor(
         _state.value = RenewalState.RenewalFailed(null)
     }
 
+    /**
+     * The renewed screen's confirm: the renewal is done, and the renewal workflow ends when the
+     * service reaches IdleState.
+     */
+    fun complete() {
+        _state.value = RenewalState.IdleState
+    }
+
     companion object {
         internal var instance: SmartCardRenewalService? = null
     }

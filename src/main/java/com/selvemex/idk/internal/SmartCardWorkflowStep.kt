@@ -31,8 +31,8 @@ internal class SmartCardWorkflowStep(
             MappedWorkflow<StepSolution, AuthenticateSolution>(
                 innerWorkflowFactory = {
                     AuthenticateWorkflow(
-                        workflowTransition = WorkflowTransition.FadeTransition,
-                        smartCard = smartCard,
+                        initialAnimation = WorkflowTransition.FadeTransition,
+                        defaultSmartCard = smartCard,
                         fragmentNavigator = fragmentNavigator,
                     ).also {
                         eventHandler = it

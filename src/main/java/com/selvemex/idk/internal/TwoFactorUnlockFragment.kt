@@ -5,7 +5,10 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selvemex.idk.R
 import com.selvemex.idk.workflow.action.twofactor.unlock.TwoFactorUnlockViewModel
-import com.selvemex.idk.workflow.authenticate.unlock.AttemptState
+import com.selvemex.idk.workflow.authenticate.unlock.UnlockState as AttemptState
+import androidx.fragment.app.viewModels
+import dialog.MessageDialog
+import ui.components.DDYActionBarAction
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
@@ -18,16 +21,16 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
      * The factory runs on first access, and requireContext() throws unless the fragment is
      * attached by then.
      */
-    override val viewModel by viewModels<TwoFactorUnlockViewModel> {
+    override val viewModel by viewModels<TwoFactorUnlockViewModel>(factoryProducer = ViewModelProviderFactory {
         TwoFactorUnlockViewModel(
-            localBroadcastManager = LocalBroadcastManager.getInstance(requireContext()),
+            broadcastManager = LocalBroadcastManager.getInstance(requireContext()),
             loginService = SelvemexSDK.getInstance().loginService,
-            profileRepository = RepositoriesInjector.getInstance().profileRepository,
-            featureFlagChecker = SdkFeatureFlagChecker(),
-            deviceRepository = RepositoriesInjector.getInstance().deviceRepository,
-            logger = ServicesInjector.lock.getInstance().logger
+            smartCardRepository = RepositoriesInjector.getInstance().profileRepository,
+            featureFlagStorage = SdkFeatureFlagChecker(),
+            userRepository = RepositoriesInjector.getInstance().deviceRepository,
+            idkLogger = ServicesInjector.lock.getInstance().logger
         )
-    }
+    })
 
     /**
      * Re-read from the arguments on each access, so it survives recreation without extra state.
@@ -55,6 +58,11 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
 
     override fun onUnlockCancelled(): Unit = null!!
 
+    /**
+     * Trying again after a notification issue ends this scan through the workflow, as a retry does.
+     */
+    override fun onRetryRequested() = onRetry()
+
     override fun setupViews() {
         val actionBar = getActionbar()
         actionBar?.setTitle(getString(R.string.two_factor_unlock_navigation_title))
@@ -62,7 +70,7 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
         actionBar?.setEndAction1(
             DDYActionBarAction(
                 actionIcon = FontIcon("hash"),
-                action = {
+                actionListener = {
                     val hashToSign = getSmartCardArg().smartCardLoginPayload.hashToSign
                     sendWorkflowEvent(VerificationEvent.HashClicked(hashToSign))
                 }
@@ -72,7 +80,7 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
         actionBar?.setEndAction2(
             DDYActionBarAction(
                 actionIcon = FontIcon("times-regular"),
-                action = { showCancelConfirmation() }
+                actionListener = { showCancelConfirmation() }
             )
         )
     }
@@ -86,18 +94,18 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.informationText.run {
+        binding.subtitleText.run {
             show()
             text = getString(R.string.two_factor_unlock_information_text)
         }
 
         binding.run {
-            loadingView.stopLoading()
+            smartCardItem.stopLoading()
             // The PIN container fades in over 500 ms after loading stops.
-            unlockAuthenticatorNumericPinContainer.fadeIn(duration = 500L)
+            numericInput.fadeIn(duration = 500L)
         }
 
-        binding.numericPin.showKeyboard()
+        binding.numericInput.showKeyboard()
 
         observeViewModel()
 
@@ -119,7 +127,7 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
                 }
 
                 AttemptState.Cancelled -> {
-                    createForgotPinDialog(onDownloadDigiApp = OpenWebsiteAction2(this))
+                    createForgotPinDialog(this, OpenWebsiteAction2(this))?.show()
                 }
 
                 else -> {}
@@ -129,21 +137,21 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
         // NoAlert leaves any alert already shown in place; nothing here hides it again.
         viewModel.unlockState.observe(viewLifecycleOwner) { value ->
             when (value) {
-                InfoAlertState.DifferentLastUsed -> {
+                TwoFactorUnlockState.DifferentLastUsed -> {
                     val textId = R.string.two_factor_unlock_different_last_used
-                    binding.infoAlert.run {
+                    binding.alert.run {
                         show()
                         text = getString(textId)
                     }
                 }
-                InfoAlertState.DifferentLoggedIn -> {
+                TwoFactorUnlockState.DifferentLoggedIn -> {
                     val textId = R.string.two_factor_unlock_different_logged_in
-                    binding.infoAlert.run {
+                    binding.alert.run {
                         show()
                         text = getString(textId)
                     }
                 }
-                InfoAlertState.NoAlert -> {}
+                TwoFactorUnlockState.NoAlert -> {}
             }
         }
     }
@@ -151,15 +159,15 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
     override fun showLoading() {
         // Does nothing if the fragment is detached, so no dialog appears without a context.
         context?.let {
-            AlertDialog(
+            MessageDialog(
                 it,
                 title = getString(R.string.common_smart_card_error_request_expired_title),
                 icon = FontIcon("history-reverse"),
                 message = getString(R.string.two_factor_unlock_request_expired),
                 buttons = listOf(
-                    AlertButton(
-                        buttonText = getString(R.string.common_ok),
-                        style = AlertButtonStyle.PRIMARY,
+                    MessageDialog.DialogButton(
+                        label = getString(R.string.common_ok),
+                        style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = { retryCallback.invoke() }
                     )
                 )
@@ -170,20 +178,20 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
     override fun showPinError() {
         context?.let {
             // Assigned once shown, so the contact button can close the dialog
-            var alertDialog: AlertDialog? = null
-            val dialog = AlertDialog(
+            var alertDialog: MessageDialog? = null
+            val dialog = MessageDialog(
                 it,
                 title = getString(R.string.common_smart_card_error_token_blocked_title),
                 icon = FontIcon("ban"),
                 message = getString(R.string.authenticate_unlock_token_blocked_message),
                 buttons = listOf(
-                    AlertButton(
-                        buttonText = getString(R.string.common_ok),
-                        style = AlertButtonStyle.PRIMARY,
+                    MessageDialog.DialogButton(
+                        label = getString(R.string.common_ok),
+                        style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = { sendWorkflowEvent(VerificationEvent.ScanCancelled) }
                     )
                 ),
-                customViews = listOf(DDYButtonSecondary(it).apply {
+                customButtons = listOf(DDYButtonSecondary(it).apply {
                     setupAsContactCustomerService(it, this) {
                         alertDialog?.dismiss()
                         sendWorkflowEvent(VerificationEvent.ScanCancelled)
@@ -199,17 +207,17 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
 
     override fun showAttemptsExceeded() {
         context?.let {
-            AlertDialog(
+            MessageDialog(
                 it,
                 title = getString(R.string.common_smart_card_error_wrong_pin_title),
                 icon = FontIcon("exclamation-circle"),
                 message = getString(R.string.common_smart_card_error_wrong_pin_message),
                 buttons = listOf(
-                    AlertButton(
-                        buttonText = getString(R.string.common_try_again),
-                        style = AlertButtonStyle.PRIMARY,
+                    MessageDialog.DialogButton(
+                        label = getString(R.string.common_try_again),
+                        style = MessageDialog.ButtonStyle.PRIMARY,
                         onClick = {
-                            binding.numericPin.run {
+                            binding.numericInput.run {
                                 // Clears the old entry and re-enables input before reopening the
                                 // keyboard, so a fresh PIN can be typed.
                                 clear()
@@ -218,9 +226,9 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
                             }
                         }
                     ),
-                    AlertButton(
-                        buttonText = getString(R.string.common_cancel),
-                        style = AlertButtonStyle.SECONDARY,
+                    MessageDialog.DialogButton(
+                        label = getString(R.string.common_cancel),
+                        style = MessageDialog.ButtonStyle.SECONDARY,
                         onClick = { showCancelConfirmation() }
                     )
                 )
@@ -232,22 +240,22 @@ internal class TwoFactorUnlockFragment : AuthenticatorUnlockFragment() {
      * Returns null and shows nothing when there is no context.
      */
     private fun showCancelConfirmation() = context?.let {
-        AlertDialog(
+        MessageDialog(
             it,
             title = getString(R.string.common_confirm_cancellation),
             icon = FontIcon("sign-out"),
             message = getString(R.string.two_factor_unlock_cancel_dialog_message),
             buttons = listOf(
-                AlertButton(
-                    buttonText = getString(R.string.two_factor_unlock_cancel_dialog_destructive_button),
-                    style = AlertButtonStyle.DESTRUCTIVE,
+                MessageDialog.DialogButton(
+                    label = getString(R.string.two_factor_unlock_cancel_dialog_destructive_button),
+                    style = MessageDialog.ButtonStyle.DESTRUCTIVE,
                     onClick = { sendWorkflowEvent(VerificationEvent.ScanCancelled) }
                 ),
-                AlertButton(
-                    buttonText = getString(R.string.two_factor_unlock_cancel_dialog_secondary_button),
-                    style = AlertButtonStyle.SECONDARY,
+                MessageDialog.DialogButton(
+                    label = getString(R.string.two_factor_unlock_cancel_dialog_secondary_button),
+                    style = MessageDialog.ButtonStyle.SECONDARY,
                     onClick = {
-                        binding.numericPin.run {
+                        binding.numericInput.run {
                             clear()
                             isEnabled = true
                             showKeyboard()

@@ -26,7 +26,7 @@ import com.selvemex.sdk.NotificationAction
  * Holds the unlock screen's state. Collaborators default to the SDK and injector singletons, and
  * any of them can be passed in.
  */
-internal class AuthenticatorUnlockViewModel(
+internal open class AuthenticatorUnlockViewModel(
     internal val broadcastManager: LocalBroadcastManager,
     val loginService: LoginService = SelvemexSDK.getInstance().loginService,
     val smartCardRepository: SmartCardRepository = RepositoriesInjector.getInstance().smartCardRepository,

@@ -9,7 +9,7 @@ import com.selvemex.idk.internal.SmartCardRenewalService
 import com.selvemex.idk.logger.IDKLogger
 
 internal class SmartCardRenewalRenewedViewModel(
-    private val smartCardRenewalService: SmartCardRenewalService,
+    internal val renewalService: SmartCardRenewalService,
     idkLogger: IDKLogger,
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel
 ) : ViewModel(),
