@@ -1,7 +1,7 @@
 package com.selvemex.idk.internal
 
 /**
- * The close button: asks to confirm before the step is dismissed.
+ * Function object that calls owner.showDefaultConfirmDialog() each time it is invoked.
  */
 internal class RetryPermissionAction(
     private val owner: EnterOtpFragment,
