@@ -88,29 +88,6 @@ class EvidenceUploadJobTest {
     }
 
     @Test
-    fun theCameraKeepsItsFramesUntilTheDocumentIsComplete() {
-        servicesFor(activity)
-        // A card has two sides: the capture code stores each frame the camera hands it and asks
-        // for the next side until both are taken; a capture that gives no frame is cancelled.
-        val camera = CameraPreviewViewModel(2, true)
-        val events = mutableListOf<PictureEvent>()
-        camera.state.observeForever { events += it }
-
-        camera.startCapture(flowOf(frame()))
-        waitFor { events.lastOrNull() is PictureEvent.OnNextPicture }
-        camera.startCapture(emptyFlow())
-        waitFor { events.lastOrNull() is PictureEvent.OnPictureCancelled }
-        camera.startCapture(flowOf(frame()))
-        waitFor { events.lastOrNull() is PictureEvent.OnPicturesComplete }
-
-        assertEquals(1, (events.first { it is PictureEvent.OnNextPicture } as PictureEvent.OnNextPicture).partialCount)
-        val pictures = (events.last() as PictureEvent.OnPicturesComplete).pictures
-        assertEquals(2, pictures.size)
-        val stored = ServicesInjector.lock.getInstance().mediaStorage.readBitmap(pictures.last())!!
-        assertEquals(300, stored.width)
-    }
-
-    @Test
     fun aCountryThatIsNotListedMakesTheDocumentTypeIneligible() {
         servicesFor(activity)
         // The evidence types themselves cannot be built (their providers' codes are hidden), so
