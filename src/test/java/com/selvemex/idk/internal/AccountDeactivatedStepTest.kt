@@ -1,18 +1,14 @@
 package com.selvemex.idk.internal
 
 import android.app.Application
-import android.content.Context
-import android.nfc.NfcManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.biometric.BiometricManager
 import androidx.fragment.app.commitNow
 import com.selvemex.R
 import com.selvemex.idk.R as IdkR
-import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.sdk.LoginState
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.testsupport.Await
@@ -35,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.LoginRoutes
 import standin.backend.StandInServer
-import java.io.File
 
 /**
  * The authenticate flow's account-deactivated step (SolutionStepHandler) behind the secret check:
@@ -74,23 +69,7 @@ class AccountDeactivatedStepTest {
     fun configure() {
         server = StandInServer().start().install(LoginRoutes)
         sdk = BehindTheCheck.configure(context, server)
-        try {
-            ServicesInjector.lock.getInstance()
-        } catch (notYet: IllegalStateException) {
-            val logger = object : IDKLogger {
-                override fun logBreadcrumb(breadcrumb: String) {}
-                override fun logException(throwable: Throwable) {}
-            }
-            ServicesInjector.lock.create(
-                BiometricManager.from(context),
-                AesGcmCipher(),
-                logger,
-                context.getSystemService(Context.NFC_SERVICE) as NfcManager,
-                File(context.filesDir, "pictures"),
-                File(context.filesDir, "videos"),
-                SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
-            )
-        }
+        StepHost.services(context)
     }
 
     @After

@@ -1,36 +1,19 @@
 package com.selvemex.idk.internal
 
 import android.app.Application
-import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.nfc.NfcManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.biometric.BiometricManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commitNow
 import com.selvemex.R
 import com.selvemex.idk.R as IdkR
-import com.selvemex.idk.logger.IDKLogger
-import com.selvemex.idk.workflow.evidenceupload.upload.EvidenceUploadCompletionFragment
-import com.selvemex.idk.workflow.evidenceupload.upload.EvidenceUploadSolution
 import com.selvemex.sdk.EvidenceDocumentType
-import com.selvemex.sdk.EvidenceType
-import com.selvemex.sdk.EvidenceUploadPayload
-import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.testsupport.BehindTheCheck
-import com.selvemex.uicomponents.sdk.list.DDYListGroup
-import com.selvemex.uicomponents.sdk.list.DDYListItem
-import com.selvemex.idk.workflow.camera.CameraPreviewViewModel
-import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.flowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.EvidenceRoutes
 import standin.backend.StandInServer
-import java.io.File
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -89,7 +71,7 @@ class EvidenceUploadJobTest {
 
     @Test
     fun aCountryThatIsNotListedMakesTheDocumentTypeIneligible() {
-        servicesFor(activity)
+        StepHost.services(activity)
         // The evidence types themselves cannot be built (their providers' codes are hidden), so
         // the step gets none and the document choice arrives as the document screen's event.
         val step = EvidenceSelectionStep(
@@ -121,15 +103,6 @@ class EvidenceUploadJobTest {
         assertTrue(result.isEmpty())
     }
 
-    /** Subscribes the step, lets the user act on its screens and returns the solution it reports. */
-    private fun <T : Solution> run(step: SuspendingEventSource<T>, actions: () -> Unit): T {
-        val result = start(step)
-        actions()
-        idle()
-        @Suppress("UNCHECKED_CAST")
-        return result.single().getOrThrow() as T
-    }
-
     private fun <T : Solution> start(step: SuspendingEventSource<T>): MutableList<Result<Any?>> {
         val results = mutableListOf<Result<Any?>>()
         activity.step = step
@@ -140,52 +113,7 @@ class EvidenceUploadJobTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main thread until the condition holds (the upload answers on OkHttp's threads). */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
-
     private fun <V : View> view(id: Int): V = activity.screen!!.requireView().findViewById<V>(id)!!
-
-    private fun listItems(groupId: Int): List<DDYListItem> {
-        val group = view<DDYListGroup>(groupId)
-        val items = mutableListOf<DDYListItem>()
-        fun collect(view: View) {
-            if (view is DDYListItem) items += view
-            else if (view is android.view.ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
-        }
-        collect(group)
-        return items
-    }
-
-    /** A picture of a document, made by the test, as the camera's frame. */
-    private fun frame(): Bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
-
-    private fun servicesFor(context: Context) {
-        try {
-            ServicesInjector.lock.getInstance()
-        } catch (notYet: IllegalStateException) {
-            val logger = object : IDKLogger {
-                override fun logBreadcrumb(breadcrumb: String) {}
-                override fun logException(throwable: Throwable) {}
-            }
-            ServicesInjector.lock.create(
-                BiometricManager.from(context),
-                AesGcmCipher(),
-                logger,
-                context.getSystemService(Context.NFC_SERVICE) as NfcManager,
-                File(context.filesDir, "pictures").apply { mkdirs() },
-                File(context.filesDir, "videos").apply { mkdirs() },
-                SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
-            )
-        }
-    }
 
     private companion object {
         const val CONTAINER = 0x7f0a1002

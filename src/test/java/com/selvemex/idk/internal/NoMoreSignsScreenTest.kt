@@ -1,21 +1,16 @@
 package com.selvemex.idk.internal
 
 import android.app.Application
-import android.content.Context
-import android.nfc.NfcManager
 import android.os.Bundle
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.biometric.BiometricManager
 import androidx.fragment.app.commitNow
 import com.selvemex.R
 import com.selvemex.idk.R as IdkR
-import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.Purchase
-import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 import java.util.Date
 
 /**
@@ -56,30 +50,10 @@ class NoMoreSignsScreenTest {
         }
     }
 
-    private fun servicesFor(context: Context) {
-        try {
-            ServicesInjector.lock.getInstance()
-        } catch (notYet: IllegalStateException) {
-            val logger = object : IDKLogger {
-                override fun logBreadcrumb(breadcrumb: String) {}
-                override fun logException(throwable: Throwable) {}
-            }
-            ServicesInjector.lock.create(
-                BiometricManager.from(context),
-                AesGcmCipher(),
-                logger,
-                context.getSystemService(Context.NFC_SERVICE) as NfcManager,
-                File(context.filesDir, "pictures"),
-                File(context.filesDir, "videos"),
-                SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
-            )
-        }
-    }
-
     @Test
     fun doneOnTheNoSignaturesScreenEndsTheFlow() {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        servicesFor(activity)
+        StepHost.services(activity)
         val machine = StepStateMachine(
             NotificationAction.NoMoreSignsAvailable(
                 "No signatures left",

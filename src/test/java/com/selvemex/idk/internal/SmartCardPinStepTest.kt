@@ -2,23 +2,18 @@ package com.selvemex.idk.internal
 
 import android.app.Application
 import android.content.Context
-import android.nfc.NfcManager
 import android.os.Bundle
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.biometric.BiometricManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commitNow
 import org.robolectric.RuntimeEnvironment
 import com.selvemex.R
-import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.pin.PinFragment
-import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardPayload
 import com.selvemex.testsupport.BehindTheCheck
-import java.io.File
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.After
@@ -80,26 +75,6 @@ class SmartCardPinStepTest {
         server.shutdown()
     }
 
-    private fun servicesFor(context: Context) {
-        try {
-            ServicesInjector.lock.getInstance()
-        } catch (notYet: IllegalStateException) {
-            val logger = object : IDKLogger {
-                override fun logBreadcrumb(breadcrumb: String) {}
-                override fun logException(throwable: Throwable) {}
-            }
-            ServicesInjector.lock.create(
-                BiometricManager.from(context),
-                AesGcmCipher(),
-                logger,
-                context.getSystemService(Context.NFC_SERVICE) as NfcManager,
-                File(context.filesDir, "pictures"),
-                File(context.filesDir, "videos"),
-                SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
-            )
-        }
-    }
-
     private fun HostActivity.screen(): Fragment = checkNotNull(supportFragmentManager.findFragmentById(CONTAINER))
 
     private fun HostActivity.enter(pin: String) {
@@ -114,7 +89,7 @@ class SmartCardPinStepTest {
     @Test
     fun pinIsChosenAndConfirmedBeforeTheCardIsCreated() {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        servicesFor(activity)
+        StepHost.services(activity)
         val payload = SmartCardPayload("pseudonym-1", "authenticator-1", "code-1", "card-1", "Personal card", SmartCard.Type.PERSONAL_LEVEL_0)
         val step = SmartCardPayloadStep(false, payload, "firebase-token", activity::show)
         activity.step = step

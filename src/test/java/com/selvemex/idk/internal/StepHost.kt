@@ -1,6 +1,5 @@
 package com.selvemex.idk.internal
 
-import android.app.Application
 import android.content.Context
 import android.nfc.NfcManager
 import android.os.Bundle
@@ -58,7 +57,7 @@ internal class StepHost : AppCompatActivity(), ValueCallback {
     companion object {
         const val CONTAINER = 0x7f0a1003
 
-        fun services(context: Application) {
+        fun services(context: Context) {
             try {
                 ServicesInjector.lock.getInstance()
             } catch (notYet: IllegalStateException) {
@@ -71,8 +70,8 @@ internal class StepHost : AppCompatActivity(), ValueCallback {
                     AesGcmCipher(),
                     logger,
                     context.getSystemService(Context.NFC_SERVICE) as NfcManager,
-                    File(context.filesDir, "pictures"),
-                    File(context.filesDir, "videos"),
+                    File(context.filesDir, "pictures").apply { mkdirs() },
+                    File(context.filesDir, "videos").apply { mkdirs() },
                     SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
                 )
             }
