@@ -1,15 +1,16 @@
 package com.selvemex.idk.internal
 
-import com.selvemex.idk.workflow.WorkflowAction
+import com.selvemex.idk.workflow.WorkflowState
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ActionEventCollector<T>(private val upstream: FlowCollector<T>) : FlowCollector<T> {
+internal class ActionEventCollector<T>(private val upstream: FlowCollector<T>) : FlowCollector<Any?> {
     /**
-     * Only WorkflowAction.ActionEvent values reach upstream; all others are dropped silently.
+     * Only WorkflowState.ReadyState values reach upstream; all others are dropped silently.
      */
-    override suspend fun emit(value: T) {
-        if (value is WorkflowAction.ActionEvent) {
-            upstream.emit(value)
+    override suspend fun emit(value: Any?) {
+        if (value is WorkflowState.ReadyState) {
+            @Suppress("UNCHECKED_CAST")
+            upstream.emit(value as T)
         }
     }
 }

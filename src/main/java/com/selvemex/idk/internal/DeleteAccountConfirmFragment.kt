@@ -26,7 +26,7 @@ import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
  */
 internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteAccountViewModel>(R.layout.idk_fragment_delete_account_confirm) {
 
-    private val closeAction: () -> Unit = { sendWorkflowEvent(DeleteAccountConfirmEvent.IdleState) }
+    private val closeAction: () -> Unit = { sendWorkflowEvent(ResultState.IdleState.INSTANCE) }
 
     private val bindingHolder =
         ViewBindingHolder<NumericInputBinding>()
@@ -39,7 +39,7 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteA
         viewModels<ConfirmDeleteAccountViewModel>(factoryProducer = ViewModelFactoryProducer {
             val payload = getAccountDeletionPayload()
             val userService = SelvemexSDK.getInstance().userService
-            val logger = LoggerProvider.getInstance().logger
+            val logger = ServicesInjector.lock.getInstance().logger
             ConfirmDeleteAccountViewModel(
                 payload,
                 userService,
@@ -109,7 +109,7 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteA
         // With no action bar, the title and back action are not set.
         actionbar?.apply {
             setTitle(getString(R.string.delete_account_confirm_title))
-            setBackAction(RefreshViewModelAction(this@DeleteAccountConfirmFragment))
+            setBackAction(closeAction)
         }
 
         // Observation and click listeners are bound only after the binding is assigned, since both
@@ -121,7 +121,7 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteA
     private fun bindClickListeners() {
         // Cancel sends LoadingState to the workflow rather than closing here.
         binding.destructiveButton.setOnClickListener { submitCode() }
-        binding.secondaryButton.setOnClickListener { sendWorkflowEvent(DeleteAccountConfirmEvent.LoadingState) }
+        binding.secondaryButton.setOnClickListener { sendWorkflowEvent(ResultState.LoadingState.INSTANCE) }
     }
 
     private fun observeResults() {
@@ -134,8 +134,8 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteA
         binding.destructiveButton.stopLoading()
 
         when (result) {
-            is ConfirmDeleteAccountResult.Cancelled -> {
-                sendWorkflowEvent(DeleteAccountConfirmEvent.DoneState)
+            is ConfirmDeleteAccountResult.Success -> {
+                sendWorkflowEvent(ResultState.DoneState.INSTANCE)
             }
             is ConfirmDeleteAccountResult.Dismissed -> {
                 // No dialog is shown when the fragment has no context, e.g. after detaching.
@@ -149,16 +149,16 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteA
                         buttons = listOf(MessageDialog.DialogButton(
                             label = getString(R.string.common_ok),
                             style = MessageDialog.ButtonStyle.PRIMARY,
-                            onClick = RefreshScannerAction(this)
+                            onClick = { binding.numericInput.clear() }
                         ))
                     )
                 }?.show()
             }
             is ConfirmDeleteAccountResult.SdkErrorResult -> {
                 showErrorDialog(
-                    error = result.error,
-                    closeAction = ResetAction(this),
-                    closeCard = RefreshWorkflowAction(this)
+                    result.error,
+                    { binding.numericInput.clear() },
+                    { sendWorkflowEvent(ResultState.LoadingState.INSTANCE) }
                 )
             }
         }
@@ -168,7 +168,7 @@ internal class DeleteAccountConfirmFragment : BaseLoadingFragment<ConfirmDeleteA
         val code = binding.numericInput.textInput
         // Submits only when the entered code has exactly the expected number of characters;
         // shorter input is ignored without feedback.
-        if (code.length == binding.numericInput.length.count) {
+        if (code.length == binding.numericInput.length.digits) {
             binding.numericInput.dismissPopup()
             binding.destructiveButton.startLoading()
             // Loading starts before launch so the button shows progress until a result arrives.

@@ -171,4 +171,14 @@ internal class QRScannerFragment() : BaseViewModelFragment<ChildQRScannerViewMod
             viewModel.startPictureAnalysis(binding.cameraPreview.pictureAnalysisFlow)
         }
     }
+
+    companion object {
+        /** The title (empty for the default) and whether the scanner shows its back arrow. */
+        fun newInstance(title: String, isBanner: Boolean) = QRScannerFragment().apply {
+            arguments = Bundle().apply {
+                putString("\u2764\ufe0f", title)
+                putBoolean("\u2b50", isBanner)
+            }
+        }
+    }
 }

@@ -21,7 +21,7 @@ internal class EvidenceUploadWorkflowViewModel(
         idkLogger = idkLogger,
         viewName = EvidenceUploadWorkflowViewModel::class.java.name
     )
-) : WorkflowViewModel(stateMachine, mediaStorageService = mediaStorageService),
+) : WorkflowViewModel(stateMachine, bitmapStore = mediaStorageService),
     BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel,
     LifecycleAwareViewModel by breadcrumbsLoggingViewModel {
 

@@ -65,7 +65,7 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2<LetterQRScannerV
             buttons = emptyList(),
       customButtons = listOf(
                 DDYButtonSecondary(requireContext()).apply {
-                    setText(getString(R.string.evidence_attachments_qrcode_dialog_cancel_button_no_letters))
+                    text = getString(R.string.evidence_attachments_qrcode_dialog_cancel_button_no_letters)
                     setOnClickListener {
                         cancelDialog.dismiss()
                         // Ends scanning and continues with the letters collected so far.
@@ -73,7 +73,7 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2<LetterQRScannerV
                     }
                 },
                 DDYButtonSecondary(requireContext()).apply {
-                    setText(getString(R.string.evidence_attachments_qrcode_dialog_cancel_button_continue))
+                    text = getString(R.string.evidence_attachments_qrcode_dialog_cancel_button_continue)
                     setOnClickListener {
                         // Resumes QR analysis in the child scanner. It is a no-op if that child is
                         // missing.
@@ -83,7 +83,7 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2<LetterQRScannerV
                     }
                 },
                 DDYButtonDestructive(requireContext()).apply {
-                    setText(getString(R.string.evidence_attachments_qrcode_dialog_cancel_button_cancel_all))
+                    text = getString(R.string.evidence_attachments_qrcode_dialog_cancel_button_cancel_all)
                     setOnClickListener {
                         cancelDialog.dismiss()
                         sendWorkflowEvent(LetterQRScannerEvent.CancelAllEvent)
@@ -101,7 +101,7 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2<LetterQRScannerV
      */
     override fun showDefaultConfirmDialog() {
         (childFragmentManager.findFragmentById(R.id.fragment_container) as? QRScannerFragment)
-            ?.viewModel?.eventsChannel?.cancel()
+            ?.viewModel?.scanJob?.cancel()
 
         cancelDialog.show()
     }
@@ -167,11 +167,11 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2<LetterQRScannerV
     Contract callbacks
      */
     override fun onScanQR(uri: Uri) {
-        val deepLinkData = DeepLinkData.from(uri)
+        val deepLinkData = DeepLinkData.DeepLinkParser.fromUri(uri)
         // Link resolution happens in DynamicLinksLoadingActivity with the LETTERS_UPLOAD starting
         // point. Its callbacks feed validation or onFailure.
         startActivity(
-            DynamicLinksLoadingActivity.createIntent(
+            DynamicLinksLoadingActivity.createActivity(
                 requireContext(),
                 deepLinkData,
                 StarterPoint.LETTERS_UPLOAD,
