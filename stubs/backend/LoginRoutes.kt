@@ -41,13 +41,13 @@ object LoginRoutes : RouteSet {
                 "password_required" -> {
                     val user = login.user
                     if (user == null || user.password != code) {
-                        throw HttpError(422, "invalid_credentials", "Username or password incorrect")
+                        throw HttpError(422, "password_invalid", "Username or password incorrect")
                     }
                     login.state = if (user.emailedOtp != null) "otp_required" else stateAfterSecret(login, backend)
                 }
                 "otp_required" -> {
                     val user = login.user!!
-                    if (user.emailedOtp != code) throw HttpError(422, "invalid_otp", "Code incorrect")
+                    if (user.emailedOtp != code) throw HttpError(422, "password_otp_invalid", "Code incorrect")
                     login.state = stateAfterSecret(login, backend)
                 }
                 else -> throw HttpError(422, "invalid_state", login.state)

@@ -64,7 +64,7 @@ class LoginServiceTest {
 
         val error = Await.failure<LoginState> { success, failure -> sdk.loginService.validatePassword("wrong", success, failure) }
 
-        assertEquals(listOf("invalid_credentials"), (error as SelvemexSDKError.FormError).errorItems.map { it.key })
+        assertEquals(listOf("password_invalid"), (error as SelvemexSDKError.FormError).errorItems.map { it.key })
         assertFalse(sdk.loginService.isLoggedIn())
     }
 

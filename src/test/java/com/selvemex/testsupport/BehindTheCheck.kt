@@ -33,6 +33,7 @@ object BehindTheCheck {
         // The device's keystore, which the SDK's encryption handler (a process-wide singleton) binds
         // to when it is first built.
         AndroidKeyStoreStandIn.install()
+        RetrofitOnAndroid.ensure()
         trust(server)
         val config = SDKConfig(
             apiUrl = server.apiUrl.toString(),

@@ -1,6 +1,8 @@
 package com.selvemex.idk.internal
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -10,6 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commitNow
 import com.selvemex.R
 import com.selvemex.idk.R as IdkR
+import com.selvemex.idk.internal.StepHost.Companion.idleUntil
+import com.selvemex.idk.workflow.camera.CameraPreviewViewModel
 import com.selvemex.sdk.EvidenceDocumentType
 import com.selvemex.testsupport.BehindTheCheck
 import org.junit.After
@@ -24,6 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.EvidenceRoutes
 import standin.backend.StandInServer
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -70,6 +76,29 @@ class EvidenceUploadJobTest {
     }
 
     @Test
+    fun theCameraKeepsItsFramesUntilTheDocumentIsComplete() {
+        StepHost.services(activity)
+        // A card has two sides: the capture code stores each frame the camera hands it and asks
+        // for the next side until both are taken; a capture that gives no frame is cancelled.
+        val camera = CameraPreviewViewModel(2, true)
+        val events = mutableListOf<PictureEvent>()
+        camera.state.observeForever { events += it }
+
+        camera.startCapture(flowOf(frame()))
+        idleUntil { events.lastOrNull() is PictureEvent.OnNextPicture }
+        camera.startCapture(emptyFlow())
+        idleUntil { events.lastOrNull() is PictureEvent.OnPictureCancelled }
+        camera.startCapture(flowOf(frame()))
+        idleUntil { events.lastOrNull() is PictureEvent.OnPicturesComplete }
+
+        assertEquals(1, (events.first { it is PictureEvent.OnNextPicture } as PictureEvent.OnNextPicture).partialCount)
+        val pictures = (events.last() as PictureEvent.OnPicturesComplete).pictures
+        assertEquals(2, pictures.size)
+        val stored = ServicesInjector.lock.getInstance().mediaStorage.readBitmap(pictures.last())!!
+        assertEquals(300, stored.width)
+    }
+
+    @Test
     fun aCountryThatIsNotListedMakesTheDocumentTypeIneligible() {
         StepHost.services(activity)
         // The evidence types themselves cannot be built (their providers' codes are hidden), so
@@ -112,6 +141,9 @@ class EvidenceUploadJobTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A picture of a document, made by the test, as the camera's frame. */
+    private fun frame(): Bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
 
     private fun <V : View> view(id: Int): V = activity.screen!!.requireView().findViewById<V>(id)!!
 

@@ -28,9 +28,9 @@ import standin.backend.StandInServer
 
 /**
  * The local login's first steps, as its step factory builds them, behind the secret check: the
- * password typed into its screen (a wrong one first, answered with an error dialog while the step
- * stays open), then the e-mailed code (likewise a mistyped one first); the account is then logged
- * in.
+ * password typed into its screen (a wrong one first, answered with the server's message under the
+ * field while the step stays open), then the e-mailed code (a mistyped one first, answered with an
+ * error dialog); the account is then logged in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -71,7 +71,8 @@ class LocalLoginStepsTest {
         val loginButton = host.screen!!.requireView().findViewById<View>(R.id.enter_password_login_button)!!
         passwordInput.setText("wrong horse")
         loginButton.performClick()
-        dismissTheDialogShown()
+        idleUntil { passwordInput.error != null }
+        assertEquals("Username or password incorrect", passwordInput.error.toString())
         assertEquals(null, password.get())
         passwordInput.setText("battery staple")
         loginButton.performClick()

@@ -59,9 +59,11 @@ class RegisterStepsTest {
         val view = { id: Int -> host.screen!!.requireView().findViewById<View>(id)!! }
 
         @Suppress("UNCHECKED_CAST")
-        val terms = host.start(steps.createStep(EmailEvent.TermsAndConditions(email)) as SuspendingEventSource<UnitParcelable>)
+        val terms = host.begin(steps.createStep(EmailEvent.TermsAndConditions(email)) as SuspendingEventSource<UnitParcelable>)
+        // The terms' links stay loading: the SDK reads their names from hidden strings, blank here,
+        // and that read fails on the main thread once the stand-in has answered.
+        assertTrue(runCatching { idleUntil { false } }.exceptionOrNull() is ArrayIndexOutOfBoundsException)
         assertTrue(host.screen is RegisterTermsFragment)
-        // The terms' links stay loading: the SDK reads them from hidden strings it cannot decode here.
 
         view(R.id.primary_button).performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }

@@ -46,35 +46,40 @@ internal class StepHost : AppCompatActivity(), ValueCallback {
     }
 
     /** Starts [source] on this host; the returned reference holds its outcome once it ends. */
-    fun <T : Solution> start(source: SuspendingEventSource<T>): AtomicReference<Result<T>?> {
+    fun <T : Solution> start(source: SuspendingEventSource<T>): AtomicReference<Result<T>?> =
+        begin(source).also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** As [start], without running the main looper yet. */
+    fun <T : Solution> begin(source: SuspendingEventSource<T>): AtomicReference<Result<T>?> {
         step = source
         val outcome = AtomicReference<Result<T>?>(null)
         source.subscribe(ResumableSolutionCallback(Continuation(EmptyCoroutineContext) { outcome.set(it) }))
-        shadowOf(Looper.getMainLooper()).idle()
         return outcome
     }
 
     companion object {
         const val CONTAINER = 0x7f0a1003
 
+        /**
+         * Builds the kit's services for this test, as a fresh start of the app would: the ones an
+         * earlier test built are forgotten (their picture folders were that test's, and Robolectric
+         * has removed them; their feature flags were those of that test's SDK).
+         */
         fun services(context: Context) {
-            try {
-                ServicesInjector.lock.getInstance()
-            } catch (notYet: IllegalStateException) {
-                val logger = object : IDKLogger {
-                    override fun logBreadcrumb(breadcrumb: String) {}
-                    override fun logException(throwable: Throwable) {}
-                }
-                ServicesInjector.lock.create(
-                    BiometricManager.from(context),
-                    AesGcmCipher(),
-                    logger,
-                    context.getSystemService(Context.NFC_SERVICE) as NfcManager,
-                    File(context.filesDir, "pictures").apply { mkdirs() },
-                    File(context.filesDir, "videos").apply { mkdirs() },
-                    SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
-                )
+            ServicesInjector::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            val logger = object : IDKLogger {
+                override fun logBreadcrumb(breadcrumb: String) {}
+                override fun logException(throwable: Throwable) {}
             }
+            ServicesInjector.lock.create(
+                BiometricManager.from(context),
+                AesGcmCipher(),
+                logger,
+                context.getSystemService(Context.NFC_SERVICE) as NfcManager,
+                File(context.filesDir, "pictures").apply { mkdirs() },
+                File(context.filesDir, "videos").apply { mkdirs() },
+                SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
+            )
         }
 
         fun idleUntil(condition: () -> Boolean) {

@@ -2,6 +2,7 @@ package com.selvemex.sdk.network
 
 import com.selvemex.testsupport.Await
 import com.selvemex.testsupport.BehindTheCheck
+import com.selvemex.testsupport.RetrofitOnAndroid
 import standin.backend.RouteSet
 import standin.backend.StandInServer
 
@@ -17,6 +18,7 @@ internal class StandInConnection(vararg routeSets: RouteSet) {
     private val previousTrustStore = TRUST_STORE_PROPERTIES.associateWith { System.getProperty(it) }
 
     init {
+        RetrofitOnAndroid.ensure()
         BehindTheCheck.trust(server)
     }
 

@@ -39,7 +39,7 @@ class LoginTest {
 
         assertEquals(LoginState.PasswordRequired, await { report -> loginService.validateUserName("alice@example.test", report, report) })
         val error = await { report -> loginService.validatePassword("wrong horse", report, report) }
-        assertEquals(listOf("invalid_credentials"), (error as SelvemexSDKError.FormError).errorItems.map { it.key })
+        assertEquals(listOf("password_invalid"), (error as SelvemexSDKError.FormError).errorItems.map { it.key })
         assertFalse(loginService.isLoggedIn())
 
         assertEquals(LoginState.Success, await { report -> loginService.validatePassword("correct horse", report, report) })
