@@ -2,7 +2,7 @@ package com.selvemex.idk.internal
 
 data class BioLDResult(
         val highResPic: ByteArray,
-        val selfie: BioLdSelfie
+        val selfie: BioLDSelfie
 ) {
     /**
      * Prints the picture bytes' contents rather than the array's identity hash.

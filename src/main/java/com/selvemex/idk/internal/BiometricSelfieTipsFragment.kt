@@ -19,7 +19,7 @@ import com.selvemex.uicomponents.sdk.actionbar.DDYActionbar
 import com.selvemex.uicomponents.sdk.alerts.DDYErrorAlert
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.content.DDYScrollView
-import com.selvemex.uicomponents.sdk.list.BaseListItem.Leading.Icon
+import com.selvemex.uicomponents.sdk.list.BaseListItemView.IconStyle.BorderedIconStyle as Icon
 import com.selvemex.uicomponents.sdk.list.DDYListGroup
 import com.selvemex.uicomponents.sdk.list.DDYListItem
 
@@ -31,6 +31,14 @@ internal class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiom
 
     companion object {
         const val REQUEST_NONE = 0
+
+        /**
+         * The state travels in the arguments under SELFIE_TIPS_TYPE, read back in onCreate.
+         */
+        fun newInstance(selfieType: EvidenceBiometricSelfieTipsState): BiometricSelfieTipsFragment =
+            BiometricSelfieTipsFragment().apply {
+                arguments = Bundle().apply { putParcelable("SELFIE_TIPS_TYPE", selfieType) }
+            }
     }
 
     private val binding = BindingHolder<ErrorListBinding2>()
@@ -38,7 +46,7 @@ internal class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiom
      * The factory reads tipsType, so the view model must not be touched before onCreate sets it.
      * Until then the lateinit property throws UninitializedPropertyAccessException.
      */
-    override val viewModel: EvidenceBiometricSelfieTipsViewModel by createViewModelForParentFragment {
+    override val viewModel: EvidenceBiometricSelfieTipsViewModel by lazyViewModel {
         val selfieTipsType = tipsType
         val application: Application = requireActivity().application
         val texts = EvidenceBiometricSelfieTexts(application)
@@ -52,7 +60,7 @@ internal class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiom
         )
     }
 
-    override val defaultOnConfirm: () -> Unit = {}
+    override val onConfirm: () -> Unit = {}
 
     /**
      * No dialog is shown here; the screen is dismissed straight away.
@@ -113,7 +121,7 @@ internal class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiom
             // was not found.
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingViewId))
         }
-        binding.withBinding {
+        with(binding.binding) {
             bindTips()
         }
     }
@@ -127,19 +135,19 @@ internal class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiom
                 sendWorkflowEvent(BiometricSelfieTipsEvent.Dismiss)
             }
         }
-        binding.withBinding {
-            errorAlert.text = viewModel.subtitle
+        with(binding.binding) {
+            errorDetailsAlert.text = viewModel.subtitle
 
             val groupName = viewModel.header
-            val tips = viewModel.tips
+            val tips = viewModel.tipItems
 
-            listGroup.label = groupName
+            detailsListGroup.label = groupName
 
             // Each tip adds one full-width, content-height row, in the order of viewModel.tips.
             // With no tips, the group shows only its label.
             for (tip in tips) {
-                DDYListItem(requireContext()).also { tipItem: DDYListItem ->
-                    tipItem.setIconName(tip.iconLigature)
+                DDYListItem(requireContext(), null).also { tipItem: DDYListItem ->
+                    tipItem.setIcon(tip.iconLigature)
                     // iconBackgroundColor is a color resource id and is resolved to a color value
                     // here.
                     tipItem.setStyleAndBackground(
@@ -147,7 +155,7 @@ internal class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiom
                         ContextCompat.getColor(requireContext(), tip.iconBackgroundColor))
                     tipItem.label = tip.label
                 }.also { tipItem: DDYListItem ->
-                    listGroup.addChildView(
+                    detailsListGroup.addChildView(
                         tipItem, ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -155,8 +163,8 @@ internal class BiometricSelfieTipsFragment : BaseViewModelFragment2<EvidenceBiom
                 }
             }
 
-            submitButton.text = viewModel.disclaimer
-            submitButton.setOnClickListener {
+            contactSupportButton.text = viewModel.disclaimer
+            contactSupportButton.setOnClickListener {
                 sendWorkflowEvent(BiometricSelfieTipsEvent.Dismiss)
             }
         }

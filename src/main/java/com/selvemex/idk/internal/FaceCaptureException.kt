@@ -15,5 +15,5 @@ internal sealed class FaceCaptureException(message: String) : Throwable(message)
   /**
    * Its message is generic, so the details are in error.
    */
-  data class SDKError(val error: SelvemexSDKError) : FaceCaptureException("Other error")
+  data class OtherSdkError(val error: SelvemexSDKError) : FaceCaptureException("Other error")
 }

@@ -78,7 +78,7 @@ internal class ImageCaptureHandler(private val fragment: SelfieCaptureFragment, 
     companion object {
         private fun captureBitmap(fragment: SelfieCaptureFragment) {
             // Assumption: the preview container's only child is the PreviewView.
-            fragment.capturedBitmap = (fragment.viewBinding.previewContainer.getChildAt(0) as PreviewView).bitmap
+            fragment.capturedBitmap = (fragment.viewBinding.cameraPreview.getChildAt(0) as PreviewView).bitmap
         }
     }
 }

@@ -11,7 +11,7 @@ internal class RetrySelfieCaptureAction(
      * empty capture.
      */
     override fun invoke() {
-        val captureFragment = receiver.captureFragment
+        val captureFragment = receiver.getCaptureFragment()
         captureFragment.capturedBitmap = null
         captureFragment.presenter.cancelSession()
         receiver.bindViews(receiver.binding)

@@ -9,12 +9,12 @@ internal class SdkErrorToEventMapper(private val callback: (FaceCaptureException
                 // Only TooManyAttempts maps to LivenessLimitReached. Every other liveness error
                 // maps to LivenessOtherError.
                 if (error.error is SelvemexSDKError.LivenessDetectionError.TooManyAttempts) {
-                    callback.invoke(FaceCaptureException.LivenessLimitReached.instance)
+                    callback.invoke(FaceCaptureException.LivenessLimitReached)
                 } else {
-                    callback.invoke(FaceCaptureException.LivenessOtherError.instance)
+                    callback.invoke(FaceCaptureException.LivenessOtherError)
                 }
             }
-            SelvemexSDKError.RecordingTooBig -> callback.invoke(FaceCaptureException.SelfieTooLarge.instance)
+            SelvemexSDKError.RecordingTooBig -> callback.invoke(FaceCaptureException.SelfieTooLarge)
             else -> {
                 // Any other error is wrapped so the original SDK error is kept.
                 callback.invoke(FaceCaptureException.OtherSdkError(error))

@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.camera.core.ImageProxy
+import com.selvemex.bioldsdk.base.camera.DDYPreviewView
 import com.selvemex.sdk.services.livenessdetection.LivenessNFCDocumentData
 
 /**
@@ -25,7 +27,7 @@ internal class SelfieCaptureFragment : Fragment(), SelfieCaptureContract {
   private val viewBindingHolder = ViewBindingHolder<FacePreviewBinding>()
   internal val viewBinding get() = viewBindingHolder.binding
 
-  var onSelfieCaptured: ((BioLdResult) -> Unit)? = null
+  var onSelfieCaptured: ((BioLDResult) -> Unit)? = null
   var onError: ((SelfieCaptureError) -> Unit)? = null
   var onFinished: (() -> Unit)? = null
 
@@ -58,7 +60,7 @@ internal class SelfieCaptureFragment : Fragment(), SelfieCaptureContract {
    */
   override fun onDestroyView() {
     super.onDestroyView()
-    viewBinding.preview.release()
+    viewBinding.cameraPreview.release()
   }
 
   override fun onRequestPermissionsResult(
@@ -95,7 +97,7 @@ internal class SelfieCaptureFragment : Fragment(), SelfieCaptureContract {
     presenter = SelfieCaptureFragmentPresenter(this, externalLoginId, nfcDocumentData)
 
     // On an emulator the presenter is never started, so no capture runs there.
-    if (!DevicePlatform.instance.getDeviceCapabilities().isEmulator()) {
+    if (!ServicesInjector.lock.getInstance().deviceCapabilities.isEmulator()) {
       presenter.start()
       presenter.stopCapture()
     }
@@ -108,7 +110,19 @@ internal class SelfieCaptureFragment : Fragment(), SelfieCaptureContract {
     retainInstance = true
   }
 
-  override fun handleSelfie(selfie: BioLdResult) {
+  /**
+   * The handler for the high-resolution picture: it caches the picture in the presenter.
+   */
+  fun onImageCaptured(onFinished: (() -> Unit)?): (ImageProxy) -> Unit = ImageCaptureHandler(this, onFinished)
+
+  /**
+   * Sends the recording and picture of an attempt whose liveness check failed once more.
+   */
+  fun onSelfieRetrySubmit(selfieRecording: ByteArray, highResSelfieAsJpg: ByteArray) {
+    presenter.submit(selfieRecording, highResSelfieAsJpg)
+  }
+
+  override fun handleSelfie(selfie: BioLDResult) {
     resetOverlay()
     onSelfieCaptured?.invoke(selfie)
     // Cleared after the callback returns, so listeners must read capturedBitmap during the call.
@@ -116,7 +130,7 @@ internal class SelfieCaptureFragment : Fragment(), SelfieCaptureContract {
   }
 
   override fun startFrameRecording(selfieRecordingConsumer: SelfieCaptureContract.SelfieRecordingConsumer) {
-    val previewView = viewBinding.preview
+    val previewView = viewBinding.cameraPreview
 
     // Frame analysis is cleared first, so frame tasks stop before the recording is finished.
     previewView.clearImageAnalyzer()
@@ -145,11 +159,11 @@ internal class SelfieCaptureFragment : Fragment(), SelfieCaptureContract {
   }
 
   override fun bindPreview() {
-    viewBinding.preview.configureUseCases(viewLifecycleOwner, requireActivity().windowManager.defaultDisplay)
+    DDYPreviewView.configureUseCases(viewBinding.cameraPreview, viewLifecycleOwner, requireActivity().windowManager.defaultDisplay)
   }
 
   override fun bindFrameListener() {
-    val camera = viewBinding.preview
+    val camera = viewBinding.cameraPreview
 
     camera.startFrameAnalysis {
       // Frames are ignored until a remote result is cached. Each handled state switches to

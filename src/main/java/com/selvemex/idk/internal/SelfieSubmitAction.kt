@@ -14,7 +14,7 @@ internal class SelfieSubmitAction(
      * verification error, so no new capture is needed.
      */
     override fun invoke() {
-        fragment.captureFragment
+        fragment.getCaptureFragment()
             .presenter
             .submit(
                     recording = error.selfieRecording,

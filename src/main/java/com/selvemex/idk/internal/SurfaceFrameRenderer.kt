@@ -5,8 +5,9 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.os.Build
 import android.view.Surface
+import media.VideoEncoder
 
-internal class SurfaceFrameRenderer(private val frameBuilder: v7.a) {
+internal class SurfaceFrameRenderer(private val frameBuilder: VideoEncoder) {
 
     internal fun drawFrame(bitmap: Bitmap) {
         // On Android 12+ Xiaomi devices the frame is drawn on a software canvas of the
@@ -14,27 +15,27 @@ internal class SurfaceFrameRenderer(private val frameBuilder: v7.a) {
         if (Build.MANUFACTURER.equals("Xiaomi", ignoreCase = true) &&
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
         ) {
-            val jClazz = v7.a::class.java
-            val field = jClazz.getDeclaredField("e").apply { isAccessible = true }
+            val jClazz = VideoEncoder::class.java
+            val field = jClazz.getDeclaredField("surface").apply { isAccessible = true }
             // If the surface is not set yet, nothing is drawn.
             val surface = field[frameBuilder] as Surface? ?: return
             // Passing null locks the whole surface; a null canvas means the frame is skipped.
             val canvas = surface.lockCanvas(null)
             if (canvas != null) {
-                val method = jClazz.getDeclaredMethod("b", Bitmap::class.java, Canvas::class.java).apply {
+                val method = jClazz.getDeclaredMethod("drawFrame", Bitmap::class.java, Canvas::class.java).apply {
                     isAccessible = true
                 }
                 method.invoke(frameBuilder, bitmap, canvas)
             }
         } else {
             // Normal user flow
-            repeat(frameBuilder.h.e) {
-                val canvas: Canvas? = frameBuilder.e?.lockHardwareCanvas()
+            repeat(frameBuilder.settings.framesPerImage) {
+                val canvas: Canvas? = frameBuilder.surface?.lockHardwareCanvas()
                 val frame: Any = bitmap
                 if (frame is Int) {
-                    frameBuilder.b(BitmapFactory.decodeResource(frameBuilder.g.resources, frame), canvas)
+                    frameBuilder.drawFrame(BitmapFactory.decodeResource(frameBuilder.context.resources, frame), canvas)
                 } else {
-                    frameBuilder.b(bitmap, canvas)
+                    frameBuilder.drawFrame(bitmap, canvas)
                 }
             }
         }

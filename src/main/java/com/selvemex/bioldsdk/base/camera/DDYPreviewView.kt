@@ -25,7 +25,9 @@ import androidx.viewbinding.ViewBindings
 import com.selvemex.idk.R
 import com.selvemex.idk.internal.CameraPreviewBinding
 import com.selvemex.idk.internal.EncryptedMediaStore
+import com.selvemex.idk.internal.FrameBytesCallback
 import com.selvemex.idk.internal.PhotoRecord
+import com.selvemex.idk.internal.PreviewFrameCallback
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.VideoFrameRecorder
 import com.selvemex.idk.internal.ViewBindingHolder
@@ -237,6 +239,43 @@ internal class DDYPreviewView @JvmOverloads constructor(
         imageAnalysisUseCase.setAnalyzer(analysisExecutor) { imageProxy ->
             processImage(this, callback, imageProxy)
         }
+    }
+
+    /**
+     * Stops handing frames to the analyzer; frames already queued are still delivered.
+     */
+    internal fun clearImageAnalyzer() {
+        if (::imageAnalysisUseCase.isInitialized) {
+            imageAnalysisUseCase.clearAnalyzer()
+        }
+    }
+
+    /**
+     * Ends the recording of the analysed frames. The callback gets the encoded recording on the
+     * UI thread.
+     */
+    internal fun finish(callback: FrameBytesCallback) {
+        frameSequenceEncoder.stop(PreviewFrameCallback(this, callback))
+    }
+
+    /**
+     * Takes one high-resolution picture; the handler the factory gives receives it on the
+     * background thread.
+     */
+    internal fun capture(handlerFactory: () -> (ImageProxy) -> Unit) {
+        if (!::imageCaptureUseCase.isInitialized) return
+        imageCaptureUseCase.takePicture(backgroundExecutor, object : ImageCapture.OnImageCapturedCallback() {
+            override fun onCaptureSuccess(image: ImageProxy) {
+                handlerFactory().invoke(image)
+            }
+        })
+    }
+
+    /**
+     * The view is going away: no more frames are analysed.
+     */
+    internal fun release() {
+        clearImageAnalyzer()
     }
 
     internal class ViewBindingFactory(

@@ -1,6 +1,6 @@
 package com.selvemex.idk.workflow.evidenceupload.evidencebiometricselfie
 
-import com.selvemex.idk.internal.BioLdResult
+import com.selvemex.idk.internal.BioLDResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun CoroutineScope.detectionSucceeded(
     viewModel: EvidenceBiometricSelfieViewModel,
-    result: BioLdResult
+    result: BioLDResult
 ) {
     val dispatcher = viewModel.backgroundWorkDispatcher;
     // The three saves run in parallel, but awaitAll keeps list order, so pictures is always
@@ -19,7 +19,7 @@ internal suspend fun CoroutineScope.detectionSucceeded(
         result.selfie.selfie1
     ).map {
         async(dispatcher) {
-            viewModel.storageService.savePicture(
+            viewModel.storageService.storeBytesAsBitmapId(
                 it
             )
         }
@@ -28,7 +28,7 @@ internal suspend fun CoroutineScope.detectionSucceeded(
     // The recording is saved only after all three pictures have finished.
     val selfieRecording = withContext(dispatcher) {
         viewModel.storageService
-            .saveSelfieRecording(result.selfie.selfieRecording)
+            .storeBytes(result.selfie.selfieRecording)
     }
     viewModel.state.value = ViewState.OnSelfiesComplete(
         pictures,

@@ -18,8 +18,8 @@ import androidx.viewbinding.ViewBindings
 import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.BaseViewModelFragment2
-import com.selvemex.idk.internal.BioLdResult
-import com.selvemex.idk.internal.CameraScreenBinding
+import com.selvemex.idk.internal.BioLDResult
+import com.selvemex.idk.internal.CameraScreenBinding2
 import com.selvemex.idk.internal.FaceCaptureException
 import com.selvemex.idk.internal.RetrySelfieCaptureAction
 import com.selvemex.idk.internal.SelfieCaptureError
@@ -56,11 +56,24 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
      * Holds the window's status bar colour from before this screen recoloured it, so onDestroyView
      * can put it back.
      */
+    companion object {
+        /**
+         * The capture fragment reads both values back from these argument keys.
+         */
+        fun newInstance(externalId: String, nfcDocumentData: LivenessNFCDocumentData?): EvidenceBiometricSelfieFragment =
+            EvidenceBiometricSelfieFragment().apply {
+                arguments = Bundle().apply {
+                    putString("EXTERNAL_ID", externalId)
+                    putParcelable("NFC_DOCUMENT_DATA", nfcDocumentData)
+                }
+            }
+    }
+
     @ColorInt
     private var statusBarColor: Int = 0
     @ColorInt
     private var navigationBarColor: Int = 0
-    private val viewBindingHolder = ViewBindingHolder<CameraScreenBinding>()
+    private val viewBindingHolder = ViewBindingHolder<CameraScreenBinding2>()
     override val viewModel: EvidenceBiometricSelfieViewModel by viewModels(
         factoryProducer = ViewModelProviderFactory { EvidenceBiometricSelfieViewModel() }
     )
@@ -75,7 +88,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
      * captures again while capturedBitmap is null.
      */
     private fun onRetakeClick(view: View) {
-        resetCapture()
+        bindViews(binding)
         val selfieCaptureFragment = getCaptureFragment()
         selfieCaptureFragment.capturedBitmap = null
         selfieCaptureFragment.presenter.cancelSession()
@@ -85,22 +98,22 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
      * Puts the screen in its pre-capture layout: prompt shown with a ddySpaceM bottom margin,
      * capture button shown, title and loading icon hidden.
      */
-    internal fun bindViews(binding: CameraScreenBinding) {
-        binding.messageText.setText(R.string.evidence_biometric_selfie_title)
-        binding.messageText.fadeIn()
-        binding.messageText.setBottomMargin(resources.getDimensionPixelSize(R.dimen.ddySpaceM))
-        binding.titleText.visibility = View.GONE
-        binding.titleText.fadeOut()
-        binding.captureButton.fadeIn()
-        binding.loadingIconView.fadeOut()
-        binding.loadingIconView.apply {
+    internal fun bindViews(binding: CameraScreenBinding2) {
+        binding.progressText.setText(R.string.evidence_biometric_selfie_title)
+        binding.progressText.fadeIn()
+        binding.progressText.setBottomMargin(resources.getDimensionPixelSize(R.dimen.ddySpaceM))
+        binding.errorText.visibility = View.GONE
+        binding.errorText.fadeOut()
+        binding.shutterButton.fadeIn()
+        binding.progressIcon.fadeOut()
+        binding.progressIcon.apply {
             clearAnimation()
             visibility = View.GONE
         }
     }
 
     private fun animateTopHintIn() {
-        binding.titleText.fadeIn()
+        binding.errorText.fadeIn()
     }
 
     private fun onStartCaptureClick(view: View) {
@@ -117,24 +130,24 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
     private fun animateHintIn() {
         // The margin change below is applied on the next layout, so ChangeBounds animates it over
         // 200 ms.
-        TransitionManager.beginDelayedTransition(binding.overlayView, ChangeBounds().apply {
+        TransitionManager.beginDelayedTransition(binding.rectangularOverlay, ChangeBounds().apply {
             duration = 200
         })
 
-        binding.messageText.setBottomMargin(0)
-        binding.messageText.fadeIn()
-        binding.titleText.visibility = View.VISIBLE
+        binding.progressText.setBottomMargin(0)
+        binding.progressText.fadeIn()
+        binding.errorText.visibility = View.VISIBLE
 
         // Waits the same 200 ms as the bounds transition, so the title fades in after the prompt
         // has moved.
-        binding.rootLayout.postDelayed({
+        binding.rootView.postDelayed({
             animateTopHintIn()
         }, 200)
     }
 
     private fun setClickListeners() {
-        binding.iconView.setOnClickListener(::onRetakeClick)
-        binding.captureButton.setOnClickListener(::onStartCaptureClick)
+        binding.closeButton.setOnClickListener(::onRetakeClick)
+        binding.shutterButton.setOnClickListener(::onStartCaptureClick)
     }
 
     /**
@@ -156,16 +169,16 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
             )
     }
 
-    internal val binding: CameraScreenBinding
+    internal val binding: CameraScreenBinding2
         get() = viewBindingHolder.getBinding()
 
     private fun startCapture() {
         // Setting Idle first makes the observer hide the capture button and prompt before capture
         // begins.
-        viewModel.state.value = TriState.Idle
+        viewModel.state.value = ViewState.Idle
         val captureFragment = getCaptureFragment()
 
-        val onSelfieCaptured: ((BioLdResult) -> Unit)? = { verificationData ->
+        val onSelfieCaptured: ((BioLDResult) -> Unit)? = { verificationData ->
             viewModel.onSelfieCaptured(verificationData)
         }
 
@@ -189,7 +202,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                                             onClick = { }
                                         )
                                     ),
-                                    additionalFooterActions = listOf(
+                                    customButtons = listOf(
                                         DDYButtonSecondary(ctx).apply {
                                             setupAsContactCustomerService(ctx, this) { }
                                         },
@@ -226,7 +239,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                                             }
                                         )
                                     ),
-                                    additionalFooterActions = listOf(
+                                    customButtons = listOf(
                                         DDYButtonSecondary(ctx).apply {
                                             setupAsContactCustomerService(ctx, this) { }
                                         },
@@ -240,10 +253,10 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                             // a failure.
                             showErrorDialog(
                                 error = cause.error,
-                                onCancel = {
+                                onCancelClick = {
                                     sendWorkflowEvent(ViewState.Failure(error))
                                 },
-                                onRetry = {
+                                onRetryClick = {
                                     startCapture()
                                 }
                             )
@@ -274,17 +287,17 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
         // picture is taken.
         if (captureFragment.capturedBitmap == null) {
             captureFragment.onSelfieCaptured = onSelfieCaptured
-            captureFragment.exceptionHandler = exceptionHandler
+            captureFragment.onError = exceptionHandler
             // The fragment's onFinished property gets the processing-started handler. The
             // movement-finished handler is passed to onImageCaptured instead.
             captureFragment.onFinished = onProcessingStarted
             // This flag decides at the Paused state whether listening is stopped before
             // restarting.
             captureFragment.presenter.uploading = true
-            captureFragment.binding.iconView.visibility = View.GONE
+            captureFragment.viewBinding.overlayIcon.visibility = View.GONE
             // Drops the previous image so no stale frame shows before the new result.
-            captureFragment.binding.iconView.setImageBitmap(null)
-            captureFragment.binding.previewView.capture {
+            captureFragment.viewBinding.overlayIcon.setImageBitmap(null)
+            captureFragment.viewBinding.cameraPreview.capture {
                 captureFragment.onImageCaptured(onFinished)
             }
         }
@@ -293,21 +306,21 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
     fun observeViewModelEvents() {
         viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is TriState.Captured -> {
+                is ViewState.OnSelfiesComplete -> {
                     // Sends the selfies and recording together with the overlay's crop window at
                     // the moment of capture.
                     sendWorkflowEvent(
                         ViewState.Success(
                             UploadStep.SelfieCaptured(
-                                state.selfies,
-                                binding.overlayView.getWindowCropordinates(),
+                                state.pictures,
+                                binding.rectangularOverlay.getWindowCropordinates(),
                                 state.selfieRecording
                             )
                         )
                     )
                 }
 
-                is TriState.Failed -> {
+                is ViewState.Failed -> {
                     // Clearing the bitmap lets a later startCapture take a fresh picture. The
                     // screen then returns to its pre-capture layout.
                     val selfieCaptureFragment = getCaptureFragment()
@@ -316,16 +329,16 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                     bindViews(binding)
                 }
 
-                TriState.Idle -> {
-                    binding.captureButton.fadeOut()
-                    binding.messageText.fadeOut()
+                ViewState.Idle -> {
+                    binding.shutterButton.fadeOut()
+                    binding.progressText.fadeOut()
                 }
 
-                is TriState.Paused -> {
-                    binding.messageText.setText(R.string.evidence_biometric_selfie_copy_movement)
+                is ViewState.Paused -> {
+                    binding.progressText.setText(R.string.evidence_biometric_selfie_copy_movement)
                     animateHintIn()
-                    binding.loadingIconView.fadeOut()
-                    binding.loadingIconView.apply {
+                    binding.progressIcon.fadeOut()
+                    binding.progressIcon.apply {
                         clearAnimation()
                         visibility = View.GONE
                     }
@@ -341,21 +354,21 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                     }
                 }
 
-                is TriState.Processing -> {
-                    binding.captureButton.fadeOut()
+                is ViewState.Loading -> {
+                    binding.shutterButton.fadeOut()
                     animateHintIn()
-                    binding.titleText.setText(R.string.evidence_selfie_camera_processing_live_movement)
-                    binding.messageText.fadeOut()
-                    binding.loadingIconView.fadeIn()
-                    binding.loadingIconView.startLoading()
+                    binding.errorText.setText(R.string.evidence_selfie_camera_processing_live_movement)
+                    binding.progressText.fadeOut()
+                    binding.progressIcon.fadeIn()
+                    binding.progressIcon.startLoading()
                 }
 
-                TriState.Recording -> {
-                    binding.messageText.setText(R.string.evidence_biometric_selfie_copy_movement)
+                ViewState.Recording -> {
+                    binding.progressText.setText(R.string.evidence_biometric_selfie_copy_movement)
                     animateHintIn()
                 }
 
-                is TriState.TimedOut -> {
+                is ViewState.TimedOut -> {
                     // Drops the held capture before reporting the timeout, so a return to this
                     // screen starts clean.
                     val selfieCaptureFragment = getCaptureFragment()
@@ -363,6 +376,8 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                     selfieCaptureFragment.presenter.cancelSession()
                     sendWorkflowEvent(ViewState.TimedOut)
                 }
+
+                else -> Unit
             }
         }
     }
@@ -401,7 +416,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
         super.onViewCreated(view, savedInstanceState)
 
         // Looks up every required view of the layout and fails on the first missing one.
-        val createBinding: () -> CameraScreenBinding = bind@{
+        val createBinding: () -> CameraScreenBinding2 = bind@{
             // id is updated before each lookup, so when the throw is reached it names the first
             // view that was not found.
             var id = R.id.back_icon
@@ -427,7 +442,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                                     if (topTitle != null) {
                                         // The layout root must be a FrameLayout. Any other root
                                         // fails this cast.
-                                        return@bind CameraScreenBinding(
+                                        return@bind CameraScreenBinding2(
                                             view as FrameLayout,
                                             backIcon,
                                             bioldContainer,

@@ -7,6 +7,6 @@ internal class IdleEventAction5(
             private val fragment: EvidenceBiometricSelfieFragment
         ) : () -> Unit {
             override fun invoke() {
-                fragment.sendWorkflowEvent(SelfieWorkflowEvent.Idle)
+                fragment.sendWorkflowEvent(ViewState.Idle)
             }
         }

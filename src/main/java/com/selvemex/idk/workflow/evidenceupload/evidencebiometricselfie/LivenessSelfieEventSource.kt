@@ -7,7 +7,7 @@ import com.selvemex.idk.internal.IntHolder
 import com.selvemex.idk.internal.ResumableSolutionCallback
 import com.selvemex.idk.internal.SealedState
 import com.selvemex.idk.internal.SelfieIntroScreen
-import com.selvemex.idk.internal.SelfieRetryEvent
+import com.selvemex.idk.internal.BiometricSelfieTipsEvent
 import com.selvemex.idk.internal.SuspendingEventSource
 import com.selvemex.idk.internal.UploadStep
 import com.selvemex.idk.workflow.WorkflowTransition
@@ -72,7 +72,7 @@ internal class LivenessSelfieEventSource(
 
             // Retry reopens capture with a slide-to-bottom transition, unlike the slide-from-right
             // used when leaving the intro.
-            SelfieRetryEvent.Default -> {
+            BiometricSelfieTipsEvent.Dismiss -> {
                 fragmentNavigator(
                     FragmentTransition(
                         fragment = EvidenceBiometricSelfieFragment.newInstance(
@@ -84,13 +84,13 @@ internal class LivenessSelfieEventSource(
                 )
             }
 
-            is SelfieWorkflowEvent -> {
+            is ViewState -> {
                 when (event) {
-                    SelfieWorkflowEvent.Idle -> checkNotNull(solutionCallback).reset()
+                    ViewState.Idle -> checkNotNull(solutionCallback).reset()
 
                     // Timeout shows the tips immediately and leaves the attempts counter
                     // unchanged.
-                    SelfieWorkflowEvent.TimedOut -> fragmentNavigator(
+                    ViewState.TimedOut -> fragmentNavigator(
                         FragmentTransition(
                             fragment = BiometricSelfieTipsFragment.newInstance(
                                 selfieType = EvidenceBiometricSelfieTipsState.ReadyState.Instance
@@ -99,7 +99,7 @@ internal class LivenessSelfieEventSource(
                         )
                     )
 
-                    SelfieWorkflowEvent.Paused -> {
+                    ViewState.Paused -> {
                         // Pre-increment stores and returns the new count. The counter lives in the
                         // shared IntHolder, so it outlasts each fragment instance. Example: from 0
                         // the first pause stores 1, and the second stores 2.
@@ -110,7 +110,7 @@ internal class LivenessSelfieEventSource(
                                 FragmentTransition(
                                     fragment = BiometricSelfieTipsFragment.newInstance(
                                         selfieType = EvidenceBiometricSelfieTipsState.LivenessDetectionCheckFailed(
-                                            attempts = attempts
+                                            numberOfFailedAttempts = attempts
                                         )
                                     ),
                                     animation = WorkflowTransition.SlideFromBottomTransition,
@@ -119,7 +119,7 @@ internal class LivenessSelfieEventSource(
                         }
                     }
 
-                    is SelfieWorkflowEvent.Success -> {
+                    is ViewState.Success -> {
                         // Reset before reporting, so the next capture starts counting from zero.
                         livenessDetectionAttemptsCounter.value = 0
                         checkNotNull(solutionCallback).onSolution(event.event)
