@@ -18,45 +18,45 @@ import com.selvemex.uicomponents.sdk.text.DDYTextView;
  */
 public final class CameraScreenBinding2 implements ViewBinding {
   @NonNull
-  public final FrameLayout rootView;
+  public final FrameLayout rootLayout;
 
   @NonNull
-  public final DDYFontIconTextView closeButton;
+  public final DDYFontIconTextView iconView;
 
   @NonNull
   public final FrameLayout previewContainer;
 
   @NonNull
-  public final CameraButton shutterButton;
+  public final CameraButton captureButton;
 
   @NonNull
-  public final RectangularOverlayView rectangularOverlay;
+  public final RectangularOverlayView overlayView;
 
   @NonNull
-  public final DDYLoadingFontIconTextView progressIcon;
+  public final DDYLoadingFontIconTextView loadingIconView;
 
   @NonNull
-  public final DDYTextView progressText;
+  public final DDYTextView messageText;
 
   @NonNull
-  public final DDYTextView errorText;
+  public final DDYTextView titleText;
 
   /**
    * Every argument is marked non-null, but the constructor stores them as given without checking.
    */
-  public CameraScreenBinding2(@NonNull FrameLayout rootView,
-      @NonNull DDYFontIconTextView closeButton, @NonNull FrameLayout previewContainer,
-      @NonNull CameraButton shutterButton, @NonNull RectangularOverlayView rectangularOverlay,
-      @NonNull DDYLoadingFontIconTextView progressIcon, @NonNull DDYTextView progressText,
-      @NonNull DDYTextView errorText) {
-    this.rootView = rootView;
-    this.closeButton = closeButton;
+  public CameraScreenBinding2(@NonNull FrameLayout rootLayout,
+      @NonNull DDYFontIconTextView iconView, @NonNull FrameLayout previewContainer,
+      @NonNull CameraButton captureButton, @NonNull RectangularOverlayView overlayView,
+      @NonNull DDYLoadingFontIconTextView loadingIconView, @NonNull DDYTextView messageText,
+      @NonNull DDYTextView titleText) {
+    this.rootLayout = rootLayout;
+    this.iconView = iconView;
     this.previewContainer = previewContainer;
-    this.shutterButton = shutterButton;
-    this.rectangularOverlay = rectangularOverlay;
-    this.progressIcon = progressIcon;
-    this.progressText = progressText;
-    this.errorText = errorText;
+    this.captureButton = captureButton;
+    this.overlayView = overlayView;
+    this.loadingIconView = loadingIconView;
+    this.messageText = messageText;
+    this.titleText = titleText;
   }
 
   /**
@@ -65,6 +65,6 @@ public final class CameraScreenBinding2 implements ViewBinding {
   @Override
   @NonNull
   public final View getRoot() {
-    return rootView;
+    return rootLayout;
   }
 }

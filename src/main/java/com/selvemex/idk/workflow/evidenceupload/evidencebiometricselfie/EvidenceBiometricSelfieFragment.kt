@@ -99,21 +99,21 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
      * capture button shown, title and loading icon hidden.
      */
     internal fun bindViews(binding: CameraScreenBinding2) {
-        binding.progressText.setText(R.string.evidence_biometric_selfie_title)
-        binding.progressText.fadeIn()
-        binding.progressText.setBottomMargin(resources.getDimensionPixelSize(R.dimen.ddySpaceM))
-        binding.errorText.visibility = View.GONE
-        binding.errorText.fadeOut()
-        binding.shutterButton.fadeIn()
-        binding.progressIcon.fadeOut()
-        binding.progressIcon.apply {
+        binding.messageText.setText(R.string.evidence_biometric_selfie_title)
+        binding.messageText.fadeIn()
+        binding.messageText.setBottomMargin(resources.getDimensionPixelSize(R.dimen.ddySpaceM))
+        binding.titleText.visibility = View.GONE
+        binding.titleText.fadeOut()
+        binding.captureButton.fadeIn()
+        binding.loadingIconView.fadeOut()
+        binding.loadingIconView.apply {
             clearAnimation()
             visibility = View.GONE
         }
     }
 
     private fun animateTopHintIn() {
-        binding.errorText.fadeIn()
+        binding.titleText.fadeIn()
     }
 
     private fun onStartCaptureClick(view: View) {
@@ -130,24 +130,24 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
     private fun animateHintIn() {
         // The margin change below is applied on the next layout, so ChangeBounds animates it over
         // 200 ms.
-        TransitionManager.beginDelayedTransition(binding.rectangularOverlay, ChangeBounds().apply {
+        TransitionManager.beginDelayedTransition(binding.overlayView, ChangeBounds().apply {
             duration = 200
         })
 
-        binding.progressText.setBottomMargin(0)
-        binding.progressText.fadeIn()
-        binding.errorText.visibility = View.VISIBLE
+        binding.messageText.setBottomMargin(0)
+        binding.messageText.fadeIn()
+        binding.titleText.visibility = View.VISIBLE
 
         // Waits the same 200 ms as the bounds transition, so the title fades in after the prompt
         // has moved.
-        binding.rootView.postDelayed({
+        binding.rootLayout.postDelayed({
             animateTopHintIn()
         }, 200)
     }
 
     private fun setClickListeners() {
-        binding.closeButton.setOnClickListener(::onRetakeClick)
-        binding.shutterButton.setOnClickListener(::onStartCaptureClick)
+        binding.iconView.setOnClickListener(::onRetakeClick)
+        binding.captureButton.setOnClickListener(::onStartCaptureClick)
     }
 
     /**
@@ -313,7 +313,7 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                         ViewState.Success(
                             UploadStep.SelfieCaptured(
                                 state.pictures,
-                                binding.rectangularOverlay.getWindowCropordinates(),
+                                binding.overlayView.getWindowCropordinates(),
                                 state.selfieRecording
                             )
                         )
@@ -330,15 +330,15 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                 }
 
                 ViewState.Idle -> {
-                    binding.shutterButton.fadeOut()
-                    binding.progressText.fadeOut()
+                    binding.captureButton.fadeOut()
+                    binding.messageText.fadeOut()
                 }
 
                 is ViewState.Paused -> {
-                    binding.progressText.setText(R.string.evidence_biometric_selfie_copy_movement)
+                    binding.messageText.setText(R.string.evidence_biometric_selfie_copy_movement)
                     animateHintIn()
-                    binding.progressIcon.fadeOut()
-                    binding.progressIcon.apply {
+                    binding.loadingIconView.fadeOut()
+                    binding.loadingIconView.apply {
                         clearAnimation()
                         visibility = View.GONE
                     }
@@ -355,16 +355,16 @@ internal class EvidenceBiometricSelfieFragment : BaseViewModelFragment2<Evidence
                 }
 
                 is ViewState.Loading -> {
-                    binding.shutterButton.fadeOut()
+                    binding.captureButton.fadeOut()
                     animateHintIn()
-                    binding.errorText.setText(R.string.evidence_selfie_camera_processing_live_movement)
-                    binding.progressText.fadeOut()
-                    binding.progressIcon.fadeIn()
-                    binding.progressIcon.startLoading()
+                    binding.titleText.setText(R.string.evidence_selfie_camera_processing_live_movement)
+                    binding.messageText.fadeOut()
+                    binding.loadingIconView.fadeIn()
+                    binding.loadingIconView.startLoading()
                 }
 
                 ViewState.Recording -> {
-                    binding.progressText.setText(R.string.evidence_biometric_selfie_copy_movement)
+                    binding.messageText.setText(R.string.evidence_biometric_selfie_copy_movement)
                     animateHintIn()
                 }
 
