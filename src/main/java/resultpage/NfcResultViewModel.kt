@@ -10,7 +10,7 @@ import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.viewmodels.NavigatableViewModel
 import com.pelmelin.nfc.flows.base.NFCFlow
 import com.pelmelin.nfc.results.NFCResult
-import nfcresults.shouldShowDataResult
+import resultchecks.shouldShowDataResult
 
 /**
  * Chooses the result title and the pager pages once, at construction.
@@ -20,7 +20,7 @@ class NfcResultViewModel : NavigatableViewModel() {
     val pages: ArrayList<Page>
 
     init {
-        val repository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
+        val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
         val internalDocumentType = repository.internalDocumentType
         // Both identity card formats share one title, and both driving licence types share
         // another. Every other document type falls back to the passport title.
@@ -50,13 +50,13 @@ class NfcResultViewModel : NavigatableViewModel() {
         // The order of the adds sets the tab order, with data first and security second. If
         // neither check passes, pages stays empty.
         if (shouldShowDataResult(flow, readIDSession, nfcResult)) {
-            pages.add(element = Page(titleRes = R.string.readid_data, fragmentClass = NfcDataResultFragment::class.java))
+            pages.add(element = Page(titleResId = R.string.readid_data, fragmentClass = NfcDataResultFragment::class.java))
         }
 
         // The security page is offered only for NFC flows, and only when their result-screen
         // configuration allows it.
-        if (flow is NFCFlow && flow.nfcResultScreenConfiguration.shouldShowSecurityResult()) {
-            pages.add(element = Page(titleRes = R.string.readid_security, fragmentClass = NfcSecurityResultFragment::class.java))
+        if (flow is NFCFlow && flow.nfcResultScreenConfiguration.shouldShowSecurityResult) {
+            pages.add(element = Page(titleResId = R.string.readid_security, fragmentClass = NfcSecurityResultFragment::class.java))
         }
     }
 }

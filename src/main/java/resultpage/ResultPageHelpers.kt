@@ -3,10 +3,12 @@ package resultpage
 import androidx.annotation.StringRes
 import com.selvemex.R
 import com.pelmelin.core.configuration.UIResources
+import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.resultpage.model.ResultPageLabelText
 import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
 import com.pelmelin.core.resultpage.model.ResultPageText
 import nl.galtatia.mrtd.model.ICAODocumentContent
+import nl.galtatia.mrtd.model.NFCSession
 import nl.galtatia.mrtd.model.VerificationStatus
 
 @StringRes
@@ -32,7 +34,7 @@ internal fun VerificationStatus.Verdict?.isPresenceFailure(): Boolean {
             || this == VerificationStatus.Verdict.NOT_PRESENT
 }
 
-internal fun ArrayList<Any>.addLabelIfNotEmpty(uiResources: UIResources, @StringRes labelRes: Int, value: String?) {
+internal fun ArrayList<in ResultPageItem>.addLabelIfNotEmpty(uiResources: UIResources, @StringRes labelRes: Int, value: String?) {
     if (value.isNullOrEmpty()) {
         return
     }
@@ -41,12 +43,12 @@ internal fun ArrayList<Any>.addLabelIfNotEmpty(uiResources: UIResources, @String
     // after a header has none.
     add(
         ResultPageLabelText(
-            uiResources, labelRes, value, showLine = lastOrNull() is ResultPageLabelText
+            uiResources, labelRes, value, addTopDivider = lastOrNull() is ResultPageLabelText
         )
     )
 }
 
-internal fun ArrayList<Any>.addGenderLabel(resources: UIResources, @StringRes labelRes: Int) {
+internal fun ArrayList<in ResultPageItem>.addGenderLabel(resources: UIResources, @StringRes labelRes: Int) {
     if (labelRes == 0) {
         return
     }
@@ -55,8 +57,8 @@ internal fun ArrayList<Any>.addGenderLabel(resources: UIResources, @StringRes la
         ResultPageLabelText(
             resources,
             R.string.readid_gender,
-            labelResContent = labelRes,
-            showLine = lastOrNull() is ResultPageLabelText
+            valueResId = labelRes,
+            addTopDivider = lastOrNull() is ResultPageLabelText
         )
     )
 }
@@ -65,7 +67,7 @@ internal fun ArrayList<Any>.addGenderLabel(resources: UIResources, @StringRes la
  * The placeholder header and message are added only when the list is still empty, so this must run
  * after all other sections are added.
  */
-internal fun ArrayList<Any>.addNoDocumentInfo(uiResources: UIResources){
+internal fun ArrayList<in ResultPageItem>.addNoDocumentInfo(uiResources: UIResources){
     if(isEmpty()){
         add(ResultPageSectionHeader(uiResources, R.string.readid_no_document_information))
         add(ResultPageText(uiResources, R.string.readid_no_document_information_message))
@@ -76,8 +78,24 @@ internal fun ArrayList<Any>.addNoDocumentInfo(uiResources: UIResources){
  * Removes at most one trailing header. If a header is left last, addNoDocumentInfo sees a
  * non-empty list and adds no placeholder.
  */
-internal fun ArrayList<Any>.removeTrailingSectionHeader() {
+internal fun ArrayList<in ResultPageItem>.removeTrailingSectionHeader() {
     if (lastOrNull() is ResultPageSectionHeader) {
         removeLast()
     }
 }
+
+internal val VerificationStatus.Verdict?.isSucceeded: Boolean
+    get() = this == VerificationStatus.Verdict.PRESENT_SUCCEEDED
+
+/**
+ * The names of the features the chip showed when it was read, in the order the reader discovers
+ * them.
+ */
+internal val NFCSession.features: Set<String>
+    get() = linkedSetOf<String>().apply {
+        if (isBACPresent) add("BAC")
+        if (isPACEPresent) add("PACE")
+        if (isBAPPresent) add("BAP")
+        if (isAAPresent) add("AA")
+        if (isEACCAPresent) add("EAC-CA")
+    }

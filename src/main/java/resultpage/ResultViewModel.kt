@@ -62,9 +62,9 @@ class ResultViewModel : ViewModel() {
                                 ResultPageImage(
                                     faceImage,
                                     R.dimen.readid_face_image_width,
-                                    contentDescriptionRes = R.string.readid_face_image_description,
+                                    contentDescriptionResId = R.string.readid_face_image_description,
                                     transitionName = "transition_name_face_image",
-                                    imageKey = "nfc_face_image"
+                                    screenName = "nfc_face_image"
                                 )
                             )
                         }
@@ -186,9 +186,8 @@ class ResultViewModel : ViewModel() {
                                 ResultPageLabelText(
                                     flow.uiResources,
                                     R.string.readid_verification_result,
-                                    valueTextRes = errorId,
-                                    valueTextColor = verificationErrorColor,
-                                    isSelectable = false
+                                    valueResId = errorId,
+                                    valueColor = verificationErrorColor
                                 )
                             )
                         }
@@ -234,7 +233,7 @@ class ResultViewModel : ViewModel() {
                                     flow.uiResources,
                                     R.string.readid_personal_number,
                                     content.getPersonalNumber()?.let { personalNumber ->
-                                        FormatUtils.mask(personalNumber, flow)
+                                        with(FormatUtils) { personalNumber.mask(flow) }
                                     }
                                 )
                                 // Called after this section's labels and before the next header is
@@ -255,7 +254,7 @@ class ResultViewModel : ViewModel() {
                                     flow.uiResources,
                                     R.string.readid_document_number,
                                     content.getDocumentNumber()?.let { documentNumber ->
-                                        FormatUtils.mask(documentNumber, flow)
+                                        with(FormatUtils) { documentNumber.mask(flow) }
                                     }
                                 )
                                 addLabelIfNotEmpty(flow.uiResources, R.string.readid_issuing_country, content.getInterpretedIssuingCountry())
@@ -321,13 +320,13 @@ class ResultViewModel : ViewModel() {
                                     addLabelIfNotEmpty(flow.uiResources, R.string.readid_address, content.getPermanentAddress()?.joinToString())
                                     addLabelIfNotEmpty(flow.uiResources, R.string.readid_profession, content.getProfession())
                                     addLabelIfNotEmpty(flow.uiResources, R.string.readid_telephone, content.getTelephone())
-                                    addLabelIfNotEmpty(flow.uiResources, R.string.readid_custodian, content.getCustodian())
+                                    addLabelIfNotEmpty(flow.uiResources, R.string.readid_custodian, content.getCustodianInformation())
                                 }
                                 addLabelIfNotEmpty(
                                     flow.uiResources,
                                     R.string.readid_personal_number,
                                     content.getPersonalNumber()?.let { personalNumber ->
-                                        FormatUtils.mask(personalNumber, flow)
+                                        with(FormatUtils) { personalNumber.mask(flow) }
                                     }
                                 )
 
@@ -347,7 +346,7 @@ class ResultViewModel : ViewModel() {
                                     flow.uiResources,
                                     R.string.readid_document_number,
                                     content.getDocumentNumber()?.let { documentNumber ->
-                                        FormatUtils.mask(documentNumber, flow)
+                                        with(FormatUtils) { documentNumber.mask(flow) }
                                     }
                                 )
                                 addLabelIfNotEmpty(flow.uiResources, R.string.readid_issuing_authority, content.getIssuingAuthority())
@@ -387,19 +386,19 @@ class ResultViewModel : ViewModel() {
                                             // This uses the same date filter as
                                             // formatDrivingCategories, so the table and the
                                             // summary label cover the same categories. The table
-                                            // keeps duplicates and uses CorrectnessColorMap order.
+                                            // keeps duplicates and uses DrivingCategoryComparator order.
                                             // The category is upper-cased before picking a
                                             // drawable, and any category outside the listed ones,
                                             // including "ALL", gets 0.
                                             drivingCategories.filterNotNull().filter { drivingCategoryInfo: CategoryInfo ->
-                                                drivingCategoryInfo.dateOfIssuance.isNullOrEmpty()
+                                                drivingCategoryInfo.dateOfIssue.isNullOrEmpty()
                                                     .not() || drivingCategoryInfo.dateOfExpiry.isNullOrEmpty()
                                                     .not()
-                                            }.sortedWith(CorrectnessColorMap())
+                                            }.sortedWith(DrivingCategoryComparator())
                                                 .map { drivingCategoryInfo: CategoryInfo ->
                                                     ResultPageDrivingLicenceCategory(
                                                         flow.uiResources,
-                                                        when (drivingCategoryInfo.drivingCategory?.uppercase()) {
+                                                        when (drivingCategoryInfo.category?.uppercase()) {
                                                             "A" -> R.drawable.readid_a
                                                             "A1" -> R.drawable.readid_a1
                                                             "A2" -> R.drawable.readid_a1
@@ -420,10 +419,10 @@ class ResultViewModel : ViewModel() {
                                                             "ALL" -> 0
                                                             else -> 0
                                                         },
-                                                        drivingCategoryInfo.drivingCategory,
+                                                        drivingCategoryInfo.category,
                                                         FormatUtils.formatDate(
                                                             flow,
-                                                            drivingCategoryInfo.dateOfIssuance
+                                                            drivingCategoryInfo.dateOfIssue
                                                         ),
                                                         FormatUtils.formatDate(
                                                             flow,
@@ -439,6 +438,7 @@ class ResultViewModel : ViewModel() {
                             }
                         }
 
+                        else -> {}
                     }
                     // The signature follows the same rule as the face image: no header without a
                     // non-null signatureImage.
@@ -449,9 +449,9 @@ class ResultViewModel : ViewModel() {
                                 ResultPageImage(
                                     signatureImage,
                                     R.dimen.readid_signature_image_width,
-                                    contentDescriptionRes = R.string.readid_signature,
+                                    contentDescriptionResId = R.string.readid_signature,
                                     transitionName = "transition_name_signature_image",
-                                    imageKey = "nfc_signature_image"
+                                    screenName = "nfc_signature_image"
                                 )
                             )
                         }
@@ -471,14 +471,14 @@ class ResultViewModel : ViewModel() {
                                 }
                                 resId?.let {
                                     add(ResultPageSectionHeader(flow.uiResources, it))
-                                    // Each line is masked like the document number. isFirstHeader
+                                    // Each line is masked like the document number. addTopMargin
                                     // is true only for the first line.
                                     mrzLines.forEachIndexed { index, line ->
                                         add(
                                             ResultPageMrzText(
                                                 flow.uiResources,
-                                                FormatUtils.mask(line, flow),
-                                                isFirstHeader = index == 0
+                                                with(FormatUtils) { line.mask(flow) },
+                                                addTopMargin = index == 0
                                             )
                                         )
                                     }
@@ -502,9 +502,9 @@ class ResultViewModel : ViewModel() {
             // null or empty for an entry to be dropped.
             categories.asSequence()
                 .filter {
-                    it != null && (!it.dateOfIssuance.isNullOrEmpty() || !it.dateOfExpiry.isNullOrEmpty())
+                    it != null && (!it.dateOfIssue.isNullOrEmpty() || !it.dateOfExpiry.isNullOrEmpty())
                 }
-                .map { it?.drivingCategory }
+                .map { it?.category }
                 .sortedBy { it }
                 .distinct()
                 .joinToString("-")

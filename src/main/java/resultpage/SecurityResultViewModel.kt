@@ -39,27 +39,27 @@ internal class SecurityResultViewModel : ViewModel() {
     val sections = MutableLiveData<ArrayList<Any?>>()
 
     init {
-        val repository: ReadIDDataRepository = ServiceLocator.getReadIDDataRepository()
+        val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
         val elements = ArrayList<Any?>()
         val flow: Flow? = repository.flow
         if (flow != null) {
-            val uiResources: UIResources? = flow.getUIResources()
+            val uiResources: UIResources? = flow.uiResources
             if (uiResources != null) {
-                val readIDSession: ReadIDSession? = repository.getReadIDSession()
+                val readIDSession: ReadIDSession? = repository.readIDSession
                 if (readIDSession != null) {
                     val documentContent: DocumentContent? = readIDSession.documentContent
                     if (documentContent != null) {
                         elements.add(ResultPageSectionHeader(uiResources, R.string.readid_chip_information))
-                        ResultPageHelpers.addLabelIfNotEmpty(elements, uiResources, R.string.readid_chip_lds_version, documentContent.ldsVersion)
+                        elements.addLabelIfNotEmpty(uiResources, R.string.readid_chip_lds_version, documentContent.ldsVersion)
                         readIDSession.nfcSession?.let {
                             val features: Set<String> = it.features
-                            ResultPageHelpers.addLabelIfNotEmpty(elements, uiResources, R.string.readid_chip_features, features.joinToString())
+                            elements.addLabelIfNotEmpty(uiResources, R.string.readid_chip_features, features.joinToString())
                         }
                         val dataGroupNumbers: List<Int> = documentContent.dataGroupNumbers
-                        ResultPageHelpers.addLabelIfNotEmpty(elements, uiResources, R.string.readid_chip_data_groups, dataGroupNumbers.joinToString())
+                        elements.addLabelIfNotEmpty(uiResources, R.string.readid_chip_data_groups, dataGroupNumbers.joinToString())
                         // The chip header goes in before it is known whether any chip label will
                         // follow, so this runs only after all three labels have been tried.
-                        ResultPageHelpers.removeTrailingSectionHeader(elements)
+                        elements.removeTrailingSectionHeader()
                     }
                     val nfcSession: NFCSession? = readIDSession.nfcSession
                     // LIGHT sessions never get the validity, certificate or hash sections. Each of
@@ -83,9 +83,9 @@ internal class SecurityResultViewModel : ViewModel() {
                             if (accessControlResult == null) {
                                 // This is always the first row of the section, so no separator is
                                 // drawn above it.
-                                resultPageElements.add(ResultPageLabelText(uiResources, R.string.readid_type_access_control, messageTextId = R.string.readid_verification_reason_unknown, hasSeparatorToDraw = false))
+                                resultPageElements.add(ResultPageLabelText(uiResources, R.string.readid_type_access_control, valueResId = R.string.readid_verification_reason_unknown, addTopDivider = false))
                             } else {
-                                resultPageElements.add(ResultPageLabelText(uiResources, R.string.readid_type_access_control, accessControlResult, hasSeparatorToDraw = false))
+                                resultPageElements.add(ResultPageLabelText(uiResources, R.string.readid_type_access_control, accessControlResult, addTopDivider = false))
                             }
                         }
                         val verificationStatus: VerificationStatus? = nfcSession.verificationStatus
@@ -132,9 +132,9 @@ internal class SecurityResultViewModel : ViewModel() {
                                     }
                                     val certificateElements = ArrayList<Any?>()
                                     val serialNumber: BigInteger? = cert.serialNumber
-                                    ResultPageHelpers.addLabelIfNotEmpty(certificateElements, uiResources, R.string.readid_cert_serial_number, if (serialNumber != null) serialNumber.toString() else null)
-                                    ResultPageHelpers.addLabelIfNotEmpty(certificateElements, uiResources, R.string.readid_cert_signature_alg, cert.sigAlgName)
-                                    ResultPageHelpers.addLabelIfNotEmpty(certificateElements, uiResources, R.string.readid_cert_pubkey_alg, cert.publicKey.algorithm)
+                                    certificateElements.addLabelIfNotEmpty(uiResources, R.string.readid_cert_serial_number, if (serialNumber != null) serialNumber.toString() else null)
+                                    certificateElements.addLabelIfNotEmpty(uiResources, R.string.readid_cert_signature_alg, cert.sigAlgName)
+                                    certificateElements.addLabelIfNotEmpty(uiResources, R.string.readid_cert_pubkey_alg, cert.publicKey.algorithm)
                                     var thumbprintStr: String? = null
                                     try {
                                         val thumbprint: ByteArray
@@ -149,11 +149,11 @@ internal class SecurityResultViewModel : ViewModel() {
                                     } catch (e: NoSuchAlgorithmException) {
                                         LogUtils.e("NFCResultSecurityPageViewModel", "Digest algorithm not supported", e)
                                     }
-                                    ResultPageHelpers.addLabelIfNotEmpty(certificateElements, uiResources, R.string.readid_cert_thumbprint, thumbprintStr)
+                                    certificateElements.addLabelIfNotEmpty(uiResources, R.string.readid_cert_thumbprint, thumbprintStr)
                                     val issuer: X500Principal? = cert.issuerX500Principal
-                                    ResultPageHelpers.addLabelIfNotEmpty(certificateElements, uiResources, R.string.readid_cert_issuer, if (issuer != null) issuer.toString() else null)
+                                    certificateElements.addLabelIfNotEmpty(uiResources, R.string.readid_cert_issuer, if (issuer != null) issuer.toString() else null)
                                     val subject: X500Principal? = cert.subjectX500Principal
-                                    ResultPageHelpers.addLabelIfNotEmpty(certificateElements, uiResources, R.string.readid_cert_subject, if (subject != null) subject.toString() else null)
+                                    certificateElements.addLabelIfNotEmpty(uiResources, R.string.readid_cert_subject, if (subject != null) subject.toString() else null)
                                     // One "now" is taken per certificate. A start date in the
                                     // future or an end date in the past is drawn in the error
                                     // colour, and it also turns that certificate's header red.
@@ -161,12 +161,12 @@ internal class SecurityResultViewModel : ViewModel() {
                                     val notBefore: Date? = cert.notBefore
                                     val notBeforeAbnormal = notBefore != null && notBefore.after(now)
                                     if (notBefore != null) {
-                                        certificateElements.add(ResultPageLabelText(uiResources, R.string.readid_cert_valid_from, notBefore.toString(), messageColor = if (notBeforeAbnormal) ReadIDColor.ERROR_COLOR else null))
+                                        certificateElements.add(ResultPageLabelText(uiResources, R.string.readid_cert_valid_from, notBefore.toString(), valueColor = if (notBeforeAbnormal) ReadIDColor.ERROR_COLOR else null))
                                     }
                                     val notAfter: Date? = cert.notAfter
                                     val notAfterAbnormal = notAfter != null && notAfter.before(now)
                                     if (notAfter != null) {
-                                        certificateElements.add(ResultPageLabelText(uiResources, R.string.readid_cert_valid_to, notAfter.toString(), messageColor = if (notAfterAbnormal) ReadIDColor.ERROR_COLOR else null))
+                                        certificateElements.add(ResultPageLabelText(uiResources, R.string.readid_cert_valid_to, notAfter.toString(), valueColor = if (notAfterAbnormal) ReadIDColor.ERROR_COLOR else null))
                                     }
                                     val certabnormal = notBeforeAbnormal || notAfterAbnormal
                                     if (!certificateElements.isEmpty()) {
@@ -199,7 +199,7 @@ internal class SecurityResultViewModel : ViewModel() {
                                     // A separator is drawn above every data-group row except the
                                     // first one in the section.
                                     val hasSeparatorToDraw = hashElements.isNotEmpty()
-                                    hashElements.add(ResultPageLabelText(uiResources, R.string.readid_data_group_hash, messageTextId = messageResId, messageColor = messageColor, dataGroupNumber = number, hasSeparatorToDraw = hasSeparatorToDraw))
+                                    hashElements.add(ResultPageLabelText(uiResources, R.string.readid_data_group_hash, valueResId = messageResId, valueColor = messageColor, labelArgument = number, addTopDivider = hasSeparatorToDraw))
                                     // Stored and computed rows are always added in pairs. A null
                                     // value shows "not available" instead of dropping the row.
                                     addBytesLabel(hashElements, uiResources, R.string.readid_stored_hash, hashResult.storedHash)
@@ -216,7 +216,7 @@ internal class SecurityResultViewModel : ViewModel() {
                 }
                 // This runs whenever UI resources exist, including when there is no session. It
                 // comes after every section has been added.
-                ResultPageHelpers.addNoDocumentInfo(elements, uiResources)
+                elements.addNoDocumentInfo(uiResources)
             }
         }
         // LiveData.setValue must run on the main thread, so this ViewModel has to be created
@@ -272,7 +272,7 @@ internal class SecurityResultViewModel : ViewModel() {
             // later rows do.
             val last = items.lastOrNull()
             val hasSeparatorToDraw = last is ResultPageLabelText
-            items.add(ResultPageLabelText(uiResources, labelRes, messageTextId = messageTextId, messageColor = messageColor, reasonCodeTextId = reasonTextId, hasSeparatorToDraw = hasSeparatorToDraw))
+            items.add(ResultPageLabelText(uiResources, labelRes, valueResId = messageTextId, valueColor = messageColor, value2ResId = reasonTextId, addTopDivider = hasSeparatorToDraw))
         }
         return abnormal
     }
@@ -292,9 +292,9 @@ internal class SecurityResultViewModel : ViewModel() {
                 }
 
                 val hexString = hexBuilder.toString().uppercase()
-                items.add(ResultPageLabelText(uiResources, labelRes, messageText = hexString))
+                items.add(ResultPageLabelText(uiResources, labelRes, value = hexString))
             } else {
-                items.add(ResultPageLabelText(uiResources, labelRes, messageTextId = R.string.readid_not_available))
+                items.add(ResultPageLabelText(uiResources, labelRes, valueResId = R.string.readid_not_available))
             }
         }
     }

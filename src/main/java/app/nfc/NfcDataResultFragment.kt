@@ -10,9 +10,7 @@ class NfcDataResultFragment : BaseResultPageFragment() {
 
     private val viewModel: ResultViewModel by viewModels()
 
-    override fun getScreenName(): String {
-        return "nfc_data_result"
-    }
+    override val screenName: String get() = "nfc_data_result"
 
     override fun onResume() {
         trackFragmentStartedEvent()

@@ -15,11 +15,9 @@ import resultpage.NfcResultViewModel
 class NfcResultFragment : BasePagerFragment() {
     private val viewModel: NfcResultViewModel by viewModels()
 
-    override fun getScreenName(): String {
-        // Page 1 reports the security screen name and every other page the data name, matching the
-        // names the two page fragments report themselves.
-        return if (currentItem == 1) "nfc_security_result" else "nfc_data_result"
-    }
+    // Page 1 reports the security screen name and every other page the data name, matching the
+    // names the two page fragments report themselves.
+    override val screenName: String get() = if (getCurrentItem() == 1) "nfc_security_result" else "nfc_data_result"
 
     override fun onResume() {
         // This runs on every resume, so the started event repeats after each pause.
@@ -74,7 +72,5 @@ class NfcResultFragment : BasePagerFragment() {
         super.trackFragmentSucceededEvent()
     }
 
-    override fun getScreen(): Screen {
-        return Screen.NFC_RESULT
-    }
+    override val screen: Screen get() = Screen.NFC_RESULT
 }

@@ -10,9 +10,7 @@ class NfcSecurityResultFragment : BaseResultPageFragment() {
 
     private val viewModel: SecurityResultViewModel by viewModels()
 
-    override fun getScreenName(): String {
-        return "nfc_security_result"
-    }
+    override val screenName: String get() = "nfc_security_result"
 
     override fun onResume() {
         // The started event is tracked before super.onResume, on every resume rather than only the

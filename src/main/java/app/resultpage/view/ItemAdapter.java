@@ -24,8 +24,9 @@ public abstract class ItemAdapter<T extends ResultPageItem, VH extends RecyclerV
      *
      * @param itemClass 结果页面项目的类
      */
-    public ItemAdapter(Class<T> itemClass) {
-        this.itemClass = itemClass;
+    @SuppressWarnings("unchecked")
+    public ItemAdapter(Class<? extends T> itemClass) {
+        this.itemClass = (Class<T>) itemClass;
     }
 
     /**

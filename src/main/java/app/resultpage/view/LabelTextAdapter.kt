@@ -13,10 +13,10 @@ import com.pelmelin.core.resultpage.model.ResultPageLabelText
  * Binds a ResultPageLabelText into the shared label/value row. The second label and the image
  * always stay hidden for this item type.
  */
-class LabelTextAdapter : ItemAdapter(ResultPageLabelText::class.java) {
+class LabelTextAdapter : ItemAdapter<ResultPageItem, RecyclerView.ViewHolder>(ResultPageLabelText::class.java) {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return LabelTextViewHolder(LabelTextBinding.inflate(LayoutInflater.from(parent.context), parent))
+        return LabelTextViewHolder(LabelTextBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ResultPageItem) {

@@ -17,10 +17,10 @@ import com.pelmelin.core.resultpage.model.ResultPageMrzLabelText
 /**
  * Binds an MRZ row: one OCR-B line fitted to the width, plus an optional second label and image.
  */
-internal class MrzLabelTextAdapter : ItemAdapter(ResultPageMrzLabelText::class.java) {
+internal class MrzLabelTextAdapter : ItemAdapter<ResultPageItem, RecyclerView.ViewHolder>(ResultPageMrzLabelText::class.java) {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return MrzLabelTextViewHolder(LabelTextBinding.inflate(LayoutInflater.from(parent.context), parent))
+        return MrzLabelTextViewHolder(LabelTextBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ResultPageItem) {

@@ -16,10 +16,10 @@ import com.pelmelin.core.resultpage.model.ResultPageMrzText
 /**
  * Binds a single MRZ line in OCR-B, forced onto one line and fitted to the available width.
  */
-internal class MrzTextAdapter : ItemAdapter(ResultPageMrzText::class.java) {
+internal class MrzTextAdapter : ItemAdapter<ResultPageItem, RecyclerView.ViewHolder>(ResultPageMrzText::class.java) {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return MrzTextViewHolder(SingleTextBinding.inflate(LayoutInflater.from(parent.context), parent))
+        return MrzTextViewHolder(SingleTextBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ResultPageItem) {

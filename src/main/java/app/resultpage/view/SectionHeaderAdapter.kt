@@ -13,7 +13,7 @@ import com.pelmelin.core.resultpage.model.ResultPageSectionHeader
  * Binds a section header. textColor may override SECTION_HEADER_TEXT_COLOR, but the background
  * always uses SECTION_HEADER_BACKGROUND_COLOR.
  */
-class SectionHeaderAdapter : ItemAdapter(ResultPageSectionHeader::class.java) {
+class SectionHeaderAdapter : ItemAdapter<ResultPageItem, RecyclerView.ViewHolder>(ResultPageSectionHeader::class.java) {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The view is inflated with attachToParent false because RecyclerView adds item views

@@ -11,10 +11,10 @@ import com.pelmelin.core.resultpage.model.ResultPageText
 /**
  * Shows a single string resource in TEXT_COLOR, with no per-item colour override.
  */
-class TextAdapter : ItemAdapter(ResultPageText::class.java) {
+class TextAdapter : ItemAdapter<ResultPageItem, RecyclerView.ViewHolder>(ResultPageText::class.java) {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return TextViewHolder(SingleTextBinding.inflate(LayoutInflater.from(parent.context), parent))
+        return TextViewHolder(SingleTextBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ResultPageItem) {

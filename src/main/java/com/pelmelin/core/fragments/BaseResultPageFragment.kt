@@ -51,8 +51,10 @@ abstract class BaseResultPageFragment : BaseFragment() {
         binding.root.requestLayout()
     }
 
-    fun setResultData(data: List<ResultPageItem>) {
-        resultPageAdapter.data = data
+    fun setResultData(data: List<Any?>) {
+        // The view models build their rows as plain lists; every row is a ResultPageItem.
+        @Suppress("UNCHECKED_CAST")
+        resultPageAdapter.data = data as List<ResultPageItem>
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -3,9 +3,9 @@ package com.pelmelin.core.resultpage
 import android.view.ViewGroup
 import androidx.annotation.Keep
 import androidx.recyclerview.widget.RecyclerView
-import resultadapters.AnalyticsLogger
-import resultadapters.CheckEntry
-import resultadapters.CorrectnessColorMap
+import app.resultpage.view.DrivingLicenceCategoryAdapter
+import app.resultpage.view.DrivingLicenceHeaderAdapter
+import app.resultpage.view.ImageAdapter
 import app.resultpage.view.ItemAdapter
 import app.resultpage.view.LabelTextAdapter
 import app.resultpage.view.MrzLabelTextAdapter
@@ -14,7 +14,6 @@ import app.resultpage.view.SectionHeaderAdapter
 import app.resultpage.view.TextAdapter
 import com.pelmelin.core.fragments.BaseFragment
 import com.pelmelin.core.resultpage.model.ResultPageItem
-import support.PreferenceHolder
 
 @Keep
 class ResultPageAdapter(baseFragment: BaseFragment): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -45,11 +44,11 @@ class ResultPageAdapter(baseFragment: BaseFragment): RecyclerView.Adapter<Recycl
         SectionHeaderAdapter(),
         LabelTextAdapter(),
         TextAdapter(),
-        AnalyticsLogger(PreferenceHolder(baseFragment)),
+        ImageAdapter(baseFragment),
         MrzLabelTextAdapter(),
         MrzTextAdapter(),
-        CorrectnessColorMap(),
-        CheckEntry()
+        DrivingLicenceHeaderAdapter(),
+        DrivingLicenceCategoryAdapter()
         ).toList()
 
     var data = emptyList<ResultPageItem>()
