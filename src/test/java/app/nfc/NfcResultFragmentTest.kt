@@ -1,0 +1,190 @@
+package app.nfc
+
+import android.app.Activity
+import android.app.Application
+import android.content.pm.PackageManager
+import android.nfc.NfcAdapter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.allavo.verify.TestPassport
+import app.documentselection.VizManualInputFragment
+import app.multipart.LineReader
+import com.google.android.material.tabs.TabLayout
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.ServiceLocator
+import com.pelmelin.core.activities.BaseActivity
+import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.configuration.InternalDocumentType
+import com.pelmelin.core.configuration.ManualInputMode
+import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
+import com.pelmelin.nfc.results.NFCResult
+import com.selvemex.R
+import httprequest.HttpRequest
+import httprequest.TlsSocketFactory
+import mrz.viewmodels.VIZManualInputViewModel
+import nfcchip.ChipTag
+import nfcchip.PassportChip
+import nfcchip.RealIsoDep
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNfcAdapter
+import readid.ReaderODataHandler
+import java.io.DataInputStream
+import java.net.InetAddress
+import java.net.Socket
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLServerSocket
+import kotlin.concurrent.thread
+
+/**
+ * A flow that shows the NFC result (as a flow does unless its caller turns it off): after the chip
+ * read, the reader goes on to the result pages, whose data page lists what the chip holds, and
+ * their Done button ends the flow with the result.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A tall screen, so the whole data page is laid out at once.
+@Config(application = Application::class, qualifiers = "w360dp-h2400dp", shadows = [RealIsoDep::class, RealIsoDep.RealBasicTagTechnology::class])
+class NfcResultFragmentTest {
+    private val localhost = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    private val handler = ReaderODataHandler("test-access-key", null, null, null)
+    private lateinit var server: SSLServerSocket
+
+    @Before
+    fun startServer() {
+        val context = HandshakeCertificates.Builder().heldCertificate(localhost).build().sslContext()
+        server = context.serverSocketFactory.createServerSocket(0, 50, InetAddress.getLoopbackAddress()) as SSLServerSocket
+        thread(isDaemon = true) {
+            while (!server.isClosed) {
+                val socket = try { server.accept() } catch (e: Exception) { break }
+                socket.use { serve(it) }
+            }
+        }
+        val trust = HandshakeCertificates.Builder().addTrustedCertificate(localhost.certificate).build()
+        HttpRequest.sslSocketFactory = TlsSocketFactory(SSLContext.getInstance("TLS").apply {
+            init(null, arrayOf(trust.trustManager), null)
+        })
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        ReadIDUI.clearAllData()
+    }
+
+    // A small HTTP/1.1 server over loopback TLS in front of the reader's server stand-in.
+    private fun serve(socket: Socket) {
+        val reader = LineReader(socket.getInputStream())
+        val (method, target) = reader.readLine()!!.split(" ")
+        val headers = HashMap<String, List<String>>()
+        while (true) {
+            val line = reader.readLine() ?: break
+            if (line.isEmpty()) break
+            headers[line.substringBefore(":").trim()] = listOf(line.substringAfter(":").trim())
+        }
+        val length = headers.entries.firstOrNull { it.key.equals("Content-Length", true) }?.value?.get(0)?.toInt() ?: 0
+        val body = ByteArray(length).also { DataInputStream(socket.getInputStream()).readFully(it) }
+        val response = handler.handle(method, target.substringAfter(ReaderODataHandler.PATH + "/"), headers, body)
+        val head = StringBuilder("HTTP/1.1 ${response.status} ${if (response.status == 200) "OK" else "Error"}\r\n")
+        response.headers.forEach { (name, value) -> head.append("$name: $value\r\n") }
+        head.append("Content-Length: ${response.body.size}\r\nConnection: close\r\n\r\n")
+        socket.getOutputStream().apply { write(head.toString().toByteArray()); write(response.body); flush() }
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theChipReadGoesOnToTheResultPagesAndDoneHandsTheResultBack() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val flow = NFCWithAccessControlFlow().apply {
+            accessKey = "test-access-key"
+            baseURL = "https://localhost:${server.localPort}/${ReaderODataHandler.PATH}"
+            setAllowedDocumentTypes(listOf(DocumentType.PASSPORT))
+            manualInputMode = ManualInputMode.ALL
+            instructionsPlayCount = 0
+            shouldOnlyShowInstructionsOnFirstUse = false
+            shouldUsePinning = false
+            getNFCResultScreenConfiguration().shouldShowSecurityResult = true
+        }
+        val intent = ReadIDUI.createIntent(context, flow)
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<out BaseActivity>
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(true)
+        ServiceLocator.readIDDataRepository.internalDocumentType = InternalDocumentType.PASSPORT
+        activity.nextTo(VizManualInputFragment::class.java, null, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val manualInput = activity.currentFragment() as VizManualInputFragment
+        ViewModelProvider(manualInput)[VIZManualInputViewModel::class.java].mrzFields =
+            VIZManualInputViewModel.MrzFields("", TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+        manualInput.primaryButtonPressed()
+        idleUntil { activity.currentFragment() is NfcReadFragment && handler.sessions.isNotEmpty() }
+        idleUntil { (activity.currentFragment() as NfcReadFragment).binding?.nfcFragment?.tvInstruction?.text?.isNotEmpty() == true }
+
+        val chip = PassportChip(TestPassport().files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
+        idleUntil { activity.currentFragment() is NfcResultFragment }
+
+        // Two tabs, data first; the data page lists the chip's face, holder and document.
+        val resultFragment = activity.currentFragment() as NfcResultFragment
+        val tabs = resultFragment.requireView().findViewById<TabLayout>(R.id.tabLayout)!!
+        assertEquals(listOf(activity.getString(R.string.readid_data), activity.getString(R.string.readid_security)),
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        idleUntil { resultFragment.childFragmentManager.fragments.any { it is NfcDataResultFragment && it.view != null } }
+        val dataPage = resultFragment.childFragmentManager.fragments.first { it is NfcDataResultFragment }
+        val rows = dataPage.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        idleUntil { texts(rows).contains(TestPassport.DOCUMENT_NUMBER) }
+        // The test CSCA is in no trust store of the flow, so the chain check fails the verification.
+        assertTrue(texts(rows).containsAll(listOf(activity.getString(R.string.readid_face_image),
+            activity.getString(R.string.readid_verification_result), activity.getString(R.string.readid_verification_failed),
+            activity.getString(R.string.readid_first_name), "JOHN", activity.getString(R.string.readid_last_name), "DOE",
+            activity.getString(R.string.readid_document_number), TestPassport.DOCUMENT_NUMBER,
+            activity.getString(R.string.readid_mrz_from_chip))))
+
+        // The security page lists the chip's data groups and the verdicts of its checks.
+        resultFragment.setCurrentItem(1)
+        idleUntil { resultFragment.childFragmentManager.fragments.any { it is NfcSecurityResultFragment && it.view != null } }
+        val securityRows = resultFragment.childFragmentManager.fragments.first { it is NfcSecurityResultFragment }
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        idleUntil { texts(securityRows).isNotEmpty() }
+        assertTrue(texts(securityRows).containsAll(listOf(activity.getString(R.string.readid_chip_information), "BAC",
+            activity.getString(R.string.readid_country_signer), activity.getString(R.string.readid_verification_verdict_failed),
+            activity.getString(R.string.readid_verification_reason_no_trust_anchors_found_failure),
+            activity.getString(R.string.readid_data_group_hash, 1), activity.getString(R.string.readid_hash_match))))
+
+        resultFragment.primaryButtonPressed()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertNotNull(ReadIDUI.getResult(NFCResult::class.java, null)!!.faceImage)
+    }
+}
