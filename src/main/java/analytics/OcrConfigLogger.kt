@@ -16,8 +16,8 @@ import nl.galtatia.ocr.mrzocrview.DefaultCorrectnessCriterion
  * Logging is active only when a session is given; with a null session every call here does
  * nothing.
  */
-class OcrConfigLogger(context: Context, private val ocrConfiguration: ReadIDSession?) {
-    private val logger: RemoteLogger? =
+class OcrConfigLogger(context: Context, val ocrConfiguration: ReadIDSession?) {
+    val logger: RemoteLogger? =
         ocrConfiguration?.let { RemoteLogger.create(context, it) }
 
     fun logOcrConfiguration(

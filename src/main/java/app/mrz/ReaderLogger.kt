@@ -11,6 +11,7 @@ import nl.galtatia.logging.data.GaltaTiaResult2
 import nl.galtatia.logging.data.VizImages
 import nl.galtatia.logging.data.Lib2
 import nl.galtatia.logging.data.LogMessage2
+import nl.galtatia.logging.data.MrzOcrResult
 import nl.galtatia.logging.data.MRTDConfiguration2
 import nl.galtatia.logging.data.NfcAttempt
 import nl.galtatia.logging.data.NfcLog
@@ -100,6 +101,10 @@ open class ReaderLogger(val logMessage: LogMessage2, readIDSession: ReadIDSessio
 
     fun log(lib: Lib2) {
         logMessage.lib = lib
+    }
+
+    fun log(mrzOcrResult: MrzOcrResult) {
+        logMessage.setMRZOCR(mrzOcrResult)
     }
 
     fun log(readerLib: Lib) {

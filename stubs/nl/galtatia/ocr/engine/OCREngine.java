@@ -31,6 +31,13 @@ public final class OCREngine {
         Diligence(int agreeingFrames) {
             this.agreeingFrames = agreeingFrames;
         }
+
+        /**
+         * The diligence as a number, as the scanner's configuration is logged: the frames that must agree.
+         */
+        public int getValue() {
+            return agreeingFrames;
+        }
     }
 
     public interface RSErrorHandler {

@@ -12,14 +12,17 @@ public final class MrzOcrResult implements Serializable {
 
     private Boolean manualkeyUsed;
     private Boolean ocrUsed;
+    private Dimension2 screenResolution;
 
     public Boolean getManualkeyUsed() { return manualkeyUsed; }
     public void setManualkeyUsed(Boolean manualkeyUsed) { this.manualkeyUsed = manualkeyUsed; }
     public Boolean getOcrUsed() { return ocrUsed; }
     public void setOcrUsed(Boolean ocrUsed) { this.ocrUsed = ocrUsed; }
+    public Dimension2 getScreenResolution() { return screenResolution; }
+    public void setScreenResolution(Dimension2 screenResolution) { this.screenResolution = screenResolution; }
 
     @Override
     public String toString() {
-        return "OcrResult(manualkeyUsed=" + manualkeyUsed + ", ocrUsed=" + ocrUsed + ")";
+        return "OcrResult(manualkeyUsed=" + manualkeyUsed + ", ocrUsed=" + ocrUsed + ", screenResolution=" + screenResolution + ")";
     }
 }

@@ -10,8 +10,11 @@ public final class Dimension implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final Integer width;
-    private final Integer height;
+    private Integer width;
+    private Integer height;
+
+    public Dimension() {
+    }
 
     public Dimension(Integer width, Integer height) {
         this.width = width;
@@ -24,6 +27,14 @@ public final class Dimension implements Serializable {
 
     public Integer getHeight() {
         return height;
+    }
+
+    public void setWidth(Integer width) {
+        this.width = width;
+    }
+
+    public void setHeight(Integer height) {
+        this.height = height;
     }
 
     @Override

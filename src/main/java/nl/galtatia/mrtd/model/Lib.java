@@ -11,6 +11,8 @@ public class Lib implements Serializable {
     private String NFCVersion;
     private MRTDConfiguration MRTDConfiguration;
     private String mobileCountryCode;
+    private String OCRVersion;
+    private OCRConfiguration OCRConfiguration;
 
     public String getMobileCountryCode() {
         return mobileCountryCode;
@@ -42,5 +44,21 @@ public class Lib implements Serializable {
 
     public void setMRTDConfiguration(MRTDConfiguration MRTDConfiguration) {
         this.MRTDConfiguration = MRTDConfiguration;
+    }
+
+    public String getOcrVersion() {
+        return OCRVersion;
+    }
+
+    public void setOcrVersion(String OCRVersion) {
+        this.OCRVersion = OCRVersion;
+    }
+
+    public OCRConfiguration getOcrConfiguration() {
+        return OCRConfiguration;
+    }
+
+    public void setOcrConfiguration(OCRConfiguration OCRConfiguration) {
+        this.OCRConfiguration = OCRConfiguration;
     }
 }
