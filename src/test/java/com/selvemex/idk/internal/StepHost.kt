@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import android.app.Activity
 import android.content.Context
 import android.nfc.NfcManager
 import android.os.Bundle
@@ -11,7 +12,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commitNow
 import com.selvemex.idk.R
 import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.sdk.FeatureFlag
 import com.selvemex.sdk.SelvemexSDK
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
@@ -80,6 +84,21 @@ internal class StepHost : AppCompatActivity(), ValueCallback {
                 File(context.filesDir, "videos").apply { mkdirs() },
                 SdkFeatureFlagChecker(SelvemexSDK.getInstance()),
             )
+        }
+
+        /** The [type] Activity that [from] starts next, set up as the system would start it. */
+        fun <A : Activity> started(from: Activity, type: Class<A>): A {
+            idleUntil { shadowOf(from).peekNextStartedActivity() != null }
+            val intent = shadowOf(from).nextStartedActivity
+            assertEquals(type.name, intent.component?.className)
+            return Robolectric.buildActivity(type, intent).setup().get()
+        }
+
+        /** Turns [flag] on, as a configuration carrying it leaves the SDK once the secret check has passed. */
+        @Suppress("UNCHECKED_CAST")
+        fun featureFlagOn(flag: FeatureFlag) {
+            (SelvemexSDK::class.java.getDeclaredField("featureFlags").apply { isAccessible = true }
+                .get(SelvemexSDK.getInstance()) as MutableSet<FeatureFlag>).add(flag)
         }
 
         fun idleUntil(condition: () -> Boolean) {
