@@ -10,7 +10,8 @@
 // under the sign key; signing/confirm must answer it with the card's PIN. A deletion (deletion/start)
 // is the same under the auth keys, answered at deletion/confirm; the card is then gone.
 // A card can also be handed out without a login ([invite]: card, authenticator id and activation code,
-// as the invitation link carries them), confirmed at /v1/anonymous/authenticators/{id}/confirmation.
+// as the invitation link carries them), confirmed at /v1/anonymous/authenticators/{id}/confirmation
+// (again by the device that confirmed it, as the first time).
 // The authenticators of a device are listed for the sync; a renewal
 // (/v1/smart_card_authenticators/{id}/renewal) makes the new card and authenticator of the user, and
 // confirming it (PATCH .../renewal/{renewal_id}) retires the old card. A wrong PIN is refused
@@ -196,6 +197,12 @@ object SmartCardRoutes : RouteSet {
         routes.post("/v1/anonymous/authenticators/{authenticator_id}/confirmation") { request, backend ->
             val authenticatorId = request.pathParameter("authenticator_id")
             val attributes = request.attributes
+            // The device that confirmed the authenticator may confirm it again (the app's kit
+            // confirms once more after the SDK has): answered as the first time.
+            cards(backend).values.firstOrNull {
+                it.id == attributes.optString("smart_card_external_id") &&
+                    it.authenticatorDevices[authenticatorId] == attributes.optString("device_external_id")
+            }?.let { return@post JsonApi.ok(authenticatorResource(it, authenticatorId), status = 201) }
             val card = cards(backend).values.firstOrNull { it.invitedAuthenticator?.first == authenticatorId }
                 ?: throw HttpError(404, "not_found", "authenticator")
             if (card.id != attributes.optString("smart_card_external_id") ||
