@@ -2,6 +2,12 @@ package com.selvemex
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.pm.PackageManager
+import android.graphics.ImageFormat
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
+import androidx.camera.lifecycle.ProcessCameraProvider
 import android.os.Looper
 import alleren.RemoteConfigStorage
 import app.bootstrap.KoinConfigurator
@@ -19,6 +25,8 @@ import com.selvemex.testsupport.BehindTheCheck
 import org.koin.core.context.startKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.backend.LoginRoutes
 import standin.backend.StandInServer
 import standin.backend.TermsRoutes
@@ -75,8 +83,51 @@ object AppBehindTheCheck {
 
     private const val REQUIRED_VERSION = "minimum_required_version_android"
 
-    /** Stops the stand-in server and forgets the configured SDK. */
+    /**
+     * Gives the device a back camera, through Robolectric's camera shadows: CameraX (configured by
+     * camera-camera2's manifest entry) finds it and binds a preview and an analysis stream (YUV) of
+     * 320x240, which fits the test display. The camera delivers no frames of its own.
+     */
+    fun backCamera() {
+        // CameraX is one per process and keeps the cameras it found: an earlier test may have
+        // started it on a device without one.
+        shutDownCameraX()
+        val context = RuntimeEnvironment.getApplication()
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(
+                CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder()
+                    .addOutputSize(Size(320, 240))
+                    .addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
+                    .addOutputSize(ImageFormat.PRIVATE, Size(320, 240))
+                    .build(),
+            )
+        }
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        cameraGiven = true
+    }
+
+    private fun shutDownCameraX() {
+        val shutdown = ProcessCameraProvider.shutdown()
+        while (!shutdown.isDone) {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Whether [backCamera] gave this test's device a camera (CameraX then has to be shut down). */
+    private var cameraGiven = false
+
+    /** Stops the stand-in server and forgets the configured SDK (and CameraX, when a camera was given). */
     fun stop() {
+        if (cameraGiven) {
+            cameraGiven = false
+            shutDownCameraX()
+        }
         BehindTheCheck.reset()
         server?.shutdown()
         server = null

@@ -3,11 +3,13 @@ package com.selvemex.view.splash
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import alleren.AuthRepository
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.selvemex.AppBehindTheCheck
+import com.selvemex.R
 import com.selvemex.view.alleren.AlleRenActivity
 import com.selvemex.view.MainActivity
 import com.selvemex.view.UnsupportedDeviceActivity
@@ -29,8 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Behind the secret check the launcher routes a rooted device to the unsupported-device screen, a
- * first run to the onboarding tour and every later run to the main screen; an app older than the
+ * Behind the secret check the launcher routes a rooted device to the unsupported-device screen
+ * (which shows its error code), a first run to the onboarding tour and every later run to the main
+ * screen; an app older than the
  * version the remote configuration requires gets the blocking update screen instead. Each test says which
  * device it runs on (AppBehindTheCheck hands the SDK an environment that answers so), whatever the
  * host is.
@@ -49,7 +52,13 @@ class SplashRoutingTest {
     fun aRootedDeviceGoesToTheUnsupportedDeviceScreen() {
         AppBehindTheCheck.start(rooted = true)
 
-        assertEquals(UnsupportedDeviceActivity::class.java.name, launchSplash().component?.className)
+        val started = launchSplash()
+        assertEquals(UnsupportedDeviceActivity::class.java.name, started.component?.className)
+        val screen = Robolectric.buildActivity(UnsupportedDeviceActivity::class.java, started).setup().get()
+        assertEquals(
+            screen.getString(R.string.common_error_code, screen.getString(R.string.unsupported_device_error_code)),
+            screen.requireViewById<TextView>(R.id.unsupported_device_error_code).text.toString()
+        )
     }
 
     @Test

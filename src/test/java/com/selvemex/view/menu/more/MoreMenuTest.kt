@@ -6,6 +6,7 @@ import android.view.View
 import com.selvemex.AppBehindTheCheck
 import com.selvemex.R
 import com.selvemex.idk.profile.WalletContainerActivity
+import com.selvemex.uicomponents.sdk.list.DDYListItem
 import com.selvemex.view.MainActivity
 import onboarding.OnboardingRepository
 import org.junit.After
@@ -22,8 +23,10 @@ import org.robolectric.annotation.Config
 
 /**
  * The "more" menu: the smart cards item opens the identity kit's wallet, and the help item asks the
- * back end for the external links. The names of those links in the answer are hidden strings, so
- * the help page itself is not opened; the job goes as far as the request.
+ * back end for the external links (terms and privacy ask the same way). The names of those links in
+ * the answer are hidden strings, so the help page itself is not opened; the job goes as far as the
+ * request. On a device without smart cards the profile group shows; the account item opens the
+ * kit's wallet, and the version is shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -54,5 +57,25 @@ class MoreMenuTest {
             Thread.sleep(10)
         }
         assertTrue(server.requests.any { it.method == "GET" && it.path == "/v1/terms" })
+    }
+
+    @Test
+    fun withoutSmartCardsTheProfileGroupShowsAndAccountOpensTheWallet() {
+        AppBehindTheCheck.start()
+        GlobalContext.get().get<OnboardingRepository>().onCompleted()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.requireViewById<View>(R.id.more_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val profileGroup = main.requireViewById<View>(R.id.profile_group)
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (profileGroup.visibility == View.VISIBLE) return@repeat
+            Thread.sleep(10)
+        }
+        assertEquals(View.VISIBLE, profileGroup.visibility)
+        assertEquals("6.37.0+1061", main.requireViewById<DDYListItem>(R.id.version_item).description.toString())
+
+        main.requireViewById<View>(R.id.account_item).performClick()
+        assertEquals(WalletContainerActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 }
