@@ -45,10 +45,10 @@ class AcknowledgementsTest {
         main.navController.navigate(R.id.acknowledgementsFragment)
         shadowOf(Looper.getMainLooper()).idle()
         val overview = main.requireViewById<View>(R.id.acknowledgement_overview)
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (overview.visibility == View.VISIBLE) return@repeat
+        var waited = 0
+        while (overview.visibility != View.VISIBLE && waited++ < 500) {
             Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
         }
 
         val rows = (findList(overview)!!.adapter as AcknowledgmentsAdapter).currentList

@@ -51,9 +51,10 @@ class MoreMenuTest {
         assertEquals(WalletContainerActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
         main.requireViewById<View>(R.id.help_item).performClick()
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (server.requests.any { it.path == "/v1/terms" }) return@repeat
+        // The answer is read on the main thread, where the links' names (hidden strings) are
+        // decoded; the job goes as far as the request, so the main thread is not run again.
+        var waited = 0
+        while (server.requests.none { it.path == "/v1/terms" } && waited++ < 500) {
             Thread.sleep(10)
         }
         assertTrue(server.requests.any { it.method == "GET" && it.path == "/v1/terms" })
@@ -67,10 +68,10 @@ class MoreMenuTest {
         main.requireViewById<View>(R.id.more_layout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val profileGroup = main.requireViewById<View>(R.id.profile_group)
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (profileGroup.visibility == View.VISIBLE) return@repeat
+        var waited = 0
+        while (profileGroup.visibility != View.VISIBLE && waited++ < 500) {
             Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(View.VISIBLE, profileGroup.visibility)
         assertEquals("6.37.0+1061", main.requireViewById<DDYListItem>(R.id.version_item).description.toString())
