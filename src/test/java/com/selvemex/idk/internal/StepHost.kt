@@ -91,7 +91,32 @@ internal class StepHost : AppCompatActivity(), ValueCallback {
             idleUntil { shadowOf(from).peekNextStartedActivity() != null }
             val intent = shadowOf(from).nextStartedActivity
             assertEquals(type.name, intent.component?.className)
-            return Robolectric.buildActivity(type, intent).setup().get()
+            // Set up step by step, as setup() does, so that a terms screen shown on the way may meet its links' failure.
+            val controller = Robolectric.buildActivity(type, intent)
+            pastTermsLinks { controller.create() }
+            pastTermsLinks { controller.start() }
+            pastTermsLinks { controller.postCreate(null) }
+            pastTermsLinks { controller.resume() }
+            pastTermsLinks { controller.visible() }
+            return controller.get()
+        }
+
+        /**
+         * Runs [block]; returns false when a terms screen's links failed to load on the way: the SDK
+         * reads their names from hidden strings, blank here, and fails on the main thread
+         * (ArrayIndexOutOfBoundsException). The screen then stays loading; its toggle and button work.
+         */
+        fun pastTermsLinks(block: () -> Unit): Boolean = try {
+            block()
+            true
+        } catch (failure: ArrayIndexOutOfBoundsException) {
+            if (failure.stackTrace.none { it.className.startsWith("com.selvemex.sdk.network.resources.TermsRemoteResource") }) throw failure
+            false
+        }
+
+        /** As [idleUntil], passing a terms screen's links failing to load (see [pastTermsLinks]). */
+        fun idleUntilPastTermsLinks(condition: () -> Boolean) {
+            while (!pastTermsLinks { idleUntil(condition) }) Unit
         }
 
         /** Turns [flag] on, as a configuration carrying it leaves the SDK once the secret check has passed. */

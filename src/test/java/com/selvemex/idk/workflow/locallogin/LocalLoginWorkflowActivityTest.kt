@@ -11,6 +11,7 @@ import com.selvemex.idk.internal.EnterOtpFragment
 import com.selvemex.idk.internal.EnterSmsFragment
 import com.selvemex.idk.internal.LoginTermsFragment
 import com.selvemex.idk.internal.StepHost.Companion.idleUntil
+import com.selvemex.idk.internal.StepHost.Companion.idleUntilPastTermsLinks
 import com.selvemex.idk.internal.StepHost.Companion.started
 import com.selvemex.idk.workflow.locallogin.enterpassword.EnterPasswordFragment
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.firebasetoken.RegisterConfirmedFragment
@@ -73,13 +74,13 @@ class LocalLoginWorkflowActivityTest {
         idleUntil { screen() is EnterSmsFragment }
         (view(R.id.code_input) as DDYNumericInputLayout).textInput = LoginRoutes.sentCode(backend, user)!!
 
-        idleUntil { screen() is LoginTermsFragment }
-        // The terms' links stay loading (the SDK reads them from hidden strings it cannot decode
-        // here), so the acceptance is ticked on the toggle itself.
+        idleUntilPastTermsLinks { screen() is LoginTermsFragment }
+        // The terms' links fail to load (their names are hidden strings, blank here) and stay
+        // loading, so the acceptance is ticked on the toggle itself.
         (view(R.id.toggle) as DDYToggle).setChecked(true)
         view(R.id.primary_button).performClick()
 
-        idleUntil { screen() is RegisterConfirmedFragment }
+        idleUntilPastTermsLinks { screen() is RegisterConfirmedFragment }
         assertTrue(SelvemexSDK.getInstance().loginService.isLoggedIn())
         assertTrue(user.termsAgreed)
     }

@@ -11,6 +11,7 @@ import com.selvemex.idk.authenticate.inputemail.InputEmailEvent
 import com.selvemex.idk.internal.RegisterConfirmEmailFragment
 import com.selvemex.idk.internal.RegisterTermsFragment
 import com.selvemex.idk.internal.StepHost.Companion.idleUntil
+import com.selvemex.idk.internal.StepHost.Companion.idleUntilPastTermsLinks
 import com.selvemex.idk.internal.StepHost.Companion.started
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.firebasetoken.RegisterConfirmedFragment
 import com.selvemex.sdk.SelvemexSDK
@@ -60,16 +61,16 @@ class RegisterWorkflowActivityTest {
         val register = started(entry, RegisterWorkflowActivity::class.java)
         val screen = { register.supportFragmentManager.findFragmentById(R.id.register_container) }
         val view = { id: Int -> screen()!!.requireView().findViewById<View>(id)!! }
-        idleUntil { screen() is RegisterTermsFragment }
-        // The terms' links stay loading (the SDK reads them from hidden strings it cannot decode
-        // here), so the acceptance is ticked on the toggle itself.
+        idleUntilPastTermsLinks { screen() is RegisterTermsFragment }
+        // The terms' links fail to load (their names are hidden strings, blank here) and stay
+        // loading, so the acceptance is ticked on the toggle itself.
         (view(R.id.toggle) as DDYToggle).setChecked(true)
         view(R.id.primary_button).performClick()
 
-        idleUntil { screen() is RegisterConfirmEmailFragment }
+        idleUntilPastTermsLinks { screen() is RegisterConfirmEmailFragment }
         (view(R.id.code_input) as DDYNumericInputLayout).textInput = server.state.userByName(email)!!.emailedOtp!!
 
-        idleUntil { screen() is RegisterConfirmedFragment }
+        idleUntilPastTermsLinks { screen() is RegisterConfirmedFragment }
         assertTrue(SelvemexSDK.getInstance().loginService.isLoggedIn())
     }
 }
