@@ -56,7 +56,7 @@ internal class SignRequestApproveFragment :
             }
         }
 
-        viewBinding.twoButtonLayout.root.hide()
+        viewBinding.twoButtonLayout.root.show()
         viewBinding.twoButtonLayout.root.startAnimation(
             AnimationUtils.loadAnimation(context, R.anim.idk_enter_from_bottom)
         )

@@ -2,6 +2,18 @@ package com.selvemex.idk.workflow.smartcard
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
+import android.content.pm.ProviderInfo
+import com.google.firebase.messaging.RemoteMessage
+import com.selvemex.idk.di.IDKContentProvider
+import com.selvemex.messaging.PushNotificationService
+import com.selvemex.idk.IDKImpl
+import com.selvemex.idk.SelvemexIDK
+import com.selvemex.sdk.LoginState
+import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.sdk.SmartCard
+import com.selvemex.sdk.SmartCardPayload
+import com.selvemex.testsupport.Await
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
@@ -51,6 +63,48 @@ internal object CardJobs {
             ComponentName(context, LinksDataHandlerService::class.java), linksService.onBind(null)
         )
         return server
+    }
+
+    /** A card of this device, made from an invitation of the back end through the SDK, with [pin]. */
+    fun cardOnThisDevice(server: StandInServer, pin: String): SmartCard {
+        val invitation = SmartCardRoutes.invite(server.state, "personal_level0", "Personal card")
+        val payload = SmartCardPayload(
+            invitation.pseudonym, invitation.authenticatorId, invitation.activationCode, invitation.cardId,
+            "Personal card", SmartCard.Type.PERSONAL_LEVEL_0
+        )
+        return Await.result { success, failure ->
+            SelvemexSDK.getInstance().smartCardService.createSmartCardAnonymously(payload, PUSH_TOKEN, pin, success, failure)
+        }
+    }
+
+    /**
+     * A user logged in on this device with a card of theirs made here with [pin], the card the
+     * kit last used (as after creating it).
+     */
+    fun loggedInCard(server: StandInServer, pin: String): SmartCard {
+        val sdk = SelvemexSDK.getInstance()
+        server.state.addUser("alice", "secret")
+        Await.result<LoginState> { success, failure -> sdk.loginService.validateUserName("alice", success, failure) }
+        Await.result<LoginState> { success, failure -> sdk.loginService.validatePassword("secret", success, failure) }
+        val card = Await.result<SmartCard> { success, failure -> sdk.smartCardService.createSmartCard(PUSH_TOKEN, pin, success, failure) }
+        (SelvemexIDK.instance as IDKImpl).repositoriesInjector.smartCardRepository.selectSmartCard(card)
+        return card
+    }
+
+    /**
+     * A push message with [data] reaches the app: the kit's provider (started with the app) listens
+     * for its notification actions, the app's messaging service hands the message to the kit,
+     * which posts a notification (the app is not in the foreground). Returns what tapping it starts.
+     */
+    fun push(data: Map<String, String>): Intent {
+        val context = RuntimeEnvironment.getApplication()
+        Robolectric.buildContentProvider(IDKContentProvider::class.java)
+            .create(ProviderInfo().apply { authority = "${context.packageName}.idkcontentprovider" })
+        Robolectric.buildService(PushNotificationService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("stand-in@fcm").setData(data).build())
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        await({ "no notification posted" }) { notifications.allNotifications.isNotEmpty() }
+        return shadowOf(notifications.allNotifications.last().contentIntent).savedIntent
     }
 
     /** Runs the main looper (its clock too, for the SDK's polling) until [condition] holds. */
