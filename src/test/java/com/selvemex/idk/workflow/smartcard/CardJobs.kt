@@ -96,15 +96,28 @@ internal object CardJobs {
      * for its notification actions, the app's messaging service hands the message to the kit,
      * which posts a notification (the app is not in the foreground). Returns what tapping it starts.
      */
-    fun push(data: Map<String, String>): Intent {
+    fun push(data: Map<String, String>): Intent = checkNotNull(pushOrNull(data)) { "no notification posted" }
+
+    /** As [push]; null when no notification is posted once the message has been handled. */
+    fun pushOrNull(data: Map<String, String>): Intent? {
         val context = RuntimeEnvironment.getApplication()
         Robolectric.buildContentProvider(IDKContentProvider::class.java)
             .create(ProviderInfo().apply { authority = "${context.packageName}.idkcontentprovider" })
+        deliver(data)
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        // The SDK answers once it has read the device's cards; the dispatch is a local broadcast.
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            notifications.allNotifications.lastOrNull()?.let { return shadowOf(it.contentIntent).savedIntent }
+            Thread.sleep(5)
+        }
+        return null
+    }
+
+    /** The push message with [data] reaches the app's messaging service, as Firebase delivers it. */
+    fun deliver(data: Map<String, String>) {
         Robolectric.buildService(PushNotificationService::class.java).create().get()
             .onMessageReceived(RemoteMessage.Builder("stand-in@fcm").setData(data).build())
-        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        await({ "no notification posted" }) { notifications.allNotifications.isNotEmpty() }
-        return shadowOf(notifications.allNotifications.last().contentIntent).savedIntent
     }
 
     /** Runs the main looper (its clock too, for the SDK's polling) until [condition] holds. */
