@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import standin.backend.LoginRoutes
 import standin.backend.SmartCardRoutes
 import com.selvemex.uicomponents.sdk.inputs.DDYTextInputLayout
@@ -30,8 +31,8 @@ import com.selvemex.uicomponents.sdk.inputs.DDYTextInputLayout
 /**
  * Logging in without a smart card goes on to create one: after the password, the secure-account
  * screen takes the device's push token, a PIN is chosen and confirmed, the user's card is made
- * ready to use on the back end and kept on this device, and it logs in with the login request the
- * back end pushes to the device.
+ * ready to use on the back end and kept on this device, it logs in with the login request the back
+ * end pushes to the device, and the login ends with a response.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -74,10 +75,14 @@ class LoggedInSmartCardCreationJobTest {
             )
         )
         val login = server.state.logins.getValue(LoginRoutes.smartCardLogin(server.state, cardId))
-        // The SDK answers the validated login on an OkHttp thread under Robolectric (the creation
-        // screen's continue step waits for that answer on the main thread), so the job is followed
-        // on the back end: the new card's login passes with the PIN.
         CardJobs.await({ "login ${login.state}" }) { login.state == "login_succeeded" }
+        val creation = workflow.awaitScreen<AuthenticatedSmartCardCreationFragment>()
+        val continueButton = creation.requireView().requireViewById<View>(R.id.primary_button)
+        CardJobs.await({ "${creation.viewModel.uiState.value}" }) { continueButton.isShown && continueButton.alpha == 1f && continueButton.hasOnClickListeners() }
+        continueButton.performClick()
+        CardJobs.await({ "shown ${workflow.supportFragmentManager.fragments}" }) { workflow.isFinishing }
+        // The login ends with a response for the kit's e-mail screen.
+        assertEquals(910, shadowOf(workflow).resultCode)
 
         val card = SmartCardRoutes.cards(server.state).values.single()
         assertEquals(user.id, card.userId)
