@@ -1,17 +1,17 @@
 package com.selvemex.idk.workflow.invitation
 
 import android.app.Application
-import android.content.Context
-import android.os.Looper
+import android.net.Uri
+import com.selvemex.AppBehindTheCheck
 import com.selvemex.idk.R
-import com.selvemex.idk.profile.WalletTestSetup
+import com.selvemex.idk.dynamiclinks.LinkedApp
+import com.selvemex.idk.internal.BoundErrorCallback
+import com.selvemex.idk.internal.DeepLinkData
+import com.selvemex.idk.internal.HandleUriResultCallback
 import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
-import com.selvemex.idk.qrflow.IDKBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
-import com.selvemex.idk.utils.SelvemexIDKResponse
 import com.selvemex.idk.workflow.invitation.details.InvitationDetailsFragment
 import com.selvemex.sdk.InvitationPayload
-import com.selvemex.testsupport.BehindTheCheck
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,18 +19,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import standin.backend.LoginRoutes
 import standin.backend.ProductRoutes
-import standin.backend.StandInServer
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * An invitation link, as UriActionHandler starts it: the details of the invited product come up;
+ * An invitation, as the kit's URI action handler starts it for an invitation link (the app running
+ * behind the secret check, a user logged in): the details of the invited product come up;
  * accepting an open invitation goes on to the product's purchase page; accepting an invitation whose
  * purchase was already completed says so, and closing that ends the flow as cancelled.
  */
@@ -38,28 +38,13 @@ import standin.backend.StandInServer
 @Config(application = Application::class)
 class InvitationWorkflowActivityTest {
 
-    private lateinit var server: StandInServer
     private lateinit var product: ProductRoutes.Product
-    private val answers = mutableListOf<Any>()
-
-    /** The receiver UriActionHandler registers through createIntent. */
-    private class Receiver(context: Context, val answers: MutableList<Any>) :
-        IDKBroadcastManager(context, "InvitationWorkflowActivity_IntentFilter") {
-        override fun onSuccess(response: SelvemexIDKResponse) {
-            answers += response
-            unregister()
-        }
-
-        override fun onFailure(error: SelvemexIDKError) {
-            answers += error
-            unregister()
-        }
-    }
+    private val answers = CopyOnWriteArrayList<Any>()
 
     @Before
     fun setUp() {
-        server = StandInServer().start().install(LoginRoutes, ProductRoutes)
-        WalletTestSetup.loggedIn(RuntimeEnvironment.getApplication(), server)
+        LinkedApp.startLoggedIn(ProductRoutes)
+        val server = LinkedApp.server
         product = ProductRoutes.addProduct(server.state, "Identity")
         ProductRoutes.invitations(server.state)["open-code"] = null
         ProductRoutes.invitations(server.state)["used-code"] = "completed"
@@ -67,17 +52,20 @@ class InvitationWorkflowActivityTest {
 
     @After
     fun tearDown() {
-        BehindTheCheck.reset()
-        server.shutdown()
+        stopKoin()
+        AppBehindTheCheck.stop()
     }
 
     private fun start(code: String): InvitationWorkflowActivity {
-        val context = RuntimeEnvironment.getApplication()
-        Receiver(context, answers).register()
-        val intent = android.content.Intent(context, InvitationWorkflowActivity::class.java)
-            .putExtra("extra_invitation_payload", InvitationPayload(code, product.id, "Acme", "Ann Admin"))
+        val link = DeepLinkData(ddyLink = Uri.parse("https://open.selvemex.eu/$code"))
+        val intent = InvitationWorkflowActivity.createIntent(
+            RuntimeEnvironment.getApplication(),
+            InvitationPayload(code, product.id, "Acme", "Ann Admin"),
+            HandleUriResultCallback(link) { _, result -> answers += result },
+            BoundErrorCallback(link) { _, error -> answers += error },
+        )
         val activity = Robolectric.buildActivity(InvitationWorkflowActivity::class.java, intent).setup().get()
-        awaitTrue { (activity.supportFragmentManager.findFragmentById(android.R.id.content) as? InvitationDetailsFragment)?.viewModel?.detailsView?.value != null }
+        LinkedApp.await { (activity.supportFragmentManager.findFragmentById(android.R.id.content) as? InvitationDetailsFragment)?.viewModel?.detailsView?.value != null }
         return activity
     }
 
@@ -91,7 +79,7 @@ class InvitationWorkflowActivityTest {
         val activity = start("open-code")
         accept(activity)
 
-        awaitTrue { activity.supportFragmentManager.findFragmentById(android.R.id.content) is ProductPurchaseFragment }
+        LinkedApp.await { activity.supportFragmentManager.findFragmentById(android.R.id.content) is ProductPurchaseFragment }
         val purchase = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
         assertTrue(purchase.requireArguments().getString("arg_web_url")!!.contains("product=${product.id}"))
     }
@@ -101,11 +89,11 @@ class InvitationWorkflowActivityTest {
         val activity = start("used-code")
         accept(activity)
 
-        awaitTrue { ShadowDialog.getLatestDialog()?.isShowing == true }
+        LinkedApp.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         // The dialog's only button is its OK.
         firstOk(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
 
-        awaitTrue { answers.isNotEmpty() }
+        LinkedApp.await { answers.isNotEmpty() }
         assertEquals(listOf<Any>(SelvemexIDKError.FlowCancelled), answers)
         assertTrue(activity.isFinishing)
     }
@@ -114,14 +102,5 @@ class InvitationWorkflowActivityTest {
         is DDYButtonPrimary -> view
         is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { firstOk(view.getChildAt(it)) }.firstOrNull()
         else -> null
-    }
-
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("not reached within 20 s")
-            Thread.sleep(5)
-        }
     }
 }

@@ -1,107 +1,161 @@
 package com.selvemex.idk.workflow.remotelogin
 
 import android.app.Application
-import android.content.Intent
-import android.os.Looper
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.selvemex.AppBehindTheCheck
+import com.selvemex.idk.HandleUriResult
+import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.R
-import com.selvemex.idk.internal.RepositoriesInjector
-import com.selvemex.idk.profile.WalletTestSetup
+import com.selvemex.idk.SelvemexIDK
+import com.selvemex.idk.dynamiclinks.LinkedApp
+import com.selvemex.idk.internal.getActionbar
+import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
 import com.selvemex.idk.utils.SelvemexIDKError
-import com.selvemex.idk.utils.SelvemexIDKResponse
 import com.selvemex.idk.workflow.remotelogin.base.AuthorizeRemoteLoginFragment
-import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.sdk.FeatureFlag
 import com.selvemex.sdk.SmartCard
-import com.selvemex.sdk.URLLoginPayload
 import com.selvemex.testsupport.Await
-import com.selvemex.testsupport.BehindTheCheck
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.AuthorizationRoutes
 import standin.backend.DeviceRoutes
-import standin.backend.LoginRoutes
 import standin.backend.ProductRoutes
 import standin.backend.SmartCardRoutes
-import standin.backend.StandInServer
 
 /**
- * Remote login, as Navigator starts it for a scanned login link: the service the login needs is
- * bought (the back end's purchase is completed), the smart card last used on this device has an
- * allowed level, so the screen to approve comes up; approving authorizes the login on the back end
- * and the waiting receiver gets its answer.
+ * Remote login from a scanned login link (ddy://p?request_id=…) the app hands to the identity kit:
+ * the loading screen's links service starts RemoteLoginActivity; the service the login needs is
+ * bought on the back end and the smart card last used on this device has an allowed level, so the
+ * screen to approve comes up; approving authorizes the login on the back end and the link's caller
+ * gets its answer. A service not bought yet opens its purchase page first; once paid and closed,
+ * the check runs again and goes on to the approval; with service registration switched off by the
+ * SDK's flags, it ends the link as not supported instead. A link to a session the back end no longer knows says the request expired and
+ * ends the flow as cancelled.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RemoteLoginActivityTest {
 
-    private lateinit var server: StandInServer
-    private lateinit var sdk: SelvemexSDK
-
-    @Before
-    fun setUp() {
-        server = StandInServer().start().install(LoginRoutes, ProductRoutes, AuthorizationRoutes, DeviceRoutes, SmartCardRoutes)
-        sdk = WalletTestSetup.loggedIn(RuntimeEnvironment.getApplication(), server)
-    }
-
     @After
     fun tearDown() {
-        BehindTheCheck.reset()
-        server.shutdown()
+        stopKoin()
+        AppBehindTheCheck.stop()
     }
 
     @Test
-    fun purchasedServiceAndAllowedCardApproveTheLogin() {
-        val context = RuntimeEnvironment.getApplication()
+    fun aLoginLinkWithThePurchasedServiceIsApproved() {
+        val sdk = LinkedApp.startLoggedIn(ProductRoutes, AuthorizationRoutes, DeviceRoutes, SmartCardRoutes)
+        val server = LinkedApp.server
         val user = server.state.users.values.single()
         val card = Await.result<SmartCard> { s, f -> sdk.smartCardService.createSmartCard("push-token", "13579", s, f) }
-        RepositoriesInjector.getInstance().smartCardRepository.selectSmartCard(card)
+        (SelvemexIDK.instance as IDKImpl).repositoriesInjector.smartCardRepository.selectSmartCard(card)
         val product = ProductRoutes.addProduct(server.state, "Identity", scopes = listOf("identity"))
         ProductRoutes.purchases(server.state)["purchase-1"] =
             ProductRoutes.Purchase("purchase-1", product.id, user.id, status = "completed")
         val session = AuthorizationRoutes.openSession(
-            server.state, "Web shop", listOf("identity"), listOf("first_name"), listOf(card.type.string), requiredScope = "identity"
+            server.state, "Web shop", listOf("identity"), listOf("first_name"),
+            listOf("smart_card_${card.type.string}"), requiredScope = "identity"
         )
 
-        // What Navigator.startRemoteLogin registers before it starts the activity.
-        val answers = mutableListOf<Any>()
-        object : RemoteLoginBroadcastManager(context) {
-            override fun onSuccess(response: SelvemexIDKResponse) {
-                answers += response
-                unregister()
-            }
+        val link = Uri.parse("ddy://p?request_id=${session.id}")
+        LinkedApp.open(link)
+        val activity = LinkedApp.next(RemoteLoginActivity::class.java)
 
-            override fun onFailure(error: SelvemexIDKError) {
-                answers += error
-                unregister()
-            }
-        }.register()
-        val intent = Intent(context, RemoteLoginActivity::class.java).putExtra("url_login_payload", URLLoginPayload(session.id))
-        val activity = Robolectric.buildActivity(RemoteLoginActivity::class.java, intent).setup().get()
-
-        awaitTrue { activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) is AuthorizeRemoteLoginFragment }
+        LinkedApp.await { activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) is AuthorizeRemoteLoginFragment }
         val approve = activity.supportFragmentManager.findFragmentById(R.id.remote_login_container)!!
-        awaitTrue { approve.view != null }
+        LinkedApp.await { approve.view != null }
         approve.requireView().findViewById<DDYButtonPrimary>(R.id.bottom_layout_positive_button)!!.performClick()
 
-        awaitTrue { answers.isNotEmpty() }
-        assertEquals(listOf<Any>(SelvemexIDKResponse.Empty), answers)
+        LinkedApp.await { LinkedApp.answers.isNotEmpty() }
+        assertEquals(listOf<Any>(HandleUriResult.PasswordlessLoginFlow(link, session.id)), LinkedApp.answers)
         assertEquals(user.id, session.authorizedBy)
     }
 
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("not reached within 20 s")
-            Thread.sleep(5)
-        }
+    @Test
+    fun aServiceNotYetBoughtIsPurchasedFirstThenTheLoginIsApproved() {
+        val sdk = LinkedApp.startLoggedIn(ProductRoutes, AuthorizationRoutes, DeviceRoutes, SmartCardRoutes)
+        val server = LinkedApp.server
+        val user = server.state.users.values.single()
+        val card = Await.result<SmartCard> { s, f -> sdk.smartCardService.createSmartCard("push-token", "13579", s, f) }
+        (SelvemexIDK.instance as IDKImpl).repositoriesInjector.smartCardRepository.selectSmartCard(card)
+        val product = ProductRoutes.addProduct(server.state, "Identity", scopes = listOf("identity"))
+        val session = AuthorizationRoutes.openSession(
+            server.state, "Web shop", listOf("identity"), listOf("first_name"),
+            listOf("smart_card_${card.type.string}"), requiredScope = "identity"
+        )
+
+        LinkedApp.open(Uri.parse("ddy://p?request_id=${session.id}"))
+        val activity = LinkedApp.next(RemoteLoginActivity::class.java)
+        LinkedApp.await { (activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) as? ProductPurchaseFragment)?.view != null }
+        val purchase = activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) as ProductPurchaseFragment
+        val webView = purchase.requireView().requireViewById<WebView>(R.id.webView)
+        LinkedApp.await { shadowOf(webView).lastLoadedUrl?.contains("product=${product.id}") == true }
+
+        // Paid on the purchase page (the test alone sets the back end's purchase to paid); the page is closed.
+        ProductRoutes.purchases(server.state)["purchase-1"] =
+            ProductRoutes.Purchase("purchase-1", product.id, user.id, status = "completed")
+        purchase.getActionbar()!!.requireViewById<View>(R.id.ddy_action_bar_center_panel).performClick()
+
+        LinkedApp.await { (activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) as? AuthorizeRemoteLoginFragment)?.view != null }
+        activity.supportFragmentManager.findFragmentById(R.id.remote_login_container)!!.requireView()
+            .findViewById<DDYButtonPrimary>(R.id.bottom_layout_positive_button)!!.performClick()
+        LinkedApp.await { LinkedApp.answers.isNotEmpty() }
+        assertEquals(user.id, session.authorizedBy)
+        assertTrue(sdk.loginService.isLoggedIn())
+    }
+
+    @Test
+    fun withServiceRegistrationDisabledAServiceNotBoughtEndsTheLinkAsNotSupported() {
+        val sdk = LinkedApp.startLoggedIn(ProductRoutes, AuthorizationRoutes, DeviceRoutes, SmartCardRoutes)
+        LinkedApp.featureFlags(FeatureFlag.DISABLE_SERVICE_REGISTRATION)
+        val server = LinkedApp.server
+        val card = Await.result<SmartCard> { s, f -> sdk.smartCardService.createSmartCard("push-token", "13579", s, f) }
+        (SelvemexIDK.instance as IDKImpl).repositoriesInjector.smartCardRepository.selectSmartCard(card)
+        ProductRoutes.addProduct(server.state, "Identity", scopes = listOf("identity"))
+        val session = AuthorizationRoutes.openSession(
+            server.state, "Web shop", listOf("identity"), listOf("first_name"),
+            listOf("smart_card_${card.type.string}"), requiredScope = "identity"
+        )
+
+        LinkedApp.open(Uri.parse("ddy://p?request_id=${session.id}"))
+        val activity = LinkedApp.next(RemoteLoginActivity::class.java)
+
+        LinkedApp.await { LinkedApp.answers.isNotEmpty() }
+        assertEquals(listOf<Any>(SelvemexIDKError.ServiceRegistrationNotSupported), LinkedApp.answers)
+        assertTrue(activity.isFinishing)
+        assertNull(session.authorizedBy)
+    }
+
+    @Test
+    fun aLinkToASessionTheBackEndDoesNotKnowShowsTheLoadFailure() {
+        LinkedApp.startLoggedIn(ProductRoutes, AuthorizationRoutes, DeviceRoutes, SmartCardRoutes)
+
+        LinkedApp.open(Uri.parse("ddy://p?request_id=no-such-session"))
+        val activity = LinkedApp.next(RemoteLoginActivity::class.java)
+
+        val unableToLoad = activity.getString(R.string.product_purchase_unable_to_load)
+        LinkedApp.await { visibleAlerts(activity.window.decorView).any { it.text == unableToLoad } }
+        assertTrue(LinkedApp.answers.isEmpty())
+        assertFalse(activity.isFinishing)
+    }
+
+    private fun visibleAlerts(view: View): List<DDYWarningAlert> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is DDYWarningAlert -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleAlerts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -1,0 +1,116 @@
+package com.selvemex.idk.profile
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import com.selvemex.AppBehindTheCheck
+import com.selvemex.idk.R
+import com.selvemex.idk.dynamiclinks.LinkedApp
+import com.selvemex.idk.internal.ServiceDetailsFragment
+import com.selvemex.idk.profile.products.ProductsFragment
+import com.selvemex.idk.profile.products.ProductsFragment2
+import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
+import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.view.MainActivity
+import onboarding.OnboardingRepository
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.ProductRoutes
+
+/**
+ * The wallet as the "more" menu's smart cards item opens it, for a logged-in user: the purchased
+ * service opens its details, back returns to the wallet and back from there logs out and closes
+ * it. An offered service opens its purchase page on the server's purchase link; pages of the
+ * purchase stay in the web view, while a link off the allow list is handed to the deep link
+ * handler, which doesn't know it, and the wallet goes back to the services to register.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WalletContainerActivityTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        AppBehindTheCheck.stop()
+    }
+
+    private fun openWallet(): WalletContainerActivity {
+        val server = LinkedApp.server
+        val user = server.state.users.values.single()
+        val identity = ProductRoutes.addProduct(server.state, "Identity")
+        ProductRoutes.purchases(server.state)["purchase-1"] =
+            ProductRoutes.Purchase("purchase-1", identity.id, user.id, status = "completed")
+        ProductRoutes.addProduct(server.state, "Signatures", priceInCents = 499)
+
+        GlobalContext.get().get<OnboardingRepository>().onCompleted()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.requireViewById<View>(com.selvemex.R.id.more_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.requireViewById<View>(com.selvemex.R.id.smart_card_item).performClick()
+        return LinkedApp.next(WalletContainerActivity::class.java)
+    }
+
+    private fun WalletContainerActivity.screen() = supportFragmentManager.findFragmentById(R.id.wallet_container)
+
+    /** The first row of [list] on the wallet screen, once the products have loaded. */
+    private fun WalletContainerActivity.firstRow(list: Int): View {
+        LinkedApp.await { (screen() as? ProductsFragment)?.view?.findViewById<RecyclerView>(list)?.childCount == 1 }
+        return screen()!!.requireView().requireViewById<RecyclerView>(list).getChildAt(0)
+    }
+
+    @Test
+    fun aPurchasedServiceShowsItsDetailsAndBackLogsOut() {
+        LinkedApp.startLoggedIn(ProductRoutes)
+        val wallet = openWallet()
+
+        wallet.firstRow(R.id.products_completed_list).performClick()
+        LinkedApp.await { wallet.screen() is ServiceDetailsFragment }
+
+        wallet.onBackPressed()
+        LinkedApp.await { wallet.screen() is ProductsFragment && wallet.screen()?.view != null }
+        wallet.onBackPressed()
+
+        LinkedApp.await { wallet.isFinishing }
+        assertFalse(SelvemexSDK.getInstance().loginService.isLoggedIn())
+    }
+
+    @Test
+    fun aPurchaseLinkOffTheAllowListLeavesThePurchasePage() {
+        LinkedApp.startLoggedIn(ProductRoutes)
+        val wallet = openWallet()
+
+        wallet.firstRow(R.id.products_available_list).performClick()
+        LinkedApp.await { (wallet.screen() as? ProductPurchaseFragment)?.view != null }
+        val webView = wallet.screen()!!.requireView().findViewById<WebView>(R.id.webView)
+        LinkedApp.await { shadowOf(webView).lastLoadedUrl?.contains("product=") == true }
+        val client = shadowOf(webView).webViewClient
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://localhost/purchases/12/payment")))
+        LinkedApp.bindableLinksService()
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://elsewhere.example/help")))
+
+        LinkedApp.await { wallet.screen() is ProductsFragment2 }
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+}
