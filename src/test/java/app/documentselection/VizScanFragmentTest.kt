@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCamera
@@ -59,8 +60,12 @@ class VizScanFragmentTest {
         ShadowNfcAdapter.setNfcHardwareExists(true)
     }
 
+    private var reader: ActivityController<out BaseActivity>? = null
+
     @After
     fun tearDown() {
+        // pausing the scan screen stops the camera and its OCR worker
+        reader?.pause()?.stop()?.destroy()
         ShadowCamera.clearCameraInfo()
         OpenedCamera.last = null
         ReadIDUI.clearAllData()
@@ -77,7 +82,7 @@ class VizScanFragmentTest {
         val intent = ReadIDUI.createIntent(context, flow)
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<out BaseActivity>
-        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().also { reader = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         val documentSelection = activity.currentFragment() as DocumentSelectionFragment
         documentSelection.requireView().findViewById<LinearLayout>(R.id.buttonContainer)!!.getChildAt(0).performClick()

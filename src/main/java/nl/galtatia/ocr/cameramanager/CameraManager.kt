@@ -166,10 +166,9 @@ class CameraManager(
             if (touchToFocusEnabled) {
                 View.OnTouchListener { view, event ->
                     if (event.action == MotionEvent.ACTION_UP && view.width > 0 && view.height > 0) {
-                        val x = (event.x * previewWidth / view.width).toInt()
-                        val y = (event.y * previewHeight / view.height).toInt()
-                        val half = maxOf(previewWidth, previewHeight) / 20
-                        setupFocusAndMeteringArea(Rect(x - half, y - half, x + half, y + half))
+                        val half = minOf(view.width, view.height) / 10
+                        val touched = Rect(event.x.toInt() - half, event.y.toInt() - half, event.x.toInt() + half, event.y.toInt() + half)
+                        setupFocusAndMeteringArea(viewToFrame(touched, view.width, view.height))
                         view.performClick()
                     }
                     true
@@ -238,6 +237,11 @@ class CameraManager(
         applyScaleMode()
     }
 
+    /**
+     * Synchronized with [setupFocusAndMeteringArea], which the OCR worker calls from its own thread,
+     * so the camera is not released while its focus areas are being set.
+     */
+    @Synchronized
     fun stop() {
         if (!isRunning) {
             return
@@ -275,15 +279,19 @@ class CameraManager(
         if (area.isEmpty) {
             return
         }
-        val parameters = camera.parameters
-        val areas = listOf(Camera.Area(area, 1000))
-        if (parameters.maxNumFocusAreas > 0) {
-            parameters.focusAreas = areas
+        try {
+            val parameters = camera.parameters
+            val areas = listOf(Camera.Area(area, 1000))
+            if (parameters.maxNumFocusAreas > 0) {
+                parameters.focusAreas = areas
+            }
+            if (parameters.maxNumMeteringAreas > 0) {
+                parameters.meteringAreas = areas
+            }
+            camera.parameters = parameters
+        } catch (e: RuntimeException) {
+            // a camera that refuses the areas keeps focusing and metering as it did
         }
-        if (parameters.maxNumMeteringAreas > 0) {
-            parameters.meteringAreas = areas
-        }
-        camera.parameters = parameters
     }
 
     /**
@@ -309,13 +317,29 @@ class CameraManager(
         if (covered.isEmpty) {
             return
         }
-        setupFocusAndMeteringArea(
-            Rect(
-                covered.left * previewWidth / cameraView.width,
-                covered.top * previewHeight / cameraView.height,
-                covered.right * previewWidth / cameraView.width,
-                covered.bottom * previewHeight / cameraView.height,
-            )
+        setupFocusAndMeteringArea(viewToFrame(covered, cameraView.width, cameraView.height))
+    }
+
+    /**
+     * Maps an area of a view over the preview to the frame: the preview is shown turned by the
+     * frame rotation, so the area is turned back.
+     */
+    private fun viewToFrame(area: Rect, viewWidth: Int, viewHeight: Int): Rect {
+        val left = area.left.toFloat() / viewWidth
+        val top = area.top.toFloat() / viewHeight
+        val right = area.right.toFloat() / viewWidth
+        val bottom = area.bottom.toFloat() / viewHeight
+        val (frameLeft, frameTop, frameRight, frameBottom) = when (frameRotation) {
+            90 -> listOf(top, 1 - right, bottom, 1 - left)
+            180 -> listOf(1 - right, 1 - bottom, 1 - left, 1 - top)
+            270 -> listOf(1 - bottom, left, 1 - top, right)
+            else -> listOf(left, top, right, bottom)
+        }
+        return Rect(
+            (frameLeft * previewWidth).toInt(),
+            (frameTop * previewHeight).toInt(),
+            (frameRight * previewWidth).toInt(),
+            (frameBottom * previewHeight).toInt(),
         )
     }
 
