@@ -61,10 +61,9 @@ class ReadIDUITest {
         assertEquals("Driving licence", (buttons.getChildAt(1) as Button).text.toString())
 
         buttons.getChildAt(1).performClick()
-        // The instructions play to their end here, then ask for the camera scan, a screen that
-        // is not in this build yet (the reader's camera view waits for the engine).
-        val scanMissing = runCatching { shadowOf(Looper.getMainLooper()).idle() }.exceptionOrNull()
-        assertTrue(scanMissing?.message.orEmpty().contains("VizScanFragment"))
+        // The instructions play to their end here, then open the camera scan.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.currentFragment() is app.documentselection.VizScanFragment)
 
         val fragments = activity.supportFragmentManager
         assertEquals(VizAnimationFragment::class.java.simpleName, fragments.getBackStackEntryAt(0).name)
