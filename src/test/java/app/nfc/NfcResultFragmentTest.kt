@@ -7,6 +7,7 @@ import android.nfc.NfcAdapter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import com.pelmelin.core.activities.BaseActivity
 import com.pelmelin.core.configuration.DocumentType
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.ManualInputMode
+import com.pelmelin.core.fragments.ImageFragment
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.pelmelin.nfc.results.NFCResult
 import com.selvemex.R
@@ -54,8 +56,8 @@ import kotlin.concurrent.thread
 
 /**
  * A flow that shows the NFC result (as a flow does unless its caller turns it off): after the chip
- * read, the reader goes on to the result pages, whose data page lists what the chip holds, and
- * their Done button ends the flow with the result.
+ * read, the reader goes on to the result pages, whose data page lists what the chip holds (its face
+ * opens zoomable), and their Done button ends the flow with the result.
  */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen, so the whole data page is laid out at once.
@@ -170,6 +172,13 @@ class NfcResultFragmentTest {
             activity.getString(R.string.readid_first_name), "JOHN", activity.getString(R.string.readid_last_name), "DOE",
             activity.getString(R.string.readid_document_number), TestPassport.DOCUMENT_NUMBER,
             activity.getString(R.string.readid_mrz_from_chip))))
+
+        // A tap on the face opens it zoomable over the result; a tap on the zoomed image closes it.
+        val face = (0 until rows.childCount).map { rows.getChildAt(it) }.first { it is ImageView }
+        face.performClick()
+        idleUntil { activity.currentFragment() is ImageFragment }
+        activity.currentFragment()!!.requireView().findViewById<View>(R.id.tivImage)!!.performClick()
+        idleUntil { activity.currentFragment() === resultFragment && resultFragment.view != null }
 
         // The security page lists the chip's data groups and the verdicts of its checks.
         resultFragment.setCurrentItem(1)
