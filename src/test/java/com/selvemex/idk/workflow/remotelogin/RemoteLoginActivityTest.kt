@@ -18,6 +18,7 @@ import com.selvemex.idk.workflow.remotelogin.base.AuthorizeRemoteLoginFragment
 import com.selvemex.sdk.FeatureFlag
 import com.selvemex.sdk.SmartCard
 import com.selvemex.testsupport.Await
+import com.selvemex.uicomponents.sdk.alerts.DDYWarningAlert
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import org.junit.After
 import org.junit.Assert.assertEquals
