@@ -47,12 +47,15 @@ internal object CardJobs {
         val context = RuntimeEnvironment.getApplication()
         val app = FirebaseApp.getInstance()
         val versionCode = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode.toString()
-        // Firebase Messaging's own token store (package-private), as its registration leaves it.
+        // Firebase Messaging's own token store (package-private), as its registration leaves it. The
+        // process keeps one store, on the context of the app that made it: made afresh on this one.
+        Class.forName("com.google.firebase.messaging.FirebaseMessaging").getDeclaredMethod("clearStoreForTest")
+            .apply { isAccessible = true }.invoke(null)
         val store = Class.forName("com.google.firebase.messaging.Store")
         store.getMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
             .apply { isAccessible = true }
             .invoke(
-                store.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }.newInstance(context),
+                store.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }.newInstance(app.applicationContext),
                 "", checkNotNull(app.options.gcmSenderId), PUSH_TOKEN, versionCode,
             )
         // The user has allowed the app's notifications.
