@@ -5,7 +5,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import com.selvemex.AppBehindTheCheck
+import com.selvemex.idk.R
 import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.actions.LinksDataHandlerService
 import com.selvemex.sdk.FeatureFlag
@@ -85,12 +88,26 @@ internal object LinkedApp {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** Taps the back arrow of the action bar [activity] shows (its screen's back action). */
+    fun tapBack(activity: Activity) {
+        val arrows = mutableListOf<View>()
+        fun collect(view: View) {
+            if (view.id == R.id.ddy_action_bar_center_panel && view.hasOnClickListeners()) arrows += view
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        collect(activity.window.decorView)
+        arrows.last().performClick()
+    }
+
     fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             shadowOf(Looper.getMainLooper()).idle()
             if (System.currentTimeMillis() > end) {
-                throw AssertionError("not reached within 20 s; requests: " + server.requests.map { "${it.method} ${it.path} ${it.status}" })
+                throw AssertionError(
+                    "not reached within 20 s; requests: " + server.requests.map { "${it.method} ${it.path} ${it.status}" } +
+                        "; answers: $answers; started: ${shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()}"
+                )
             }
             Thread.sleep(5)
         }

@@ -2,12 +2,15 @@ package com.selvemex.idk.workflow.invitation
 
 import android.app.Application
 import android.net.Uri
+import android.view.View
 import com.selvemex.AppBehindTheCheck
+import com.selvemex.idk.HandleUriResult
 import com.selvemex.idk.R
 import com.selvemex.idk.dynamiclinks.LinkedApp
 import com.selvemex.idk.internal.BoundErrorCallback
 import com.selvemex.idk.internal.DeepLinkData
 import com.selvemex.idk.internal.HandleUriResultCallback
+import com.selvemex.idk.profile.WalletContainerActivity
 import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.workflow.invitation.details.InvitationDetailsFragment
@@ -31,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * An invitation, as the kit's URI action handler starts it for an invitation link (the app running
  * behind the secret check, a user logged in): the details of the invited product come up;
- * accepting an open invitation goes on to the product's purchase page; accepting an invitation whose
+ * accepting an open invitation goes on to the product's purchase page, and once paid and closed to
+ * the wallet, whose closing ends the flow; accepting an invitation whose
  * purchase was already completed says so, and closing that ends the flow as cancelled.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,13 +79,24 @@ class InvitationWorkflowActivityTest {
     }
 
     @Test
-    fun acceptingAnOpenInvitationOpensThePurchasePage() {
+    fun anOpenInvitationIsPurchasedAndEndsInTheWallet() {
         val activity = start("open-code")
         accept(activity)
 
-        LinkedApp.await { activity.supportFragmentManager.findFragmentById(android.R.id.content) is ProductPurchaseFragment }
-        val purchase = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
+        LinkedApp.await { (activity.supportFragmentManager.findFragmentById(android.R.id.content) as? ProductPurchaseFragment)?.view != null }
+        val purchase = activity.supportFragmentManager.findFragmentById(android.R.id.content) as ProductPurchaseFragment
         assertTrue(purchase.requireArguments().getString("arg_web_url")!!.contains("product=${product.id}"))
+
+        // Paid on the purchase page (the test alone sets the back end's purchase to paid); the page is closed.
+        val user = LinkedApp.server.state.users.values.single()
+        ProductRoutes.purchases(LinkedApp.server.state)["purchase-1"] =
+            ProductRoutes.Purchase("purchase-1", product.id, user.id, status = "completed")
+        LinkedApp.tapBack(activity)
+
+        val wallet = LinkedApp.next(WalletContainerActivity::class.java)
+        wallet.onBackPressed()
+        LinkedApp.await { answers.isNotEmpty() }
+        assertEquals(listOf<Any>(HandleUriResult.EmptyFlow), answers)
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.R
 import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.dynamiclinks.LinkedApp
-import com.selvemex.idk.internal.getActionbar
 import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.workflow.remotelogin.base.AuthorizeRemoteLoginFragment
@@ -108,7 +107,7 @@ class RemoteLoginActivityTest {
         // Paid on the purchase page (the test alone sets the back end's purchase to paid); the page is closed.
         ProductRoutes.purchases(server.state)["purchase-1"] =
             ProductRoutes.Purchase("purchase-1", product.id, user.id, status = "completed")
-        purchase.getActionbar()!!.requireViewById<View>(R.id.ddy_action_bar_center_panel).performClick()
+        LinkedApp.tapBack(activity)
 
         LinkedApp.await { (activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) as? AuthorizeRemoteLoginFragment)?.view != null }
         activity.supportFragmentManager.findFragmentById(R.id.remote_login_container)!!.requireView()
