@@ -6,16 +6,13 @@ import org.robolectric.RuntimeEnvironment
 import app.common.ErrorCallback
 import app.common.SuccessCallback
 import auth.AuthConfig
-import app.multipart.LineReader
 import httprequest.HttpRequest
-import httprequest.TlsSocketFactory
 import app.body.RequestPayloadAdapter
 import mime.JsonResponse
 import mime.TextResponse
 import request.DeviceNFCLocationRequest
 import mime.MimePart
 import nl.galtatia.iddoc.connector.model.UntrustedServerException
-import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,18 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import app.nfc.ReaderTestServer
 import readid.ReaderODataHandler
-import java.net.InetAddress
-import java.io.InputStream
-import java.io.OutputStream
-import javax.net.ssl.SSLServerSocket
-import kotlin.concurrent.thread
 import java.net.URL
 import java.security.MessageDigest
 import java.util.Base64
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.SSLContext
 
 /**
  * The reader's server session: getConfig(), then getChallenges(number=1) opens a session, with the
@@ -47,48 +39,14 @@ import javax.net.ssl.SSLContext
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ReaderSessionTest {
-    private val localhost = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
     private val transportCertificate = HeldCertificate.Builder().commonName("transport").rsa2048().build()
     private val handler = ReaderODataHandler("test-access-key", null, transportCertificate.certificate,
         transportCertificate.keyPair.private)
-    private lateinit var server: SSLServerSocket
+    private lateinit var server: ReaderTestServer
 
     @Before
     fun startServer() {
-        // a small HTTP/1.1 server over loopback TLS in front of the stand-in handler (header names
-        // are sent as the handler gives them, as the real server does)
-        val context = HandshakeCertificates.Builder().heldCertificate(localhost).build().sslContext()
-        server = context.serverSocketFactory.createServerSocket(0, 50, InetAddress.getLoopbackAddress()) as SSLServerSocket
-        thread(isDaemon = true) {
-            while (!server.isClosed) {
-                val socket = try { server.accept() } catch (e: Exception) { break }
-                socket.use { serve(it.getInputStream(), it.getOutputStream()) }
-            }
-        }
-        val trust = HandshakeCertificates.Builder().addTrustedCertificate(localhost.certificate).build()
-        HttpRequest.sslSocketFactory = TlsSocketFactory(SSLContext.getInstance("TLS").apply {
-            init(null, arrayOf(trust.trustManager), null)
-        })
-    }
-
-    private fun serve(input: InputStream, output: OutputStream) {
-        val reader = LineReader(input)
-        val (method, target) = reader.readLine()!!.split(" ")
-        val headers = HashMap<String, List<String>>()
-        while (true) {
-            val line = reader.readLine() ?: break
-            if (line.isEmpty()) break
-            headers[line.substringBefore(":").trim()] = listOf(line.substringAfter(":").trim())
-        }
-        val length = headers.entries.firstOrNull { it.key.equals("Content-Length", true) }?.value?.get(0)?.toInt() ?: 0
-        val body = ByteArray(length).also { java.io.DataInputStream(input).readFully(it) }
-        val response = handler.handle(method, target.substringAfter(ReaderODataHandler.PATH + "/"), headers, body)
-        val head = StringBuilder("HTTP/1.1 ${response.status} ${if (response.status == 200) "OK" else "Unauthorized"}\r\n")
-        response.headers.forEach { (name, value) -> head.append("$name: $value\r\n") }
-        head.append("Content-Length: ${response.body.size}\r\nConnection: close\r\n\r\n")
-        output.write(head.toString().toByteArray())
-        output.write(response.body)
-        output.flush()
+        server = ReaderTestServer(handler, errorReason = "Unauthorized")
     }
 
     @After

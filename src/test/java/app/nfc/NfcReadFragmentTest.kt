@@ -12,7 +12,6 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.allavo.verify.TestPassport
 import app.documentselection.VizManualInputFragment
-import app.multipart.LineReader
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.BaseActivity
@@ -22,15 +21,11 @@ import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.core.results.FailureReason
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.pelmelin.nfc.results.NFCResult
-import httprequest.HttpRequest
-import httprequest.TlsSocketFactory
 import mrz.viewmodels.VIZManualInputViewModel
 import nfcchip.ChipTag
 import nfcchip.PassportChip
 import nfcchip.RealIsoDep
 import nl.galtatia.mrtd.model.ICAODocumentContent
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -46,13 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNfcAdapter
 import readid.ReaderODataHandler
-import java.io.DataInputStream
-import java.io.InputStream
-import java.io.OutputStream
-import java.net.InetAddress
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLServerSocket
-import kotlin.concurrent.thread
 
 /**
  * The NFC branch of the reader as the evidence upload starts it: ReadIDUI's Activity, the access
@@ -64,51 +52,18 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [RealIsoDep::class, RealIsoDep.RealBasicTagTechnology::class])
 class NfcReadFragmentTest {
-    private val localhost = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
     private val handler = ReaderODataHandler("test-access-key", null, null, null)
-    private lateinit var server: SSLServerSocket
+    private lateinit var server: ReaderTestServer
 
     @Before
     fun startServer() {
-        val context = HandshakeCertificates.Builder().heldCertificate(localhost).build().sslContext()
-        server = context.serverSocketFactory.createServerSocket(0, 50, InetAddress.getLoopbackAddress()) as SSLServerSocket
-        thread(isDaemon = true) {
-            while (!server.isClosed) {
-                val socket = try { server.accept() } catch (e: Exception) { break }
-                socket.use { serve(it.getInputStream(), it.getOutputStream()) }
-            }
-        }
-        val trust = HandshakeCertificates.Builder().addTrustedCertificate(localhost.certificate).build()
-        HttpRequest.sslSocketFactory = TlsSocketFactory(SSLContext.getInstance("TLS").apply {
-            init(null, arrayOf(trust.trustManager), null)
-        })
+        server = ReaderTestServer(handler)
     }
 
     @After
     fun tearDown() {
         server.close()
         ReadIDUI.clearAllData()
-    }
-
-    // A small HTTP/1.1 server over loopback TLS in front of the stand-in handler.
-    private fun serve(input: InputStream, output: OutputStream) {
-        val reader = LineReader(input)
-        val (method, target) = reader.readLine()!!.split(" ")
-        val headers = HashMap<String, List<String>>()
-        while (true) {
-            val line = reader.readLine() ?: break
-            if (line.isEmpty()) break
-            headers[line.substringBefore(":").trim()] = listOf(line.substringAfter(":").trim())
-        }
-        val length = headers.entries.firstOrNull { it.key.equals("Content-Length", true) }?.value?.get(0)?.toInt() ?: 0
-        val body = ByteArray(length).also { DataInputStream(input).readFully(it) }
-        val response = handler.handle(method, target.substringAfter(ReaderODataHandler.PATH + "/"), headers, body)
-        val head = StringBuilder("HTTP/1.1 ${response.status} ${if (response.status == 200) "OK" else "Error"}\r\n")
-        response.headers.forEach { (name, value) -> head.append("$name: $value\r\n") }
-        head.append("Content-Length: ${response.body.size}\r\nConnection: close\r\n\r\n")
-        output.write(head.toString().toByteArray())
-        output.write(response.body)
-        output.flush()
     }
 
     /** Opens the reader, types the access key on the manual entry and waits on the NFC read screen. */
@@ -140,9 +95,9 @@ class NfcReadFragmentTest {
             VIZManualInputViewModel.MrzFields("", documentNumber, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
         manualInput.primaryButtonPressed()
         // The manual entry opens a session on the server; the screen then asks the adapter for the chip.
-        idleUntil(activity) { handler.sessions.isNotEmpty() && activity.currentFragment() is NfcReadFragment }
+        idleUntil { handler.sessions.isNotEmpty() && activity.currentFragment() is NfcReadFragment }
         if (nfcEnabled && !instructions) {
-            idleUntil(activity) { instruction(activity).isNotEmpty() }
+            idleUntil { instruction(activity).isNotEmpty() }
         }
         return activity
     }
@@ -155,21 +110,12 @@ class NfcReadFragmentTest {
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
     }
 
-    private fun idleUntil(activity: Activity, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
-    }
-
     @Test
     fun theChipReadIsHandedBackWithFaceImageContentAndSessionId() {
         val activity = openNfcReadScreen(TestPassport.DOCUMENT_NUMBER)
         assertEquals(activity.getString(R.string.readid_waiting_for_chip), instruction(activity))
         holdChipToPhone(activity, TestPassport())
-        idleUntil(activity) { activity.isFinishing }
+        idleUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val result = ReadIDUI.getResult(NFCResult::class.java, null)!!
@@ -183,12 +129,12 @@ class NfcReadFragmentTest {
         val activity = openNfcReadScreen("XA0000002")
         holdChipToPhone(activity, TestPassport())
         // The screen offers to scan again or to cancel.
-        idleUntil(activity) { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        idleUntil { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.readid_access_control_error_message),
             dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idleUntil(activity) { activity.isFinishing }
+        idleUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertEquals(FailureReason.NFC_ACCESS_CONTROL_ERROR, ReadIDUI.getFailure()?.failureReason)
@@ -198,12 +144,12 @@ class NfcReadFragmentTest {
     @Test
     fun nfcSwitchedOffAsksToSwitchItOnAndCancelEndsTheFlow() {
         val activity = openNfcReadScreen(TestPassport.DOCUMENT_NUMBER, nfcEnabled = false)
-        idleUntil(activity) { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        idleUntil { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.readid_nfc_not_enabled_message),
             dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idleUntil(activity) { activity.isFinishing }
+        idleUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertEquals(FailureReason.USER_CANCELLED, ReadIDUI.getFailure()?.failureReason)
@@ -217,7 +163,7 @@ class NfcReadFragmentTest {
         if (binding.vsAnimation.displayedChild == 0) {
             binding.animation.root.findViewById<android.widget.Button>(R.id.btnPrimary)!!.performClick()
         }
-        idleUntil(activity) { instruction(activity).isNotEmpty() }
+        idleUntil { instruction(activity).isNotEmpty() }
         assertEquals(1, binding.vsAnimation.displayedChild)
         assertEquals(activity.getString(R.string.readid_waiting_for_chip), instruction(activity))
     }

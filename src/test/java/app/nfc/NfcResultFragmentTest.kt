@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.allavo.verify.TestPassport
 import app.documentselection.VizManualInputFragment
-import app.multipart.LineReader
 import com.google.android.material.tabs.TabLayout
 import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
@@ -25,14 +24,10 @@ import com.pelmelin.core.fragments.ImageFragment
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.pelmelin.nfc.results.NFCResult
 import com.selvemex.R
-import httprequest.HttpRequest
-import httprequest.TlsSocketFactory
 import mrz.viewmodels.VIZManualInputViewModel
 import nfcchip.ChipTag
 import nfcchip.PassportChip
 import nfcchip.RealIsoDep
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -47,12 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNfcAdapter
 import readid.ReaderODataHandler
-import java.io.DataInputStream
-import java.net.InetAddress
-import java.net.Socket
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLServerSocket
-import kotlin.concurrent.thread
 
 /**
  * A flow that shows the NFC result (as a flow does unless its caller turns it off): after the chip
@@ -63,58 +52,18 @@ import kotlin.concurrent.thread
 // A tall screen, so the whole data page is laid out at once.
 @Config(application = Application::class, qualifiers = "w360dp-h2400dp", shadows = [RealIsoDep::class, RealIsoDep.RealBasicTagTechnology::class])
 class NfcResultFragmentTest {
-    private val localhost = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
     private val handler = ReaderODataHandler("test-access-key", null, null, null)
-    private lateinit var server: SSLServerSocket
+    private lateinit var server: ReaderTestServer
 
     @Before
     fun startServer() {
-        val context = HandshakeCertificates.Builder().heldCertificate(localhost).build().sslContext()
-        server = context.serverSocketFactory.createServerSocket(0, 50, InetAddress.getLoopbackAddress()) as SSLServerSocket
-        thread(isDaemon = true) {
-            while (!server.isClosed) {
-                val socket = try { server.accept() } catch (e: Exception) { break }
-                socket.use { serve(it) }
-            }
-        }
-        val trust = HandshakeCertificates.Builder().addTrustedCertificate(localhost.certificate).build()
-        HttpRequest.sslSocketFactory = TlsSocketFactory(SSLContext.getInstance("TLS").apply {
-            init(null, arrayOf(trust.trustManager), null)
-        })
+        server = ReaderTestServer(handler)
     }
 
     @After
     fun tearDown() {
         server.close()
         ReadIDUI.clearAllData()
-    }
-
-    // A small HTTP/1.1 server over loopback TLS in front of the reader's server stand-in.
-    private fun serve(socket: Socket) {
-        val reader = LineReader(socket.getInputStream())
-        val (method, target) = reader.readLine()!!.split(" ")
-        val headers = HashMap<String, List<String>>()
-        while (true) {
-            val line = reader.readLine() ?: break
-            if (line.isEmpty()) break
-            headers[line.substringBefore(":").trim()] = listOf(line.substringAfter(":").trim())
-        }
-        val length = headers.entries.firstOrNull { it.key.equals("Content-Length", true) }?.value?.get(0)?.toInt() ?: 0
-        val body = ByteArray(length).also { DataInputStream(socket.getInputStream()).readFully(it) }
-        val response = handler.handle(method, target.substringAfter(ReaderODataHandler.PATH + "/"), headers, body)
-        val head = StringBuilder("HTTP/1.1 ${response.status} ${if (response.status == 200) "OK" else "Error"}\r\n")
-        response.headers.forEach { (name, value) -> head.append("$name: $value\r\n") }
-        head.append("Content-Length: ${response.body.size}\r\nConnection: close\r\n\r\n")
-        socket.getOutputStream().apply { write(head.toString().toByteArray()); write(response.body); flush() }
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
     }
 
     private fun texts(view: View): List<String> = when (view) {
