@@ -12,6 +12,7 @@ import app.di.NetworkModule
 import app.di.onboardingModule
 import app.di.scanQRModule
 import com.selvemex.DDYApplication
+import com.selvemex.idk.profile.profileModule
 import org.koin.android.logger.AndroidLogger
 import org.koin.androidx.fragment.koin.fragmentFactory
 import org.koin.core.KoinApplication
@@ -67,7 +68,8 @@ class KoinConfigurator(val application: DDYApplication) : (KoinApplication) -> U
                 acknowledgmentsModule,
                 onboardingModule,
                 ApiModule.module,
-                mainViewModelModule
+                mainViewModelModule,
+                profileModule
             )
 
             // Both branches load the same module list; the INFO branch only adds timing and a

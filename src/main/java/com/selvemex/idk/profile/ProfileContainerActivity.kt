@@ -8,15 +8,14 @@ import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.HandleUriResult
 import com.selvemex.idk.R
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
-import com.selvemex.idk.internal.AnimationPair
 import com.selvemex.idk.internal.BackPressedEvent
 import com.selvemex.idk.internal.BaseIdkActivity
 import com.selvemex.idk.internal.CloseProfile
 import com.selvemex.idk.qrflow.IDKBroadcastManager
 import com.selvemex.idk.utils.IDKResponse
-import org.koin.androidx.scope.lifecycleScope
-import org.koin.androidx.scope.scope
-import org.koin.androidx.viewmodel.scope.viewModel
+import com.selvemex.idk.utils.SelvemexIDKResponse
+import com.selvemex.idk.workflow.WorkflowTransition
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 internal class ProfileContainerActivity : BaseIdkActivity(R.layout.idk_activity_profile) {
@@ -27,7 +26,7 @@ internal class ProfileContainerActivity : BaseIdkActivity(R.layout.idk_activity_
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = lifecycleScope.viewModel<ProfileContainerViewModel>(this).value
+        viewModel = viewModel<ProfileContainerViewModel>().value
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnCreateView)
 
         viewModel.state.observe(
@@ -48,16 +47,16 @@ internal class ProfileContainerActivity : BaseIdkActivity(R.layout.idk_activity_
                     }
                     is CloseProfile -> {
                         finish()
-                        IDKBroadcastManager.send(this, "IDK_PROFILE_FILTER_KEY")
+                        IDKBroadcastManager.send(this, "IDK_PROFILE_FILTER_KEY", SelvemexIDKResponse.Empty)
                     }
                     is ResultState -> {
                         finish()
                         IDKBroadcastManager.send(this, "IDK_PROFILE_FILTER_KEY", it.idkResponse)
                     }
                     is ScanQrState -> {
-                        val intent = SelvemexIDK.scanQRCodeFlow(this, "", callback = { _: HandleUriResult ->
+                        val intent = checkNotNull(SelvemexIDK.scanQRCodeFlow(this, "", { _: HandleUriResult ->
                             it.onResult(IDKResponse.EmptyResponse)
-                        }, onError = it.onError)
+                        }, it.onError))
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)
                         overridePendingTransition(R.anim.idk_enter_from_right, R.anim.idk_exit_to_left)
@@ -76,9 +75,9 @@ internal class ProfileContainerActivity : BaseIdkActivity(R.layout.idk_activity_
         viewModel.dispatchEvent(BackPressedEvent)
     }
 
-    private fun showFragment(fragment: Fragment, transition: AnimationPair) {
+    private fun showFragment(fragment: Fragment, transition: WorkflowTransition) {
         supportFragmentManager.beginTransaction()
-            .setCustomAnimations(transition.enter, transition.exit)
+            .setCustomAnimations(transition.enterAnim, transition.exitAnim)
             .replace(R.id.profile_container, fragment, fragment.javaClass.name)
             .commitNow()
     }

@@ -9,14 +9,13 @@ import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
 import com.selvemex.idk.internal.BackPressedEvent
 import com.selvemex.idk.internal.CloseProfile
-import com.selvemex.idk.internal.FadeTransitions
 import com.selvemex.idk.internal.FallbackHandler
 import com.selvemex.idk.internal.PlaceholderState
 import com.selvemex.idk.internal.ProfileState
 import com.selvemex.idk.internal.RetryCallback
 import com.selvemex.idk.internal.SmartCardRepository
-import com.selvemex.idk.internal.Transitions
 import com.selvemex.idk.logger.IDKLogger
+import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.sdk.SelvemexSDK
 
 internal class ProfileContainerViewModel(
@@ -29,7 +28,7 @@ internal class ProfileContainerViewModel(
 
     private val retryCallback = object : RetryCallback {
         override fun retry() {
-            mutableState.value = ShowSecondFragment(fallbackHandler, FadeTransitions)
+            mutableState.value = ShowSecondFragment(fallbackHandler, WorkflowTransition.FadeTransition)
         }
     }
 
@@ -42,7 +41,7 @@ internal class ProfileContainerViewModel(
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         breadcrumbs.dispatchLifecycleEvent(lifecycleEvent)
         when (lifecycleEvent) {
-            LifecycleEvent.OnCreateView -> mutableState.value = ShowFirstFragment(placeholder, Transitions)
+            LifecycleEvent.OnCreateView -> mutableState.value = ShowFirstFragment(placeholder, WorkflowTransition.DefaultTransition)
             else -> {
             }
         }
@@ -51,7 +50,7 @@ internal class ProfileContainerViewModel(
     fun dispatchEvent(event: BackPressedEvent) {
         when (event) {
             BackPressedEvent -> when (state.value) {
-                is ShowSecondFragment -> mutableState.value = ShowFirstFragment(placeholder, FadeTransitions)
+                is ShowSecondFragment -> mutableState.value = ShowFirstFragment(placeholder, WorkflowTransition.FadeTransition)
                 is ShowThirdFragment -> {
                     // back press is ignored on this screen
                 }

@@ -7,6 +7,7 @@ import com.selvemex.idk.base.logging.BreadcrumbsLoggingContract
 import com.selvemex.idk.base.viewmodel.BreadcrumbsLoggingViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleAwareViewModel
 import com.selvemex.idk.base.viewmodel.LifecycleEvent
+import com.selvemex.idk.internal.OneShotEvent
 import com.selvemex.idk.internal.ProfileMapper
 import com.selvemex.idk.internal.ProfileUiEvent
 import com.selvemex.idk.internal.ProductRepository
@@ -19,7 +20,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
-class ProfileViewModel(
+internal class ProfileViewModel(
     private val sdk: SelvemexSDK,
     private val smartCardRepository: SmartCardRepository,
     private val productRepository: ProductRepository,
@@ -28,9 +29,9 @@ class ProfileViewModel(
     private val breadcrumbsLoggingViewModel: BreadcrumbsLoggingViewModel
 ) : ViewModel(), BreadcrumbsLoggingContract by breadcrumbsLoggingViewModel, LifecycleAwareViewModel {
 
-    private val profileLiveData = MutableLiveData<ProfileState>()
-    private val errorLiveData = MutableLiveData<SingleEvent<IDKException>>()
-    private val loadingLiveData = MutableLiveData<SingleEvent<Boolean>>()
+    internal val profileLiveData = MutableLiveData<ProfileState>()
+    internal val errorLiveData = MutableLiveData<OneShotEvent<IDKException>>()
+    internal val loadingLiveData = MutableLiveData<OneShotEvent<Boolean>>()
 
     fun dispatchUiAction(event: ProfileUiEvent) {
         when (event) {
@@ -44,18 +45,18 @@ class ProfileViewModel(
                 // On failure this also clears the loading flag, or the indicator set below would
                 // stay on.
                 val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-                    loadingLiveData.value = SingleEvent(false)
-                    errorLiveData.value = SingleEvent(IDKException.InternalFailureException(throwable.message))
+                    loadingLiveData.value = OneShotEvent(false)
+                    errorLiveData.value = OneShotEvent(IDKException.InternalFailureException(throwable.message))
                 }
                 // The flag is turned off here only on success; failures go through
                 // exceptionHandler.
                 viewModelScope.launch(exceptionHandler) {
-                    loadingLiveData.value = SingleEvent(true)
+                    loadingLiveData.value = OneShotEvent(true)
                     profileLiveData.value = profileMapper.map(sdk, locale)
-                    loadingLiveData.value = SingleEvent(false)
+                    loadingLiveData.value = OneShotEvent(false)
                 }
                 viewModelScope.launch {
-                    productRepository.fetchProducts()
+                    productRepository.getAllProducts()
                 }
             }
             ResetProfileEvent -> {

@@ -1,0 +1,6 @@
+package com.selvemex.idk.internal
+
+/**
+ * Forgets the selected smart card.
+ */
+object ResetProfileEvent : ProfileUiEvent
