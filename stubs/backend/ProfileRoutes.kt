@@ -39,7 +39,10 @@ object ProfileRoutes : RouteSet {
             val included = JSONArray()
             for (name in request.query("include[]")) {
                 val part = user.attributes.optJSONObject(name) ?: continue
-                val resource = JsonApi.Resource(name, part.optString("id", user.id), publicAttributes(part)).toJson()
+                val attributes = publicAttributes(part)
+                // The back end names the person in full next to the name's parts.
+                if (name == PERSON_DETAIL) attributes.put("full_name", fullName(part))
+                val resource = JsonApi.Resource(name, part.optString("id", user.id), attributes).toJson()
                 relationships.put(name, JSONObject().put("data", JSONObject().put("type", name).put("id", resource.getString("id"))))
                 included.put(resource)
             }
@@ -203,6 +206,9 @@ object ProfileRoutes : RouteSet {
     private fun record(user: BackendState.User, backend: BackendState, name: String) {
         activities(user).put(JSONObject().put("id", backend.newId()).put("name", name).put("created_at", now()))
     }
+
+    private fun fullName(details: JSONObject): String =
+        listOf("name", "middle_name", "surname").mapNotNull { details.optString(it).takeIf(String::isNotBlank) }.joinToString(" ")
 
     private fun attribute(name: String, value: Any, verified: Boolean) =
         JSONObject().put("name", name).put("value", value).put("verified", verified)

@@ -13,6 +13,7 @@ import com.selvemex.idk.internal.ProfileUiEvent
 import com.selvemex.idk.internal.ProductRepository
 import com.selvemex.idk.internal.ResetProfileEvent
 import com.selvemex.idk.internal.SmartCardRepository
+import com.selvemex.idk.internal.fetchProducts
 import com.selvemex.idk.logger.IDKLogger
 import com.selvemex.idk.utils.IDKException
 import com.selvemex.sdk.SelvemexSDK
@@ -56,7 +57,7 @@ internal class ProfileViewModel(
                     loadingLiveData.value = OneShotEvent(false)
                 }
                 viewModelScope.launch {
-                    productRepository.getAllProducts()
+                    productRepository.fetchProducts()
                 }
             }
             ResetProfileEvent -> {
