@@ -51,8 +51,10 @@ object SmartCardRoutes : RouteSet {
         var challenge: ByteArray = ByteArray(0)
         var signChallenge: ByteArray? = null
         var deletionChallenge: ByteArray? = null
-        /** The challenge of a login with this card that is waiting for its PIN. */
+        /** The challenge of the latest login with this card that is waiting for its PIN. */
         var loginChallenge: ByteArray? = null
+        /** The challenge of each login with this card that is waiting for its PIN (one login doesn't void another's). */
+        val openLoginChallenges = mutableListOf<ByteArray>()
         val authenticators = mutableListOf<String>()
         var signed = 0
         var pinFailures = 0
@@ -312,13 +314,21 @@ object SmartCardRoutes : RouteSet {
      * has that authenticator.
      */
     fun startLogin(state: BackendState, authenticatorId: String): Card? =
-        cards(state).values.firstOrNull { authenticatorId in it.authenticators }?.also { it.loginChallenge = bytes(16) }
+        cards(state).values.firstOrNull { authenticatorId in it.authenticators }?.also { card ->
+            card.loginChallenge = bytes(16).also { card.openLoginChallenges += it }
+        }
 
-    /** Checks the PIN-verified answer to the card's login challenge (a wrong PIN is refused as for signing). */
+    /**
+     * Checks the PIN-verified answer to one of the card's open login challenges (a wrong PIN is
+     * refused as for signing); the login it answers is then closed.
+     */
     fun confirmLogin(card: Card, payload: String) {
-        val challenge = card.loginChallenge ?: throw HttpError(422, "authentication_failed", "authenticate_attempt_missing_or_initiate_authenticate_first")
+        val answered = aes(Cipher.DECRYPT_MODE, card.channelKeys[1], Base64.getMimeDecoder().decode(payload)).copyOfRange(0, 16)
+        val challenge = card.openLoginChallenges.firstOrNull { it.contentEquals(answered) } ?: card.loginChallenge
+            ?: throw HttpError(422, "authentication_failed", "authenticate_attempt_missing_or_initiate_authenticate_first")
         checkAnswer(card, card.channelKeys[1], challenge, payload)
-        card.loginChallenge = null
+        card.openLoginChallenges.remove(challenge)
+        if (card.loginChallenge === challenge) card.loginChallenge = null
     }
 
     /** The payload the login push notification carries once a login was started with the card (84 bytes, base64). */
