@@ -11,7 +11,6 @@ import com.selvemex.AppBehindTheCheck
 import com.selvemex.idk.R
 import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.actions.LinksDataHandlerService
-import com.selvemex.sdk.FeatureFlag
 import com.selvemex.sdk.LoginState
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.testsupport.Await
@@ -44,15 +43,6 @@ internal object LinkedApp {
         return sdk
     }
 
-    /**
-     * The SDK's feature flags as a passed check leaves them when the signed configuration names
-     * [flags] (the way BehindTheCheck sets them).
-     */
-    fun featureFlags(vararg flags: FeatureFlag) {
-        SelvemexSDK::class.java.getDeclaredField("featureFlags").apply { isAccessible = true }
-            .set(SelvemexSDK.getInstance(), HashSet(flags.toList()))
-    }
-
     /** What the caller of handleUri got back (a HandleUriResult or a SelvemexIDKError). */
     val answers: MutableList<Any> = CopyOnWriteArrayList()
 
@@ -77,15 +67,6 @@ internal object LinkedApp {
             ComponentName(application, LinksDataHandlerService::class.java),
             service.onBind(null),
         )
-    }
-
-    /** Builds and shows the next Activity the app started, which must be a [type]. */
-    fun <T : Activity> next(type: Class<T>): T {
-        val application = RuntimeEnvironment.getApplication()
-        var intent: Intent? = null
-        await { shadowOf(application).nextStartedActivity?.also { intent = it } != null }
-        assertEquals(type.name, intent!!.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     /** Taps the back arrow of the action bar [activity] shows (its screen's back action). */

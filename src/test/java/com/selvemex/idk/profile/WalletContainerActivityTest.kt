@@ -11,13 +11,17 @@ import com.selvemex.AppBehindTheCheck
 import com.selvemex.idk.R
 import com.selvemex.idk.dynamiclinks.LinkedApp
 import com.selvemex.idk.internal.ServiceDetailsFragment
+import com.selvemex.idk.internal.StepHost
 import com.selvemex.idk.profile.products.ProductsFragment
 import com.selvemex.idk.profile.products.ProductsFragment2
 import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
+import com.selvemex.idk.qrflow.QRScannerActivity
+import com.selvemex.idk.qrscanner.QRScannerFragment
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.view.MainActivity
 import onboarding.OnboardingRepository
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +39,8 @@ import standin.backend.ProductRoutes
  * service opens its details, back returns to the wallet and back from there logs out and closes
  * it. An offered service opens its purchase page on the server's purchase link; pages of the
  * purchase stay in the web view, while a link off the allow list is handed to the deep link
- * handler, which doesn't know it, and the wallet goes back to the services to register.
+ * handler, which doesn't know it, and the wallet goes back to the services to register. The scan
+ * button opens the kit's QR scanner; closing the scanner leaves the wallet open and the user logged in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -60,7 +65,7 @@ class WalletContainerActivityTest {
         main.requireViewById<View>(com.selvemex.R.id.more_layout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.requireViewById<View>(com.selvemex.R.id.smart_card_item).performClick()
-        return LinkedApp.next(WalletContainerActivity::class.java)
+        return StepHost.started(main, WalletContainerActivity::class.java)
     }
 
     private fun WalletContainerActivity.screen() = supportFragmentManager.findFragmentById(R.id.wallet_container)
@@ -85,6 +90,25 @@ class WalletContainerActivityTest {
 
         LinkedApp.await { wallet.isFinishing }
         assertFalse(SelvemexSDK.getInstance().loginService.isLoggedIn())
+    }
+
+    @Test
+    fun theScanButtonOpensTheQrScannerAndClosingItKeepsTheWallet() {
+        LinkedApp.startLoggedIn(ProductRoutes)
+        val wallet = openWallet()
+        LinkedApp.await { wallet.screen() is ProductsFragment && wallet.screen()?.view != null }
+
+        wallet.requireViewById<View>(R.id.ddy_action_bar_right_panel).performClick()
+        val scanner = StepHost.started(wallet, QRScannerActivity::class.java)
+        val scanScreen = scanner.supportFragmentManager.findFragmentById(R.id.qr_scan_container)!!
+            .childFragmentManager.findFragmentById(R.id.fragment_container) as QRScannerFragment
+        assertEquals(scanner.getString(R.string.scan_qr_code_title), scanScreen.binding.hintText.text.toString())
+        scanScreen.binding.closeIcon.performClick()
+
+        LinkedApp.await { scanner.isFinishing }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(wallet.isFinishing)
+        assertTrue(SelvemexSDK.getInstance().loginService.isLoggedIn())
     }
 
     @Test

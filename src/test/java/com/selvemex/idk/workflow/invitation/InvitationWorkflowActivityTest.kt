@@ -10,6 +10,7 @@ import com.selvemex.idk.dynamiclinks.LinkedApp
 import com.selvemex.idk.internal.BoundErrorCallback
 import com.selvemex.idk.internal.DeepLinkData
 import com.selvemex.idk.internal.HandleUriResultCallback
+import com.selvemex.idk.internal.StepHost
 import com.selvemex.idk.profile.WalletContainerActivity
 import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
 import com.selvemex.idk.utils.SelvemexIDKError
@@ -93,7 +94,7 @@ class InvitationWorkflowActivityTest {
             ProductRoutes.Purchase("purchase-1", product.id, user.id, status = "completed")
         LinkedApp.tapBack(activity)
 
-        val wallet = LinkedApp.next(WalletContainerActivity::class.java)
+        val wallet = StepHost.started(activity, WalletContainerActivity::class.java)
         wallet.onBackPressed()
         LinkedApp.await { answers.isNotEmpty() }
         assertEquals(listOf<Any>(HandleUriResult.EmptyFlow), answers)

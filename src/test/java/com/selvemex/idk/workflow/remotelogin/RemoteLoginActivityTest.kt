@@ -11,6 +11,7 @@ import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.R
 import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.dynamiclinks.LinkedApp
+import com.selvemex.idk.internal.StepHost
 import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.workflow.remotelogin.base.AuthorizeRemoteLoginFragment
@@ -71,8 +72,7 @@ class RemoteLoginActivityTest {
         )
 
         val link = Uri.parse("ddy://p?request_id=${session.id}")
-        LinkedApp.open(link)
-        val activity = LinkedApp.next(RemoteLoginActivity::class.java)
+        val activity = StepHost.started(LinkedApp.open(link), RemoteLoginActivity::class.java)
 
         LinkedApp.await { activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) is AuthorizeRemoteLoginFragment }
         val approve = activity.supportFragmentManager.findFragmentById(R.id.remote_login_container)!!
@@ -97,8 +97,7 @@ class RemoteLoginActivityTest {
             listOf("smart_card_${card.type.string}"), requiredScope = "identity"
         )
 
-        LinkedApp.open(Uri.parse("ddy://p?request_id=${session.id}"))
-        val activity = LinkedApp.next(RemoteLoginActivity::class.java)
+        val activity = StepHost.started(LinkedApp.open(Uri.parse("ddy://p?request_id=${session.id}")), RemoteLoginActivity::class.java)
         LinkedApp.await { (activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) as? ProductPurchaseFragment)?.view != null }
         val purchase = activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) as ProductPurchaseFragment
         val webView = purchase.requireView().requireViewById<WebView>(R.id.webView)
@@ -120,7 +119,7 @@ class RemoteLoginActivityTest {
     @Test
     fun withServiceRegistrationDisabledAServiceNotBoughtEndsTheLinkAsNotSupported() {
         val sdk = LinkedApp.startLoggedIn(ProductRoutes, AuthorizationRoutes, DeviceRoutes, SmartCardRoutes)
-        LinkedApp.featureFlags(FeatureFlag.DISABLE_SERVICE_REGISTRATION)
+        StepHost.featureFlagOn(FeatureFlag.DISABLE_SERVICE_REGISTRATION)
         val server = LinkedApp.server
         val card = Await.result<SmartCard> { s, f -> sdk.smartCardService.createSmartCard("push-token", "13579", s, f) }
         (SelvemexIDK.instance as IDKImpl).repositoriesInjector.smartCardRepository.selectSmartCard(card)
@@ -130,8 +129,7 @@ class RemoteLoginActivityTest {
             listOf("smart_card_${card.type.string}"), requiredScope = "identity"
         )
 
-        LinkedApp.open(Uri.parse("ddy://p?request_id=${session.id}"))
-        val activity = LinkedApp.next(RemoteLoginActivity::class.java)
+        val activity = StepHost.started(LinkedApp.open(Uri.parse("ddy://p?request_id=${session.id}")), RemoteLoginActivity::class.java)
 
         LinkedApp.await { LinkedApp.answers.isNotEmpty() }
         assertEquals(listOf<Any>(SelvemexIDKError.ServiceRegistrationNotSupported), LinkedApp.answers)
@@ -143,8 +141,7 @@ class RemoteLoginActivityTest {
     fun aLinkToASessionTheBackEndDoesNotKnowShowsTheLoadFailure() {
         LinkedApp.startLoggedIn(ProductRoutes, AuthorizationRoutes, DeviceRoutes, SmartCardRoutes)
 
-        LinkedApp.open(Uri.parse("ddy://p?request_id=no-such-session"))
-        val activity = LinkedApp.next(RemoteLoginActivity::class.java)
+        val activity = StepHost.started(LinkedApp.open(Uri.parse("ddy://p?request_id=no-such-session")), RemoteLoginActivity::class.java)
 
         val unableToLoad = activity.getString(R.string.product_purchase_unable_to_load)
         LinkedApp.await { visibleAlerts(activity.window.decorView).any { it.text == unableToLoad } }
