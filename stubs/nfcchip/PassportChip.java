@@ -3,13 +3,17 @@
  * It answers the reader's command APDUs as such a chip does: SELECT of the LDS application and of
  * elementary files, GET CHALLENGE and EXTERNAL AUTHENTICATE for Basic Access Control (3DES keys
  * derived from the MRZ document number, date of birth and date of expiry), then Secure Messaging
- * (3DES, ISO 9797-1 MAC algorithm 3) for every file read with READ BINARY. The files (EF.COM,
+ * (3DES, ISO 9797-1 MAC algorithm 3) for every file read with READ BINARY, and, when the chip is
+ * given an active authentication key, INTERNAL AUTHENTICATE (the challenge signed with RSA and
+ * ISO 9796-2 scheme 1, SHA-1, as ICAO 9303 describes). The files (EF.COM,
  * EF.SOD, EF.DGx) are handed in by the test, which builds them with jmrtd's LDS classes.
  */
 package nfcchip;
 
 import java.io.ByteArrayOutputStream;
 import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+import java.security.interfaces.RSAPrivateKey;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,6 +24,10 @@ import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.signers.ISO9796d2Signer;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.jmrtd.Util;
 
@@ -42,6 +50,7 @@ public final class PassportChip {
     private final SecretKey accessMacKey;
     private final SecureRandom random = new SecureRandom();
 
+    private PrivateKey activeAuthenticationKey;
     private boolean appletSelected;
     private byte[] selectedFile;
     private byte[] challenge;
@@ -63,6 +72,15 @@ public final class PassportChip {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Gives the chip the private key of active authentication (an RSA key whose public key the
+     * test puts in EF.DG15).
+     */
+    public PassportChip withActiveAuthenticationKey(PrivateKey key) {
+        activeAuthenticationKey = key;
+        return this;
     }
 
     /** Number of command APDUs the chip has answered. */
@@ -107,6 +125,11 @@ public final class PassportChip {
                 return concat(challenge, status(SW_OK));
             case 0x82:
                 return externalAuthenticate(data);
+            case 0x88:
+                if (!secured) {
+                    return status(SW_SECURITY_NOT_SATISFIED);
+                }
+                return internalAuthenticate(data);
             case 0xB0:
                 if (!secured) {
                     return status(SW_SECURITY_NOT_SATISFIED);
@@ -199,6 +222,28 @@ public final class PassportChip {
         }
         challenge = null;
         return concat(concat(responseEncrypted, responseMac), status(SW_OK));
+    }
+
+    /**
+     * Signs M1 || challenge, M1 being random bytes that fill the recoverable part of the signature
+     * exactly, so the reader recovers M1 and hashes it with the challenge it sent.
+     */
+    private byte[] internalAuthenticate(byte[] challengeBytes) throws GeneralSecurityException {
+        if (activeAuthenticationKey == null) {
+            return status(SW_INS_NOT_SUPPORTED);
+        }
+        try {
+            RSAPrivateKey key = (RSAPrivateKey) activeAuthenticationKey;
+            ISO9796d2Signer signer = new ISO9796d2Signer(new RSAEngine(), new SHA1Digest(), true);
+            signer.init(true, PrivateKeyFactory.createKey(key.getEncoded()));
+            byte[] m1 = new byte[(key.getModulus().bitLength() + 7) / 8 - 20 - 2];
+            random.nextBytes(m1);
+            signer.update(m1, 0, m1.length);
+            signer.update(challengeBytes, 0, challengeBytes.length);
+            return concat(signer.generateSignature(), status(SW_OK));
+        } catch (java.io.IOException | org.bouncycastle.crypto.CryptoException e) {
+            throw new GeneralSecurityException(e);
+        }
     }
 
     private byte[] secureMessaging(byte[] command) throws GeneralSecurityException {

@@ -4,13 +4,17 @@
  * authentication for real: the data group hashes against the SOD (HT), the SOD's CMS signature by
  * the document signer certificate (DS) and the signer's certificate path up to a CSCA trust anchor
  * of the reader's trusted cert stores (CS), with Bouncy Castle and the JDK's PKIX path builder.
- * Active and chip authentication responses are not checked by this stand-in (reported as present,
- * not checked).
+ * Active authentication is checked too: the chip's signature of the challenge against the public
+ * key of its AA data group (RSA with ISO 9796-2 message recovery, or ECDSA). Chip authentication
+ * responses are not checked by this stand-in (reported as present, not checked).
  */
 package nl.galtatia.mrtd.verifier;
 
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertPathBuilder;
 import java.security.cert.CertPathBuilderException;
@@ -47,6 +51,15 @@ import nl.galtatia.mrtd.model.DocumentType;
 import nl.galtatia.mrtd.model.HashMatchResult;
 import nl.galtatia.mrtd.model.VerificationStatus;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA224Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SHA384Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.signers.ISO9796d2Signer;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -177,8 +190,62 @@ public final class MRTDVerifierImpl implements VerificationListener {
 
     @Override
     public boolean onActiveAuthResult(DocumentType docType, ActiveAuthenticationResult result, VerificationRecord record) {
-        record.setActiveAuthResult(VerificationStatus.Verdict.PRESENT_NOT_CHECKED, VerificationStatus.ReasonCode.NOT_SUPPORTED, result);
-        return false;
+        if (result == null || result.getAAConfig() == null || result.getResponse() == null) {
+            record.setActiveAuthResult(VerificationStatus.Verdict.PRESENT_NOT_CHECKED, VerificationStatus.ReasonCode.NOT_SUPPORTED, result);
+            return false;
+        }
+        PublicKey publicKey = result.getAAConfig().getPublicKey();
+        byte[] challenge = result.getChallenge();
+        byte[] response = result.getResponse();
+        boolean valid;
+        try {
+            if (publicKey instanceof RSAPublicKey) {
+                // ISO 9796-2 scheme 1: the part of the chip's message that the signature recovers,
+                // then the challenge, hashed with the digest of the AA configuration.
+                RSAPublicKey rsaKey = (RSAPublicKey) publicKey;
+                ISO9796d2Signer signer = new ISO9796d2Signer(new RSAEngine(),
+                        digest(result.getAAConfig().getDigestAlgorithm()), true);
+                signer.init(false, new RSAKeyParameters(false, rsaKey.getModulus(), rsaKey.getPublicExponent()));
+                signer.updateWithRecoveredMessage(response);
+                signer.update(challenge, 0, challenge.length);
+                valid = signer.verifySignature(response);
+            } else {
+                // Chips give the ECDSA signature as the plain concatenation of r and s.
+                String algorithm = result.getAAConfig().getSignatureAlgorithm();
+                Signature signature = Signature.getInstance(
+                        (algorithm == null ? "SHA256withECDSA" : algorithm).replace("withECDSA", "withPLAIN-ECDSA"), BC);
+                signature.initVerify(publicKey);
+                signature.update(challenge);
+                valid = signature.verify(response);
+            }
+        } catch (Exception e) {
+            LOGGER.log(Level.INFO, "Could not check the active authentication signature", e);
+            valid = false;
+        }
+        if (valid) {
+            record.setActiveAuthResult(VerificationStatus.Verdict.PRESENT_SUCCEEDED, VerificationStatus.ReasonCode.SIGNATURE_CHECKED, result);
+        } else {
+            record.setActiveAuthResult(VerificationStatus.Verdict.PRESENT_FAILED, VerificationStatus.ReasonCode.SIGNATURE_FAILURE, result);
+        }
+        return valid;
+    }
+
+    private static Digest digest(String name) throws NoSuchAlgorithmException {
+        String normalised = name == null ? "SHA1" : name.replace("-", "").toUpperCase(java.util.Locale.ROOT);
+        switch (normalised) {
+            case "SHA1":
+                return new SHA1Digest();
+            case "SHA224":
+                return new SHA224Digest();
+            case "SHA256":
+                return new SHA256Digest();
+            case "SHA384":
+                return new SHA384Digest();
+            case "SHA512":
+                return new SHA512Digest();
+            default:
+                throw new NoSuchAlgorithmException(name);
+        }
     }
 
     @Override

@@ -17,8 +17,10 @@ import net.sf.scuba.smartcards.APDUEvent;
 import net.sf.scuba.smartcards.APDUListener;
 import net.sf.scuba.smartcards.CardFileInputStream;
 import net.sf.scuba.smartcards.CardServiceException;
+import nl.galtatia.mrtd.model.AAConfig;
 import nl.galtatia.mrtd.model.AccessControlStatus;
 import nl.galtatia.mrtd.model.AccessControlType;
+import nl.galtatia.mrtd.model.ActiveAuthenticationResult;
 import nl.galtatia.mrtd.model.DocumentType;
 import nl.galtatia.mrtd.model.VerificationStatus;
 import org.jmrtd.AccessKeySpec;
@@ -36,14 +38,15 @@ import org.jmrtd.lds.icao.DG15File;
 import org.jmrtd.lds.icao.DG1File;
 import org.jmrtd.lds.icao.DG2File;
 import org.jmrtd.lds.icao.DG7File;
+import org.jmrtd.protocol.AAResult;
 import org.jmrtd.protocol.BACResult;
 import org.jmrtd.protocol.PACEResult;
 
 /**
  * Reads an ICAO document chip over a card connection: access control (PACE when the chip's
  * EF.CardAccess offers it and the settings allow it, else BAC), EF.COM and EF.SOD, the data groups
- * that both list (narrowed to the settings' file identifiers), then passive authentication through
- * an AsyncVerifier around the given verifier. Each step is reported to the PassportMarker. The
+ * that both list (narrowed to the settings' file identifiers), active authentication when asked
+ * for, then the verification through an AsyncVerifier around the given verifier. Each step is reported to the PassportMarker. The
  * state can be changed from another thread (MrtdReader.cancel) to stop between data groups. The
  * data groups are handed on as DataGroupValue (raw bytes with their parsed file).
  */
@@ -112,7 +115,9 @@ public final class PassportReader {
                 setState(ReaderState.FAILED_FATAL, DETAIL_ACCESS_CONTROL_FAILED);
             } else {
                 readDocument(service, documentType, accessControlStatus, rawDataGroups, verificationStatus);
-                verificationStatus = verify(documentType, rawDataGroups, verificationStatus);
+                ActiveAuthenticationResult activeAuthentication = activeAuthentication(service, documentType,
+                        rawDataGroups);
+                verificationStatus = verify(documentType, rawDataGroups, verificationStatus, activeAuthentication);
             }
         } catch (CardServiceException | IOException e) {
             LOG.log(Level.WARNING, "Chip read failed", e);
@@ -244,8 +249,43 @@ public final class PassportReader {
         listener.onLdsBuffered(rawDataGroups, info());
     }
 
+    /**
+     * Active authentication: the chip signs the challenge (settings.rawData: the server's, or
+     * random bytes) with the private key whose public key its AA data group holds. Null when it is
+     * not asked for, the document has no such key, or the chip does not answer.
+     */
+    private ActiveAuthenticationResult activeAuthentication(PassportService service, DocumentType documentType,
+                                                            TreeMap<Integer, Object> rawDataGroups) {
+        byte[] challenge = settings.rawData;
+        if (!settings.activeAuthEnabled || challenge == null || state.terminal) {
+            return null;
+        }
+        TreeMap<Integer, byte[]> dataGroups = new TreeMap<Integer, byte[]>();
+        for (Map.Entry<Integer, Object> entry : rawDataGroups.entrySet()) {
+            dataGroups.put(entry.getKey(), ((DataGroupValue<?>) entry.getValue()).getData());
+        }
+        ArrayList<SecurityInfo> securityInfos = new ArrayList<SecurityInfo>();
+        Object dg14 = rawDataGroups.containsKey(14) ? ((DataGroupValue<?>) rawDataGroups.get(14)).getValue() : null;
+        if (dg14 instanceof DG14File) {
+            securityInfos.addAll(((DG14File) dg14).getSecurityInfos());
+        }
+        AAConfig config = ActiveAuthFactory.buildAaConfig(documentType, dataGroups, securityInfos);
+        if (config == null) {
+            return null;
+        }
+        try {
+            AAResult result = service.doAA(config.getPublicKey(), config.getDigestAlgorithm(),
+                    config.getSignatureAlgorithm(), challenge);
+            return new ActiveAuthenticationResult(config, challenge, result.getResponse());
+        } catch (CardServiceException e) {
+            LOG.log(Level.INFO, "Active authentication failed", e);
+            return null;
+        }
+    }
+
     private VerificationStatus verify(DocumentType documentType, TreeMap<Integer, Object> rawDataGroups,
-                                      VerificationStatus verificationStatus) {
+                                      VerificationStatus verificationStatus,
+                                      ActiveAuthenticationResult activeAuthentication) {
         if (sodFileRead == null || state.terminal) {
             return verificationStatus;
         }
@@ -257,7 +297,7 @@ public final class PassportReader {
         ReadOptions options = new ReadOptions(documentType, settings.passiveAuthEnabled, settings.chipAuthEnabled,
                 settings.activeAuthEnabled);
         VerificationStatus result = new AsyncVerifier(verifier).verify(documentType, options, dataGroups, sodFileRead,
-                null, null);
+                activeAuthentication, null);
         listener.onVerification(result, info());
         return result;
     }

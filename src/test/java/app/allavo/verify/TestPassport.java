@@ -29,6 +29,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.jmrtd.lds.SODFile;
 import org.jmrtd.lds.icao.COMFile;
 import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG15File;
 import org.jmrtd.lds.icao.DG2File;
 import org.jmrtd.lds.icao.MRZInfo;
 import org.jmrtd.lds.iso19794.FaceImageInfo;
@@ -50,6 +51,15 @@ public final class TestPassport {
     public final Map<Short, byte[]> files = new HashMap<Short, byte[]>();
 
     public TestPassport() throws Exception {
+        this(false, null);
+    }
+
+    /**
+     * @param jpeg2000Face              the face in DG2 is a JPEG 2000 image (else JPEG)
+     * @param activeAuthenticationKeys when given, DG15 holds its public key (the chip gets the
+     *                                  private one)
+     */
+    public TestPassport(boolean jpeg2000Face, KeyPair activeAuthenticationKeys) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair cscaKeys = generator.generateKeyPair();
@@ -60,18 +70,25 @@ public final class TestPassport {
         MRZInfo mrz = new MRZInfo("P<", "NLD", "DOE", "JOHN", DOCUMENT_NUMBER, "NLD", DATE_OF_BIRTH, Gender.MALE,
                 DATE_OF_EXPIRY, "");
         byte[] dg1 = new DG1File(mrz).getEncoded();
-        byte[] jpeg = jpeg();
+        byte[] jpeg = jpeg2000Face ? jpeg2000() : jpeg();
         FaceImageInfo face = new FaceImageInfo(Gender.MALE, FaceImageInfo.EyeColor.UNSPECIFIED, 0,
                 FaceImageInfo.HAIR_COLOR_UNSPECIFIED, FaceImageInfo.EXPRESSION_UNSPECIFIED, new int[3], new int[3],
                 FaceImageInfo.FACE_IMAGE_TYPE_FULL_FRONTAL, FaceImageInfo.IMAGE_COLOR_SPACE_RGB24,
                 FaceImageInfo.SOURCE_TYPE_STATIC_PHOTO_DIGITAL_CAM, 0, 0, null, 8, 8,
-                new ByteArrayInputStream(jpeg), jpeg.length, FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
+                new ByteArrayInputStream(jpeg), jpeg.length,
+                jpeg2000Face ? FaceImageInfo.IMAGE_DATA_TYPE_JPEG2000 : FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
         byte[] dg2 = new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(face)))).getEncoded();
-        byte[] com = new COMFile("1.7", "4.0.0", new int[] {0x61, 0x75}).getEncoded();
+        byte[] dg15 = activeAuthenticationKeys == null ? null : new DG15File(activeAuthenticationKeys.getPublic()).getEncoded();
+        byte[] com = new COMFile("1.7", "4.0.0", dg15 == null ? new int[] {0x61, 0x75} : new int[] {0x61, 0x75, 0x6F})
+                .getEncoded();
 
         Map<Integer, byte[]> hashes = new TreeMap<Integer, byte[]>();
         hashes.put(1, MessageDigest.getInstance("SHA-256").digest(dg1));
         hashes.put(2, MessageDigest.getInstance("SHA-256").digest(dg2));
+        if (dg15 != null) {
+            hashes.put(15, MessageDigest.getInstance("SHA-256").digest(dg15));
+            files.put((short) 0x010F, dg15);
+        }
         byte[] sod = new SODFile("SHA-256", "SHA256withRSA", hashes, signerKeys.getPrivate(), signer).getEncoded();
 
         files.put((short) 0x011E, com);
@@ -105,6 +122,38 @@ public final class TestPassport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** A small lossless JPEG 2000 image (JP2 file format) made with jj2000's encoder. */
+    private static byte[] jpeg2000() throws Exception {
+        java.io.File directory = java.nio.file.Files.createTempDirectory("face").toFile();
+        java.io.File ppm = new java.io.File(directory, "face.ppm");
+        java.io.File jp2 = new java.io.File(directory, "face.jp2");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(ppm)) {
+            out.write("P6\n8 8\n255\n".getBytes("US-ASCII"));
+            for (int i = 0; i < 64; i++) {
+                out.write(i == 27 ? new byte[] {(byte) 0xFF, (byte) 0xCC, (byte) 0x99} : new byte[3]);
+            }
+        }
+        jj2000.j2k.util.ParameterList defaults = new jj2000.j2k.util.ParameterList();
+        String[][] parameters = jj2000.j2k.encoder.Encoder.getAllParameters();
+        for (int i = parameters.length - 1; i >= 0; i--) {
+            if (parameters[i][3] != null) {
+                defaults.put(parameters[i][0], parameters[i][3]);
+            }
+        }
+        jj2000.j2k.util.ParameterList list = new jj2000.j2k.util.ParameterList(defaults);
+        list.put("i", ppm.getPath());
+        list.put("o", jp2.getPath());
+        list.put("lossless", "on");
+        list.put("file_format", "on");
+        list.put("verbose", "off");
+        new jj2000.j2k.encoder.Encoder(list).run();
+        byte[] bytes = java.nio.file.Files.readAllBytes(jp2.toPath());
+        ppm.delete();
+        jp2.delete();
+        directory.delete();
+        return bytes;
     }
 
     static byte[] tampered(byte[] bytes) {

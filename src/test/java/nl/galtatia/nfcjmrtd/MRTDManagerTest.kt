@@ -28,7 +28,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNfcAdapter
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+import java.security.PrivateKey
 import java.security.spec.KeySpec
+import app.imaging2.FACE_IMAGE
+import app.imaging2.NfcImageLoader
+import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -68,7 +74,41 @@ class MRTDManagerTest {
         assertTrue(session.nfcSession.isBACFailed)
     }
 
-    private fun read(passport: TestPassport, accessKey: AccessKeySpec): Pair<ReadIDSession, RecordingCallback> {
+    @Test
+    fun activeAuthenticationChecksTheChipsSignatureOfTheChallenge() {
+        val keys = rsaKeys()
+        val passport = TestPassport(false, keys)
+        val (session, _) = read(passport, mrzKey(), keys.private)
+
+        val verification = session.nfcSession.verificationStatus
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.aa)
+        assertEquals(8, verification.aaResult.challenge.size)
+    }
+
+    @Test
+    fun aChipWithoutTheKeyOfItsDg15FailsActiveAuthentication() {
+        val passport = TestPassport(false, rsaKeys())
+        val (session, _) = read(passport, mrzKey(), rsaKeys().private)
+
+        assertEquals(VerificationStatus.Verdict.PRESENT_FAILED, session.nfcSession.verificationStatus.aa)
+        assertEquals(VerificationStatus.ReasonCode.SIGNATURE_FAILURE, session.nfcSession.verificationStatus.aaReason)
+    }
+
+    @Test
+    fun aJpeg2000FaceIsDecodedToTheImageItWasMadeFrom() {
+        val (session, _) = read(TestPassport(true, null), mrzKey())
+
+        val face = runBlocking { NfcImageLoader().loadImage(session, FACE_IMAGE) }!!
+        assertEquals(8, face.width)
+        assertEquals(0xFFFFCC99.toInt(), face.getPixel(3, 3))
+        assertEquals(0xFF000000.toInt(), face.getPixel(0, 0))
+    }
+
+    private fun mrzKey() = MrzAccessKeySpec(TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+
+    private fun rsaKeys(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+
+    private fun read(passport: TestPassport, accessKey: AccessKeySpec, activeAuthenticationKey: PrivateKey? = null): Pair<ReadIDSession, RecordingCallback> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -86,6 +126,7 @@ class MRTDManagerTest {
         MRTDManager.readDocument(activity, request!!, callback)
 
         val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+            .withActiveAuthenticationKey(activeAuthenticationKey)
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
         assertTrue("the read ends", callback.finished.await(60, TimeUnit.SECONDS))
         return Pair(session, callback)
