@@ -1,7 +1,8 @@
 /*
  * Stand-in for a device: the NFC tag that Android hands to a reader-mode callback when a document
  * chip is held to the phone. It builds an android.nfc.Tag with the ISO-DEP technology whose tag
- * service passes every transceive to a PassportChip, so IsoDep.get(tag) works as on a phone.
+ * service passes every transceive to a PassportChip, so IsoDep.get(tag) works as on a phone; a
+ * chip taken out of the field gives the tag-lost result.
  */
 package nfcchip;
 
@@ -40,11 +41,13 @@ public final class ChipTag {
         @Override public int reconnect(int nativeHandle) { return 0; }
         @Override public int[] getTechList(int nativeHandle) { return new int[] {TagTechnology.ISO_DEP}; }
         @Override public boolean isNdef(int nativeHandle) { return false; }
-        @Override public boolean isPresent(int nativeHandle) { return true; }
+        @Override public boolean isPresent(int nativeHandle) { return chip.isPresent(); }
 
         @Override
         public TransceiveResult transceive(int nativeHandle, byte[] data, boolean raw) {
-            return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, chip.transceive(data));
+            byte[] response = chip.transceive(data);
+            return response == null ? new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null)
+                    : new TransceiveResult(TransceiveResult.RESULT_SUCCESS, response);
         }
 
         @Override public NdefMessage ndefRead(int nativeHandle) { return null; }

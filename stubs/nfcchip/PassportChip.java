@@ -5,14 +5,21 @@
  * derived from the MRZ document number, date of birth and date of expiry), then Secure Messaging
  * (3DES, ISO 9797-1 MAC algorithm 3) for every file read with READ BINARY, and, when the chip is
  * given an active authentication key, INTERNAL AUTHENTICATE (the challenge signed with RSA and
- * ISO 9796-2 scheme 1, SHA-1, as ICAO 9303 describes). The files (EF.COM,
+ * ISO 9796-2 scheme 1, SHA-1, as ICAO 9303 describes), and, when given a chip authentication key,
+ * MSE:SET KAT of chip authentication (ECDH with the reader's ephemeral key, after which secure
+ * messaging goes on under 3DES keys derived from the shared secret). The files (EF.COM,
  * EF.SOD, EF.DGx) are handed in by the test, which builds them with jmrtd's LDS classes.
  */
 package nfcchip;
 
 import java.io.ByteArrayOutputStream;
 import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.PrivateKey;
+import java.security.interfaces.ECPrivateKey;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -20,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
+import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
@@ -28,6 +36,7 @@ import org.bouncycastle.crypto.digests.SHA1Digest;
 import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.signers.ISO9796d2Signer;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.jce.ECPointUtil;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.jmrtd.Util;
 
@@ -51,6 +60,11 @@ public final class PassportChip {
     private final SecureRandom random = new SecureRandom();
 
     private PrivateKey activeAuthenticationKey;
+    private PrivateKey chipAuthenticationKey;
+    private SecretKey agreedEncKey;
+    private SecretKey agreedMacKey;
+    private Short takenAwayAtFile;
+    private boolean present = true;
     private boolean appletSelected;
     private byte[] selectedFile;
     private byte[] challenge;
@@ -83,12 +97,40 @@ public final class PassportChip {
         return this;
     }
 
+    /**
+     * Gives the chip the private key of chip authentication (an EC key whose public key the test
+     * puts in EF.DG14 with the protocol id-CA-ECDH-3DES-CBC-CBC).
+     */
+    public PassportChip withChipAuthenticationKey(PrivateKey key) {
+        chipAuthenticationKey = key;
+        return this;
+    }
+
+    /**
+     * The document is taken away from the phone when the reader selects the given file: from then
+     * on the chip answers nothing (the tag is lost).
+     */
+    public PassportChip takenAwayAtFile(short fileId) {
+        takenAwayAtFile = fileId;
+        return this;
+    }
+
+    public synchronized boolean isPresent() {
+        return present;
+    }
+
     /** Number of command APDUs the chip has answered. */
     public synchronized int getCommandCount() {
         return commandCount;
     }
 
+    /**
+     * @return the response APDU, or null when the chip is no longer in the field
+     */
     public synchronized byte[] transceive(byte[] command) {
+        if (!present) {
+            return null;
+        }
         commandCount++;
         try {
             if ((command[0] & 0x0C) == 0x0C) {
@@ -125,6 +167,11 @@ public final class PassportChip {
                 return concat(challenge, status(SW_OK));
             case 0x82:
                 return externalAuthenticate(data);
+            case 0x22:
+                if (!secured) {
+                    return status(SW_SECURITY_NOT_SATISFIED);
+                }
+                return manageSecurityEnvironment(p1, p2, data);
             case 0x88:
                 if (!secured) {
                     return status(SW_SECURITY_NOT_SATISFIED);
@@ -153,6 +200,10 @@ public final class PassportChip {
             return status(SW_WRONG_DATA);
         }
         short fid = (short) (((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
+        if (takenAwayAtFile != null && takenAwayAtFile == fid) {
+            present = false;
+            return null;
+        }
         byte[] file = files.get(fid);
         // Only EF.CardAccess (0x011C) may be selected without secure messaging.
         if (file == null || (!secured && fid != 0x011C)) {
@@ -168,6 +219,10 @@ public final class PassportChip {
             // Short file identifier in P1 (DG n has SFI n, EF.COM 0x1E, EF.SOD 0x1D).
             int sfi = p1 & 0x1F;
             short fid = sfi == 0x1E ? 0x011E : sfi == 0x1D ? 0x011D : (short) (0x0100 | sfi);
+            if (takenAwayAtFile != null && takenAwayAtFile == fid) {
+                present = false;
+                return null;
+            }
             file = files.get(fid);
             selectedFile = file;
             p1 = 0;
@@ -246,6 +301,41 @@ public final class PassportChip {
         }
     }
 
+    /**
+     * MSE:SET KAT (P1 0x41, P2 0xA6): the reader's ephemeral public key (0x91) and optionally the
+     * key identifier (0x84). The new keys take over once this answer has gone out.
+     */
+    private byte[] manageSecurityEnvironment(int p1, int p2, byte[] data) throws GeneralSecurityException {
+        if (p1 != 0x41 || p2 != 0xA6 || chipAuthenticationKey == null) {
+            return status(SW_INS_NOT_SUPPORTED);
+        }
+        byte[] readerKey = null;
+        int index = 0;
+        while (index + 1 < data.length) {
+            int tag = data[index++] & 0xFF;
+            int length = data[index++] & 0xFF;
+            if (length == 0x81) {
+                length = data[index++] & 0xFF;
+            }
+            if (tag == 0x91) {
+                readerKey = Arrays.copyOfRange(data, index, index + length);
+            }
+            index += length;
+        }
+        if (readerKey == null) {
+            return status(SW_WRONG_DATA);
+        }
+        ECParameterSpec parameters = ((ECPrivateKey) chipAuthenticationKey).getParams();
+        ECPoint point = ECPointUtil.decodePoint(parameters.getCurve(), readerKey);
+        KeyAgreement agreement = KeyAgreement.getInstance("ECDH", BC);
+        agreement.init(chipAuthenticationKey);
+        agreement.doPhase(KeyFactory.getInstance("EC", BC).generatePublic(new ECPublicKeySpec(point, parameters)), true);
+        byte[] secret = agreement.generateSecret();
+        agreedEncKey = Util.deriveKey(secret, Util.ENC_MODE);
+        agreedMacKey = Util.deriveKey(secret, Util.MAC_MODE);
+        return status(SW_OK);
+    }
+
     private byte[] secureMessaging(byte[] command) throws GeneralSecurityException {
         if (sessionEncKey == null) {
             return status(SW_SECURITY_NOT_SATISFIED);
@@ -320,7 +410,18 @@ public final class PassportChip {
         }
         plainCommand.write(le & 0xFF);
         byte[] plainResponse = process(plainCommand.toByteArray(), true);
-        return wrapResponse(plainResponse);
+        if (plainResponse == null) {
+            return null;
+        }
+        byte[] response = wrapResponse(plainResponse);
+        if (agreedEncKey != null) {
+            sessionEncKey = agreedEncKey;
+            sessionMacKey = agreedMacKey;
+            sendSequenceCounter = 0;
+            agreedEncKey = null;
+            agreedMacKey = null;
+        }
+        return response;
     }
 
     private byte[] wrapResponse(byte[] plainResponse) throws GeneralSecurityException {

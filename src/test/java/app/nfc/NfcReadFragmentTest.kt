@@ -142,6 +142,27 @@ class NfcReadFragmentTest {
     }
 
     @Test
+    fun aChipTakenAwayMidReadShowsTheNfcErrorThenIsReadWhenHeldAgain() {
+        val activity = openNfcReadScreen(TestPassport.DOCUMENT_NUMBER)
+        val passport = TestPassport()
+        val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+            .takenAwayAtFile(0x0102)
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
+        val error = { (activity.currentFragment() as NfcReadFragment).binding!!.nfcFragment.tvError }
+        idleUntil { error().visibility == android.view.View.VISIBLE }
+        assertEquals(activity.getString(R.string.readid_nfc_error), error().text.toString())
+        assertEquals(FailureReason.NFC_ERROR, ReadIDUI.getFailure()?.failureReason)
+
+        // After a while the screen waits for the chip again, and the whole document is read.
+        idleUntil { error().visibility != android.view.View.VISIBLE && instruction(activity).isNotEmpty() }
+        assertEquals(activity.getString(R.string.readid_waiting_for_chip), instruction(activity))
+        holdChipToPhone(activity, passport)
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertNotNull(ReadIDUI.getResult(NFCResult::class.java, null)!!.faceImage)
+    }
+
+    @Test
     fun nfcSwitchedOffAsksToSwitchItOnAndCancelEndsTheFlow() {
         val activity = openNfcReadScreen(TestPassport.DOCUMENT_NUMBER, nfcEnabled = false)
         idleUntil { ShadowAlertDialog.getLatestDialog()?.isShowing == true }

@@ -6,7 +6,8 @@
  * of the reader's trusted cert stores (CS), with Bouncy Castle and the JDK's PKIX path builder.
  * Active authentication is checked too: the chip's signature of the challenge against the public
  * key of its AA data group (RSA with ISO 9796-2 message recovery, or ECDSA). Chip authentication
- * responses are not checked by this stand-in (reported as present, not checked).
+ * counts as succeeded when the reader agreed its keys with a chip key that the (hash-checked) DG14
+ * holds: the reader hands a result on only once the chip answered under the agreed keys.
  */
 package nl.galtatia.mrtd.verifier;
 
@@ -255,7 +256,26 @@ public final class MRTDVerifierImpl implements VerificationListener {
 
     @Override
     public boolean onChipAuthResult(DocumentType docType, CAResult result, byte[] dg14Bytes, VerificationRecord record) {
-        record.setChipAuthResult(VerificationStatus.Verdict.PRESENT_NOT_CHECKED, VerificationStatus.ReasonCode.NOT_SUPPORTED, result);
-        return false;
+        if (result == null || dg14Bytes == null) {
+            record.setChipAuthResult(VerificationStatus.Verdict.PRESENT_NOT_CHECKED, VerificationStatus.ReasonCode.NOT_SUPPORTED, result);
+            return false;
+        }
+        boolean keyOfDg14 = false;
+        try {
+            for (org.jmrtd.lds.SecurityInfo info : new org.jmrtd.lds.icao.DG14File(new ByteArrayInputStream(dg14Bytes)).getSecurityInfos()) {
+                if (info instanceof org.jmrtd.lds.ChipAuthenticationPublicKeyInfo) {
+                    java.math.BigInteger keyId = ((org.jmrtd.lds.ChipAuthenticationPublicKeyInfo) info).getKeyId();
+                    keyOfDg14 |= keyId == null ? result.getKeyId() == null : keyId.equals(result.getKeyId());
+                }
+            }
+        } catch (Exception e) {
+            LOGGER.log(Level.INFO, "Could not read DG14", e);
+        }
+        if (keyOfDg14) {
+            record.setChipAuthResult(VerificationStatus.Verdict.PRESENT_SUCCEEDED, VerificationStatus.ReasonCode.SUCCEEDED, result);
+        } else {
+            record.setChipAuthResult(VerificationStatus.Verdict.PRESENT_FAILED, VerificationStatus.ReasonCode.UNSUPPORTED_KEY_TYPE_FAILURE, result);
+        }
+        return keyOfDg14;
     }
 }

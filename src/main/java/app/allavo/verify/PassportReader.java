@@ -20,6 +20,7 @@ import net.sf.scuba.smartcards.CardServiceException;
 import nl.galtatia.mrtd.model.AAConfig;
 import nl.galtatia.mrtd.model.AccessControlStatus;
 import nl.galtatia.mrtd.model.AccessControlType;
+import nl.galtatia.mrtd.model.CAResult;
 import nl.galtatia.mrtd.model.ActiveAuthenticationResult;
 import nl.galtatia.mrtd.model.DocumentType;
 import nl.galtatia.mrtd.model.VerificationStatus;
@@ -27,6 +28,8 @@ import org.jmrtd.AccessKeySpec;
 import org.jmrtd.BACKeySpec;
 import org.jmrtd.PassportService;
 import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.ChipAuthenticationInfo;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
 import org.jmrtd.lds.LDSFileUtil;
 import org.jmrtd.lds.PACEInfo;
 import org.jmrtd.lds.SecurityInfo;
@@ -40,13 +43,14 @@ import org.jmrtd.lds.icao.DG2File;
 import org.jmrtd.lds.icao.DG7File;
 import org.jmrtd.protocol.AAResult;
 import org.jmrtd.protocol.BACResult;
+import org.jmrtd.protocol.EACCAResult;
 import org.jmrtd.protocol.PACEResult;
 
 /**
  * Reads an ICAO document chip over a card connection: access control (PACE when the chip's
  * EF.CardAccess offers it and the settings allow it, else BAC), EF.COM and EF.SOD, the data groups
- * that both list (narrowed to the settings' file identifiers), active authentication when asked
- * for, then the verification through an AsyncVerifier around the given verifier. Each step is reported to the PassportMarker. The
+ * that both list (narrowed to the settings' file identifiers) with chip authentication once DG14
+ * is read, active authentication when asked for, then the verification through an AsyncVerifier around the given verifier. Each step is reported to the PassportMarker. The
  * state can be changed from another thread (MrtdReader.cancel) to stop between data groups. The
  * data groups are handed on as DataGroupValue (raw bytes with their parsed file).
  */
@@ -71,6 +75,7 @@ public final class PassportReader {
 
     private final TreeMap<Short, Integer> statusWordCounts = new TreeMap<Short, Integer>();
     private SodFile sodFileRead;
+    private CAResult chipAuthentication;
     private long startTime;
     private long bytesRead;
     private int dataGroupsRead;
@@ -244,6 +249,9 @@ public final class PassportReader {
             }
             rawDataGroups.put(number, new DataGroupValue<Object>(bytes, parsed));
             listener.onDataGroupRead(number, parsed, bytes, info());
+            if (number == 14 && settings.eacEnabled && parsed instanceof DG14File) {
+                chipAuthentication = chipAuthentication(service, (DG14File) parsed);
+            }
         }
         sodFileRead = sodFile;
         listener.onLdsBuffered(rawDataGroups, info());
@@ -283,6 +291,36 @@ public final class PassportReader {
         }
     }
 
+    /**
+     * Chip authentication (EAC-CA) with the chip's key that DG14 holds: a key agreement, after
+     * which secure messaging goes on under keys derived from the shared secret, so the files read
+     * after it come only from a chip that holds the private key. Null when DG14 offers no key of a
+     * known protocol or the chip refuses.
+     */
+    private CAResult chipAuthentication(PassportService service, DG14File dg14) {
+        for (SecurityInfo securityInfo : dg14.getSecurityInfos()) {
+            if (!(securityInfo instanceof ChipAuthenticationPublicKeyInfo)) {
+                continue;
+            }
+            ChipAuthenticationPublicKeyInfo keyInfo = (ChipAuthenticationPublicKeyInfo) securityInfo;
+            for (SecurityInfo protocolInfo : dg14.getSecurityInfos()) {
+                if (protocolInfo instanceof ChipAuthenticationInfo && (keyInfo.getKeyId() == null
+                        || keyInfo.getKeyId().equals(((ChipAuthenticationInfo) protocolInfo).getKeyId()))) {
+                    String oid = protocolInfo.getObjectIdentifier();
+                    try {
+                        EACCAResult result = service.doEACCA(keyInfo.getKeyId(), oid, keyInfo.getObjectIdentifier(),
+                                keyInfo.getSubjectPublicKey());
+                        return new CAResult(result, oid, null);
+                    } catch (CardServiceException e) {
+                        LOG.log(Level.INFO, "Chip authentication failed", e);
+                        return null;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     private VerificationStatus verify(DocumentType documentType, TreeMap<Integer, Object> rawDataGroups,
                                       VerificationStatus verificationStatus,
                                       ActiveAuthenticationResult activeAuthentication) {
@@ -297,7 +335,7 @@ public final class PassportReader {
         ReadOptions options = new ReadOptions(documentType, settings.passiveAuthEnabled, settings.chipAuthEnabled,
                 settings.activeAuthEnabled);
         VerificationStatus result = new AsyncVerifier(verifier).verify(documentType, options, dataGroups, sodFileRead,
-                activeAuthentication, null);
+                activeAuthentication, chipAuthentication);
         listener.onVerification(result, info());
         return result;
     }

@@ -29,6 +29,9 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.jmrtd.lds.SODFile;
 import org.jmrtd.lds.icao.COMFile;
 import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.ChipAuthenticationInfo;
+import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
+import org.jmrtd.lds.icao.DG14File;
 import org.jmrtd.lds.icao.DG15File;
 import org.jmrtd.lds.icao.DG2File;
 import org.jmrtd.lds.icao.MRZInfo;
@@ -60,6 +63,15 @@ public final class TestPassport {
      *                                  private one)
      */
     public TestPassport(boolean jpeg2000Face, KeyPair activeAuthenticationKeys) throws Exception {
+        this(jpeg2000Face, activeAuthenticationKeys, null);
+    }
+
+    /**
+     * @param chipAuthenticationKeys when given (EC), DG14 holds its public key for chip
+     *                               authentication with ECDH and 3DES
+     */
+    public TestPassport(boolean jpeg2000Face, KeyPair activeAuthenticationKeys, KeyPair chipAuthenticationKeys)
+            throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair cscaKeys = generator.generateKeyPair();
@@ -78,13 +90,33 @@ public final class TestPassport {
                 new ByteArrayInputStream(jpeg), jpeg.length,
                 jpeg2000Face ? FaceImageInfo.IMAGE_DATA_TYPE_JPEG2000 : FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
         byte[] dg2 = new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(face)))).getEncoded();
+        Map<Integer, byte[]> hashesToAdd = new TreeMap<Integer, byte[]>();
         byte[] dg15 = activeAuthenticationKeys == null ? null : new DG15File(activeAuthenticationKeys.getPublic()).getEncoded();
-        byte[] com = new COMFile("1.7", "4.0.0", dg15 == null ? new int[] {0x61, 0x75} : new int[] {0x61, 0x75, 0x6F})
-                .getEncoded();
+        byte[] dg14 = chipAuthenticationKeys == null ? null : new DG14File(java.util.Arrays.<org.jmrtd.lds.SecurityInfo>asList(
+                new ChipAuthenticationInfo(ChipAuthenticationInfo.ID_CA_ECDH_3DES_CBC_CBC, ChipAuthenticationInfo.VERSION_1),
+                new ChipAuthenticationPublicKeyInfo(ChipAuthenticationPublicKeyInfo.ID_PK_ECDH,
+                        chipAuthenticationKeys.getPublic()))).getEncoded();
+        java.util.List<Integer> tags = new java.util.ArrayList<Integer>(java.util.Arrays.asList(0x61, 0x75));
+        if (dg14 != null) {
+            tags.add(0x6E);
+            hashesToAdd.put(14, dg14);
+            files.put((short) 0x010E, dg14);
+        }
+        if (dg15 != null) {
+            tags.add(0x6F);
+        }
+        int[] tagList = new int[tags.size()];
+        for (int i = 0; i < tagList.length; i++) {
+            tagList[i] = tags.get(i);
+        }
+        byte[] com = new COMFile("1.7", "4.0.0", tagList).getEncoded();
 
         Map<Integer, byte[]> hashes = new TreeMap<Integer, byte[]>();
         hashes.put(1, MessageDigest.getInstance("SHA-256").digest(dg1));
         hashes.put(2, MessageDigest.getInstance("SHA-256").digest(dg2));
+        for (Map.Entry<Integer, byte[]> entry : hashesToAdd.entrySet()) {
+            hashes.put(entry.getKey(), MessageDigest.getInstance("SHA-256").digest(entry.getValue()));
+        }
         if (dg15 != null) {
             hashes.put(15, MessageDigest.getInstance("SHA-256").digest(dg15));
             files.put((short) 0x010F, dg15);

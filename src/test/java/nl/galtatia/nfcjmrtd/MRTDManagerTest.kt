@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowNfcAdapter
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.PrivateKey
+import java.security.spec.ECGenParameterSpec
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.security.spec.KeySpec
 import app.imaging2.FACE_IMAGE
 import app.imaging2.NfcImageLoader
@@ -95,6 +97,20 @@ class MRTDManagerTest {
     }
 
     @Test
+    fun chipAuthenticationAgreesNewKeysWithTheDg14KeyAndTheReadGoesOn() {
+        val chipKeys = KeyPairGenerator.getInstance("EC", BouncyCastleProvider()).apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val aaKeys = rsaKeys()
+        val (session, callback) = read(TestPassport(false, aaKeys, chipKeys), mrzKey(), aaKeys.private, chipKeys.private)
+
+        // DG15 and active authentication come after the key agreement, under the new keys.
+        assertEquals(listOf(1, 2, 14, 15), callback.dataGroupsFinished)
+        val verification = session.nfcSession.verificationStatus
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.eacca)
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.aa)
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.ht)
+    }
+
+    @Test
     fun aJpeg2000FaceIsDecodedToTheImageItWasMadeFrom() {
         val (session, _) = read(TestPassport(true, null), mrzKey())
 
@@ -108,7 +124,8 @@ class MRTDManagerTest {
 
     private fun rsaKeys(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
 
-    private fun read(passport: TestPassport, accessKey: AccessKeySpec, activeAuthenticationKey: PrivateKey? = null): Pair<ReadIDSession, RecordingCallback> {
+    private fun read(passport: TestPassport, accessKey: AccessKeySpec, activeAuthenticationKey: PrivateKey? = null,
+                     chipAuthenticationKey: PrivateKey? = null): Pair<ReadIDSession, RecordingCallback> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -127,6 +144,7 @@ class MRTDManagerTest {
 
         val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
             .withActiveAuthenticationKey(activeAuthenticationKey)
+            .withChipAuthenticationKey(chipAuthenticationKey)
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
         assertTrue("the read ends", callback.finished.await(60, TimeUnit.SECONDS))
         return Pair(session, callback)
