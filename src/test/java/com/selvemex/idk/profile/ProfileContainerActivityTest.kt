@@ -7,6 +7,7 @@ import androidx.core.view.isVisible
 import com.selvemex.AppBehindTheCheck
 import com.selvemex.idk.R
 import com.selvemex.idk.dynamiclinks.LinkedApp
+import com.selvemex.idk.internal.StepHost
 import com.selvemex.idk.utils.SelvemexIDKResponse
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.uicomponents.sdk.list.DDYListValueItem
@@ -51,7 +52,7 @@ class ProfileContainerActivityTest {
         main.requireViewById<View>(com.selvemex.R.id.more_layout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.requireViewById<View>(com.selvemex.R.id.profile_item).performClick()
-        return LinkedApp.next(ProfileContainerActivity::class.java)
+        return StepHost.started(main, ProfileContainerActivity::class.java)
     }
 
     private fun ProfileContainerActivity.value(item: Int) =
