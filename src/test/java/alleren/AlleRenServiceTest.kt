@@ -31,7 +31,10 @@ class AlleRenServiceTest {
         RemoteConfigStorage().flow()
     }
 
-    /** Set again until read back: the manager's own defaults are written by a task of their own. */
+    /**
+     * Set again until it reads back and stays: the manager's own defaults are written by a task of
+     * their own, which may land after the test's.
+     */
     private fun requireVersion(version: String) {
         do {
             val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("minimum_required_version_android" to version))
@@ -39,6 +42,8 @@ class AlleRenServiceTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(10)
             }
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
         } while (FirebaseRemoteConfig.getInstance().getString("minimum_required_version_android") != version)
     }
 
