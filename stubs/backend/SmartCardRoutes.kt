@@ -14,7 +14,9 @@
 // (again by the device that confirmed it, as the first time).
 // The authenticators of a device are listed for the sync; a renewal
 // (/v1/smart_card_authenticators/{id}/renewal) makes the new card and authenticator of the user, and
-// confirming it (PATCH .../renewal/{renewal_id}) retires the old card. A wrong PIN is refused
+// confirming it (PATCH .../renewal/{renewal_id}) retires the old card; the listed authenticators
+// carry the card's expiry (expired_at). Each login started with a card has its own challenge,
+// answered at the login's confirm. A wrong PIN is refused
 // (authentication_failed: pin_incorrect); the third in a row blocks the card.
 package standin.backend
 
@@ -58,6 +60,8 @@ object SmartCardRoutes : RouteSet {
         val authenticators = mutableListOf<String>()
         var signed = 0
         var pinFailures = 0
+        /** When the card's certificate expires ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", as the authenticators list gives it); null: no expiry. */
+        var expiredAt: String? = null
         /** Authenticator id → the device it was created for. */
         val authenticatorDevices = LinkedHashMap<String, String>()
         /** The authenticator an invitation hands out, with its activation code, until confirmed. */
@@ -361,6 +365,7 @@ object SmartCardRoutes : RouteSet {
             .put("device_external_id", card.authenticatorDevices[authenticatorId] ?: JSONObject.NULL)
             .put("authenticator_id", authenticatorId)
             .put("friendly_state", card.state)
+            .put("expired_at", card.expiredAt ?: JSONObject.NULL)
     )
 
     private fun renewalResource(renewal: Renewal) = JsonApi.Resource(

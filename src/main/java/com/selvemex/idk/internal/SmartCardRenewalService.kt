@@ -8,6 +8,8 @@ import com.selvemex.sdk.SmartCardService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import com.selvemex.sdk.LoginState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -70,13 +72,12 @@ internal class SmartCardRenewalService @VisibleForTesting constructor(
                 }
         }
 
+    /** Validates the renewed card's login with the PIN; the caller (validateLogin) inspects the login state. */
     suspend fun loginWithSmartCard(payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload) =
         withContext(Dispatchers.IO) {
-            // The login result is not inspected; cards are loaded once the call returns.
-            suspendCoroutine { continuation ->
-                loginService.validateLoginWithSmartCard(pin, payload, { continuation.resume(Unit) }, { continuation.resume(Unit) })
+            suspendCoroutine<Result<LoginState>> { continuation ->
+                loginService.validateLoginWithSmartCard(pin, payload, { continuation.resume(Result.success(it)) }, { continuation.resume(Result.failure(it)) })
             }
-            loadCards()
         }
 
     /**
@@ -91,12 +92,16 @@ internal class SmartCardRenewalService @VisibleForTesting constructor(
             initiateRenewal()
                 .onSuccess { renewedCard = it }
                 .onFailure { _state.value = RenewalState.RenewalFailed(it) }
+            // The renewed card logs in; its login notification is awaited for 15 seconds.
+            if (renewedCard != null) initiateLogin()
+                .onSuccess { renewalJob = coroutineScope.launch { delay(15_000); _state.value = RenewalState.RenewalFailed(null) } }
+                .onFailure { _state.value = RenewalState.RenewalFailed(it) }
         }
     }
 
     /**
-     * Answers the renewed card's login notification: the login is validated with the PIN and the
-     * cards reloaded; onSuccess runs when the card is found again, onFailure otherwise.
+     * Answers the renewed card's login notification: the login is validated with the PIN; onSuccess
+     * runs when it is, onFailure otherwise (see validateLogin).
      */
     fun validateLoginAttempt(
         payload: NotificationAction.LoginSmartCard.SmartCardLoginPayload,
@@ -104,8 +109,7 @@ internal class SmartCardRenewalService @VisibleForTesting constructor(
         onFailure: () -> Unit,
     ) {
         coroutineScope.launch {
-            loginWithSmartCard(payload)
-            if (state.value is RenewalState.Renewed) onSuccess() else onFailure()
+            validateLogin(this@SmartCardRenewalService, payload, onFailure, onSuccess)
         }
     }
 

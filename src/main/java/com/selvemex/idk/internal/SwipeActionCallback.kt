@@ -130,10 +130,11 @@ internal class SwipeActionCallback(
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
         val swipeIndex = viewHolder.adapterPosition
-        // Right swipe selects the item, left swipe removes it; other directions do nothing.
+        // Each swipe does what its revealed side shows: right (copy icon) marks the row to copy,
+        // left (trash icon) asks to delete it; other directions do nothing.
         when (i) {
-            ItemTouchHelper.RIGHT -> swipeAdapter.onItemSelected(swipeIndex)
-            ItemTouchHelper.LEFT -> swipeAdapter.onItemRemoved(swipeIndex)
+            ItemTouchHelper.RIGHT -> swipeAdapter.onItemRemoved(swipeIndex)
+            ItemTouchHelper.LEFT -> swipeAdapter.onItemSelected(swipeIndex)
         }
     }
 }

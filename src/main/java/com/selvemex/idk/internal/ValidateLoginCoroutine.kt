@@ -15,22 +15,22 @@ internal suspend fun validateLogin(
     onSuccess: () -> Unit,
 ) {
     val job = model.renewalJob
-    // Without a renewal job, or when job.O() holds, nothing is published and neither callback
-    // runs.
+    // Without a renewal job, or once it has completed (the wait for the login timed out), nothing
+    // is published and neither callback runs.
     if (job == null) {
         return
     }
-    if (job.O()) {
+    if (job.isCompleted) {
         return
     }
     val job1 = model.renewalJob
     if (job1 != null) {
-        // c(null) is applied to the job before the login call.
-        job1.c(null)
+        // The wait for the login is cancelled before the login call.
+        job1.cancel(null)
     }
     val result = model.loginWithSmartCard(payload)
     if (result.isFailure) {
-        model.stateFlow.value = RenewalState.RenewalFailed(result.exceptionOrNull())
+        model._state.value = RenewalState.RenewalFailed(result.exceptionOrNull())
         onFailure.invoke()
     } else {
         val loginState = result.getOrNull()
@@ -39,11 +39,11 @@ internal suspend fun validateLogin(
             // With no renewed card, onSuccess still runs but the state flow keeps its previous
             // value.
             if (card != null) {
-                model.stateFlow.value = RenewalState.Renewed(card)
+                model._state.value = RenewalState.Renewed(card)
             }
             onSuccess.invoke()
         } else {
-            model.stateFlow.value = RenewalState.RenewalFailed(null)
+            model._state.value = RenewalState.RenewalFailed(null)
             onFailure.invoke()
         }
     }

@@ -1,14 +1,19 @@
 package com.selvemex.idk.workflow.action
 
+import android.app.Activity
 import android.app.Application
 import android.view.View
 import androidx.core.view.allViews
 import com.selvemex.AppBehindTheCheck
 import com.selvemex.idk.R
+import com.selvemex.idk.internal.NotificationActionHashFragment
 import com.selvemex.idk.internal.TwoFactorSuccessFragment
 import com.selvemex.idk.internal.TwoFactorUnlockFragment
 import com.selvemex.idk.workflow.smartcard.CardJobs
 import com.selvemex.idk.workflow.smartcard.CardJobs.awaitScreen
+import com.selvemex.sdk.NotificationAction
+import com.selvemex.sdk.SmartCard
+import com.selvemex.uicomponents.sdk.alerts.DDYNeutralAlert
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -32,7 +37,8 @@ import standin.backend.StandInServer
  * A login on the web portal asks for the second factor of the card on this device: the pushed
  * request's notification opens the notification-action workflow on the unlock screen, a wrong PIN
  * is refused (its dialog shows, the web login waits), the card's PIN then answers the pushed
- * challenge, the web login succeeds and the success screen ends the workflow.
+ * challenge, the web login succeeds and the success screen ends the workflow. The unlock screen's
+ * hash action shows the login's hash, and its back arrow returns to the PIN.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,14 +55,7 @@ class TwoFactorUnlockJobTest {
         val server = CardJobs.start()
         val card = CardJobs.loggedInCard(server, PIN)
         val webLogin = startWebLogin(server, checkNotNull(card.authenticatorId))
-        val tapped = CardJobs.push(
-            mapOf(
-                "version" to "v1", "type" to "login_smart_card_v2", "login_id" to webLogin,
-                "smart_card_id" to card.id, "payload" to SmartCardRoutes.loginPayload(server.state, card.id),
-                "hash_to_sign" to "9f86d081", "source_device" to "web", "message" to "Log in to the portal",
-            )
-        )
-        val workflow = Robolectric.buildActivity(NotificationActionWorkflowActivity::class.java, tapped).setup().get()
+        val workflow = Robolectric.buildActivity(NotificationActionWorkflowActivity::class.java, loginPush(server, card, webLogin)).setup().get()
 
         val unlock = workflow.awaitScreen<TwoFactorUnlockFragment>()
         unlock.binding.numericInput.textInput = "31415"
@@ -75,6 +74,39 @@ class TwoFactorUnlockJobTest {
         assertEquals("login_succeeded", server.state.logins.getValue(webLogin).state)
         assertTrue(server.requests.any { it.path == "/v1/logins/$webLogin/authenticators/${card.authenticatorId}/confirm" && it.status in 200..299 })
     }
+
+    @Test
+    fun theLoginHashShowsAndClosesBackToThePin() {
+        val server = CardJobs.start()
+        val card = CardJobs.loggedInCard(server, PIN)
+        val webLogin = startWebLogin(server, checkNotNull(card.authenticatorId))
+        val workflow = Robolectric.buildActivity(NotificationActionWorkflowActivity::class.java, loginPush(server, card, webLogin)).setup().get()
+        workflow.awaitScreen<TwoFactorUnlockFragment>()
+
+        tapActionBar(workflow, R.id.ddy_action_bar_left_panel)
+        val hash = workflow.awaitScreen<NotificationActionHashFragment>()
+        assertEquals(HASH, hash.requireView().requireViewById<DDYNeutralAlert>(R.id.hash_info_alert).text.toString())
+        tapActionBar(workflow, R.id.ddy_action_bar_center_panel)
+
+        // The PIN screen is shown anew for the same pushed login.
+        assertEquals(HASH, workflow.awaitScreen<TwoFactorUnlockFragment>().requireArguments()
+            .getParcelable<NotificationAction.LoginSmartCard>("LOGIN_SMARTCARD_ACTION")!!.smartCardLoginPayload.hashToSign)
+        assertEquals("second_factor_required", server.state.logins.getValue(webLogin).state)
+    }
+
+    /** Taps the action of the action bar's [panel] that the shown screen set. */
+    private fun tapActionBar(activity: Activity, panel: Int) {
+        activity.window.decorView.allViews.last { it.id == panel && it.hasOnClickListeners() }.performClick()
+    }
+
+    /** What tapping the notification of the card's login push for [loginId] starts. */
+    private fun loginPush(server: StandInServer, card: SmartCard, loginId: String) = CardJobs.push(
+        mapOf(
+            "version" to "v1", "type" to "login_smart_card_v2", "login_id" to loginId,
+            "smart_card_id" to card.id, "payload" to SmartCardRoutes.loginPayload(server.state, card.id),
+            "hash_to_sign" to HASH, "source_device" to "web", "message" to "Log in to the portal",
+        )
+    )
 
     /** The web portal starts a login with the card's authenticator, as its "log in with your card" does; returns the login's id. */
     private fun startWebLogin(server: StandInServer, authenticatorId: String): String {
@@ -96,5 +128,6 @@ class TwoFactorUnlockJobTest {
 
     private companion object {
         const val PIN = "27183"
+        const val HASH = "9f86d081"
     }
 }
