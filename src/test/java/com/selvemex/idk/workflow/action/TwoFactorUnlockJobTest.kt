@@ -59,12 +59,14 @@ class TwoFactorUnlockJobTest {
 
         val unlock = workflow.awaitScreen<TwoFactorUnlockFragment>()
         unlock.binding.numericInput.textInput = "31415"
-        CardJobs.await({ "no wrong PIN dialog" }) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(server.requests.map { "${it.method} ${it.path} ${it.status}" }.toString(), 1, SmartCardRoutes.cards(server.state).getValue(card.id).pinFailures)
+        // The wrong PIN dialog offers to try again.
+        val primaryButton = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.allViews?.filterIsInstance<DDYButtonPrimary>()?.singleOrNull() }
+        CardJobs.await({ "no wrong PIN dialog: ${primaryButton()?.text} ${server.requests.map { "${it.method} ${it.path} ${it.status}" }}" }) {
+            primaryButton()?.text?.toString() == workflow.getString(R.string.common_try_again)
+        }
+        assertEquals(1, SmartCardRoutes.cards(server.state).getValue(card.id).pinFailures)
         assertEquals("second_factor_required", server.state.logins.getValue(webLogin).state)
-        val tryAgain = ShadowDialog.getLatestDialog().window!!.decorView.allViews.filterIsInstance<DDYButtonPrimary>().single()
-        assertEquals(workflow.getString(R.string.common_try_again), tryAgain.text.toString())
-        tryAgain.performClick()
+        primaryButton()!!.performClick()
         CardJobs.await { unlock.binding.numericInput.isEnabled }
 
         unlock.binding.numericInput.textInput = PIN
