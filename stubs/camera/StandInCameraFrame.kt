@@ -1,6 +1,7 @@
 // Stand-in for a camera frame (the device's camera is not there on the JVM): a CameraX ImageProxy
 // over one encoded picture (JPEG or PNG bytes that the caller hands in, e.g. read from a file), as
-// CameraX hands a JPEG capture: a single plane holding the encoded bytes. Closing it is recorded.
+// CameraX hands a JPEG capture: a single plane holding the encoded bytes, also as the platform
+// Image under it (which the frame analysers read). Closing it is recorded.
 package standin.camera
 
 import android.graphics.BitmapFactory
@@ -65,6 +66,23 @@ class StandInCameraFrame(
 
     override fun getImageInfo(): ImageInfo = info
 
-    /** A frame decoded from a picture has no platform Image behind it. */
-    override fun getImage(): Image? = null
+    /** The platform image behind the frame, as under a JPEG capture: one plane of encoded bytes. */
+    private val platformImage = object : Image() {
+        override fun getFormat(): Int = ImageFormat.JPEG
+        override fun getWidth(): Int = bounds.outWidth
+        override fun getHeight(): Int = bounds.outHeight
+        override fun getTimestamp(): Long = timestamp
+        override fun getTransform(): Int = 0
+        override fun getScalingMode(): Int = 0
+        override fun getPlanes(): Array<Image.Plane> = arrayOf(object : Image.Plane() {
+            override fun getRowStride(): Int = 0
+            override fun getPixelStride(): Int = 0
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(encodedPicture)
+        })
+        override fun close() {
+            closed = true
+        }
+    }
+
+    override fun getImage(): Image = platformImage
 }
