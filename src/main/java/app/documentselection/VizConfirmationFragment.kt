@@ -7,15 +7,16 @@ import android.view.ViewGroup
 import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.viewModels
 import app.databinding.FragmentVizConfirmationBinding
-import app.tracking.trackEvent
 import com.selvemex.R
 import com.pelmelin.core.events.ScreenPresented
 import com.pelmelin.core.events.VIZConfirmationFinished
 import com.pelmelin.core.events.VIZConfirmationStarted
 import com.pelmelin.core.fragments.ScreenFragment
 import com.pelmelin.core.resultpage.ResultPageAdapter
+import com.pelmelin.core.resultpage.model.ResultPageItem
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
+import com.pelmelin.core.utils.trackEvent
 import mrz.viewmodels.ConfirmationViewModel
 import readid.capture.resetVizData
 
@@ -34,7 +35,7 @@ internal class VizConfirmationFragment : ScreenFragment() {
     override val screen get() = Screen.VIZ_CONFIRMATION
 
     override fun backButtonPressed() {
-        resetVizData(viewModel.repository)
+        viewModel.repository.resetVizData()
         viewModel.navigateTo(NavigationRequest.ToFragment(VizScanFragment::class.java, true))
     }
 
@@ -66,7 +67,7 @@ internal class VizConfirmationFragment : ScreenFragment() {
 
     override fun trackScreenPresentedEvent() {
         with(viewModel.repository) {
-            flow.trackEvent(ScreenPresented(screenName, internalDocumentType, lastPageType))
+            flow?.trackEvent(ScreenPresented(screenName, internalDocumentType, lastPageType))
         }
     }
 
@@ -110,7 +111,8 @@ internal class VizConfirmationFragment : ScreenFragment() {
             // Tied to viewLifecycleOwner, so updates stop when the view is destroyed, even if the
             // fragment lives on.
             viewModel.resultPages.observe(viewLifecycleOwner) { pages ->
-                adapter.setData(pages)
+                @Suppress("UNCHECKED_CAST")
+                adapter.data = pages as List<ResultPageItem>
             }
 
             viewModel.loadingState.observe(viewLifecycleOwner) { state ->
@@ -126,14 +128,14 @@ internal class VizConfirmationFragment : ScreenFragment() {
     // region Button callbacks
 
     override fun primaryButtonPressed() {
-        viewModel.proceedToNextScreen()
+        viewModel.continueToNextScreen()
     }
 
     override fun secondaryButtonPressed() {
         super.secondaryButtonPressed()
         // Cancellation is tracked after the superclass handling and before the VIZ data is reset.
         trackFragmentCancelledEvent()
-        resetVizData(viewModel.repository)
+        viewModel.repository.resetVizData()
         viewModel.navigateTo(NavigationRequest.ToFragment(VizScanFragment::class.java, true))
     }
 

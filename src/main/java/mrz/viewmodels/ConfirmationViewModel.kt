@@ -2,9 +2,6 @@ package mrz.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.codec.hasVizFaceImage
-import app.codec.shouldShowQrCodeImage
-import app.codec.shouldShowVizImage
 import com.selvemex.R
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.repositories.ReadIDDataRepository
@@ -13,16 +10,18 @@ import com.pelmelin.core.results.Screen
 import com.pelmelin.core.viewmodels.NavigatableViewModel
 import interactors.ConfirmationInteractor
 import kotlinx.coroutines.launch
-import mapUtils.EmptyList
 import readid.capture.addFaceImage
 import readid.capture.addQrCodeImage
 import readid.capture.addVizImage
 import readid.capture.getVizResult
+import readid.capture.hasVizFaceImage
 import readid.capture.isFront
+import readid.capture.shouldShowQrCodeImage
+import readid.capture.shouldShowVizImage
 
 internal class ConfirmationViewModel : NavigatableViewModel() {
 
-    private val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
+    internal val repository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
 
     internal val interactor: ConfirmationInteractor = ConfirmationInteractor(
         readIDDataRepository = ServiceLocator.readIDDataRepository,
@@ -55,11 +54,11 @@ internal class ConfirmationViewModel : NavigatableViewModel() {
         ) {
             // The title always comes first. The visa image, face image and QR image follow in this
             // order, each only when the flow allows it.
-            mutableListOf<Any>().apply {
+            arrayListOf<Any>().apply {
                 add(
                     ResultPageText(
                         uiResources = flow.uiResources,
-                        title = R.string.readid_viz_confirmation
+                        valueResId = R.string.readid_viz_confirmation
                     )
                 )
                 if (flow.shouldShowVizImage(frontCaptureResult)) {
@@ -73,7 +72,7 @@ internal class ConfirmationViewModel : NavigatableViewModel() {
                 }
             }
         } else {
-            EmptyList
+            emptyList()
         }
     }
 

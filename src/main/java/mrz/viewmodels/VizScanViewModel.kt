@@ -21,6 +21,9 @@ import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.ReflectionUtils
 import com.pelmelin.core.utils.SessionError
 import com.pelmelin.core.viewmodels.NavigatableViewModel
+import com.pelmelin.mrz.results.CaptureMode
+import com.pelmelin.mrz.results.CaptureResult
+import com.pelmelin.mrz.results.Feature
 import com.pelmelin.mrz.results.VIZResult
 import kotlinx.coroutines.launch
 import nl.galtatia.ocr.engine.OCRResult
@@ -29,6 +32,7 @@ import nl.galtatia.ocr.engine.mrz.MRZData
 import nl.galtatia.ocr.engine.mrz.edl.EDLData
 import nl.galtatia.ocr.engine.mrz.icao.TDData
 import readid.capture.getVizResult
+import readid.capture.isFront
 import readid.capture.resolvePageType
 import readid.capture.shouldShowVizConfirmation
 
@@ -80,12 +84,17 @@ internal class VizScanViewModel : NavigatableViewModel() {
         val internalDocumentType = getInternalDocumentType(mrzData) ?: return
         if (!repository.internalDocumentTypes.contains(internalDocumentType)) return
         val (accessKey, documentInfo) = buildAccessKey(mrzData, internalDocumentType)
+        // the page image the engine took from the frame is the capture of the scanned side
+        val captureResult = result.getVIZImage()?.let {
+            CaptureResult(it, CaptureMode.AUTOMATIC, current.pageType, null,
+                Feature(true, Feature.Result.PASSED, result.getMRZBitmap()), null, null, null, null, null)
+        }
         state.value = UiState(current.pageType, current.isTorchButtonVisible, true)
         repository.internalDocumentType = internalDocumentType
-        viewModelScope.launch { storeResult(mrzData, current.pageType, accessKey, documentInfo) }
+        viewModelScope.launch { storeResult(mrzData, current.pageType, accessKey, documentInfo, captureResult) }
     }
 
-    private suspend fun storeResult(mrzData: MRZData, pageType: PageType, accessKey: NFCAccessKey, documentInfo: DocumentInfo) {
+    private suspend fun storeResult(mrzData: MRZData, pageType: PageType, accessKey: NFCAccessKey, documentInfo: DocumentInfo, captureResult: CaptureResult?) {
         val readIDSession = try {
             sessionRepository.retrieveSession()
         } catch (e: Exception) {
@@ -101,8 +110,8 @@ internal class VizScanViewModel : NavigatableViewModel() {
             VIZResult(
                 readIDSession,
                 mrzData,
-                null,
-                null,
+                captureResult.takeIf { pageType.isFront() },
+                captureResult.takeUnless { pageType.isFront() },
                 accessKey,
                 documentInfo,
                 nfcInfo?.nfcChipSupport ?: com.pelmelin.core.utils.ChipUtils.getDefaultNFCChipSupport(),

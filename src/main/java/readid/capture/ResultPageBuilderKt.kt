@@ -51,9 +51,9 @@ fun ArrayList<Any>.addVizImage(resources: UIResources, captureResult: CaptureRes
         ResultPageImage(
             captureResult.documentImage,
             R.dimen.readid_document_image_width,
-            mContentDescriptionResId = R.string.readid_viz_image_description,
-            mTransitionName = if (forFront) "transition_name_front_viz_image" else "transition_name_back_viz_image",
-            mTag = "viz_image"
+            contentDescriptionResId = R.string.readid_viz_image_description,
+            transitionName = if (forFront) "transition_name_front_viz_image" else "transition_name_back_viz_image",
+            screenName = "viz_image"
         )
     )
 }
@@ -64,14 +64,14 @@ fun ArrayList<Any>.addVizImage(resources: UIResources, captureResult: CaptureRes
  * cropped field image would show what the text hides.
  */
 fun ArrayList<Any>.addMaskedMrzLine(flow: Flow, leftText: Int, rightText: String?, rightImage: Bitmap?, @Correctness correctness: Int) {
-    this.addMrzLabelLine(flow, leftText, rightText?.let { FormatUtils.mask(it, flow) }, if (flow.shouldMaskPersonalData()) null else rightImage, correctness)
+    this.addMrzLabelLine(flow, leftText, rightText?.let { with(FormatUtils) { it.mask(flow) } }, if (flow.shouldMaskPersonalData()) null else rightImage, correctness)
 }
 
 fun ArrayList<Any>.addMrzTextSection(flow: Flow, data: MRZData?, @Correctness correctness: Int) {
     // Throws NullPointerException on null data. With no lines, not even the header is added.
     val lines = data!!.lines
     if (lines.isNotEmpty()) {
-        this.add(ResultPageSectionHeader(flow.uIResources, R.string.readid_mrz_text))
+        this.add(ResultPageSectionHeader(flow.uiResources, R.string.readid_mrz_text))
         var overrideColor: UIResources.ReadIDColor? = null
         // HIGH keeps the default colour, and any value not listed also leaves it unset.
         when (correctness) {
@@ -83,7 +83,7 @@ fun ArrayList<Any>.addMrzTextSection(flow: Flow, data: MRZData?, @Correctness co
         }
         for (i in data.lines.indices) {
             val line = data.lines[i]
-            this.add(ResultPageMrzText(flow.uIResources, FormatUtils.mask(line, flow), overrideColor, i == 0))
+            this.add(ResultPageMrzText(flow.uiResources, with(FormatUtils) { line.mask(flow) }, overrideColor, i == 0))
         }
     }
 }
@@ -101,9 +101,9 @@ fun ArrayList<Any>.addFaceImage(captureResult: CaptureResult, forFront: Boolean)
                 ResultPageImage(
                     image,
                     R.dimen.readid_face_image_width,
-                    mContentDescriptionResId = R.string.readid_face_image_description,
-                    mTransitionName = transitionName,
-                    mTag = "viz_face_image"
+                    contentDescriptionResId = R.string.readid_face_image_description,
+                    transitionName = transitionName,
+                    screenName = "viz_face_image"
                 )
             )
         }
@@ -117,7 +117,7 @@ fun ArrayList<Any>.addFaceImage(captureResult: CaptureResult, forFront: Boolean)
 fun ArrayList<Any>.addMrzLabelLine(flow: Flow, label: Int, text: String?, image: Bitmap?, @Correctness correctness: Int) {
     if (!text.isNullOrEmpty()) {
         var imageBitmap: Bitmap? = null
-        val showMRZCroppedFieldImages = if (flow is VIZFlowInterface) flow.vizResultScreenConfiguration.shouldShowMRZFieldImages() else false
+        val showMRZCroppedFieldImages = if (flow is VIZFlowInterface) flow.vizResultScreenConfiguration.shouldShowMRZFieldImages else false
         if (showMRZCroppedFieldImages && image != null) {
             imageBitmap = image
         }
@@ -133,7 +133,7 @@ fun ArrayList<Any>.addMrzLabelLine(flow: Flow, label: Int, text: String?, image:
         // the list is still empty.
         this.add(
             ResultPageMrzLabelText(
-                flow.uIResources, label,
+                flow.uiResources, label,
                 text, R.string.readid_mrz_crop, imageBitmap, overrideColor, this.last() is ResultPageMrzLabelText
             )
         )
@@ -160,9 +160,9 @@ fun ArrayList<Any>.addQrCodeImage(captureResult: CaptureResult, forFront: Boolea
                 ResultPageImage(
                     image,
                     R.dimen.readid_qr_code_image_width,
-                    mContentDescriptionResId = R.string.readid_qr_code_image_description,
-                    mTransitionName = transitionName,
-                    mTag = "viz_qr_code_image"
+                    contentDescriptionResId = R.string.readid_qr_code_image_description,
+                    transitionName = transitionName,
+                    screenName = "viz_qr_code_image"
                 )
             )
         }

@@ -5,31 +5,32 @@ import com.pelmelin.core.flows.base.Flow
 import com.pelmelin.core.flows.base.VIZFlowInterface
 import com.pelmelin.mrz.results.CaptureResult
 import com.pelmelin.mrz.results.VIZResult
+import nl.galtatia.ocr.engine.mrz.MRZData
 
 // The checks of what the VIZ confirmation screen shows. They stand in app/codec/ReadIdHelpers.kt,
 // a file of merged helpers that stays out of the build (it holds copies of coroutine internals);
 // these are its lines for the confirmation screen, which the screens here call.
 
-internal fun hasVizFaceImage(flow: Flow?, frontCaptureResult: CaptureResult?): Boolean {
-    val vizFlow = flow as? VIZFlowInterface ?: return false
+internal fun Flow?.hasVizFaceImage(frontCaptureResult: CaptureResult?): Boolean {
+    val vizFlow = this as? VIZFlowInterface ?: return false
     val faceImage = frontCaptureResult?.faceImageFeature?.image
     return faceImage != null && vizFlow.vizConfirmationScreenConfiguration.shouldShowFaceImage
 }
 
-internal fun shouldShowQrCodeImage(
-    flow: Flow?,
+internal fun Flow?.shouldShowQrCodeImage(
     galtaTiaResult: CaptureResult?
 ): Boolean {
+    val flow = this
     if (flow !is VIZFlowInterface || flow.vizConfirmationScreenConfiguration.shouldShowQRCodeImage.not()) {
         return false
     }
     return galtaTiaResult?.qrCodeFeature?.image != null && !flow.shouldMaskPersonalData()
 }
 
-internal fun shouldShowVizImage(
-    flow: Flow?,
+internal fun Flow?.shouldShowVizImage(
     vizImageCaptureResult: CaptureResult?
 ): Boolean {
+    val flow = this
     if (flow !is VIZFlowInterface) return false
     val isImageEnabled = flow.vizConfirmationScreenConfiguration.shouldShowVIZImage
     val shouldMaskPersonalData = flow.shouldMaskPersonalData()
@@ -50,7 +51,7 @@ internal fun shouldShowVizConfirmation(
 
     return flow is VIZFlowInterface &&
             flow.shouldShowVIZConfirmation &&
-            (shouldShowVizImage(flow, captureResult) || hasVizFaceImage(flow, captureResult) || shouldShowQrCodeImage(flow, captureResult))
+            (flow.shouldShowVizImage(captureResult) || flow.hasVizFaceImage(captureResult) || flow.shouldShowQrCodeImage(captureResult))
 }
 
 /**
@@ -67,4 +68,16 @@ internal fun PageType.isFront(): Boolean = when (this) {
     PageType.MACHINE_READABLE_VISA_TYPE_A,
     PageType.MACHINE_READABLE_VISA_TYPE_B -> true
     else -> false
+}
+
+/**
+ * The lines of the MRZ as this data holds them (after its own corrections).
+ */
+internal val MRZData.lines: List<String>
+    get() = toString().split("\n")
+
+internal fun shouldShowMrzText(flow: Flow, mrzData: MRZData?): Boolean {
+    val mrzFieldLines = mrzData?.lines
+    val visFlow = flow as? VIZFlowInterface ?: return false
+    return !mrzFieldLines.isNullOrEmpty() && visFlow.vizResultScreenConfiguration.shouldShowMRZText
 }
