@@ -17,6 +17,10 @@ import com.pelmelin.mrz.results.VIZResult
 import com.pelmelin.nfc.flows.NFCWithVIZFlow
 import nl.galtatia.ocr.engine.mrz.icao.TD3Data
 import org.junit.After
+import androidx.recyclerview.widget.RecyclerView
+import com.pelmelin.core.resultpage.ResultPageAdapter
+import com.pelmelin.core.resultpage.model.ResultPageImage
+import nl.galtatia.ocr.engine.OCRResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,7 +41,8 @@ import org.robolectric.shadows.ShadowNfcAdapter
  * The camera scan of the MRZ in the reader's Activity, started as the evidence upload starts it
  * (a passport, MRZ by camera, then the chip): preview frames carrying a passport's MRZ are read,
  * voted and parsed, and the NFC read screen gets the access key of that MRZ. An MRZ whose check
- * digit does not match is never taken.
+ * digit does not match is never taken. When the OCR engine hands the page image with the MRZ, the
+ * page is shown for confirmation first: confirming goes on to the chip, retaking scans again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [OpenedCamera::class])
@@ -137,6 +142,48 @@ class VizScanFragmentTest {
         scan(listOf(td3[0], td3[1].replaceRange(9, 10, "7")), 8) { false }
 
         assertTrue(activity.currentFragment() is VizScanFragment)
+        assertNull(ServiceLocator.readIDDataRepository.getNfcAccessKey())
+    }
+
+    /** The OCR engine's answer for a frame: the passport's MRZ and the page image it was read from. */
+    private fun scanPage(activity: BaseActivity): android.graphics.Bitmap {
+        val page = android.graphics.Bitmap.createBitmap(64, 45, android.graphics.Bitmap.Config.ARGB_8888)
+        (activity.currentFragment() as VizScanFragment).onOCRResult(OCRResult(td3.toTypedArray(), null, null, null, page))
+        repeat(50) {
+            if (activity.currentFragment() is VizConfirmationFragment) return page
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return page
+    }
+
+    @Test
+    fun scannedPageIsShownForConfirmationAndConfirmingGoesOnToTheChip() {
+        val activity = openScan()
+        val page = scanPage(activity)
+
+        val confirmation = activity.currentFragment() as VizConfirmationFragment
+        val rows = confirmation.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ResultPageAdapter
+        val image = rows.data.filterIsInstance<ResultPageImage>().single()
+        assertEquals(page.width, image.bitmap.width)
+        assertEquals(page.height, image.bitmap.height)
+
+        confirmation.primaryButtonPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.currentFragment() is NfcReadFragment)
+        assertEquals("L898902C3", (ServiceLocator.readIDDataRepository.getNfcAccessKey() as ICAONFCAccessKey).documentNumber)
+    }
+
+    @Test
+    fun retakingThePageDropsItAndScansAgain() {
+        val activity = openScan()
+        scanPage(activity)
+
+        (activity.currentFragment() as VizConfirmationFragment).secondaryButtonPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.currentFragment() is VizScanFragment)
+        assertNull(ServiceLocator.readIDDataRepository.getResult(VIZResult::class.java))
         assertNull(ServiceLocator.readIDDataRepository.getNfcAccessKey())
     }
 }
