@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowCamera;
 @Implements(Camera.class)
 public class OpenedCamera extends ShadowCamera {
 
-    static Camera last;
+    public static Camera last;
 
     @Implementation
     protected static Camera open(int cameraId) {
