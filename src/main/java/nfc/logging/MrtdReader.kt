@@ -1059,6 +1059,20 @@ class MrtdReader(
     chipLogger.logCommunicationStatus(MetricCategory.VERIFICATION, extendedReaderStatus)
   }
 
+  override fun onDataGroupStart(dgNumber: Int, extendedReaderStatus: DataGroupInfo) {
+    try {
+      mrtdProgressCallback.onDGStart(readIDSession, dgNumber)
+    } catch (t: Throwable) {
+    }
+  }
+
+  override fun onDataGroupProgress(dgNumber: Int, dgBytesRead: Int, dgLength: Int, totalBytesRead: Int, totalLength: Int) {
+    try {
+      mrtdProgressCallback.onDGProgress(readIDSession, dgNumber, dgBytesRead, dgLength, totalBytesRead, totalLength)
+    } catch (t: Throwable) {
+    }
+  }
+
   override fun onVerificationStart() {
     try {
       mrtdProgressCallback.onVerificationStart(
@@ -1102,7 +1116,8 @@ class MrtdReader(
     if (sodData == null) {
       builder.rawData = null
     } else {
-      // The reader gets its own copy of the SOD bytes, not the caller's array.
+      // The reader gets its own copy of the active authentication challenge (MRTDManager hands it in
+      // as sessionBytes), not the caller's array.
       val sodDataCopy = ByteArray(sodData.size)
       System.arraycopy(sodData, 0, sodDataCopy, 0, sodData.size)
       builder.rawData = sodDataCopy

@@ -12,7 +12,7 @@ import nl.galtatia.mrtd.model.VerificationStatus;
 
 /**
  * The steps of one chip read, as PassportReader reports them: document start, access control, the
- * COM and SOD files, each data group, the buffered LDS, verification and the end of the document.
+ * COM and SOD files, each data group (its start, the bytes read, the parsed file), the buffered LDS, verification and the end of the document.
  */
 public interface PassportMarker {
 
@@ -32,6 +32,17 @@ public interface PassportMarker {
                    byte[] comBytes, Object comFileObject, byte[] sodBytes, SodFile sodFileObject,
                    AccessControlStatus checkResult, VerificationStatus verificationStatus,
                    DataGroupInfo extendedReaderStatus);
+
+    /** A data group begins to be read. */
+    default void onDataGroupStart(int dgNumber, DataGroupInfo extendedReaderStatus) {
+    }
+
+    /**
+     * Bytes read so far of the data group being read (of its length), and of all the data groups
+     * listed at onSodRead (of their total length).
+     */
+    default void onDataGroupProgress(int dgNumber, int dgBytesRead, int dgLength, int totalBytesRead, int totalLength) {
+    }
 
     void onDataGroupRead(int dgNumber, Object parsedDg, byte[] rawDgBytes, DataGroupInfo extendedReaderStatus);
 

@@ -225,20 +225,26 @@ public final class PassportReader {
                 dataGroupNumbers.add(number);
             }
         }
-        // A file's length is known only once it is opened, so the lengths are reported as 0 here.
+        // A file's length is known once it is opened (the service keeps what it read of it).
         TreeMap<Integer, Object> dataGroupLengths = new TreeMap<Integer, Object>();
+        int totalLength = 0;
         for (Integer number : dataGroupNumbers) {
-            dataGroupLengths.put(number, 0);
+            int length = service.getInputStream(fileIdOf(number), settings.retryLimit).getLength();
+            dataGroupLengths.put(number, length);
+            totalLength += length;
         }
-        listener.onSodRead(dataGroupNumbers, dataGroupLengths, 0, comBytes, comFile, sodBytes, sodFile,
+        listener.onSodRead(dataGroupNumbers, dataGroupLengths, totalLength, comBytes, comFile, sodBytes, sodFile,
                 accessControlStatus, verificationStatus, info());
 
+        int totalBytesRead = 0;
         for (int number : dataGroupNumbers) {
             if (state.terminal) {
                 LOG.info("Not reading EF.DG" + number + ", interrupted.");
                 break;
             }
-            byte[] bytes = readFile(service, LDSFileUtil.lookupFIDByTag(LDSFileUtil.lookupTagByDataGroupNumber(number)));
+            listener.onDataGroupStart(number, info());
+            byte[] bytes = readDataGroup(service, number, totalBytesRead, totalLength);
+            totalBytesRead += bytes.length;
             dataGroupsRead++;
             Object parsed;
             try {
@@ -359,6 +365,32 @@ public final class PassportReader {
                 return new DG15File(in);
             default:
                 return bytes;
+        }
+    }
+
+    private static short fileIdOf(int dataGroupNumber) {
+        return LDSFileUtil.lookupFIDByTag(LDSFileUtil.lookupTagByDataGroupNumber(dataGroupNumber));
+    }
+
+    /** Reads a data group block by block, reporting the bytes read after each block. */
+    private byte[] readDataGroup(PassportService service, int number, int totalBytesRead, int totalLength)
+            throws CardServiceException, IOException {
+        CardFileInputStream in = service.getInputStream(fileIdOf(number), settings.retryLimit);
+        try {
+            byte[] bytes = new byte[in.getLength()];
+            int read = 0;
+            while (read < bytes.length) {
+                int count = in.read(bytes, read, Math.min(bytes.length - read, Math.max(settings.retryLimit, 1)));
+                if (count < 0) {
+                    throw new java.io.EOFException("EF.DG" + number + " ended after " + read + " bytes");
+                }
+                read += count;
+                listener.onDataGroupProgress(number, read, bytes.length, totalBytesRead + read, totalLength);
+            }
+            bytesRead += bytes.length;
+            return bytes;
+        } finally {
+            in.close();
         }
     }
 

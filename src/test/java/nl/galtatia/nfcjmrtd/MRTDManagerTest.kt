@@ -77,6 +77,21 @@ class MRTDManagerTest {
     }
 
     @Test
+    fun progressIsReportedPerDataGroupUpToTheWholeDocument() {
+        val passport = TestPassport()
+        val (_, callback) = read(passport, mrzKey())
+
+        val total = passport.files[0x0101.toShort()]!!.size + passport.files[0x0102.toShort()]!!.size
+        assertEquals(total, callback.totalLength)
+        assertEquals(listOf(1, 2), callback.dataGroupsStarted)
+        // Each data group ends read to its length, and the last step is the whole document.
+        assertEquals(listOf(passport.files[0x0101.toShort()]!!.size, passport.files[0x0102.toShort()]!!.size),
+            callback.progress.filter { it[1] == it[2] }.map { it[1] })
+        assertEquals(listOf(total, total), callback.progress.last().drop(3))
+        assertTrue(callback.progress.zipWithNext().all { (a, b) -> b[3] > a[3] })
+    }
+
+    @Test
     fun activeAuthenticationChecksTheChipsSignatureOfTheChallenge() {
         val keys = rsaKeys()
         val passport = TestPassport(false, keys)
@@ -155,6 +170,10 @@ class MRTDManagerTest {
         val dataGroupsFinished = ArrayList<Int>()
         var accessControlStatus: AccessControlStatus? = null
         var endState: ReaderState? = null
+        val dataGroupsStarted = ArrayList<Int>()
+        /** Each progress step: data group, its bytes read, its length, total read, total length. */
+        val progress = ArrayList<List<Int>>()
+        var totalLength = 0
 
         override fun onAccessControlFinished(readIDSession: ReadIDSession?, accessKey: KeySpec, accessControlStatus: AccessControlStatus, readerStatus: ReaderState) {
             this.accessControlStatus = accessControlStatus
@@ -170,11 +189,17 @@ class MRTDManagerTest {
         }
 
         override fun onAccessControlStart(readIDSession: ReadIDSession?, keySpec: KeySpec) {}
-        override fun onDGProgress(readIDSession: ReadIDSession?, dgNumber: Int, dgBytesRead: Int, totalDGBytes: Int, totalBytesRead: Int, totalBytes: Int) {}
-        override fun onDGStart(readIDSession: ReadIDSession?, dgNumber: Int) {}
+        override fun onDGProgress(readIDSession: ReadIDSession?, dgNumber: Int, dgBytesRead: Int, totalDGBytes: Int, totalBytesRead: Int, totalBytes: Int) {
+            progress.add(listOf(dgNumber, dgBytesRead, totalDGBytes, totalBytesRead, totalBytes))
+        }
+        override fun onDGStart(readIDSession: ReadIDSession?, dgNumber: Int) {
+            dataGroupsStarted.add(dgNumber)
+        }
         override fun onDocumentStart(readIDSession: ReadIDSession?, documentType: DocumentType) {}
         override fun onLDSFinished(readIDSession: ReadIDSession?, sodBytes: ByteArray?, dataGroups: MutableMap<Int, ByteArray>?, readerStatus: ReaderState) {}
-        override fun onLDSStart(readIDSession: ReadIDSession?, dgLengths: MutableMap<Int, Int>, totalLength: Int, comBytes: ByteArray?, comFile: Any?, sodBytes: ByteArray?, sodFile: Any?, accessControlStatus: AccessControlStatus, verificationStatus: VerificationStatus) {}
+        override fun onLDSStart(readIDSession: ReadIDSession?, dgLengths: MutableMap<Int, Int>, totalLength: Int, comBytes: ByteArray?, comFile: Any?, sodBytes: ByteArray?, sodFile: Any?, accessControlStatus: AccessControlStatus, verificationStatus: VerificationStatus) {
+            this.totalLength = totalLength
+        }
         override fun onTagFound(readIDSession: ReadIDSession?, tag: Tag) {}
         override fun onVerificationFinished(readIDSession: ReadIDSession?, readerStatus: ReaderState) {}
         override fun onVerificationStart(readIDSession: ReadIDSession?) {}
