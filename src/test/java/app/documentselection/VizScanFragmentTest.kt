@@ -20,7 +20,6 @@ import org.junit.After
 import androidx.recyclerview.widget.RecyclerView
 import com.pelmelin.core.resultpage.ResultPageAdapter
 import com.pelmelin.core.resultpage.model.ResultPageImage
-import nl.galtatia.ocr.engine.OCRResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -121,10 +120,19 @@ class VizScanFragmentTest {
     }
 
     @Test
-    fun scannedMrzGivesTheNfcReadScreenItsAccessKey() {
+    fun scannedPageIsShownForConfirmationAndConfirmingGivesTheNfcReadScreenItsAccessKey() {
         val activity = openScan()
-        scan(td3, 20) { activity.currentFragment() is NfcReadFragment }
+        scan(td3, 20) { activity.currentFragment() is VizConfirmationFragment }
 
+        val confirmation = activity.currentFragment() as VizConfirmationFragment
+        val rows = confirmation.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ResultPageAdapter
+        val image = rows.data.filterIsInstance<ResultPageImage>().single()
+        val previewSize = OpenedCamera.last!!.parameters.previewSize
+        assertEquals(previewSize.width, image.bitmap.width)
+        assertEquals(previewSize.height, image.bitmap.height)
+
+        confirmation.primaryButtonPressed()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.currentFragment() is NfcReadFragment)
         val repository = ServiceLocator.readIDDataRepository
         val key = repository.getNfcAccessKey() as ICAONFCAccessKey
@@ -145,39 +153,10 @@ class VizScanFragmentTest {
         assertNull(ServiceLocator.readIDDataRepository.getNfcAccessKey())
     }
 
-    /** The OCR engine's answer for a frame: the passport's MRZ and the page image it was read from. */
-    private fun scanPage(activity: BaseActivity): android.graphics.Bitmap {
-        val page = android.graphics.Bitmap.createBitmap(64, 45, android.graphics.Bitmap.Config.ARGB_8888)
-        (activity.currentFragment() as VizScanFragment).onOCRResult(OCRResult(td3.toTypedArray(), null, null, null, page))
-        repeat(50) {
-            if (activity.currentFragment() is VizConfirmationFragment) return page
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return page
-    }
-
-    @Test
-    fun scannedPageIsShownForConfirmationAndConfirmingGoesOnToTheChip() {
-        val activity = openScan()
-        val page = scanPage(activity)
-
-        val confirmation = activity.currentFragment() as VizConfirmationFragment
-        val rows = confirmation.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ResultPageAdapter
-        val image = rows.data.filterIsInstance<ResultPageImage>().single()
-        assertEquals(page.width, image.bitmap.width)
-        assertEquals(page.height, image.bitmap.height)
-
-        confirmation.primaryButtonPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.currentFragment() is NfcReadFragment)
-        assertEquals("L898902C3", (ServiceLocator.readIDDataRepository.getNfcAccessKey() as ICAONFCAccessKey).documentNumber)
-    }
-
     @Test
     fun retakingThePageDropsItAndScansAgain() {
         val activity = openScan()
-        scanPage(activity)
+        scan(td3, 20) { activity.currentFragment() is VizConfirmationFragment }
 
         (activity.currentFragment() as VizConfirmationFragment).secondaryButtonPressed()
         shadowOf(Looper.getMainLooper()).idle()

@@ -123,7 +123,21 @@ public final class OCREngine {
         if (!agreed) {
             return null;
         }
-        return new OCRResult(voted, scores, null, null, null);
+        mrzBitmap = pageImage(frame);
+        return new OCRResult(voted, scores, null, mrzBitmap, mrzBitmap);
+    }
+
+    /**
+     * The frame as the page's picture: its brightness plane (the first width x height bytes of an
+     * NV21 frame) as grey pixels.
+     */
+    private Bitmap pageImage(byte[] frame) {
+        int[] pixels = new int[frameWidth * frameHeight];
+        for (int i = 0; i < pixels.length && i < frame.length; i++) {
+            int grey = frame[i] & 0xff;
+            pixels[i] = 0xff000000 | grey << 16 | grey << 8 | grey;
+        }
+        return Bitmap.createBitmap(pixels, frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
     }
 
     private String[] readCharacters(byte[] frame) {
