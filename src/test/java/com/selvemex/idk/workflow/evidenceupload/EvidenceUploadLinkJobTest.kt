@@ -2,8 +2,10 @@ package com.selvemex.idk.workflow.evidenceupload
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import com.selvemex.AppBehindTheCheck
@@ -101,7 +103,7 @@ class EvidenceUploadLinkJobTest {
         val answers = mutableListOf<Any>()
         val service = route(answers)
 
-        val screen = opened(service, OperationNotAllowedActivity::class.java)
+        val screen = opened(service, OperationNotAllowedActivity::class.java, parcelled = true)
         LinkedApp.await { screen.findViewById<View>(R.id.not_allowed_close_button) != null }
         screen.findViewById<View>(R.id.not_allowed_close_button)!!.performClick()
 
@@ -132,9 +134,21 @@ class EvidenceUploadLinkJobTest {
         return service
     }
 
-    /** The [type] Activity the router started from [service], set up as the system starts it. */
-    private fun <A : Activity> opened(service: LinksDataHandlerService, type: Class<A>): A {
-        val intent = shadowOf(service).nextStartedActivity
+    /**
+     * The [type] Activity the router started from [service], set up as the system starts it; with
+     * [parcelled], its intent is handed over in a parcel, as between processes. (The workflow's
+     * intent can't be: its payload's reader names EvidenceType, which can't be built.)
+     */
+    private fun <A : Activity> opened(service: LinksDataHandlerService, type: Class<A>, parcelled: Boolean = false): A {
+        var intent = shadowOf(service).nextStartedActivity
+        if (parcelled) {
+            val parcel = Parcel.obtain()
+            parcel.writeParcelable(intent, 0)
+            parcel.setDataPosition(0)
+            @Suppress("DEPRECATION")
+            intent = parcel.readParcelable(Intent::class.java.classLoader)!!
+            parcel.recycle()
+        }
         assertEquals(type.name, intent.component?.className)
         return Robolectric.buildActivity(type, intent).setup().get()
     }
