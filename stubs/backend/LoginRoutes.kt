@@ -7,6 +7,8 @@
 // POST logins/refresh swaps a refresh token for a new pair. A login made without a username is a
 // login with a smart card of this device: starting the card's authenticator sets a challenge that
 // the login push carries, and confirming answers it with the card's PIN (SmartCardRoutes).
+// An unknown username is a form error (422 "username_not_found", "username_format" when it is no
+// e-mail address); a wrong second-factor code is 422 "payload_invalid".
 package standin.backend
 
 import org.json.JSONArray
@@ -26,6 +28,13 @@ object LoginRoutes : RouteSet {
             val username = request.attributes.optString("username", "")
             val login = BackendState.Login(backend.newId(), username = username)
             login.user = backend.userByName(username)
+            // A username the back end doesn't know is a form error on the username: a malformed
+            // one is "username_format" (the e-mail screen shows its detail), an unknown address
+            // "username_not_found" (the e-mail screen sends it on to registration).
+            if (username.isNotEmpty() && login.user == null) {
+                if (!username.contains("@")) throw HttpError(422, "username_format", "username must be an e-mail address")
+                throw HttpError(422, "username_not_found", "No account with this username")
+            }
             // An account registered without a password yet logs in with the code it was e-mailed.
             if (login.user?.password?.isEmpty() == true) login.state = "otp_required"
             backend.logins[login.id] = login
@@ -89,8 +98,13 @@ object LoginRoutes : RouteSet {
         }
         routes.patch("/v1/logins/{id}/authenticators/{authenticator_id}/confirm") { request, backend ->
             val login = login(request, backend)
+            val authenticatorId = request.pathParameter("authenticator_id")
             val secondFactor = backend.resourcesOf(SECOND_FACTOR)[login.id]
-                ?.takeIf { it.getString("authenticator_id") == request.pathParameter("authenticator_id") }
+                ?.takeIf { it.getString("authenticator_id") == authenticatorId }
+                // An authenticator app's code needs no start: the app holds the secret already.
+                ?: JSONObject().put("authenticator_id", authenticatorId).takeIf {
+                    login.state == "second_factor_required" && authenticator(login, authenticatorId).getString("authenticator_type") == "google"
+                }?.also { backend.resourcesOf(SECOND_FACTOR)[login.id] = it }
                 ?: throw HttpError(422, "invalid_state", "Authenticator not started")
             val code = request.attributes.optString("authentication_token", "")
             val smartCard = secondFactor.optString("smart_card_id").takeIf { it.isNotEmpty() }?.let { SmartCardRoutes.cards(backend)[it] }
@@ -105,7 +119,7 @@ object LoginRoutes : RouteSet {
                     else -> false
                 }
             }
-            if (!accepted) throw HttpError(422, "authenticator_invalid", "Code incorrect")
+            if (!accepted) throw HttpError(422, "payload_invalid", "Code incorrect")
             secondFactor.put("passed", true)
             login.state = stateAfterSecret(login, backend)
             if (login.state == "login_succeeded") issue(login, backend)
@@ -164,10 +178,10 @@ object LoginRoutes : RouteSet {
 
     /**
      * Gives [user] a second factor: "sms" (the back end texts a code when a login starts it) or
-     * "google" (a TOTP authenticator app holding [secret], Base32). Returns the authenticator's id.
+     * "google" (a TOTP authenticator app holding [secret], Base32), or a smart card type (the card
+     * [id], when the user's card was made on a device). Returns the authenticator's id.
      */
-    fun addAuthenticator(state: BackendState, user: BackendState.User, type: String, displayName: String, secret: String? = null): String {
-        val id = state.newId()
+    fun addAuthenticator(state: BackendState, user: BackendState.User, type: String, displayName: String, secret: String? = null, id: String = state.newId()): String {
         authenticators(user).put(JSONObject().put("id", id).put("authenticator_type", type)
             .put("display_name", displayName).put("name", type).put("secret", secret))
         return id
@@ -224,8 +238,8 @@ object LoginRoutes : RouteSet {
         return JsonApi.empty()
     }
 
-    /** RFC 6238 TOTP (HmacSHA1, 6 digits) of a Base32 [secret] for time step [step]. */
-    private fun totp(secret: String, step: Long): String {
+    /** RFC 6238 TOTP (HmacSHA1, 6 digits) of a Base32 [secret] for time step [step] (the current one by default). */
+    fun totp(secret: String, step: Long = System.currentTimeMillis() / 30_000): String {
         val alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567"
         var buffer = 0L
         var bits = 0

@@ -43,7 +43,7 @@ internal class AuthenticationFlow(authenticators: List<Authenticator>, private v
                         putParcelable("a", authenticator)
                         // The whole filtered list goes along with the chosen card, so the
                         // smart-card screen gets the same choices.
-                        putParcelableArray("b", authenticators.toTypedArray())
+                        putParcelableArray("b", this@AuthenticationFlow.authenticators.toTypedArray())
                     }
                 }
 
@@ -218,7 +218,7 @@ internal class AuthenticationFlow(authenticators: List<Authenticator>, private v
                     putParcelable("a", authenticator)
                     // As in subscribe, the smart-card screen gets both the chosen authenticator
                     // and the filtered list.
-                    putParcelableArray("b", authenticators.toTypedArray())
+                    putParcelableArray("b", this@AuthenticationFlow.authenticators.toTypedArray())
                 }
             }
             fragmentNavigator(

@@ -7,7 +7,6 @@ import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.R
 import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.authenticate.AuthenticateEmailActivity
-import com.selvemex.idk.authenticate.inputemail.InputEmailEvent
 import com.selvemex.idk.internal.RegisterConfirmEmailFragment
 import com.selvemex.idk.internal.RegisterTermsFragment
 import com.selvemex.idk.internal.StepHost.Companion.idleUntil
@@ -16,6 +15,7 @@ import com.selvemex.idk.internal.StepHost.Companion.started
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.firebasetoken.RegisterConfirmedFragment
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
+import com.selvemex.uicomponents.sdk.inputs.DDYTextInputLayout
 import com.selvemex.uicomponents.sdk.toggles.DDYToggle
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -29,9 +29,9 @@ import org.robolectric.annotation.Config
 import standin.backend.RegistrationRoutes
 
 /**
- * Registering a new address as adding an account starts it, behind the secret check: the e-mail
- * entry hands a new address to the register workflow (the e-mail screen's Register event, which
- * it sends when the back end does not know the address), which shows the terms, then asks the
+ * Registering a new address as adding an account starts it, behind the secret check: the address
+ * typed into the e-mail entry is one the back end doesn't know (a form error on the username), so
+ * the e-mail entry hands it to the register workflow, which shows the terms, then asks the
  * code e-mailed to the address; the account is then confirmed and logged in, and the workflow goes
  * on to the smart card creation.
  */
@@ -56,7 +56,9 @@ class RegisterWorkflowActivityTest {
             AuthenticateEmailActivity::class.java,
             (SelvemexIDK.instance as IDKImpl).registerMobileAuthenticator(context, {}, {}),
         ).setup().get()
-        entry.onResult(InputEmailEvent.Register(email))
+        idleUntil { entry.findViewById<View>(R.id.authenticate_email_input_layout) != null }
+        entry.findViewById<DDYTextInputLayout>(R.id.authenticate_email_input_layout)!!.setText(email)
+        entry.findViewById<View>(R.id.authenticate_email_continue_button)!!.performClick()
 
         val register = started(entry, RegisterWorkflowActivity::class.java)
         val screen = { register.supportFragmentManager.findFragmentById(R.id.register_container) }

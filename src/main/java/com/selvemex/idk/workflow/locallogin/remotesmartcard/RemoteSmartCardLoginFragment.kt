@@ -53,12 +53,10 @@ internal class RemoteSmartCardLoginFragment :
     private lateinit var pushNotificationManager: LoginNotificationManager
 
     /**
-     * The view model is scoped to the parent fragment, so it outlives this fragment's view and is
-     * shared with the parent; requireParentFragment throws if this fragment is added without a
-     * parent fragment.
+     * The view model is scoped to this fragment, so it outlives this fragment's view (the login
+     * workflow shows the screen directly in its container, with no parent fragment).
      */
     override val viewModel: RemoteSmartCardLoginViewModel by viewModels(
-        ownerProducer = { requireParentFragment() },
         factoryProducer = ViewModelProviderFactory {
             val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
             val loginService = SelvemexSDK.getInstance().loginService
