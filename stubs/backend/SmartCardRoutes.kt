@@ -14,7 +14,9 @@
 // (again by the device that confirmed it, as the first time).
 // The authenticators of a device are listed for the sync; a renewal
 // (/v1/smart_card_authenticators/{id}/renewal) makes the new card and authenticator of the user, and
-// confirming it (PATCH .../renewal/{renewal_id}) retires the old card. A wrong PIN is refused
+// confirming it (PATCH .../renewal/{renewal_id}) retires the old card; the listed authenticators
+// carry the card's expiry (expired_at). Each login started with a card has its own challenge,
+// answered at the login's confirm. A wrong PIN is refused
 // (authentication_failed: pin_incorrect); the third in a row blocks the card.
 package standin.backend
 
@@ -51,11 +53,15 @@ object SmartCardRoutes : RouteSet {
         var challenge: ByteArray = ByteArray(0)
         var signChallenge: ByteArray? = null
         var deletionChallenge: ByteArray? = null
-        /** The challenge of a login with this card that is waiting for its PIN. */
+        /** The challenge of the latest login with this card that is waiting for its PIN. */
         var loginChallenge: ByteArray? = null
+        /** The challenge of each login with this card that is waiting for its PIN (one login doesn't void another's). */
+        val openLoginChallenges = mutableListOf<ByteArray>()
         val authenticators = mutableListOf<String>()
         var signed = 0
         var pinFailures = 0
+        /** When the card's certificate expires ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", as the authenticators list gives it); null: no expiry. */
+        var expiredAt: String? = null
         /** Authenticator id → the device it was created for. */
         val authenticatorDevices = LinkedHashMap<String, String>()
         /** The authenticator an invitation hands out, with its activation code, until confirmed. */
@@ -312,13 +318,21 @@ object SmartCardRoutes : RouteSet {
      * has that authenticator.
      */
     fun startLogin(state: BackendState, authenticatorId: String): Card? =
-        cards(state).values.firstOrNull { authenticatorId in it.authenticators }?.also { it.loginChallenge = bytes(16) }
+        cards(state).values.firstOrNull { authenticatorId in it.authenticators }?.also { card ->
+            card.loginChallenge = bytes(16).also { card.openLoginChallenges += it }
+        }
 
-    /** Checks the PIN-verified answer to the card's login challenge (a wrong PIN is refused as for signing). */
+    /**
+     * Checks the PIN-verified answer to one of the card's open login challenges (a wrong PIN is
+     * refused as for signing); the login it answers is then closed.
+     */
     fun confirmLogin(card: Card, payload: String) {
-        val challenge = card.loginChallenge ?: throw HttpError(422, "authentication_failed", "authenticate_attempt_missing_or_initiate_authenticate_first")
+        val answered = aes(Cipher.DECRYPT_MODE, card.channelKeys[1], Base64.getMimeDecoder().decode(payload)).copyOfRange(0, 16)
+        val challenge = card.openLoginChallenges.firstOrNull { it.contentEquals(answered) } ?: card.loginChallenge
+            ?: throw HttpError(422, "authentication_failed", "authenticate_attempt_missing_or_initiate_authenticate_first")
         checkAnswer(card, card.channelKeys[1], challenge, payload)
-        card.loginChallenge = null
+        card.openLoginChallenges.remove(challenge)
+        if (card.loginChallenge === challenge) card.loginChallenge = null
     }
 
     /** The payload the login push notification carries once a login was started with the card (84 bytes, base64). */
@@ -351,6 +365,7 @@ object SmartCardRoutes : RouteSet {
             .put("device_external_id", card.authenticatorDevices[authenticatorId] ?: JSONObject.NULL)
             .put("authenticator_id", authenticatorId)
             .put("friendly_state", card.state)
+            .put("expired_at", card.expiredAt ?: JSONObject.NULL)
     )
 
     private fun renewalResource(renewal: Renewal) = JsonApi.Resource(

@@ -28,7 +28,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNfcAdapter
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+import java.security.PrivateKey
+import java.security.spec.ECGenParameterSpec
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.security.spec.KeySpec
+import app.imaging2.FACE_IMAGE
+import app.imaging2.NfcImageLoader
+import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -68,7 +76,71 @@ class MRTDManagerTest {
         assertTrue(session.nfcSession.isBACFailed)
     }
 
-    private fun read(passport: TestPassport, accessKey: AccessKeySpec): Pair<ReadIDSession, RecordingCallback> {
+    @Test
+    fun progressIsReportedPerDataGroupUpToTheWholeDocument() {
+        val passport = TestPassport()
+        val (_, callback) = read(passport, mrzKey())
+
+        val total = passport.files[0x0101.toShort()]!!.size + passport.files[0x0102.toShort()]!!.size
+        assertEquals(total, callback.totalLength)
+        assertEquals(listOf(1, 2), callback.dataGroupsStarted)
+        // Each data group ends read to its length, and the last step is the whole document.
+        assertEquals(listOf(passport.files[0x0101.toShort()]!!.size, passport.files[0x0102.toShort()]!!.size),
+            callback.progress.filter { it[1] == it[2] }.map { it[1] })
+        assertEquals(listOf(total, total), callback.progress.last().drop(3))
+        assertTrue(callback.progress.zipWithNext().all { (a, b) -> b[3] > a[3] })
+    }
+
+    @Test
+    fun activeAuthenticationChecksTheChipsSignatureOfTheChallenge() {
+        val keys = rsaKeys()
+        val passport = TestPassport(false, keys)
+        val (session, _) = read(passport, mrzKey(), keys.private)
+
+        val verification = session.nfcSession.verificationStatus
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.aa)
+        assertEquals(8, verification.aaResult.challenge.size)
+    }
+
+    @Test
+    fun aChipWithoutTheKeyOfItsDg15FailsActiveAuthentication() {
+        val passport = TestPassport(false, rsaKeys())
+        val (session, _) = read(passport, mrzKey(), rsaKeys().private)
+
+        assertEquals(VerificationStatus.Verdict.PRESENT_FAILED, session.nfcSession.verificationStatus.aa)
+        assertEquals(VerificationStatus.ReasonCode.SIGNATURE_FAILURE, session.nfcSession.verificationStatus.aaReason)
+    }
+
+    @Test
+    fun chipAuthenticationAgreesNewKeysWithTheDg14KeyAndTheReadGoesOn() {
+        val chipKeys = KeyPairGenerator.getInstance("EC", BouncyCastleProvider()).apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val aaKeys = rsaKeys()
+        val (session, callback) = read(TestPassport(false, aaKeys, chipKeys), mrzKey(), aaKeys.private, chipKeys.private)
+
+        // DG15 and active authentication come after the key agreement, under the new keys.
+        assertEquals(listOf(1, 2, 14, 15), callback.dataGroupsFinished)
+        val verification = session.nfcSession.verificationStatus
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.eacca)
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.aa)
+        assertEquals(VerificationStatus.Verdict.PRESENT_SUCCEEDED, verification.ht)
+    }
+
+    @Test
+    fun aJpeg2000FaceIsDecodedToTheImageItWasMadeFrom() {
+        val (session, _) = read(TestPassport(true, null), mrzKey())
+
+        val face = runBlocking { NfcImageLoader().loadImage(session, FACE_IMAGE) }!!
+        assertEquals(8, face.width)
+        assertEquals(0xFFFFCC99.toInt(), face.getPixel(3, 3))
+        assertEquals(0xFF000000.toInt(), face.getPixel(0, 0))
+    }
+
+    private fun mrzKey() = MrzAccessKeySpec(TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+
+    private fun rsaKeys(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+
+    private fun read(passport: TestPassport, accessKey: AccessKeySpec, activeAuthenticationKey: PrivateKey? = null,
+                     chipAuthenticationKey: PrivateKey? = null): Pair<ReadIDSession, RecordingCallback> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -86,6 +158,8 @@ class MRTDManagerTest {
         MRTDManager.readDocument(activity, request!!, callback)
 
         val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+            .withActiveAuthenticationKey(activeAuthenticationKey)
+            .withChipAuthenticationKey(chipAuthenticationKey)
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
         assertTrue("the read ends", callback.finished.await(60, TimeUnit.SECONDS))
         return Pair(session, callback)
@@ -96,6 +170,10 @@ class MRTDManagerTest {
         val dataGroupsFinished = ArrayList<Int>()
         var accessControlStatus: AccessControlStatus? = null
         var endState: ReaderState? = null
+        val dataGroupsStarted = ArrayList<Int>()
+        /** Each progress step: data group, its bytes read, its length, total read, total length. */
+        val progress = ArrayList<List<Int>>()
+        var totalLength = 0
 
         override fun onAccessControlFinished(readIDSession: ReadIDSession?, accessKey: KeySpec, accessControlStatus: AccessControlStatus, readerStatus: ReaderState) {
             this.accessControlStatus = accessControlStatus
@@ -111,11 +189,17 @@ class MRTDManagerTest {
         }
 
         override fun onAccessControlStart(readIDSession: ReadIDSession?, keySpec: KeySpec) {}
-        override fun onDGProgress(readIDSession: ReadIDSession?, dgNumber: Int, dgBytesRead: Int, totalDGBytes: Int, totalBytesRead: Int, totalBytes: Int) {}
-        override fun onDGStart(readIDSession: ReadIDSession?, dgNumber: Int) {}
+        override fun onDGProgress(readIDSession: ReadIDSession?, dgNumber: Int, dgBytesRead: Int, totalDGBytes: Int, totalBytesRead: Int, totalBytes: Int) {
+            progress.add(listOf(dgNumber, dgBytesRead, totalDGBytes, totalBytesRead, totalBytes))
+        }
+        override fun onDGStart(readIDSession: ReadIDSession?, dgNumber: Int) {
+            dataGroupsStarted.add(dgNumber)
+        }
         override fun onDocumentStart(readIDSession: ReadIDSession?, documentType: DocumentType) {}
         override fun onLDSFinished(readIDSession: ReadIDSession?, sodBytes: ByteArray?, dataGroups: MutableMap<Int, ByteArray>?, readerStatus: ReaderState) {}
-        override fun onLDSStart(readIDSession: ReadIDSession?, dgLengths: MutableMap<Int, Int>, totalLength: Int, comBytes: ByteArray?, comFile: Any?, sodBytes: ByteArray?, sodFile: Any?, accessControlStatus: AccessControlStatus, verificationStatus: VerificationStatus) {}
+        override fun onLDSStart(readIDSession: ReadIDSession?, dgLengths: MutableMap<Int, Int>, totalLength: Int, comBytes: ByteArray?, comFile: Any?, sodBytes: ByteArray?, sodFile: Any?, accessControlStatus: AccessControlStatus, verificationStatus: VerificationStatus) {
+            this.totalLength = totalLength
+        }
         override fun onTagFound(readIDSession: ReadIDSession?, tag: Tag) {}
         override fun onVerificationFinished(readIDSession: ReadIDSession?, readerStatus: ReaderState) {}
         override fun onVerificationStart(readIDSession: ReadIDSession?) {}
