@@ -19,7 +19,12 @@ import com.selvemex.idk.workflow.authenticate.select.view.NormalSelectAuthentica
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
 import com.selvemex.uicomponents.sdk.toggles.DDYToggle
+import com.selvemex.idk.internal.SmartCardRenewalRenewingFragment
 import org.junit.After
+import standin.backend.SmartCardRoutes
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +40,7 @@ import org.robolectric.annotation.Config
  * device holding one smart card: the authenticator selection lists it, the chosen card's unlock
  * screen starts a login with it, the login's push notification arrives, the card's PIN typed in
  * logs in, and the workflow ends by opening the wallet. Terms updated since the card was made are
- * asked for after the unlock.
+ * asked for after the unlock; a card near its expiry goes on to its renewal after the unlock.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -53,18 +58,21 @@ class AuthenticateWorkflowActivityTest {
     private val screen get() = activity.supportFragmentManager.findFragmentById(R.id.authenticate_container)
 
     /** Opens the wallet from the app's screen, chooses the user's card and types its PIN. */
-    private fun unlock(username: String, termsAgreed: Boolean) {
+    private fun unlock(username: String, termsAgreed: Boolean, expiredAt: String? = null) {
         AppBehindTheCheck.start()
         val server = AppBehindTheCheck.server!!
         val card = SmartCardOnDevice.create(server, username, "27183")
         server.state.userByName(username)!!.termsAgreed = termsAgreed
+        SmartCardRoutes.cards(server.state).getValue(card.id).expiredAt = expiredAt
         // The app's screen that opens the wallet.
         caller = Robolectric.buildActivity(StepHost::class.java).setup().get()
         val intent = (SelvemexIDK.instance as IDKImpl).openWallet(caller, {}, { failures += it })
         activity = Robolectric.buildActivity(AuthenticateWorkflowActivity::class.java, intent).setup().get()
         val list = { screen!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)!! }
-        idleUntil { screen is NormalSelectAuthenticateAuthenticatorFragment && list().adapter != null }
-        (list().adapter as PseudonymSmartCardGroupAdapter).onClickListener!!.invoke(card)
+        val listed = { (list().adapter as? PseudonymSmartCardGroupAdapter)?.currentList?.flatMap { it.smartCards }?.firstOrNull { it.id == card.id } }
+        idleUntil { screen is NormalSelectAuthenticateAuthenticatorFragment && listed() != null }
+        // The card as the list shows it (with what the back end's sync brought, such as its expiry).
+        (list().adapter as PseudonymSmartCardGroupAdapter).onClickListener!!.invoke(listed()!!)
 
         idleUntil { screen is AuthenticatorUnlockFragment3 }
         SmartCardOnDevice.deliverLoginPush(server.state, card)
@@ -97,5 +105,14 @@ class AuthenticateWorkflowActivityTest {
         screen!!.requireView().findViewById<View>(R.id.primary_button)!!.performClick()
         assertTheWalletOpens()
         assertTrue(AppBehindTheCheck.server!!.state.userByName("heidi@example.test")!!.termsAgreed)
+    }
+
+    @Test
+    fun aCardNearItsExpiryGoesOnToItsRenewalAfterTheUnlock() {
+        // The back end lists the card's authenticator with an expiry ten days ahead.
+        val expiry = Date(System.currentTimeMillis() + Duration.ofDays(10).toMillis())
+        unlock("ivan@example.test", termsAgreed = true, SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(expiry))
+        idleUntil { screen is SmartCardRenewalRenewingFragment }
+        assertTrue(SelvemexSDK.getInstance().loginService.isLoggedIn())
     }
 }
