@@ -1,0 +1,176 @@
+package com.selvemex.idk.workflow.evidenceupload.evidencebiometricselfie
+
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.ImageFormat
+import android.graphics.Paint
+import android.graphics.RectF
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import android.util.Size
+import android.view.View
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.lifecycle.ProcessCameraProvider
+import com.selvemex.AppBehindTheCheck
+import com.selvemex.idk.R
+import com.selvemex.idk.internal.IntHolder
+import com.selvemex.idk.internal.StepHost
+import com.selvemex.idk.internal.StepHost.Companion.idleUntil
+import com.selvemex.idk.internal.SelfieCaptureFragmentPresenter
+import com.selvemex.sdk.SelvemexSDK
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import standin.backend.LivenessRoutes
+import standin.camera.StandInCameraFrame
+import java.io.ByteArrayOutputStream
+
+/**
+ * The liveness selfie captured through the camera behind the check, as far as it runs here: on a
+ * device with a front camera (to the SDK's check Robolectric's device is no emulator, so the
+ * preview runs), the capture screen binds CameraX; the camera (the test, where CameraX would) hands
+ * the picture taken and then frames: a figure in the middle of a plain frame, which the stand-in
+ * face engine takes for a centred face (decoded pixels need Robolectric's native graphics). A frame
+ * without a face takes no selfie; two centred faces make the two selfies, and the screen turns to
+ * processing while the head movement's recording is finished. The recording is encoded by the
+ * device's video encoder (MediaCodec), which doesn't run under Robolectric, so the liveness check
+ * (stubs/backend/LivenessRoutes) isn't reached here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LivenessSelfieCaptureJobTest {
+
+    @After
+    fun tearDown() {
+        val shutdown = ProcessCameraProvider.shutdown()
+        while (!shutdown.isDone) shadowOf(Looper.getMainLooper()).idle()
+        stopKoin()
+        AppBehindTheCheck.stop()
+    }
+
+    @Test
+    fun theSelfieCaptureTakesTwoSelfiesOfACentredFace() {
+        AppBehindTheCheck.start()
+        AppBehindTheCheck.server!!.install(LivenessRoutes)
+        frontCamera()
+        assertFalse(SelvemexSDK.getInstance().isDeviceEmulator())
+        val host = Robolectric.buildActivity(StepHost::class.java).setup().get()
+        host.start(LivenessSelfieEventSource("evidence-1", null, host::show, IntHolder()))
+        host.screen!!.requireView().findViewById<View>(R.id.next_button)!!.performClick()
+
+        val screen = host.screen as EvidenceBiometricSelfieFragment
+        val capture = screen.getCaptureFragment()
+        val preview = capture.viewBinding.cameraPreview
+        // The capture screen binds the camera once CameraX has started.
+        val cameraProvider = ProcessCameraProvider.getInstance(RuntimeEnvironment.getApplication())
+        idleUntil { cameraProvider.isDone && useCase<ImageCapture>(preview, "imageCaptureUseCase")?.let { cameraProvider.get().isBound(it) } == true }
+        screen.requireView().findViewById<View>(R.id.camera_button)!!.performClick()
+
+        // The camera hands the picture taken, then the analysed frames.
+        deliverPicture(useCase(preview, "imageCaptureUseCase")!!, face(SKIN))
+        assertTrue(screen.viewModel.state.value is ViewState.Recording)
+        val analyzer = analyzer(useCase(preview, "imageAnalysisUseCase")!!)!!
+        fun analyse(frame: ByteArray) {
+            analyzer.analyze(StandInCameraFrame(frame))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        analyse(face(SKIN))
+        // A frame without a face takes no selfie.
+        analyse(plainFrame())
+        assertEquals(SelfieCaptureFragmentPresenter.ContinuityState.VERIFY_SELFIE, capture.presenter.state)
+        // A centred face: a selfie; once more with the head moved (another face), the second.
+        listOf(SKIN, SKIN, SKIN, DARKER).forEach { analyse(face(it)) }
+
+        assertEquals(SelfieCaptureFragmentPresenter.ContinuityState.PROCESSING, capture.presenter.state)
+        assertTrue(screen.viewModel.state.value is ViewState.Loading)
+    }
+
+    /** The device's front camera, through Robolectric's camera shadows, and the app's use of it. */
+    private fun frontCamera() {
+        val context = RuntimeEnvironment.getApplication()
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
+            set(
+                CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder()
+                    .addOutputSize(Size(320, 240))
+                    .addOutputSize(ImageFormat.PRIVATE, Size(320, 240))
+                    .addOutputSize(ImageFormat.YUV_420_888, Size(640, 480))
+                    .addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
+                    .addOutputSize(JPEG_BLOB, Size(640, 480))
+                    .build(),
+            )
+        }
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("1", characteristics)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <U> useCase(preview: Any, name: String): U? =
+        preview.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(preview) as U?
+
+    /** The analyser the app set on the analysis stream (CameraX hands it each frame). */
+    private fun analyzer(analysis: ImageAnalysis): ImageAnalysis.Analyzer? =
+        ImageAnalysis::class.java.getDeclaredField("mSubscribedAnalyzer").apply { isAccessible = true }.get(analysis) as ImageAnalysis.Analyzer?
+
+    /** Hands [picture] to the app's pending still capture, as CameraX does when the picture is taken. */
+    private fun deliverPicture(imageCapture: ImageCapture, picture: ByteArray) {
+        val manager = ImageCapture::class.java.getDeclaredField("mTakePictureManager").apply { isAccessible = true }.get(imageCapture)!!
+        var request: Any? = null
+        idleUntil {
+            val capturing = manager.javaClass.getMethod("getCapturingRequest").invoke(manager)
+            request = capturing?.let { it.javaClass.getDeclaredField("mTakePictureRequest").apply { isAccessible = true }.get(it) }
+                ?: (manager.javaClass.getDeclaredField("mNewRequests").apply { isAccessible = true }.get(manager) as java.util.Deque<*>).peekFirst()
+            request != null
+        }
+
+        val callback = request!!.javaClass.getMethod("getInMemoryCallback").apply { isAccessible = true }.invoke(request) as ImageCapture.OnImageCapturedCallback
+        callback.onCaptureSuccess(StandInCameraFrame(picture))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A frame of the background alone. */
+    private fun plainFrame(): ByteArray {
+        val bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(BACKGROUND)
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    }
+
+    /** A frame with a figure in its middle, standing out from a light background. */
+    private fun face(colour: Int): ByteArray {
+        val bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(BACKGROUND)
+        Canvas(bitmap).drawOval(RectF(150f, 200f, 330f, 440f), Paint().apply { color = colour })
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    }
+
+    private companion object {
+        /** The camera's JPEG stream, under its internal (HAL) format. */
+        const val JPEG_BLOB = 0x21
+        const val BACKGROUND = 0xFFDDDDDD.toInt()
+        const val SKIN = 0xFF8D5524.toInt()
+        const val DARKER = 0xFF6D4524.toInt()
+    }
+}
