@@ -17,6 +17,9 @@ import com.pelmelin.mrz.results.VIZResult
 import com.pelmelin.nfc.flows.NFCWithVIZFlow
 import nl.galtatia.ocr.engine.mrz.icao.TD3Data
 import org.junit.After
+import androidx.recyclerview.widget.RecyclerView
+import com.pelmelin.core.resultpage.ResultPageAdapter
+import com.pelmelin.core.resultpage.model.ResultPageImage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,7 +40,8 @@ import org.robolectric.shadows.ShadowNfcAdapter
  * The camera scan of the MRZ in the reader's Activity, started as the evidence upload starts it
  * (a passport, MRZ by camera, then the chip): preview frames carrying a passport's MRZ are read,
  * voted and parsed, and the NFC read screen gets the access key of that MRZ. An MRZ whose check
- * digit does not match is never taken.
+ * digit does not match is never taken. When the OCR engine hands the page image with the MRZ, the
+ * page is shown for confirmation first: confirming goes on to the chip, retaking scans again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [OpenedCamera::class])
@@ -116,10 +120,19 @@ class VizScanFragmentTest {
     }
 
     @Test
-    fun scannedMrzGivesTheNfcReadScreenItsAccessKey() {
+    fun scannedPageIsShownForConfirmationAndConfirmingGivesTheNfcReadScreenItsAccessKey() {
         val activity = openScan()
-        scan(td3, 20) { activity.currentFragment() is NfcReadFragment }
+        scan(td3, 20) { activity.currentFragment() is VizConfirmationFragment }
 
+        val confirmation = activity.currentFragment() as VizConfirmationFragment
+        val rows = confirmation.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ResultPageAdapter
+        val image = rows.data.filterIsInstance<ResultPageImage>().single()
+        val previewSize = OpenedCamera.last!!.parameters.previewSize
+        assertEquals(previewSize.width, image.bitmap.width)
+        assertEquals(previewSize.height, image.bitmap.height)
+
+        confirmation.primaryButtonPressed()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.currentFragment() is NfcReadFragment)
         val repository = ServiceLocator.readIDDataRepository
         val key = repository.getNfcAccessKey() as ICAONFCAccessKey
@@ -137,6 +150,19 @@ class VizScanFragmentTest {
         scan(listOf(td3[0], td3[1].replaceRange(9, 10, "7")), 8) { false }
 
         assertTrue(activity.currentFragment() is VizScanFragment)
+        assertNull(ServiceLocator.readIDDataRepository.getNfcAccessKey())
+    }
+
+    @Test
+    fun retakingThePageDropsItAndScansAgain() {
+        val activity = openScan()
+        scan(td3, 20) { activity.currentFragment() is VizConfirmationFragment }
+
+        (activity.currentFragment() as VizConfirmationFragment).secondaryButtonPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.currentFragment() is VizScanFragment)
+        assertNull(ServiceLocator.readIDDataRepository.getResult(VIZResult::class.java))
         assertNull(ServiceLocator.readIDDataRepository.getNfcAccessKey())
     }
 }
