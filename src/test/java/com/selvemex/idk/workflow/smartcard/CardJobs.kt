@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.DeviceRoutes
+import standin.backend.LoginRoutes
 import standin.backend.SmartCardRoutes
 import standin.backend.StandInServer
 import java.time.Duration
@@ -121,6 +122,20 @@ internal object CardJobs {
     fun deliver(data: Map<String, String>) {
         Robolectric.buildService(PushNotificationService::class.java).create().get()
             .onMessageReceived(RemoteMessage.Builder("stand-in@fcm").setData(data).build())
+    }
+
+    /** The new card logs in on this device; the back end pushes that login's request to it. Returns the card's id. */
+    fun deliverNewCardLogin(server: StandInServer): String {
+        await({ "no login with the new card" }) { SmartCardRoutes.cards(server.state).values.any { it.loginChallenge != null } }
+        val cardId = SmartCardRoutes.cards(server.state).values.single().id
+        deliver(
+            mapOf(
+                "version" to "v1", "type" to "login_smart_card_v2", "login_id" to LoginRoutes.smartCardLogin(server.state, cardId),
+                "smart_card_id" to cardId, "payload" to SmartCardRoutes.loginPayload(server.state, cardId),
+                "hash_to_sign" to "9f86d081", "source_device" to "self", "message" to "Log in",
+            )
+        )
+        return cardId
     }
 
     /** Runs the main looper (its clock too, for the SDK's polling) until [condition] holds. */

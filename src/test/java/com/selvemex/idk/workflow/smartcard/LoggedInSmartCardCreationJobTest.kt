@@ -64,16 +64,7 @@ class LoggedInSmartCardCreationJobTest {
         workflow.awaitScreen<PinFragment>().binding.codeInput.textInput = "27183"
 
         workflow.awaitScreen<AuthenticatedSmartCardCreationFragment>()
-        // The new card logs in on this device; the back end pushes the login request to it.
-        CardJobs.await({ "no login with the new card" }) { SmartCardRoutes.cards(server.state).values.any { it.loginChallenge != null } }
-        val cardId = SmartCardRoutes.cards(server.state).values.single().id
-        CardJobs.deliver(
-            mapOf(
-                "version" to "v1", "type" to "login_smart_card_v2", "login_id" to LoginRoutes.smartCardLogin(server.state, cardId),
-                "smart_card_id" to cardId, "payload" to SmartCardRoutes.loginPayload(server.state, cardId),
-                "hash_to_sign" to "9f86d081", "source_device" to "self", "message" to "Log in",
-            )
-        )
+        val cardId = CardJobs.deliverNewCardLogin(server)
         val login = server.state.logins.getValue(LoginRoutes.smartCardLogin(server.state, cardId))
         CardJobs.await({ "login ${login.state}" }) { login.state == "login_succeeded" }
         val creation = workflow.awaitScreen<AuthenticatedSmartCardCreationFragment>()

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import standin.backend.LoginRoutes
 import standin.backend.RegistrationRoutes
 import standin.backend.SmartCardRoutes
 
@@ -72,16 +71,7 @@ class BiometricActivationJobTest {
         CardJobs.await { register.awaitScreen<PinFragment>().requireArguments().getString("\u2b50") != null }
         register.awaitScreen<PinFragment>().binding.codeInput.textInput = PIN
         register.awaitScreen<AuthenticatedSmartCardCreationFragment>()
-        // The new card logs in on this device; the back end pushes the login request to it.
-        CardJobs.await({ "no login with the new card" }) { SmartCardRoutes.cards(server.state).values.any { it.loginChallenge != null } }
-        val cardId = SmartCardRoutes.cards(server.state).values.single().id
-        CardJobs.deliver(
-            mapOf(
-                "version" to "v1", "type" to "login_smart_card_v2", "login_id" to LoginRoutes.smartCardLogin(server.state, cardId),
-                "smart_card_id" to cardId, "payload" to SmartCardRoutes.loginPayload(server.state, cardId),
-                "hash_to_sign" to "9f86d081", "source_device" to "self", "message" to "Log in",
-            )
-        )
+        val cardId = CardJobs.deliverNewCardLogin(server)
         val creation = register.awaitScreen<AuthenticatedSmartCardCreationFragment>()
         val continueButton = creation.requireView().requireViewById<View>(R.id.primary_button)
         CardJobs.await({ "${creation.viewModel.uiState.value}" }) { continueButton.isShown && continueButton.alpha == 1f && continueButton.hasOnClickListeners() }
