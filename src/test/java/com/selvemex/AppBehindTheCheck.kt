@@ -88,27 +88,40 @@ object AppBehindTheCheck {
      * camera-camera2's manifest entry) finds it and binds a preview and an analysis stream (YUV) of
      * 320x240, which fits the test display. The camera delivers no frames of its own.
      */
-    fun backCamera() {
+    fun backCamera() = camera("0", CameraCharacteristics.LENS_FACING_BACK, 90, PackageManager.FEATURE_CAMERA) {
+        addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
+    }
+
+    /** Gives the device a front camera as [backCamera] does, with a larger analysis stream and still captures (JPEG). */
+    fun frontCamera() = camera("1", CameraCharacteristics.LENS_FACING_FRONT, 270, PackageManager.FEATURE_CAMERA_FRONT) {
+        addOutputSize(ImageFormat.YUV_420_888, Size(640, 480))
+        addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
+        addOutputSize(JPEG_BLOB, Size(640, 480))
+    }
+
+    private const val JPEG_BLOB = 0x21
+
+    private fun camera(id: String, facing: Int, orientation: Int, feature: String, streams: StreamConfigurationMapBuilder.() -> Unit) {
         // CameraX is one per process and keeps the cameras it found: an earlier test may have
         // started it on a device without one.
         shutDownCameraX()
         val context = RuntimeEnvironment.getApplication()
         val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(characteristics).apply {
-            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.LENS_FACING, facing)
             set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
-            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.SENSOR_ORIENTATION, orientation)
             set(
                 CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
                 StreamConfigurationMapBuilder.newBuilder()
                     .addOutputSize(Size(320, 240))
-                    .addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
                     .addOutputSize(ImageFormat.PRIVATE, Size(320, 240))
+                    .apply(streams)
                     .build(),
             )
         }
-        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
+        shadowOf(context.packageManager).setSystemFeature(feature, true)
         cameraGiven = true
     }
 
@@ -119,7 +132,7 @@ object AppBehindTheCheck {
         }
     }
 
-    /** Whether [backCamera] gave this test's device a camera (CameraX then has to be shut down). */
+    /** Whether [backCamera] or [frontCamera] gave this test's device a camera (CameraX then has to be shut down). */
     private var cameraGiven = false
 
     /** Stops the stand-in server and forgets the configured SDK (and CameraX, when a camera was given). */

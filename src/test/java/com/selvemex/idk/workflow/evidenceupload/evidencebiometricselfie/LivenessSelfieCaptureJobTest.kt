@@ -2,16 +2,12 @@ package com.selvemex.idk.workflow.evidenceupload.evidencebiometricselfie
 
 import android.Manifest
 import android.app.Application
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.ImageFormat
 import android.graphics.Paint
 import android.graphics.RectF
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.os.Looper
-import android.util.Size
 import android.view.View
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
@@ -36,8 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.backend.LivenessRoutes
 import standin.camera.StandInCameraFrame
 import java.io.ByteArrayOutputStream
@@ -105,26 +99,8 @@ class LivenessSelfieCaptureJobTest {
 
     /** The device's front camera, through Robolectric's camera shadows, and the app's use of it. */
     private fun frontCamera() {
-        val context = RuntimeEnvironment.getApplication()
-        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(characteristics).apply {
-            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
-            set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
-            set(
-                CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder()
-                    .addOutputSize(Size(320, 240))
-                    .addOutputSize(ImageFormat.PRIVATE, Size(320, 240))
-                    .addOutputSize(ImageFormat.YUV_420_888, Size(640, 480))
-                    .addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
-                    .addOutputSize(JPEG_BLOB, Size(640, 480))
-                    .build(),
-            )
-        }
-        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("1", characteristics)
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
-        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        AppBehindTheCheck.frontCamera()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -167,8 +143,6 @@ class LivenessSelfieCaptureJobTest {
     }
 
     private companion object {
-        /** The camera's JPEG stream, under its internal (HAL) format. */
-        const val JPEG_BLOB = 0x21
         const val BACKGROUND = 0xFFDDDDDD.toInt()
         const val SKIN = 0xFF8D5524.toInt()
         const val DARKER = 0xFF6D4524.toInt()
