@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
-import android.hardware.camera2.CameraCharacteristics
 import android.os.Looper
 import android.view.View
 import androidx.camera.core.ImageAnalysis
