@@ -1,8 +1,6 @@
 package app.documentselection
 
-import android.Manifest
 import android.app.Application
-import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Looper
 import android.widget.LinearLayout
@@ -34,7 +32,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCamera
-import org.robolectric.shadows.ShadowNfcAdapter
 
 /**
  * The camera scan of the MRZ in the reader's Activity, started as the evidence upload starts it
@@ -54,14 +51,7 @@ class VizScanFragmentTest {
 
     @Before
     fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply {
-            facing = Camera.CameraInfo.CAMERA_FACING_BACK
-            orientation = 90
-        })
-        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        ShadowNfcAdapter.setNfcHardwareExists(true)
+        OpenedCamera.backCameraAndNfc()
     }
 
     private var reader: ActivityController<out BaseActivity>? = null

@@ -1,9 +1,7 @@
 package com.pelmelin.core
 
-import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.nfc.NfcAdapter
 import android.os.Looper
@@ -45,7 +43,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCamera
-import org.robolectric.shadows.ShadowNfcAdapter
 import readid.ReaderODataHandler
 import standin.backend.StandInServer
 
@@ -73,13 +70,7 @@ class EvidenceReaderResultTest {
         // the reader's server stands under the SDK's base URL, as in the app
         SelvemexSDK::class.java.getDeclaredField("apiUrl").apply { isAccessible = true }
             .set(SelvemexSDK.getInstance(), "https://localhost:${readerServer.localPort}/")
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply {
-            facing = Camera.CameraInfo.CAMERA_FACING_BACK
-            orientation = 90
-        })
-        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        ShadowNfcAdapter.setNfcHardwareExists(true)
+        OpenedCamera.backCameraAndNfc()
         host = Robolectric.buildActivity(StepHost::class.java).setup().get()
         StepHost.services(host)
     }
