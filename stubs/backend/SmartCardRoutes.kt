@@ -17,7 +17,11 @@
 // confirming it (PATCH .../renewal/{renewal_id}) retires the old card; the listed authenticators
 // carry the card's expiry (expired_at). Each login started with a card has its own challenge,
 // answered at the login's confirm. A wrong PIN is refused
-// (authentication_failed: pin_incorrect); the third in a row blocks the card.
+// (authentication_failed: pin_incorrect); the third in a row blocks the card. Biometrics
+// (PATCH /v1/authenticators/{id}/biometrics, enabled and the asking device) opens a challenge under
+// the auth keys, which the enable push carries ([biometricsPayload]); biometrics/confirm answers it
+// with the card's PIN (authentication_token) and the card is then on biometrics; enabled false
+// turns them off.
 package standin.backend
 
 import org.json.JSONObject
@@ -53,6 +57,9 @@ object SmartCardRoutes : RouteSet {
         var challenge: ByteArray = ByteArray(0)
         var signChallenge: ByteArray? = null
         var deletionChallenge: ByteArray? = null
+        var biometricsChallenge: ByteArray? = null
+        /** Whether the card signs by biometrics, once confirmed. */
+        var biometrics = false
         /** The challenge of the latest login with this card that is waiting for its PIN. */
         var loginChallenge: ByteArray? = null
         /** The challenge of each login with this card that is waiting for its PIN (one login doesn't void another's). */
@@ -289,6 +296,19 @@ object SmartCardRoutes : RouteSet {
             card.deletionChallenge = bytes(16)
             JsonApi.empty()
         }
+        routes.patch("/v1/authenticators/{authenticator_id}/biometrics") { request, backend ->
+            val card = cardOfAuthenticator(request, backend)
+            if (request.attributes.optBoolean("enabled")) card.biometricsChallenge = bytes(16) else card.biometrics = false
+            JsonApi.empty()
+        }
+        routes.patch("/v1/authenticators/{authenticator_id}/biometrics/confirm") { request, backend ->
+            val card = cardOfAuthenticator(request, backend)
+            val challenge = card.biometricsChallenge ?: throw HttpError(422, "no_biometrics_request", "Nothing to confirm")
+            checkAnswer(card, card.channelKeys[1], challenge, request.attributes.getString("authentication_token"))
+            card.biometricsChallenge = null
+            card.biometrics = true
+            JsonApi.empty()
+        }
     }
 
     /**
@@ -309,6 +329,13 @@ object SmartCardRoutes : RouteSet {
     fun deletionPayload(state: BackendState, cardId: String): String = synchronized(state) {
         val card = cards(state)[cardId] ?: throw IllegalArgumentException(cardId)
         val challenge = card.deletionChallenge ?: throw IllegalStateException("no deletion started for $cardId")
+        base64(hsmPayload(card.channelKeys[0], challenge))
+    }
+
+    /** The payload the biometrics push notification carries once biometrics were asked for the card (84 bytes, base64). */
+    fun biometricsPayload(state: BackendState, cardId: String): String = synchronized(state) {
+        val card = cards(state)[cardId] ?: throw IllegalArgumentException(cardId)
+        val challenge = card.biometricsChallenge ?: throw IllegalStateException("no biometrics asked for $cardId")
         base64(hsmPayload(card.channelKeys[0], challenge))
     }
 

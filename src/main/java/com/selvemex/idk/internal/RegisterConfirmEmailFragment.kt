@@ -84,13 +84,13 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
                 }
                 is ValidationResult.FormError -> {
                     binding.submitButton.stopLoading()
-                    showErrorDialog(getString(com.selvemex.idk.R.string.register_confirm_email_code_wrong_code), it.message) { binding.codeInput.textInput = "" }
+                    showErrorDialog(getString(com.selvemex.idk.R.string.register_confirm_email_code_wrong_code), it.message) { binding.codeInput.clear() }
                 }
                 is ValidationResult.SDKError -> {
                     binding.submitButton.stopLoading()
                     // The retry resubmits whatever the input holds at that moment; the other
                     // callback clears the input.
-                    showErrorDialog(it.error, { submitConfirmationCode(binding.codeInput.textInput) }, { binding.codeInput.textInput = "" })
+                    showErrorDialog(it.error, { submitConfirmationCode(binding.codeInput.textInput) }, { binding.codeInput.clear() })
                 }
             }
         }
@@ -107,7 +107,7 @@ internal class RegisterConfirmEmailFragment : CancelableFragment<RegisterConfirm
                     showErrorDialog(getString(com.selvemex.idk.R.string.common_no_connection_title), it.message)
                 }
                 is FormState.SDKError -> {
-                    showErrorDialog(it.error, { viewModel.resendVerificationCodeEmail(requireArguments().getRequiredString("a")) }, { binding.codeInput.textInput = "" })
+                    showErrorDialog(it.error, { viewModel.resendVerificationCodeEmail(requireArguments().getRequiredString("a")) }, { binding.codeInput.clear() })
                 }
             }
         }

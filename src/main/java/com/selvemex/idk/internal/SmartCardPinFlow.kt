@@ -92,12 +92,12 @@ internal abstract class SmartCardPinFlow(
 					}
 				}
 				is PinWorkflowEvent.BackEvent -> {
-					// Back from confirmation reopens ConfirmPinScreen sliding from the left, with
-					// no PIN carried.
+					// Back from confirmation reopens PinScreen sliding from the left, with no PIN
+					// carried.
 					if (event.isPinConfirmation) {
 						openPinScreen(
 							pin = null,
-							pinScreenConfig = ConfirmPinScreen,
+							pinScreenConfig = PinScreen,
 							forceNewPin = forceNewPin,
 							firebaseToken = event.firebaseToken,
 							transition = WorkflowTransition.SlideFromLeftTransition,

@@ -68,7 +68,8 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
         }
 
         // Each state sets a result code and extra, then finishes: 810 completed, 820 cancelled,
-        // 830 ready or error.
+        // 830 ready or error. The coordinator releases a flow whose steps are all solved as
+        // CancelledState and a flow backed out of as CompletedState, as the other workflows read them.
         workflowViewModel.stateLiveData.observe(this) { state ->
             when (state) {
                 is WorkflowState.ReadyState -> {
@@ -81,7 +82,7 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
                     // animation.
                     WorkflowTransition.SlideFromLeftTransition.apply { overridePendingTransition(enterAnim, exitAnim) }
                 }
-                is WorkflowState.CompletedState -> {
+                is WorkflowState.CancelledState -> {
                     setResult(
                         810,
                         Intent().putExtra("register_extra_result_data", SelvemexIDKResponse.Empty)
@@ -89,7 +90,7 @@ internal class RegisterWorkflowActivity : AppCompatActivity(R.layout.idk_activit
                     finish()
                     WorkflowTransition.SlideFromLeftTransition.apply { overridePendingTransition(enterAnim, exitAnim) }
                 }
-                is WorkflowState.CancelledState -> {
+                is WorkflowState.CompletedState -> {
                     setResult(
                         820,
                         Intent().putExtra("register_extra_result_data", SelvemexIDKError.FlowCancelled as Parcelable)

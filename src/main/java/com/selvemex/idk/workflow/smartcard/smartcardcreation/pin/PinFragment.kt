@@ -170,13 +170,13 @@ internal class PinFragment : CancelableFragment<PinViewModel>(R.layout.idk_fragm
                                         MessageDialog.DialogButton(
                                             label = getString(it.positiveTextRes),
                                             style = it.positiveButtonStyle,
-                                            onClick = { onConfirm() }
+                                            onClick = ResetPinAction(this@PinFragment)
                                         ),
                                         if (it.negativeTextRes != 0) {
                                             MessageDialog.DialogButton(
                                                 label = getString(it.negativeTextRes),
                                                 style = MessageDialog.ButtonStyle.SECONDARY,
-                                                onClick = { onConfirm() }
+                                                onClick = BackEventAction(this@PinFragment)
                                             )
                                         } else {
                                             null
