@@ -4,16 +4,21 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.allViews
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commitNow
 import org.robolectric.RuntimeEnvironment
 import com.selvemex.R
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.pin.PinFragment
+import com.selvemex.idk.workflow.smartcard.smartcardcreation.pin.PinScreen
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardPayload
 import com.selvemex.testsupport.BehindTheCheck
+import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
+import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.After
@@ -28,12 +33,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.StandInServer
 
 /**
  * Creating a smart card from an invitation, behind the secret check: the step shows the PIN screen,
- * a weak PIN and a confirmation that differs are refused on their screens, a PIN entered twice goes
- * on to the creation screen with the card's payload and the PIN.
+ * a weak PIN and a confirmation that differs are refused by a dialog whose buttons let the user enter
+ * it again or go back to a new first PIN, a PIN entered twice goes on to the creation screen with the
+ * card's payload and the PIN.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -78,11 +85,15 @@ class SmartCardPinStepTest {
     private fun HostActivity.screen(): Fragment = checkNotNull(supportFragmentManager.findFragmentById(CONTAINER))
 
     private fun HostActivity.enter(pin: String) {
-        // A refused PIN stays in the cells, so they are emptied before the next one is typed.
-        (screen() as PinFragment).binding.codeInput.run {
-            clear()
-            textInput = pin
-        }
+        (screen() as PinFragment).binding.codeInput.textInput = pin
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Presses the [B] button of the dialog the screen shows. */
+    private inline fun <reified B : View> press() {
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.window!!.decorView.allViews.filterIsInstance<B>().single().performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -99,19 +110,32 @@ class SmartCardPinStepTest {
         }))
         shadowOf(Looper.getMainLooper()).idle()
 
-        // The first screen asks for a new PIN; a PIN of consecutive digits is too weak and stays.
+        // The first screen asks for a new PIN; a PIN of consecutive digits is too weak: its dialog's
+        // button empties the cells for another.
         val choose = activity.screen() as PinFragment
         assertNull(choose.requireArguments().getString("\u2b50"))
         activity.enter("12345")
+        press<DDYButtonPrimary>()
         assertSame(choose, activity.screen())
+        assertEquals("", choose.binding.codeInput.textInput)
 
-        // A strong PIN leads to the confirmation screen, which refuses another PIN.
+        // A strong PIN leads to the confirmation screen, which refuses another PIN: going back from
+        // its dialog asks for a new first PIN, entering it again stays to confirm it.
         activity.enter("27183")
         val confirm = activity.screen() as PinFragment
         assertTrue(confirm !== choose)
         assertEquals("27183", confirm.requireArguments().getString("\u2b50"))
         activity.enter("27188")
-        assertSame(confirm, activity.screen())
+        press<DDYButtonSecondary>()
+        val chooseAgain = activity.screen() as PinFragment
+        assertNull(chooseAgain.requireArguments().getString("\u2b50"))
+        assertSame(PinScreen, chooseAgain.requireArguments().getParcelable<PinScreen>("\u2764\ufe0f"))
+        activity.enter("27183")
+        val confirmAgain = activity.screen() as PinFragment
+        activity.enter("27188")
+        press<DDYButtonPrimary>()
+        assertSame(confirmAgain, activity.screen())
+        assertEquals("", confirmAgain.binding.codeInput.textInput)
 
         // The same PIN again opens the creation screen with the invitation and the chosen PIN.
         activity.enter("27183")
