@@ -86,10 +86,12 @@ object AppBehindTheCheck {
     /**
      * Gives the device a back camera, through Robolectric's camera shadows: CameraX (configured by
      * camera-camera2's manifest entry) finds it and binds a preview and an analysis stream (YUV) of
-     * 320x240, which fits the test display. The camera delivers no frames of its own.
+     * 320x240, which fits the test display, and still captures (JPEG), as the document and letter
+     * cameras take them. The camera delivers no frames of its own.
      */
     fun backCamera() = camera("0", CameraCharacteristics.LENS_FACING_BACK, 90, PackageManager.FEATURE_CAMERA) {
         addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
+        addOutputSize(JPEG_BLOB, Size(320, 240))
     }
 
     /** Gives the device a front camera as [backCamera] does, with a larger analysis stream and still captures (JPEG). */

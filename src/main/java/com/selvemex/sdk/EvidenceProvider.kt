@@ -16,9 +16,10 @@ import com.selvemex.sdk.internal.DecodeScratch
  *
  * Codes this SDK does not recognise are preserved as [Unknown] rather than dropped.
  */
-sealed class EvidenceProvider(val code: String) : Parcelable {
+sealed class EvidenceProvider(code: () -> String) : Parcelable {
+    val code: String by lazy(code)
     /** The Selvemex provider. */
-    object Selvemex : EvidenceProvider(
+    object Selvemex : EvidenceProvider({
         xorDecode(
             (19 - Gravity.getAbsoluteGravity(0, 0)).toByte(),
             11 - ExpandableListView.getPackedPositionForGroup(0).compareTo(0L),
@@ -26,7 +27,7 @@ sealed class EvidenceProvider(val code: String) : Parcelable {
             selvemexTable,
             selvemexKey,
         ).intern()
-    ) {
+    }) {
         @JvmField
         val CREATOR: Parcelable.Creator<Selvemex> = SelvemexCreator()
 
@@ -50,7 +51,7 @@ sealed class EvidenceProvider(val code: String) : Parcelable {
     }
 
     /** The ReadID provider. */
-    object ReadId : EvidenceProvider(
+    object ReadId : EvidenceProvider({
         xorDecode(
             (46 - android.os.Process.getElapsedCpuTime().compareTo(0L)).toByte(),
             5 - MotionEvent.axisFromString(""),
@@ -58,7 +59,7 @@ sealed class EvidenceProvider(val code: String) : Parcelable {
             readIdTable,
             readIdKey,
         ).intern()
-    ) {
+    }) {
         @JvmField
         val CREATOR: Parcelable.Creator<ReadId> = ReadIdCreator()
 
@@ -81,9 +82,9 @@ sealed class EvidenceProvider(val code: String) : Parcelable {
     /**
      * Variant used for a provider code this SDK does not recognise.
      */
-    data class Unknown(val value: String) : EvidenceProvider(
+    data class Unknown(val value: String) : EvidenceProvider({
         decodeUnscrambled("", 7 - TextUtils.indexOf("", "", 0)).intern()
-    ) {
+    }) {
         override fun describeContents(): Int = 0
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(value)

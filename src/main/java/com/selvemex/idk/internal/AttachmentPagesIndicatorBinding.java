@@ -13,13 +13,13 @@ import com.selvemex.uicomponents.sdk.icon.DDYFontIconTextView;
  */
 public final class AttachmentPagesIndicatorBinding implements ViewBinding {
     @NonNull
-    public final DDYFontIconTextView page1Icon;
+    public final DDYFontIconTextView page1;
     @NonNull
-    public final DDYFontIconTextView page2Icon;
+    public final DDYFontIconTextView page2;
     @NonNull
-    public final DDYFontIconTextView page3Icon;
+    public final DDYFontIconTextView page3;
     @NonNull
-    public final DDYFontIconTextView page4Icon;
+    public final DDYFontIconTextView page4;
 
     @NonNull
     public final View rootView;
@@ -28,12 +28,12 @@ public final class AttachmentPagesIndicatorBinding implements ViewBinding {
      * The four icons share one type, so their argument order alone decides which icon is page 1 to
      * 4. None may be null.
      */
-    public AttachmentPagesIndicatorBinding(@NonNull Attachment4PagesIndicator rootView, @NonNull DDYFontIconTextView page1Icon, @NonNull DDYFontIconTextView page2Icon, @NonNull DDYFontIconTextView page3Icon, @NonNull DDYFontIconTextView page4Icon) {
+    public AttachmentPagesIndicatorBinding(@NonNull Attachment4PagesIndicator rootView, @NonNull DDYFontIconTextView page1, @NonNull DDYFontIconTextView page2, @NonNull DDYFontIconTextView page3, @NonNull DDYFontIconTextView page4) {
         this.rootView = rootView;
-        this.page1Icon = page1Icon;
-        this.page2Icon = page2Icon;
-        this.page3Icon = page3Icon;
-        this.page4Icon = page4Icon;
+        this.page1 = page1;
+        this.page2 = page2;
+        this.page3 = page3;
+        this.page4 = page4;
     }
 
     @Override

@@ -12,7 +12,7 @@ internal class CardsOverlayIconFunction(
      * The icon is set before fading in, so the overlay appears already showing it.
      */
     override fun invoke() {
-        overlay.viewBinding.iconView.setIcon(icon)
+        overlay.viewBinding.iconView.icon = icon
         overlay.fadeIn(CardsOverlayOpenAction(overlay))
     }
 }

@@ -11,7 +11,7 @@ internal class CardsOverlayInitializer(
     override fun invoke() {
         overlay.run {
             // Only the button fade carries an end action, which gets this overlay and the icon.
-            cameraButton.fadeOut(onEndAction = CameraButtonFadeEndAction(this, this@CardsOverlayInitializer.icon))
+            cameraButton.fadeOut(onEndAction = CardsOverlayIconFunction(this, this@CardsOverlayInitializer.icon))
             // Fades in parallel with the button and has no end action.
             viewBinding.subTitle.fadeOut()
         }

@@ -22,5 +22,5 @@ internal class CardsOverlayRotateAction(private val overlay: CardsOverlay) : () 
     start()
   }
 
-  private fun onRotationEnd() = overlay.rotateOverlay()
+  private fun onRotationEnd(): Unit = overlay.rotateOverlay()
 }

@@ -6,7 +6,7 @@ internal class CardsOverlayTurnDocumentHandler(private val overlay: CardsOverlay
     override fun invoke() {
         // The overlay is reset for index only after the fade-out finishes, not when it starts.
         overlay.viewBinding.turnDocumentIcon.fadeOut(
-            endAction = ResetOverlayAction(overlay, index)
+            onEnd = ResetOverlayAction(overlay, index)
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.selvemex.idk.internal
 
 import androidx.annotation.StringRes
+import com.selvemex.idk.views.RectangularOverlayView.Companion.animateWindowBorder
 import com.selvemex.idk.workflow.evidenceupload.evidencepicture.camera.ui.CardsOverlay
 
 /**
@@ -14,10 +15,10 @@ internal class OverlayInitializer(
     override fun invoke() {
         overlay.cameraButton.reset()
 
-        // OverlayFadeEndAction is the fade's end callback, so it runs when the fade finishes, not
+        // CardsOverlayAction is the fade's end callback, so it runs when the fade finishes, not
         // at this point.
         with(overlay.viewBinding.backProgressMark) {
-            fadeOut(onEnd = OverlayFadeEndAction(overlay))
+            fadeOut(onEnd = CardsOverlayAction(this@OverlayInitializer.overlay))
         }
 
         with(overlay) {

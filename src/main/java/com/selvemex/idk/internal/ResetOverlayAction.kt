@@ -10,7 +10,7 @@ internal class ResetOverlayAction(private val overlay: CardsOverlay, @StringRes 
             // Clears rotation and stops any running animation so the icon ends upright.
             rotation = 0f
             animate().cancel()
-            setIcon(FontIcon("ellipsis-h-square"))
+            icon = FontIcon("ellipsis-h-square")
         }
 
         overlay.viewBinding.text.setText(textResId)

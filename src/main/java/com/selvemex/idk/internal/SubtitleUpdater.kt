@@ -8,8 +8,8 @@ internal class SubtitleUpdater(
         private val cardsOverlay: CardsOverlay, @StringRes private val textResId: Int
 ) : () -> Unit {
     override fun invoke() {
-        // The title changes at once; SubtitleFadeOutEndAction runs when the subtitle fade ends.
+        // The title changes at once; CardsOverlayAction runs when the subtitle fade ends.
         cardsOverlay.viewBinding.title.setText(textResId)
-        fadeOut(cardsOverlay.viewBinding.subTitle, onEnd = SubtitleFadeOutEndAction(cardsOverlay))
+        cardsOverlay.viewBinding.subTitle.fadeOut(onEnd = CardsOverlayAction(cardsOverlay))
     }
 }

@@ -517,5 +517,9 @@ open class RectangularOverlayView @JvmOverloads constructor(
             // This animates from 0 up to the current border width over 200 ms.
             animateWindowBorderWidth(windowBorderWidth, 200)
         }
+
+        /** Animates the [windowBorderWidth] of [overlay], as [animateWindowBorder] does. */
+        @JvmName("animateWindowBorderOf")
+        fun animateWindowBorder(overlay: RectangularOverlayView) = overlay.animateWindowBorder()
     }
 }

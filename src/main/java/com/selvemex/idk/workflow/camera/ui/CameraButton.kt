@@ -90,6 +90,12 @@ class CameraButton @JvmOverloads constructor(
         }
     }
 
+    /** Resets this button's appearance (see [reset]). */
+    internal fun reset() = reset(this)
+
+    /** Fades this button out, then runs [onEndAction]. */
+    internal fun fadeOut(onEndAction: () -> Unit) = (this as android.view.View).fadeOut(onEnd = onEndAction)
+
     companion object {
         /**
          * Reset the button appearance.

@@ -115,14 +115,14 @@ class Attachment4PagesIndicator : ConstraintLayout, PaginationCallback {
 		pageViews[currentPage].setIconColor(actionColor)
 		currentPage.takeIf { it > 0 }?.let {
 			pageViews[it - 1].apply {
-				setIcon(checkIcon)
+				icon = checkIcon
 				setIconColor(overlayTextColor)
 			}
 		}
 		currentPage += 1
 	}
 
-	override var viewBinding: AttachmentPagesIndicatorBinding
+	var viewBinding: AttachmentPagesIndicatorBinding
 		get() = viewBindingHolder.binding
 		set(value) {
 			viewBindingHolder.binding = value

@@ -87,7 +87,7 @@ class AttachmentInfinitePagesIndicator : ConstraintLayout, PaginationCallback {
 		viewBinding.titleText.text = " $currentPage "
 	}
 
-	override var viewBinding: AttachmentInfinitePagesBinding
+	var viewBinding: AttachmentInfinitePagesBinding
 		get() = viewBindingHolder.binding
 		set(value) {
 			viewBindingHolder.binding = value

@@ -35,7 +35,7 @@ internal class CardsWindowView @JvmOverloads constructor(
             buildPath(bounds)
         }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let {
             paint.style = Paint.Style.FILL
