@@ -7,6 +7,7 @@ import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.util.Size
+import androidx.camera.core.ImageCapture
 import androidx.camera.lifecycle.ProcessCameraProvider
 import android.os.Looper
 import alleren.RemoteConfigStorage
@@ -14,6 +15,7 @@ import app.bootstrap.KoinConfigurator
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selvemex.idk.IDKImpl
+import com.selvemex.idk.internal.StepHost.Companion.idleUntil
 import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.logger.IDKLogger
@@ -30,6 +32,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.backend.LoginRoutes
 import standin.backend.StandInServer
 import standin.backend.TermsRoutes
+import standin.camera.StandInCameraFrame
 
 /**
  * Test support: the app as DDYApplication leaves it once the secret check has passed. Firebase
@@ -102,6 +105,36 @@ object AppBehindTheCheck {
     }
 
     private const val JPEG_BLOB = 0x21
+
+    /** The still capture request [deliverPicture] last handed a picture. */
+    private var delivered: Any? = null
+
+    /** Waits until CameraX has bound [imageCapture] (null until the screen sets it up) to the camera. */
+    fun awaitBound(imageCapture: () -> ImageCapture?) {
+        val cameraProvider = ProcessCameraProvider.getInstance(RuntimeEnvironment.getApplication())
+        idleUntil { cameraProvider.isDone && imageCapture()?.let { cameraProvider.get().isBound(it) } == true }
+    }
+
+    /**
+     * Hands [picture] (JPEG) to [imageCapture]'s pending still capture, as CameraX does when the
+     * picture is taken. (The capture handed a picture stays CameraX's current one, so a later
+     * request waits in its queue.)
+     */
+    fun deliverPicture(imageCapture: ImageCapture, picture: ByteArray) {
+        val manager = ImageCapture::class.java.getDeclaredField("mTakePictureManager").apply { isAccessible = true }.get(imageCapture)!!
+        var request: Any? = null
+        idleUntil {
+            val capturing = manager.javaClass.getMethod("getCapturingRequest").invoke(manager)
+            request = (manager.javaClass.getDeclaredField("mNewRequests").apply { isAccessible = true }.get(manager) as java.util.Deque<*>).peekFirst()
+                ?: capturing?.let { it.javaClass.getDeclaredField("mTakePictureRequest").apply { isAccessible = true }.get(it) }
+            request != null && request !== delivered
+        }
+        delivered = request
+
+        val callback = request!!.javaClass.getMethod("getInMemoryCallback").apply { isAccessible = true }.invoke(request) as ImageCapture.OnImageCapturedCallback
+        callback.onCaptureSuccess(StandInCameraFrame(picture))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun camera(id: String, facing: Int, orientation: Int, feature: String, streams: StreamConfigurationMapBuilder.() -> Unit) {
         // CameraX is one per process and keeps the cameras it found: an earlier test may have

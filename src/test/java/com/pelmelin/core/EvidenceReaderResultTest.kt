@@ -102,34 +102,7 @@ class EvidenceReaderResultTest {
     @Test
     fun theChipReadGoesBackToTheEvidenceUploadWithFaceContentAndSessionId() {
         val (intent, activity) = startedReader()
-        (activity.currentFragment() as DocumentSelectionFragment).requireView()
-            .findViewById<LinearLayout>(R.id.buttonContainer)!!.getChildAt(0).performClick()
-        idle()
-        (activity.currentFragment() as? VizAnimationFragment)?.primaryButtonPressed()
-        idle()
-        assertTrue(activity.currentFragment() is VizScanFragment)
-
-        // the camera sees the passport's MRZ
-        val camera = OpenedCamera.last!!
-        val mrz = MRZInfo("P<", "NLD", "DOE", "JOHN", TestPassport.DOCUMENT_NUMBER, "NLD", TestPassport.DATE_OF_BIRTH,
-            net.sf.scuba.data.Gender.MALE, TestPassport.DATE_OF_EXPIRY, "").toString().trim()
-        val size = camera.parameters.previewSize
-        val frame = ByteArray(size.width * size.height * 3 / 2).also { mrz.toByteArray().copyInto(it) }
-        idleUntil {
-            if (activity.currentFragment() !is NfcReadFragment) Shadow.extract<ShadowCamera>(camera).invokePreviewCallback(frame)
-            activity.currentFragment() is NfcReadFragment
-        }
-        val nfcRead = activity.currentFragment() as NfcReadFragment
-        // the chip instructions play first; their button leads to the reader
-        idleUntil { nfcRead.binding?.nfcFragment?.tvInstruction?.text?.isNotEmpty() == true || nfcRead.binding?.vsAnimation?.displayedChild == 0 }
-        if (nfcRead.binding!!.vsAnimation.displayedChild == 0) {
-            nfcRead.binding!!.animation.root.findViewById<Button>(R.id.btnPrimary)!!.performClick()
-        }
-        idleUntil { nfcRead.binding?.nfcFragment?.tvInstruction?.text?.isNotEmpty() == true }
-        val passport = TestPassport()
-        val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
-        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
-        idleUntil { activity.isFinishing }
+        readPassport(activity)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
         shadowOf(host).receiveResult(intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
@@ -152,5 +125,43 @@ class EvidenceReaderResultTest {
         idle()
         assertEquals(NfcDocumentEvent.CancelledEvent, host.events.last())
         assertEquals(UploadStep.NfcStep.NFCCancelledByUser(EvidenceDocumentType.PASSPORT), outcome!!.get()!!.getOrThrow())
+    }
+
+    companion object {
+        /**
+         * Reads a passport in the reader's Activity [activity] from its first screen, as the user
+         * does: the passport's MRZ scanned by the camera (OpenedCamera), then its chip (the
+         * stand-in) held to the device; the reader then finishes.
+         */
+        fun readPassport(activity: BaseActivity) {
+            (activity.currentFragment() as DocumentSelectionFragment).requireView()
+                .findViewById<LinearLayout>(R.id.buttonContainer)!!.getChildAt(0).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (activity.currentFragment() as? VizAnimationFragment)?.primaryButtonPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.currentFragment() is VizScanFragment)
+
+            // the camera sees the passport's MRZ
+            val camera = OpenedCamera.last!!
+            val mrz = MRZInfo("P<", "NLD", "DOE", "JOHN", TestPassport.DOCUMENT_NUMBER, "NLD", TestPassport.DATE_OF_BIRTH,
+                net.sf.scuba.data.Gender.MALE, TestPassport.DATE_OF_EXPIRY, "").toString().trim()
+            val size = camera.parameters.previewSize
+            val frame = ByteArray(size.width * size.height * 3 / 2).also { mrz.toByteArray().copyInto(it) }
+            idleUntil {
+                if (activity.currentFragment() !is NfcReadFragment) Shadow.extract<ShadowCamera>(camera).invokePreviewCallback(frame)
+                activity.currentFragment() is NfcReadFragment
+            }
+            val nfcRead = activity.currentFragment() as NfcReadFragment
+            // the chip instructions play first; their button leads to the reader
+            idleUntil { nfcRead.binding?.nfcFragment?.tvInstruction?.text?.isNotEmpty() == true || nfcRead.binding?.vsAnimation?.displayedChild == 0 }
+            if (nfcRead.binding!!.vsAnimation.displayedChild == 0) {
+                nfcRead.binding!!.animation.root.findViewById<Button>(R.id.btnPrimary)!!.performClick()
+            }
+            idleUntil { nfcRead.binding?.nfcFragment?.tvInstruction?.text?.isNotEmpty() == true }
+            val passport = TestPassport()
+            val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+            shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
+            idleUntil { activity.isFinishing }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.selvemex.idk.internal
 
+import android.Manifest
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -10,11 +11,19 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commitNow
+import com.selvemex.AppBehindTheCheck
 import com.selvemex.R
 import com.selvemex.idk.R as IdkR
 import com.selvemex.idk.internal.StepHost.Companion.idleUntil
+import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.idk.workflow.camera.CameraPreviewViewModel
+import com.selvemex.idk.workflow.camera.ui.CameraButton
+import com.selvemex.idk.workflow.camera.ui.CameraPreviewView
+import com.selvemex.idk.workflow.evidenceupload.attachments.camera.ui.Attachment4PagesIndicator
+import com.selvemex.idk.workflow.evidenceupload.attachments.camera.ui.AttachmentsOverlay
+import com.selvemex.idk.workflow.evidenceupload.evidencepicture.camera.ui.CardsOverlay
 import com.selvemex.sdk.EvidenceDocumentType
+import com.selvemex.sdk.EvidenceType
 import com.selvemex.testsupport.BehindTheCheck
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,22 +35,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.backend.EvidenceRoutes
 import standin.backend.StandInServer
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
+import java.io.ByteArrayOutputStream
+import java.time.Duration
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * The evidence upload job behind the secret check, as far as the code takes it: the evidence types
- * cannot be built (their providers' codes are hidden strings), so the job is run in its parts that
- * do not need them. The camera's capture code keeps the frames the camera hands it (test-made
- * pictures) until the document is complete; and a country that is not listed makes the document
- * type ineligible, through the selection step and its screens in a host activity.
+ * The evidence upload's parts behind the secret check (the whole job, from its link, is
+ * EvidenceUploadLinkJobTest): the camera's capture code keeps the frames the camera hands it
+ * (test-made pictures) until the document is complete; a country that is not listed makes the
+ * document type ineligible, through the selection step and its screens in a host activity (a link
+ * names no countries); a driving licence is photographed front and back through the card overlay,
+ * and a letter of two pages through the page indicator, with the device's back camera (CameraX
+ * over Robolectric's camera shadows, the pictures handed in where CameraX would).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EvidenceUploadJobTest {
 
     /** The workflow activity's part here: shows the screens and hands their events to the step. */
@@ -71,7 +86,7 @@ class EvidenceUploadJobTest {
 
     @After
     fun tearDown() {
-        BehindTheCheck.reset()
+        AppBehindTheCheck.stop()
         server.shutdown()
     }
 
@@ -131,6 +146,69 @@ class EvidenceUploadJobTest {
         assertEquals(View.VISIBLE, view<View>(IdkR.id.exhausted_alert).visibility)
         assertTrue(result.isEmpty())
     }
+
+    @Test
+    fun aDrivingLicenceIsPhotographedFrontAndBackThroughTheCardOverlay() {
+        val host = camera()
+        host.show(FragmentTransition(EvidenceCameraFragment.newInstance(EvidenceType.DRIVING_LICENCE), WorkflowTransition.SlideFromRightTransition))
+        val screen = host.screen as EvidenceCameraFragment
+        val overlay = screen.evidenceCameraOverlay as CardsOverlay
+        assertEquals(string(IdkR.string.evidence_camera_driving_licence_scan_title), overlay.viewBinding.countText.text.toString())
+
+        // The front: the overlay tells it, turns the card over in its window, then asks for the back.
+        photograph(overlay.cameraButton, screen.getCameraPreviewView())
+        idleUntilShown { overlay.viewBinding.text.text.isNotEmpty() }
+        assertEquals(string(IdkR.string.evidence_camera_driving_licence_scanning_front_done), overlay.viewBinding.title.text.toString())
+        assertEquals(string(IdkR.string.evidence_camera_driving_licence_scan_title), overlay.viewBinding.text.text.toString())
+        assertTrue(overlay.cameraButton.isEnabled)
+
+        photograph(overlay.cameraButton, screen.getCameraPreviewView())
+        idleUntil { host.events.lastOrNull() is SolutionStatus.Success }
+        assertEquals(string(IdkR.string.evidence_camera_driving_licence_scanned), overlay.viewBinding.instructionText.text.toString())
+        assertEquals(2, (host.events.last() as SolutionStatus.Success).solution.pictures.size)
+    }
+
+    @Test
+    fun aLetterOfTwoPagesIsPhotographedPageByPage() {
+        val host = camera()
+        host.show(FragmentTransition(CameraPreviewFragment2.newInstance(2, false), WorkflowTransition.SlideFromRightTransition))
+        val screen = host.screen as CameraPreviewFragment2
+        val overlay = screen.requireView().findViewById<AttachmentsOverlay>(IdkR.id.overlay)!!
+        val pages = (overlay.attachmentPagesIndicator as Attachment4PagesIndicator).viewBinding
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE), listOf(pages.page1, pages.page2, pages.page3, pages.page4).map { it.visibility })
+
+        // After the first page the camera button is usable again, for the second.
+        photograph(overlay.cameraButton, screen.getCameraPreviewView())
+        idleUntil { overlay.cameraButton.isEnabled }
+        assertEquals("file-check", pages.page1.icon?.text)
+        photograph(overlay.cameraButton, screen.getCameraPreviewView())
+        idleUntil { host.events.lastOrNull() is WorkflowEvents.Success }
+        assertEquals("file-check", pages.page2.icon?.text)
+        assertEquals(2, (host.events.last() as WorkflowEvents.Success).pictures.size)
+    }
+
+    /** A step host on a device with a back camera that the app may use. */
+    private fun camera(): StepHost {
+        AppBehindTheCheck.backCamera()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        return Robolectric.buildActivity(StepHost::class.java).setup().get().also { StepHost.services(it) }
+    }
+
+    /** Presses [button] once the camera is bound, and the camera takes a picture of a document. */
+    private fun photograph(button: CameraButton, preview: CameraPreviewView) {
+        AppBehindTheCheck.awaitBound { preview.imageCapture }
+        button.performClick()
+        val picture = ByteArrayOutputStream().also { frame().compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        AppBehindTheCheck.deliverPicture(preview.imageCapture!!, picture)
+    }
+
+    /** Runs the main looper with its clock going on, so that the overlay's animations play, until [condition]. */
+    private fun idleUntilShown(condition: () -> Boolean) = idleUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        condition()
+    }
+
+    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
     private fun <T : Solution> start(step: SuspendingEventSource<T>): MutableList<Result<Any?>> {
         val results = mutableListOf<Result<Any?>>()

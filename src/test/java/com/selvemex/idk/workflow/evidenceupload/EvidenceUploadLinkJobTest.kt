@@ -1,6 +1,29 @@
 package com.selvemex.idk.workflow.evidenceupload
 
 import android.app.Activity
+import android.hardware.biometrics.BiometricManager
+import android.nfc.NfcAdapter
+import app.documentselection.OpenedCamera
+import app.nfc.ReaderTestServer
+import com.pelmelin.core.EvidenceReaderResultTest
+import com.pelmelin.core.ReadIDUI
+import com.pelmelin.core.activities.BaseActivity
+import com.selvemex.idk.internal.DocumentScanResult
+import com.selvemex.idk.internal.EvidenceCameraIntroFragment
+import com.selvemex.idk.internal.EvidenceDocumentTypeSelectionFragment
+import com.selvemex.idk.internal.EvidenceNfcCardSelectionFragment
+import com.selvemex.idk.internal.EvidenceNfcReviewFragment
+import com.selvemex.idk.internal.UploadStep
+import com.selvemex.idk.workflow.evidenceupload.contactdetails.ContactDetailsEvent
+import com.selvemex.idk.workflow.evidenceupload.contactdetails.ContactDetailsFragment
+import com.selvemex.sdk.EvidenceDocumentType
+import nfcchip.RealIsoDep
+import org.json.JSONObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowCamera
+import readid.ReaderODataHandler
+import standin.backend.EvidenceRoutes
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -27,11 +50,9 @@ import com.selvemex.sdk.EvidenceUploadPayload
 import com.selvemex.sdk.FeatureFlag
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.URLAction
-import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonSecondary
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,40 +65,82 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * An evidence upload link from the app's start, as far as the code takes it. The link itself can't
- * be read: its types are EvidenceType's constants, whose providers' codes are hidden strings (blank
- * here), so reading any evidence link fails and the loading screen tells it. From the kit's URI
- * action router on (as the links service builds it), with the action the SDK gives for such a link
- * (with no types, as none can be built), the upload workflow opens on the screen for types the app
- * can't take, and leaving it ends the link as cancelled; with DISABLE_EVIDENCE_UPLOAD on, the
+ * An evidence upload link from the app's start. A passport with its chip, from the link handed to
+ * the kit to the back end's record of the upload: the document type, the camera intro, the NFC chip
+ * question, the document reader (its server on loopback, the camera scanning the MRZ, the chip
+ * stand-in), the chip read's review, the contact details and the upload, which sends the reader's
+ * session as the chip's data. From the kit's URI action router on (as the links service builds it),
+ * an action naming no type the app can take opens the workflow on its "unsupported" screen, and
+ * leaving it ends the link as cancelled; with DISABLE_EVIDENCE_UPLOAD on, the
  * operation-not-allowed screen opens instead.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(
+    application = Application::class,
+    shadows = [OpenedCamera::class, RealIsoDep::class, RealIsoDep.RealBasicTagTechnology::class],
+)
 class EvidenceUploadLinkJobTest {
 
-    private val link = Uri.parse("ddy://e?id=E1&types=4")
+    private val link = Uri.parse("ddy://e?id=E1&types=64&notify=1")
 
     @After
     fun tearDown() {
+        ShadowCamera.clearCameraInfo()
+        ReadIDUI.clearAllData()
         stopKoin()
         AppBehindTheCheck.stop()
     }
 
     @Test
-    fun anEvidenceLinkStopsWhereItsTypesAreRead() {
-        LinkedApp.startLoggedIn()
+    fun aPassportWithItsChipGoesFromTheLinkToTheBackEnd() {
+        // A device with biometrics (NFC evidence asks for them), a camera and NFC; the reader's
+        // server stands under the SDK's base URL, as in the app.
+        val application = RuntimeEnvironment.getApplication()
+        Shadow.extract<ShadowBiometricManager>(application.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        OpenedCamera.backCameraAndNfc()
+        val sdk = LinkedApp.startLoggedIn(EvidenceRoutes)
+        val reader = ReaderODataHandler("YOUR_READID_ACCESS_KEY", null, null, null)
+        val readerServer = ReaderTestServer(reader)
+        SelvemexSDK::class.java.getDeclaredField("apiUrl").apply { isAccessible = true }.set(sdk, "https://localhost:${readerServer.localPort}/")
 
-        val loading = LinkedApp.open(link)
+        try {
+            val workflow = StepHost.started(LinkedApp.open(link), EvidenceUploadWorkflowActivity::class.java)
+            fun screen() = workflow.supportFragmentManager.fragments.lastOrNull()
+            LinkedApp.await { screen() is EvidenceDocumentTypeSelectionFragment }
+            workflow.onResult(DocumentScanResult.Success(EvidenceDocumentType.PASSPORT))
+            LinkedApp.await { screen() is EvidenceCameraIntroFragment }
+            screen()!!.requireView().findViewById<View>(R.id.next_button)!!.performClick()
+            LinkedApp.await { screen() is EvidenceNfcCardSelectionFragment }
+            screen()!!.requireView().findViewById<View>(R.id.evidence_nfc_available)!!.performClick()
 
-        LinkedApp.await { ShadowDialog.getLatestDialog()?.isShowing == true }
-        button(ShadowDialog.getLatestDialog().window!!.decorView, DDYButtonPrimary::class.java)!!.performClick()
-        LinkedApp.await { LinkedApp.answers.isNotEmpty() }
-        assertEquals(LinkedApp.answers.toString(), 1, LinkedApp.answers.size)
-        val failure = LinkedApp.answers.single() as SelvemexIDKError.InternalFailure
-        assertNull(failure.sdkError)
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())
-        assertTrue(loading.isFinishing)
+            // The chip step starts the document reader; the user reads the passport in it.
+            // (The device's list of started Activities still holds the workflow's own start.)
+            LinkedApp.await {
+                val next = shadowOf(workflow).peekNextStartedActivityForResult()?.intent
+                if (next?.component?.className == EvidenceUploadWorkflowActivity::class.java.name) shadowOf(workflow).nextStartedActivityForResult
+                next != null && next.component?.className != EvidenceUploadWorkflowActivity::class.java.name
+            }
+            val started = shadowOf(workflow).nextStartedActivityForResult.intent
+            @Suppress("UNCHECKED_CAST")
+            val readerType = Class.forName(started.component!!.className) as Class<out BaseActivity>
+            val readerActivity = Robolectric.buildActivity(readerType, started).setup().get()
+            shadowOf(NfcAdapter.getDefaultAdapter(readerActivity)).setEnabled(true)
+            EvidenceReaderResultTest.readPassport(readerActivity)
+            shadowOf(workflow).receiveResult(started, shadowOf(readerActivity).resultCode, shadowOf(readerActivity).resultIntent)
+
+            LinkedApp.await { screen() is EvidenceNfcReviewFragment }
+            screen()!!.requireView().findViewById<View>(R.id.confirm_button)!!.performClick()
+            LinkedApp.await { screen() is ContactDetailsFragment }
+            workflow.onResult(ContactDetailsEvent.Success(UploadStep.ContactDetails("alice@example.com", null)))
+
+            // The upload: the back end records the chip read under the link's evidence request.
+            LinkedApp.await { EvidenceRoutes.uploadedNfcData(LinkedApp.server.state, "E1") != null }
+            val nfcData = JSONObject(EvidenceRoutes.uploadedNfcData(LinkedApp.server.state, "E1")!!)
+            assertEquals("passport", nfcData.getString("evidence_type"))
+            assertEquals(reader.sessions.keys.single(), nfcData.getString("session_id"))
+        } finally {
+            readerServer.close()
+        }
     }
 
     @Test
@@ -114,7 +177,7 @@ class EvidenceUploadLinkJobTest {
 
     /**
      * Hands the kit's URI action router, as the links service builds it for a link the app opens,
-     * the evidence upload action of [link] (no types: none can be built); [answers] gets what its
+     * an evidence upload action of [link] naming no type; [answers] gets what its
      * caller gets. Returns the links service the router starts screens from.
      */
     private fun route(answers: MutableList<Any>): LinksDataHandlerService {
@@ -136,8 +199,7 @@ class EvidenceUploadLinkJobTest {
 
     /**
      * The [type] Activity the router started from [service], set up as the system starts it; with
-     * [parcelled], its intent is handed over in a parcel, as between processes. (The workflow's
-     * intent can't be: its payload's reader names EvidenceType, which can't be built.)
+     * [parcelled], its intent is handed over in a parcel, as between processes.
      */
     private fun <A : Activity> opened(service: LinksDataHandlerService, type: Class<A>, parcelled: Boolean = false): A {
         var intent = shadowOf(service).nextStartedActivity

@@ -15,7 +15,6 @@ import com.selvemex.AppBehindTheCheck
 import com.selvemex.idk.R
 import com.selvemex.idk.internal.IntHolder
 import com.selvemex.idk.internal.StepHost
-import com.selvemex.idk.internal.StepHost.Companion.idleUntil
 import com.selvemex.idk.internal.SelfieCaptureFragmentPresenter
 import com.selvemex.sdk.SelvemexSDK
 import org.junit.After
@@ -73,12 +72,11 @@ class LivenessSelfieCaptureJobTest {
         val capture = screen.getCaptureFragment()
         val preview = capture.viewBinding.cameraPreview
         // The capture screen binds the camera once CameraX has started.
-        val cameraProvider = ProcessCameraProvider.getInstance(RuntimeEnvironment.getApplication())
-        idleUntil { cameraProvider.isDone && useCase<ImageCapture>(preview, "imageCaptureUseCase")?.let { cameraProvider.get().isBound(it) } == true }
+        AppBehindTheCheck.awaitBound { useCase<ImageCapture>(preview, "imageCaptureUseCase") }
         screen.requireView().findViewById<View>(R.id.camera_button)!!.performClick()
 
         // The camera hands the picture taken, then the analysed frames.
-        deliverPicture(useCase(preview, "imageCaptureUseCase")!!, face(SKIN))
+        AppBehindTheCheck.deliverPicture(useCase(preview, "imageCaptureUseCase")!!, face(SKIN))
         assertTrue(screen.viewModel.state.value is ViewState.Recording)
         val analyzer = analyzer(useCase(preview, "imageAnalysisUseCase")!!)!!
         fun analyse(frame: ByteArray) {
@@ -109,22 +107,6 @@ class LivenessSelfieCaptureJobTest {
     /** The analyser the app set on the analysis stream (CameraX hands it each frame). */
     private fun analyzer(analysis: ImageAnalysis): ImageAnalysis.Analyzer? =
         ImageAnalysis::class.java.getDeclaredField("mSubscribedAnalyzer").apply { isAccessible = true }.get(analysis) as ImageAnalysis.Analyzer?
-
-    /** Hands [picture] to the app's pending still capture, as CameraX does when the picture is taken. */
-    private fun deliverPicture(imageCapture: ImageCapture, picture: ByteArray) {
-        val manager = ImageCapture::class.java.getDeclaredField("mTakePictureManager").apply { isAccessible = true }.get(imageCapture)!!
-        var request: Any? = null
-        idleUntil {
-            val capturing = manager.javaClass.getMethod("getCapturingRequest").invoke(manager)
-            request = capturing?.let { it.javaClass.getDeclaredField("mTakePictureRequest").apply { isAccessible = true }.get(it) }
-                ?: (manager.javaClass.getDeclaredField("mNewRequests").apply { isAccessible = true }.get(manager) as java.util.Deque<*>).peekFirst()
-            request != null
-        }
-
-        val callback = request!!.javaClass.getMethod("getInMemoryCallback").apply { isAccessible = true }.invoke(request) as ImageCapture.OnImageCapturedCallback
-        callback.onCaptureSuccess(StandInCameraFrame(picture))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** A frame of the background alone. */
     private fun plainFrame(): ByteArray {

@@ -76,6 +76,8 @@ internal class AttachmentsOverlay : CameraOverlayView<AttachmentCameraBinding> {
 
 	override fun animateBorder() {
 		super.animateBorder()
+		// The next page is taken with the same button, so it is usable again.
+		showCameraButton()
 		viewBinding.hintText.setText(R.string.evidence_attachments_letter_scanned)
 	}
 
