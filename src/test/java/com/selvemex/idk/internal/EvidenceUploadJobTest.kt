@@ -116,8 +116,8 @@ class EvidenceUploadJobTest {
     @Test
     fun aCountryThatIsNotListedMakesTheDocumentTypeIneligible() {
         StepHost.services(activity)
-        // The evidence types themselves cannot be built (their providers' codes are hidden), so
-        // the step gets none and the document choice arrives as the document screen's event.
+        // An evidence link names no countries, so the step is given them here; the document
+        // choice arrives as the document screen's event.
         val step = EvidenceSelectionStep(
             emptyList(),
             mapOf(EvidenceDocumentType.PASSPORT to listOf("NL")),
