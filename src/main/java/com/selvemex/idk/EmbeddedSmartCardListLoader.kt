@@ -12,7 +12,7 @@ internal class EmbeddedSmartCardListLoader(
    suspend fun load() {
       // Only the repository read is moved to Dispatchers.IO. The fragment is built and the
       // callback runs on the caller's dispatcher.
-      val smartCards = withContext(Dispatchers.IO) { impl.repositoriesInjector.smartCardRepository().fetchAuthenticators() }
+      val smartCards = withContext(Dispatchers.IO) { impl.repositoriesInjector.smartCardRepository.fetchAuthenticators() }
       val smartCardsCount: Int = smartCards.size
       val listFragment = DDYSmartCardListFragment()
       listFragment.arguments = Bundle().apply {

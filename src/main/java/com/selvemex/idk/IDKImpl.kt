@@ -117,7 +117,7 @@ internal class IDKImpl(
         return func.invoke()
     }
 
-    private fun startWalletContainerActivity(
+    internal fun startWalletContainerActivity(
         context: Context,
         onSuccess: (SelvemexIDKResponse) -> Unit,
         onFailure: (SelvemexIDKError) -> Unit,

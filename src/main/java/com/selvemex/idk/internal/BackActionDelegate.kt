@@ -11,6 +11,6 @@ internal class BackActionDelegate(
      * Reads getOnConfirm at call time, so the owner's current action runs.
      */
     override fun invoke() {
-        owner.getOnConfirm().invoke()
+        owner.onConfirm.invoke()
     }
 }

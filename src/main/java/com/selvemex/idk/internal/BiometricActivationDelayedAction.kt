@@ -10,7 +10,7 @@ internal class BiometricActivationDelayedAction(
 	override fun invoke() {
 		// timeoutHandler is Lazy, so the first call creates the handler. Every call posts the
 		// runnable again, so repeated calls queue it more than once.
-		viewModel.timeoutHandler.value.postDelayed(viewModel.timeoutRunnable, viewModel.timeoutMillis)
+		viewModel.timeoutHandler.postDelayed(viewModel.timeoutRunnable, viewModel.timeoutMillis)
 	}
 
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
 import com.selvemex.idk.R
+import com.selvemex.idk.workflow.remotelogin.checksmartcardlevel.CheckSmartCardLevelFragment
 import com.selvemex.uicomponents.sdk.alerts.DDYInfoAlert
 import com.selvemex.uicomponents.sdk.alerts.DDYWarningAlert
 import com.selvemex.uicomponents.sdk.text.DDYTextView

@@ -5,5 +5,5 @@ package com.selvemex.idk.internal
  */
 internal class CreateStateAction(private val router: DeepLinkRouter) : () -> DynamicLinkHandler {
   override fun invoke(): DynamicLinkHandler =
-    DynamicLinkHandler(router.serviceContext,router.starterPoint,router.urlActionService,router.navigator, router.uriRouter)
+    DynamicLinkHandler(router.serviceContext,router.starterPoint,router.urlActionService,router.navigator, router.urlActionProvider.value)
 }

@@ -5,6 +5,6 @@ internal class DelegateInvoker(
 ) : () -> Unit {
     override fun invoke() {
         // backAction is read at call time, so a later reassignment of it is honoured.
-        fragment.backAction.invoke()
+        fragment.onConfirm.invoke()
     }
 }

@@ -41,7 +41,7 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
      */
     override val condition: () -> Boolean
         get() = noAccessAction
-    private val noAccessAction: () -> Boolean = {
+    internal val noAccessAction: () -> Boolean = {
         sendWorkflowEvent(SolutionState.Pending)
         true
     }

@@ -6,6 +6,6 @@ internal class EnterSmsLaunchAction(
 
   override fun invoke() {
     // Reads viewModel on each invocation, so the fragment's current instance is used.
-    fragment.viewModel.sendSms()
+    fragment.viewModel.onSendSms()
   }
 }

@@ -8,12 +8,12 @@ internal class EnterTotpRetryFunction(private val receiver: EnterTotpFragment): 
     override fun invoke() {
         val enterTotpFragment = receiver
         val enterTotpViewModel = enterTotpFragment.viewModel
-        val component = enterTotpFragment.binding.totpInput
+        val component = enterTotpFragment.viewBinding.totpInput
         val digiDField = component.textInput
         val totpCode = digiDField
         // Launched in viewModelScope, so the continuation is cancelled when the view model is
         // cleared.
-        enterTotpViewModel.viewModelScope.launch(enterTotpViewModel.dispatcher, block = TotpEnteredContinuation(enterTotpViewModel, totpCode))
+        enterTotpViewModel.viewModelScope.launch(enterTotpViewModel.dispatcher, block = { enterTotpViewModel.totpEntered(totpCode) })
     }
 
 }

@@ -1,8 +1,8 @@
 package com.selvemex.idk.internal
 
 /**
- * Each call builds a new TotpRepositoryImpl, reading owner.totpService at that moment.
+ * Each call builds a new TOTPRepositoryImpl, reading owner.totpService at that moment.
  */
-internal class ExpiryFactoryLambda(private val owner: RepositoriesInjector) : () -> TotpRepositoryImpl { override operator fun invoke(): TotpRepositoryImpl = TotpRepositoryImpl(
+internal class ExpiryFactoryLambda(private val owner: RepositoriesInjector) : () -> TOTPRepositoryImpl { override operator fun invoke(): TOTPRepositoryImpl = TOTPRepositoryImpl(
             owner.totpService
 ) }

@@ -6,7 +6,7 @@ internal class InvokeSessionStepAction(private val owner: EnterSmsFragment) : ()
      * Only resets the SMS fragment's input view and touches no other state.
      */
     override fun invoke() {
-        owner.binding.inputView.resetInput()
+        owner.binding.codeInput.clear()
 
     }
 }

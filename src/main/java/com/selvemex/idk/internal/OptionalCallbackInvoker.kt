@@ -5,7 +5,7 @@ internal class OptionalCallbackInvoker( val owner : PermissionRequester,
     override fun invoke() {
         with(owner) {
             // This does nothing when the owner has no negative action set.
-            onNegativeAction?.invoke()
+            onPermissionDenied?.invoke()
         }
     }
 }

@@ -3,9 +3,9 @@ package com.selvemex.idk.internal
 internal class PerformTargetAction(private val target: ActionTarget) : () -> Unit {
 
     /**
-     * Defers target.perform() until invoked, and runs it once per invocation.
+     * Defers target.handleLostAccess() until invoked, and runs it once per invocation.
      */
     override fun invoke() {
-        target.perform()
+        target.handleLostAccess()
     }
 }

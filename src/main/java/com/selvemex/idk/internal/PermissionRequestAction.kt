@@ -6,6 +6,6 @@ internal class PermissionRequestAction(
     override fun invoke() {
         // The permission result arrives with request code 101, so the handler must match that
         // value.
-        requester.fragment.requestPermissions(arrayOf(requester.permission.manifestName), 101)
+        requester.fragment.requestPermissions(arrayOf(requester.permission.cameraPermission), 101)
     }
 }

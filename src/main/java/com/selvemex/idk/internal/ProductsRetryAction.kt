@@ -10,6 +10,6 @@ internal class ProductsRetryAction(
     private val presenter: ProductsFragment2
 ) : () -> Unit {
     override fun invoke() {
-        presenter.walletContainerViewModel.handleBackNavigation()
+        presenter.walletViewModel.handleBackNavigation()
     }
 }

@@ -10,6 +10,6 @@ internal class RetryClickAction(
      * built.
      */
     override fun invoke() {
-        receiver.viewModel.startLogin(receiver.authenticator, receiver.authenticators)
+        receiver.viewModel.triggerLogin(receiver.authenticator, receiver.authenticators)
     }
 }

@@ -6,6 +6,6 @@ import com.selvemex.sdk.AuthorizationInfo
 /**
  * Retries by running loadAttributes again with the same authorization info.
  */
-suspend fun AuthorizeRemoteLoginViewModel.retrySharableAttributesContinuation(authorizationInfo: AuthorizationInfo) {
+internal suspend fun AuthorizeRemoteLoginViewModel.retrySharableAttributesContinuation(authorizationInfo: AuthorizationInfo) {
     loadAttributes(authorizationInfo)
 }

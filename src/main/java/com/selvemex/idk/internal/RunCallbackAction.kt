@@ -1,6 +1,6 @@
 package com.selvemex.idk.internal
 
-class RunCallbackAction(val owner: EnterSmsFragment) : () -> Unit {
+internal class RunCallbackAction(val owner: EnterSmsFragment) : () -> Unit {
     /**
      * Delegates to the fragment's noAccessAction each time it runs.
      */

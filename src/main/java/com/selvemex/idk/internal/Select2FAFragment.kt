@@ -37,7 +37,7 @@ internal class Select2FAFragment : NavigableViewModelFragment<Select2FAViewModel
     /**
      * Close sends SolutionStateEmpty and always returns true.
      */
-    private val closeAction: () -> Boolean = {
+    internal val closeAction: () -> Boolean = {
         sendWorkflowEvent(Select2FAWorkflowEvent.SolutionStateEmpty)
         true
     }

@@ -10,7 +10,7 @@ internal class SelectProductAction(private val model: CheckRequiredServicesViewM
    * The placeholder is set before the list is pushed, so the update shows it.
    */
   override fun invoke() {
-    model.setImageState(product.id, ProductAdapter.ImageState.Placeholder)
+    model.imageStateByProductId[product.id] = ProductAdapter.ImageState.Placeholder
     model.updateProducts(products)
   }
 }

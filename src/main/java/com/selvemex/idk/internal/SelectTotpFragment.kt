@@ -37,7 +37,7 @@ internal class SelectTotpFragment : BaseViewModelFragment3<SelectTOTPViewModel>(
      * Ends with true so the lambda is () -> Boolean for getCondition. The login method argument
      * may be absent, hence the nullable cast.
      */
-    private val selectEvent = {
+    internal val selectEvent = {
         sendWorkflowEvent(LoginResult.Back(getAuthenticator(), requireArguments().getSerializable(ARGS_LOGIN_METHOD) as LoginMethod?))
         true
     }

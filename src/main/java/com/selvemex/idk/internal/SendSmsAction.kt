@@ -3,7 +3,7 @@ package com.selvemex.idk.internal
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-class SendSmsAction(
+internal class SendSmsAction(
     private val fragment: EnterSmsFragment
 ) : () -> Unit {
     override fun invoke() {
@@ -12,7 +12,7 @@ class SendSmsAction(
         // scope.
         model.viewModelScope.launch(
             model.ioDispatcher,
-            block = ResendSmsCoroutine(model)
+            block = { ResendSmsCoroutine(model) }
         )
     }
 }

@@ -7,5 +7,5 @@ internal class SendWorkflowEventAction2(
     /**
      * Always sends the Default workflow event, whatever the screen state.
      */
-    override fun invoke() = fragment.sendWorkflowEvent(WorkflowEvents.Default)
+    override fun invoke() = fragment.sendWorkflowEvent(AccountDeletionAction.NoPayloadAction)
 }

@@ -4,7 +4,7 @@ internal class SmsCodeSubmitAction(private val owner: EnterSmsFragment) : () -> 
     override fun invoke() {
         with(owner) {
             // Validates whatever text is currently in the code input.
-            viewModel.validateCode(binding.codeInput.textInput)
+            viewModel.onValidateSmsCode(binding.codeInput.textInput)
         }
     }
 }

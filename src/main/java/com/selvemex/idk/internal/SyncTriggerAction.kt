@@ -6,6 +6,6 @@ internal class SyncTriggerAction(private val viewModel: EnterTotpFragment) : () 
 	 * Needs the fragment's viewBinding to be available.
 	 */
 	override fun invoke() {
-		viewModel.viewBinding.codeInput.clear()
+		viewModel.viewBinding.totpInput.clear()
 	}
 }

@@ -10,7 +10,7 @@ import com.selvemex.idk.views.authenticatorlist.totps.TOTPItem
  * Binds each TOTP row and reports copy and delete actions to the given callbacks.
  */
 internal class TotpListAdapter(
-    private val copyCallback: CopyTotpAction,
+    internal val copyCallback: CopyTotpAction,
     private val onItemDelete: ShowDeleteTotpDialogAction,
 ) : RecyclerView.Adapter<TotpListAdapter.TotpViewHolder>(), SelectionListener {
 

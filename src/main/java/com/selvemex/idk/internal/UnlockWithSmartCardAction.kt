@@ -10,7 +10,7 @@ internal class UnlockWithSmartCardAction(
 ) : () -> Unit {
     override fun invoke() {
         // The spinner starts before the login call so it shows while the request is pending.
-        fragment.binding.loading.startLoading()
+        fragment.binding.smartCardItem.startLoading()
         with (fragment.viewModel) {
             loading.value = true
             // Success goes to StartLoadingAction and errors go to SdkErrorHandler; both are built

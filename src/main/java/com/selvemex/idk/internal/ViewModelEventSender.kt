@@ -5,6 +5,6 @@ package com.selvemex.idk.internal
  */
 internal class ViewModelEventSender(private val fragment: SignRequestApproveFragment) : () -> Unit {
   override fun invoke() {
-    fragment.sendWorkflowEvent(SignRequestApproveEvent.Idle)
+    fragment.sendWorkflowEvent(SolveOutcome.Idle)
   }
 }

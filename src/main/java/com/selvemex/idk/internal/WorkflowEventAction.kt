@@ -10,6 +10,6 @@ internal class WorkflowEventAction(
      * Always sends Cancelled; no other TOTP event goes through here.
      */
     override fun invoke() {
-        owner.sendWorkflowEvent(EnterTotpEvent.Cancelled)
+        owner.sendWorkflowEvent(LocalLoginResult.Cancelled)
     }
 }

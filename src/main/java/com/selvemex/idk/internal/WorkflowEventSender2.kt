@@ -1,10 +1,10 @@
 package com.selvemex.idk.internal
 
 /**
- * Each call sends EvidenceUploadUnsupportedEvent.Dismiss through the fragment.
+ * Each call sends SmartCardAction2.DefaultSmartCardAction.INSTANCE through the fragment.
  */
 internal class WorkflowEventSender2(private val fragment: EvidenceUploadUnsupportedFragment) : () -> Unit {
     override fun invoke() {
-        fragment.sendWorkflowEvent(EvidenceUploadUnsupportedEvent.Dismiss)
+        fragment.sendWorkflowEvent(SmartCardAction2.DefaultSmartCardAction.INSTANCE)
     }
 }

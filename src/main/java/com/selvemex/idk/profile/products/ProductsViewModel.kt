@@ -51,7 +51,7 @@ import java.util.Locale
  */
 internal class ProductsViewModel(
     private val ioDispatcher: CoroutineDispatcher,
-    private val productRepository: ProductRepository,
+    internal val productRepository: ProductRepository,
     internal val imageFetcher: ImageFetcher,
     private val loginService: LoginService,
     internal val userService: UserService,
