@@ -7,6 +7,6 @@ internal class CloseLambda(
     private val fragment: OperationNotAllowedFragment,
 ) : () -> Unit {
     override fun invoke() {
-        fragment.close()
+        fragment.onConfirm()
     }
 }

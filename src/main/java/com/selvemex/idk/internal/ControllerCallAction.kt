@@ -6,6 +6,6 @@ internal class ControllerCallAction(
 
   override fun invoke() {
     // Looks the fragment up each time the action runs, so it is never cached.
-    controller.onCloseClicked()
+    controller.onConfirm()
   }
 }
