@@ -1,11 +1,11 @@
 package jsonapi
 
-import n8.j
+import com.squareup.moshi.JsonQualifier
 
 /**
  * Field-only and kept at runtime; listed in TransientAdapter's annotation types.
  */
 @Target(AnnotationTarget.FIELD)
 @Retention(AnnotationRetention.RUNTIME)
-@j
+@JsonQualifier
 annotation class ToMany(val name: String)

@@ -1,7 +1,7 @@
 package jsonapi.internal
 
-import n8.j
+import com.squareup.moshi.JsonQualifier
 
 @Retention(AnnotationRetention.RUNTIME)
-@j
+@JsonQualifier
 internal annotation class PolymorphicResource

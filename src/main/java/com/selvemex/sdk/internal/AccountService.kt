@@ -7,7 +7,7 @@ import com.selvemex.sdk.network.resources.LoginRemoteResource
 /**
  * Account and login requests whose outcome is delivered through callbacks.
  */
-interface AccountService {
+internal interface AccountService {
 
     fun loadAccount(
         accountId: String,

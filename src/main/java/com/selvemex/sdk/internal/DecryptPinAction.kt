@@ -9,6 +9,6 @@ internal class DecryptPinAction(
 ) : (Cipher) -> Unit {
   override fun invoke(authenticatedCipher: Cipher) {
     // The cipher must be initialised for decryption; if doFinal throws, onDecrypted never runs.
-    onDecrypted(String(authenticatedCipher.doFinal(card.encryptedPin), t9.a_2.a))
+    onDecrypted(String(authenticatedCipher.doFinal(card.encryptedPin), Charsets.UTF_8))
   }
 }

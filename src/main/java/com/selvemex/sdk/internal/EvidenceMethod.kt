@@ -10,6 +10,7 @@ class EvidenceMethod private constructor() {
         @JvmField val cipherLock = Any()
         @JvmField var cipherState: Int = 0
         @JvmField var current: Char = '\u0000'
+        @JvmField var decodeChar: Char = '\u0000'
         @JvmField var decodeIndex: Int = 0
         @JvmField val decodeLock = Any()
         @JvmField var decodeOffset: Int = 0

@@ -1,9 +1,10 @@
 package com.selvemex.sdk.internal
 
 import com.selvemex.sdk.SelvemexSDKError
+import com.selvemex.sdk.utils.ErrorParsingCallback
 
-internal class LivenessDoneHandler(onError: (SelvemexSDKError) -> Unit, private val onDone: () -> Unit): ResponseHandler<Unit>(onError) {
-    override fun invoke(p1: Unit?) {
+internal class LivenessDoneHandler(onError: (SelvemexSDKError) -> Unit, private val onDone: () -> Unit): ErrorParsingCallback<Unit>(onError) {
+    override fun onSuccessfulResponse(p1: Unit?) {
         onDone()
     }
 }

@@ -1,13 +1,14 @@
 package com.selvemex.sdk.internal
 
 import com.selvemex.sdk.SelvemexSDKError
+import com.selvemex.sdk.utils.ErrorParsingCallback
 
 internal class LivenessFailedCallbackPrimary (
 	onError: (SelvemexSDKError) -> Unit,
 	private val callback: () -> Unit
-) : ResponseCallback(onError) {
+) : ErrorParsingCallback<Any>(onError) {
 
-	override fun onResponse(o: Any?) {
+	override fun onSuccessfulResponse(o: Any?) {
 		(o as Unit).also {
 			callback()
 		}

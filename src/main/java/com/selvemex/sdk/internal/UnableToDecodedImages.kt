@@ -3,6 +3,7 @@ package com.selvemex.sdk.internal
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.SmartCardPayload
+import com.selvemex.sdk.internal.SelvemexSDKError.LivenessDetectionError.BioidVerificationResult
 import com.selvemex.sdk.network.resources.SmartCardAuthenticatorRemoteResource
 
 internal interface UnableToDecodedImages {
