@@ -6,8 +6,11 @@ package com.selvemex.sdk.internal
  */
 class EvidenceProvider private constructor() {
     companion object {
+        @JvmField var cursor: Int = 0
         @JvmField var decodeIndex: Int = 0
         @JvmField val decodeLock = Any()
+        @JvmField var index: Int = 0
+        @JvmField val lock = Any()
     }
 
     object ReadId {

@@ -1,6 +1,7 @@
 package com.selvemex.sdk.internal
 
 import com.selvemex.sdk.SmartCard
+import com.selvemex.sdk.internal.SelvemexSDKError.LivenessDetectionError.BioidVerificationResult
 
 internal interface ImagesMissing {
     fun createPayload(): Any?

@@ -1,5 +1,6 @@
 package com.selvemex.sdk.internal
 
+import com.selvemex.sdk.internal.SelvemexSDKError.LivenessDetectionError.BioidVerificationResult
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthorizeVerification
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthorizedPreparation
 import com.selvemex.sdk.services.smartcard.remote.resources.BindPreparation
