@@ -1,11 +1,8 @@
 package passport.access;
 
-import card.ApduListener;
 import card.CardConnection;
-import card.CardFileStream;
-import card.CommandApdu;
 
-import codec.HexUtils;
+import codec.HexHelpers;
 
 import types.hierarchy.TypeHierarchy;
 
@@ -24,33 +21,37 @@ import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.sf.scuba.smartcards.APDUListener;
+import net.sf.scuba.smartcards.CardFileInputStream;
 import net.sf.scuba.smartcards.CardServiceException;
+import net.sf.scuba.smartcards.CommandAPDU;
 import net.sf.scuba.smartcards.ResponseAPDU;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.jmrtd.AccessKeySpec;
 import org.jmrtd.CardServiceProtocolException;
+import org.jmrtd.DefaultFileSystem;
+import org.jmrtd.Util;
+import org.jmrtd.protocol.AAAPDUSender;
+import org.jmrtd.protocol.AAResult;
+import org.jmrtd.protocol.BACAPDUSender;
+import org.jmrtd.protocol.BACProtocol;
 import org.jmrtd.protocol.BACResult;
+import org.jmrtd.protocol.DESedeSecureMessagingWrapper;
+import org.jmrtd.protocol.EACCAAPDUSender;
+import org.jmrtd.protocol.EACCAProtocol;
 import org.jmrtd.protocol.EACCAResult;
+import org.jmrtd.protocol.PACEAPDUSender;
+import org.jmrtd.protocol.PACEProtocol;
 import org.jmrtd.protocol.PACEResult;
+import org.jmrtd.protocol.ReadBinaryAPDUSender;
+import org.jmrtd.protocol.SecureMessagingWrapper;
 
-import protocol.ActiveAuthResult;
-import protocol.ActiveAuthenticator;
-import protocol.BacSecureChannel;
-import protocol.BacUtils;
-import protocol.CardInitializer;
-import protocol.ChipAuthenticator;
-import protocol.EacStateHolder;
-import protocol.PaceProtocol;
-import protocol.PaceStateHolder;
-import protocol.SecureChannel;
-import protocol.SessionSelector;
-
-import service.ApduMessenger;
-import service.BouncyCastleProviderHolder;
+import security.BouncyCastleProviderHolder;
 import service.CardService;
 
 /**
@@ -99,14 +100,14 @@ public final class PassportAuthSession extends CardService {
     public static final IvParameterSpec zeroIv = new IvParameterSpec(new byte[8]);
     public final CardConnection cardChannel;
 
-    public final PaceStateHolder paceStateHolder;
-    public final ActiveAuthenticator aaProtocol;
-    public final EacStateHolder eacStateHolder;
-    public final SessionSelector sessionSelector;
+    public final PACEAPDUSender paceStateHolder;
+    public final AAAPDUSender aaProtocol;
+    public final EACCAAPDUSender eacStateHolder;
+    public final ReadBinaryAPDUSender sessionSelector;
     public final boolean useExtendedLength;
     public final int keyReference;
-    public final ApduMessenger plainMessenger;
-    public final ApduMessenger secureMessenger;
+    public final DefaultFileSystem plainMessenger;
+    public final DefaultFileSystem secureMessenger;
     public final Cipher desCipher;
     public final Mac macEngine;
     public final SecureRandom random;
@@ -116,7 +117,7 @@ public final class PassportAuthSession extends CardService {
      * messenger.
      */
     public boolean secureMode;
-    public SecureChannel currentSecureChannel;
+    public SecureMessagingWrapper currentSecureChannel;
 
     /**
      * Creates a new eDL service for accessing a smart card.
@@ -129,17 +130,17 @@ public final class PassportAuthSession extends CardService {
     public PassportAuthSession(CardConnection cardChannel, int keyReference, boolean secureMessaging, boolean useExtendedLength) throws CardServiceException {
         this.cardChannel = cardChannel;
 
-        new CardInitializer(cardChannel);
-        this.paceStateHolder = new PaceStateHolder(cardChannel);
-        this.aaProtocol = new ActiveAuthenticator(cardChannel);
-        this.eacStateHolder = new EacStateHolder(cardChannel);
+        new BACAPDUSender(cardChannel);
+        this.paceStateHolder = new PACEAPDUSender(cardChannel);
+        this.aaProtocol = new AAAPDUSender(cardChannel);
+        this.eacStateHolder = new EACCAAPDUSender(cardChannel);
         new TypeHierarchy(cardChannel);
-        this.sessionSelector = new SessionSelector(cardChannel);
+        this.sessionSelector = new ReadBinaryAPDUSender(cardChannel);
 
         this.keyReference = keyReference;
-        this.plainMessenger = new ApduMessenger(sessionSelector, false);
+        this.plainMessenger = new DefaultFileSystem(sessionSelector, false);
         // Only the secure messenger receives keySpecCodes.
-        this.secureMessenger = new ApduMessenger(sessionSelector, secureMessaging, keySpecCodes);
+        this.secureMessenger = new DefaultFileSystem(sessionSelector, secureMessaging, keySpecCodes);
         this.useExtendedLength = useExtendedLength;
         secureMode = false;
 
@@ -155,8 +156,8 @@ public final class PassportAuthSession extends CardService {
     }
 
     @Override
-    public final void sendCommand(ApduListener listener) {
-        this.cardChannel.addListener(listener);
+    public final void sendCommand(APDUListener listener) {
+        this.cardChannel.addAPDUListener(listener);
     }
     @Override
     public final boolean handleException(Exception e) {
@@ -187,8 +188,8 @@ public final class PassportAuthSession extends CardService {
      * @return the response APDU
      */
     @Override
-    public final synchronized ResponseAPDU transmit(CommandApdu capdu) {
-        return cardChannel.transmitApdu(capdu);
+    public final synchronized ResponseAPDU transmit(CommandAPDU capdu) throws CardServiceException {
+        return cardChannel.transmit(capdu);
     }
 
     /**
@@ -202,26 +203,26 @@ public final class PassportAuthSession extends CardService {
      * @throws CardServiceProtocolException on error during protocol execution
      */
     @Override
-    public final ActiveAuthResult doActiveAuthentication(PublicKey key, String algorithm, String digestAlgorithm, byte[] challenge) throws CardServiceProtocolException {
+    public final AAResult doActiveAuthentication(PublicKey key, String algorithm, String digestAlgorithm, byte[] challenge) throws CardServiceProtocolException {
         // Called before the challenge check, so currentSecureChannel can be updated even when the
         // challenge is rejected.
-        SecureChannel sessionKey = currentSessionKey();
+        SecureMessagingWrapper sessionKey = currentSessionKey();
         try {
             // Only 8-byte challenges are accepted. Any failure, including this one, is rethrown as
             // CardServiceProtocolException with code 1.
             if (challenge.length != 8) {
                 throw new IllegalArgumentException("AA failed: bad challenge");
             }
-            byte[] result = aaProtocol.internalAuthenticate(sessionKey, challenge);
-            return new ActiveAuthResult(key, algorithm, digestAlgorithm, challenge, result);
+            byte[] result = aaProtocol.sendInternalAuthenticate(sessionKey, Util.getApproximateSignatureSize(key), challenge);
+            return new AAResult(key, algorithm, digestAlgorithm, challenge, result);
         } catch (Exception e) {
-            throw new CardServiceProtocolException(1, "Exception", e);
+            throw new CardServiceProtocolException("Exception", 1, e);
         }
     }
 
     @Override
     public final BACResult doBasicAccessControl(AccessKeySpec key) throws CardServiceException {
-        SecureChannel bacChannel;
+        SecureMessagingWrapper bacChannel;
         // The lock covers key derivation and mutual authentication. setWrapper below runs after
         // the lock is released.
         synchronized (this) {
@@ -250,8 +251,8 @@ public final class PassportAuthSession extends CardService {
 
             try {
                 // Both keys come from the same seed and differ only in the first argument.
-                SecretKeySpec kEnc = BouncyCastleProviderHolder.deriveKey(1, kSeed);
-                SecretKeySpec kMac = BouncyCastleProviderHolder.deriveKey(2, kSeed);
+                SecretKey kEnc = Util.deriveKey(kSeed, Util.ENC_MODE);
+                SecretKey kMac = Util.deriveKey(kSeed, Util.MAC_MODE);
 
                 /* Get the challenge */
                 byte[] rndICC = getChallenge();
@@ -281,14 +282,14 @@ public final class PassportAuthSession extends CardService {
                 }
 
                 /* Calculate session keys. */
-                SecretKeySpec ksEnc = BouncyCastleProviderHolder.deriveKey(1, kSeedSession);
-                SecretKeySpec ksMac = BouncyCastleProviderHolder.deriveKey(2, kSeedSession);
+                SecretKey ksEnc = Util.deriveKey(kSeedSession, Util.ENC_MODE);
+                SecretKey ksMac = Util.deriveKey(kSeedSession, Util.MAC_MODE);
 
                 /* Calculate the send sequence counter */
-                long ssc = BacUtils.computeSendSequenceCounter(rndICC, rndIFD);
+                long ssc = BACProtocol.computeSendSequenceCounter(rndICC, rndIFD);
 
                 /* Set up secure messaging */
-                currentSecureChannel = new BacSecureChannel(ksEnc, ksMac, keyReference,
+                currentSecureChannel = new DESedeSecureMessagingWrapper(ksEnc, ksMac, keyReference,
                         useExtendedLength, ssc);
                 bacChannel = currentSecureChannel;
 
@@ -307,7 +308,7 @@ public final class PassportAuthSession extends CardService {
      *
      * @param keyId key identifier
      * @param oid Object Identifier
-     * @param pcdPublicKey not used
+     * @param pcdPublicKey the object identifier of the card's public key
      * @param cardPublicKey public key
      * @return result from chip authentication step
      * @throws CardServiceException on error
@@ -316,10 +317,10 @@ public final class PassportAuthSession extends CardService {
     public final synchronized EACCAResult doChipAuthentication(BigInteger keyId, String oid, String pcdPublicKey, PublicKey cardPublicKey) throws CardServiceException {
         // Built on the current session key. The channel in the result then replaces the current
         // one and becomes the messenger's wrapper.
-        ChipAuthenticator caProtocol = new ChipAuthenticator(eacStateHolder, currentSessionKey(), keyReference, useExtendedLength);
+        EACCAProtocol caProtocol = new EACCAProtocol(eacStateHolder, currentSessionKey(), keyReference, useExtendedLength);
 
-        EACCAResult result = caProtocol.authenticate(keyId, oid, cardPublicKey);
-        this.currentSecureChannel = result.d;
+        EACCAResult result = caProtocol.doCA(keyId, oid, pcdPublicKey, cardPublicKey);
+        this.currentSecureChannel = result.getWrapper();
         secureMessenger.setWrapper(this.currentSecureChannel);
         return result;
     }
@@ -338,17 +339,16 @@ public final class PassportAuthSession extends CardService {
     @Override
     public final synchronized PACEResult doPace(AccessKeySpec key, String oid, AlgorithmParameterSpec paceMappingParams) throws CardServiceProtocolException {
         // currentSecureChannel is null here when no access control has run yet.
-        PaceProtocol paceProtocol = new PaceProtocol(paceStateHolder, currentSecureChannel, 256, keyReference, useExtendedLength);
+        PACEProtocol paceProtocol = new PACEProtocol(paceStateHolder, currentSecureChannel, 256, keyReference, useExtendedLength);
         PACEResult result = null;
         try {
-            /* Determine the desired PACE password type. */
-            result = paceProtocol.execute(key, PaceProtocol.passwordTypeOf(key, oid), oid, paceMappingParams);
-        } catch (GeneralSecurityException e) {
-            // Only GeneralSecurityException is wrapped, with code 0. Other exceptions propagate
-            // unchanged.
-            throw new CardServiceProtocolException(0, "PCD side error in key derivation step", e);
+            /* The protocol determines the PACE password type from the key. */
+            result = paceProtocol.doPACE(key, oid, paceMappingParams, null);
+        } catch (CardServiceException e) {
+            // Any failure is wrapped, with code 0.
+            throw new CardServiceProtocolException("PCD side error in key derivation step", 0, e);
         }
-        this.currentSecureChannel = result.k;
+        this.currentSecureChannel = result.getWrapper();
         secureMessenger.setWrapper(this.currentSecureChannel);
         return result;
     }
@@ -364,35 +364,35 @@ public final class PassportAuthSession extends CardService {
      * @throws CardServiceException on error
      */
     @Override
-    public final synchronized CardFileStream readBinary(int offset, short fileId) throws CardServiceException {
+    public final synchronized CardFileInputStream readBinary(int offset, short fileId) throws CardServiceException {
         // selectApplet turns secureMode on. Each messenger is locked so that a select and the
         // stream creation are not interleaved with another select on it.
         if (!secureMode) {
             synchronized (plainMessenger) {
                 plainMessenger.selectFile(fileId);
-                return new CardFileStream(offset, plainMessenger);
+                return new CardFileInputStream(offset, plainMessenger);
             }
         }
         synchronized (secureMessenger) {
             secureMessenger.selectFile(fileId);
-            return new CardFileStream(offset, secureMessenger);
+            return new CardFileInputStream(offset, secureMessenger);
         }
     }
 
     @Override
-    public final SecureChannel currentSessionKey() {
+    public final SecureMessagingWrapper currentSessionKey() {
         // The messenger's wrapper may have advanced past currentSecureChannel. The one with the
         // higher sequenceNumber is adopted. currentSecureChannel must be set whenever the wrapper
         // is non-null.
-        SecureChannel sessionKey = (SecureChannel) secureMessenger.wrapper;
-        if (sessionKey != null && sessionKey.sequenceNumber > currentSecureChannel.sequenceNumber) {
+        SecureMessagingWrapper sessionKey = (SecureMessagingWrapper) secureMessenger.getWrapper();
+        if (sessionKey != null && sessionKey.getSendSequenceCounter() > currentSecureChannel.getSendSequenceCounter()) {
             currentSecureChannel = sessionKey;
         }
         return currentSecureChannel;
     }
 
     @Override
-    public final void selectApplet(boolean maskedAppletAid) {
+    public final void selectApplet(boolean maskedAppletAid) throws CardServiceException {
         // secureMode is already true only after an earlier selection, so this only logs a
         // reselect.
         if (secureMode) {
@@ -401,9 +401,9 @@ public final class PassportAuthSession extends CardService {
         byte[] aid = appletAid;
         if (maskedAppletAid) {
             // A masked selection goes through the current channel; an unmasked one passes null.
-            sessionSelector.selectApplication(currentSecureChannel, aid);
+            sessionSelector.sendSelectApplet(currentSecureChannel, aid);
         } else {
-            sessionSelector.selectApplication(null, aid);
+            sessionSelector.sendSelectApplet(null, aid);
         }
         // After any selection, readBinary uses the secure messenger.
         secureMode = true;
@@ -412,7 +412,7 @@ public final class PassportAuthSession extends CardService {
     @Override
     public final void closeSession() {
         // secureMode and the messenger's wrapper keep their values.
-        sessionSelector.reset();
+        cardChannel.close();
         currentSecureChannel = null;
     }
 
@@ -421,14 +421,14 @@ public final class PassportAuthSession extends CardService {
      *
      * @return the challenge
      */
-    public final synchronized byte[] getChallenge() {
+    public final synchronized byte[] getChallenge() throws CardServiceException {
         // GET CHALLENGE (INS 0x84) asking for 8 bytes.
-        CommandApdu command = new CommandApdu((byte) 0x84, 0x00, 0x00, 8);
-        SecureChannel channel = currentSecureChannel;
+        CommandAPDU command = new CommandAPDU(0x00, (byte) 0x84, 0x00, 0x00, 8);
+        SecureMessagingWrapper channel = currentSecureChannel;
         // During BAC this is the previous channel, or null on first access, in which case the
         // command is sent unwrapped.
         ResponseAPDU response = transmit(channel != null ? channel.wrap(command) : command);
-        SecureChannel responseChannel = currentSecureChannel;
+        SecureMessagingWrapper responseChannel = currentSecureChannel;
         if (responseChannel != null) {
             response = responseChannel.unwrap(response);
         }
@@ -446,7 +446,7 @@ public final class PassportAuthSession extends CardService {
      * @return the response from MA
      * @throws CardServiceException on error
      */
-    public final synchronized byte[] mutualAuthenticate(byte[] rndIFD, byte[] rndIC, byte[] keyIfd, SecretKeySpec kEnc, SecretKeySpec kMac) throws CardServiceException {
+    public final synchronized byte[] mutualAuthenticate(byte[] rndIFD, byte[] rndIC, byte[] keyIfd, SecretKey kEnc, SecretKey kMac) throws CardServiceException {
         try {
             byte[] dataToMac;
             byte[] concatenated;
@@ -476,7 +476,7 @@ public final class PassportAuthSession extends CardService {
             }
 
             macEngine.init(kMac);
-            dataToMac = BouncyCastleProviderHolder.pad(cryptogram.length, 8, cryptogram);
+            dataToMac = Util.pad(cryptogram, 0, cryptogram.length, 8);
             byte[] mac = macEngine.doFinal(dataToMac);
 
             if (mac.length != 8) {
@@ -489,14 +489,14 @@ public final class PassportAuthSession extends CardService {
             System.arraycopy(cryptogram, 0, data, 0, cryptogram.length);
             System.arraycopy(mac, 0, data, cryptogram.length, mac.length);
 
-            CommandApdu cmd = new CommandApdu(0x00, (byte) 0x82, 0x00, (byte) 0x00, 40, data);
+            CommandAPDU cmd = new CommandAPDU(0x00, (byte) 0x82, 0x00, (byte) 0x00, data, 40);
             ResponseAPDU rapdu = transmit(cmd);
 
             byte[] rapduBytes = rapdu.getBytes();
 
             // Computed before the length checks so that every failure message can include the
             // status word.
-            String errorCode = HexUtils.toHex16((short) rapdu.getSW());
+            String errorCode = HexHelpers.toHex16((short) rapdu.getSW());
             // A response of only two bytes carries just a status word, so the card rejected the
             // command.
             if (rapduBytes.length == 2) {
@@ -512,7 +512,7 @@ public final class PassportAuthSession extends CardService {
             byte[] responseCryptogram = Arrays.copyOfRange(rapduBytes, 0, rapduBytes.length - 8 - 2);
             byte[] responseMac = Arrays.copyOfRange(rapduBytes, rapduBytes.length - 8 - 2, rapduBytes.length - 2);
             macEngine.init(kMac);
-            byte[] expectedMac = macEngine.doFinal(BouncyCastleProviderHolder.pad(responseCryptogram.length, 8, responseCryptogram));
+            byte[] expectedMac = macEngine.doFinal(Util.pad(responseCryptogram, 0, responseCryptogram.length, 8));
             // The MAC is checked before decrypting. isEqual compares the whole array regardless of
             // where the first difference is.
             if (!MessageDigest.isEqual(expectedMac, responseMac)) {

@@ -17,27 +17,24 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import card.CardConnection;
-import card.CardFileStream;
 import service.CardService;
 import service.MrtdCardService;
-import icao.CardAccessFile;
-import icao.CardSecurityFile;
-import icao.DataGroupTags;
-import icao.SodFile;
-import datagroup.ComFile;
+import org.jmrtd.lds.CardAccessFile;
+import org.jmrtd.lds.CardSecurityFile;
+import org.jmrtd.lds.LDSFileUtil;
+import ldsbase.SodFile;
+import org.jmrtd.lds.icao.COMFile;
 import datagroup.DataGroup14;
-import datagroup.DataGroup3;
-import datagroup.DataGroup4;
-import datagroup.DocumentRecord;
-import datagroup.FlagsRecord;
-import datagroup.GroupRecord;
+import org.jmrtd.lds.icao.DG3File;
+import org.jmrtd.lds.icao.DG4File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.icao.DG7File;
 import datagroup.KeyRecord;
-import datagroup.MrzHolder;
-import datagroup.PersonRecord;
 import lds.DG11File;
 import lds.DG12File;
 import lds.DG1File;
-import lds.DG5File;
+import edl.EdlDG5File;
+import net.sf.scuba.smartcards.CardFileInputStream;
 import net.sf.scuba.smartcards.CardServiceException;
 import nl.galtatia.mrtd.model.DocumentType;
 import passport.access.PassportAuthSession;
@@ -71,11 +68,11 @@ public final class PassportFiles {
      */
     public static byte[] readFileBytes(CardService cs, short fileId) throws IOException, CardServiceException {
         InputStream inputStream = null;
-        CardFileStream fileStream = null;
+        CardFileInputStream fileStream = null;
         byte[] fileBytes;
         try {
-            fileStream = cs.openFile(223, fileId);
-            fileBytes = new byte[fileStream.length];
+            fileStream = cs.readBinary(223, fileId);
+            fileBytes = new byte[fileStream.getLength()];
             inputStream = new DataInputStream(fileStream);
             ((DataInputStream) inputStream).readFully(fileBytes);
         } catch (Throwable e) {
@@ -94,7 +91,7 @@ public final class PassportFiles {
 
     /**
      * The raw bytes are returned even when parsing fails; the parsed value is then null and the
-     * failure is only logged. The parsed value is a ComFile for ICAO_MRTD and an lds.ComFile for
+     * failure is only logged. The parsed value is a COMFile for ICAO_MRTD and an lds.ComFile for
      * EU_EDL, hence the Object type.
      */
     public static DataGroupValue<Object> readComFile(DocumentType docTypes, CardService cs) throws IOException, CardServiceException {
@@ -102,9 +99,9 @@ public final class PassportFiles {
             case ICAO_MRTD:
                 byte[] mrtdBytes = readFileBytes(cs, (short) 286);
 
-                ComFile comFile = null;
+                COMFile comFile = null;
                 try {
-                    comFile = new ComFile(new ByteArrayInputStream(mrtdBytes));
+                    comFile = new COMFile(new ByteArrayInputStream(mrtdBytes));
                 } catch (Exception e) {
                     LOG.log(Level.WARNING, "Could not parse COM file", e);
                 }
@@ -181,7 +178,7 @@ public final class PassportFiles {
         
         switch (docType) {
             case ICAO_MRTD:
-                ComFile mrtdCom = (ComFile) comFile;
+                COMFile mrtdCom = (COMFile) comFile;
                 List<Integer> mrtdDgNumbers = new ArrayList<Integer>();
                 int[] mrtdTagList = mrtdCom.getTagList();
 
@@ -189,7 +186,7 @@ public final class PassportFiles {
 
                 for (int mrtdTag : mrtdTagList) {
                     try {
-                        int ni = DataGroupTags.toDataGroupNumber(mrtdTag);
+                        int ni = LDSFileUtil.lookupDataGroupNumberByTag(mrtdTag);
                         tmpNumber.add(ni);
                     } catch (NumberFormatException nfe) {
                         LOG.log(Level.WARNING, androidx.camera.core.processing.g_2.b(mrtdTag,
@@ -214,17 +211,17 @@ public final class PassportFiles {
      * Null streams count as length 0, so every key of the input appears in the result. Keys keep
      * their ascending TreeMap order.
      */
-    public static TreeMap<Integer, Integer> toLengthMap(TreeMap<Integer, CardFileStream> filesMap) {
+    public static TreeMap<Integer, Integer> toLengthMap(TreeMap<Integer, CardFileInputStream> filesMap) {
         TreeMap<Integer, Integer> lengthMap = new TreeMap<Integer, Integer>();
 
-        Set<Entry<Integer, CardFileStream>> resultMapEntry = filesMap.entrySet();
+        Set<Entry<Integer, CardFileInputStream>> resultMapEntry = filesMap.entrySet();
 
-        Iterator<Entry<Integer, CardFileStream>> iterator = resultMapEntry.iterator();
+        Iterator<Entry<Integer, CardFileInputStream>> iterator = resultMapEntry.iterator();
         while (iterator.hasNext()) {
-            Entry<Integer, CardFileStream> entry = iterator.next();
+            Entry<Integer, CardFileInputStream> entry = iterator.next();
             int key = entry.getKey();
-            CardFileStream stream = entry.getValue();
-            lengthMap.put(key, stream == null ? 0 : stream.length);
+            CardFileInputStream stream = entry.getValue();
+            lengthMap.put(key, stream == null ? 0 : stream.getLength());
         }
         return lengthMap;
     }
@@ -399,25 +396,25 @@ public final class PassportFiles {
                 ByteArrayInputStream mrtdStream = new ByteArrayInputStream(dgBytes);
                 switch (dgNumber) {
                     case 1:
-                        group = new MrzHolder(mrtdStream);
+                        group = new org.jmrtd.lds.icao.DG1File(mrtdStream);
                         break;
                     case 2:
-                        group = new FlagsRecord(mrtdStream);
+                        group = new DG2File(mrtdStream);
                         break;
                     case 3:
-                        group = new DataGroup3(mrtdStream);
+                        group = new DG3File(mrtdStream);
                         break;
                     case 4:
-                        group = new DataGroup4(mrtdStream);
+                        group = new DG4File(mrtdStream);
                         break;
                     case 7:
-                        group = new GroupRecord(mrtdStream);
+                        group = new DG7File(mrtdStream);
                         break;
                     case 11:
-                        group = new DocumentRecord(mrtdStream);
+                        group = new org.jmrtd.lds.icao.DG11File(mrtdStream);
                         break;
                     case 12:
-                        group = new PersonRecord(mrtdStream);
+                        group = new org.jmrtd.lds.icao.DG12File(mrtdStream);
                         break;
                     case 14:
                         group = new DataGroup14(mrtdStream);
@@ -430,17 +427,17 @@ public final class PassportFiles {
 
             case EU_EDL:
                 ByteArrayInputStream edlStream = new ByteArrayInputStream(dgBytes);
-                // The same parser class serves different numbers per type: FlagsRecord reads DG2
+                // The same parser class serves different numbers per type: DG2File reads DG2
                 // for ICAO_MRTD but DG6 here, and KeyRecord reads DG15 there but DG13 here.
                 switch (dgNumber) {
                     case 0x01:
                         group = new DG1File(edlStream);
                         break;
                     case 0x05:
-                        group = new DG5File(edlStream);
+                        group = new EdlDG5File(edlStream);
                         break;
                     case 0x06:
-                        group = new FlagsRecord(edlStream);
+                        group = new DG2File(edlStream);
                         break;
                     case 0x0B:
                         group = new DG11File(edlStream);
@@ -475,7 +472,7 @@ public final class PassportFiles {
         // reaches callers such as filterDataGroups.
         switch (docType) {
             case ICAO_MRTD:
-                Map<Short, Byte> tagNumbers = DataGroupTags.FILE_IDS;
+                Map<Short, Byte> tagNumbers = LDSFileUtil.FID_TO_SFI;
                 switch (number) {
                     case 0x01:
                         return 0x0101;
