@@ -36,7 +36,7 @@ public abstract class CardService {
 
     public abstract ResponseAPDU transmit(CommandAPDU capdu) throws CardServiceException;
 
-    public abstract AAResult doActiveAuthentication(PublicKey key, String algorithm, String digestAlgorithm,
+    public abstract AAResult doActiveAuthentication(PublicKey key, String digestAlgorithm, String signatureAlgorithm,
                                                     byte[] challenge) throws CardServiceException;
 
     public abstract BACResult doBasicAccessControl(AccessKeySpec key) throws CardServiceException;

@@ -59,9 +59,9 @@ public final class MrtdCardService extends CardService {
     }
 
     @Override
-    public AAResult doActiveAuthentication(PublicKey key, String algorithm, String digestAlgorithm, byte[] challenge)
+    public AAResult doActiveAuthentication(PublicKey key, String digestAlgorithm, String signatureAlgorithm, byte[] challenge)
             throws CardServiceException {
-        return service.doAA(key, algorithm, digestAlgorithm, challenge);
+        return service.doAA(key, digestAlgorithm, signatureAlgorithm, challenge);
     }
 
     @Override

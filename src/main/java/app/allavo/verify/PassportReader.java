@@ -2,8 +2,6 @@ package app.allavo.verify;
 
 import android.os.SystemClock;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -13,6 +11,9 @@ import java.util.logging.Logger;
 
 import card.CardConnection;
 import ldsbase.SodFile;
+import passport.access.BapKeySpec;
+import service.CardService;
+import service.MrtdCardService;
 import net.sf.scuba.smartcards.APDUEvent;
 import net.sf.scuba.smartcards.APDUListener;
 import net.sf.scuba.smartcards.CardFileInputStream;
@@ -26,31 +27,24 @@ import nl.galtatia.mrtd.model.DocumentType;
 import nl.galtatia.mrtd.model.VerificationStatus;
 import org.jmrtd.AccessKeySpec;
 import org.jmrtd.BACKeySpec;
-import org.jmrtd.PassportService;
 import org.jmrtd.lds.CardAccessFile;
 import org.jmrtd.lds.ChipAuthenticationInfo;
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
-import org.jmrtd.lds.LDSFileUtil;
 import org.jmrtd.lds.PACEInfo;
 import org.jmrtd.lds.SecurityInfo;
-import org.jmrtd.lds.icao.COMFile;
-import org.jmrtd.lds.icao.DG11File;
-import org.jmrtd.lds.icao.DG12File;
 import org.jmrtd.lds.icao.DG14File;
-import org.jmrtd.lds.icao.DG15File;
-import org.jmrtd.lds.icao.DG1File;
-import org.jmrtd.lds.icao.DG2File;
-import org.jmrtd.lds.icao.DG7File;
 import org.jmrtd.protocol.AAResult;
 import org.jmrtd.protocol.BACResult;
 import org.jmrtd.protocol.EACCAResult;
 import org.jmrtd.protocol.PACEResult;
 
 /**
- * Reads an ICAO document chip over a card connection: access control (PACE when the chip's
- * EF.CardAccess offers it and the settings allow it, else BAC), EF.COM and EF.SOD, the data groups
- * that both list (narrowed to the settings' file identifiers) with chip authentication once DG14
- * is read, active authentication when asked for, then the verification through an AsyncVerifier around the given verifier. Each step is reported to the PassportMarker. The
+ * Reads a document chip (an ICAO document, or an eDL) over a card connection, through the card
+ * service PassportFiles creates for the settings' document type: access control (PACE when the
+ * chip's EF.CardAccess offers it and the settings allow it, else BAC, or BAP for an eDL), EF.COM
+ * and EF.SOD, the data groups that both list (narrowed to the settings' file identifiers) with chip
+ * authentication once DG14 is read, active authentication when asked for, then the verification
+ * through an AsyncVerifier around the given verifier. Each step is reported to the PassportMarker. The
  * state can be changed from another thread (MrtdReader.cancel) to stop between data groups. The
  * data groups are handed on as DataGroupValue (raw bytes with their parsed file).
  */
@@ -111,12 +105,11 @@ public final class PassportReader {
 
         listener.onDocumentStart(documentType);
         try {
-            PassportService service = new PassportService(connection, settings.maxAttempts, settings.retryLimit,
-                    false, true);
-            service.open();
+            CardService service = PassportFiles.createCardService(connection, settings);
+            service.ensureConnected();
             setState(ReaderState.READING);
 
-            if (!accessControl(service, accessKey, accessControlStatus)) {
+            if (!accessControl(service, documentType, accessKey, accessControlStatus)) {
                 setState(ReaderState.FAILED_FATAL, DETAIL_ACCESS_CONTROL_FAILED);
             } else {
                 readDocument(service, documentType, accessControlStatus, rawDataGroups, verificationStatus);
@@ -135,7 +128,7 @@ public final class PassportReader {
         listener.onDocumentEnd(documentType, rawDataGroups, accessControlStatus, verificationStatus, info());
     }
 
-    private boolean accessControl(PassportService service, AccessKeySpec accessKey,
+    private boolean accessControl(CardService service, DocumentType documentType, AccessKeySpec accessKey,
                                   AccessControlStatus accessControlStatus) throws CardServiceException {
         boolean paceSucceeded = false;
         PACEInfo paceInfo = settings.paceEnabled ? readPaceInfo(service) : null;
@@ -145,8 +138,12 @@ public final class PassportReader {
         } else {
             listener.onAccessControlStart(AccessControlType.PACE, accessKey);
             try {
-                PACEResult result = service.doPACE(accessKey, paceInfo.getObjectIdentifier(),
-                        PACEInfo.toParameterSpec(paceInfo.getParameterId()), paceInfo.getParameterId());
+                // jmrtd's PACE also takes the domain parameters' id, which the card service's step has no place for.
+                PACEResult result = service instanceof MrtdCardService
+                        ? ((MrtdCardService) service).service.doPACE(accessKey, paceInfo.getObjectIdentifier(),
+                                PACEInfo.toParameterSpec(paceInfo.getParameterId()), paceInfo.getParameterId())
+                        : service.doPace(accessKey, paceInfo.getObjectIdentifier(),
+                                PACEInfo.toParameterSpec(paceInfo.getParameterId()));
                 accessControlStatus.setPACE(AccessControlStatus.Verdict.PRESENT_SUCCEEDED,
                         AccessControlStatus.ReasonCode.SUCCEEDED, accessKey, paceInfo, result);
                 paceSucceeded = true;
@@ -157,7 +154,7 @@ public final class PassportReader {
             }
             listener.onAccessControlResult(AccessControlType.PACE, accessKey, accessControlStatus, info());
         }
-        service.sendSelectApplet(paceSucceeded);
+        service.selectApplet(paceSucceeded);
         if (paceSucceeded) {
             accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_NOT_PERFORMED,
                     AccessControlStatus.ReasonCode.USING_ALTERNATIVE_CONTROL, null, null);
@@ -168,16 +165,19 @@ public final class PassportReader {
                     AccessControlStatus.ReasonCode.USING_ALTERNATIVE_CONTROL, null, null);
             return false;
         }
-        if (!(accessKey instanceof BACKeySpec)) {
+        // An eDL's basic access takes its BAP key, an ICAO document's a BAC key.
+        boolean licence = documentType == DocumentType.EU_EDL;
+        AccessControlType basicAccess = licence ? AccessControlType.BAP : AccessControlType.BAC;
+        if (licence ? !(accessKey instanceof BapKeySpec) : !(accessKey instanceof BACKeySpec)) {
             accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_NOT_PERFORMED,
                     AccessControlStatus.ReasonCode.UNSUPPORTED_KEY_TYPE_FAILURE, accessKey, null);
-            listener.onAccessControlResult(AccessControlType.BAC, accessKey, accessControlStatus, info());
+            listener.onAccessControlResult(basicAccess, accessKey, accessControlStatus, info());
             return false;
         }
-        listener.onAccessControlStart(AccessControlType.BAC, accessKey);
+        listener.onAccessControlStart(basicAccess, accessKey);
         boolean bacSucceeded;
         try {
-            BACResult result = service.doBAC(accessKey);
+            BACResult result = service.doBasicAccessControl(accessKey);
             accessControlStatus.setBAC(AccessControlStatus.Verdict.PRESENT_SUCCEEDED,
                     AccessControlStatus.ReasonCode.SUCCEEDED, accessKey, result);
             bacSucceeded = true;
@@ -188,16 +188,19 @@ public final class PassportReader {
             bacSucceeded = false;
             setState(ReaderState.FAILED_FATAL, DETAIL_ACCESS_CONTROL_FAILED);
         }
-        listener.onAccessControlResult(AccessControlType.BAC, accessKey, accessControlStatus, info());
+        listener.onAccessControlResult(basicAccess, accessKey, accessControlStatus, info());
         return bacSucceeded;
     }
 
     /** The first PACE info of EF.CardAccess, or null when the chip has none. */
-    private PACEInfo readPaceInfo(PassportService service) {
+    private PACEInfo readPaceInfo(CardService service) {
         try {
-            CardAccessFile cardAccessFile = new CardAccessFile(new ByteArrayInputStream(
-                    readFile(service, PassportService.EF_CARD_ACCESS)));
-            for (SecurityInfo securityInfo : cardAccessFile.getSecurityInfos()) {
+            DataGroupValue<CardAccessFile> cardAccess = PassportFiles.readCardAccess(service, state);
+            if (cardAccess == null || cardAccess.getValue() == null) {
+                return null;
+            }
+            bytesRead += cardAccess.getData().length;
+            for (SecurityInfo securityInfo : cardAccess.getValue().getSecurityInfos()) {
                 if (securityInfo instanceof PACEInfo) {
                     return (PACEInfo) securityInfo;
                 }
@@ -208,28 +211,33 @@ public final class PassportReader {
         return null;
     }
 
-    private void readDocument(PassportService service, DocumentType documentType,
+    private void readDocument(CardService service, DocumentType documentType,
                               AccessControlStatus accessControlStatus, TreeMap<Integer, Object> rawDataGroups,
                               VerificationStatus verificationStatus) throws CardServiceException, IOException {
-        byte[] comBytes = readFile(service, PassportService.EF_COM);
-        COMFile comFile = new COMFile(new ByteArrayInputStream(comBytes));
-        byte[] sodBytes = readFile(service, PassportService.EF_SOD);
-        SodFile sodFile = new SodFile(new ByteArrayInputStream(sodBytes));
-
-        ArrayList<Integer> dataGroupNumbers = new ArrayList<Integer>();
-        for (int tag : comFile.getTagList()) {
-            int number = LDSFileUtil.lookupDataGroupNumberByTag(tag);
-            short fileId = LDSFileUtil.lookupFIDByTag(tag);
-            if (sodFile.getDataGroupHashes().containsKey(number)
-                    && (settings.fileIds == null || settings.fileIds.contains(fileId))) {
-                dataGroupNumbers.add(number);
-            }
+        DataGroupValue<Object> com = PassportFiles.readComFile(documentType, service);
+        DataGroupValue<SodFile> sod = PassportFiles.readSod(documentType, service);
+        byte[] comBytes = com.getData();
+        byte[] sodBytes = sod.getData();
+        bytesRead += comBytes.length + sodBytes.length;
+        Object comFile = com.getValue();
+        SodFile sodFile = sod.getValue();
+        if (comFile == null || sodFile == null) {
+            throw new IOException("EF.COM or EF.SOD could not be parsed");
         }
+
+        // The data groups that EF.COM lists and EF.SOD hashes (those readable without terminal
+        // authentication), narrowed to the settings' file identifiers.
+        ArrayList<Integer> listed = PassportFiles.getEuDataGroups(documentType,
+                PassportFiles.getDataGroupNumbers(documentType, comFile));
+        listed.retainAll(sodFile.getDataGroupHashes().keySet());
+        ArrayList<Integer> dataGroupNumbers = new ArrayList<Integer>(
+                PassportFiles.filterDataGroups(documentType, listed, settings.fileIds));
         // A file's length is known once it is opened (the service keeps what it read of it).
         TreeMap<Integer, Object> dataGroupLengths = new TreeMap<Integer, Object>();
         int totalLength = 0;
         for (Integer number : dataGroupNumbers) {
-            int length = service.getInputStream(fileIdOf(number), settings.retryLimit).getLength();
+            int length = service.readBinary(settings.retryLimit, PassportFiles.getFileId(documentType, number))
+                    .getLength();
             dataGroupLengths.put(number, length);
             totalLength += length;
         }
@@ -243,13 +251,14 @@ public final class PassportReader {
                 break;
             }
             listener.onDataGroupStart(number, info());
-            byte[] bytes = readDataGroup(service, number, totalBytesRead, totalLength);
+            byte[] bytes = readDataGroup(service, documentType, number, totalBytesRead, totalLength);
             totalBytesRead += bytes.length;
             dataGroupsRead++;
             Object parsed;
             try {
-                parsed = parseDataGroup(number, bytes);
-            } catch (IOException e) {
+                parsed = PassportFiles.parseDataGroup(documentType, number, bytes);
+            } catch (IOException | IllegalArgumentException e) {
+                // The eDL parsers refuse a wrong tag with IllegalArgumentException.
                 LOG.log(Level.WARNING, "Could not parse EF.DG" + number, e);
                 parsed = null;
             }
@@ -268,7 +277,7 @@ public final class PassportReader {
      * random bytes) with the private key whose public key its AA data group holds. Null when it is
      * not asked for, the document has no such key, or the chip does not answer.
      */
-    private ActiveAuthenticationResult activeAuthentication(PassportService service, DocumentType documentType,
+    private ActiveAuthenticationResult activeAuthentication(CardService service, DocumentType documentType,
                                                             TreeMap<Integer, Object> rawDataGroups) {
         byte[] challenge = settings.rawData;
         if (!settings.activeAuthEnabled || challenge == null || state.terminal) {
@@ -288,7 +297,7 @@ public final class PassportReader {
             return null;
         }
         try {
-            AAResult result = service.doAA(config.getPublicKey(), config.getDigestAlgorithm(),
+            AAResult result = service.doActiveAuthentication(config.getPublicKey(), config.getDigestAlgorithm(),
                     config.getSignatureAlgorithm(), challenge);
             return new ActiveAuthenticationResult(config, challenge, result.getResponse());
         } catch (CardServiceException e) {
@@ -303,7 +312,7 @@ public final class PassportReader {
      * after it come only from a chip that holds the private key. Null when DG14 offers no key of a
      * known protocol or the chip refuses.
      */
-    private CAResult chipAuthentication(PassportService service, DG14File dg14) {
+    private CAResult chipAuthentication(CardService service, DG14File dg14) {
         for (SecurityInfo securityInfo : dg14.getSecurityInfos()) {
             if (!(securityInfo instanceof ChipAuthenticationPublicKeyInfo)) {
                 continue;
@@ -314,7 +323,7 @@ public final class PassportReader {
                         || keyInfo.getKeyId().equals(((ChipAuthenticationInfo) protocolInfo).getKeyId()))) {
                     String oid = protocolInfo.getObjectIdentifier();
                     try {
-                        EACCAResult result = service.doEACCA(keyInfo.getKeyId(), oid, keyInfo.getObjectIdentifier(),
+                        EACCAResult result = service.doChipAuthentication(keyInfo.getKeyId(), oid, keyInfo.getObjectIdentifier(),
                                 keyInfo.getSubjectPublicKey());
                         return new CAResult(result, oid, null);
                     } catch (CardServiceException e) {
@@ -346,36 +355,10 @@ public final class PassportReader {
         return result;
     }
 
-    public static Object parseDataGroup(int number, byte[] bytes) throws IOException {
-        ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-        switch (number) {
-            case 1:
-                return new DG1File(in);
-            case 2:
-                return new DG2File(in);
-            case 7:
-                return new DG7File(in);
-            case 11:
-                return new DG11File(in);
-            case 12:
-                return new DG12File(in);
-            case 14:
-                return new DG14File(in);
-            case 15:
-                return new DG15File(in);
-            default:
-                return bytes;
-        }
-    }
-
-    private static short fileIdOf(int dataGroupNumber) {
-        return LDSFileUtil.lookupFIDByTag(LDSFileUtil.lookupTagByDataGroupNumber(dataGroupNumber));
-    }
-
     /** Reads a data group block by block, reporting the bytes read after each block. */
-    private byte[] readDataGroup(PassportService service, int number, int totalBytesRead, int totalLength)
-            throws CardServiceException, IOException {
-        CardFileInputStream in = service.getInputStream(fileIdOf(number), settings.retryLimit);
+    private byte[] readDataGroup(CardService service, DocumentType documentType, int number, int totalBytesRead,
+                                 int totalLength) throws CardServiceException, IOException {
+        CardFileInputStream in = service.readBinary(settings.retryLimit, PassportFiles.getFileId(documentType, number));
         try {
             byte[] bytes = new byte[in.getLength()];
             int read = 0;
@@ -387,18 +370,6 @@ public final class PassportReader {
                 read += count;
                 listener.onDataGroupProgress(number, read, bytes.length, totalBytesRead + read, totalLength);
             }
-            bytesRead += bytes.length;
-            return bytes;
-        } finally {
-            in.close();
-        }
-    }
-
-    private byte[] readFile(PassportService service, short fileId) throws CardServiceException, IOException {
-        CardFileInputStream in = service.getInputStream(fileId, settings.retryLimit);
-        try {
-            byte[] bytes = new byte[in.getLength()];
-            new DataInputStream(in).readFully(bytes);
             bytesRead += bytes.length;
             return bytes;
         } finally {
