@@ -9,6 +9,10 @@
  * MSE:SET KAT of chip authentication (ECDH with the reader's ephemeral key, after which secure
  * messaging goes on under 3DES keys derived from the shared secret). The files (EF.COM,
  * EF.SOD, EF.DGx) are handed in by the test, which builds them with jmrtd's LDS classes.
+ * Built with drivingLicence, it is an eDL's chip (ISO 18013-3) instead: its application's AID, Basic
+ * Access Protection (the same exchange, its key seed the SHA-1 of the licence's MRZ line without
+ * its first and last character) and the eDL's files by their identifiers (EF.COM 0x001E, EF.SOD
+ * 0x001D, EF.DGn n).
  */
 package nfcchip;
 
@@ -43,6 +47,7 @@ import org.jmrtd.Util;
 public final class PassportChip {
 
     private static final byte[] LDS_AID = {(byte) 0xA0, 0x00, 0x00, 0x02, 0x47, 0x10, 0x01};
+    private static final byte[] EDL_AID = {(byte) 0xA0, 0x00, 0x00, 0x04, 0x56, 0x45, 0x44, 0x4C, 0x2D, 0x30, 0x31};
     private static final int SW_OK = 0x9000;
     private static final int SW_FILE_NOT_FOUND = 0x6A82;
     private static final int SW_SECURITY_NOT_SATISFIED = 0x6982;
@@ -55,6 +60,7 @@ public final class PassportChip {
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
     private final Map<Short, byte[]> files = new HashMap<Short, byte[]>();
+    private final byte[] aid;
     private final SecretKey accessEncKey;
     private final SecretKey accessMacKey;
     private final SecureRandom random = new SecureRandom();
@@ -78,9 +84,38 @@ public final class PassportChip {
      *     EF.SOD 0x011D, EF.DG1 0x0101, ...)
      */
     public PassportChip(Map<Short, byte[]> files, String documentNumber, String dateOfBirth, String dateOfExpiry) {
-        this.files.putAll(files);
+        this(files, LDS_AID, keySeed(documentNumber, dateOfBirth, dateOfExpiry));
+    }
+
+    /**
+     * An eDL's chip.
+     *
+     * @param files the eDL's elementary files by file identifier (EF.COM 0x001E, EF.SOD 0x001D,
+     *     EF.DG1 0x0001, ...)
+     * @param mrz the licence's MRZ line, whose BAP key opens the chip
+     */
+    public static PassportChip drivingLicence(Map<Short, byte[]> files, String mrz) {
         try {
-            byte[] keySeed = Util.computeKeySeed(documentNumber, dateOfBirth, dateOfExpiry, "SHA-1", true);
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-1")
+                    .digest(mrz.substring(1, mrz.length() - 1).getBytes("UTF-8"));
+            return new PassportChip(files, EDL_AID, Arrays.copyOf(hash, 16));
+        } catch (GeneralSecurityException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] keySeed(String documentNumber, String dateOfBirth, String dateOfExpiry) {
+        try {
+            return Util.computeKeySeed(documentNumber, dateOfBirth, dateOfExpiry, "SHA-1", true);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private PassportChip(Map<Short, byte[]> files, byte[] aid, byte[] keySeed) {
+        this.files.putAll(files);
+        this.aid = aid;
+        try {
             accessEncKey = Util.deriveKey(keySeed, Util.ENC_MODE);
             accessMacKey = Util.deriveKey(keySeed, Util.MAC_MODE);
         } catch (GeneralSecurityException e) {
@@ -189,7 +224,7 @@ public final class PassportChip {
 
     private byte[] select(int p1, byte[] data, boolean secured) {
         if (p1 == 0x04) {
-            if (Arrays.equals(LDS_AID, data)) {
+            if (Arrays.equals(aid, data)) {
                 appletSelected = true;
                 selectedFile = null;
                 return status(SW_OK);
@@ -216,9 +251,10 @@ public final class PassportChip {
     private byte[] readBinary(int p1, int p2, int le) {
         byte[] file = selectedFile;
         if ((p1 & 0x80) != 0) {
-            // Short file identifier in P1 (DG n has SFI n, EF.COM 0x1E, EF.SOD 0x1D).
+            // Short file identifier in P1 (DG n has SFI n, EF.COM 0x1E, EF.SOD 0x1D; an eDL's
+            // file identifiers are its SFIs).
             int sfi = p1 & 0x1F;
-            short fid = sfi == 0x1E ? 0x011E : sfi == 0x1D ? 0x011D : (short) (0x0100 | sfi);
+            short fid = aid == EDL_AID ? (short) sfi : sfi == 0x1E ? 0x011E : sfi == 0x1D ? 0x011D : (short) (0x0100 | sfi);
             if (takenAwayAtFile != null && takenAwayAtFile == fid) {
                 present = false;
                 return null;

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.allavo.verify.TestPassport
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNfcAdapter
 import readid.ReaderODataHandler
 
@@ -72,15 +74,19 @@ class NfcResultFragmentTest {
         else -> emptyList()
     }
 
-    @Test
-    fun theChipReadGoesOnToTheResultPagesAndDoneHandsTheResultBack() {
+    /**
+     * Opens the flow for [documentType], types the access key on the manual entry ([mrzFields]:
+     * a licence's MRZ line, or a passport's number and dates), holds [chip] to the phone.
+     */
+    private fun readChip(documentType: DocumentType, internalDocumentType: InternalDocumentType,
+                         mrzFields: VIZManualInputViewModel.MrzFields, chip: PassportChip): BaseActivity {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
         val flow = NFCWithAccessControlFlow().apply {
             accessKey = "test-access-key"
             baseURL = "https://localhost:${server.localPort}/${ReaderODataHandler.PATH}"
-            setAllowedDocumentTypes(listOf(DocumentType.PASSPORT))
+            setAllowedDocumentTypes(listOf(documentType))
             manualInputMode = ManualInputMode.ALL
             instructionsPlayCount = 0
             shouldOnlyShowInstructionsOnFirstUse = false
@@ -92,29 +98,42 @@ class NfcResultFragmentTest {
         val activityClass = Class.forName(intent.component!!.className) as Class<out BaseActivity>
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(true)
-        ServiceLocator.readIDDataRepository.internalDocumentType = InternalDocumentType.PASSPORT
+        ServiceLocator.readIDDataRepository.internalDocumentType = internalDocumentType
         activity.nextTo(VizManualInputFragment::class.java, null, null)
         shadowOf(Looper.getMainLooper()).idle()
         val manualInput = activity.currentFragment() as VizManualInputFragment
-        ViewModelProvider(manualInput)[VIZManualInputViewModel::class.java].mrzFields =
-            VIZManualInputViewModel.MrzFields("", TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
+        ViewModelProvider(manualInput)[VIZManualInputViewModel::class.java].mrzFields = mrzFields
         manualInput.primaryButtonPressed()
         idleUntil { activity.currentFragment() is NfcReadFragment && handler.sessions.isNotEmpty() }
         idleUntil { (activity.currentFragment() as NfcReadFragment).binding?.nfcFragment?.tvInstruction?.text?.isNotEmpty() == true }
 
-        val chip = PassportChip(TestPassport().files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
+        return activity
+    }
+
+    /** The result's data page rows, once their texts include [expected]. */
+    private fun dataRows(activity: BaseActivity, expected: String): RecyclerView {
         idleUntil { activity.currentFragment() is NfcResultFragment }
+        val resultFragment = activity.currentFragment() as NfcResultFragment
+        idleUntil { resultFragment.childFragmentManager.fragments.any { it is NfcDataResultFragment && it.view != null } }
+        val rows = resultFragment.childFragmentManager.fragments.first { it is NfcDataResultFragment }
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        idleUntil { texts(rows).contains(expected) }
+        return rows
+    }
+
+    @Test
+    fun theChipReadGoesOnToTheResultPagesAndDoneHandsTheResultBack() {
+        val activity = readChip(DocumentType.PASSPORT, InternalDocumentType.PASSPORT,
+            VIZManualInputViewModel.MrzFields("", TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY),
+            PassportChip(TestPassport().files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY))
+        val rows = dataRows(activity, TestPassport.DOCUMENT_NUMBER)
 
         // Two tabs, data first; the data page lists the chip's face, holder and document.
         val resultFragment = activity.currentFragment() as NfcResultFragment
         val tabs = resultFragment.requireView().findViewById<TabLayout>(R.id.tabLayout)!!
         assertEquals(listOf(activity.getString(R.string.readid_data), activity.getString(R.string.readid_security)),
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        idleUntil { resultFragment.childFragmentManager.fragments.any { it is NfcDataResultFragment && it.view != null } }
-        val dataPage = resultFragment.childFragmentManager.fragments.first { it is NfcDataResultFragment }
-        val rows = dataPage.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
-        idleUntil { texts(rows).contains(TestPassport.DOCUMENT_NUMBER) }
         // The test CSCA is in no trust store of the flow, so the chain check fails the verification.
         assertTrue(texts(rows).containsAll(listOf(activity.getString(R.string.readid_face_image),
             activity.getString(R.string.readid_verification_result), activity.getString(R.string.readid_verification_failed),
@@ -144,5 +163,27 @@ class NfcResultFragmentTest {
         idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertNotNull(ReadIDUI.getResult(NFCResult::class.java, null)!!.faceImage)
+    }
+
+    @Test
+    fun aDrivingLicenceChipIsReadWithItsBapKeyAndItsHolderAndNumberShown() {
+        val licence = TestPassport.drivingLicence()
+        val activity = readChip(DocumentType.EU_DRIVING_LICENCE, InternalDocumentType.EU_DRIVING_LICENCE,
+            VIZManualInputViewModel.MrzFields(TestPassport.LICENCE_MRZ, "", "", ""),
+            PassportChip.drivingLicence(licence.files, TestPassport.LICENCE_MRZ))
+        val rows = dataRows(activity, TestPassport.LICENCE_NUMBER)
+        assertTrue(texts(rows).containsAll(listOf(activity.getString(R.string.readid_face_image),
+            activity.getString(R.string.readid_first_name), "JANE", activity.getString(R.string.readid_last_name), "DOE",
+            activity.getString(R.string.readid_document_number), TestPassport.LICENCE_NUMBER)))
+    }
+
+    @Test
+    fun aDrivingLicenceRefusingTheKeyGivesTheAccessControlError() {
+        val activity = readChip(DocumentType.EU_DRIVING_LICENCE, InternalDocumentType.EU_DRIVING_LICENCE,
+            VIZManualInputViewModel.MrzFields(TestPassport.LICENCE_MRZ.replace(TestPassport.LICENCE_NUMBER, "5012345679"), "", "", ""),
+            PassportChip.drivingLicence(TestPassport.drivingLicence().files, TestPassport.LICENCE_MRZ))
+        idleUntil { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(activity.getString(R.string.readid_access_control_error_message),
+            (ShadowAlertDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }

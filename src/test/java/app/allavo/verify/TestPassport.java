@@ -19,6 +19,7 @@ import java.util.TreeMap;
 import javax.imageio.ImageIO;
 
 import net.sf.scuba.data.Gender;
+import net.sf.scuba.tlv.TLVOutputStream;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
@@ -40,17 +41,25 @@ import org.jmrtd.lds.iso19794.FaceInfo;
 
 /**
  * A test passport's LDS made with jmrtd's own classes: DG1 from an MRZ, DG2 with a small JPEG face,
- * EF.COM, and an EF.SOD signed by a document signer whose certificate a test CSCA issued.
+ * EF.COM, and an EF.SOD signed by a document signer whose certificate a test CSCA issued. Or, from
+ * drivingLicence, a test driving licence's (ISO 18013-2): its DG1 (the holder and the licence),
+ * DG6 with the face, EF.COM and an EF.SOD signed the same way.
  */
 public final class TestPassport {
 
     public static final String DOCUMENT_NUMBER = "XA0000001";
     public static final String DATE_OF_BIRTH = "800101";
     public static final String DATE_OF_EXPIRY = "300101";
+    public static final String LICENCE_NUMBER = "5012345678";
+    /** The licence's MRZ line, its BAP key. */
+    public static final String LICENCE_MRZ = "D1NLD1" + LICENCE_NUMBER + "<<<<<<<<<<<<<4";
 
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
-    public final X509Certificate csca;
+    private final KeyPair cscaKeys = rsaKeys();
+    private final KeyPair signerKeys = rsaKeys();
+    public final X509Certificate csca = certificate("CN=Test CSCA,C=NL", "CN=Test CSCA,C=NL", cscaKeys, cscaKeys, true);
+    private final X509Certificate signer = certificate("CN=Test DS,C=NL", "CN=Test CSCA,C=NL", signerKeys, cscaKeys, false);
     public final Map<Short, byte[]> files = new HashMap<Short, byte[]>();
 
     public TestPassport() throws Exception {
@@ -72,24 +81,10 @@ public final class TestPassport {
      */
     public TestPassport(boolean jpeg2000Face, KeyPair activeAuthenticationKeys, KeyPair chipAuthenticationKeys)
             throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair cscaKeys = generator.generateKeyPair();
-        KeyPair signerKeys = generator.generateKeyPair();
-        csca = certificate("CN=Test CSCA,C=NL", "CN=Test CSCA,C=NL", cscaKeys, cscaKeys, true);
-        X509Certificate signer = certificate("CN=Test DS,C=NL", "CN=Test CSCA,C=NL", signerKeys, cscaKeys, false);
-
         MRZInfo mrz = new MRZInfo("P<", "NLD", "DOE", "JOHN", DOCUMENT_NUMBER, "NLD", DATE_OF_BIRTH, Gender.MALE,
                 DATE_OF_EXPIRY, "");
         byte[] dg1 = new DG1File(mrz).getEncoded();
-        byte[] jpeg = jpeg2000Face ? jpeg2000() : jpeg();
-        FaceImageInfo face = new FaceImageInfo(Gender.MALE, FaceImageInfo.EyeColor.UNSPECIFIED, 0,
-                FaceImageInfo.HAIR_COLOR_UNSPECIFIED, FaceImageInfo.EXPRESSION_UNSPECIFIED, new int[3], new int[3],
-                FaceImageInfo.FACE_IMAGE_TYPE_FULL_FRONTAL, FaceImageInfo.IMAGE_COLOR_SPACE_RGB24,
-                FaceImageInfo.SOURCE_TYPE_STATIC_PHOTO_DIGITAL_CAM, 0, 0, null, 8, 8,
-                new ByteArrayInputStream(jpeg), jpeg.length,
-                jpeg2000Face ? FaceImageInfo.IMAGE_DATA_TYPE_JPEG2000 : FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
-        byte[] dg2 = new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(face)))).getEncoded();
+        byte[] dg2 = face(jpeg2000Face);
         Map<Integer, byte[]> hashesToAdd = new TreeMap<Integer, byte[]>();
         byte[] dg15 = activeAuthenticationKeys == null ? null : new DG15File(activeAuthenticationKeys.getPublic()).getEncoded();
         byte[] dg14 = chipAuthenticationKeys == null ? null : new DG14File(java.util.Arrays.<org.jmrtd.lds.SecurityInfo>asList(
@@ -121,12 +116,81 @@ public final class TestPassport {
             hashes.put(15, MessageDigest.getInstance("SHA-256").digest(dg15));
             files.put((short) 0x010F, dg15);
         }
-        byte[] sod = new SODFile("SHA-256", "SHA256withRSA", hashes, signerKeys.getPrivate(), signer).getEncoded();
-
         files.put((short) 0x011E, com);
-        files.put((short) 0x011D, sod);
+        files.put((short) 0x011D, sod(hashes));
         files.put((short) 0x0101, dg1);
         files.put((short) 0x0102, dg2);
+    }
+
+    /** A driving licence of the holder JANE DOE with the given number. */
+    private TestPassport(String licenceNumber) throws Exception {
+        ByteArrayOutputStream dg1 = new ByteArrayOutputStream();
+        TLVOutputStream tlv = new TLVOutputStream(dg1);
+        tlv.writeTag(0x61);
+        tlv.writeTag(0x5F01);
+        tlv.writeValue(LICENCE_MRZ.getBytes("ISO-8859-1"));
+        tlv.writeTag(0x5F02);
+        String[][] holder = {{"5F03", "NLD"}, {"5F04", "DOE"}, {"5F05", "JANE"}, {"5F06", "01011980"},
+                {"5F07", "AMSTERDAM"}, {"5F0A", "01012020"}, {"5F0B", "01012030"}, {"5F0C", "RDW"},
+                {"5F0E", licenceNumber}};
+        for (String[] field : holder) {
+            tlv.writeTag(Integer.parseInt(field[0], 16));
+            // the dates are BCD digits (ddMMyyyy), the rest text
+            tlv.writeValue(field[1].matches("[0-9]{8}")
+                    ? new BigInteger(field[1], 16).toByteArray() : field[1].getBytes("UTF-8"));
+        }
+        tlv.writeValueEnd();
+        // no categories
+        tlv.writeTag(0x7F63);
+        tlv.writeTag(0x02);
+        tlv.writeValue(new byte[] {0});
+        tlv.writeValueEnd();
+        tlv.writeValueEnd();
+        tlv.flush();
+        byte[] dg6 = face(false);
+        ByteArrayOutputStream com = new ByteArrayOutputStream();
+        TLVOutputStream comTlv = new TLVOutputStream(com);
+        comTlv.writeTag(0x60);
+        comTlv.writeTag(0x5F01);
+        comTlv.writeValue(new byte[] {1, 0});
+        comTlv.writeTag(0x5C);
+        comTlv.writeValue(new byte[] {0x61, 0x75});
+        comTlv.writeValueEnd();
+        comTlv.flush();
+
+        Map<Integer, byte[]> hashes = new TreeMap<Integer, byte[]>();
+        hashes.put(1, MessageDigest.getInstance("SHA-256").digest(dg1.toByteArray()));
+        hashes.put(6, MessageDigest.getInstance("SHA-256").digest(dg6));
+        files.put((short) 0x001E, com.toByteArray());
+        files.put((short) 0x001D, sod(hashes));
+        files.put((short) 0x0001, dg1.toByteArray());
+        files.put((short) 0x0006, dg6);
+    }
+
+    public static TestPassport drivingLicence() throws Exception {
+        return new TestPassport(LICENCE_NUMBER);
+    }
+
+    private byte[] sod(Map<Integer, byte[]> hashes) throws Exception {
+        return new SODFile("SHA-256", "SHA256withRSA", hashes, signerKeys.getPrivate(), signer).getEncoded();
+    }
+
+    private static KeyPair rsaKeys() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        return generator.generateKeyPair();
+    }
+
+    /** The face data group (an ICAO DG2, an eDL's DG6): one 8x8 face, JPEG or JPEG 2000. */
+    private static byte[] face(boolean jpeg2000Face) throws Exception {
+        byte[] jpeg = jpeg2000Face ? jpeg2000() : jpeg();
+        FaceImageInfo face = new FaceImageInfo(Gender.MALE, FaceImageInfo.EyeColor.UNSPECIFIED, 0,
+                FaceImageInfo.HAIR_COLOR_UNSPECIFIED, FaceImageInfo.EXPRESSION_UNSPECIFIED, new int[3], new int[3],
+                FaceImageInfo.FACE_IMAGE_TYPE_FULL_FRONTAL, FaceImageInfo.IMAGE_COLOR_SPACE_RGB24,
+                FaceImageInfo.SOURCE_TYPE_STATIC_PHOTO_DIGITAL_CAM, 0, 0, null, 8, 8,
+                new ByteArrayInputStream(jpeg), jpeg.length,
+                jpeg2000Face ? FaceImageInfo.IMAGE_DATA_TYPE_JPEG2000 : FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
+        return new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(face)))).getEncoded();
     }
 
     /** A key store with the given CSCA as a root entry, as the reader's R.raw.csca store holds them. */
