@@ -94,7 +94,7 @@ class LocalLoginWorkflowActivityTest {
         idleUntil { screen() is EnterOtpFragment }
         (view(R.id.enter_otp_numeric_input_layout) as DDYNumericInputLayout).textInput = "246810"
 
-        idleUntil { screen() is EnterSmsFragment }
+        idleUntil { screen() is EnterSmsFragment && LoginRoutes.sentCode(backend, user) != null }
         (view(R.id.code_input) as DDYNumericInputLayout).textInput = LoginRoutes.sentCode(backend, user)!!
 
         idleUntilPastTermsLinks { screen() is LoginTermsFragment }
