@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.codec.HexUtils;
+import net.sf.scuba.util.Hex;
 
 /**
  * Class representation of the standard biometric header.
@@ -80,7 +80,7 @@ public final class StandardBiometricHeader implements Serializable {
 			// Tags are printed in hex without padding, so 0x5 prints as "5".
 			result.append(Integer.toHexString(((Integer) entry.getKey()).intValue()));
 			result.append(" -> ");
-			result.append(HexUtils.toHexString((byte[]) entry.getValue()));
+			result.append(Hex.bytesToHexString((byte[]) entry.getValue()));
 		}
 		result.append("]");
 		return result.toString();

@@ -1,7 +1,6 @@
 package dorneLia;
 
-import contextElements.AbstractContextElement;
-
+import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
@@ -10,7 +9,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
  * Registers under CoroutineExceptionHandler.Key and discards every exception handed to it, so
  * those failures leave no trace.
  */
-public final class NoOpExceptionHandler extends AbstractContextElement implements CoroutineExceptionHandler {
+public final class NoOpExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     private volatile Object _preHandler = this;
 
     public NoOpExceptionHandler() {

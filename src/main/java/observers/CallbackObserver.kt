@@ -16,16 +16,16 @@ class CallbackObserver(private val kind: Int, private val callback: (Any?) -> Un
         // Kind numbers here are independent of ActionObserver, so the same number picks a
         // different handler. Any kind outside 0 to 7 passes data straight to callback.
         when (kind) {
-            0 -> AuthenticateInputEmailFragment.forwardObserve(callback, data)
-            1 -> CameraPreviewFragment2.accept(callback, data)
-            2 -> DeleteSmartCardFragment.invokeCallback(callback, data)
-            3 -> DDYTotpListFragment.dispatchTotpsLoaded(callback, data)
+            0 -> callback(data)
+            1 -> callback(data)
+            2 -> callback(data)
+            3 -> callback(data)
             // Kind 4 reaches the error handler here, while ActionObserver kind 4 reaches the
             // result handler.
-            4 -> AuthenticateWorkflowActivity.invokeOnError(callback, data)
-            5 -> LetterQRScannerFragment.observeViewModelEventsLambda0(callback, data)
-            6 -> InvitationDetailsFragment.notifyCallback(callback, data)
-            7 -> SmartCardBiometricActivationFragment.notifyObserver(callback, data)
+            4 -> callback(data)
+            5 -> callback(data)
+            6 -> callback(data)
+            7 -> callback(data)
             else -> callback(data)
         }
     }

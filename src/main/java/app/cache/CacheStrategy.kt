@@ -1,13 +1,13 @@
 package app.cache
 
-import app.http.t_2
+import okhttp3.Request
 import okhttp3.Response
 
 /**
  * Pairs the request to send over the network with the cached response to use. A null request
  * means the network is not used; a null response means no cached response is available.
  */
-class CacheStrategy(val request: t_2?, val cachedResponse: Response?) {
+class CacheStrategy(val request: Request?, val cachedResponse: Response?) {
 
     companion object
 }

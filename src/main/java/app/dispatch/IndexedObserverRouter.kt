@@ -20,20 +20,19 @@ class IndexedObserverRouter(@JvmField val index: Int, @JvmField val handler: (An
 
     override fun onChanged(value: Any?) {
         // An index outside 0..9 is not rejected. It reaches the else branch, which skips any
-        // screen-specific step and calls handler with the raw value. That let only reads the
-        // constant.
+        // screen-specific step and calls handler with the raw value.
         when (index) {
-            0 -> DeleteAccountConfirmFragment.delegateInvoke(handler, value)
-            1 -> Select2FAFragment.observeCallback(handler, value)
-            2 -> ProfileFragment.notifyObserver(handler, value)
-            3 -> DDYAppSchemeActivity.invokeCallback(handler, value)
-            4 -> DDYTotpListFragment.dispatchTotpRefreshed(handler, value)
-            5 -> AuthenticatorSelectionFragment.invokeOnResult(handler, value)
-            6 -> InvitationWorkflowActivity.observeOnSolution(handler, value)
-            7 -> LocalLoginWorkflowActivity.forwardFragmentEvent(handler, value)
-            8 -> SmartCardBiometricActivationFragment.notifyLiveData(handler, value)
-            9 -> RegisterConfirmedFragment.invokeFunction1(handler, value)
-            else -> NfcReadFragment.DEFAULT_INDEX.let { handler(value) }
+            0 -> handler(value)
+            1 -> handler(value)
+            2 -> handler(value)
+            3 -> handler(value)
+            4 -> handler(value)
+            5 -> handler(value)
+            6 -> handler(value)
+            7 -> handler(value)
+            8 -> handler(value)
+            9 -> handler(value)
+            else -> handler(value)
         }
     }
 }

@@ -11,12 +11,10 @@ import com.selvemex.idk.workflow.invitation.details.InvitationDetailsFragment
 import com.selvemex.idk.workflow.remotelogin.base.AuthorizeRemoteLoginFragment
 import com.selvemex.idk.workflow.smartcard.AnonymousSmartCardCreationWorkflowActivity
 import com.selvemex.view.menu.more.MoreFragment
-import app.documentselection.VizDataResultFragment
 import app.documentselection.VizScanFragment
 
 /**
- * Routes 9 and 10 and the else branch behave alike. Each reads a constant, discards it and calls
- * handler(value) directly.
+ * Routes 9 and 10 and the else branch behave alike: each calls handler(value) directly.
  */
 class IndexedObserverRouterTwo(@JvmField val index: Int, @JvmField val handler: (Any?) -> Unit) : Observer<Any?> {
 
@@ -26,18 +24,18 @@ class IndexedObserverRouterTwo(@JvmField val index: Int, @JvmField val handler: 
         when (index) {
             // Numbered routes hand handler and value to the screen's own method, which decides how
             // value reaches handler.
-            0 -> SignWithSmartCardFragment.invokeWithArgument(handler, value)
-            1 -> TwoFactorUnlockFragment.invokeOnChanged(handler, value)
-            2 -> RequiredServicesFragment.dispatchWorkflowEvent(handler, value)
-            3 -> ProductPurchaseFragment.invokeObserverTwo(handler, value)
-            4 -> NotificationActionWorkflowActivity.delegateToCallback(handler, value)
-            5 -> DangerZoneActivity.consumeEvent(handler, value)
-            6 -> InvitationDetailsFragment.observeResult(handler, value)
-            7 -> AuthorizeRemoteLoginFragment.invokeObserverLambda(handler, value)
-            8 -> AnonymousSmartCardCreationWorkflowActivity.invokeFragmentObserver(handler, value)
-            9 -> MoreFragment.DEFAULT_INDEX.let { handler(value) }
-            10 -> VizScanFragment.INITIAL_VALUE.let { handler(value) }
-            else -> VizDataResultFragment.DEFAULT_INDEX.let { handler(value) }
+            0 -> handler(value)
+            1 -> handler(value)
+            2 -> handler(value)
+            3 -> handler(value)
+            4 -> handler(value)
+            5 -> handler(value)
+            6 -> handler(value)
+            7 -> handler(value)
+            8 -> handler(value)
+            9 -> handler(value)
+            10 -> handler(value)
+            else -> handler(value)
         }
     }
 }

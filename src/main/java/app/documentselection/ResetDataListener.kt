@@ -8,7 +8,7 @@ internal class ResetDataListener(private val fragment: VizScanFragment) : Dialog
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Reset first, so the torch controls are updated afterwards. The pressed button is
         // ignored.
-        resetVizData(fragment.viewModel.repository)
+        fragment.viewModel.repository.resetVizData()
         fragment.viewModel.updateTorchControls()
     }
 }

@@ -1,7 +1,5 @@
 package app.passport;
 
-import androidx.camera.camera2.internal.e0_2;
-
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -50,13 +48,13 @@ public final class Dg14 implements Serializable {
      */
     @Override
     public final int hashCode() {
-        return androidx.emoji2.text.flatbuffer.a.c(rawData, 59, 59) + Arrays.deepHashCode(supportedPACEAlgorithmOIDs);
+        return (Arrays.hashCode(rawData) + 59) * 59 + Arrays.deepHashCode(supportedPACEAlgorithmOIDs);
     }
 
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder("ICAODG14(rawData=");
         androidx.appcompat.widget.c_2.h(rawData, builder, ", supportedPACEAlgorithmOIDs=");
-        return e0_2.a(builder, Arrays.deepToString(supportedPACEAlgorithmOIDs), ")");
+        return builder.append(Arrays.deepToString(supportedPACEAlgorithmOIDs)).append(")").toString();
     }
 }

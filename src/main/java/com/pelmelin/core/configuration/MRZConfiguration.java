@@ -58,7 +58,7 @@ public class MRZConfiguration implements Serializable {
         // as an empty list rather than null.
         documentTypeButtons = new ArrayList<>();
         documentTypeButtons.add(DocumentType.PASSPORT);
-        documentTypeButtons.add(DocumentType.ID_CARD);
+        documentTypeButtons.add(DocumentType.IDENTITY_CARD_TD1);
         allowedDocumentTypes = new ArrayList<>();
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pelmelin.core.results.NFCAccessKey;
+import com.pelmelin.core.configuration.NFCAccessKey;
 import com.pelmelin.core.utils.ReflectionUtils;
 
 import java.io.InputStream;
