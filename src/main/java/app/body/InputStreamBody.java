@@ -1,12 +1,12 @@
 package app.body;
 
-import app.codec.ScanUtils;
+import kotlin.io.ByteStreamsKt;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 import kotlin.Pair;
-import mapUtils.MapHelper;
+import kotlin.collections.MapsKt;
 
 public final class InputStreamBody implements Body {
 
@@ -19,7 +19,7 @@ public final class InputStreamBody implements Body {
     @Override
     public void writeTo(OutputStream out) throws IOException {
         // Copies in chunks of 10 * 1024 = 10240 bytes.
-        ScanUtils.copyStream(payload, out, 10 * 1024);
+        ByteStreamsKt.copyTo(payload, out, 10 * 1024);
         // Rewinds the payload so a later writeTo can send the same bytes again; the stream must
         // support mark and reset.
         payload.reset();
@@ -28,7 +28,7 @@ public final class InputStreamBody implements Body {
 
     @Override
     public Map<String, String> headers() {
-        return MapHelper.mapOf(
+        return MapsKt.mapOf(
             new Pair<>("Content-Type", "application/octet-stream")
         );
     }

@@ -1,14 +1,26 @@
 package app.data
 
+import android.content.Context
 import android.renderscript.Allocation
 import android.renderscript.FieldPacker
 import android.renderscript.Script
 import app.camera.HomographyFrame
 import app.camera.ProcessingScript
+import client.GmsStatics
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.Status
+import factory.ContextSupplier
+import inject.ContextProvider
+import java.util.concurrent.atomic.AtomicReference
+import result.RawResult
+import result.TypedResult
+import source.ResultSource
+import tasks.ResultListener
+import tasks.Task
+import tasks.TaskResults
+import token.Token
 
-// Binds a frame's homography to the warp script; the library callbacks once merged here come from
-// the served libraries themselves.
-class ScriptBinder {
+class ScriptBinder : ContextSupplier, ResultListener, ResultSource {
     @JvmField
     var target: Any?
 
@@ -47,6 +59,28 @@ class ScriptBinder {
             matrixScript.setVar(47, packer)
         }
         (target as ProcessingScript).process(output)
+    }
+
+    override fun wrapResult(): Any {
+        val raw = (target as ResultSource).wrapResult()
+        // The wrapped result must be a RawResult, or the cast throws.
+        return TypedResult(raw as RawResult)
+    }
+
+    override fun get(): Any {
+        val packageName = ((target as ContextProvider).get() as Context).packageName
+        // A null package name is turned into an exception, so this provider never returns null.
+        if (packageName == null) {
+            throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
+        }
+        return packageName
+    }
+
+    override fun then(result: Any?): Task {
+        val reference = target as AtomicReference<*>
+        val api = GmsStatics.api
+        // Completes with the held token when one is present, otherwise fails with an ApiException.
+        return if (reference.get() != null) TaskResults.completed(reference.get() as Token) else TaskResults.failed(ApiException(Status.i))
     }
 
 }

@@ -2,7 +2,7 @@ package app.keys
 
 class RootIdentifier : ValueProvider {
 
-    override val value: String = "-Root-"
+    override fun getValue(): String = "-Root-"
 
     /**
      * Every instance holds the same constant, so all instances are equal.

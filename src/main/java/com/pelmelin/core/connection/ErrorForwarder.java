@@ -3,12 +3,12 @@ package com.pelmelin.core.connection;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import errors.ErrorHandler;
+import app.common.ErrorCallback;
 
 /**
  * Passes onError straight to the wrapped listener; a null throwable is forwarded as is.
  */
-public class ErrorForwarder implements ErrorHandler {
+public class ErrorForwarder implements ErrorCallback {
 
     @NonNull
     public final ConnectionListener listener;
