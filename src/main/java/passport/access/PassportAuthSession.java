@@ -4,7 +4,7 @@ import card.CardConnection;
 
 import codec.HexHelpers;
 
-import types.hierarchy.TypeHierarchy;
+import org.jmrtd.protocol.EACTAAPDUSender;
 
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -134,7 +134,7 @@ public final class PassportAuthSession extends CardService {
         this.paceStateHolder = new PACEAPDUSender(cardChannel);
         this.aaProtocol = new AAAPDUSender(cardChannel);
         this.eacStateHolder = new EACCAAPDUSender(cardChannel);
-        new TypeHierarchy(cardChannel);
+        new EACTAAPDUSender(cardChannel);
         this.sessionSelector = new ReadBinaryAPDUSender(cardChannel);
 
         this.keyReference = keyReference;
