@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.RemoteMessage
 import com.selvemex.AppBehindTheCheck
 import com.selvemex.idk.internal.NotificationBroadcast
+import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.sdk.Injector
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SelvemexSDK
@@ -19,6 +20,7 @@ import com.selvemex.sdk.services.device.local.DeviceStorageService
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -33,6 +35,8 @@ import standin.backend.DeviceRoutes
  * Push messages reach the app through its messaging service: a received message goes to the
  * identity kit, which has the SDK read it and hands the action to the kit's listeners; a new
  * Firebase token goes, through the kit and the SDK, to the back end's record of the stored device.
+ * A push the SDK doesn't read (another sender's) is answered as not the kit's, and nothing escapes
+ * the service's handling.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,14 +51,11 @@ class PushNotificationServiceTest {
     @Test
     fun aMessageGoesToTheKitsListenersAndANewTokenToTheBackEnd() {
         AppBehindTheCheck.start()
-        val context = RuntimeEnvironment.getApplication()
         val actions = mutableListOf<NotificationAction>()
-        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                @Suppress("DEPRECATION")
-                intent.getParcelableExtra<NotificationBroadcast>("SUCCESS_KEY")?.let { actions += it.action }
-            }
-        }, IntentFilter("javaClass"))
+        listen { intent ->
+            @Suppress("DEPRECATION")
+            intent.getParcelableExtra<NotificationBroadcast>("SUCCESS_KEY")?.let { actions += it.action }
+        }
         val service = Robolectric.buildService(PushNotificationService::class.java).create().get()
 
         service.onMessageReceived(
@@ -71,6 +72,36 @@ class PushNotificationServiceTest {
         service.onNewToken("new-token")
         awaitUntil { backEndDevice.optString("token") == "new-token" }
         assertEquals("user-1", backEndDevice.getString("pseudonym"))
+    }
+
+    @Test
+    fun aPushTheSdkDoesNotReadIsAnsweredAsNotTheKitsAndDoesNotEscape() {
+        AppBehindTheCheck.start()
+        val errors = mutableListOf<SelvemexIDKError>()
+        listen { intent ->
+            @Suppress("DEPRECATION")
+            intent.getParcelableExtra<SelvemexIDKError>("FAILURE_KEY")?.let { errors += it }
+        }
+        val escaped = mutableListOf<Throwable>()
+        val uncaught = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, error -> escaped += error }
+        try {
+            Robolectric.buildService(PushNotificationService::class.java).create().get().onMessageReceived(
+                RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf("version" to "v1", "type" to "another_sender")).build()
+            )
+            awaitUntil { errors.isNotEmpty() || escaped.isNotEmpty() }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(uncaught)
+        }
+        assertEquals(emptyList<Throwable>(), escaped)
+        assertTrue(errors.single() is SelvemexIDKError.NotSelvemexNotification)
+    }
+
+    /** Receives what the kit broadcasts about the pushes it handles. */
+    private fun listen(handle: (Intent) -> Unit) {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) = handle(intent)
+        }, IntentFilter("javaClass"))
     }
 
     private fun deviceStorage(): DeviceStorageService {

@@ -67,8 +67,8 @@ internal class DynamicLinksUriHandler(
         // App scheme links are handed over to DDYAppSchemeActivity, unless the host app is the
         // identity app itself or the flow was started from letters upload.
         if ((uriAction.scheme == "ddy" ||
-                    uriAction.host == "open.idprovider.example") &&
-                applicationContext.applicationContext.packageName != "com.idprovider" && starterPoint != StarterPoint.LETTERS_UPLOAD
+                    uriAction.host == "open.selvemex.eu") &&
+                applicationContext.applicationContext.packageName != "com.selvemex" && starterPoint != StarterPoint.LETTERS_UPLOAD
         ) {
             val startActivityIntent = DDYAppSchemeActivity.startActivityIntentFor(
                 navigator.linksService,

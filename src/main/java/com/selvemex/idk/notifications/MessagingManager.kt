@@ -9,6 +9,7 @@ import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.NotificationService
+import com.selvemex.sdk.SelvemexSDKError
 import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -89,7 +90,8 @@ internal abstract class MessagingManager<T: NotificationAction>(
 
         /**
          * Lets the SDK read the push message. The action it finds is broadcast to the registered
-         * [MessagingManager]s (see [NotificationDispatcher]); an error goes to [onFailure].
+         * [MessagingManager]s (see [NotificationDispatcher]); an error, reported or thrown by the SDK,
+         * goes through [NotificationErrorHandler] to [onFailure].
          */
         fun handleNotification(
             context: Context,
@@ -98,11 +100,17 @@ internal abstract class MessagingManager<T: NotificationAction>(
             onSuccess: () -> Unit,
             onFailure: (SelvemexIDKError) -> Unit,
         ) {
-            notificationService.onPushNotificationReceived(
-                message.data,
-                NotificationDispatcher(context, onSuccess, onFailure),
-                NotificationErrorHandler(context, onFailure),
-            )
+            val errorHandler = NotificationErrorHandler(context, onFailure)
+            try {
+                notificationService.onPushNotificationReceived(
+                    message.data,
+                    NotificationDispatcher(context, onSuccess, onFailure),
+                    errorHandler,
+                )
+            } catch (error: SelvemexSDKError) {
+                // The SDK throws for a push it doesn't read (an unknown type, a missing field).
+                errorHandler(error)
+            }
         }
     }
 }

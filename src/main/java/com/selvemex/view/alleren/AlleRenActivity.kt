@@ -42,7 +42,7 @@ class AlleRenActivity : AppCompatActivity() {
         // The store name is passed into the description text.
         binding.description.text = getString(R.string.update_app_description, getString(R.string.common_app_store_android))
         binding.updateButton.text = getString(R.string.update_app_button_title)
-        binding.updateButton.setOnClickListener { }
+        binding.updateButton.setOnClickListener { viewModel.openAppStore() }
     }
 
     override fun onDestroy() {

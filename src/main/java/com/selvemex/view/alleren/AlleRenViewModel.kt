@@ -18,4 +18,7 @@ internal class AlleRenViewModel(
     AlleRenViewModel::class.java.name
 ) {
 
+    fun openAppStore() {
+        appStoreService.openAppStore()
+    }
 }

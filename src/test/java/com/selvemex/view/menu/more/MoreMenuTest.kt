@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config
  * The "more" menu: the smart cards item opens the identity kit's wallet, and the help item asks the
  * back end for the external links (terms and privacy ask the same way). The names of those links in
  * the answer are hidden strings, so the help page itself is not opened; the job goes as far as the
- * request. On a device without smart cards the profile group shows; the account item opens the
- * kit's wallet, and the version is shown.
+ * request. On a device without smart cards the profile group shows; each row says what it opens,
+ * the account item opens the kit's wallet, and the version is shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -74,6 +74,19 @@ class MoreMenuTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(View.VISIBLE, profileGroup.visibility)
+        val labels = mapOf(
+            R.id.profile_item to R.string.more_profile,
+            R.id.smart_card_item to R.string.more_smart_cards,
+            R.id.account_item to R.string.more_account,
+            R.id.help_item to R.string.more_help,
+            R.id.terms_conditions_item to R.string.terms_and_conditions_terms_and_conditions,
+            R.id.privacy_item to R.string.terms_and_conditions_privacy_statement,
+            R.id.app_store_item to R.string.common_app_store_android,
+            R.id.version_item to R.string.more_version,
+        )
+        labels.forEach { (row, label) ->
+            assertEquals(main.getString(label), main.requireViewById<DDYListItem>(row).label.toString())
+        }
         assertEquals("6.37.0+1061", main.requireViewById<DDYListItem>(R.id.version_item).description.toString())
 
         main.requireViewById<View>(R.id.account_item).performClick()
