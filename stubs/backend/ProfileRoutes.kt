@@ -59,6 +59,8 @@ object ProfileRoutes : RouteSet {
                 listOf("name" to "first_name", "middle_name" to "middle_name", "surname" to "surname", "date_of_birth" to "date_of_birth")
                     .filter { (field, _) -> details.has(field) }
                     .forEach { (field, name) -> shareable.put(attribute(name, details.get(field), verified)) }
+                shareable.put(attribute("full_name", fullName(details), verified))
+                if (details.has("gender")) shareable.put(attribute("gender", details.get("gender"), verified))
             }
             user.attributes.optJSONObject(MOBILE_PHONE_NUMBER)?.takeIf { it.has("confirmed_at") }?.let { phone ->
                 shareable.put(attribute("phone_number", phone.getString("phone_number"), true))
@@ -68,6 +70,7 @@ object ProfileRoutes : RouteSet {
                 listOf("postcode", "city", "country", "street", "house_number")
                     .filter { address.has(it) }
                     .forEach { shareable.put(attribute(it, address.get(it), false)) }
+                shareable.put(attribute("full_address", fullAddress(address), false))
             }
             JsonApi.ok(JsonApi.Resource("shareable_attributes", user.id, JSONObject().put("shareable", shareable)))
         }
@@ -209,6 +212,13 @@ object ProfileRoutes : RouteSet {
 
     private fun fullName(details: JSONObject): String =
         listOf("name", "middle_name", "surname").mapNotNull { details.optString(it).takeIf(String::isNotBlank) }.joinToString(" ")
+
+    /** The address on one line: street and number, then postcode and city. */
+    private fun fullAddress(address: JSONObject): String =
+        listOf(listOf("street", "house_number"), listOf("postcode", "city"))
+            .map { line -> line.mapNotNull { address.optString(it).takeIf(String::isNotBlank) }.joinToString(" ") }
+            .filter(String::isNotBlank)
+            .joinToString(", ")
 
     private fun attribute(name: String, value: Any, verified: Boolean) =
         JSONObject().put("name", name).put("value", value).put("verified", verified)

@@ -2,6 +2,7 @@ package com.selvemex.idk.profile.products
 
 import android.app.Application
 import com.selvemex.idk.profile.WalletTestSetup
+import com.selvemex.sdk.PersonalDetails
 import com.selvemex.sdk.Product
 import com.selvemex.sdk.Purchase
 import com.selvemex.sdk.SelvemexSDK
@@ -9,6 +10,7 @@ import com.selvemex.sdk.UserProfile
 import com.selvemex.sdk.services.product.ConfirmActionResolution
 import com.selvemex.testsupport.Await
 import com.selvemex.testsupport.BehindTheCheck
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -71,12 +73,20 @@ class WalletProductsTest {
 
     @Test
     fun profileShowsTheServersShareableAttributes() {
+        server.state.users.values.single().attributes
+            .put("person_detail", JSONObject().put("id", "details-1").put("name", "Alice").put("surname", "Example").put("gender", "f"))
+            .put("address", JSONObject().put("id", "address-1").put("street", "Main St").put("house_number", "1")
+                .put("postcode", "1234 AB").put("city", "Town").put("country", "NL"))
         val viewModel = ProductsViewModel()
         viewModel.onLocaleChanged(Locale.US)
 
         val result = WalletTestSetup.awaitValue(viewModel.productListEvents) { it !is ProductDetailsResult.Idle }
 
-        assertEquals("alice", (result as ProductDetailsResult.Success).details.email)
-        assertEquals("alice", viewModel.description.value)
+        val details = (result as ProductDetailsResult.Success).details
+        assertEquals("alice", details.email)
+        assertEquals("Main St 1\n1234 AB Town\nNetherlands", details.address)
+        assertEquals(PersonalDetails.Gender.FEMALE, details.gender)
+        // The wallet names the person, as More → Profile does.
+        assertEquals("Alice Example", viewModel.description.value)
     }
 }

@@ -34,13 +34,15 @@ import org.robolectric.annotation.Config
 import standin.backend.AuthorizationRoutes
 import standin.backend.DeviceRoutes
 import standin.backend.ProductRoutes
+import standin.backend.ProfileRoutes
 import standin.backend.SmartCardRoutes
 
 /**
  * Remote login from a scanned login link (ddy://p?request_id=…) the app hands to the identity kit:
  * the loading screen's links service starts RemoteLoginActivity; the service the login needs is
  * bought on the back end and the smart card last used on this device has an allowed level, so the
- * screen to approve comes up; approving authorizes the login on the back end and the link's caller
+ * screen to approve comes up, with the details the service asks for read from the user's profile and no
+ * error; approving authorizes the login on the back end and the link's caller
  * gets its answer. A service not bought yet opens its purchase page first; once paid and closed,
  * the check runs again and goes on to the approval; with service registration switched off by the
  * SDK's flags, it ends the link as not supported instead. A link to a session the back end no longer knows says the request expired and
@@ -58,7 +60,7 @@ class RemoteLoginActivityTest {
 
     @Test
     fun aLoginLinkWithThePurchasedServiceIsApproved() {
-        val sdk = LinkedApp.startLoggedIn(ProductRoutes, AuthorizationRoutes, DeviceRoutes, SmartCardRoutes)
+        val sdk = LinkedApp.startLoggedIn(ProductRoutes, AuthorizationRoutes, DeviceRoutes, SmartCardRoutes, ProfileRoutes)
         val server = LinkedApp.server
         val user = server.state.users.values.single()
         val card = Await.result<SmartCard> { s, f -> sdk.smartCardService.createSmartCard("push-token", "13579", s, f) }
@@ -75,8 +77,15 @@ class RemoteLoginActivityTest {
         val activity = StepHost.started(LinkedApp.open(link), RemoteLoginActivity::class.java)
 
         LinkedApp.await { activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) is AuthorizeRemoteLoginFragment }
-        val approve = activity.supportFragmentManager.findFragmentById(R.id.remote_login_container)!!
+        val approve = activity.supportFragmentManager.findFragmentById(R.id.remote_login_container) as AuthorizeRemoteLoginFragment
         LinkedApp.await { approve.view != null }
+        // The details the service asks for are read from the user's profile, without an error.
+        LinkedApp.await {
+            server.requests.any { it.path == "/v1/profile/shareable_attributes" } &&
+                approve.viewModel.content.value!!.shareableAttributeDetailsUiModelList.none { it.loading }
+        }
+        assertNull(approve.viewModel.content.value!!.fetchSharableAttributesError)
+        assertTrue(visibleAlerts(approve.requireView()).isEmpty())
         approve.requireView().findViewById<DDYButtonPrimary>(R.id.bottom_layout_positive_button)!!.performClick()
 
         LinkedApp.await { LinkedApp.answers.isNotEmpty() }
