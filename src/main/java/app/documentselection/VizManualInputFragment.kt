@@ -49,6 +49,7 @@ class VizManualInputFragment : BasePagerFragment() {
         viewModel.uiStateObservable.observe(viewLifecycleOwner) { uiState ->
             updateUi(uiState)
         }
+        observeNavigation(viewModel)
     }
 
     private fun updateUi(uiState: VIZManualInputViewModel.UiState) {

@@ -3,7 +3,6 @@ package app.documentselection
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import app.codec.ReadIdHelpers
 import com.selvemex.R
 import com.pelmelin.core.events.NFCProcessStarted
 import com.pelmelin.core.events.VIZProcessFinished
@@ -15,8 +14,10 @@ import com.pelmelin.core.fragments.Finish
 import com.pelmelin.core.results.Screen
 import com.pelmelin.core.utils.NavigationRequest
 import com.pelmelin.core.utils.ReflectionUtils
+import com.pelmelin.core.utils.trackEvent
 import mrz.viewmodels.ResultPagerViewModel
 import readid.capture.getVizResult
+import readid.capture.requiresPageCapture
 import readid.capture.resetVizData
 import session.EmulatedReadIDSession
 
@@ -31,7 +32,7 @@ internal class VizResultFragment : BasePagerFragment() {
         get() = Screen.VIZ_RESULT
 
     override val screenName: String
-        get() = when (viewModel.pages[currentItem].id) {
+        get() = when (viewModel.pages[getCurrentItem()].id) {
             1 -> "viz_photos_result"
             2 -> "viz_data_result"
             3 -> "viz_performance_result"
@@ -56,7 +57,7 @@ internal class VizResultFragment : BasePagerFragment() {
         val dataRepository = viewModel.dataRepository
         // Without a flow, no event is sent and no navigation happens.
         val flow = dataRepository.flow ?: return
-        ReadIdHelpers.sendFlowEvent(flow, VIZProcessFinished())
+        trackEvent(flow, VIZProcessFinished())
         val readIDSession = dataRepository.readIDSession
         // Committed sessions and fallback cases go straight to the finish screen
         val request = if (!(readIDSession is EmulatedReadIDSession &&
@@ -65,10 +66,10 @@ internal class VizResultFragment : BasePagerFragment() {
         ) {
             // NFC flows get NFCProcessStarted before navigating; other flows finish directly.
             if (flow is NFCFlowInterface) {
-                ReadIdHelpers.sendFlowEvent(flow, NFCProcessStarted())
+                trackEvent(flow, NFCProcessStarted())
                 // If no NFC fragment class resolves, this returns without navigating, after
                 // VIZProcessFinished has already been sent.
-                val fragmentClass = viewModel.reflectionUtils.getFragmentClass(ReflectionUtils.NFC.NFC) ?: return
+                val fragmentClass = viewModel.fragmentClassRepository.getFragmentClass(ReflectionUtils.NFC.NFC) ?: return
                 NavigationRequest.ToFragment(fragmentClass)
             } else {
                 NavigationRequest.ToFragment(Finish::class.java)
@@ -88,14 +89,14 @@ internal class VizResultFragment : BasePagerFragment() {
         val fragmentClass = if (readIDSession is EmulatedReadIDSession &&
             readIDSession.commitState != EmulatedReadIDSession.CommitState.UNCOMMITTED
         ) {
-            ReadIdHelpers.sendFlowEvent(flow, VIZProcessFinished())
+            trackEvent(flow, VIZProcessFinished())
             Finish::class.java
-        } else if (ReadIdHelpers.requiresPageCapture(flow, getVizResult(dataRepository), dataRepository.lastPageType)) {
-            PageCaptureFragment::class.java
+        } else if (requiresPageCapture(flow, dataRepository.getVizResult(), dataRepository.lastPageType)) {
+            VizScanFragment::class.java
         } else {
             // VIZ data is reset only on this branch; the page capture branch keeps it.
-            resetVizData(dataRepository)
-            GaltaTiaFragment::class.java
+            dataRepository.resetVizData()
+            VizScanFragment::class.java
         }
         viewModel.navigateTo(NavigationRequest.ToFragment(fragmentClass, true))
     }

@@ -19,7 +19,7 @@ import readid.capture.getVizResult
  * Lists the capture outcome of each document side that has a capture result.
  */
 class CaptureResultViewModel : ViewModel() {
-    val captureItems = MutableLiveData<Any>()
+    val captureItems = MutableLiveData<List<Any>>()
 
     init {
         val readIDDataRepository = ServiceLocator.readIDDataRepository
@@ -28,12 +28,12 @@ class CaptureResultViewModel : ViewModel() {
         val type = readIDDataRepository.internalDocumentType
         // captureItems is always assigned, with an empty list when flow or result is missing.
         // Observers get a value either way.
-        val items: Any
+        val items: List<Any>
         if (flow != null && result != null) {
             val list = arrayListOf<Any>()
             items = list
             // A side with no capture result gets no header and no rows.
-            result.getFrontCaptureResult()?.let {
+            result.frontCaptureResult?.let {
                 list.add(ResultPageSectionHeader(flow.uiResources,
                     when (type) {
                         InternalDocumentType.PASSPORT -> R.string.readid_photo_page
@@ -44,7 +44,7 @@ class CaptureResultViewModel : ViewModel() {
                     }))
                 addCaptureResult(list, it, flow.uiResources)
             }
-            result.getBackCaptureResult()?.let {
+            result.backCaptureResult?.let {
                 list.add(ResultPageSectionHeader(flow.uiResources,
                     if (type == InternalDocumentType.PASSPORT) {
                         R.string.readid_back_of_photo_page
@@ -79,38 +79,38 @@ class CaptureResultViewModel : ViewModel() {
             captureItems: ArrayList<Any>, captureResult: CaptureResult, uiResources: UIResources,
         ) {
             captureItems.add(ResultPageLabelText(uiResources, R.string.readid_capture_mode, null,
-                when (captureResult.getCaptureMode()!!) {
+                when (captureResult.captureMode) {
                     CaptureMode.AUTOMATIC -> R.string.readid_automatic
                     CaptureMode.AUTOMATIC_DEGRADED -> R.string.readid_automatic_degraded
                     CaptureMode.MANUAL -> R.string.readid_manual
                 }))
-            captureResult.getPageType()?.let {
+            captureResult.pageType?.let {
                 addLabel(captureItems, uiResources, R.string.readid_page_type,
                     getPageTypeStringRes(it))
             }
-            captureResult.getSharpImageQualityCriterion()?.let {
+            captureResult.sharpImageQualityCriterion?.let {
                 addLabel(captureItems, uiResources, R.string.readid_ensure_sharpness,
-                    qualityResultTextId(it.getResult()!!))
+                    qualityResultTextId(it.result))
             }
-            captureResult.getNoGlareOnDocumentQualityCriterion()?.let {
+            captureResult.noGlareOnDocumentQualityCriterion?.let {
                 addLabel(captureItems, uiResources, R.string.readid_prevent_glare_on_document,
-                    qualityResultTextId(it.getResult()!!))
+                    qualityResultTextId(it.result))
             }
-            captureResult.getNoFingerOnDocumentQualityCriterion()?.let {
+            captureResult.noFingerOnDocumentQualityCriterion?.let {
                 addLabel(captureItems, uiResources, R.string.readid_prevent_finger_on_document,
-                    qualityResultTextId(it.getResult()!!))
+                    qualityResultTextId(it.result))
             }
-            captureResult.getMRZFeature()?.let {
+            captureResult.mrzFeature?.let {
                 addLabel(captureItems, uiResources, R.string.readid_mrz_result,
-                    featureResultTextId(it.getResult()!!))
+                    featureResultTextId(it.result))
             }
-            captureResult.getFaceImageFeature()?.let {
+            captureResult.faceImageFeature?.let {
                 addLabel(captureItems, uiResources, R.string.readid_face_image_result,
-                    featureResultTextId(it.getResult()!!))
+                    featureResultTextId(it.result))
             }
-            captureResult.getQRCodeFeature()?.let {
+            captureResult.qrCodeFeature?.let {
                 addLabel(captureItems, uiResources, R.string.readid_qr_code_result,
-                    featureResultTextId(it.getResult()!!))
+                    featureResultTextId(it.result))
             }
         }
 

@@ -19,9 +19,9 @@ class GaltaTiaViewModel : ViewModel() {
         val items = arrayListOf<Any>()
         // Front is added before back. The boolean tells the appender which side it gets, and a
         // missing capture result is passed through as null.
-        CaptureItemAppender.addCaptureItems(items, flow, result, result.getFrontCaptureResult(),
+        CaptureItemAppender.addCaptureItems(items, flow, result, result.frontCaptureResult,
             true)
-        CaptureItemAppender.addCaptureItems(items, flow, result, result.getBackCaptureResult(),
+        CaptureItemAppender.addCaptureItems(items, flow, result, result.backCaptureResult,
             false)
         resultItems.value = items
     }

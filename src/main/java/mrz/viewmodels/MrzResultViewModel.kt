@@ -2,7 +2,6 @@ package mrz.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.codec.ReadIdHelpers
 import app.codec.ResultImageSource
 import com.selvemex.R
 import com.pelmelin.core.ServiceLocator
@@ -21,7 +20,9 @@ import readid.capture.addMrzLabelLine
 import readid.capture.addMrzSectionIfValid
 import readid.capture.addMrzTextSection
 import readid.capture.getVizResult
-import readid.capture.maxByScore
+import readid.capture.maxByRank
+import readid.capture.shouldShowMrzImage
+import readid.capture.shouldShowQrCodeResult
 import resultitems.EdlFraItemBuilder
 import resultitems.MrzItemBuilder
 
@@ -40,7 +41,7 @@ class MrzResultViewModel : ViewModel() {
         // CNISData or EDLData result. The MRZ image and QR sections are still appended for any
         // other flow or MRZ type.
         if (flow != null && result != null) {
-            val mrzData = result.getMRZData()
+            val mrzData = result.mrzData
             val pages: ArrayList<Any> = arrayListOf()
             when (mrzData) {
                 is TDData -> {
@@ -50,7 +51,7 @@ class MrzResultViewModel : ViewModel() {
                             VIZResultDataMode.ACCESS_CONTROL -> {
                                 pages.add(ResultPageSectionHeader(flow.uiResources, R.string.readid_collected_information))
                                 // Per-field check levels use 1 when the check digit matches and 3
-                                // when it does not. The same values are fed to maxByScore below,
+                                // when it does not. The same values are fed to maxByRank below,
                                 // so they must stay on the same scale as
                                 // MrzItemBuilder.checkLevel.
                                 val documentNumberCheckResult =
@@ -85,7 +86,7 @@ class MrzResultViewModel : ViewModel() {
                                 // correct (1), birth date wrong (3) and expiry correct (1), the
                                 // inputs are 1, 3 and 1 plus checkLevel(mrzData).
                                 val checkResult =
-                                    maxByScore(documentNumberCheckResult,
+                                    maxByRank(documentNumberCheckResult,
                                         dateOfBirthCheckResult,
                                         dateOfExpiryCheckResult,
                                         MrzItemBuilder.checkLevel(mrzData))
@@ -172,7 +173,7 @@ class MrzResultViewModel : ViewModel() {
                                 // Only the document number, birth date and composite checks feed
                                 // the section level. The per-field checkResult rows do not.
                                 val checkResult2 =
-                                    maxByScore(documentNumberCheckResult,
+                                    maxByRank(documentNumberCheckResult,
                                         dateOfBirthCheckResult,
                                         compositeCheckCheckResult)
                                 pages.addMrzSectionIfValid(flow, mrzData, checkResult2)
@@ -218,17 +219,17 @@ class MrzResultViewModel : ViewModel() {
             // The MRZ image and QR sections always come after the data sections, and each needs
             // both a value and the matching helper to allow it.
             val result1 = ResultImageSource.mrzBitmap(result)
-            if (result1 != null && ReadIdHelpers.shouldShowMrzImage(flow, result)) {
+            if (result1 != null && shouldShowMrzImage(flow, result)) {
                 pages.add(ResultPageSectionHeader(flow.uiResources, R.string.readid_mrz_image))
                 pages.add(ResultPageImage(result1, R.dimen.readid_document_image_width,
                     contentDescriptionResId = R.string.readid_mrz_image_description,
-                    transitionName = "transition_name_mrz_image", tag = "mrz_image"))
+                    transitionName = "transition_name_mrz_image", screenName = "mrz_image"))
             }
             val result2 = ResultImageSource.qrCodeValue(result)
-            if (result2 != null && ReadIdHelpers.shouldShowQrCodeResult(flow, result)) {
+            if (result2 != null && shouldShowQrCodeResult(flow, result)) {
                 pages.add(ResultPageSectionHeader(flow.uiResources, R.string.readid_qr_code_result))
                 // The QR value is shown masked according to the flow.
-                pages.add(ResultPageLabelText(flow.uiResources, R.string.readid_value, FormatUtils.mask(result2, flow)))
+                pages.add(ResultPageLabelText(flow.uiResources, R.string.readid_value, with(FormatUtils) { result2.mask(flow) }))
             }
             // The list is published in one assignment after it is complete, so observers never see
             // a partly built list.

@@ -1,6 +1,5 @@
 package mrz.viewmodels
 
-import app.codec.ReadIdHelpers
 import com.selvemex.R
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.flows.base.VIZFlowInterface
@@ -12,6 +11,10 @@ import app.documentselection.PerformanceResultFragment
 import app.documentselection.PhotosResultFragment
 import app.documentselection.VizDataResultFragment
 import readid.capture.getVizResult
+import readid.capture.hasFaceImage
+import readid.capture.hasQrCodeImage
+import readid.capture.shouldShowResultData
+import readid.capture.shouldShowVizResultImage
 
 /**
  * Decides which result tabs exist. This is computed once at construction, so later changes to the
@@ -27,21 +30,21 @@ class ResultPagerViewModel : NavigatableViewModel() {
         // The photos tab needs both flow and VIZ result, plus at least one of: the result image, a
         // face image or a QR code image.
         if (flow != null && vizResult != null &&
-            (ReadIdHelpers.shouldShowVizResultImage(flow, vizResult)
-            || ReadIdHelpers.hasFaceImage(flow, vizResult)
-            || ReadIdHelpers.hasQrCodeImage(flow, vizResult))) {
+            (shouldShowVizResultImage(flow, vizResult)
+            || hasFaceImage(flow, vizResult)
+            || hasQrCodeImage(flow, vizResult))) {
             add(BasePagerFragment.Page(R.string.readid_photos,
                 PhotosResultFragment::class.java, 1))
         }
         // shouldShowResultData receives flow and vizResult even when either is null.
-        if (ReadIdHelpers.shouldShowResultData(flow, vizResult)) {
+        if (shouldShowResultData(flow, vizResult)) {
             add(BasePagerFragment.Page(R.string.readid_data,
                 VizDataResultFragment::class.java, 2))
         }
         // Tabs are added in the order photos, data, performance, with ids 1 to 3. If no condition
         // holds, the list stays empty.
         if (flow is VIZFlowInterface) {
-            if (flow.vizResultScreenConfiguration.shouldShowVIZPerformanceResult()) {
+            if (flow.vizResultScreenConfiguration.shouldShowVIZPerformanceResult) {
                 add(BasePagerFragment.Page(R.string.readid_performance,
                     PerformanceResultFragment::class.java, 3))
             }

@@ -4,6 +4,8 @@ import nl.galtatia.mrtd.model.ReadIDSession
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.configuration.DocumentInfo
 import com.pelmelin.core.configuration.NFCAccessKey
+import com.pelmelin.core.utils.NavigationRequest
+import com.pelmelin.core.utils.SessionError
 import com.pelmelin.mrz.results.VIZResult
 
 internal suspend fun VIZManualInputViewModel.storeDataCoroutine(
@@ -12,9 +14,17 @@ internal suspend fun VIZManualInputViewModel.storeDataCoroutine(
 ) {
     // A manual entry may come before any session was opened (no scan yet): it then opens one, on
     // the reader's server for a flow with a server (SessionRepository), else on the device.
-    val readIDSession = readIDDataRepository.readIDSession
-        ?: ServiceLocator.sessionRepository.retrieveSession()
-        ?: ReadIDSession().also { readIDDataRepository.readIDSession = it }
+    val readIDSession = try {
+        readIDDataRepository.readIDSession
+            ?: ServiceLocator.sessionRepository.retrieveSession()
+            ?: ReadIDSession().also { readIDDataRepository.readIDSession = it }
+    } catch (e: Exception) {
+        // As the scan does: the session error, whose retry lets the entry be sent again.
+        navigateTo(NavigationRequest.ErrorOnSession(SessionError.RETRIEVE, e) {
+            uiStateLive.value = getUiState().copy(isLoading = false, isButtonEnabled = true)
+        })
+        return
+    }
     val nfcInfo = nfcInfoRepository.getAllInfo(readIDSession, documentInfo)
 
     readIDDataRepository.setResult(VIZResult(

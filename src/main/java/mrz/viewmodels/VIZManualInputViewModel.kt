@@ -3,7 +3,6 @@ package mrz.viewmodels
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import app.documentselection.ManualInputCanFragment
 import app.documentselection.ManualInputMrzFragment
 import com.selvemex.R
@@ -18,8 +17,9 @@ import com.pelmelin.core.repositories.LoggingRepository
 import com.pelmelin.core.repositories.NFCInfoRepository
 import com.pelmelin.core.repositories.ReadIDDataRepository
 import com.pelmelin.core.repositories.ResourcesRepository
+import com.pelmelin.core.viewmodels.NavigatableViewModel
 
-internal class VIZManualInputViewModel : ViewModel() {
+internal class VIZManualInputViewModel : NavigatableViewModel() {
 
     internal val readIDDataRepository: ReadIDDataRepository = ServiceLocator.readIDDataRepository
     internal val nfcInfoRepository: NFCInfoRepository = ServiceLocator.nfcInfoRepository

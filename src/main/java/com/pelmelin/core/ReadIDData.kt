@@ -117,9 +117,6 @@ object ReadIDData {
             selectedInternalDocumentTypes = null
         }
 
-        // Reads the current nfcAccessKey, so for an NFC-only flow it runs before the key is
-        // reloaded below and throws if none is set yet.
-        resetInternalDocumentTypes()
         lastPageType = null
 
         when (flow) {
@@ -133,6 +130,7 @@ object ReadIDData {
                 nfcAccessKey = null
             }
         }
+        resetInternalDocumentTypes()
         restoreReadIDSessionState(true)
 
         isManualInputUsed = false
