@@ -5,6 +5,7 @@ import android.hardware.Camera
 import android.os.Looper
 import android.widget.LinearLayout
 import app.nfc.NfcReadFragment
+import app.nfc.idleUntil
 import com.pelmelin.core.ReadIDUI
 import com.selvemex.R
 import com.pelmelin.core.ServiceLocator
@@ -18,6 +19,7 @@ import org.junit.After
 import androidx.recyclerview.widget.RecyclerView
 import com.pelmelin.core.resultpage.ResultPageAdapter
 import com.pelmelin.core.resultpage.model.ResultPageImage
+import com.pelmelin.core.resultpage.model.ResultPageMrzLabelText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowCamera
  * (a passport, MRZ by camera, then the chip): preview frames carrying a passport's MRZ are read,
  * voted and parsed, and the NFC read screen gets the access key of that MRZ. An MRZ whose check
  * digit does not match is never taken. When the OCR engine hands the page image with the MRZ, the
- * page is shown for confirmation first: confirming goes on to the chip, retaking scans again.
+ * page is shown for confirmation first: confirming goes on to the chip, retaking scans again. Back
+ * on the chip screen shows the VIZ result pages with what the MRZ gave.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [OpenedCamera::class])
@@ -154,5 +157,30 @@ class VizScanFragmentTest {
         assertTrue(activity.currentFragment() is VizScanFragment)
         assertNull(ServiceLocator.readIDDataRepository.getResult(VIZResult::class.java))
         assertNull(ServiceLocator.readIDDataRepository.getNfcAccessKey())
+    }
+
+    @Test
+    fun backOnTheChipScreenShowsTheVizResultWithTheScannedData() {
+        val activity = openScan()
+        scan(td3, 20) { activity.currentFragment() is VizConfirmationFragment }
+        (activity.currentFragment() as VizConfirmationFragment).primaryButtonPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.currentFragment() is NfcReadFragment)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The flow's default result screen: the data page lists what the MRZ gave.
+        val result = activity.currentFragment() as VizResultFragment
+        idleUntil { result.childFragmentManager.fragments.any { it is VizDataResultFragment && it.view != null } }
+        val dataPage = result.childFragmentManager.fragments.single { it is VizDataResultFragment }
+        val rows = dataPage.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ResultPageAdapter
+        val texts = rows.data.filterIsInstance<ResultPageMrzLabelText>().map { it.value }
+        assertTrue(texts.toString(), texts.containsAll(listOf("ERIKSSON", "ANNA MARIA", "L898902C3", "UTO")))
+
+        // Going on from the result returns to the chip.
+        result.primaryButtonPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.currentFragment() is NfcReadFragment)
     }
 }

@@ -16,9 +16,11 @@ import com.pelmelin.core.ReadIDUI
 import com.pelmelin.core.ServiceLocator
 import com.pelmelin.core.activities.BaseActivity
 import com.pelmelin.core.configuration.DocumentType
+import com.pelmelin.core.configuration.ICAONFCAccessKey
 import com.pelmelin.core.configuration.InternalDocumentType
 import com.pelmelin.core.configuration.ManualInputMode
 import com.pelmelin.core.results.FailureReason
+import com.pelmelin.nfc.flows.NFCOnlyFlow
 import com.pelmelin.nfc.flows.NFCWithAccessControlFlow
 import com.pelmelin.nfc.results.NFCResult
 import mrz.viewmodels.VIZManualInputViewModel
@@ -47,7 +49,8 @@ import readid.ReaderODataHandler
  * key typed on the manual entry, the NFC read screen waiting for the chip (a session opened on the
  * reader's server stand-in), the chip stand-in held to the phone, then the flow handing back its
  * result: the face image, the document content and the server's session id. A key the chip does
- * not accept ends the flow at access control.
+ * not accept ends the flow at access control; a session the server refuses shows the session error
+ * on the manual entry. The NFC-only flow starts on the chip screen with the key it is given.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [RealIsoDep::class, RealIsoDep.RealBasicTagTechnology::class])
@@ -68,11 +71,22 @@ class NfcReadFragmentTest {
 
     /** Opens the reader, types the access key on the manual entry and waits on the NFC read screen. */
     private fun openNfcReadScreen(documentNumber: String, nfcEnabled: Boolean = true, instructions: Boolean = false): BaseActivity {
+        val activity = sendManualEntry(documentNumber, "test-access-key", nfcEnabled, instructions)
+        // The manual entry opens a session on the server; the screen then asks the adapter for the chip.
+        idleUntil { handler.sessions.isNotEmpty() && activity.currentFragment() is NfcReadFragment }
+        if (nfcEnabled && !instructions) {
+            idleUntil { instruction(activity).isNotEmpty() }
+        }
+        return activity
+    }
+
+    /** Opens the reader with the flow's key to the reader's server and sends the manual entry. */
+    private fun sendManualEntry(documentNumber: String, serverKey: String, nfcEnabled: Boolean = true, instructions: Boolean = false): BaseActivity {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
         val flow = NFCWithAccessControlFlow().apply {
-            accessKey = "test-access-key"
+            accessKey = serverKey
             baseURL = "https://localhost:${server.localPort}/${ReaderODataHandler.PATH}"
             setAllowedDocumentTypes(listOf(DocumentType.PASSPORT))
             manualInputMode = ManualInputMode.ALL
@@ -94,11 +108,6 @@ class NfcReadFragmentTest {
         ViewModelProvider(manualInput)[VIZManualInputViewModel::class.java].mrzFields =
             VIZManualInputViewModel.MrzFields("", documentNumber, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
         manualInput.primaryButtonPressed()
-        // The manual entry opens a session on the server; the screen then asks the adapter for the chip.
-        idleUntil { handler.sessions.isNotEmpty() && activity.currentFragment() is NfcReadFragment }
-        if (nfcEnabled && !instructions) {
-            idleUntil { instruction(activity).isNotEmpty() }
-        }
         return activity
     }
 
@@ -187,5 +196,44 @@ class NfcReadFragmentTest {
         idleUntil { instruction(activity).isNotEmpty() }
         assertEquals(1, binding.vsAnimation.displayedChild)
         assertEquals(activity.getString(R.string.readid_waiting_for_chip), instruction(activity))
+    }
+
+    @Test
+    fun theNfcOnlyFlowReadsTheChipWithTheKeyItIsGiven() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val key = ICAONFCAccessKey(TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY, DocumentType.PASSPORT)
+        val flow = NFCOnlyFlow(key, null).apply {
+            shouldShowNFCResult = false
+            instructionsPlayCount = 0
+            shouldOnlyShowInstructionsOnFirstUse = false
+        }
+        val intent = ReadIDUI.createIntent(context, flow)
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<out BaseActivity>
+        // The chip screen is the first one, so NFC is on before it starts.
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        idleUntil { activity.currentFragment() is NfcReadFragment && instruction(activity).isNotEmpty() }
+
+        holdChipToPhone(activity, TestPassport())
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val content = ReadIDUI.getResult(NFCResult::class.java, null)!!.readIDSession!!.documentContent as ICAODocumentContent
+        assertEquals(TestPassport.DOCUMENT_NUMBER, content.documentNumber)
+    }
+
+    @Test
+    fun aSessionTheServerRefusesShowsTheSessionErrorOnTheManualEntry() {
+        val activity = sendManualEntry(TestPassport.DOCUMENT_NUMBER, "refused-access-key")
+        idleUntil { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.readid_connection_error_message),
+            dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(activity.currentFragment() is VizManualInputFragment)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(FailureReason.SESSION_EXPIRED, ReadIDUI.getFailure()?.failureReason)
     }
 }

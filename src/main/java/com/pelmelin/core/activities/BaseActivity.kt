@@ -77,9 +77,12 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         dialogManager.hideDialog(this)
         if (isRoot || back) {
-            supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            // Popped with the new screen in one reordered batch, so the screens between (the first
+            // one resets the read data when it starts) are not started on the way.
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         supportFragmentManager.beginTransaction().apply {
+            setReorderingAllowed(true)
             if (back) {
                 setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
             } else if (sharedView != null && sharedView.transitionName != null) {
