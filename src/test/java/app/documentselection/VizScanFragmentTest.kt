@@ -164,13 +164,11 @@ class VizScanFragmentTest {
         val activity = openScan()
         scan(td3, 20) { activity.currentFragment() is VizConfirmationFragment }
         (activity.currentFragment() as VizConfirmationFragment).primaryButtonPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.currentFragment() is NfcReadFragment)
-
+        idleUntil { activity.currentFragment() is NfcReadFragment }
         activity.onBackPressedDispatcher.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
 
         // The flow's default result screen: the data page lists what the MRZ gave.
+        idleUntil { activity.currentFragment() is VizResultFragment }
         val result = activity.currentFragment() as VizResultFragment
         idleUntil { result.childFragmentManager.fragments.any { it is VizDataResultFragment && it.view != null } }
         val dataPage = result.childFragmentManager.fragments.single { it is VizDataResultFragment }
