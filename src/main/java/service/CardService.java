@@ -47,6 +47,12 @@ public abstract class CardService {
     public abstract PACEResult doPace(AccessKeySpec key, String oid, AlgorithmParameterSpec params)
             throws CardServiceException;
 
+    /** PACE with the domain parameters' id as EF.CardAccess gives it, for a service whose protocol takes it. */
+    public PACEResult doPace(AccessKeySpec key, String oid, AlgorithmParameterSpec params, BigInteger parameterId)
+            throws CardServiceException {
+        return doPace(key, oid, params);
+    }
+
     /** A stream over the file, read in blocks of at most maxBlockSize bytes. */
     public abstract CardFileInputStream readBinary(int maxBlockSize, short fileId) throws CardServiceException;
 

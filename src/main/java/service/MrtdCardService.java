@@ -81,6 +81,12 @@ public final class MrtdCardService extends CardService {
     }
 
     @Override
+    public PACEResult doPace(AccessKeySpec key, String oid, AlgorithmParameterSpec params, BigInteger parameterId)
+            throws CardServiceException {
+        return service.doPACE(key, oid, params, parameterId);
+    }
+
+    @Override
     public CardFileInputStream readBinary(int maxBlockSize, short fileId) throws CardServiceException {
         return service.getInputStream(fileId, maxBlockSize);
     }

@@ -13,7 +13,6 @@ import card.CardConnection;
 import ldsbase.SodFile;
 import passport.access.BapKeySpec;
 import service.CardService;
-import service.MrtdCardService;
 import net.sf.scuba.smartcards.APDUEvent;
 import net.sf.scuba.smartcards.APDUListener;
 import net.sf.scuba.smartcards.CardFileInputStream;
@@ -138,12 +137,8 @@ public final class PassportReader {
         } else {
             listener.onAccessControlStart(AccessControlType.PACE, accessKey);
             try {
-                // jmrtd's PACE also takes the domain parameters' id, which the card service's step has no place for.
-                PACEResult result = service instanceof MrtdCardService
-                        ? ((MrtdCardService) service).service.doPACE(accessKey, paceInfo.getObjectIdentifier(),
-                                PACEInfo.toParameterSpec(paceInfo.getParameterId()), paceInfo.getParameterId())
-                        : service.doPace(accessKey, paceInfo.getObjectIdentifier(),
-                                PACEInfo.toParameterSpec(paceInfo.getParameterId()));
+                PACEResult result = service.doPace(accessKey, paceInfo.getObjectIdentifier(),
+                        PACEInfo.toParameterSpec(paceInfo.getParameterId()), paceInfo.getParameterId());
                 accessControlStatus.setPACE(AccessControlStatus.Verdict.PRESENT_SUCCEEDED,
                         AccessControlStatus.ReasonCode.SUCCEEDED, accessKey, paceInfo, result);
                 paceSucceeded = true;
