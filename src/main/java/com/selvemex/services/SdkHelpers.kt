@@ -1,13 +1,41 @@
 package com.selvemex.services
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.internal.InlinePrimitiveDescriptor
+
 import com.selvemex.idk.logger.IDKLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class SdkHelpers : IDKLogger {
+import kotlinx.serialization.KSerializer as TypedConverter
+
+import kotlinx.serialization.encoding.Decoder as ValueCursor
+
+import assetpacks.AssetPackSync
+import assetpacks.DefaultHolder
+
+import com.google.android.gms.tasks.OnFailureListener as ResultSource
+
+import reporting.ReportingHook
+
+import kotlinx.serialization.json.JsonDecoder as HashChecker
+
+class SdkHelpers : IDKLogger, ResultSource, ReportingHook {
 
     companion object {
         val defaultInstance = SdkHelpers()
         val fallbackInstance = SdkHelpers()
+        @OptIn(InternalSerializationApi::class)
+        internal fun <E : Any> createSerializerWrapper(
+            type: String,
+            valueConverter: TypedConverter<E>
+        ) = InlinePrimitiveDescriptor(type, valueConverter)
+
+        /**
+         * Only casts; any other decoder type fails at once with IllegalStateException.
+         */
+        fun asJsonDecoder(decoder: ValueCursor): HashChecker = decoder as? HashChecker
+            ?: throw IllegalStateException("This serializer can be used only with Json format.Expected Decoder to be JsonDecoder, got ${decoder::class}")
+
         /**
          * Multiplies two 4x4 column-major matrices: element (row, col) sits at index col * 4 +
          * row. Only the first 16 entries are read or written. result must not be the same array as
@@ -39,6 +67,13 @@ class SdkHelpers : IDKLogger {
         }
     }
 
+    override fun onFailure(throwable: Exception) {
+        // %s prints a null throwable as "null".
+        val message = String.format("Could not sync active asset packs. %s", throwable)
+        AssetPackSync.logger.error(message)
+    }
+
+    override fun createDefaultHolder() = DefaultHolder()
     override fun logException(throwable: Throwable) {
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.recordException(throwable)

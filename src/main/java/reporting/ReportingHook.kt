@@ -1,0 +1,10 @@
+package reporting
+
+import assetpacks.DefaultHolder
+
+/**
+ * Makes the asset packs' default holder (SdkHelpers implements it).
+ */
+interface ReportingHook {
+    fun createDefaultHolder(): DefaultHolder
+}
