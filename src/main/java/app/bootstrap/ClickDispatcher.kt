@@ -2,10 +2,19 @@ package app.bootstrap
 
 import android.view.View
 import app.authenticators.callbacks.NavigateToScanQrCallback
-import com.selvemex.view.UnsupportedDeviceActivity
+import com.selvemex.UnsupportedDeviceActivity
+import com.selvemex.idk.internal.EnterTotpFragment
+import com.selvemex.idk.internal.EvidenceDocumentTypeSelectionFragment
+import com.selvemex.idk.internal.EvidenceNfcCardSelectionFragment
+import com.selvemex.idk.views.authenticatorlist.totps.TOTPItem
+import com.selvemex.idk.workflow.invitation.details.InvitationDetailsFragment
+import com.selvemex.sdk.internal.FunctionRunnable
+import com.selvemex.uicomponents.sdk.inputs.NumericKeyboardView
 import com.selvemex.view.menu.authenticators.AuthenticatorsFragment
 import com.selvemex.view.onboarding.OnboardingActivity
 import com.selvemex.view.onboarding.OnboardingState
+import com.pelmelin.core.fragments.ImageFragment
+import com.pelmelin.nfc.components.InstructionCarousel
 
 // Shared click listener that dispatches to the handler of its target, selected by kind.
 class ClickDispatcher(
@@ -14,10 +23,17 @@ class ClickDispatcher(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // kind selects both the handler and the cast of target, so a kind paired with the wrong
-        // target type throws ClassCastException. The kinds whose handlers now sit inline in their
-        // screens (1 to 6, 9 and above) are no longer routed here.
+        // target type throws ClassCastException. Any value outside 0 to 9 falls through to
+        // InstructionCarousel.
         when (kind) {
             0 -> (target as UnsupportedDeviceActivity).finish()
+            1 -> (target as EvidenceDocumentTypeSelectionFragment).onBackClick(view)
+            2 -> (target as EnterTotpFragment).onContinueClick()
+            3 -> (target as EvidenceNfcCardSelectionFragment).onAvailableClicked(view)
+            4 -> (target as TOTPItem).copyTotp(false)
+            5 -> (target as InvitationDetailsFragment).onAcceptClicked(view)
+            // Always sends the key '8', whatever view was clicked.
+            6 -> (target as NumericKeyboardView).onDigitPressed('8')
             7 -> {
                 val fragment = target as AuthenticatorsFragment
                 val callback = NavigateToScanQrCallback(fragment)
@@ -26,7 +42,7 @@ class ClickDispatcher(
                     callback.invoke()
                 } else {
                     // Run once the fragment is resumed
-                    fragment.pendingAction = Runnable { callback.invoke() }
+                    fragment.pendingAction = FunctionRunnable(callback, 1)
                 }
             }
             8 -> {
@@ -43,7 +59,8 @@ class ClickDispatcher(
                     binding.viewPager.currentItem = nextItem
                 }
             }
-            else -> Unit
+            9 -> (target as ImageFragment).close()
+            else -> InstructionCarousel.moveToNext(target as InstructionCarousel)
         }
     }
 }

@@ -31,7 +31,7 @@ class ImageFragment : BaseFragment() {
     override val screenName
         get() = SCREEN_NAME ?: ""
 
-    private fun close() {
+    internal fun close() {
         // The statics are cleared before popping so the bitmap is not retained after the screen
         // leaves.
         SCREEN_NAME = null

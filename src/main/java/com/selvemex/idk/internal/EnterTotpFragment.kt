@@ -168,7 +168,7 @@ internal class EnterTotpFragment : BaseWorkflowFragment<EnterTOTPViewModel>(R.la
         )
     }
 
-    private fun onContinueClick() {
+    internal fun onContinueClick() {
         viewBinding.continueButton.startLoading()
 
         // The code is read here, before launching, so the coroutine never touches a view.

@@ -134,7 +134,7 @@ internal class EvidenceDocumentTypeSelectionFragment : BaseViewModelFragment2<Ev
         factoryProducer = ViewModelFactoryProducer { EvidenceDocumentTypeSelectionViewModel() },
     )
 
-    private fun onBackClick(view: View) {
+    internal fun onBackClick(view: View) {
         sendWorkflowEvent(DocumentScanResult.Empty)
     }
 

@@ -82,15 +82,17 @@ internal class EvidenceNfcCardSelectionFragment : BaseViewModelFragment2<Evidenc
         viewBinding.reEnterEvidenceListItem.setFontIcon(nfcQuestionConfig.windowIcon)
 
         // Both answers carry the document type, read again from the arguments at click time.
-        viewBinding.uploadSelfieListItem.setOnClickListener {
-            val evidenceDocumentNfcQuestionResponse = DocumentAvailability.Available(documentType)
-            sendWorkflowEvent(evidenceDocumentNfcQuestionResponse)
-        }
+        viewBinding.uploadSelfieListItem.setOnClickListener(::onAvailableClicked)
 
         viewBinding.reEnterEvidenceListItem.setOnClickListener {
             val evidenceDocumentNfcQuestionResponse = DocumentAvailability.Unavailable(documentType)
             sendWorkflowEvent(evidenceDocumentNfcQuestionResponse)
         }
+    }
+
+    internal fun onAvailableClicked(view: View) {
+        val evidenceDocumentNfcQuestionResponse = DocumentAvailability.Available(documentType)
+        sendWorkflowEvent(evidenceDocumentNfcQuestionResponse)
     }
 
     private class BindingProvider(val view: View) : () -> ImageListBinding {

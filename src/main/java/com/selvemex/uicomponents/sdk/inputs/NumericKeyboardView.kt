@@ -98,7 +98,7 @@ class NumericKeyboardView(context: Context, attrs: AttributeSet?) :
     internal var listener: KeyboardListener? = null
 
 
-    private fun onDigitPressed(char: Char) {
+    internal fun onDigitPressed(char: Char) {
         performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
         listener?.onCharEntered(char)
     }

@@ -199,7 +199,7 @@ internal class InvitationDetailsFragment : BaseBooleanCheckFragment<InvitationDe
     /**
      * Runs in viewModelScope, so acceptance keeps running even if this view is destroyed first.
      */
-    private fun onAcceptClicked(v: View) {
+    internal fun onAcceptClicked(v: View) {
         // Reads the view model once so the coroutine uses the instance that existed at tap time.
         val viewModel = viewModel
         viewModel.viewModelScope.launch { viewModel.acceptInvitation() }
