@@ -15,9 +15,9 @@ public final class NfcCardOption extends EvidenceOption {
         super(
                 R.drawable.idk_ic_nfc_on_id_card_cover,
                 R.string.evidence_upload_nfc_card_id_card_title,
-                new FontIcon("nfc", null, 2),
+                new FontIcon("nfc", FontIcon.FontType.DIGIDENTICONS),
                 R.string.evidence_upload_nfc_card_selection_with_chip,
-                new FontIcon("nfc-slash", null, 2),
+                new FontIcon("nfc-slash", FontIcon.FontType.DIGIDENTICONS),
                 R.string.evidence_upload_nfc_card_selection_no_chip,
                 0
         );
