@@ -1,18 +1,28 @@
 package app.data
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import androidx.camera.core.x0_2
 import app.common.ErrorCallback
 import app.common.SuccessCallback
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import connector.CompletionHandler
 import mime.JsonResponse
-import mime.MimePart
+import nl.galtatia.mrtd.model.ReadIDSession
+import nl.galtatia.nfcjmrtd.MRTDReadRequestBuilder
+import org.jmrtd.AccessKeySpec
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics as QueryResult
+import documentdb.RawResponse
 import app.clientserver.ClientConfiguration
 import app.clientserver.SessionManager
+import com.google.android.gms.tasks.Continuation as Callback
+import com.google.android.gms.tasks.Task
 import java.io.IOException
+import java.util.Date
 
 /**
- * The four slots are untyped; what each must hold depends on variant.
+ * The four slots are untyped; what each must hold depends on the method called and, for onSuccess,
+ * on variant.
  */
 class CallbackDispatcher(
     @JvmField val first: Any?,
@@ -20,10 +30,22 @@ class CallbackDispatcher(
     @JvmField val third: Any?,
     @JvmField val fourth: Any?,
     @JvmField val variant: Int
-) : SuccessCallback<MimePart> {
+) : CursorHelper.SqlMapper, Callback<Any?, Any?>, SuccessCallback<Any?> {
 
-    override fun onSuccess(result: MimePart) {
-        // Variant 2 handles a configuration response.
+    override fun apply(database: Any?): QueryResult {
+        val helper = first as CursorHelper
+        val sql = second as String
+        val values = third as Map<*, *>
+        val builder = fourth as QueryResult.Builder
+        val db = database as SQLiteDatabase
+        // The query takes no bind arguments; the cursor is handed to withCursor together with the
+        // reader.
+        return CursorHelper.withCursor(db.rawQuery(sql, emptyArray<String>()), QueryResultReader(helper, values, builder)) as QueryResult
+    }
+
+    override fun onSuccess(result: Any?) {
+        // Variant 2 handles a configuration response; every other value forwards the four slots
+        // and the result to the read-request handler.
         when (variant) {
             2 -> {
                 val manager = first as SessionManager
@@ -52,9 +74,15 @@ class CallbackDispatcher(
                     manager.postError(errorHandler, IllegalArgumentException("Config response is not a valid JSON response!"))
                 }
             }
-            // The read-request route now sits inline in MRTDReadRequestBuilder.
-            else -> Unit
+            else -> MRTDReadRequestBuilder.a(first as MRTDReadRequestBuilder.ResultCallback, second as MRTDReadRequestBuilder,
+                third as ReadIDSession, fourth as AccessKeySpec, result as RawResponse?)
         }
+    }
+
+    override fun then(task: Task<Any?>): Any? {
+        // Firebase Remote Config keeps this continuation (fetch at the given time once the installation
+        // id and token tasks are done) private; the handler's public fetch is the way to it.
+        return (first as ConfigFetchHandler).fetch()
     }
 
 }

@@ -11,11 +11,11 @@ import java.util.concurrent.FutureTask
  * get its result or its failure once it is done, whether they are given before or after.
  */
 class ResultTask<T>(callable: Callable<T>) : FutureTask<T>(callable) {
-    private var onSuccess: SuccessCallback<T>? = null
+    private var onSuccess: SuccessCallback<in T>? = null
     private var onError: ErrorCallback? = null
     private var delivered = false
 
-    fun enqueue(onSuccess: SuccessCallback<T>, onError: ErrorCallback) {
+    fun enqueue(onSuccess: SuccessCallback<in T>, onError: ErrorCallback) {
         val deliverNow: Boolean
         synchronized(this) {
             this.onSuccess = onSuccess
@@ -28,12 +28,12 @@ class ResultTask<T>(callable: Callable<T>) : FutureTask<T>(callable) {
         }
     }
 
-    fun subscribe(onSuccess: SuccessCallback<T>, onError: ErrorCallback) {
+    fun subscribe(onSuccess: SuccessCallback<in T>, onError: ErrorCallback) {
         enqueue(onSuccess, onError)
     }
 
     override fun done() {
-        val success: SuccessCallback<T>?
+        val success: SuccessCallback<in T>?
         val error: ErrorCallback?
         synchronized(this) {
             success = onSuccess
@@ -46,7 +46,7 @@ class ResultTask<T>(callable: Callable<T>) : FutureTask<T>(callable) {
         }
     }
 
-    private fun deliver(onSuccess: SuccessCallback<T>, onError: ErrorCallback) {
+    private fun deliver(onSuccess: SuccessCallback<in T>, onError: ErrorCallback) {
         val result = try {
             get()
         } catch (e: ExecutionException) {

@@ -120,8 +120,7 @@ class MRTDReadRequestBuilder(private val context: Context) {
         // The request is assembled inside the callback, so builder fields are read when metadata
         // arrives, not when build is called. Setters called in between still take effect.
         getDocumentMetadata(documentDB) { documentMetadataResult ->
-            val readRequest = createReadRequest(readIDSession, accessKeyToUse, documentMetadataResult)
-            resultCallback.onResult(readRequest)
+            a(resultCallback, this, readIDSession, accessKeyToUse, documentMetadataResult)
         }
     }
 
@@ -540,5 +539,11 @@ class MRTDReadRequestBuilder(private val context: Context) {
 
     companion object {
         private const val TAG = "MRTDReadRequestBuilder"
+
+        /** Builds the read-request once the document metadata (or null) has arrived, and hands it on. */
+        @JvmStatic
+        fun a(resultCallback: ResultCallback, builder: MRTDReadRequestBuilder, readIDSession: ReadIDSession,
+              accessKey: AccessKeySpec, documentMetadataResult: RawResponse?) =
+            resultCallback.onResult(builder.createReadRequest(readIDSession, accessKey, documentMetadataResult))
     }
 }
