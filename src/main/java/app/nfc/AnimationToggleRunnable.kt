@@ -1,6 +1,7 @@
 package app.nfc
 
 import android.view.View
+import com.pelmelin.core.results.Screen
 
 class AnimationToggleRunnable(
     private val fragment: NfcReadFragment,
@@ -12,7 +13,7 @@ class AnimationToggleRunnable(
             animation.apply {
                 // Plays only when shown on screen 0; otherwise the animation is stopped and
                 // hidden.
-                if (show && fragment.currentScreen == 0) {
+                if (show && fragment.screen == Screen.NFC_ANIMATION) {
                     animationView.startAnimation()
                     animationView.visibility = View.VISIBLE
                 } else {

@@ -7,9 +7,9 @@ class NfcTextRunnable(private val text: Int, private val fragment: NfcReadFragme
             nfcFragment.apply {
                 // A resource id of 0 clears the message instead of being passed to setText.
                 if (text == 0) {
-                    tvMessage.text = null
+                    tvInstruction.text = null
                 } else {
-                    tvMessage.setText(text)
+                    tvInstruction.setText(text)
                 }
             }
         }

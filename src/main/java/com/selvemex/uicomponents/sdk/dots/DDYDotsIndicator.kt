@@ -20,6 +20,8 @@ class DDYDotsIndicator @JvmOverloads constructor(
 
     private var pager: ViewPager2? = null
 
+    var dotIndicatorView: View? = null
+
     private val dotsSize = (8 * resources.displayMetrics.density).toInt()
 
     private val pageCallback = object : ViewPager2.OnPageChangeCallback() {
