@@ -43,7 +43,7 @@ public final class MRZOCR implements Serializable {
     /**
      * Serialization fails when a non-null value here is not itself Serializable.
      */
-    private ScreenResolution screenResolution;
+    private Dimension2 screenResolution;
     private Integer secondaryIdentifierCount;
     private Boolean secondaryIdentifierPresent;
     private Long seenLettersScanTime;
