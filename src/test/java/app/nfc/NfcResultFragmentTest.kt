@@ -166,18 +166,6 @@ class NfcResultFragmentTest {
     }
 
     @Test
-    fun aDrivingLicenceChipIsReadWithItsBapKeyAndItsHolderAndNumberShown() {
-        val licence = TestPassport.drivingLicence()
-        val activity = readChip(DocumentType.EU_DRIVING_LICENCE, InternalDocumentType.EU_DRIVING_LICENCE,
-            VIZManualInputViewModel.MrzFields(TestPassport.LICENCE_MRZ, "", "", ""),
-            PassportChip.drivingLicence(licence.files, TestPassport.LICENCE_MRZ))
-        val rows = dataRows(activity, TestPassport.LICENCE_NUMBER)
-        assertTrue(texts(rows).containsAll(listOf(activity.getString(R.string.readid_face_image),
-            activity.getString(R.string.readid_first_name), "JANE", activity.getString(R.string.readid_last_name), "DOE",
-            activity.getString(R.string.readid_document_number), TestPassport.LICENCE_NUMBER)))
-    }
-
-    @Test
     fun aDrivingLicenceRefusingTheKeyGivesTheAccessControlError() {
         val activity = readChip(DocumentType.EU_DRIVING_LICENCE, InternalDocumentType.EU_DRIVING_LICENCE,
             VIZManualInputViewModel.MrzFields(TestPassport.LICENCE_MRZ.replace(TestPassport.LICENCE_NUMBER, "5012345679"), "", "", ""),

@@ -43,7 +43,7 @@ import org.jmrtd.lds.iso19794.FaceInfo;
  * A test passport's LDS made with jmrtd's own classes: DG1 from an MRZ, DG2 with a small JPEG face,
  * EF.COM, and an EF.SOD signed by a document signer whose certificate a test CSCA issued. Or, from
  * drivingLicence, a test driving licence's (ISO 18013-2): its DG1 (the holder and the licence),
- * DG6 with the face, EF.COM and an EF.SOD signed the same way.
+ * DG5 with the signature, DG6 with the face, EF.COM and an EF.SOD signed the same way.
  */
 public final class TestPassport {
 
@@ -51,8 +51,8 @@ public final class TestPassport {
     public static final String DATE_OF_BIRTH = "800101";
     public static final String DATE_OF_EXPIRY = "300101";
     public static final String LICENCE_NUMBER = "5012345678";
-    /** The licence's MRZ line, its BAP key. */
-    public static final String LICENCE_MRZ = "D1NLD1" + LICENCE_NUMBER + "<<<<<<<<<<<<<4";
+    /** The licence's MRZ line (its last character the check digit of the rest), its BAP key. */
+    public static final String LICENCE_MRZ = "D1NLD1" + LICENCE_NUMBER + "<<<<<<<<<<<<<3";
 
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
@@ -147,6 +147,8 @@ public final class TestPassport {
         tlv.writeValueEnd();
         tlv.writeValueEnd();
         tlv.flush();
+        byte[] dg5 = new org.jmrtd.lds.icao.DG7File(Collections.singletonList(new org.jmrtd.lds.DisplayedImageInfo(
+                org.jmrtd.lds.DisplayedImageInfo.TYPE_SIGNATURE_OR_MARK, jpeg()))).getEncoded();
         byte[] dg6 = face(false);
         ByteArrayOutputStream com = new ByteArrayOutputStream();
         TLVOutputStream comTlv = new TLVOutputStream(com);
@@ -154,16 +156,18 @@ public final class TestPassport {
         comTlv.writeTag(0x5F01);
         comTlv.writeValue(new byte[] {1, 0});
         comTlv.writeTag(0x5C);
-        comTlv.writeValue(new byte[] {0x61, 0x75});
+        comTlv.writeValue(new byte[] {0x61, 0x67, 0x75});
         comTlv.writeValueEnd();
         comTlv.flush();
 
         Map<Integer, byte[]> hashes = new TreeMap<Integer, byte[]>();
         hashes.put(1, MessageDigest.getInstance("SHA-256").digest(dg1.toByteArray()));
+        hashes.put(5, MessageDigest.getInstance("SHA-256").digest(dg5));
         hashes.put(6, MessageDigest.getInstance("SHA-256").digest(dg6));
         files.put((short) 0x001E, com.toByteArray());
         files.put((short) 0x001D, sod(hashes));
         files.put((short) 0x0001, dg1.toByteArray());
+        files.put((short) 0x0005, dg5);
         files.put((short) 0x0006, dg6);
     }
 

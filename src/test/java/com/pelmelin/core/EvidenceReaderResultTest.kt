@@ -18,11 +18,13 @@ import app.nfc.idleUntil
 import com.pelmelin.core.activities.BaseActivity
 import com.selvemex.R
 import com.selvemex.idk.internal.EvidenceNfcReviewFragment
+import com.selvemex.idk.internal.NfcReviewBinding
 import com.selvemex.idk.internal.ServicesInjector
 import com.selvemex.idk.internal.StepHost
 import com.selvemex.idk.internal.UploadStep
 import com.selvemex.idk.workflow.evidenceupload.nfcdocument.NfcDocumentEvent
 import com.selvemex.idk.workflow.evidenceupload.nfcdocument.NfcDocumentSolutionHandler
+import com.pelmelin.nfc.results.NFCResult
 import com.selvemex.sdk.EvidenceDocumentType
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.testsupport.BehindTheCheck
@@ -50,8 +52,9 @@ import standin.backend.StandInServer
  * The evidence upload's NFC step starting the reader (EvidenceNfcDocumentFragment →
  * ReadIDUI.createIntent with the SDK's base URL) and taking its result back: a passport's MRZ
  * scanned by the camera, its chip read, and the step getting the face image (stored), the document
- * content and the reader's session id. The user leaving the reader is told to the step as a
- * cancel.
+ * content and the reader's session id. A driving licence the same way: its one-line MRZ scanned,
+ * its chip read with that line as the BAP key (face and signature), holder and licence number on the
+ * review. The user leaving the reader is told to the step as a cancel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -87,8 +90,8 @@ class EvidenceReaderResultTest {
     /** The reader's Activity as the NFC step starts it, on its first screen. */
     private var outcome: java.util.concurrent.atomic.AtomicReference<Result<UploadStep.NfcStep>?>? = null
 
-    private fun startedReader(): Pair<android.content.Intent, BaseActivity> {
-        outcome = host.start(NfcDocumentSolutionHandler(EvidenceDocumentType.PASSPORT, host::show))
+    private fun startedReader(type: EvidenceDocumentType = EvidenceDocumentType.PASSPORT): Pair<android.content.Intent, BaseActivity> {
+        outcome = host.start(NfcDocumentSolutionHandler(type, host::show))
         val intent = shadowOf(host).nextStartedActivityForResult.intent
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out BaseActivity>
@@ -115,6 +118,24 @@ class EvidenceReaderResultTest {
     }
 
     @Test
+    fun aDrivingLicenceIsScannedReadAndItsHolderAndNumberShownOnTheReview() {
+        val (intent, activity) = startedReader(EvidenceDocumentType.DRIVING_LICENCE)
+        readDocument(activity, TestPassport.LICENCE_MRZ, PassportChip.drivingLicence(TestPassport.drivingLicence().files, TestPassport.LICENCE_MRZ))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        // the reader's result holds the licence's signature (DG5) as well as its face (DG6)
+        assertNotNull(ReadIDUI.getResult(NFCResult::class.java, shadowOf(activity).resultIntent)!!.signatureImage)
+
+        shadowOf(host).receiveResult(intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        idleUntil { host.screen is EvidenceNfcReviewFragment && host.screen!!.view != null }
+        val review = NfcReviewBinding.bind(host.screen!!.requireView())
+        idleUntil { review.confirmButton.hasOnClickListeners() }
+        assertEquals("JANE DOE", review.nameItem.label.toString())
+        assertEquals(TestPassport.LICENCE_NUMBER, review.evidenceUploadNfcReviewDocumentIdItem.label.toString())
+        val document = (host.events.last() as NfcDocumentEvent.Success).solution
+        assertNotNull(ServicesInjector.lock.getInstance().mediaStorage.readBitmap(document.photo))
+    }
+
+    @Test
     fun leavingTheReaderIsToldToTheEvidenceUploadAsACancel() {
         val (intent, activity) = startedReader()
         activity.onBackPressedDispatcher.onBackPressed()
@@ -134,6 +155,13 @@ class EvidenceReaderResultTest {
          * stand-in) held to the device; the reader then finishes.
          */
         fun readPassport(activity: BaseActivity) {
+            val mrz = MRZInfo("P<", "NLD", "DOE", "JOHN", TestPassport.DOCUMENT_NUMBER, "NLD", TestPassport.DATE_OF_BIRTH,
+                net.sf.scuba.data.Gender.MALE, TestPassport.DATE_OF_EXPIRY, "").toString().trim()
+            readDocument(activity, mrz, PassportChip(TestPassport().files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY))
+        }
+
+        /** Reads the document whose MRZ is [mrz] and whose chip is [chip], as [readPassport] does. */
+        fun readDocument(activity: BaseActivity, mrz: String, chip: PassportChip) {
             (activity.currentFragment() as DocumentSelectionFragment).requireView()
                 .findViewById<LinearLayout>(R.id.buttonContainer)!!.getChildAt(0).performClick()
             shadowOf(Looper.getMainLooper()).idle()
@@ -141,10 +169,8 @@ class EvidenceReaderResultTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(activity.currentFragment() is VizScanFragment)
 
-            // the camera sees the passport's MRZ
+            // the camera sees the document's MRZ
             val camera = OpenedCamera.last!!
-            val mrz = MRZInfo("P<", "NLD", "DOE", "JOHN", TestPassport.DOCUMENT_NUMBER, "NLD", TestPassport.DATE_OF_BIRTH,
-                net.sf.scuba.data.Gender.MALE, TestPassport.DATE_OF_EXPIRY, "").toString().trim()
             val size = camera.parameters.previewSize
             val frame = ByteArray(size.width * size.height * 3 / 2).also { mrz.toByteArray().copyInto(it) }
             idleUntil {
@@ -158,8 +184,6 @@ class EvidenceReaderResultTest {
                 nfcRead.binding!!.animation.root.findViewById<Button>(R.id.btnPrimary)!!.performClick()
             }
             idleUntil { nfcRead.binding?.nfcFragment?.tvInstruction?.text?.isNotEmpty() == true }
-            val passport = TestPassport()
-            val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
             shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
             idleUntil { activity.isFinishing }
         }
