@@ -158,7 +158,8 @@ class NfcReadFragmentTest {
             .takenAwayAtFile(0x0102)
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
         val error = { (activity.currentFragment() as NfcReadFragment).binding!!.nfcFragment.tvError }
-        idleUntil { error().visibility == android.view.View.VISIBLE }
+        // the read's thread posts the error's showing and its text one after the other
+        idleUntil { error().visibility == android.view.View.VISIBLE && error().text.isNotEmpty() }
         assertEquals(activity.getString(R.string.readid_nfc_error), error().text.toString())
         assertEquals(FailureReason.NFC_ERROR, ReadIDUI.getFailure()?.failureReason)
 
