@@ -362,7 +362,7 @@ internal class InternalSmartCardServiceImpl(
         }, failure)
     }
 
-    private fun deletePinFromSmartCardAndUpdate(
+    internal fun deletePinFromSmartCardAndUpdate(
         smartCard: SmartCard,
         success: (SmartCard) -> Unit,
         onError: () -> Unit
