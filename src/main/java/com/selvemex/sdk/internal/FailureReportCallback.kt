@@ -10,7 +10,7 @@ internal class FailureReportCallback(
     private val onCard: (card: SmartCard) -> Unit,
     private val card: SmartCard,
     private val onError: (error: SelvemexSDKError) -> Unit
-) : (success: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) = when (success) {
         true -> onCard(card)
         false -> onError(

@@ -40,7 +40,7 @@ internal class SmartCardLookupCallback(
         }
         val smartCard = found
         if (smartCard != null) {
-            val requesterDevice = RequesterDevice.parse(v)
+            val requesterDevice = RequesterDevice.fromString(v)
             val payload = NotificationAction.EnableSmartCardBiometricAuthentication.SmartCardEnableBiometricsPayload(
                 smartCard, requesterDevice, callerPackage, requestId, type, typeName
             )
