@@ -20,6 +20,8 @@ class EvidenceMethod private constructor() {
         @JvmField var lastValue: Char = '\u0000'
         @JvmField val lock = Any()
         @JvmField var offset: Int = 0
+        @JvmField var position: Int = 0
+        @JvmField var state: Int = 0
         @JvmStatic fun decodeChars(key: Any?, chars: CharArray?, seed: Int): CharArray = CharArray(KEY_BLOCK_LENGTH)
         @JvmStatic fun initChars(key: Any?, chars: CharArray?, seed: Int): CharArray = CharArray(KEY_BLOCK_LENGTH)
         @JvmStatic fun initCipherChars(key: Any?, chars: CharArray?, seed: Int): CharArray = CharArray(KEY_BLOCK_LENGTH)
