@@ -11,6 +11,8 @@ class StringCipherState private constructor() {
         @JvmField var index: Int = 0
         @JvmField var first: Char = '\u0000'
         @JvmField var second: Char = '\u0000'
+        @JvmField var firstChar: Char = '\u0000'
+        @JvmField var secondChar: Char = '\u0000'
         @JvmField var lastChar: Char = '\u0000'
         @JvmField var firstRow: Int = 0
         @JvmField var firstColumn: Int = 0
