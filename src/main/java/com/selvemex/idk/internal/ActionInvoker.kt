@@ -1,13 +1,13 @@
 package com.selvemex.idk.internal
 
 /**
- * Back callback that forwards to onBack, keeping a strong reference to the fragment.
+ * Back callback that forwards to onConfirm, keeping a strong reference to the fragment.
  */
 internal class ActionInvoker(
   private val target: RegisterConfirmEmailFragment,
 ) : () -> Unit {
 
   override fun invoke() {
-    target.onBack()
+    target.onConfirm()
   }
 }

@@ -9,6 +9,7 @@ internal class EnterPasswordNavigationAction(
 	private val screen: EnterPasswordFragment
 ) : () -> Unit {
 
-	override fun invoke() =
-		screen.navigateBack()
+	override fun invoke() {
+		screen.backHandler()
+	}
 }

@@ -7,6 +7,6 @@ internal class FlowStopLambda(
     private val fragment: DangerZoneFragment,
 ) : () -> Unit {
     override fun invoke() {
-        fragment.stopFlow()
+        fragment.onConfirm()
     }
 }

@@ -7,6 +7,6 @@ import com.selvemex.idk.profile.products.ProductsFragment
  */
 internal class ProductsRefreshAction(private val fragment: ProductsFragment) : () -> Unit {
     override fun invoke() {
-        fragment.refreshProducts()
+        fragment.viewModel.loadProducts()
     }
 }

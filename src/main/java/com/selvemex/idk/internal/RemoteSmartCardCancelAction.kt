@@ -5,11 +5,11 @@ import com.selvemex.idk.workflow.locallogin.remotesmartcard.RemoteSmartCardLogin
 internal class RemoteSmartCardCancelAction( val viewModel : RemoteSmartCardLoginFragment,
 ) : () -> Unit {
     /**
-     * The viewModel property holds the fragment itself, and invoke calls that fragment's cancel.
+     * The viewModel property holds the fragment itself, and invoke calls that fragment's onConfirm.
      */
     override fun invoke() {
         with(viewModel) {
-            cancel()
+            onConfirm()
         }
     }
 }

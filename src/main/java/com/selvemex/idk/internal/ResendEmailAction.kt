@@ -4,10 +4,10 @@ internal class ResendEmailAction( val fragment : RegisterConfirmEmailFragment,
 ) : () -> Unit {
     override fun invoke() {
         with(fragment) {
-            // The SMS button shows loading before the resend is launched with the "a" argument.
-            binding.smsButton.startLoading()
+            // The resend button shows loading before the resend is launched with the "a" argument.
+            binding.resendButton.startLoading()
 
-            getViewModel().launchResendCode(requireArguments().getRequiredString("a"))
+            viewModel.resendVerificationCodeEmail(requireArguments().getRequiredString("a"))
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.selvemex.idk.internal
 
 /**
- * Forwards to the fragment's logoutAction, read when invoked rather than when constructed.
+ * Forwards to the fragment's onConfirm, read when invoked rather than when constructed.
  */
 internal class SheetActionCallback(
 	private val fragment: LoginTermsFragment
 ): Function0<Unit> {
 
 	override fun invoke() {
-		fragment.logoutAction.invoke()
+		fragment.onConfirm.invoke()
 	}
 
 }
