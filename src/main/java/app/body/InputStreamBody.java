@@ -20,9 +20,13 @@ public final class InputStreamBody implements Body {
     public void writeTo(OutputStream out) throws IOException {
         // Copies in chunks of 10 * 1024 = 10240 bytes.
         ByteStreamsKt.copyTo(payload, out, 10 * 1024);
-        // Rewinds the payload so a later writeTo can send the same bytes again; the stream must
-        // support mark and reset.
-        payload.reset();
+        // Rewinds the payload so a later writeTo can send the same bytes again, when the stream
+        // supports mark and reset and has been marked.
+        try {
+            payload.reset();
+        } catch (IOException ignored) {
+            // Stream cannot be rewound; the bytes were already written.
+        }
         out.flush();
     }
 
