@@ -55,7 +55,7 @@ abstract class LoadingButtonLayout @JvmOverloads constructor(
 
             // -1 means no font type was given; then Digidenticons is used
             val fontTypeIndex = getInt(0, -1)
-            val font = if (fontTypeIndex != -1 && FontIcon.FontType.values().size >= fontTypeIndex)
+            val font = if (fontTypeIndex != -1 && FontIcon.FontType.values().size > fontTypeIndex)
                 FontIcon.FontType.values()[fontTypeIndex]
             else
                 FontIcon.FontType.DIGIDENTICONS
