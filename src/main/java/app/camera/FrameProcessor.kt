@@ -35,7 +35,7 @@ class FrameProcessor(
         Allocation.createTyped(renderScript, Type.createX(renderScript, Element.U32(renderScript), processHeight))
     private val rowAllocation = Allocation.createTyped(
         renderScript,
-        Type.Builder(renderScript, Element.U8(renderScript)).setY(processHeight).create(),
+        Type.Builder(renderScript, Element.U8(renderScript)).setX(1).setY(processHeight).create(),
         Allocation.USAGE_SCRIPT
     )
     /**
