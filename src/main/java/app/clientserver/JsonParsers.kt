@@ -114,7 +114,7 @@ object JsonParsers {
     }
 
     val features: Features?
-    val featuresJson = json.optJSONObject("qualityCriteria")
+    val featuresJson = json.optJSONObject("features")
     if (featuresJson != null) {
       val faceImage = featuresJson.optJSONObject("faceImage")?.let{ parseFeature(it) }
       val mrz = featuresJson.optJSONObject("mrz")?.let{ parseFeature(it) }
