@@ -652,7 +652,9 @@ class SessionJson : ByteMapper, ObjectFactory, FailureListener {
         if (Log.isLoggable(logger.tag, 6)) {
             val b1 = logger.messagePrefix;
             if (b1 != null) {
-                b1.concat("Error preloading model resource");
+                Log.e(logger.tag, b1.concat("Error preloading model resource"), e);
+            } else {
+                Log.e(logger.tag, "Error preloading model resource", e);
             }
         };
     }
