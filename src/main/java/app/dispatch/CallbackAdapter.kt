@@ -49,7 +49,8 @@ class CallbackAdapter(@JvmField val target: Any) :
      * from a null success.
      */
     override fun onError(e: Throwable) {
-        (target as SuccessCallback).onSuccess(null)
+        @Suppress("UNCHECKED_CAST")
+        (target as SuccessCallback<Any?>).onSuccess(null)
     }
 
     override fun onResult(location: DeviceNFCLocation) {
