@@ -148,6 +148,7 @@ class ManualInputCanFragment : BaseFragment(), View.OnFocusChangeListener {
     override fun onPause() {
         super.onPause()
         view?.hideKeyboard()
+        activity?.findViewById<Button>(R.id.btnPrimary)?.accessibilityDelegate = null
     }
 
     private fun validateCan(shouldCheckForErrors: Boolean, overwritePreviousError: Boolean) {
