@@ -280,6 +280,10 @@ class ManualInputMrzFragment : BaseFragment(), View.OnFocusChangeListener {
         super.onPause()
         // The keyboard is hidden when the fragment pauses.
         view?.hideKeyboard()
+        // The delegate is detached from the activity's button here and attached again in onResume.
+        activity
+            ?.findViewById<Button>(R.id.btnPrimary)
+            ?.accessibilityDelegate = null
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
