@@ -10,6 +10,8 @@ internal class SettingsOpenListener(private val fragment: VizScanFragment) :
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Opens this app's system details page. Nothing happens when the fragment has no activity.
+        // Back from there, onResume asks for the camera again.
+        fragment.cameraPermissionRequested = false
         fragment.activity?.let { ctx ->
             fragment.startActivity(
                 Intent(

@@ -41,6 +41,8 @@ internal class VizScanFragment : ScreenFragment(), MRZOCRView.OCRListener {
 
     private var torchOn = false
 
+    internal var cameraPermissionRequested = false
+
     private val permissionRequest = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
             trackEvent(VIZCameraPermissionGranted())
@@ -97,7 +99,8 @@ internal class VizScanFragment : ScreenFragment(), MRZOCRView.OCRListener {
         val context = requireContext()
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera()
-        } else {
+        } else if (!cameraPermissionRequested) {
+            cameraPermissionRequested = true
             permissionRequest.launch(Manifest.permission.CAMERA)
         }
     }

@@ -1,6 +1,8 @@
 package app.documentselection
 
+import android.Manifest
 import android.app.Application
+import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Looper
 import android.widget.LinearLayout
@@ -22,6 +24,7 @@ import com.pelmelin.core.resultpage.model.ResultPageImage
 import com.pelmelin.core.resultpage.model.ResultPageMrzLabelText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -180,5 +183,15 @@ class VizScanFragmentTest {
         result.primaryButtonPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.currentFragment() is NfcReadFragment)
+    }
+
+    @Test
+    fun aDeniedCameraIsNotAskedForAgainOnResume() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
+        val activity = openScan()
+        val request = shadowOf(activity).lastRequestedPermission!!
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        reader!!.pause().resume()
+        assertSame(request, shadowOf(activity).lastRequestedPermission)
     }
 }
