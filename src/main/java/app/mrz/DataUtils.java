@@ -516,6 +516,9 @@ public final class DataUtils {
       for (int codePoint: codePoints) {
         if (Character.isLetter(codePoint)) {
           matched = Character.isUpperCase(codePoint);
+          if (!matched) {
+            break;
+          }
         }
       }
 
