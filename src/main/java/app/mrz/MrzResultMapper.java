@@ -605,10 +605,10 @@ public final class MrzResultMapper {
 
             String str = null;
             // A comparison string is built only when the trimmed OCR text is non-empty and has the
-            // same char length as the flattened MRZ. Otherwise str stays null and null is written
+            // same number of code points as the flattened MRZ. Otherwise str stays null and null is written
             // to the target field. For example, MRZ "AB\nCD" becomes "ABCD", OCR "ABXD" gives
             // "1101".
-            if (b.length() == a.length() && !b.isEmpty()) {
+            if (b.codePointCount(0, b.length()) == a.codePointCount(0, a.length()) && !b.isEmpty()) {
                 final int[] aCp = (int[]) MrzCharsetChecker.codePoints(b).get();
                 final int[] bCp = (int[]) MrzCharsetChecker.codePoints(a).get();
 
