@@ -783,9 +783,10 @@ class NfcReadFragment : ScreenFragment(), RotatableFragment, MRTDProgressCallbac
     internal fun switchScreen(position: Int, retainState: Boolean) {
         runOnUiThread {
             if (retainState) {
-                // With retainState the animator only advances with showNext and displayedChild is
-                // left unchanged; position then only decides whether the animation starts.
+                // With retainState the animator only advances with showNext and displayedChild
+                // follows the child it shows; position then only decides whether the animation starts.
                 binding!!.vsAnimation.showNext()
+                displayedChild = binding!!.vsAnimation.displayedChild
             } else {
                 displayedChild = position
                 binding!!.vsAnimation.displayedChild = position

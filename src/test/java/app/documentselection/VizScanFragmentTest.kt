@@ -168,6 +168,9 @@ class VizScanFragmentTest {
         scan(td3, 20) { activity.currentFragment() is VizConfirmationFragment }
         (activity.currentFragment() as VizConfirmationFragment).primaryButtonPressed()
         idleUntil { activity.currentFragment() is NfcReadFragment }
+        // Back from the reader returns to the instruction animation (which goes on to the reader when
+        // it ends); back on the animation leaves the chip screen.
+        activity.onBackPressedDispatcher.onBackPressed()
         activity.onBackPressedDispatcher.onBackPressed()
 
         // The flow's default result screen: the data page lists what the MRZ gave.
