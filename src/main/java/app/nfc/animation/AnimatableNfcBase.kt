@@ -102,8 +102,8 @@ abstract class AnimatableNfcBase(context: Context, attrs: AttributeSet?, defStyl
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The objects size themselves as fractions of the canvas, the page less the tip's height.
-        val canvasHeight = h - bottomTip.height
+        // The objects size themselves as fractions of the canvas, which fills the page.
+        val canvasHeight = h
         if (w > 0 && canvasHeight > 0) {
             animatableObjects.forEach { it.setInstructionCanvasSize(w, canvasHeight) }
         }
