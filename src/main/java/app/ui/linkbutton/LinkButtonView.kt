@@ -44,6 +44,7 @@ abstract class LinkButtonView(
             context.theme.obtainStyledAttributes(attrs, Statics.ATTRS, defStyleAttr, 0)
 
         val minimumHeight = typedArray.getDimension(0, -1f)
+        typedArray.recycle()
 
         if (minimumHeight != -1f) {
             val params = layoutParams
