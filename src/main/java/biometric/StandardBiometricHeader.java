@@ -28,7 +28,15 @@ public final class StandardBiometricHeader implements Serializable {
 	public final int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((entries == null) ? 0 : entries.hashCode());
+		int entriesHash = 0;
+		if (entries != null) {
+			final Iterator it = entries.entrySet().iterator();
+			while (it.hasNext()) {
+				final Map.Entry entry = (Map.Entry) it.next();
+				entriesHash += entry.getKey().hashCode() ^ Arrays.hashCode((byte[]) entry.getValue());
+			}
+		}
+		result = prime * result + entriesHash;
 		return result;
 	}
 
