@@ -112,7 +112,7 @@ public class ReadID {
                 // On API levels above R the flag is added, because Android 12 and later require
                 // PendingIntents to state their mutability.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-                    flags = flags | PendingIntent.FLAG_IMMUTABLE;
+                    flags = flags | PendingIntent.FLAG_MUTABLE;
                 }
                 Intent intent = new Intent(activity, activity.getClass());
                 pendingIntent = PendingIntent.getActivity(activity, 0, intent, flags);
