@@ -14,7 +14,7 @@ import com.pelmelin.core.events.MRZProcessStarted;
 import com.pelmelin.core.events.NFCProcessStarted;
 import com.pelmelin.core.interfaces.AnimationTopic;
 import com.pelmelin.core.results.ErrorCode;
-import com.pelmelin.core.results.NFCAccessKey;
+import com.pelmelin.core.configuration.NFCAccessKey;
 import com.pelmelin.core.utils.DocumentTypeUtils;
 import com.pelmelin.core.utils.InstructionsUtils;
 import com.pelmelin.core.utils.LogUtils;
