@@ -529,6 +529,9 @@ abstract class AnimatableObject @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         // Recalculate mainImageHeight from the measured aspect ratio of the front image and reset with it.
+        if (frontImage.measuredWidth == 0) {
+            return
+        }
         val newMainImageHeight = mainImageWidth * frontImage.measuredHeight / frontImage.measuredWidth
         if (newMainImageHeight != mainImageHeight) {
             mainImageHeight = newMainImageHeight
