@@ -62,6 +62,11 @@ class TouchImageView @JvmOverloads constructor(
                 moved = true
                 applyZoom()
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val index = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(index)
+                lastY = event.getY(index)
+            }
             MotionEvent.ACTION_UP -> if (!moved) performClick()
         }
         return true
