@@ -290,7 +290,7 @@ public class NFCConfiguration implements Serializable {
             } catch (InvocationTargetException e) {
                 // Unwraps the cause thrown by the invoked method. SignatureException and unchecked
                 // exceptions are rethrown unchanged, while any other cause, including an Error,
-                // falls through to the IllegalStateException.
+                // is wrapped in an IllegalStateException.
                 final Throwable t = e.getCause();
                 if (t instanceof SignatureException) {
                     throw (SignatureException) t;
@@ -298,10 +298,10 @@ public class NFCConfiguration implements Serializable {
                 if (t instanceof RuntimeException) {
                     throw (RuntimeException) t;
                 }
+                throw new IllegalStateException("Unable to set CSCA master list!", t != null ? t : e);
             }
         }
-        // Reached when the class is missing, the call returns null, or the cause is neither a
-        // SignatureException nor a RuntimeException.
+        // Reached when the class is missing or the call returns null.
         throw new IllegalStateException("Unable to set CSCA master list! Add dependency: nl.galtatia.android:ReadID-NFC-high-level");
     }
 
