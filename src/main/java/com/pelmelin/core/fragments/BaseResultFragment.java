@@ -116,8 +116,9 @@ abstract public class BaseResultFragment extends BaseFragment {
     }
 
     /**
-     * A nonzero rounded size replaces that dimension of the layout params, and a rounded 0 sets it
-     * to WRAP_CONTENT. For example, 0.4 rounds to 0 and wraps, while 120.6 becomes 121.
+     * Each size is converted from dp to pixels and rounded. A nonzero result replaces that dimension
+     * of the layout params, and a result of 0 sets it to WRAP_CONTENT. For example, at density 2,
+     * 0.2 dp rounds to 0 and wraps, while 60.3 dp becomes 121 px.
      */
     @Nullable
     public ImageView addImage(
@@ -138,8 +139,9 @@ abstract public class BaseResultFragment extends BaseFragment {
         final ImageView ivImage = (ImageView) inflater.inflate(R.layout.readid_view_result_image, tlSection, false);
         ivImage.setImageBitmap(bitmap);
 
-        int additionalWidth = Math.round(additionalWidthDp);
-        int additionalHeight = Math.round(additionalHeightDp);
+        float density = context.getResources().getDisplayMetrics().density;
+        int additionalWidth = Math.round(additionalWidthDp * density);
+        int additionalHeight = Math.round(additionalHeightDp * density);
         // When both sizes round to 0, the inflated layout params stay as they are.
         if (additionalWidth != 0 || additionalHeight != 0) {
             ViewGroup.LayoutParams layoutParams = ivImage.getLayoutParams();
