@@ -28,6 +28,7 @@ import nfcchip.ChipTag
 import nfcchip.PassportChip
 import nfcchip.RealIsoDep
 import nl.galtatia.mrtd.model.ICAODocumentContent
+import nl.galtatia.mrtd.model.ReadIDSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -201,6 +202,25 @@ class NfcReadFragmentTest {
 
     @Test
     fun theNfcOnlyFlowReadsTheChipWithTheKeyItIsGiven() {
+        val content = readWithNfcOnlyFlow {}.documentContent as ICAODocumentContent
+        assertEquals(TestPassport.DOCUMENT_NUMBER, content.documentNumber)
+    }
+
+    @Test
+    fun aFlowWithTheCallersOwnServerSessionReadsTheChipInIt() {
+        val session = ReadIDSession().apply { sessionId = "callers-session" }
+        val result = readWithNfcOnlyFlow {
+            accessKey = "test-access-key"
+            baseURL = "https://localhost:${server.localPort}/${ReaderODataHandler.PATH}"
+            shouldUsePinning = false
+            readIDSession = session
+        }
+        assertTrue(handler.sessions.isEmpty())
+        assertEquals("callers-session", result.sessionId)
+    }
+
+    /** Reads the chip with the NFC-only flow (the test's key, set up further by [setUp]); the flow's session. */
+    private fun readWithNfcOnlyFlow(setUp: NFCOnlyFlow.() -> Unit): ReadIDSession {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -209,6 +229,7 @@ class NfcReadFragmentTest {
             shouldShowNFCResult = false
             instructionsPlayCount = 0
             shouldOnlyShowInstructionsOnFirstUse = false
+            setUp()
         }
         val intent = ReadIDUI.createIntent(context, flow)
         @Suppress("UNCHECKED_CAST")
@@ -221,8 +242,7 @@ class NfcReadFragmentTest {
         holdChipToPhone(activity, TestPassport())
         idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val content = ReadIDUI.getResult(NFCResult::class.java, null)!!.readIDSession!!.documentContent as ICAODocumentContent
-        assertEquals(TestPassport.DOCUMENT_NUMBER, content.documentNumber)
+        return ReadIDUI.getResult(NFCResult::class.java, null)!!.readIDSession!!
     }
 
     @Test

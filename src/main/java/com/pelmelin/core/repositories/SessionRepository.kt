@@ -64,10 +64,10 @@ class SessionRepository(
             }
             if (flow.isClientServerSession()) {
                 if (isExpired(readIDSession)) {
-                    // If the flow supplies its own session, none is requested and null is
-                    // returned.
+                    // If the flow supplies its own session, none is requested and that one is
+                    // stored and returned.
                     readIDSession = if (flow.readIDSession != null) {
-                        null
+                        flow.readIDSession.also { storeReadIDSession(it) }
                     } else {
                         // Suspends until exactly one callback fires: completion stores and returns
                         // the session, and an error is rethrown here.
