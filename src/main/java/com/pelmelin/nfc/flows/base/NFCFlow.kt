@@ -77,13 +77,14 @@ abstract class NFCFlow : Flow(), NFCFlowInterface {
                 }
             } catch (e: InvocationTargetException) {
                 // Signature and runtime failures from the reflected call are rethrown unwrapped.
-                // Any other cause is dropped and reported as the missing-dependency
-                // IllegalStateException.
+                // Any other cause is wrapped in an IllegalStateException that carries it.
                 val cause = e.cause
                 if (cause is SignatureException) {
                     throw cause
                 } else if (cause is RuntimeException) {
                     throw cause
+                } else {
+                    throw IllegalStateException("Unable to set CSCA master list!", cause)
                 }
             }
         }
