@@ -26,7 +26,7 @@ class DDYApplication : Application() {
             try {
                 db.use {
                     // a database without this column fails the query and gets deleted
-                    it.rawQuery("SELECT encryptedpin FROM smartcard", arrayOf())
+                    it.rawQuery("SELECT encryptedpin FROM smartcard", arrayOf()).close()
                 }
             } catch (e: SQLiteException) {
                 // Any SQLiteException from the probe query, including a missing table, removes the
