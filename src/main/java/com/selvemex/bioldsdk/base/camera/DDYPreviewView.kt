@@ -276,6 +276,8 @@ internal class DDYPreviewView @JvmOverloads constructor(
      */
     internal fun release() {
         clearImageAnalyzer()
+        analysisExecutor.shutdown()
+        backgroundExecutor.shutdown()
     }
 
     internal class ViewBindingFactory(
