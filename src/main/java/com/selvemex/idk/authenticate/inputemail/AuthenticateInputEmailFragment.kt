@@ -119,7 +119,7 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
         // This leaves the form usable whatever the outcome.
         viewModel.validationState.observe(viewLifecycleOwner) {
             getBinding().button.stopLoading()
-            getBinding().inputLayout.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            getBinding().inputLayout.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
             when (it) {
                 is EmailValidationState.RegisterRequired -> {
