@@ -58,6 +58,7 @@ internal abstract class AccountDeactivatedFragment3<VM : AccountDeactivatedViewM
             // Re-enabled after every result, whether success or failure.
             binding.firstItem.isEnabled = true
             binding.secondItem.isEnabled = true
+            binding.secondItem.stopLoading()
         }
     }
 
