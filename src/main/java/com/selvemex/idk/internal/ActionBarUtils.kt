@@ -331,7 +331,7 @@ fun Context.createBoldSpannable(@StringRes stringId: Int, vararg boldText: Strin
         with(spannableString) {
             val placeHolder = "%${index + 1}"
             val startIndexString = getString(stringId).indexOf(placeHolder)
-            val startIndex = startIndexString - index * placeHolderLength
+            val startIndex = startIndexString - index * placeHolderLength + boldText.take(index).sumOf { it.length }
             setSpan(StyleSpan(Typeface.BOLD), startIndex, startIndex + text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
