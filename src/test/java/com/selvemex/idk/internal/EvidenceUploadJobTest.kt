@@ -27,6 +27,7 @@ import com.selvemex.sdk.EvidenceType
 import com.selvemex.testsupport.BehindTheCheck
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,7 @@ import standin.backend.StandInServer
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.time.Duration
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
@@ -111,6 +113,9 @@ class EvidenceUploadJobTest {
         assertEquals(2, pictures.size)
         val stored = ServicesInjector.lock.getInstance().mediaStorage.readBitmap(pictures.last())!!
         assertEquals(300, stored.width)
+        // Both pictures are of the same frame; stored encrypted, each under its own IV, their files differ.
+        val files = pictures.map { File(activity.filesDir, "pictures/.$it").readBytes() }
+        assertFalse(files[0].contentEquals(files[1]))
     }
 
     @Test
