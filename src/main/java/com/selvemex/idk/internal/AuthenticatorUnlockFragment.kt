@@ -61,7 +61,7 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 	 * fragment is entering.
 	 */
 	final override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? =
-		AnimationUtils.loadAnimation(context, nextAnim)?.apply {
+		if (nextAnim == 0) null else AnimationUtils.loadAnimation(context, nextAnim)?.apply {
 			setAnimationListener(FragmentTranslationZListener(
 				fragment = this@AuthenticatorUnlockFragment,
 				translationEnabled = enter,
@@ -173,10 +173,10 @@ internal abstract class AuthenticatorUnlockFragment : BaseLoadingFragment<Authen
 				something == UnlockResult.Idle -> event.consume()?.also {
 					dispatchUnlockAction(AuthenticateSolution.PinSolution.AccountDeactivated(smartCard, binding.numericInput.textInput))
 				}
-				something == UnlockResult.Cancelled -> showLoading()
-				something == UnlockResult.Locked -> showPinError()
-				something == UnlockResult.Success -> showAttemptsExceeded()
-				something is UnlockResult.SDKError -> {
+				something == UnlockResult.Cancelled -> event.consume()?.also { showLoading() }
+				something == UnlockResult.Locked -> event.consume()?.also { showPinError() }
+				something == UnlockResult.Success -> event.consume()?.also { showAttemptsExceeded() }
+				something is UnlockResult.SDKError -> event.consume()?.also {
 					showErrorDialog(
 						fragment = this,
 						error = something.error,
