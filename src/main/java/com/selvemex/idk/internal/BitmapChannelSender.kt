@@ -12,6 +12,7 @@ internal class BitmapChannelSender(
         // trySend never suspends. A full or closed channel is reported as a failure instead.
         val result = sender.trySend(bitmap)
         if (result.isFailure) {
+            imageCapture.close()
             throw result.exceptionOrNull()
                 ?: ClosedSendChannelException("Channel was closed normally")
         }
