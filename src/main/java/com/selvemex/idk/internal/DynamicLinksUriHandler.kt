@@ -10,6 +10,7 @@ import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.workflow.WorkflowTransition
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.URLActionService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
@@ -48,6 +49,8 @@ internal class DynamicLinksUriHandler(
                     SelvemexSDKError.ServiceUnavailable)
             )
             return
+        } catch (cancellationException: CancellationException) {
+            throw cancellationException
         } catch (throwable: Throwable) {
             onFailure(
                 source,
@@ -111,6 +114,8 @@ internal class DynamicLinksUriHandler(
                 )
             )
             return
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             onFailure(
                 source,
