@@ -12,8 +12,8 @@ internal class EmailInputExceptionHandler(
     private val email: String,
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // Any exception that is not a SelvemexSDKError throws ClassCastException here.
-        val error = exception as SelvemexSDKError
+        // Any exception that is not a SelvemexSDKError is reported as an internal SDK error.
+        val error = exception as? SelvemexSDKError ?: SelvemexSDKError.InternalError(exception.message)
         val errorItem = (error as? SelvemexSDKError.FormError)?.errorItems?.find { it.key == "username_format" }
         if (error is SelvemexSDKError.FormError) {
             // A form error with a username_format item is invalid input; any other form error
