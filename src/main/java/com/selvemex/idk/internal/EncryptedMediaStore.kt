@@ -25,7 +25,7 @@ internal class EncryptedMediaStore(
         val id = UUID.randomUUID()
         val file = videoFile(id)
 
-        val decryptedVideo = encryptionHandler.decrypt(video)
+        val decryptedVideo = encryptionHandler.encrypt(video)
 
         FileOutputStream(file).use {
             it.write(decryptedVideo)
@@ -38,7 +38,7 @@ internal class EncryptedMediaStore(
         val id = UUID.randomUUID()
         val file = picturesDirectory.resolveFile(id)
 
-        val decryptedPicture = encryptionHandler.decrypt(picture)
+        val decryptedPicture = encryptionHandler.encrypt(picture)
 
         FileOutputStream(file).use {
             it.write(decryptedPicture)
@@ -52,7 +52,7 @@ internal class EncryptedMediaStore(
         if (!file.exists()) return null
 
         val bytes = file.readBytes()
-        return encryptionHandler.encrypt(bytes)
+        return encryptionHandler.decrypt(bytes)
     }
 
     override fun readBytesById(uuid: UUID): ByteArray? {
@@ -60,7 +60,7 @@ internal class EncryptedMediaStore(
         if (!file.exists()) return null
 
         val bytes = file.readBytes()
-        return encryptionHandler.encrypt(bytes)
+        return encryptionHandler.decrypt(bytes)
     }
 
     /**
