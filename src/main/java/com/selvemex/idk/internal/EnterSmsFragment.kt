@@ -259,7 +259,7 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
         val intentFilter = IntentFilter().also {
             it.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         }
-        context?.registerReceiver(smsReceiver, intentFilter)
+        context?.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null)
 
         //start listening for an SMS, stop listening when the retriever cannot be started
         SmsRetriever.getClient(requireContext())
@@ -268,6 +268,7 @@ internal class EnterSmsFragment : BaseWorkflowFragment<EnterSMSViewModel>(R.layo
     }
 
     override fun onDestroyView() {
+        unregisterSmsReceiver()
         super.onDestroyView()
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
