@@ -83,6 +83,11 @@ internal class EvidenceUploadUnsupportedFragment :
         }
     }
 
+    override fun onPause() {
+        errorDialog.dismiss()
+        super.onPause()
+    }
+
     /**
      * Throws NullPointerException naming the id if the layout lacks R.id.title. The root view must
      * be a ConstraintLayout, or the cast throws ClassCastException.
