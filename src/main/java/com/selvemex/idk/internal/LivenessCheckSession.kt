@@ -96,7 +96,8 @@ internal class LivenessCheckSession(
             state = 4
             listener.resume()
         } else if (state == 3) {
-            listener.pause()
+            state = 4
+            listener.resume()
         }
     }
 
