@@ -26,12 +26,12 @@ internal class NotificationPermissionHelper(private val fragment: Fragment) {
 
 
     /**
-     * Set by requestPermission on API 33 and above before any dialog or launcher can fire, and
-     * read by the result callbacks.
+     * Set by requestPermission on API 33 and above, and read by the result callbacks; they do
+     * nothing until set, as when a result reaches a helper recreated with its fragment.
      */
-    private lateinit var onAllowPermission: () -> Unit
+    private var onAllowPermission: () -> Unit = {}
 
-    private lateinit var onCancelPermission: () -> Unit
+    private var onCancelPermission: () -> Unit = {}
 
     private val permissionLauncher =
         fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
