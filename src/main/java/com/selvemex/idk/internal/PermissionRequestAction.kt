@@ -4,8 +4,8 @@ internal class PermissionRequestAction(
     private val requester: PermissionRequester,
 ) : () -> Unit {
     override fun invoke() {
-        // The permission result arrives with request code 101, so the handler must match that
+        // The permission result arrives with request code 4101, so the handler must match that
         // value.
-        requester.fragment.requestPermissions(arrayOf(requester.permission.cameraPermission), 101)
+        requester.fragment.requestPermissions(arrayOf(requester.permission.cameraPermission), 4101)
     }
 }
