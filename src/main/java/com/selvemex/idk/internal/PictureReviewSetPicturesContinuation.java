@@ -57,10 +57,13 @@ public final class PictureReviewSetPicturesContinuation extends coroutines.Suspe
             Bitmap bitmap = pictureReviewViewModel.mediaStorageService.readBitmap((UUID) it.next());
             // SafeFlow is cold, so cropping runs only when an observer collects this flow.
             SafeFlow croppedFlow = new SafeFlow<>(new CroppedPictureFlowCollector(bitmap, cropCoordinates, null));
-            // Loading is cleared once per item through postValue. An empty list never clears it
-            // here.
+            // Loading is cleared once per item through postValue. An empty list clears it after
+            // the loop.
             pictureReviewViewModel.loadingState.postValue(Boolean.FALSE);
             arrayList.add(new PictureReviewPair(new SafeFlow<>(new PictureReviewPairCollector(bitmap, null)), croppedFlow, cropCoordinates));
+        }
+        if (list.isEmpty()) {
+            pictureReviewViewModel.loadingState.postValue(Boolean.FALSE);
         }
         // The list is published once after the loop, so observers never see a partial list. An
         // empty input publishes an empty list.
