@@ -39,9 +39,12 @@ public final class QrCodeScanCheck implements ValueSupplier {
             list.size();
             imageSource.getClass();
             size = list.size();
-        } catch (ExecutionException | InterruptedException unused) {
+        } catch (ExecutionException | InterruptedException e) {
             detectorHolder.detector.getClass();
-            size = 0;
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException(e);
         }
         detectorHolder.detector.getClass();
         return size > 0;
