@@ -101,8 +101,8 @@ internal class RemoteLoginTexts(val context: Context) : RemoteLoginTextProvider 
         val boldStart2 = secondPart.indexOf("%2") - 4
 
         val string = SpannableString(context.getString(R.string.remote_login_client_service_provider, serviceName, providerName))
-        string.applyBoldSpan(providerName, boldStart1)
-        string.applyBoldSpan(serviceName, providerName.length + boldStart2)
+        string.applyBoldSpan(serviceName, boldStart1)
+        string.applyBoldSpan(providerName, serviceName.length + boldStart2)
         return string
     }
 
