@@ -44,6 +44,8 @@ internal class SmartCardAdapter(
             // Only usable cards have a click listener set here, so only they can reach onSelect.
             if (smartCard.isUsable) {
                 setOnClickListener { onSelect(smartCard) }
+            } else {
+                setOnClickListener(null)
             }
             setSmartCardProperties(smartCard)
         }
