@@ -4,17 +4,20 @@ import android.content.Context
 import android.media.MediaCodec
 import java.io.File
 import java.io.FileInputStream
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import media.VideoEncoder
 import media.VideoEncoderSettings
 
 /**
  * All encoder work runs on one single-thread executor. Start, frames and stop run in call order,
- * and the encoder is used by a single thread.
+ * and the encoder is used by a single thread, which ends once idle, as after stop, and comes back
+ * for the next start.
  */
 internal class VideoFrameRecorder(val videoFile: File, private val width: Int, private val height: Int) {
 
-    private val executor = Executors.newSingleThreadExecutor()
+    private val executor = ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue()).apply { allowCoreThreadTimeOut(true) }
     private var encoder: VideoEncoder? = null
 
     fun start(context: Context) {
