@@ -69,7 +69,9 @@ class NotificationActionService(private val appContext: Context) : LifecycleObse
                 // Below RESUMED, every action is posted as a notification. NoMoreSignsAvailable
                 // and RenewSmartCard are posted even while the app is in the foreground.
                 if (!ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) || noMoreSignsAvailable || renewSmartCard) {
-                    createNotificationChannel(this@NotificationActionService)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        createNotificationChannel(this@NotificationActionService)
+                    }
 
                     // Any action type not listed here falls back to the app name as the title.
                     val title = when (notificationAction) {
