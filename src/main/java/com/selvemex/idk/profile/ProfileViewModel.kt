@@ -19,6 +19,7 @@ import com.selvemex.idk.utils.IDKException
 import com.selvemex.sdk.SelvemexSDK
 import java.util.Locale
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 internal class ProfileViewModel(
@@ -38,9 +39,10 @@ internal class ProfileViewModel(
         when (event) {
             is LoadLocaleEvent -> {
                 // Shows the cached smart card at once. The SDK mapping below also writes
-                // profileLiveData, so observers keep whichever result finishes last.
-                viewModelScope.launch {
-                    profileLiveData.value = profileMapper.map(smartCardRepository.fetchLastUsedSmartCard())
+                // profileLiveData and cancels this read when it finishes, so its result is kept.
+                val cachedProfileJob = viewModelScope.launch {
+                    val cachedProfile = profileMapper.map(smartCardRepository.fetchLastUsedSmartCard())
+                    if (isActive) profileLiveData.value = cachedProfile
                 }
                 val locale = event.locale
                 // On failure this also clears the loading flag, or the indicator set below would
@@ -53,7 +55,7 @@ internal class ProfileViewModel(
                 // exceptionHandler.
                 viewModelScope.launch(exceptionHandler) {
                     loadingLiveData.value = OneShotEvent(true)
-                    profileLiveData.value = profileMapper.map(sdk, locale)
+                    profileLiveData.value = profileMapper.map(sdk, locale).also { cachedProfileJob.cancel() }
                     loadingLiveData.value = OneShotEvent(false)
                 }
                 viewModelScope.launch {
