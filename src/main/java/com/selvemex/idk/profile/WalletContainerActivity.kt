@@ -128,8 +128,9 @@ internal class WalletContainerActivity :
         } else {
             ProfileEvent.Wallet(WorkflowTransition.FadeTransition)
         }
-        // The start screen is posted every time onCreate runs.
-        viewModel.navigationState.value = OneShotEvent(startState)
+        // The start screen is posted only while the view model holds no screen, so a recreated
+        // activity keeps the screen it showed.
+        if (viewModel.navigationState.value == null) viewModel.navigationState.value = OneShotEvent(startState)
     }
 
     override fun onDestroy() {

@@ -31,7 +31,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import standin.backend.ProductRoutes
 
 /**
@@ -90,6 +92,21 @@ class WalletContainerActivityTest {
 
         LinkedApp.await { wallet.isFinishing }
         assertFalse(SelvemexSDK.getInstance().loginService.isLoggedIn())
+    }
+
+    @Test
+    fun aRecreatedWalletKeepsTheServiceDetails() {
+        LinkedApp.startLoggedIn(ProductRoutes)
+        val wallet = openWallet()
+        wallet.firstRow(R.id.products_completed_list).performClick()
+        LinkedApp.await { wallet.screen() is ServiceDetailsFragment }
+
+        // Recreated as on a turn of the screen; the shadow's controller holds the new activity.
+        val controller = ReflectionHelpers.getField<ActivityController<WalletContainerActivity>>(shadowOf(wallet), "controller")
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(controller.get().screen() is ServiceDetailsFragment)
     }
 
     @Test
