@@ -84,6 +84,8 @@ internal class ProductPurchaseFragment :
 
     private var actionbar: DDYActionbar? = null
 
+    private var retryDialog: MessageDialog? = null
+
     private val loadingAnimation = RotateAnimation(
         0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f,
     ).apply {
@@ -153,6 +155,8 @@ internal class ProductPurchaseFragment :
     }
 
     override fun onDestroyView() {
+        retryDialog?.dismiss()
+        retryDialog = null
         super.onDestroyView()
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
@@ -278,6 +282,7 @@ internal class ProductPurchaseFragment :
                     dialog.show()
                     // Set after show(). The button actions read it only when clicked.
                     dialogRef.element = dialog
+                    fragment.retryDialog = dialog
                 }
                 // Dismiss is matched by equality and has no error, so getErrorMessage receives
                 // null for it.
