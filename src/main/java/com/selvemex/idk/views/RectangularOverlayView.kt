@@ -191,7 +191,7 @@ open class RectangularOverlayView @JvmOverloads constructor(
             WindowShape.RECTANGLE.ordinal
         )
         // An index of -1 falls back to RECTANGLE.
-        windowShape = if (windowShapeIndex != -1 && WindowShape.values().size >= windowShapeIndex) {
+        windowShape = if (windowShapeIndex != -1 && WindowShape.values().size > windowShapeIndex) {
             WindowShape.values()[windowShapeIndex]
         } else {
             WindowShape.RECTANGLE // Rectangle is default
@@ -355,8 +355,8 @@ open class RectangularOverlayView @JvmOverloads constructor(
         // For example, with left 0, right 1080, margin 40 and ratio 0.5, the width is 1000. The
         // window then spans centerY - 250 to centerY + 250.
         val centerY = height / 2
-        val leftWithMargins = left + windowHorizontalMargin
-        val rightWithMargins = right - windowHorizontalMargin
+        val leftWithMargins = windowHorizontalMargin
+        val rightWithMargins = (right - left) - windowHorizontalMargin
         val calculatedWidthWithMargins = rightWithMargins - leftWithMargins
         val topByRatio = centerY - (calculatedWidthWithMargins * windowAspectRatio / 2)
         val bottomByRatio = centerY + (calculatedWidthWithMargins * windowAspectRatio / 2)
