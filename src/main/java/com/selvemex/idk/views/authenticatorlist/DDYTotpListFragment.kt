@@ -103,7 +103,7 @@ internal class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>
 		adapter.notifyItemRemoved(removedItemIndex)
 		// Rebinds the rows from the removed position onward so they pick up their new positions;
 		// the notified range reaches the end of the shortened list.
-		adapter.notifyItemRangeChanged(removedItemIndex, adapter.items.size)
+		adapter.notifyItemRangeChanged(removedItemIndex, adapter.items.size - removedItemIndex)
 	}
 
 	/**
@@ -322,6 +322,7 @@ internal class DDYTotpListFragment : BaseViewModelFragment<DDYTotpListViewModel>
 	 * Notify the view model that the view is destroyed.
 	 */
 	override fun onDestroyView() {
+		viewBinding.itemsList.adapter = null
 		super.onDestroyView()
 		viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
 	}
