@@ -76,13 +76,17 @@ internal class DDYTotpListViewModel constructor(
         viewModelScope.launch(ioDispatcher) {
             // Runs until viewModelScope is cancelled. The value is read from the clock on every
             // pass, so drift from delay does not build up.
+            var lastWindow = Calendar.getInstance().timeInMillis / 30000
             while (coroutineContext[Job]?.isActive != false) {
                 // Seconds remaining in the current 30-second window, from 1 to 30. For example,
                 // 12,345 ms into a window gives 30 - 12 = 18.
-                val secondsLeft = (30 - (Calendar.getInstance().timeInMillis % 30000 / 1000)).toInt()
+                val now = Calendar.getInstance().timeInMillis
+                val secondsLeft = (30 - (now % 30000 / 1000)).toInt()
 
-                // A value of 30 means a new window has just started, so the list is fetched again.
-                if (secondsLeft == 30) {
+                // A different window index means a new window has started, so the list is fetched again.
+                val window = now / 30000
+                if (window != lastWindow) {
+                    lastWindow = window
                     val totps = suspendCoroutine<List<TotpResult2>> {
                         totpService.fetchTOTPs(TotpListLoadCallback(this@DDYTotpListViewModel, it))
                     }
