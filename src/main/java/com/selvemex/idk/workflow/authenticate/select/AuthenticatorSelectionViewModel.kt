@@ -80,9 +80,9 @@ internal class AuthenticatorSelectionViewModel internal constructor(
             val list = smartCardService.syncAuthenticators()
             val filtered = filterAuthenticators(list, filter)
             val smartCard = smartCardGroupOrganizer.toCardItems(filtered)
-            // State is posted only when the grouped cards differ from the last result. Both lists
-            // start empty, so an empty first result posts nothing.
-            if (smartCard != authenticators) {
+            // State is posted when the grouped cards differ from the last result, or when no
+            // state has been set yet, so an empty first result is still posted.
+            if (smartCard != authenticators || authenticatorsState.value == null) {
                 authenticators.clear()
                 authenticators.addAll(smartCard)
 
