@@ -23,7 +23,7 @@ internal abstract class SelectAuthenticateAuthenticatorFragment : AuthenticatorS
      * fragment, the enter flag and 1.0f for the transition.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? =
-        AnimationUtils.loadAnimation(context, nextAnim)?.apply {
+        if (nextAnim == 0) null else AnimationUtils.loadAnimation(context, nextAnim)?.apply {
             setAnimationListener(FragmentTranslationZListener(this@SelectAuthenticateAuthenticatorFragment, enter, 1.0f))
         }
 
