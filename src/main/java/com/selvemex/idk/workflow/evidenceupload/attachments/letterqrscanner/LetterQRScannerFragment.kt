@@ -95,6 +95,9 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2<LetterQRScannerV
 
     override val viewModel: LetterQRScannerViewModel
         get() = letterQRScannerViewModel
+
+    // Last scan state acted on, so a state redelivered to a recreated view is not handled twice.
+    private var handledScanState: Any? = null
     /**
      * Cancels the child scanner's events channel before the dialog opens. The continue button
      * restarts picture analysis.
@@ -126,7 +129,10 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2<LetterQRScannerV
         }
 
         // Observes with viewLifecycleOwner so the observer goes away with the view. A new observer
-        // receives the latest state again, so a recreated view re-runs this handler.
+        // receives the latest state again, and a state that was already handled is skipped.
+        if (savedInstanceState != null && handledScanState == null) {
+            handledScanState = letterQRScannerViewModel.scanState.value
+        }
         observeViewModelEvents()
     }
 
@@ -137,6 +143,8 @@ internal class LetterQRScannerFragment : BaseViewModelFragment2<LetterQRScannerV
 
     fun observeViewModelEvents() {
         letterQRScannerViewModel.scanState.observe(viewLifecycleOwner) { state ->
+            if (state === handledScanState) return@observe
+            handledScanState = state
             when (state) {
                 is LetterQRScannerState.OnSuccessScan -> {
                     sendWorkflowEvent(LetterQRScannerEvent.Success(state.evidenceUploadPayload))
