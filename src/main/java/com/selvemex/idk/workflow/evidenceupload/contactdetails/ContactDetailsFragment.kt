@@ -76,6 +76,11 @@ internal class ContactDetailsFragment :
                 )
               )
             )
+            // Replace the stored result so a recreated view does not send the solution again.
+            viewModel.validation.value = ValidationResult.InputValidationFailure(
+              emailError = null,
+              phoneError = null
+            )
           }
           is ValidationResult.InputValidationFailure -> {
             // Both errors are assigned even when null, so a field fixed since the last submit
