@@ -40,7 +40,7 @@ internal class EvidenceSelfieOverlay @JvmOverloads constructor(
 
     init {
         // Must run before anything reads viewBinding, including hideCameraButtonIfEnabled below.
-        inflateViewBinding(ViewBindingFactory(context, this))
+        inflateViewBinding(ViewBindingFactory(this.context, this))
         hideCameraButtonIfEnabled()
 
         // Runs on the first hideOverlay call; later calls do nothing because this is the only step
