@@ -153,7 +153,12 @@ internal abstract class TermsFragment : CancelableFragment<TermsViewModel>(R.lay
             }
         }
 
+        // The value already held when this view starts observing was handled by an earlier view.
+        var replayedAcceptance = viewModel.acceptance.value
         viewModel.acceptance.observe(viewLifecycleOwner) { evt ->
+            val earlierAcceptance = replayedAcceptance
+            replayedAcceptance = null
+            if (earlierAcceptance != null && evt === earlierAcceptance) return@observe
             when (evt) {
                 is TermsAcceptance.Accepted -> onLoginState(evt.newState)
                 TermsAcceptance.Idle -> {
