@@ -80,7 +80,7 @@ internal class EnterPasswordFragment :
 					// These lines undo the loading state set in onLoginClick: the spinner stops
 					// and the input type cleared to 0 is restored.
 					binding.saveButton.stopLoading()
-					binding.inputLayout.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+					binding.inputLayout.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 					when (val result = loginEvent.result) {
 						is PasswordLoginResult.Success -> {
 							sendWorkflowEvent(EnterPasswordResult.Success(LoginOutcome.Result(result.loginState, null)))
