@@ -61,10 +61,14 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
 
     private val bindingHolder = ViewBindingHolder<ActivationBinding>()
 
+    private var messagingManager: MessagingManager<NotificationAction>? = null
+
     private val binding: ActivationBinding
         get() = bindingHolder.get()
 
     override fun onDestroyView() {
+        messagingManager?.unregister()
+        messagingManager = null
         super.onDestroyView()
         viewModel.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
@@ -87,7 +91,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
 
         // Listens only for EnableSmartCardBiometricAuthentication. Both callbacks unregister the
         // manager, so it handles at most one outcome per registration.
-        object : MessagingManager<NotificationAction>(requireContext(), NotificationAction.EnableSmartCardBiometricAuthentication::class.java) {
+        messagingManager = object : MessagingManager<NotificationAction>(requireContext(), NotificationAction.EnableSmartCardBiometricAuthentication::class.java) {
             override fun handleNotificationAction(
                 notificationAction: NotificationAction,
                 callbackId: String
@@ -121,7 +125,7 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
                 )
                 unregister()
             }
-        }.register()
+        }.apply { register() }
 
         with(viewModel) {
             // Disables the other choice so that declining can't run while enabling is in progress.
