@@ -14,6 +14,8 @@ class BiometricHandlerImpl(
     private val androidEnvironment: AndroidEnvironment
 ) : BiometricHandler {
 
+    private val promptExecutor = Executors.newSingleThreadExecutor()
+
     override fun showBiometricPromptForCipher(
         fragmentActivity: FragmentActivity,
         description: String,
@@ -43,7 +45,7 @@ class BiometricHandlerImpl(
         }
         val biometricPrompt = BiometricPrompt(
             fragmentActivity,
-            Executors.newSingleThreadExecutor(),
+            promptExecutor,
             authenticationCallback
         )
 
@@ -75,7 +77,7 @@ class BiometricHandlerImpl(
 
         val biometricPrompt = BiometricPrompt(
             fragment,
-            Executors.newSingleThreadExecutor(),
+            promptExecutor,
             authenticationCallback
         )
 
