@@ -65,14 +65,17 @@ internal class RsaEncryptionHandler private constructor(context: Context) : RsaE
                     builder.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
                     builder.setAttestationChallenge(ByteArray(0))
                     generator.initialize(builder.build())
-                    // Only a ProviderException from generation is ignored and execution continues;
-                    // any other exception is rethrown.
+                    // A ProviderException from generation leads to one more attempt without
+                    // attestation; any other exception is rethrown.
                     try {
                         generator.generateKeyPair()
                     } catch (e: Exception) {
                         if (e !is ProviderException) {
                             throw e
                         }
+                        builder.setAttestationChallenge(null)
+                        generator.initialize(builder.build())
+                        generator.generateKeyPair()
                     }
                 }
             }
