@@ -32,7 +32,7 @@ object CodeValidator {
         return true
     }
 
-    // True once the code has shown a repeated digit, a step that is not +1 and a step that is not -1.
+    // True once the code has shown a change of digit, a step that is not +1 and a step that is not -1.
     private fun hasPattern(code: String): Boolean {
         var previousValue = CharDigitMapper.digitValue(code[0])
         var notAllSame = true
@@ -42,10 +42,10 @@ object CodeValidator {
         for (i in 1 until code.length) {
             val currentValue = CharDigitMapper.digitValue(code[i])
 
-            // A repeated value also fails both the +1 and -1 tests, so one equal neighbouring pair
-            // is enough to return true. For example, 12234 returns true at i = 2, while 12345 and
-            // 13579 return false.
-            if (notAllSame && currentValue == previousValue) {
+            // A step that is neither +1 nor -1 is also a change of value, so one such neighbouring
+            // pair is enough to return true. For example, 12234 returns true at i = 2 and 13579 at
+            // i = 1, while 12345 and 11111 return false.
+            if (notAllSame && currentValue != previousValue) {
                 notAllSame = false
             }
 
