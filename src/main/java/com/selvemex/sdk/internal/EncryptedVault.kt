@@ -13,9 +13,9 @@ class EncryptedVault(
         // The String fields are compared by value before the byte array fields are checked.
         if (id != other.id) return false
         if (keyStoreAlias != other.keyStoreAlias) return false
-        // Arrays are compared by reference here, as in a generated data class.
-        if (encryptedKeyStoreExtra != other.encryptedKeyStoreExtra) return false
-        if (content != other.content) return false
+        // Arrays are compared by content here, matching hashCode.
+        if (!encryptedKeyStoreExtra.contentEquals(other.encryptedKeyStoreExtra)) return false
+        if (!content.contentEquals(other.content)) return false
 
         return true
     }
