@@ -49,7 +49,14 @@ internal class ProductPurchaseServiceImpl(
         }
     }, failure)
 
-    override fun fetchProductsByScope(scope: String, success: (List<Product>) -> Unit, failure: (SelvemexSDKError) -> Unit) = internalProductServiceRemote.fetchProductsByScope(scope, { success(parseProducts(it)) }, failure)
+    override fun fetchProductsByScope(scope: String, success: (List<Product>) -> Unit, failure: (SelvemexSDKError) -> Unit) = internalProductServiceRemote.fetchProductsByScope(scope, { products ->
+        try {
+            success(parseProducts(products))
+        }
+        catch (_: Throwable) {
+            failure(SelvemexSDKError.RemoteServiceError)
+        }
+    }, failure)
 
     override fun fetchPurchaseURL(product: Product, scope: String?, success: (URL) -> Unit, failure: (SelvemexSDKError) -> Unit) = internalProductServiceRemote.fetchPurchaseUrl(product.id, scope, { success(it.weblogin_url) }, failure)
 
