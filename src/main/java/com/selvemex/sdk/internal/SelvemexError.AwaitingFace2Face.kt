@@ -270,7 +270,7 @@ interface AwaitingFace2Face {
             val joined = ByteArray(48)
             System.arraycopy(deviceEncryptedUuid, 0, joined, 0, 16)
             System.arraycopy(followUpIv, 0, joined, 16, 16)
-            System.arraycopy(pin.toByteArray(Charsets.UTF_8), 0, joined, 32, 16)
+            System.arraycopy(pin.toByteArray(Charsets.UTF_8), 0, joined, 32, minOf(pin.toByteArray(Charsets.UTF_8).size, 16))
 
             val sharedKey = vault.sharedSecret
 
