@@ -234,7 +234,7 @@ class SmartCardDatabaseStore(private val sqliteDatabase: SQLiteDatabase) : Smart
             val id = cursor.getString(cursor.getColumnIndexOrThrow("id"))
             val description = cursor.getString(cursor.getColumnIndexOrThrow("description"))
             val type = SmartCard.Type.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("type")))
-            val state = SmartCard.State.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("state")))
+            val state = cursor.getString(cursor.getColumnIndexOrThrow("state"))?.let { SmartCard.State.valueOf(it) }
             val pseudonym = cursor.getString(cursor.getColumnIndexOrThrow("pseudonym"))
             val authenticatorId = cursor.getString(cursor.getColumnIndexOrThrow("authenticatorid"))
             val internalUserId = cursor.getString(cursor.getColumnIndexOrThrow("userid"))
