@@ -27,12 +27,12 @@ internal class SmartCardsSyncCallback(private val smartCardMap: Map<SmartCard, L
             smartCardMap.keys.firstOrNull { it.id == id }
         }
 
-        // Distinct by the list of SDK card ids, which is the same for every element
+        // Distinct by local card id
         val seenSdkKeys = HashSet<List<String>>()
         val sdkSmartCardsFiltered = smartCardMap.keys.map {
             it.id
         }.mapNotNull {
-            if (seenSdkKeys.add(sdkSmartCards.map { it.id })) {
+            if (seenSdkKeys.add(listOf(it))) {
                 it
             } else {
                 null
