@@ -20,19 +20,19 @@ class Vault(
         if (this === other) return true
         if (other !is Vault) return false
 
-        // Arrays are compared by reference here, as in a generated data class.
-        if (privateKey != other.privateKey) return false
-        // The two String fields compare by value, unlike the byte array fields around them.
+        // Arrays are compared by content here, matching hashCode.
+        if (!privateKey.contentEquals(other.privateKey)) return false
+        // The two String fields compare by value, like the byte array fields around them.
         if (publicKeyModulus != other.publicKeyModulus) return false
         if (publicKeyExponent != other.publicKeyExponent) return false
-        if (authHSM2Phone != other.authHSM2Phone) return false
-        if (authPhone2HSM != other.authPhone2HSM) return false
-        if (signHSM2Phone != other.signHSM2Phone) return false
-        if (signPhone2HSM != other.signPhone2HSM) return false
-        if (encHSM2Phone != other.encHSM2Phone) return false
-        if (encPhone2HSM != other.encPhone2HSM) return false
-        if (smartCardUuid != other.smartCardUuid) return false
-        if (phoneRandom != other.phoneRandom) return false
+        if (!authHSM2Phone.contentEquals(other.authHSM2Phone)) return false
+        if (!authPhone2HSM.contentEquals(other.authPhone2HSM)) return false
+        if (!signHSM2Phone.contentEquals(other.signHSM2Phone)) return false
+        if (!signPhone2HSM.contentEquals(other.signPhone2HSM)) return false
+        if (!encHSM2Phone.contentEquals(other.encHSM2Phone)) return false
+        if (!encPhone2HSM.contentEquals(other.encPhone2HSM)) return false
+        if (!smartCardUuid.contentEquals(other.smartCardUuid)) return false
+        if (!phoneRandom.contentEquals(other.phoneRandom)) return false
 
         return true
     }
