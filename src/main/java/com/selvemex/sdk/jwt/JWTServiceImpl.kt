@@ -25,11 +25,10 @@ class JWTServiceImpl : JWTService {
 
     @Throws(CertificateException::class)
     override fun verifyJwtTokenWithCertificate(token: DecodedJWT, certificate: String): Boolean {
-        // Markers are stripped only when followed by \n, so other line endings leave them in the
-        // input.
+        // Markers are stripped whatever line ending follows them, or if none follows.
         val cert = certificate
-                .replace(BEGIN_CERTIFICATE, "")
-                .replace(END_CERTIFICATE, "")
+                .replace(BEGIN_CERTIFICATE.trim(), "")
+                .replace(END_CERTIFICATE.trim(), "")
         val encoded = cert.toByteArray()
         val decoded = Base64.decode(encoded, Base64.DEFAULT)
         val cf = CertificateFactory.getInstance("X.509")
