@@ -82,10 +82,12 @@ internal class InternalTokenService(
                             // Continue polling if the shouldPoll variable is not cancelled
                             if (shouldPoll.get()) {
                                 // Default polling interval of 1 second
-                                Timer().schedule(object : TimerTask() {
+                                val timer = Timer()
+                                timer.schedule(object : TimerTask() {
                                     // A new Timer is made for each attempt. The check below lets a
                                     // newer pollForToken call end this chain.
                                     override fun run() {
+                                        timer.cancel()
                                         // Polling is no longer valid when the timestamp is different
                                         val currentTimestamp = confirmationCodeSentAt.get()
                                         if (currentTimestamp == timestamp) {
@@ -150,6 +152,7 @@ internal class InternalTokenService(
     }
 
     @Throws(IOException::class)
+    @Synchronized
     override fun refreshToken(): String? {
         val request = LoginRemoteResource()
         // Without a cached refresh token, no request is made and null is returned.
