@@ -122,6 +122,7 @@ class ResourceRegistry(
                         val elementClass = ResourceMapper.rawTypeOf(ResourceMapper.typeArgument(field.genericType, 0))
                         (linkage as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
                             .map { resource(find(it, included), elementClass, included, resolved) }
+                            .let { if (Set::class.java.isAssignableFrom(field.type)) it.toSet() else it }
                     } else {
                         (linkage as? Map<*, *>)?.let { resource(find(it, included), field.type, included, resolved) }
                     }
