@@ -22,6 +22,7 @@ internal class AnalyticsUploadTimerImpl(
         this.startUploadCallback = startUploadCallback
         // Daemon timer, so it does not keep the process alive. A cancelled Timer cannot be reused,
         // so each start creates a new one.
+        timer?.cancel()
         timer = Timer(true)
         timer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
