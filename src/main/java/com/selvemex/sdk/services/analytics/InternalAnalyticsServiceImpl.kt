@@ -10,6 +10,7 @@ import com.selvemex.sdk.utils.dateToString
 
 import java.util.Date
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal class InternalAnalyticsServiceImpl(
     advertisingService: AdvertisingService,
@@ -32,6 +33,7 @@ internal class InternalAnalyticsServiceImpl(
      */
     private val sessionId: String = UUID.randomUUID().toString()
     private var enabled = false
+    private val uploading = AtomicBoolean(false)
 
     init {
         advertisingService.fetchAdsId { id ->
@@ -40,6 +42,7 @@ internal class InternalAnalyticsServiceImpl(
 
         // Enabled before the advertising id arrives, so early events have no advertising_id.
         enabled = true
+        startTimer()
     }
 
     private fun buildPayload(map: Map<String, String>): Map<String, String> {
@@ -82,18 +85,22 @@ internal class InternalAnalyticsServiceImpl(
     }
 
     private fun uploadAllEvents() {
+        if (!uploading.compareAndSet(false, true)) return
         localStorage.fetchAllEvents { events ->
             if (events.isNotEmpty()) {
                 // Events are deleted only after a successful send. On failure they stay stored for
                 // the next cycle.
                 serviceRemote.logEvent(events, success = {
                     localStorage.deleteEvents(events) {
+                        uploading.set(false)
                         startTimer()
                     }
                 }, failure = {
+                    uploading.set(false)
                     startTimer()
                 })
             } else {
+                uploading.set(false)
                 startTimer()
             }
         }
