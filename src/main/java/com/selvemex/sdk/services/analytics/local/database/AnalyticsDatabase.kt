@@ -11,10 +11,10 @@ import com.selvemex.sdk.network.resources.AnalyticsResource
 internal class AnalyticsDatabase(private val database: SQLiteDatabase): Database<AnalyticsResource> {
 
 	override fun delete(id: String): Boolean {
-		// Properties go before the event row. Because && short-circuits, an event with no property
-		// rows keeps its event row and false is returned.
-		return database.delete("analytics_properties", "eventId LIKE ?", arrayOf(id)) != 0 &&
-			database.delete("analytics_event", "id LIKE ?", arrayOf(id)) != 0
+		// Properties go before the event row. An event with no property rows still has its event
+		// row removed, and the result reflects the event row.
+		database.delete("analytics_properties", "eventId LIKE ?", arrayOf(id))
+		return database.delete("analytics_event", "id LIKE ?", arrayOf(id)) != 0
 	}
 
 	override fun update(toUpdate: AnalyticsResource): Boolean {
