@@ -72,6 +72,9 @@ class PushNotificationServiceTest {
         service.onNewToken("new-token")
         awaitUntil { backEndDevice.optString("token") == "new-token" }
         assertEquals("user-1", backEndDevice.getString("pseudonym"))
+        var stored: Device? = null
+        awaitUntil { deviceStorage().getDevice("user-1") { stored = it }; stored?.token == "new-token" }
+        assertEquals("new-token", stored?.token)
     }
 
     @Test

@@ -38,7 +38,7 @@ internal class DeviceStorageService(private val deviceDatabase: Database<DeviceS
 
     override fun getCurrentDevice(completion: (Device?) -> Unit) {
         AsyncTask.execute {
-            val result = findDevice(tokenService.userId)
+            val result = findDevice(tokenService.userId ?: "")
             Handler(Looper.getMainLooper()).post {
                 completion(result)
             }
@@ -87,7 +87,9 @@ internal class DeviceStorageService(private val deviceDatabase: Database<DeviceS
 
     override fun updateDevice(device: Device, completion: (Boolean) -> Unit) {
         AsyncTask.execute {
-            val success = deviceDatabase.update(encryptionHandler.encryptDevice(device))
+            val success = deviceDatabase.update(encryptionHandler.encryptDevice(device).also {
+                it.userId = deviceDatabase.getAll().firstOrNull { stored -> stored.id == device.id }?.userId ?: ""
+            })
             Handler(Looper.getMainLooper()).post {
                 completion(success)
             }
