@@ -82,18 +82,22 @@ internal class InternalEnvironmentServiceImpl(private val packageManager: Packag
      * @return Mount command lines, or null on failure.
      */
     private fun mountOutput(): Array<String>? {
+        var process: Process? = null
         return try {
-            val process = Runtime.getRuntime().exec("mount")
+            process = Runtime.getRuntime().exec("mount")
             process.inputStream?.let { inputStream ->
-                val scanner = Scanner(inputStream).useDelimiter("\\A")
-                // The "\\A" delimiter makes next() return the whole output as one token. Empty
-                // output throws NoSuchElementException, which is caught below and gives null.
-                scanner.next().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                Scanner(inputStream).useDelimiter("\\A").use { scanner ->
+                    // The "\\A" delimiter makes next() return the whole output as one token. Empty
+                    // output throws NoSuchElementException, which is caught below and gives null.
+                    scanner.next().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                }
             }
         } catch (e: IOException) {
             null
         } catch (e: NoSuchElementException) {
             null
+        } finally {
+            process?.destroy()
         }
     }
 
@@ -104,11 +108,13 @@ internal class InternalEnvironmentServiceImpl(private val packageManager: Packag
         mountOutput()?.forEach { line ->
             val split = line.split(" ")
             // Lines with fewer than four space-separated fields are skipped. Field 1 is read as
-            // the mount point and field 3 as the comma-separated options. For example, "tmpfs /dev
+            // the mount point and field 3 as the comma-separated options, or fields 2 and 5 in the
+            // "device on mountpoint type fs (options)" layout. For example, "tmpfs /dev
             // tmpfs rw,nosuid 0 0" gives "/dev" and "rw".
             if (split.size < 4) return@forEach
-            val mountPoint = split[1]
-            val mountOptions = split[3]
+            val isOnLayout = split.size > 5 && split[1] == "on" && split[3] == "type"
+            val mountPoint = if (isOnLayout) split[2] else split[1]
+            val mountOptions = if (isOnLayout) split[5].removeSurrounding("(", ")") else split[3]
             val interestingMountPoint = mountPoints.any { it.equals(mountPoint, ignoreCase = true) }
             if (!interestingMountPoint) return@forEach
             // Only an option exactly equal to "rw" counts, ignoring case. "ro" never matches.
@@ -153,16 +159,20 @@ internal class InternalEnvironmentServiceImpl(private val packageManager: Packag
      * @return Property lines, or null on failure.
      */
     private fun getpropOutput(): Array<String>? {
+        var process: Process? = null
         return try {
-            val process = Runtime.getRuntime().exec("getprop")
+            process = Runtime.getRuntime().exec("getprop")
             process.inputStream?.let { inputStream ->
-                val scanner = Scanner(inputStream).useDelimiter("\\A")
-                scanner.next().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                Scanner(inputStream).useDelimiter("\\A").use { scanner ->
+                    scanner.next().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                }
             }
         } catch (e: IOException) {
             null
         } catch (e: NoSuchElementException) {
             null
+        } finally {
+            process?.destroy()
         }
     }
 
@@ -225,18 +235,14 @@ internal class InternalEnvironmentServiceImpl(private val packageManager: Packag
     )
 
     private val mountPoints = listOf(
-        "/data",
         "/",
         "/system",
         "/system/bin",
         "/system/sbin",
         "/system/xbin",
         "/vendor/bin",
-        "/sys",
         "/sbin",
         "/etc",
-        "/proc",
-        "/dev",
     )
     // endregion
 }
