@@ -7,8 +7,10 @@ import com.selvemex.sdk.services.livenessdetection.remote.LivenessCheckClient
 import com.selvemex.sdk.services.livenessdetection.remote.mapper.LivenessDetectionMapper
 import com.selvemex.sdk.services.livenessdetection.remote.model.LivenessErrorResponse
 import com.selvemex.sdk.utils.ErrorParsingCallback
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.io.IOException
 
 internal class InternalLivenessCheckServiceImpl(private val client: LivenessCheckClient) :
     InternalLivenessCheckService {
@@ -38,7 +40,13 @@ internal class InternalLivenessCheckServiceImpl(private val client: LivenessChec
                     // The detail of the "422" backend error holds a JSON body with the liveness failure code
                     errors.firstOrNull { it.key == "422" }?.detail?.let { detail ->
                         val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(LivenessErrorResponse::class.java)
-                        val livenessError = adapter.fromJson(detail)
+                        val livenessError = try {
+                            adapter.fromJson(detail)
+                        } catch (e: IOException) {
+                            null
+                        } catch (e: JsonDataException) {
+                            null
+                        }
                         when (val errorCode = livenessError?.errors?.firstOrNull()?.code) {
                             // An empty errors list or an entry with no code gives
                             // RemoteServiceError, as does a missing 422 entry or detail.
