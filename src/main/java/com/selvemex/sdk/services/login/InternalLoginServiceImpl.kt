@@ -152,7 +152,7 @@ internal class InternalLoginServiceImpl(
                     onLoginValidated(payload, success, failure)
                 },
                 failure = {
-                    val error = createSmartCardError(it) ?: SelvemexSDKError.BiometricsUnavailable
+                    val error = createSmartCardError(it) ?: it
                     failure(error)
                 }
             )
