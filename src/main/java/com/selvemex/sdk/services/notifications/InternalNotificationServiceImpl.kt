@@ -44,7 +44,7 @@ internal class InternalNotificationServiceImpl(
 
         when (notificationPayload.type) {
             NotificationPayload.NotificationType.TEST -> {
-                success(NotificationAction.Test(notificationPayload.message!!))
+                success(NotificationAction.Test(notificationPayload.message ?: throw SelvemexSDKError.InvalidInput))
             }
             NotificationPayload.NotificationType.ENABLE_BIOMETRICS_FOR_SMART_CARD -> {
                 // Every required key is checked before storage is touched, so a payload with a
@@ -199,8 +199,8 @@ internal class InternalNotificationServiceImpl(
                 if (message != null) {
                     smartCardStorage.fetchSmartCards { smartCards ->
                         if (smartCards.isNotEmpty()) {
-                            smartCards.forEach { smartCard ->
-                                if (smartCard.id == smartCardId) {
+                            val smartCard = smartCards.firstOrNull { it.id == smartCardId }
+                            if (smartCard != null) {
                                     success(
                                         NotificationAction.SignWithSmartCard(
                                             message,
@@ -214,7 +214,8 @@ internal class InternalNotificationServiceImpl(
                                             )
                                         )
                                     )
-                                }
+                            } else {
+                                failure("Could not find smart card to sign with")
                             }
                         } else {
                             failure("Could not find smartcards")
@@ -224,7 +225,7 @@ internal class InternalNotificationServiceImpl(
                     failure("NotificationPayload message cannot be null")
                 }
             }
-            // Unlike the sign case, a missing card id here is reported through failure. That keeps
+            // As in the sign case, a missing card id here is reported through failure. That keeps
             // the empty list and the unknown id apart in the error text.
             NotificationPayload.NotificationType.DELETE_SMARTCARD -> {
                 val externalId = notificationPayload.data["external_id"] ?: throw SelvemexSDKError.InvalidInput
