@@ -33,7 +33,7 @@ internal suspend fun InternalSmartCardServiceImpl.fetchSyncedAuthenticators() = 
                 current = remote.friendly_state?.let {
                     // An unknown state name throws, which ends the whole sync in the fallback
                     // below.
-                    current.copy(state = SmartCard.State.valueOf(it.uppercase(Locale.getDefault())))
+                    current.copy(state = SmartCard.State.valueOf(it.uppercase(Locale.ROOT)))
                 } ?: current
                 current = remote.expired_at?.let {
                     current.copy(expirationDate = it.parseDateTimeString())
