@@ -623,14 +623,17 @@ internal class InternalSmartCardServiceImpl(
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        // The save callback's argument is not inspected; device migration starts whenever the save
-        // returns.
-        smartCardStorage.saveSmartCards(smartCardVaultMap) {
-            // Each user's legacy device is migrated once, however many cards share the user.
-            migrateLegacyDevices(
-                smartCardVaultMap.keys.map { it.internalUserId }.distinct(),
-                legacyDevice, success, failure
-            )
+        // Device migration starts only when the save reports success.
+        smartCardStorage.saveSmartCards(smartCardVaultMap) { saved: Boolean ->
+            if (saved) {
+                // Each user's legacy device is migrated once, however many cards share the user.
+                migrateLegacyDevices(
+                    smartCardVaultMap.keys.map { it.internalUserId }.distinct(),
+                    legacyDevice, success, failure
+                )
+            } else {
+                failure(SelvemexSDKError.InternalError("Could not save smartcards in database"))
+            }
         }
     }
 
