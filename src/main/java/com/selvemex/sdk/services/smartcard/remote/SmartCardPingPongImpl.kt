@@ -101,7 +101,7 @@ internal class SmartCardPingPongImpl : SmartCardPingPong {
                 zeroIv)
         if (null != raw_decrypted_auth){
             val plain = raw_decrypted_auth.copyRange(0, 16)
-            val dataToEncrypt = ByteArray(plain.size + pinBytes.size)
+            val dataToEncrypt = ByteArray((plain.size + pinBytes.size + 15) / 16 * 16)
             System.arraycopy(plain, 0, dataToEncrypt, 0, plain.size)
             System.arraycopy(pinBytes, 0, dataToEncrypt, plain.size, pinBytes.size)
             val encrypted = encryptAES128CBC(dataToEncrypt, phone2Hsm, zeroIv)
@@ -172,7 +172,7 @@ internal class SmartCardPingPongImpl : SmartCardPingPong {
             val buf = ByteArray(48)
             System.arraycopy(unwrapped_random_bytes, 0, buf, 0, 16)
             System.arraycopy(puc_buffer, 0, buf, 16, 16)
-            System.arraycopy(pin.toByteArray(), 0, buf, 32, 16)
+            System.arraycopy(pin.toByteArray(), 0, buf, 32, minOf(pin.toByteArray().size, 16))
             val encrypted_unwrapped_random_bytes = encryptAES128CBC(
                     buf,
                     vault.authPhone2HSM,
