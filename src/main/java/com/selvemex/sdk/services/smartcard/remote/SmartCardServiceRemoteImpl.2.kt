@@ -16,6 +16,7 @@ import com.selvemex.sdk.services.smartcard.remote.resources.Signing
 import com.selvemex.sdk.utils.ErrorParsingCallback
 import com.selvemex.sdk.utils.mapper.SmartCardMapper
 import com.selvemex.sdk.utils.ifNotNullBody
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Calls made for the signed-in account use authorizedSmartCardClient. Calls that carry their own
@@ -246,12 +247,15 @@ internal class SmartCardServiceRemoteImpl(
     }
 
     /**
-     * Any exception from the call, including network and parsing errors, yields null. A null
+     * Any exception from the call other than cancellation, including network and parsing errors,
+     * yields null. Cancellation is rethrown. A null
      * result therefore does not tell callers why the lookup failed.
      */
     override suspend fun getAuthenticatorsByDeviceId(deviceId: String): List<AuthenticatorSyncMetadataResource>? =
         try {
             anonymousSmartCardClient.getDeviceAuthenticators(deviceId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
