@@ -12,6 +12,7 @@ import com.selvemex.sdk.services.smartcard.remote.resources.BindVerification
 import com.selvemex.sdk.services.smartcard.remote.resources.Signing
 import com.selvemex.sdk.services.smartcard.remote.resources.UnlockVerification
 import retrofit2.Call
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Anonymously wrapping the [AnonymousSmartCardClient] so that it complies with the
@@ -77,12 +78,14 @@ internal class AnonymousSmartCardClientWrapper(
 
     override fun getAuthenticatorIds(ids: List<String>) = client.getAuthenticatorIds(ids)
 
-    // Any failure while fetching is reported as null instead of being propagated.
+    // Any failure while fetching, other than cancellation, is reported as null instead of being propagated.
     override suspend fun getDeviceAuthenticators(deviceId: String): List<AuthenticatorSyncMetadataResource>? =
         try {
             client.getDeviceAuthenticators(deviceId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Every exception, whether an HTTP error or a network failure, becomes null, so
+            // Every other exception, whether an HTTP error or a network failure, becomes null, so
             // callers cannot tell causes apart. A successful empty response stays an empty list.
             null
         }
