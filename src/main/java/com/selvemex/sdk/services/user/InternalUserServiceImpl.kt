@@ -87,7 +87,7 @@ internal class InternalUserServiceImpl(
     ) {
         smartCardService.enableBiometricAuthentication(pinCode, payload, fragment, success) { error ->
             smartCardService.blockSmartCardOnBlockedSCException(error, payload.smartCard) {
-                failure(SelvemexSDKError.InvalidInput)
+                failure(error)
             }
         }
     }
@@ -200,7 +200,7 @@ internal class InternalUserServiceImpl(
                 failure(SelvemexSDKError.RemoteServiceError)
             }
         }, {
-            failure(SelvemexSDKError.NotLoggedIn)
+            failure(it)
         })
     }
 
