@@ -37,6 +37,7 @@ class DDYActionbar @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     private val constraintSetLazy = lazy(ConstraintSetFactory)
     private val constraintSet: ConstraintSet by constraintSetLazy
+    private val layoutChangeListener = ActionbarLayoutChangeListener(this)
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.ddy_action_bar, this)
@@ -64,8 +65,15 @@ class DDYActionbar @JvmOverloads constructor(context: Context, attrs: AttributeS
         (getParent() as? Toolbar)?.setContentInsetsAbsolute(0, 0)
 
         listOf(binding.endBarrier, binding.startBarrier).forEach { barrier ->
-            barrier.addOnLayoutChangeListener(ActionbarLayoutChangeListener(this))
+            barrier.addOnLayoutChangeListener(layoutChangeListener)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        listOf(binding.endBarrier, binding.startBarrier).forEach { barrier ->
+            barrier.removeOnLayoutChangeListener(layoutChangeListener)
+        }
+        super.onDetachedFromWindow()
     }
 
     internal fun updateTitleLayout() {
@@ -162,7 +170,8 @@ class DDYActionbar @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
 
             container.isVisible = true
-            container.addOnLayoutChangeListener(ActionbarLayoutChangeListener(this@DDYActionbar))
+            container.removeOnLayoutChangeListener(layoutChangeListener)
+            container.addOnLayoutChangeListener(layoutChangeListener)
 
             if (animation != null) {
                 container.startAnimation(animation)
