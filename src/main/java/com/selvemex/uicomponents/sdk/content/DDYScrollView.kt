@@ -55,6 +55,7 @@ class DDYScrollView(
     internal val bottomOverlay: FrameLayout
     private val pageDownIcon: DDYFontIconTextView
     private val gestureDetector: GestureDetectorCompat
+    private var scrollChangedListener: ScrollChangedListener? = null
     private var overlayDrawable: LayerDrawable? = null
     /**
      * True while the bottom overlay is shown; fades only start on a change, and taps are only
@@ -257,7 +258,7 @@ class DDYScrollView(
             scrollView.isFillViewport = attributes.getBoolean(0, false)
             attributes.recycle()
 
-            scrollView.viewTreeObserver.addOnScrollChangedListener(ScrollChangedListener(this))
+            scrollChangedListener = ScrollChangedListener(this)
             // Posted so the measurements are read after layout.
             post { updateOverlays() }
         }
@@ -274,6 +275,7 @@ class DDYScrollView(
         val overlayVerticalOffset = contentBottom - (scrollView.bottom)
         val contentOverlapsOverlay = overlayVerticalOffset > 0
         if (contentOverlapsOverlay) {
+            topOverlay.visibility = VISIBLE
             // scrollY in dp; at 0.015 per dp, alpha reaches 1 after about 67dp, e.g. 40dp gives
             // 0.6.
             val offset = scrollView.scrollY / scrollView.resources.displayMetrics.density
@@ -294,6 +296,7 @@ class DDYScrollView(
                 bottomOverlay.startAnimation(AnimationUtils.loadAnimation(scrollView.context, R.anim.ddy_fade_out))
                 fadeVisible = false
             } else if (!atBottom && fadeVisible.not()) {
+                bottomOverlay.visibility = VISIBLE
                 bottomOverlay.startAnimation(AnimationUtils.loadAnimation(scrollView.context, R.anim.ddy_fade_in))
                 fadeVisible = true
             }
@@ -336,6 +339,16 @@ class DDYScrollView(
         } else {
             super.onInterceptTouchEvent(event)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scrollChangedListener?.let { viewTreeObserver.addOnScrollChangedListener(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        scrollChangedListener?.let { viewTreeObserver.removeOnScrollChangedListener(it) }
+        super.onDetachedFromWindow()
     }
 
     /**
