@@ -3,6 +3,7 @@ package com.selvemex.uicomponents.sdk.icon
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.annotation.ColorInt
@@ -46,6 +47,8 @@ open class DDYFontIconTextView @JvmOverloads constructor(
                             ?: throw IllegalArgumentException("Invalid or null FontIcon font supplied")
                         binding.text.typeface = ResourcesCompat.getFont(context, fontRes)
                         binding.text.text = value.text
+                        // Only the top padding a TEXT icon set is taken back.
+                        if (field?.type == FontIcon.FontType.TEXT) setPadding(paddingLeft, 0, paddingRight, paddingBottom)
                         binding.text.setPadding(
                             binding.text.paddingLeft, 0,
                             binding.text.paddingRight, binding.text.paddingBottom
@@ -70,7 +73,7 @@ open class DDYFontIconTextView @JvmOverloads constructor(
         // size.
         context.theme.obtainStyledAttributes(attrs, InfoRowAttrs.DDYFontIconTextView, defStyleAttr, 0).let { a ->
             val fontType = a.getInt(1, -1)
-                .takeIf { it != -1 && FontIcon.FontType.values().size >= it }
+                .takeIf { it != -1 && FontIcon.FontType.values().size > it }
                 ?.let { FontIcon.FontType.values()[it] }
                 // Default to DIGIDENTICONS if no type is supplied
                 ?: FontIcon.FontType.DIGIDENTICONS
@@ -94,10 +97,9 @@ open class DDYFontIconTextView @JvmOverloads constructor(
     var iconSize: Float
         get() = binding.text.textSize
         set(value) {
-            // The setter takes pixels and the getter returns pixels. TextView's textSize setter
-            // takes sp, so the value is divided by density: 48 px at density 2 sets 24 sp, which
-            // is 48 px again at font scale 1.
-            binding.text.textSize = value / resources.displayMetrics.density
+            // The setter takes pixels and the getter returns pixels. The size is set in pixel
+            // units, so neither density nor font scale changes it.
+            binding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
         }
 
     fun setIconColor(@ColorInt color: Int) {
