@@ -44,6 +44,23 @@ class DDYComponentsTest {
     }
 
     @Test
+    fun pinInputMovedOnTheScreenKeepsOneKeypad() {
+        val holder = FrameLayout(activity)
+        activity.setContentView(holder)
+        val pinInput = DDYNumericInputLayout(activity, null)
+        holder.addView(pinInput)
+        holder.removeView(pinInput)
+        holder.addView(pinInput)
+        shadowOf(Looper.getMainLooper()).idle()
+        val content = activity.findViewById<FrameLayout>(android.R.id.content)!!
+        assertEquals(2, content.childCount)
+
+        holder.removeView(pinInput)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, content.childCount)
+    }
+
+    @Test
     fun loadingButtonCannotBeClickedUntilItStops() {
         val button = DDYButtonPrimary(activity)
         button.text = "Continue"

@@ -272,6 +272,8 @@ class DDYNumericInputLayout : BaseInputLayout {
             gravity = Gravity.BOTTOM
         }
 
+        // A keypad whose posted removal has not run yet leaves its old root first.
+        (input.parent as? ViewGroup)?.removeView(input)
         // Throws IllegalStateException when there is neither a content view nor a FrameLayout
         // ancestor.
         checkNotNull(applicationWindowRoot).addView(
@@ -285,6 +287,13 @@ class DDYNumericInputLayout : BaseInputLayout {
         if (autoFocus && isEnabled) {
             openInput()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        // The keypad leaves the window root with this view and is added again on the next attach.
+        // Posted, as the root may be detaching its children right now.
+        post { if (!isAttachedToWindow) (input.parent as? ViewGroup)?.removeView(input) }
+        super.onDetachedFromWindow()
     }
 
     /**
