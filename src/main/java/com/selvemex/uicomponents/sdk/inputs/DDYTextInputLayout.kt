@@ -162,8 +162,9 @@ class DDYTextInputLayout : BaseInputLayout {
             return lengthFilter?.max ?: Int.MAX_VALUE
         }
         set(value) {
-            // Each assignment appends another LengthFilter and keeps any existing filters.
+            // Each assignment replaces any existing LengthFilter and keeps the other filters.
             binding.textInputLayoutEditText.filters = binding.textInputLayoutEditText.filters.toMutableList().apply {
+                removeAll { it is InputFilter.LengthFilter }
                 add(
                     InputFilter.LengthFilter(value)
                 )
