@@ -43,6 +43,8 @@ abstract class BaseListItemView @JvmOverloads constructor(
 ) : BaseInputLayout(ContextThemeWrapper(context, R.style.ddyBaseListItem), attrs, defStyleAttr) {
 
     val baseBinding: DdyBaseListItemBinding = DdyBaseListItemBinding.inflate(LayoutInflater.from(context), this)
+    private val defaultIconTopMargin =
+        (baseBinding.ddyListIconView.layoutParams as ConstraintLayout.LayoutParams).topMargin
     /**
      * Created on first use with the application context, hidden, and added to this layout. It is
      * first touched during init through the iconColor or iconStyle setters.
@@ -150,6 +152,8 @@ abstract class BaseListItemView @JvmOverloads constructor(
                 // A negative top margin pulls large bordered icons up by ddySpaceXXS. Clipping is
                 // turned off below so the shifted icon is not cut by the padding.
                 iconLayoutParams.topMargin = -resources.getDimensionPixelSize(R.dimen.ddySpaceXXS)
+            } else {
+                iconLayoutParams.topMargin = defaultIconTopMargin
             }
 
             clipToPadding = false
