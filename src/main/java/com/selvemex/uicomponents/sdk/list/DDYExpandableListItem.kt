@@ -37,7 +37,7 @@ class DDYExpandableListItem(context: Context, attrs: AttributeSet?, defStyleAttr
     fun setContentItemDecoration(decoration: RecyclerView.ItemDecoration) {
         contentBinding.secondList.apply {
             //Remove all previous item decorations
-            for (i in 0 until itemDecorationCount) {
+            for (i in itemDecorationCount - 1 downTo 0) {
                 removeItemDecorationAt(i)
             }
             addItemDecoration(decoration)
