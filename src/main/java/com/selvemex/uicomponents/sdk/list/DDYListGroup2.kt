@@ -83,7 +83,7 @@ abstract class DDYListGroup2 @JvmOverloads constructor(context: Context, attrs: 
         }
         // A value of -1 means the attribute is unset, and the label type falls back to NONE.
         val labelTypeId = a.getInt(2, -1)
-        val labelType = if (labelTypeId != -1 && LabelType.values().size >= labelTypeId) {
+        val labelType = if (labelTypeId != -1 && LabelType.values().size > labelTypeId) {
             LabelType.values()[labelTypeId]
         } else null
         // Assigning the property runs its setter, so even NONE hides the label view.
