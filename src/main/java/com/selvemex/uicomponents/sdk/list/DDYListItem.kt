@@ -33,9 +33,9 @@ class DDYListItem: BaseListItemView {
         )
 
         description = a.getText(0)
-        // -1 means "no colour given"; the descriptionTextColor setter maps it to
-        // ddyTextSecondaryColor.
-        descriptionTextColor = a.getColor(1, -1)
+        // With no colour given, the descriptionTextColor setter maps -1 to
+        // ddyTextSecondaryColor; a given colour is applied directly.
+        if (a.hasValue(1)) descriptionBinding.label.setTextColor(a.getColor(1, -1)) else descriptionTextColor = -1
         // Recycle only after both attributes have been read.
         a.recycle()
     }
