@@ -20,7 +20,10 @@ class DDYRichLabel @JvmOverloads constructor(
     private val defStyleAttr: Int = DDYTextView.defaultValue
 ) : DDYTextView(context, attributeSet, defStyleAttr) {
 
+    private var spansReady = false
+
     init {
+        spansReady = true
         setText(
             text.applyBoldSpans()
         )
@@ -32,6 +35,7 @@ class DDYRichLabel @JvmOverloads constructor(
         // The font id is -1 when the attribute is unset. getFont throws for that id, so the catch
         // falls back to a plain bold StyleSpan.
         val labelTextFontId = obtainStyledAttributes.getResourceId(0, -1)
+        obtainStyledAttributes.recycle()
 
         val fontTypeFace: Typeface? = try {
             ResourcesCompat.getFont(context, labelTextFontId)
@@ -90,7 +94,7 @@ class DDYRichLabel @JvmOverloads constructor(
      * applying it twice to the same text does not strip anything further.
      */
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
-        if (text != null) {
+        if (text != null && spansReady) {
             super.setText(text.applyBoldSpans(), type)
         } else {
             super.setText(text, type)
