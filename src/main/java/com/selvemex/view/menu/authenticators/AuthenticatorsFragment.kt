@@ -37,6 +37,8 @@ class AuthenticatorsFragment : NavigationHolder() {
 
 	internal lateinit var navController: NavController
 
+	private val smartCardGroupsRefreshedListener = SmartCardGroupsRefreshedReference(this)
+
 	override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -50,7 +52,7 @@ class AuthenticatorsFragment : NavigationHolder() {
             // recreation is reused and only its listener is attached again.
             val embeddedSmartCardList = childFragmentManager.findFragmentByTag(DDYSmartCardListFragment::class.java.name) as DDYSmartCardListFragment?
             if (embeddedSmartCardList != null) {
-            	embeddedSmartCardList.addSmartCardGroupsRefreshedListener(SmartCardGroupsRefreshedReference(this))
+            	embeddedSmartCardList.addSmartCardGroupsRefreshedListener(smartCardGroupsRefreshedListener)
             } else {
                 (SelvemexIDK.instance as IDKImpl).embeddedSmartCardList(SmartCardFragmentReplacer(this))
             }
@@ -60,7 +62,7 @@ class AuthenticatorsFragment : NavigationHolder() {
     override fun onDestroyView() {
         super.onDestroyView()
         val embeddedSmartCardList = childFragmentManager.findFragmentByTag(DDYSmartCardListFragment::class.java.name) as DDYSmartCardListFragment?
-        embeddedSmartCardList?.removeSmartCardGroupsRefreshedListener(::onSmartCardGroupsRefreshed)
+        embeddedSmartCardList?.removeSmartCardGroupsRefreshedListener(smartCardGroupsRefreshedListener)
         viewModelLazy.dispatchLifecycleEvent(LifecycleEvent.OnDestroyView)
     }
 
