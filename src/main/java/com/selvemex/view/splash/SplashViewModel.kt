@@ -50,7 +50,7 @@ internal class SplashViewModel private constructor(
     )
 
     val splashState = MutableLiveData<Event<SplashAction>>()
-    private val crashHandled: Boolean = false
+    private var crashHandled: Boolean = false
 
     override fun dispatchLifecycleEvent(lifecycleEvent: LifecycleEvent) {
         when (lifecycleEvent) {
@@ -103,6 +103,7 @@ internal class SplashViewModel private constructor(
                 crashReportingService.deleteUnsentReports2()
             }
         }
+        crashHandled = true
         checkForNextFlow()
     }
 }
