@@ -76,8 +76,7 @@ public final class ValidityDuration implements Comparable {
 	public final int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + months;
-		result = prime * result + years;
+		result = prime * result + totalMonths();
 		return result;
 	}
 
