@@ -25,7 +25,7 @@ internal class MaskedTransformation: PasswordTransformationMethod() {
         }
 
         override fun subSequence(startIndex: Int, endIndex: Int): CharSequence {
-            return source.subSequence(startIndex, endIndex)
+            return MaskedText(source.subSequence(startIndex, endIndex))
         }
     }
 }
