@@ -24,9 +24,11 @@ class SingleInstance<T>(koin: Koin, beanDefinition: BeanDefinition<T>) : b_2<T>(
      * null.
      */
     override fun c(context: z1.a): T {
-        if (instance == null) {
-            instance = a(context)
+        synchronized(this) {
+            if (instance == null) {
+                instance = a(context)
+            }
+            return instance ?: error("Single instance created couldn't return value")
         }
-        return instance ?: error("Single instance created couldn't return value")
     }
 }
