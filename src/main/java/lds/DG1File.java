@@ -82,14 +82,14 @@ public final class DG1File extends LdsFile {
         categories = new ArrayList(count);
 
         for (int i = 0; i < count; i++) {
-            // A failing category is logged and skipped, so the list may hold fewer than count
-            // entries; the reader is not rewound, so the next category is read from wherever the
-            // failed one stopped.
+            // A failing category is logged and parsing stops with an IOException, since the reader
+            // is not rewound and later categories could not be read from a known position.
             try {
                 Dg1Category category = new Dg1Category(tlvReader);
                 categories.add(category);
             } catch (Exception e) {
                 LOG.log(Level.WARNING, "Exception parsing category", e);
+                throw new IOException("Exception parsing category", e);
             }
         }
 
