@@ -30,7 +30,8 @@ abstract class MimePart(val headers: Map<String, List<String>>) {
                 "image/jpeg" == contentType ||
                         "image/png" == contentType ||
                         "image/jp2" == contentType ||
-                        "image/jpeg2000" == contentType -> ImagePart(headers, nestedStream)
+                        "image/jpeg2000" == contentType ||
+                        "image/x-wsq" == contentType -> ImagePart(headers, nestedStream)
                 // Matched by prefix. MultipartPart re-reads the header with its parameters to find
                 // the boundary.
                 contentType.startsWith("multipart/mixed") -> MultipartPart(headers, nestedStream)
