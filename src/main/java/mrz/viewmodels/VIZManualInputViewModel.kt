@@ -222,7 +222,7 @@ internal class VIZManualInputViewModel : NavigatableViewModel() {
                     // starts with it. For example, "1" passes and "2" fails.
                     if (month[0].digitToInt() > 1) {
                         DateCheck()
-                    } else if (month.length == 2 && month.toInt() > 12) {
+                    } else if (month.length == 2 && (month.toInt() > 12 || month.toInt() == 0)) {
                         DateCheck()
                     } else {
                         // The month is parsed only when it has two digits, so day limits for
@@ -245,7 +245,7 @@ internal class VIZManualInputViewModel : NavigatableViewModel() {
                     // before the second digit is typed.
                     if (day[0].digitToInt() > 3) {
                         DateCheck()
-                    } else if (day.length == 2 && day.toInt() > 31) {
+                    } else if (day.length == 2 && (day.toInt() > 31 || day.toInt() == 0)) {
                         DateCheck()
                     } else {
                         if (monthCheck.parsedValue == 2) {
