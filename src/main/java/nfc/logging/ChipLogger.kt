@@ -65,6 +65,7 @@ class ChipLogger(context: Context, val readIDSession: ReadIDSession) {
             nfc.setNFCTypeA(chipTypes.contains(ChipType.NfcA))
             nfc.setNFCTypeB(chipTypes.contains(ChipType.NfcB))
             remoteLogger.log(nfc)
+            readIDSession.setNFC(nfc)
             val chip = remoteLogger.initChip
             // Maps onto the logging library's chip-type enum; types without a counterpart become
             // UNKNOWN.
