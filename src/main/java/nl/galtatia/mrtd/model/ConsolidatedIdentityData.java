@@ -188,11 +188,8 @@ public class ConsolidatedIdentityData implements Serializable {
 		other.contributeToNationality(nationality == null ? null : nationality.copy());
 		other.contributeToPersonalNumber(personalNumber == null ? null : personalNumber.copy());
 		other.contributeToPlaceOfBirth(placeOfBirth == null ? null : placeOfBirth.copy());
-		other.contributeToPrimaryIdentifier(primaryIdentifier == null ? null : primaryIdentifier.copy());
 		other.contributeToSecondaryIdentifier(secondaryIdentifier == null ? null : secondaryIdentifier.copy());
 		other.contributeToSelfieVerificationProfile(selfieVerificationProfile == null ? null : selfieVerificationProfile.copy());
-		other.contributeToSelfieVerificationStatus(selfieVerificationStatus == null ? null : selfieVerificationStatus.copy());
-		other.contributeToVisualVerification(visualVerification == null ? null : visualVerification.copy());
 
 		return other;
 	}
