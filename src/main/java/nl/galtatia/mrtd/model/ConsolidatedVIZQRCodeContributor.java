@@ -133,6 +133,9 @@ public class ConsolidatedVIZQRCodeContributor {
             multiplicationfactor = multiplicationfactor < 2?-1:multiplicationfactor;
 
 
+            if (bsn[i] < '0' || bsn[i] > '9') {
+                return false;
+            }
             sum += multiplicationfactor * ((int)bsn[i] - '0');
             i++;
         }
