@@ -47,6 +47,8 @@ public class NFCSession implements Serializable {
     public void onDocumentStart(DocumentType documentType) {
         this.documentType = documentType;
         BACFailed = false;
+        accessControlStatus = null;
+        verificationStatus = null;
         sod = null;
         com = null;
         dataGroups.clear();
