@@ -91,8 +91,8 @@ object MRTDManager {
         }
         val nfcAdapter = NfcAdapter.getDefaultAdapter(activity.applicationContext)
         if (nfcAdapter != null) {
-            // set FLAG_IMMUTABLE for android 12 and above
-            val flag = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) PendingIntent.FLAG_IMMUTABLE else 0
+            // set FLAG_MUTABLE for android 12 and above so the tag extras can be filled in
+            val flag = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) PendingIntent.FLAG_MUTABLE else 0
             // The intent reopens this same activity class, so discovered tags are delivered back
             // to it.
             val pendingIntent = PendingIntent.getActivity(
@@ -363,7 +363,7 @@ object MRTDManager {
             }
 
             // Base timeout on the value set by Android, but use a somewhat larger timeout
-            val isoDep = IsoDep.get(tag)
+            val isoDep = IsoDep.get(tag) ?: return null
             // The chip timeout is at least 2000 ms and never below the request's minimum. For
             // example, a platform timeout of 1000 and a minimum of 5000 give a base of 2000 and a
             // final timeout of 5000. With the minimum unset (0), both values are 2000. The base

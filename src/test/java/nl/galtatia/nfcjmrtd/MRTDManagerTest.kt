@@ -6,6 +6,8 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.nfc.Tag
+import android.nfc.tech.TagTechnology
+import android.os.Bundle
 import app.allavo.verify.ReaderState
 import app.allavo.verify.TestPassport
 import nfcchip.ChipTag
@@ -135,12 +137,20 @@ class MRTDManagerTest {
         assertEquals(0xFF000000.toInt(), face.getPixel(0, 0))
     }
 
+    @Test
+    fun aTagWithoutIsoDepIsPassedOverAndTheChipHeldNextIsRead() {
+        val nfcA = Tag(byteArrayOf(1, 2, 3, 4), intArrayOf(TagTechnology.NFC_A), arrayOf(Bundle()), 1, 1L, null)
+        val (_, callback) = read(TestPassport(), mrzKey(), firstTag = nfcA)
+
+        assertEquals(listOf(1, 2), callback.dataGroupsFinished)
+    }
+
     private fun mrzKey() = MrzAccessKeySpec(TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
 
     private fun rsaKeys(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
 
     private fun read(passport: TestPassport, accessKey: AccessKeySpec, activeAuthenticationKey: PrivateKey? = null,
-                     chipAuthenticationKey: PrivateKey? = null): Pair<ReadIDSession, RecordingCallback> {
+                     chipAuthenticationKey: PrivateKey? = null, firstTag: Tag? = null): Pair<ReadIDSession, RecordingCallback> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -160,6 +170,7 @@ class MRTDManagerTest {
         val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
             .withActiveAuthenticationKey(activeAuthenticationKey)
             .withChipAuthenticationKey(chipAuthenticationKey)
+        firstTag?.let { shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(it) }
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ChipTag.create(chip))
         assertTrue("the read ends", callback.finished.await(60, TimeUnit.SECONDS))
         return Pair(session, callback)
