@@ -414,8 +414,8 @@ class MRTDReadRequestBuilder(private val context: Context) {
      * @return MRTDReadRequestBuilder
      */
     fun withCSCAKeyStoreFromRawResource(@RawRes id: Int): MRTDReadRequestBuilder {
-        // On failure to open or load, both settings keep their earlier values. If loading works
-        // but no trusted store can be made, only the keystore type is set.
+        // On failure to open or load, or if no trusted store can be made, both settings keep
+        // their earlier values.
         try {
             context.resources.openRawResource(id).use { inputStream ->
                 val bks = KeyStore.getInstance("BKS", BouncyCastleProviderHolder.provider)
@@ -424,9 +424,9 @@ class MRTDReadRequestBuilder(private val context: Context) {
                 try {
                     // Replaces any previously configured stores with this single store.
                     this.trustedCertStores = listOf(CertUtil.createTrustedCertStore(bks))
+                    this.cscaKeyStoreType = bks.type
                 } catch (e: GeneralSecurityException) { // NOSONAR: No action needed
                 }
-                this.cscaKeyStoreType = bks.type
             }
         } catch (e: Exception) { // NOSONAR: No action needed
         }
