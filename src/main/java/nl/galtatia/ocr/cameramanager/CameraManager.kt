@@ -321,14 +321,26 @@ class CameraManager(
     }
 
     /**
-     * Maps an area of a view over the preview to the frame: the preview is shown turned by the
-     * frame rotation, so the area is turned back.
+     * Maps an area of a view over the preview to the frame: the preview is shown scaled as the
+     * scale mode says, mirrored for the front camera and turned by the frame rotation, so the
+     * area is scaled, mirrored and turned back.
      */
     private fun viewToFrame(area: Rect, viewWidth: Int, viewHeight: Int): Rect {
-        val left = area.left.toFloat() / viewWidth
-        val top = area.top.toFloat() / viewHeight
-        val right = area.right.toFloat() / viewWidth
-        val bottom = area.bottom.toFloat() / viewHeight
+        val turned = frameRotation % 180 != 0
+        val shownWidth = if (turned) previewHeight.toFloat() else previewWidth.toFloat()
+        val shownHeight = if (turned) previewWidth.toFloat() else previewHeight.toFloat()
+        val scale = when (scaleMode) {
+            ScaleMode.ASPECT_FIT -> minOf(viewWidth / shownWidth, viewHeight / shownHeight)
+            ScaleMode.ASPECT_FILL -> maxOf(viewWidth / shownWidth, viewHeight / shownHeight)
+        }
+        val offsetX = (viewWidth - shownWidth * scale) / 2
+        val offsetY = (viewHeight - shownHeight * scale) / 2
+        val shownLeft = (area.left - offsetX) / (shownWidth * scale)
+        val shownRight = (area.right - offsetX) / (shownWidth * scale)
+        val left = if (useFrontCamera) 1 - shownRight else shownLeft
+        val top = (area.top - offsetY) / (shownHeight * scale)
+        val right = if (useFrontCamera) 1 - shownLeft else shownRight
+        val bottom = (area.bottom - offsetY) / (shownHeight * scale)
         val (frameLeft, frameTop, frameRight, frameBottom) = when (frameRotation) {
             90 -> listOf(top, 1 - right, bottom, 1 - left)
             180 -> listOf(1 - right, 1 - bottom, 1 - left, 1 - top)
