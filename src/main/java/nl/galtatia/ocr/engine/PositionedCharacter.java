@@ -130,7 +130,7 @@ public final class PositionedCharacter implements Comparable<PositionedCharacter
     @Override
     public int hashCode()
     {
-        return (int) (character ^ x ^ y ^ w ^ h ^ Math.round(conf) ^ boxId ^ x0 ^ x1 ^ y0 ^ y1);
+        return boxId;
     }
 
     public boolean isVisited() {
