@@ -56,12 +56,13 @@ public final class VehicleFraData extends VehicleData {
     }
 
     /**
-     * The numeric rule covers only the first-registration date and the four check digits listed.
+     * The numeric rule covers only the first-registration date and the five check digits listed.
      * Other fields are not tested here.
      */
     @Override
     public boolean assumptionsCorrect() {
         return isNumeric(getDateOfFirstRegistration(), true) &&
+                isNumeric(getDateOfFirstRegistrationCheckDigit(), true) &&
                 isNumeric(getRegistrationNumberCheckDigit(), true) &&
                 isNumeric(getIdentificationNumberCheckDigit(), true) &&
                 isNumeric(getDocumentNumberCheckDigit(), true) &&
@@ -73,6 +74,7 @@ public final class VehicleFraData extends VehicleData {
         // Keep this list in step with assumptionsCorrect so that the same fields are both tested
         // and coerced.
         setDateOfFirstRegistration(interpretAsNumeric(getDateOfFirstRegistration(), true));
+        setDateOfFirstRegistrationCheckDigit(interpretAsNumeric(getDateOfFirstRegistrationCheckDigit(), true));
         setRegistrationNumberCheckDigit(interpretAsNumeric(getRegistrationNumberCheckDigit(), true));
         setIdentificationNumberCheckDigit(interpretAsNumeric(getIdentificationNumberCheckDigit(), true));
         setDocumentNumberCheckDigit(interpretAsNumeric(getDocumentNumberCheckDigit(), true));
