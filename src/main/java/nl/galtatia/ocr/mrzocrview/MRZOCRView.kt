@@ -650,15 +650,15 @@ class MRZOCRView : FrameLayout, CameraManager.Callback, TextureView.SurfaceTextu
         // Both buffers are sized to the incoming frame. When the preview size changes, both are
         // reallocated together so that neither arraycopy (here and in the worker) runs past the
         // end of either array.
-        if (lastCameraFrame == null || lastCameraFrame!!.size != data.size) {
-            // we have not yet initialized or need to reset to another size
-            lastCameraFrame = ByteArray(data.size)
-            ocrFrame = ByteArray(data.size)
-        }
         // The copy and the geometry update happen under ocrLock, so the worker never copies a
         // half-written frame or pairs a frame with another frame's width, height or rotation.
         // notifyAll wakes a worker blocked in run().
         synchronized(ocrLock) {
+            if (lastCameraFrame == null || lastCameraFrame!!.size != data.size) {
+                // we have not yet initialized or need to reset to another size
+                lastCameraFrame = ByteArray(data.size)
+                ocrFrame = ByteArray(data.size)
+            }
             // copy the frame for the OCR thread
             System.arraycopy(data, 0, lastCameraFrame, 0, data.size)
 
@@ -715,6 +715,7 @@ class MRZOCRView : FrameLayout, CameraManager.Callback, TextureView.SurfaceTextu
             return false
         }
         val context = context ?: return false
+        destroying = false
         cameraManager?.start()
         // Each start gets a fresh logger, which stop() drops again. Pending logs are sent at stop
         // only when hasUnsentAnalyticsData is set.
@@ -859,10 +860,10 @@ class MRZOCRView : FrameLayout, CameraManager.Callback, TextureView.SurfaceTextu
                             // them and sends the pending logs right away.
                             setRSErrorHandler(this@OcrWorker)
                         }
-                        lastOCRFrameWidth = this@MRZOCRView.ocrFrameWidth
-                        lastOCRFrameHeight = this@MRZOCRView.ocrFrameHeight
-                        lastOCRFrameRotation = this@MRZOCRView.ocrFrameRotation
-                        lastRotation = this@MRZOCRView.rotation
+                        lastOCRFrameWidth = ocrFrameWidth
+                        lastOCRFrameHeight = ocrFrameHeight
+                        lastOCRFrameRotation = ocrFrameRotation
+                        lastRotation = rotation
                     }
                     // Changes from setAllowedSizes or setDiligence are pushed into the existing
                     // engine without rebuilding it. A freshly built engine already received the
