@@ -69,7 +69,7 @@ internal class EglConfigChooser(
 
         val numConfigs = IntArray(1)
         if (!egl.eglChooseConfig(display, attributes, null, 0, numConfigs)) {
-            antiAliasing.name
+            throw IllegalArgumentException("eglChooseConfig failed for " + antiAliasing.name)
         }
 
         // The first query only counts matches, and the array is then sized to exactly that count.
