@@ -71,7 +71,7 @@ class BitmapImgReader extends ImgReader {
 			// Without a block, the whole image is returned, starting at the origin 0,0.
 			db = new DataBlkInt(0, 0, this.w, this.h);
 		}
-		k = (db.h - db.uly) * (db.w - db.ulx);
+		k = db.h * db.w;
 		data = (int[])db.getData();
 		// A block passed without an array gets a new array of k ints. An existing array is reused
 		// as it is.
@@ -86,7 +86,7 @@ class BitmapImgReader extends ImgReader {
 				// Each packed pixel is split into component c and shifted down by 128, so the
 				// returned samples range from -128 to 127, while getNomRangeBits and isOrigSigned
 				// describe the unshifted unsigned 8-bit source.
-				data[index++] = SampleUtil.dequantize(pixels[db.ulx + i + (db.uly + j) * db.w], c, nc, bitDepth);
+				data[index++] = SampleUtil.dequantize(pixels[db.ulx + i + (db.uly + j) * this.w], c, nc, bitDepth);
 			}
 		}
 		db.setData(data);
