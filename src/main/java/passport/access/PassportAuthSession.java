@@ -385,7 +385,7 @@ public final class PassportAuthSession extends CardService {
         // higher sequenceNumber is adopted. currentSecureChannel must be set whenever the wrapper
         // is non-null.
         SecureMessagingWrapper sessionKey = (SecureMessagingWrapper) secureMessenger.getWrapper();
-        if (sessionKey != null && sessionKey.getSendSequenceCounter() > currentSecureChannel.getSendSequenceCounter()) {
+        if (sessionKey != null && (currentSecureChannel == null || sessionKey.getSendSequenceCounter() > currentSecureChannel.getSendSequenceCounter())) {
             currentSecureChannel = sessionKey;
         }
         return currentSecureChannel;
@@ -411,9 +411,11 @@ public final class PassportAuthSession extends CardService {
 
     @Override
     public final void closeSession() {
-        // secureMode and the messenger's wrapper keep their values.
+        // secureMode and the messenger's wrapper are reset along with the current channel.
         cardChannel.close();
         currentSecureChannel = null;
+        secureMode = false;
+        secureMessenger.setWrapper(null);
     }
 
     /**
