@@ -124,7 +124,9 @@ internal class NfcViewModel : NavigatableViewModel() {
         try {
             sessionRepository.commitSession(session, flow)
         } catch (e: Exception) {
-            trackEvent(flow, NFCVerificationProcessFinished("failed", "remote"))
+            if (session is EmulatedReadIDSession) {
+                trackEvent(flow, NFCVerificationProcessFinished("failed", "remote"))
+            }
             trackEvent(flow, NFCFinished("failed"))
             navigateTo(NavigationRequest.ErrorOnSession(SessionError.COMMIT, e, retry))
             return false
