@@ -401,7 +401,7 @@ class ResultViewModel : ViewModel() {
                                                         when (drivingCategoryInfo.category?.uppercase()) {
                                                             "A" -> R.drawable.readid_a
                                                             "A1" -> R.drawable.readid_a1
-                                                            "A2" -> R.drawable.readid_a1
+                                                            "A2" -> R.drawable.readid_a2
                                                             "AM" -> R.drawable.readid_am
                                                             "B" -> R.drawable.readid_b
                                                             "B+" -> R.drawable.readid_bplus
