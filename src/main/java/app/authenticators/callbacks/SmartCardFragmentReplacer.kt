@@ -25,7 +25,7 @@ internal class SmartCardFragmentReplacer(
 
         // Registered even when the fragment was not added.
         smartCardFragment.addSmartCardGroupsRefreshedListener(
-            SmartCardGroupsRefreshedListener(authenticatorsFragment)
+            authenticatorsFragment.smartCardGroupsRefreshedListener
         )
     }
 }

@@ -37,7 +37,7 @@ class AuthenticatorsFragment : NavigationHolder() {
 
 	internal lateinit var navController: NavController
 
-	private val smartCardGroupsRefreshedListener = SmartCardGroupsRefreshedReference(this)
+	internal val smartCardGroupsRefreshedListener = SmartCardGroupsRefreshedReference(this)
 
 	override fun onCreateView(
         inflater: LayoutInflater,
