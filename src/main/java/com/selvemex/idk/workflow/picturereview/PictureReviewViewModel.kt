@@ -34,10 +34,12 @@ internal class PictureReviewViewModel(
 
 /**
  * Reads each picture from the media storage and publishes it with its cropped version, once, as
- * one list. The cropped flows are cold: cropping runs when an observer collects them.
+ * one list, and clears the loading state (also for no pictures). The cropped flows are cold:
+ * cropping runs when an observer collects them.
  */
 @Suppress("UNCHECKED_CAST")
 internal fun setPictures(viewModel: PictureReviewViewModel, ids: List<UUID>, cropCoordinates: CropCoordinates) {
+    if (ids.isEmpty()) viewModel.loadingState.postValue(false)
     viewModel.picturesState.value = ids.map { id ->
         val bitmap = viewModel.mediaStorageService.readBitmap(id)
         val croppedFlow = flow<Bitmap> { CroppedPictureFlowCollector(bitmap, cropCoordinates)(this as FlowCollector<Bitmap?>) }
