@@ -19,6 +19,7 @@ class BitmapChannelSender(
             if (result.isClosed) {
                 // If the send fails because the channel is closed, its close cause is rethrown, or
                 // a plain ClosedSendChannelException when there is none.
+                onSent.close()
                 throw result.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
             }
             continuation.close()
