@@ -165,7 +165,7 @@ internal class ProductsViewModel(
     fun retrieveProductDetails(locale: Locale) {
         productListEvents.value = ProductDetailsResult.Idle
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
-            productListEvents.value = ProductDetailsResult.Failure(throwable as SelvemexSDKError)
+            productListEvents.value = ProductDetailsResult.Failure(throwable as? SelvemexSDKError ?: SelvemexSDKError.InternalError(throwable.message))
         }) {
             fetchSmartCard()
             fetchProfile(locale)
@@ -209,7 +209,7 @@ internal class ProductsViewModel(
         CoroutineExceptionHandler { _, throwable ->
             when (throwable) {
                 is SelvemexSDKError.NotLoggedIn -> viewState.value = ViewState.NotLoggedIn
-                else -> block.invoke(throwable as SelvemexSDKError)
+                else -> block.invoke(throwable as? SelvemexSDKError ?: SelvemexSDKError.InternalError(throwable.message))
             }
         }
 
