@@ -931,8 +931,8 @@ internal class InternalSmartCardServiceImpl(
                 val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                 if (bluetoothAdapter != null) {
                     val adapterName = bluetoothAdapter.name
-                    if (adapterName.isNotBlank()) {
-                        model = bluetoothAdapter.name
+                    if (!adapterName.isNullOrBlank()) {
+                        model = adapterName
                     }
                 }
             } catch (ignored: SecurityException) {
