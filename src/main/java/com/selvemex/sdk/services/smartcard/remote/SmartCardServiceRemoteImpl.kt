@@ -17,6 +17,7 @@ import com.selvemex.sdk.services.smartcard.remote.resources.Signing
 import com.selvemex.sdk.utils.ErrorParsingCallback
 import com.selvemex.sdk.utils.mapper.SmartCardMapper
 import com.selvemex.sdk.utils.ifNotNullBody
+import kotlin.coroutines.cancellation.CancellationException
 import u.a.a.a.a as ErrorReporter
 
 internal const val PIN_PADDING_SYMBOL = '0'
@@ -255,12 +256,15 @@ internal class SmartCardServiceRemoteImpl(
     }
 
     /**
-     * Any exception from the call, including network and parsing errors, yields null. A null
+     * Any exception from the call other than cancellation, including network and parsing errors,
+     * yields null. Cancellation is rethrown. A null
      * result therefore does not tell callers why the lookup failed.
      */
     override suspend fun getAuthenticatorsByDeviceId(deviceId: String): List<AuthenticatorSyncMetadataResource>? =
         try {
             anonymousSmartCardClient.getDeviceAuthenticators(deviceId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
