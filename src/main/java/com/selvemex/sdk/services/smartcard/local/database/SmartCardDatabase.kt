@@ -147,9 +147,7 @@ internal class SmartCardDatabase(private val sqliteDatabase: SQLiteDatabase) :
                 getString(getColumnIndexOrThrow("type"))
             )
 
-            val state = SmartCard.State.valueOf(
-                getString(getColumnIndexOrThrow("state"))
-            )
+            val state = getString(getColumnIndexOrThrow("state"))?.let { SmartCard.State.valueOf(it) }
 
             val pseudonym = getString(getColumnIndexOrThrow("pseudonym"))
 
