@@ -55,7 +55,7 @@ internal class SmartCardRepository(
                     }
                     var updated = card
                     updated = resource.friendly_state?.let {
-                        updated.copy(state = SmartCard.State.valueOf(it.uppercase(Locale.getDefault())))
+                        updated.copy(state = SmartCard.State.valueOf(it.uppercase(Locale.ROOT)))
                     } ?: updated
                     updated = resource.expired_at?.let {
                         updated.copy(expiredAt = parseDate(it))
