@@ -532,13 +532,16 @@ internal class InternalSmartCardServiceImpl(
         success: () -> Unit,
         failure: (SelvemexSDKError) -> Unit
     ) {
-        // The save callback's argument is not inspected; device migration starts whenever the save
-        // returns.
-        smartCardStorage.saveSmartCards(smartCardVaultMap) {
-            migrateLegacyDevices(
-                smartCardVaultMap.keys.mapNotNull { it.authenticatorId },
-                legacyDevice, success, failure
-            )
+        // Device migration starts only when the save reports success.
+        smartCardStorage.saveSmartCards(smartCardVaultMap) { saved: Boolean ->
+            if (saved) {
+                migrateLegacyDevices(
+                    smartCardVaultMap.keys.mapNotNull { it.authenticatorId },
+                    legacyDevice, success, failure
+                )
+            } else {
+                failure(SelvemexSDKError.InternalError("Could not save smartcards in database"))
+            }
         }
     }
 
