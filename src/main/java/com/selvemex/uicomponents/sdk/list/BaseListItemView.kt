@@ -42,7 +42,7 @@ abstract class BaseListItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseInputLayout(ContextThemeWrapper(context, R.style.ddyBaseListItem), attrs, defStyleAttr) {
 
-    val baseBinding: DdyBaseListItemBinding = DdyBaseListItemBinding.inflate(LayoutInflater.from(context), this)
+    val baseBinding: DdyBaseListItemBinding = DdyBaseListItemBinding.inflate(LayoutInflater.from(this.context), this)
     private val defaultIconTopMargin =
         (baseBinding.ddyListIconView.layoutParams as ConstraintLayout.LayoutParams).topMargin
     /**
@@ -486,7 +486,7 @@ abstract class BaseListItemView @JvmOverloads constructor(
         // -1 means the attribute is unset. That maps to null, so updateIcon falls back to
         // DIGIDENTICONS. Otherwise the value is a FontType ordinal.
         val fontIconType = typedArray.getInt(7, -1)
-        iconType = if (fontIconType == -1 || fontIconType > FontIcon.FontType.values().size) {
+        iconType = if (fontIconType == -1 || fontIconType >= FontIcon.FontType.values().size) {
             null
         } else {
             FontIcon.FontType.values()[fontIconType]
