@@ -61,7 +61,7 @@ abstract class DDYListGroup2 @JvmOverloads constructor(context: Context, attrs: 
      * are attached directly to this view rather than into the container.
      */
     init {
-        LayoutInflater.from(context).inflate(R.layout.ddy_list_group, this)
+        LayoutInflater.from(this.context).inflate(R.layout.ddy_list_group, this)
         val footerMessageView = ViewBindings.findChildViewById<DDYTextView>(this, R.id.ddy_footer_message)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.ddy_footer_message))
         val bottomDivider = ViewBindings.findChildViewById<View>(this, R.id.ddy_list_group_bottom_divider)
