@@ -12,6 +12,6 @@ internal class CardSaveResultHandler(
     override fun invoke(saved: Boolean) {
         // On success onSaved gets the card given at construction; otherwise the failure goes to
         // reportError.
-        if (saved) onSaved(card) else u.a.a.a.a.F0("Could not update smartcard in database", onError)
+        if (saved) onSaved(card) else com.selvemex.sdk.utils.ErrorReporter.reportFailure("Could not update smartcard in database", onError)
     }
 }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import java.util.UUID
 import javax.crypto.Cipher
-import u.a.a.a.a as ErrorReporter
+import com.selvemex.sdk.utils.ErrorReporter
 
 /**
  * Smart card operations for the SDK. Local state lives in SmartCardStorage, server calls go
@@ -299,7 +299,7 @@ internal class InternalSmartCardServiceImpl(
             if (ok) {
                 success(updatedSmartCard)
             } else {
-                ErrorReporter.F0("Could not update smartcard in database", failure)
+                ErrorReporter.reportFailure("Could not update smartcard in database", failure)
             }
         })
     }

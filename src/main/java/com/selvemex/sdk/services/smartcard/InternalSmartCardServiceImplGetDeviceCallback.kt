@@ -4,7 +4,7 @@ import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 import com.selvemex.sdk.services.device.Device
 
-import u.a.a.a.a
+import com.selvemex.sdk.utils.ErrorReporter
 
 /**
  * First step of the chain: get the device, then create the authenticator, then update storage.
@@ -20,6 +20,6 @@ internal class InternalSmartCardServiceImplGetDeviceCallback(
     // onFailure.
     device?.id?.also { deviceId ->
       impl.smartCardServiceRemote.createAuthenticator(deviceId, smartCard.id, InternalSmartCardServiceImplCreateAuthenticatorCallback(this), onFailure)
-    } ?: a.F0("Could not get current device", onFailure)
+    } ?: ErrorReporter.reportFailure("Could not get current device", onFailure)
   }
 }

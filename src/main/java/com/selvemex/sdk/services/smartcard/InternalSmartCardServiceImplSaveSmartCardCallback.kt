@@ -3,7 +3,7 @@ package com.selvemex.sdk.services.smartcard
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
-import u.a.a.a.a
+import com.selvemex.sdk.utils.ErrorReporter
 
 internal class InternalSmartCardServiceImplSaveSmartCardCallback(
   private val smartCard: SmartCard,
@@ -17,7 +17,7 @@ internal class InternalSmartCardServiceImplSaveSmartCardCallback(
     if (ok) {
       onSaved(smartCard)
     } else {
-      a.F0("Could not save SmartCard in database", onFailure)
+      ErrorReporter.reportFailure("Could not save SmartCard in database", onFailure)
     }
   }
 }

@@ -2,7 +2,7 @@ package com.selvemex.sdk.services.smartcard
 
 import com.selvemex.sdk.SmartCard
 
-import u.a.a.a.a
+import com.selvemex.sdk.utils.ErrorReporter
 
 internal class InternalSmartCardServiceImplUpdateSmartCardCallback(
   private val parent: InternalSmartCardServiceImplGetDeviceCallback,
@@ -16,7 +16,7 @@ internal class InternalSmartCardServiceImplUpdateSmartCardCallback(
     if (ok) {
       parent.onSuccess(smartCard)
     } else {
-      a.F0("Could not update smartcard in database", parent.onFailure)
+      ErrorReporter.reportFailure("Could not update smartcard in database", parent.onFailure)
     }
   }
 }

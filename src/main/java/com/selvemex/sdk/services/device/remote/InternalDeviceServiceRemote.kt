@@ -9,7 +9,7 @@ import com.selvemex.sdk.services.device.Device
 import com.selvemex.sdk.services.environment.InternalEnvironmentService
 import com.selvemex.sdk.utils.ErrorParsingCallback
 import com.selvemex.sdk.utils.ifNotNullBody
-import u.a.a.a.a
+import com.selvemex.sdk.utils.ErrorReporter
 
 /**
  * Methods named "Anonymously", plus the token and legacy updates, use anonymousDeviceClient and
@@ -35,7 +35,7 @@ internal class InternalDeviceServiceRemote(
                 when {
                     // A 422 maps to the certificate-chain message only when the form error carries
                     // that key; any other 422 falls through to RemoteServiceError.
-                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
+                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> ErrorReporter.reportFailure("The certificate chain you provided is not in a valid format", failure)
                     // 401 is reported as NotLoggedIn; every other error code becomes
                     // RemoteServiceError.
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
@@ -69,7 +69,7 @@ internal class InternalDeviceServiceRemote(
         anonymousDeviceClient.registerDevice(resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             errorsCallback = { code, formError ->
                 when {
-                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
+                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> ErrorReporter.reportFailure("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
                     else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
@@ -107,7 +107,7 @@ internal class InternalDeviceServiceRemote(
         client.updateDevice(deviceToUpdate.id, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             errorsCallback = { code, formError ->
                 when {
-                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
+                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> ErrorReporter.reportFailure("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
                     else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
@@ -146,7 +146,7 @@ internal class InternalDeviceServiceRemote(
         anonymousDeviceClient.updateDevice(deviceToUpdate.id, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             errorsCallback = { code, formError ->
                 when {
-                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
+                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> ErrorReporter.reportFailure("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
                     else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
@@ -187,7 +187,7 @@ internal class InternalDeviceServiceRemote(
         anonymousDeviceClient.updateDevice(deviceId, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             errorsCallback = { code, formError ->
                 when {
-                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
+                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> ErrorReporter.reportFailure("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
                     else -> failure(SelvemexSDKError.RemoteServiceError)
                 }
@@ -224,7 +224,7 @@ internal class InternalDeviceServiceRemote(
         anonymousDeviceClient.updateDevice(legacyDevice.id, resource).enqueue(object : ErrorParsingCallback<DeviceRemoteResource>(failure,
             errorsCallback = { code, formError ->
                 when {
-                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> a.F0("The certificate chain you provided is not in a valid format", failure)
+                    code == 422 && formError.any { it.key == "invalid_certificate_chain_format" } -> ErrorReporter.reportFailure("The certificate chain you provided is not in a valid format", failure)
                     code == 401 -> failure(SelvemexSDKError.NotLoggedIn)
                     else -> failure(SelvemexSDKError.RemoteServiceError)
                 }

@@ -5,7 +5,7 @@ import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.resources.AuthorizedPreparation
 import com.selvemex.sdk.utils.ErrorParsingCallback
 
-import u.a.a.a.a as ErrorReporter
+import com.selvemex.sdk.utils.ErrorReporter
 
 /**
  * This step builds the authorize verification payload from vault, pin and the server's
@@ -37,7 +37,7 @@ internal class PrepareAuthorizedCallback(
             } else {
                 // Reached when no payload can be built, so the chain stops here and goes no
                 // further.
-                ErrorReporter.F0(
+                ErrorReporter.reportFailure(
                     "Could not authorize verification payload",
                     failure
                 )

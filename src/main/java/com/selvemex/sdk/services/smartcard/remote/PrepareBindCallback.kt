@@ -5,7 +5,7 @@ import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.resources.BindPreparation
 import com.selvemex.sdk.utils.ErrorParsingCallback
 
-import u.a.a.a.a as ErrorReporter
+import com.selvemex.sdk.utils.ErrorReporter
 
 /**
  * This step builds the bind payload from vault, scid and the server's preparation, then sends it
@@ -40,7 +40,7 @@ internal class PrepareBindCallback(
                 )
             } else {
                 // Reached when no bind payload can be built, so the chain ends without unlocking.
-                ErrorReporter.F0(
+                ErrorReporter.reportFailure(
                     "Could not verify bind payload",
                     failure
                 )

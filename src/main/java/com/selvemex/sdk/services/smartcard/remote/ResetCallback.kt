@@ -5,7 +5,7 @@ import com.selvemex.sdk.network.resources.SmartCardRemoteResource
 import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.utils.ErrorParsingCallback
 
-import u.a.a.a.a as ErrorReporter
+import com.selvemex.sdk.utils.ErrorReporter
 
 internal class ResetCallback(
     private val flow: PingPongFlow,
@@ -37,7 +37,7 @@ internal class ResetCallback(
             )
         } else {
             // Reached when no vault can be generated, so no request to the card is made.
-            ErrorReporter.F0(
+            ErrorReporter.reportFailure(
                 "Could not create vault",
                 failure
             )

@@ -18,7 +18,7 @@ import com.selvemex.sdk.utils.ErrorParsingCallback
 import com.selvemex.sdk.utils.mapper.SmartCardMapper
 import com.selvemex.sdk.utils.ifNotNullBody
 import kotlin.coroutines.cancellation.CancellationException
-import u.a.a.a.a as ErrorReporter
+import com.selvemex.sdk.utils.ErrorReporter
 
 internal const val PIN_PADDING_SYMBOL = '0'
 internal const val PIN_PADDING_LENGTH = 16
@@ -96,7 +96,7 @@ internal class SmartCardServiceRemoteImpl(
                     success()
                 }
             })
-        } ?: ErrorReporter.F0("authenticatorId null", failure)
+        } ?: ErrorReporter.reportFailure("authenticatorId null", failure)
     }
 
     override fun confirmSmartCardDeletion(

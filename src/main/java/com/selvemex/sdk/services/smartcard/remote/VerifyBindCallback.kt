@@ -5,7 +5,7 @@ import com.selvemex.sdk.services.smartcard.local.database.Vault
 import com.selvemex.sdk.services.smartcard.remote.resources.BindVerification
 import com.selvemex.sdk.utils.ErrorParsingCallback
 
-import u.a.a.a.a as ErrorReporter
+import com.selvemex.sdk.utils.ErrorReporter
 
 /**
  * This step builds the unlock payload from vault, pin and the bind verification, then sends it.
@@ -39,7 +39,7 @@ internal class VerifyBindCallback(
                     )
                 )
             } else {
-                ErrorReporter.F0(
+                ErrorReporter.reportFailure(
                     "Could not verify unlock payload",
                     failure
                 )

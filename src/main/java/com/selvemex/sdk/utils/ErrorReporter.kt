@@ -1,4 +1,4 @@
-package u.a.a.a
+package com.selvemex.sdk.utils
 
 import com.selvemex.sdk.SelvemexSDKError
 
@@ -6,7 +6,7 @@ import com.selvemex.sdk.SelvemexSDKError
  * The SDK's smart card and device callbacks report a step that could not be done (no payload
  * could be built, nothing stored) through it: the text reaches failure as an InternalError.
  */
-object a {
+object ErrorReporter {
     @JvmStatic
-    fun F0(message: String, failure: (SelvemexSDKError) -> Unit) = failure(SelvemexSDKError.InternalError(message))
+    fun reportFailure(message: String, failure: (SelvemexSDKError) -> Unit) = failure(SelvemexSDKError.InternalError(message))
 }
