@@ -25,10 +25,10 @@ internal class EncryptedMediaStore(
         val id = UUID.randomUUID()
         val file = videoFile(id)
 
-        val decryptedVideo = encryptionHandler.encrypt(video)
+        val encryptedVideo = encryptionHandler.encrypt(video)
 
         FileOutputStream(file).use {
-            it.write(decryptedVideo)
+            it.write(encryptedVideo)
         }
 
         return id
@@ -38,10 +38,10 @@ internal class EncryptedMediaStore(
         val id = UUID.randomUUID()
         val file = picturesDirectory.resolveFile(id)
 
-        val decryptedPicture = encryptionHandler.encrypt(picture)
+        val encryptedPicture = encryptionHandler.encrypt(picture)
 
         FileOutputStream(file).use {
-            it.write(decryptedPicture)
+            it.write(encryptedPicture)
         }
 
         return id
