@@ -326,13 +326,7 @@ class CameraManager(
      * area is scaled, mirrored and turned back.
      */
     private fun viewToFrame(area: Rect, viewWidth: Int, viewHeight: Int): Rect {
-        val turned = frameRotation % 180 != 0
-        val shownWidth = if (turned) previewHeight.toFloat() else previewWidth.toFloat()
-        val shownHeight = if (turned) previewWidth.toFloat() else previewHeight.toFloat()
-        val scale = when (scaleMode) {
-            ScaleMode.ASPECT_FIT -> minOf(viewWidth / shownWidth, viewHeight / shownHeight)
-            ScaleMode.ASPECT_FILL -> maxOf(viewWidth / shownWidth, viewHeight / shownHeight)
-        }
+        val (shownWidth, shownHeight, scale) = shownPreview(viewWidth.toFloat(), viewHeight.toFloat())
         val offsetX = (viewWidth - shownWidth * scale) / 2
         val offsetY = (viewHeight - shownHeight * scale) / 2
         val shownLeft = (area.left - offsetX) / (shownWidth * scale)
@@ -417,6 +411,21 @@ class CameraManager(
     }
 
     /**
+     * The preview's sides as the display shows it (turned by the frame rotation) and the factor
+     * the scale mode scales it by on a view of the given size.
+     */
+    private fun shownPreview(viewWidth: Float, viewHeight: Float): Triple<Float, Float, Float> {
+        val turned = frameRotation % 180 != 0
+        val shownWidth = if (turned) previewHeight.toFloat() else previewWidth.toFloat()
+        val shownHeight = if (turned) previewWidth.toFloat() else previewHeight.toFloat()
+        val scale = when (scaleMode) {
+            ScaleMode.ASPECT_FIT -> minOf(viewWidth / shownWidth, viewHeight / shownHeight)
+            ScaleMode.ASPECT_FILL -> maxOf(viewWidth / shownWidth, viewHeight / shownHeight)
+        }
+        return Triple(shownWidth, shownHeight, scale)
+    }
+
+    /**
      * Scales the preview on the camera view as the scale mode says; the preview is turned as the
      * display shows it, so a portrait display swaps its sides.
      */
@@ -426,13 +435,7 @@ class CameraManager(
         if (previewWidth == 0 || previewHeight == 0 || viewWidth == 0f || viewHeight == 0f) {
             return
         }
-        val turned = frameRotation % 180 != 0
-        val shownWidth = if (turned) previewHeight.toFloat() else previewWidth.toFloat()
-        val shownHeight = if (turned) previewWidth.toFloat() else previewHeight.toFloat()
-        val scale = when (scaleMode) {
-            ScaleMode.ASPECT_FIT -> minOf(viewWidth / shownWidth, viewHeight / shownHeight)
-            ScaleMode.ASPECT_FILL -> maxOf(viewWidth / shownWidth, viewHeight / shownHeight)
-        }
+        val (shownWidth, shownHeight, scale) = shownPreview(viewWidth, viewHeight)
         // The TextureView stretches the preview over the whole view; undo that, then scale.
         val matrix = Matrix()
         matrix.setScale(
