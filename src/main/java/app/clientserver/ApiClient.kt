@@ -30,9 +30,9 @@ import java.security.cert.Certificate
  * Sends metadata requests for a session. Answers are cached in the session's internal state, and
  * call timings are stored in its metadata.
  */
-internal class ApiClient(connectorConfiguration: ConnectorConfiguration) {
+internal class ApiClient(connectorConfiguration: ConnectorConfiguration, certificate: Certificate?) {
     private val configuration: ConnectorConfiguration = connectorConfiguration
-    private val certificate: Certificate? = null
+    private val certificate: Certificate? = certificate
 
     @Throws(IOException::class)
     fun createConnection(
