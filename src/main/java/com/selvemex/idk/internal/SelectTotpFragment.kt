@@ -98,10 +98,10 @@ internal class SelectTotpFragment : BaseViewModelFragment3<SelectTOTPViewModel>(
         getActionbar()?.apply {
             setTitle(getString(R.string.login_select_totp_title))
             setBackAction {
-                backEvent()
+                selectEvent()
             }
             setEndAction1(DDYActionBarAction(FontIcon("times-regular")) {
-                selectEvent()
+                backEvent()
             }, null)
         }
         getBinding().selectTotpMessage.text = context?.createBoldSpannable(R.string.login_select_totp_message, getAuthenticator().name)

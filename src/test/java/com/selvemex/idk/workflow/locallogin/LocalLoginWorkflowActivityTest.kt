@@ -2,6 +2,7 @@ package com.selvemex.idk.workflow.locallogin
 
 import android.app.Application
 import android.view.View
+import androidx.core.view.allViews
 import com.selvemex.AppBehindTheCheck
 import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.R
@@ -24,6 +25,8 @@ import com.selvemex.idk.internal.AccountDeactivatedFragment2
 import com.selvemex.idk.internal.AccountExistsFragment
 import com.selvemex.idk.internal.LoginAccountReactivatedFragment
 import com.selvemex.idk.internal.EnterTotpFragment
+import com.selvemex.idk.internal.SelectTotpFragment
+import com.selvemex.sdk.TOTPPayload
 import com.selvemex.idk.workflow.authenticate.SmartCardOnDevice
 import com.selvemex.idk.internal.Select2FAFragment
 import com.selvemex.idk.workflow.locallogin.remotesmartcard.RemoteSmartCardLoginFragment
@@ -145,6 +148,28 @@ class LocalLoginWorkflowActivityTest {
         assertTrue(SelvemexSDK.getInstance().loginService.isLoggedIn())
         login.view(R.id.btn_create_new_pin).performClick()
         idleUntilPastTermsLinks { login.screen() is RegisterConfirmedFragment }
+    }
+
+    /**
+     * An account whose second factor is an authenticator app, with a code stored on this device:
+     * choosing the stored code opens its list, and the back arrow returns to the code entry.
+     */
+    @Test
+    fun theBackArrowOfTheStoredCodesReturnsToTheCodeEntry() {
+        AppBehindTheCheck.start()
+        val backend = AppBehindTheCheck.server!!.state
+        val user = backend.addUser("ivan@example.test", "correct horse")
+        LoginRoutes.addAuthenticator(backend, user, "google", "Authenticator app", secret = TOTP_SECRET)
+        SelvemexSDK.getInstance().totpService.createTOTP(TOTPPayload("Stand-in", "Example", user.username, TOTP_SECRET), {}, { throw it })
+        val login = loginWithPassword(user.username, "correct horse")
+
+        idleUntil { login.screen() is EnterTotpFragment }
+        login.view(R.id.enter_totp_on_device_button).performClick()
+        idleUntil { login.screen() is SelectTotpFragment }
+        login.window.decorView.allViews.last { it.id == R.id.ddy_action_bar_center_panel && it.hasOnClickListeners() }.performClick()
+
+        idleUntil { login.screen() is EnterTotpFragment }
+        assertFalse(login.isFinishing)
     }
 
     /**
