@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.selvemex.idk.HandleUriResult
+import com.selvemex.idk.internal.sendBroadcast2
 import com.selvemex.idk.qrflow.IDKBroadcastManager
 import com.selvemex.idk.utils.BaseBroadcastManager
 import com.selvemex.idk.utils.IDKException
@@ -27,7 +28,7 @@ internal class UriActionBroadcastManager(
 
     companion object {
         internal fun broadcastResult(context: Context, uriAction: Uri, result: HandleUriResult) {
-            context.sendBroadcast(Intent(actionStringOf(uriAction)).apply {
+            context.sendBroadcast2(Intent(actionStringOf(uriAction)).apply {
                 putExtra("SUCCESS_KEY", result)
             })
         }
