@@ -104,6 +104,13 @@ object AppBehindTheCheck {
         addOutputSize(JPEG_BLOB, Size(640, 480))
     }
 
+    /** Gives the device the camera feature but no camera: CameraX fails to start, as on a device whose camera is missing. */
+    fun missingCamera() {
+        shutDownCameraX()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        cameraGiven = true
+    }
+
     private const val JPEG_BLOB = 0x21
 
     /** The still capture request [deliverPicture] last handed a picture. */

@@ -7,8 +7,10 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.allViews
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commitNow
 import com.selvemex.AppBehindTheCheck
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.EvidenceRoutes
 import standin.backend.StandInServer
 import kotlinx.coroutines.flow.emptyFlow
@@ -190,6 +193,18 @@ class EvidenceUploadJobTest {
         idleUntil { host.events.lastOrNull() is WorkflowEvents.Success }
         assertEquals("file-check", pages.page2.icon?.text)
         assertEquals(2, (host.events.last() as WorkflowEvents.Success).pictures.size)
+    }
+
+    @Test
+    fun aCameraThatFailsToStartShowsTheNotAvailableDialog() {
+        AppBehindTheCheck.missingCamera()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val host = Robolectric.buildActivity(StepHost::class.java).setup().get().also { StepHost.services(it) }
+        host.show(FragmentTransition(EvidenceCameraFragment.newInstance(EvidenceType.DRIVING_LICENCE), WorkflowTransition.SlideFromRightTransition))
+
+        idleUntilShown { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val texts = ShadowDialog.getLatestDialog().window!!.decorView.allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList()
+        assertTrue(string(IdkR.string.common_camera_not_available_dialog_title) in texts)
     }
 
     /** A step host on a device with a back camera that the app may use. */

@@ -334,11 +334,11 @@ internal class CameraPreviewView @JvmOverloads constructor(
             aspectRatio: Int,
             onInitialisationError: (Exception) -> Unit
         ) {
-            // Used to bind the lifecycle of cameras to the
-            // lifecycle owner
-            val cameraProvider = cameraProviderFuture.get()
-
             try {
+                // Used to bind the lifecycle of cameras to the
+                // lifecycle owner
+                val cameraProvider = cameraProviderFuture.get()
+
                 val cameraSelector = cameraPreview.cameraSelector
 
                 // Preview
@@ -362,7 +362,7 @@ internal class CameraPreviewView @JvmOverloads constructor(
 
                 cameraPreview.enableFocusOnTap(camera)
             } catch (exc: Exception) {
-                // Any failure while selecting or binding the camera is reported to the caller
+                // Any failure while starting, selecting or binding the camera is reported to the caller
                 // instead of being thrown.
                 onInitialisationError(exc)
             }
