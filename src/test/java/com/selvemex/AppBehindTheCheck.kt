@@ -174,7 +174,7 @@ object AppBehindTheCheck {
         }
     }
 
-    /** Whether [backCamera] or [frontCamera] gave this test's device a camera (CameraX then has to be shut down). */
+    /** Whether [backCamera], [frontCamera] or [missingCamera] set this test's camera up (CameraX then has to be shut down). */
     private var cameraGiven = false
 
     /** Stops the stand-in server and forgets the configured SDK (and CameraX, when a camera was given). */
