@@ -54,13 +54,16 @@ class QRScannerActivity : AppCompatActivity(R.layout.idk_activity_qrscanner), DD
     }
 
     /**
-     * The exit animation is set after super, which finishes the activity.
+     * The exit animation is set after super, which finishes the activity. The caller is told
+     * FlowCancelled, as for the cancel button, so its one-shot receiver unregisters.
      */
     override fun onBackPressed() {
         super.onBackPressed()
 
         val transition = WorkflowTransition.DefaultExitTransition
         overridePendingTransition(transition.enterAnim, transition.exitAnim)
+
+        IDKBroadcastManager.sendError(this, "IDK_QR_FLOW_RESPONSE_FILTER_KEY", SelvemexIDKError.FlowCancelled)
     }
 
     /**

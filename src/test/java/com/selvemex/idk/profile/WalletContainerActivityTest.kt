@@ -8,7 +8,9 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.selvemex.AppBehindTheCheck
+import com.selvemex.idk.HandleUriResult
 import com.selvemex.idk.R
+import com.selvemex.idk.SelvemexIDK
 import com.selvemex.idk.dynamiclinks.LinkedApp
 import com.selvemex.idk.internal.ServiceDetailsFragment
 import com.selvemex.idk.internal.StepHost
@@ -17,6 +19,7 @@ import com.selvemex.idk.profile.products.ProductsFragment2
 import com.selvemex.idk.profile.purchase.ProductPurchaseFragment
 import com.selvemex.idk.qrflow.QRScannerActivity
 import com.selvemex.idk.qrscanner.QRScannerFragment
+import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.view.MainActivity
 import onboarding.OnboardingRepository
@@ -30,6 +33,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -43,6 +47,7 @@ import standin.backend.ProductRoutes
  * purchase stay in the web view, while a link off the allow list is handed to the deep link
  * handler, which doesn't know it, and the wallet goes back to the services to register. The scan
  * button opens the kit's QR scanner; closing the scanner leaves the wallet open and the user logged in.
+ * Leaving the scanner by back is told to its caller as a cancel, as its close icon is.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -126,6 +131,24 @@ class WalletContainerActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(wallet.isFinishing)
         assertTrue(SelvemexSDK.getInstance().loginService.isLoggedIn())
+    }
+
+    @Test
+    fun backFromTheScannerTellsItsCallerAndALaterScanReachesOnlyItsOwnCaller() {
+        LinkedApp.startLoggedIn(ProductRoutes)
+        val context = RuntimeEnvironment.getApplication()
+        val firstAnswers = mutableListOf<Any>()
+        val secondAnswers = mutableListOf<Any>()
+
+        val first = SelvemexIDK.scanQRCodeFlow(context, "", { firstAnswers += it }, { firstAnswers += it })!!
+        Robolectric.buildActivity(QRScannerActivity::class.java, first).setup().get().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val second = SelvemexIDK.scanQRCodeFlow(context, "", { secondAnswers += it }, { secondAnswers += it })!!
+        Robolectric.buildActivity(QRScannerActivity::class.java, second).setup().get().onQRSuccess(HandleUriResult.EmptyFlow)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf<Any>(SelvemexIDKError.FlowCancelled), firstAnswers)
+        assertEquals(listOf<Any>(HandleUriResult.EmptyFlow), secondAnswers)
     }
 
     @Test
