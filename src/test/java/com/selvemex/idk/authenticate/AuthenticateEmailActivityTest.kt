@@ -16,6 +16,7 @@ import com.selvemex.uicomponents.sdk.inputs.DDYTextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config
  * Adding an account as the app asks the kit for it (registerMobileAuthenticator), behind the secret
  * check: the e-mail entry starts the local login with the login's state for a known address; a
  * login the user leaves returns to the e-mail entry, one that fails ends the flow with its error.
+ * An e-mail entry recreated meanwhile (a turn of the screen) does not start the login again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -77,6 +79,27 @@ class AuthenticateEmailActivityTest {
         idleUntil { failures.isNotEmpty() }
         assertEquals(listOf<SelvemexIDKError>(SelvemexIDKError.EntityExists), failures)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anEmailEntryRecreatedBehindTheLoginStaysWhenTheUserComesBack() {
+        AppBehindTheCheck.start()
+        AppBehindTheCheck.server!!.state.addUser("dave@example.test", "correct horse")
+        val intent = (SelvemexIDK.instance as IDKImpl).registerMobileAuthenticator(context, {}, {})
+        val controller = Robolectric.buildActivity(AuthenticateEmailActivity::class.java, intent).setup()
+        idleUntil { controller.get().findViewById<View>(R.id.authenticate_email_input_layout) != null }
+        controller.get().findViewById<DDYTextInputLayout>(R.id.authenticate_email_input_layout)!!.setText("dave@example.test")
+        controller.get().findViewById<View>(R.id.authenticate_email_continue_button)!!.performClick()
+        idleUntil { shadowOf(controller.get()).peekNextStartedActivity() != null }
+        val login = shadowOf(controller.get()).nextStartedActivity
+
+        // The screen is turned while the login is shown; the user then leaves the login.
+        controller.recreate()
+        shadowOf(controller.get()).receiveResult(login, 940, result(SelvemexIDKError.FlowCancelled))
+        idleUntil { true }
+
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity())
+        assertFalse(controller.get().isFinishing)
     }
 
     private fun result(error: SelvemexIDKError) = Intent().putExtra("login_extra_result_data", error as Parcelable)

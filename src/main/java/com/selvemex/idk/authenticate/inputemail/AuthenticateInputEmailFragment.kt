@@ -80,7 +80,8 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
 
         // These observers are bound to viewLifecycleOwner, so each new view registers them again.
         // Because validationState is LiveData, a newly created view receives the latest stored
-        // state straight away and handles it again.
+        // state straight away and handles it again, but does not send a stored register or login
+        // state to the workflow again.
         observeLoginState()
         observeEvents()
         setupListeners()
@@ -115,6 +116,9 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
 
     private fun observeLoginState() {
         val viewModel = this.viewModel
+        // A register or login state held before this view was created came for an earlier view;
+        // sending it again would start the login or registration again.
+        val earlierState = viewModel.validationState.value
         // Every state, including Empty, first stops the loading indicator and re-enables input.
         // This leaves the form usable whatever the outcome.
         viewModel.validationState.observe(viewLifecycleOwner) {
@@ -123,7 +127,7 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
 
             when (it) {
                 is EmailValidationState.RegisterRequired -> {
-                    sendWorkflowEvent(InputEmailEvent.Register(it.email))
+                    if (it !== earlierState) sendWorkflowEvent(InputEmailEvent.Register(it.email))
                 }
                 is EmailValidationState.Empty -> {
                     getBinding().inputLayout.error = getString(R.string.authenticate_input_email_empty_error)
@@ -132,7 +136,7 @@ internal class AuthenticateInputEmailFragment : BaseViewModelFragment<Authentica
                     getBinding().inputLayout.error = it.message
                 }
                 is EmailValidationState.LoginRequired -> {
-                    sendWorkflowEvent(InputEmailEvent.Login(it.loginState, it.email))
+                    if (it !== earlierState) sendWorkflowEvent(InputEmailEvent.Login(it.loginState, it.email))
                 }
                 is EmailValidationState.SDKError -> {
                     // Retry submits the field again, and dismissing sends Back to the workflow.
