@@ -4,11 +4,13 @@ import android.Manifest
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.allViews
 import androidx.fragment.app.Fragment
@@ -24,12 +26,14 @@ import com.selvemex.idk.workflow.camera.ui.CameraPreviewView
 import com.selvemex.idk.workflow.evidenceupload.attachments.camera.ui.Attachment4PagesIndicator
 import com.selvemex.idk.workflow.evidenceupload.attachments.camera.ui.AttachmentsOverlay
 import com.selvemex.idk.workflow.evidenceupload.evidencepicture.camera.ui.CardsOverlay
+import com.selvemex.idk.workflow.picturereview.picturerow.ReviewablePictureRow
 import com.selvemex.sdk.EvidenceDocumentType
 import com.selvemex.sdk.EvidenceType
 import com.selvemex.testsupport.BehindTheCheck
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,8 +46,11 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.EvidenceRoutes
 import standin.backend.StandInServer
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onCompletion
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
@@ -57,7 +64,8 @@ import kotlin.coroutines.EmptyCoroutineContext
  * document type ineligible, through the selection step and its screens in a host activity (a link
  * names no countries); a driving licence is photographed front and back through the card overlay,
  * and a letter of two pages through the page indicator, with the device's back camera (CameraX
- * over Robolectric's camera shadows, the pictures handed in where CameraX would).
+ * over Robolectric's camera shadows, the pictures handed in where CameraX would). A review card
+ * bound again shows its new picture, not one it was still loading.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -205,6 +213,31 @@ class EvidenceUploadJobTest {
         idleUntilShown { ShadowDialog.getLatestDialog()?.isShowing == true }
         val texts = ShadowDialog.getLatestDialog().window!!.decorView.allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList()
         assertTrue(string(IdkR.string.common_camera_not_available_dialog_title) in texts)
+    }
+
+    @Test
+    fun aReviewCardBoundAgainKeepsItsNewPictureWhenTheOldOneArrivesLate() {
+        val row = ReviewablePictureRow(activity)
+        activity.setContentView(row)
+        idle()
+        val oldPicture = frame()
+        val newPicture = frame()
+        val oldArrives = CompletableDeferred<Bitmap>()
+        val oldDone = CompletableDeferred<Unit>()
+        row.loadPictures(listOf(flow { emit(oldArrives.await()) }.onCompletion { oldDone.complete(Unit) }, flowOf(newPicture)), null) { _, _ -> }
+        idle()
+
+        // A card still loading the first picture is recycled for the second, as when the row scrolls.
+        val card = row.adapter!!.createViewHolder(row, 0)
+        row.adapter!!.bindViewHolder(card, 0)
+        row.adapter!!.bindViewHolder(card, 1)
+        val image = card.itemView.findViewById<ImageView>(IdkR.id.picture_view)!!
+        idleUntil { (image.drawable as? BitmapDrawable)?.bitmap === newPicture }
+        oldArrives.complete(oldPicture)
+        idleUntil { oldDone.isCompleted }
+        idle()
+
+        assertSame(newPicture, (image.drawable as BitmapDrawable).bitmap)
     }
 
     /** A step host on a device with a back camera that the app may use. */

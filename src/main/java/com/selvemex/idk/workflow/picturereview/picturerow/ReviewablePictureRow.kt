@@ -152,12 +152,16 @@ class ReviewablePictureRow @JvmOverloads constructor(
             private val onPictureClicked: (imageView: ImageView, bitmap: Flow<Bitmap?>) -> Unit
         ) : ViewHolder(viewBinding.rootLayout) {
 
+            // The load of the picture last bound here; a recycled holder cancels it on its next bind.
+            private var pictureJob: Job? = null
+
             fun bind(
                 pictureFlow: Flow<Bitmap?>,
             ) {
                 // The card stays invisible until its bitmap arrives, then fades in.
                 itemView.alpha = 0f
-                CoroutineScope(Job() + Dispatchers.Main).launch {
+                pictureJob?.cancel()
+                pictureJob = CoroutineScope(Job() + Dispatchers.Main).launch {
                     // Only the first bitmap is taken; upstream work runs on IO and the result is
                     // set on Main. A null clears the image.
                     viewBinding.iconImage.setImageBitmap(pictureFlow.flowOn(Dispatchers.IO).first())
