@@ -44,6 +44,22 @@ class DDYComponentsTest {
     }
 
     @Test
+    fun pinInputBoundAgainReportsAWholePinOnce() {
+        val pinInput = DDYNumericInputLayout(activity, null)
+        activity.setContentView(FrameLayout(activity).apply { addView(pinInput) })
+        shadowOf(Looper.getMainLooper()).idle()
+        val reported = mutableListOf<String>()
+        pinInput.addTextChangeListener { reported += it.toString() }
+
+        // The last cell is bound again, as after a change is notified to the list.
+        pinInput.adapter.notifyItemChanged(4, "changed")
+        shadowOf(Looper.getMainLooper()).idle()
+        pinInput.textInput = "12345"
+
+        assertEquals(listOf("12345"), reported)
+    }
+
+    @Test
     fun pinInputMovedOnTheScreenKeepsOneKeypad() {
         val holder = FrameLayout(activity)
         activity.setContentView(holder)

@@ -1,5 +1,6 @@
 package com.selvemex.uicomponents.sdk.inputs
 
+import android.text.TextWatcher
 import android.transition.AutoTransition
 import android.transition.TransitionManager
 import android.view.LayoutInflater
@@ -92,7 +93,9 @@ class NumericInputAdapter(
             }
 
             onFocusChangeListener = HolderFocusListener(vh)
-            addTextChangedListener(CellTextWatcher(atLast, this@NumericInputAdapter, vh))
+            // A holder bound again swaps its watcher rather than adding a second one.
+            vh.textWatcher?.let { removeTextChangedListener(it) }
+            vh.textWatcher = CellTextWatcher(atLast, this@NumericInputAdapter, vh).also { addTextChangedListener(it) }
         }
     }
 
@@ -111,6 +114,7 @@ class NumericInputAdapter(
         val editText = binding.label
         val cursorView = binding.divider
         val rootContainer = binding.content
+        internal var textWatcher: TextWatcher? = null
     }
 
     companion object {
