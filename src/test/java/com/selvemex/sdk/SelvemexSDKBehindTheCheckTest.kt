@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 import standin.backend.LoginRoutes
 import standin.backend.StandInServer
 
@@ -63,6 +64,17 @@ class SelvemexSDKBehindTheCheckTest {
         assertEquals("nl", request.header("X-Locale"))
         assertEquals("stand-in-api-key", request.header("apiKey"))
         assertTrue(request.header("User-Agent")!!.startsWith("SelvemexSDK/"))
+    }
+
+    @Test
+    fun aDeviceModelOutsideAsciiGoesWithTheRequestAsQuestionMarks() {
+        ShadowBuild.setModel("Nova 青春版")
+        val sdk = BehindTheCheck.configure(context, server)
+        server.state.addUser("alice", "secret")
+
+        Await.result<LoginState> { success, failure -> sdk.loginService.validateUserName("alice", success, failure) }
+
+        assertTrue(server.requests.last().header("User-Agent")!!.contains("; Nova ???; "))
     }
 
     @Test

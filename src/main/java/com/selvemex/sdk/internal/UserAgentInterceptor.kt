@@ -66,7 +66,9 @@ internal class UserAgentInterceptor : Interceptor {
         val suffixLength = TextUtils.getCapsMode("", 0, 0) + 1
         val suffixOut = arrayOfNulls<Any>(1)
         decode(suffixShift, suffixLength, "", suffixOut)
+        // A character OkHttp refuses in a header value (outside tab and printable ASCII) becomes '?'.
         val headerValue = valueBuilder.append((suffixOut[0] as String).intern()).toString()
+            .replace(Regex("[^\\t\\x20-\\x7E]"), "?")
 
         val response = chain.proceed(requestBuilder.addHeader(headerName, headerValue).build())
 
