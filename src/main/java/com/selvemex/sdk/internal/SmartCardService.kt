@@ -142,7 +142,7 @@ internal class SmartCardService(private val pushTokenApi: PushTokenApi, private 
       return
     }
     smartCardStore.loadSmartCards { cards ->
-      dispatchSignWithSmartCard(cardId, requesterDevice, description, subject, title, callback, cards, notificationId)
+      dispatchSignWithSmartCard(cardId, requesterDevice, description, title, subject, callback, cards, notificationId)
     }
   }
 
