@@ -209,7 +209,7 @@ internal class SmartCardService(private val pushTokenApi: PushTokenApi, private 
       return
     }
     smartCardStore.loadSmartCards { cards ->
-      dispatchSignWithSmartCard(cardId, requesterDevice, description, reference, title, callback, cards, notificationId)
+      dispatchSignWithSmartCard(cardId, requesterDevice, description, title, reference, callback, cards, notificationId)
     }
   }
 
