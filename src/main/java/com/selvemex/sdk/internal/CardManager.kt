@@ -4,11 +4,10 @@ import android.content.Context
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.SmartCard
 
-class CardManager : SmartCardRepository {
+class CardManager(private val imagesMissing: SmartCardStorage) : SmartCardRepository {
     private lateinit var cardStore: CardStore
     private lateinit var cardFinder: CardFinder
     private lateinit var unableToDecodeImages: DecodedImagesCheck
-    private lateinit var imagesMissing: SmartCardStorage
     private lateinit var cardReader: CardReader
     private lateinit var imagesTooSmall: ImageSizeCheck
     private lateinit var parcelStore: ParcelStore
