@@ -13,7 +13,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
 
     /**
      * Fresh installs get the latest schema here and never run onUpgrade, so every table must
-     * already match version 6.
+     * already match version 7.
      */
     override fun onCreate(db: SQLiteDatabase?) {
         db?.execSQL(SQL_CREATE_SMARTCARD_TABLE)
@@ -76,6 +76,11 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
             // tables created before version 6.
             db?.execSQL(SQL_UPDATE_SMARTCARD_TABLE_EXPIRATION_DATE)
         }
+
+        if (oldVersion < 7) {
+            // Same rule as above, for smartcard tables created before version 7.
+            db?.execSQL(SQL_UPDATE_SMARTCARD_TABLE_OLD_SMART_CARD_ID)
+        }
     }
 
     companion object {
@@ -83,10 +88,10 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
         /**
          * Raising this makes onUpgrade run with the stored version as oldVersion.
          */
-        const val DATABASE_VERSION = 6
+        const val DATABASE_VERSION = 7
 
         // SQL Statements
-        private const val SQL_CREATE_SMARTCARD_TABLE = "CREATE TABLE ${SmartCardEntry.TABLE_NAME} (${SmartCardEntry.COLUMN_NAME_ID} TEXT PRIMARY KEY, ${SmartCardEntry.COLUMN_NAME_DESCRIPTION} TEXT, ${SmartCardEntry.COLUMN_NAME_TYPE} TEXT, ${SmartCardEntry.COLUMN_NAME_STATE} TEXT, ${SmartCardEntry.COLUMN_NAME_PSEUDONYM} TEXT, ${SmartCardEntry.COLUMN_NAME_USER_ID} TEXT, ${SmartCardEntry.COLUMN_NAME_AUTHENTICATOR_ID} TEXT,${SmartCardEntry.COLUMN_NAME_KEY_ALIAS} TEXT,${SmartCardEntry.COLUMN_NAME_ENCRYPTED_PIN} BLOB,${SmartCardEntry.COLUMN_NAME_PIN_IV} BLOB,${SmartCardEntry.COLUMN_NAME_EXPIRATION_DATE} DATETIME)"
+        private const val SQL_CREATE_SMARTCARD_TABLE = "CREATE TABLE ${SmartCardEntry.TABLE_NAME} (${SmartCardEntry.COLUMN_NAME_ID} TEXT PRIMARY KEY, ${SmartCardEntry.COLUMN_NAME_DESCRIPTION} TEXT, ${SmartCardEntry.COLUMN_NAME_TYPE} TEXT, ${SmartCardEntry.COLUMN_NAME_STATE} TEXT, ${SmartCardEntry.COLUMN_NAME_PSEUDONYM} TEXT, ${SmartCardEntry.COLUMN_NAME_USER_ID} TEXT, ${SmartCardEntry.COLUMN_NAME_AUTHENTICATOR_ID} TEXT,${SmartCardEntry.COLUMN_NAME_KEY_ALIAS} TEXT,${SmartCardEntry.COLUMN_NAME_ENCRYPTED_PIN} BLOB,${SmartCardEntry.COLUMN_NAME_PIN_IV} BLOB,${SmartCardEntry.COLUMN_NAME_EXPIRATION_DATE} DATETIME,${SmartCardEntry.COLUMN_NAME_OLD_SMART_CARD_ID} TEXT)"
         private const val SQL_CREATE_VAULT_TABLE = "CREATE TABLE ${VaultEntry.TABLE_NAME} (${VaultEntry.COLUMN_NAME_UUID} TEXT PRIMARY KEY, ${VaultEntry.COLUMN_NAME_KEY_STORE_ALIAS} TEXT, ${VaultEntry.COLUMN_NAME_ENCRYPTED_KEY_STORE_EXTRA} BLOB, ${VaultEntry.COLUMN_NAME_CONTENT} BLOB, ${VaultEntry.COLUMN_NAME_USER_ID} TEXT)"
         private const val SQL_CREATE_DEVICE_TABLE = "CREATE TABLE ${DeviceEntry.TABLE_NAME} (${DeviceEntry.COLUMN_NAME_PRIMARY_KEY} INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,${DeviceEntry.COLUMN_NAME_DEVICE_ID} TEXT, ${DeviceEntry.COLUMN_NAME_USER_ID} TEXT, ${DeviceEntry.COLUMN_NAME_KEY_STORE_ALIAS} TEXT, ${DeviceEntry.COLUMN_NAME_TOKEN} TEXT, ${DeviceEntry.COLUMN_NAME_ENCRYPTED_KEY_STORE_EXTRA} BLOB, ${DeviceEntry.COLUMN_NAME_TOKEN_UPDATE_SECRET} BLOB)"
         private const val SQL_CREATE_ANALYTICS_EVENT_TABLE = "CREATE TABLE ${AnalyticsEventEntry.TABLE_NAME} (${AnalyticsEventEntry.COLUMN_NAME_AUTO_ID} INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, ${AnalyticsEventEntry.COLUMN_NAME_ANALYTICS_NAME} TEXT)"
@@ -99,6 +104,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
          * Used only by onUpgrade; onCreate already builds the smartcard table with this column.
          */
         const val SQL_UPDATE_SMARTCARD_TABLE_EXPIRATION_DATE = "ALTER TABLE ${SmartCardEntry.TABLE_NAME} ADD COLUMN ${SmartCardEntry.COLUMN_NAME_EXPIRATION_DATE} DATETIME"
+        const val SQL_UPDATE_SMARTCARD_TABLE_OLD_SMART_CARD_ID = "ALTER TABLE ${SmartCardEntry.TABLE_NAME} ADD COLUMN ${SmartCardEntry.COLUMN_NAME_OLD_SMART_CARD_ID} TEXT"
 
         /**
          * Each count query returns a single row with one integer column.
@@ -126,6 +132,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
             const val COLUMN_NAME_ENCRYPTED_PIN = "encryptedpin"
             const val COLUMN_NAME_PIN_IV = "piniv"
             const val COLUMN_NAME_EXPIRATION_DATE = "expirationDate"
+            const val COLUMN_NAME_OLD_SMART_CARD_ID = "oldSmartCardId"
         }
 
         object VaultEntry : BaseColumns {

@@ -955,8 +955,8 @@ internal class InternalSmartCardServiceImpl(
     }
 
     /**
-     * The renewed card is the stored card of the same user, pseudonym and type that is not the old
-     * one (the smartcard table keeps no link to the card it renews).
+     * The renewed card is the stored card whose oldSmartCardId, set when the renewal was initiated,
+     * is the old card's id.
      */
     override fun fetchRenewedSmartCard(
         oldSmartCard: SmartCard,
@@ -973,11 +973,7 @@ internal class InternalSmartCardServiceImpl(
         smartCardStorage.fetchSmartCards().firstOrNull { isRenewalOf(it, oldSmartCard) }
 
     private fun isRenewalOf(smartCard: SmartCard, oldSmartCard: SmartCard) =
-        smartCard.id != oldSmartCard.id &&
-            (smartCard.oldSmartCardId == oldSmartCard.id ||
-                (smartCard.pseudonym == oldSmartCard.pseudonym &&
-                    smartCard.internalUserId == oldSmartCard.internalUserId &&
-                    smartCard.type == oldSmartCard.type))
+        smartCard.id != oldSmartCard.id && smartCard.oldSmartCardId == oldSmartCard.id
 
     /**
      * Asks the server for the renewal of the card's authenticator, activates the new card with

@@ -57,8 +57,9 @@ import kotlinx.coroutines.runBlocking
  * Smart card jobs through InternalSmartCardServiceImpl, built as Injector builds it, against the
  * stand-in back end: a logged-in user's card created (device, card, activation, authenticator),
  * listed, signed with and deleted; a card created anonymously from an invitation, then synced with
- * the server's state; a card renewed (initiated once only, then confirmed); a legacy card and device
- * migrated; wrong PINs until the server blocks the card block it here.
+ * the server's state; a card renewed (initiated once only, then confirmed), also beside another card
+ * of its type; a legacy card and device migrated; wrong PINs until the server blocks the card block
+ * it here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -199,6 +200,22 @@ class SmartCardServiceTest {
         assertTrue(renewal.confirmed)
         assertFalse(SmartCardRoutes.cards(server.state).containsKey(card.id))
         assertEquals(listOf(renewed.id), Await.result<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.id })
+    }
+
+    @Test
+    fun renewOneOfTwoCardsOfTheSameType() {
+        val user = server.state.addUser("dave", "secret")
+        val (accessToken, refreshToken) = server.state.issueTokens(user)
+        tokenService.setToken(accessToken, refreshToken)
+        val card = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
+        val otherCard = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
+
+        val renewed = Await.result<SmartCard> { success, failure -> service.initiateRenewal(card, "24680", success, failure) }
+        assertEquals(renewed.id, Await.result<SmartCard> { success, failure -> service.fetchRenewedSmartCard(card, success, failure) }.id)
+
+        val confirmed = Await.result<SmartCard> { success, failure -> service.confirmRenewal(card, success, failure) }
+        assertEquals(renewed.id, confirmed.id)
+        assertEquals(setOf(otherCard.id, renewed.id), Await.result<List<SmartCard>> { success, _ -> service.getDeviceSmartCards(success) }.map { it.id }.toSet())
     }
 
     @Test

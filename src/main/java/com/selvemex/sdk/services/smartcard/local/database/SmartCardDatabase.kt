@@ -28,7 +28,8 @@ internal class SmartCardDatabase(private val sqliteDatabase: SQLiteDatabase) :
             "piniv",
             "userid",
             "keyalias",
-            "expirationDate"
+            "expirationDate",
+            "oldSmartCardId"
         )
 
     override fun count(): Int {
@@ -168,6 +169,9 @@ internal class SmartCardDatabase(private val sqliteDatabase: SQLiteDatabase) :
                 expirationDateString.parseDateTimeString()
             } else null
 
+            // Set only on a renewed card: the id of the card it renews.
+            val oldSmartCardId = getString(getColumnIndexOrThrow("oldSmartCardId"))
+
             return SmartCard(
                 id = id,
                 description = description,
@@ -180,6 +184,7 @@ internal class SmartCardDatabase(private val sqliteDatabase: SQLiteDatabase) :
                 encryptedPin = encryptedPin,
                 iv = iv,
                 keyStoreAlias = keyStoreAlias,
+                oldSmartCardId = oldSmartCardId,
             )
         }
 
@@ -199,6 +204,10 @@ internal class SmartCardDatabase(private val sqliteDatabase: SQLiteDatabase) :
             // the row.
             if (expirationDate != null) {
                 put("expirationDate", dateToString(expirationDate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
+            }
+            // Likewise an update without the old card's id keeps the renewed card's link.
+            if (oldSmartCardId != null) {
+                put("oldSmartCardId", oldSmartCardId)
             }
         }
     }
