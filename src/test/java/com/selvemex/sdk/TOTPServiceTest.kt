@@ -41,9 +41,9 @@ class TOTPServiceTest {
         totpService = ExternalTOTPService(InternalTOTPServiceImpl(storage))
     }
 
-    /** RFC 6238's SHA1 key "12345678901234567890", truncated to 6 digits for the given step. */
-    private fun referenceCode(step: Long): String {
-        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec("12345678901234567890".toByteArray(), "RAW")) }
+    /** RFC 6238's SHA1 key "12345678901234567890" (or [key]), truncated to 6 digits for the given step. */
+    private fun referenceCode(step: Long, key: String = "12345678901234567890"): String {
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(key.toByteArray(), "RAW")) }
         val hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(step).array())
         val offset = hash.last().toInt() and 0xf
         val binary = ((hash[offset].toInt() and 0x7f) shl 24) or ((hash[offset + 1].toInt() and 0xff) shl 16) or
@@ -75,5 +75,19 @@ class TOTPServiceTest {
         assertTrue(deleted)
         totpService.fetchTOTPs { listed = it }
         assertEquals(emptyList<TOTP>(), listed)
+    }
+
+    /** A padded secret: RFC 6238's 64-byte key, whose Base32 form ends in one '='. */
+    @Test
+    fun paddedSecretListsTheCodeOfItsKey() {
+        val key = "1234567890123456789012345678901234567890123456789012345678901234"
+        val secret = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQGEZDGNA="
+        totpService.createTOTP(TOTPPayload("Selvemex", "Example", "bob@example.org", secret), {}, { throw it })
+
+        val before = System.currentTimeMillis() / 1000 / 30
+        var listed: List<TOTP> = emptyList()
+        totpService.fetchTOTPs { listed = it }
+        val after = System.currentTimeMillis() / 1000 / 30
+        assertTrue(listed.single().totp in setOf(referenceCode(before, key), referenceCode(after, key)))
     }
 }

@@ -40,7 +40,7 @@ object Base32 {
         val step = View.MeasureSpec.makeMeasureSpec(0, 0)
         val result: Array<Any?> = arrayOfNulls(1)
         transform(key, "", "\u0000\u0000\u0000\u0000", "", step, result)
-        val length = input.length * 5 / 8
+        val length = input.trimEnd('=').length * 5 / 8
         val output = ByteArray(length)
         var i = 0
         var bitCount = 0

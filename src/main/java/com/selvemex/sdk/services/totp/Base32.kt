@@ -28,10 +28,10 @@ object Base32 {
      * @return The decoded Base32 String to a ByteArray.
      */
     fun decode(base32: String): ByteArray {
-        // Output length rounds down, so trailing bits that do not fill a byte are dropped. For
-        // example, 16 chars give 80 bits, which is 10 bytes; 7 chars give 35 bits, which is 4
-        // bytes.
-        val decodedBytes = ByteArray((5 * base32.length) / 8)
+        // Output length rounds down, so trailing bits that do not fill a byte are dropped; '='
+        // padding is not counted. For example, 16 chars give 80 bits, which is 10 bytes; 7 chars
+        // give 35 bits, which is 4 bytes.
+        val decodedBytes = ByteArray((5 * base32.trimEnd('=').length) / 8)
         // Number of bits already filled in decodedBytes[position], always 0..7.
         var existingBits = 0
         var position = 0
