@@ -28,7 +28,7 @@ data class Token(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Token) return false
-        return label == other.label && id == other.id && payload == other.payload
+        return label == other.label && id == other.id && payload.contentEquals(other.payload)
     }
 
     override fun hashCode(): Int {
