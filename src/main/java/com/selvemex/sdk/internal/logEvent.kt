@@ -176,14 +176,15 @@ class logEvent(private val database: SQLiteDatabase) : Address {
     }
 
     override fun getConfirmationCodeSentAt(key: String): Boolean {
-        val deleted = database
+        // An event without payload pairs still has its own row removed; the result reflects that row.
+        database
             .delete(
                 decode(0, -70, 1901119010, 824324031, 99),
                 decode(0, -76, 1901119014, 824324073, 98),
                 arrayOf(key)
             )
 
-        return deleted != 0 && database
+        return database
             .delete(
                 decodeChars('\uACBB', "", "\u0000\u0000\u0000\u0000", "", -2141767267),
                 decode(0, -81, 1901119018, 824324086, 82),
