@@ -25,10 +25,10 @@ internal class CertificateChainProvider(
                 store.storeCertificateChainSentAt(
                     decodeString("", 50586 - KeyEvent.getModifierMetaStateMask().toByte()).intern()
                 )
-                val chain: Array<Certificate> = keyStore.getCertificateChain(
+                val chain: Array<Certificate>? = keyStore.getCertificateChain(
                     decodeString("", (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 50587).intern()
                 )
-                val pem = chain.map { cert ->
+                val pem = chain?.map { cert ->
                     val data = cert.encoded
                     val base64 = Base64.encodeToString(data, Base64.DEFAULT)
                     val prefix = decodeString("", 50767 - (ViewConfiguration.getJumpTapTimeout() shr 16)).intern()
