@@ -249,7 +249,7 @@ public final class SelfieService extends Service {
                     return (name.matches((String) pattern[0]) ? 23 : 91) != 91 && (file.isDirectory() ? 1 : 12) == 1;
                 }
             });
-            int length = files.length;
+            int length = files != null ? files.length : 0;
             int n = state + 119;
             seed = n % 128;
             int parity = n % 2;
