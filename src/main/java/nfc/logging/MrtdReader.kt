@@ -714,14 +714,14 @@ class MrtdReader(
       synchronized(reader) {
         var state = reader.state
         when (state) {
-          // INIT, READING and FAILED_FATAL are written back unchanged. Every other state becomes
-          // STOP_REQUESTED with detail code 1. Either way the monitor is notified while the
-          // reader's lock is held.
-          ReaderState.INIT, ReaderState.READING, ReaderState.FAILED_FATAL -> {}
-          else -> {
+          // INIT and READING become STOP_REQUESTED with detail code 1, so the reader stops before
+          // its next data group. The states a read ends in are written back unchanged. Either way
+          // the monitor is notified while the reader's lock is held.
+          ReaderState.INIT, ReaderState.READING -> {
             state = ReaderState.STOP_REQUESTED
             state.progress = 1
           }
+          else -> {}
         }
         reader.state = state
         reader.stateMonitor.notifyStateChanged()

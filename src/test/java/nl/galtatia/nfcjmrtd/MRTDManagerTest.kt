@@ -10,6 +10,7 @@ import android.nfc.tech.TagTechnology
 import android.os.Bundle
 import app.allavo.verify.ReaderState
 import app.allavo.verify.TestPassport
+import app.common.Cancellable
 import nfcchip.ChipTag
 import nfcchip.PassportChip
 import nfcchip.RealIsoDep
@@ -145,12 +146,20 @@ class MRTDManagerTest {
         assertEquals(listOf(1, 2), callback.dataGroupsFinished)
     }
 
+    @Test
+    fun cancellingWhileTheChipIsReadStopsBeforeTheNextDataGroup() {
+        val (_, callback) = read(TestPassport(), mrzKey(), cancelAfterDg = 1)
+
+        assertEquals(listOf(1), callback.dataGroupsFinished)
+        assertEquals(ReaderState.STOP_REQUESTED, callback.endState)
+    }
+
     private fun mrzKey() = MrzAccessKeySpec(TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
 
     private fun rsaKeys(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
 
     private fun read(passport: TestPassport, accessKey: AccessKeySpec, activeAuthenticationKey: PrivateKey? = null,
-                     chipAuthenticationKey: PrivateKey? = null, firstTag: Tag? = null): Pair<ReadIDSession, RecordingCallback> {
+                     chipAuthenticationKey: PrivateKey? = null, firstTag: Tag? = null, cancelAfterDg: Int? = null): Pair<ReadIDSession, RecordingCallback> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -165,7 +174,8 @@ class MRTDManagerTest {
                 }
             })
         val callback = RecordingCallback()
-        MRTDManager.readDocument(activity, request!!, callback)
+        callback.cancelAfterDg = cancelAfterDg
+        callback.handle = MRTDManager.readDocument(activity, request!!, callback)
 
         val chip = PassportChip(passport.files, TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
             .withActiveAuthenticationKey(activeAuthenticationKey)
@@ -185,6 +195,9 @@ class MRTDManagerTest {
         /** Each progress step: data group, its bytes read, its length, total read, total length. */
         val progress = ArrayList<List<Int>>()
         var totalLength = 0
+        /** The read is cancelled through handle once this data group is finished. */
+        var cancelAfterDg: Int? = null
+        var handle: Cancellable? = null
 
         override fun onAccessControlFinished(readIDSession: ReadIDSession?, accessKey: KeySpec, accessControlStatus: AccessControlStatus, readerStatus: ReaderState) {
             this.accessControlStatus = accessControlStatus
@@ -192,6 +205,7 @@ class MRTDManagerTest {
 
         override fun onDGFinished(readIDSession: ReadIDSession?, dgNumber: Int, dgBytes: ByteArray?, readerStatus: ReaderState) {
             dataGroupsFinished.add(dgNumber)
+            if (dgNumber == cancelAfterDg) handle!!.cancel()
         }
 
         override fun onDocumentFinished(readIDSession: ReadIDSession?, sodBytes: ByteArray?, dataGroups: MutableMap<Int, ByteArray>?, readerStatus: ReaderState) {
