@@ -19,9 +19,11 @@ import com.selvemex.idk.internal.NotificationBroadcast
 import com.selvemex.idk.workflow.action.NotificationActionWorkflowActivity
 import com.selvemex.idk.workflow.smartcard.CardJobs
 import com.selvemex.sdk.NotificationAction
+import com.selvemex.sdk.SelvemexSDK
 import com.selvemex.sdk.SmartCard
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,7 +43,7 @@ import standin.backend.StandInServer
  * request from another device opens the action workflow at once while the app is in the foreground
  * and posts its notification while it is not. Purchase, evidence and account-deletion updates and a
  * biometrics request are read by the SDK but name no action the provider handles: nothing is posted
- * or opened.
+ * or opened; an account's deletion logs out the user only when the account is theirs.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -117,6 +119,22 @@ class PushActionsTest {
         )
         assertTrue(notifications.allNotifications.isEmpty())
         assertNull(shadowOf(context).nextStartedActivity)
+    }
+
+    @Test
+    fun anAccountsDeletionLogsOutOnlyItsOwnUser() {
+        val server = startWithTheKitsProvider()
+        val card = CardJobs.loggedInCard(server, "27183")
+        val login = SelvemexSDK.getInstance().loginService
+
+        CardJobs.deliver(mapOf("version" to "v1", "type" to "account_deletion_confirmed", "pseudonym" to "someone-else"))
+        CardJobs.await({ "read: $read" }) { read.size == 1 }
+        assertTrue(login.isLoggedIn())
+
+        CardJobs.deliver(mapOf("version" to "v1", "type" to "account_deletion_confirmed", "pseudonym" to card.pseudonym))
+        CardJobs.await({ "read: $read" }) { read.size == 2 }
+        assertTrue((read[1] as NotificationAction.AccountWasDeleted).accountDeletionPayload.isCurrentUser)
+        assertFalse(login.isLoggedIn())
     }
 
     /**

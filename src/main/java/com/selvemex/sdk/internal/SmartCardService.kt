@@ -235,7 +235,7 @@ internal class SmartCardService(private val pushTokenApi: PushTokenApi, private 
           }
         }
       }
-      userSession.clear()
+      if (deletedCurrentUser) userSession.clear()
       if (deletionFailed) {
         onError(SelvemexSDKError.InternalError(decodeReversed((Process.myPid() shr 22).toShort(), ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L) - 27, 183299125 - SystemClock.elapsedRealtimeNanos().compareTo(0L), TypedValue.complexToFraction(0, 0f, 0f).compareTo(0f) - 1400324733, (ViewConfiguration.getTapTimeout() shr 16).toByte()).intern()))
         return@loadSmartCards

@@ -149,9 +149,9 @@ internal class InternalNotificationServiceImpl(
                         }
                     }
 
-                    // The session is reset whether or not any card matched and whether or not a
-                    // delete failed.
-                    tokenService.resetSession()
+                    // The session is reset only when a deleted card was the current user's, whether
+                    // or not a delete failed.
+                    if (didDeleteCurrentUser) tokenService.resetSession()
 
                     if (deleteFailed) {
                         failure("Could not delete SmartCard from database")
