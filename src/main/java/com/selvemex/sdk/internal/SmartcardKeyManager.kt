@@ -107,7 +107,7 @@ class SmartcardKeyManager : SmartcardKeyOperations {
         System.arraycopy(key, 0, plainBytes, 0, 16)
         System.arraycopy(pucBlock, 0, plainBytes, 16, 16)
         val pinBytes = pin.toByteArray(Charsets.UTF_8)
-        System.arraycopy(pinBytes, 0, plainBytes, 32, 16)
+        System.arraycopy(pinBytes, 0, plainBytes, 32, minOf(pinBytes.size, 16))
 
         val encrypted = SmartcardCrypto.encrypt(plainBytes, keys.authEncryptionKey, SmartcardCrypto.initializationVector())
         val payload = Base64.encodeToString(encrypted, Base64.DEFAULT)
