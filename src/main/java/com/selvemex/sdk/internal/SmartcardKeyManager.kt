@@ -141,7 +141,7 @@ class SmartcardKeyManager : SmartcardKeyOperations {
         System.arraycopy(keys.extraDecryptionKey, 0, plainBytes, 64, 16)
         System.arraycopy(keys.extraEncryptionKey, 0, plainBytes, 80, 16)
         val pinBytes = pin.toByteArray(Charsets.UTF_8)
-        System.arraycopy(pinBytes, 0, plainBytes, 96, 16)
+        System.arraycopy(pinBytes, 0, plainBytes, 96, minOf(pinBytes.size, 16))
 
         // Encryption key = challenge XOR transport key
         val transportMask = ByteArray(challenge.size)
