@@ -108,7 +108,7 @@ internal class SmartCardService(private val pushTokenApi: PushTokenApi, private 
     val notificationId = notification.notificationId()
     if (notificationId != null) {
       smartCardStore.loadSmartCards { cards ->
-        dispatchSignWithSmartCard(cardId, requesterDevice, description, title, reference, callback, cards, notificationId)
+        dispatchSignWithSmartCard(onError, cardId, requesterDevice, description, title, reference, callback, cards, notificationId)
       }
     } else {
       onError(SelvemexSDKError.InternalError(decodeShifted(42 - (ViewConfiguration.getJumpTapTimeout() shr 16), 174 - AudioTrack.getMaxVolume().compareTo(0f), false, "", 35 - TextUtils.indexOf("", "")).intern()))
@@ -142,7 +142,7 @@ internal class SmartCardService(private val pushTokenApi: PushTokenApi, private 
       return
     }
     smartCardStore.loadSmartCards { cards ->
-      dispatchSignWithSmartCard(cardId, requesterDevice, description, title, subject, callback, cards, notificationId)
+      dispatchSignWithSmartCard(onError, cardId, requesterDevice, description, title, subject, callback, cards, notificationId)
     }
   }
 
@@ -209,7 +209,7 @@ internal class SmartCardService(private val pushTokenApi: PushTokenApi, private 
       return
     }
     smartCardStore.loadSmartCards { cards ->
-      dispatchSignWithSmartCard(cardId, requesterDevice, description, title, reference, callback, cards, notificationId)
+      dispatchSignWithSmartCard(onError, cardId, requesterDevice, description, title, reference, callback, cards, notificationId)
     }
   }
 
@@ -378,13 +378,14 @@ internal class SmartCardService(private val pushTokenApi: PushTokenApi, private 
     callback(NotificationAction.NoMoreSignsAvailable(actionId, payload))
   }
 
-  private fun dispatchSignWithSmartCard(cardId: String, requesterDevice: String, description: String, title: String, reference: String, callback: (NotificationAction) -> Unit, cards: List<SmartCard>, notificationId: String) {
+  private fun dispatchSignWithSmartCard(onError: (SelvemexSDKError) -> Unit, cardId: String, requesterDevice: String, description: String, title: String, reference: String, callback: (NotificationAction) -> Unit, cards: List<SmartCard>, notificationId: String) {
     for (card in cards) {
       if (card.id == cardId) {
         val payload = NotificationAction.SignWithSmartCard.SignPayload(card, RequesterDevice.fromString(requesterDevice), description, title, reference, notificationId)
         callback(NotificationAction.SignWithSmartCard(notificationId, payload))
       }
     }
+    if (cards.none { it.id == cardId }) onError(SelvemexSDKError.InvalidInput)
   }
 
   private fun dispatchDeleteSmartCard(onError: (SelvemexSDKError) -> Unit, requesterDevice: String, description: String, title: String, reference: String, callback: (NotificationAction.DeleteSmartCard) -> Unit, cardId: String, cards: List<SmartCard>, notificationId: String) {
