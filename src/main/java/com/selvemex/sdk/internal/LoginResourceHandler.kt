@@ -12,7 +12,7 @@ internal class LoginResourceHandler(
 ) : (LoginRemoteResource) -> Unit {
     private fun handleResource(loaded: LoginRemoteResource) =
         version.processLoginResource(
-            resource,
+            loaded,
             onState,
             onError,
         )

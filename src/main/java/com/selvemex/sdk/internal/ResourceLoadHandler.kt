@@ -11,7 +11,7 @@ internal class ResourceLoadHandler(
     private val onError: (SelvemexSDKError) -> Unit,
 ) : (LoginRemoteResource) -> Unit {
     private fun handleResource(loaded: LoginRemoteResource) = version.processLoginResource(
-        resource, onState, onError,
+        loaded, onState, onError,
     )
 
     override fun invoke(p1: LoginRemoteResource) = handleResource(p1)
