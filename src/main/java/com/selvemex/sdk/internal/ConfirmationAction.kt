@@ -7,9 +7,10 @@ object ConfirmationAction {
 
     @Volatile private var result: Boolean? = null
 
-    /** Eén latch; wordt afgeteld zodra het resultaat gezet is. */
+    /** Eén latch per bevestiging; wordt afgeteld zodra het resultaat gezet is. */
     @JvmStatic
-    val latch = CountDownLatch(1)
+    @Volatile var latch = CountDownLatch(1)
+        private set
 
     /** Zet het resultaat. */
     @JvmStatic
@@ -28,9 +29,10 @@ object ConfirmationAction {
     @JvmStatic
     fun startConfirmation(context: Context) {
         val client = AuthorizationService(context)
+        val done = CountDownLatch(1).also { latch = it }
         val onResult: (Boolean) -> Unit = { success ->
             ConfirmationAction.setResult(success)
-            ConfirmationAction.latch.countDown()
+            done.countDown()
         }
         client.requestConfirmation(onResult = onResult)
     }
