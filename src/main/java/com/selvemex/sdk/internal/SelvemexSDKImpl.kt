@@ -4,7 +4,9 @@ import android.content.Context
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -26,13 +28,13 @@ internal class SelvemexSDKImpl @InternalSelvemexSDK internal constructor(private
     }
 
     override suspend fun initiateRenewal(smartCard: SmartCard, dateOfBirth: String): Result<SmartCard> =
-        suspendCoroutine { continuation ->
+        withContext(Dispatchers.IO) { suspendCoroutine { continuation ->
             initiateRenewal(smartCard, dateOfBirth, onSuccess = {
                 continuation.resume(Result.success(it))
             }, onError = {
                 continuation.resume(Result.failure(it.toKotlinThrowable()))
             })
-        }
+        } }
 
     override fun isPinValidAndStrong(pin: String): Boolean {
         return pin.isValidAndStrongPin()
