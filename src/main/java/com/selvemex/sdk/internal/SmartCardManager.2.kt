@@ -3,7 +3,9 @@ package com.selvemex.sdk.internal
 import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -41,13 +43,13 @@ internal class SmartCardManager(
         }
     }
 
-    override suspend fun confirmRenewal(smartCard: SmartCard) = suspendCoroutine<Result<SmartCard>> { cont ->
+    override suspend fun confirmRenewal(smartCard: SmartCard) = withContext(Dispatchers.IO) { suspendCoroutine<Result<SmartCard>> { cont ->
         confirmRenewal(smartCard, {
             cont.resume(Result.success(it))
         }, {
             cont.resume(Result.failure(it))
         })
-    }
+    } }
 
     override fun confirmSmartcardDeletion(signature: String,smartCardDeletionPayload: NotificationAction.DeleteSmartCard.SmartCardDeletionPayload, success : ()-> Unit, failure: (SelvemexSDKError)-> Unit){
         val deletionCard = smartCardDeletionPayload.smartCard
