@@ -34,7 +34,12 @@ internal class URIActionHandlerService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val uriAction = intent?.data ?: throw IllegalArgumentException("Intent data should not be null")
+        // A sticky restart after the process has died brings no intent, so no action to handle.
+        if (intent == null) {
+            stopSelf(startId)
+            return START_NOT_STICKY
+        }
+        val uriAction = intent.data ?: throw IllegalArgumentException("Intent data should not be null")
         val startedFromWebView = intent.getBooleanExtra("STARTED_FROM_WEBVIEW_EXTRA", false)
 
         handleUriAction(uriAction, startedFromWebView) {
