@@ -18,7 +18,7 @@ public final class RenewImplContinuation extends g9.c_2 {
         this.result = result;
         // The sign bit flags this object as a resumption, not a first call.
         this.label |= Integer.MIN_VALUE;
-        Object outcome = SmartCardRenewalService.reloadCards(this.service, this);
+        Object outcome = RenewImplLambdaKt.renewImplLambda(this.service, this);
         // The suspension marker must pass through unwrapped; any other outcome is wrapped in
         // a9.l_2.
         return outcome == f9.a.COROUTINE_SUSPENDED ? outcome : new a9.l_2<>(outcome);
