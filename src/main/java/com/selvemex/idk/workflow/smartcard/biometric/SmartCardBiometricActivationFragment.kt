@@ -20,6 +20,7 @@ import com.selvemex.idk.notifications.MessagingManager
 import com.selvemex.idk.utils.SelvemexIDKError
 import com.selvemex.idk.utils.SelvemexIDKResponse
 import com.selvemex.sdk.SelvemexSDK
+import com.selvemex.sdk.SelvemexSDKError
 import com.selvemex.sdk.NotificationAction
 import com.selvemex.sdk.SmartCard
 import com.selvemex.uicomponents.sdk.icon.FontIcon
@@ -113,7 +114,10 @@ internal class SmartCardBiometricActivationFragment : CancelableFragment<SmartCa
                         // postValue is used because these callbacks may run off the main thread.
                         viewModel.checkState.postValue(CheckState.Succeeded)
                     },
-                    { error -> viewModel.checkState.postValue(CheckState.SDKError(error)) }
+                    { error ->
+                        // InvalidInput means biometrics can't be turned on; the flow goes on without them.
+                        viewModel.checkState.postValue(if (error is SelvemexSDKError.InvalidInput) CheckState.Unavailable else CheckState.SDKError(error))
+                    }
                 )
                 unregister()
             }

@@ -5,6 +5,8 @@ import android.hardware.biometrics.BiometricPrompt
 import android.os.CancellationSignal
 import android.os.Parcelable
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.allViews
 import com.selvemex.AppBehindTheCheck
 import com.selvemex.idk.IDKImpl
 import com.selvemex.idk.R
@@ -22,6 +24,8 @@ import com.selvemex.idk.workflow.smartcard.CardJobs
 import com.selvemex.idk.workflow.smartcard.CardJobs.awaitScreen
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.firebasetoken.RegisterConfirmedFragment
 import com.selvemex.idk.workflow.smartcard.smartcardcreation.pin.PinFragment
+import com.selvemex.sdk.database.DatabaseHelper
+import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
 import com.selvemex.uicomponents.sdk.toggles.DDYToggle
 import org.junit.After
@@ -38,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import standin.backend.RegistrationRoutes
@@ -49,8 +54,8 @@ import java.util.concurrent.Executor
  * A registration goes on to make the user's first card (level 0) and then offers biometric
  * activation for it: declining it ends the registration with the card ready on this device;
  * accepting it asks the back end, whose push brings the challenge that the card answers with its
- * PIN once the user's finger has unlocked the device's key. Either way the registration answers its
- * caller with success.
+ * PIN once the user's finger has unlocked the device's key; biometrics that can't be turned on are
+ * said so, and OK goes on without them. Either way the registration answers its caller with success.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [BiometricActivationJobTest.FingerprintSensor::class])
@@ -156,6 +161,38 @@ class BiometricActivationJobTest {
 
         assertRegistered(register)
         assertTrue(card.biometrics)
+    }
+
+    @Test
+    fun biometricsThatCannotBeTurnedOnLetTheRegistrationEndWithoutThem() {
+        val server = CardJobs.start().install(RegistrationRoutes)
+        val (register, cardId) = toTheBiometricOffer(server)
+        val activation = register.awaitScreen<SmartCardBiometricActivationFragment>()
+        FingerprintSensor.touch = null
+        activation.requireView().requireViewById<View>(R.id.register_biometrics_enable_list_item).performClick()
+        val card = SmartCardRoutes.cards(server.state).getValue(cardId)
+        CardJobs.await({ "no biometrics asked" }) { card.biometricsChallenge != null }
+        // The card's vault can no longer be read on this device, so the SDK can't answer the challenge.
+        DatabaseHelper(RuntimeEnvironment.getApplication()).writableDatabase.delete("vault", "uuid = ?", arrayOf(cardId))
+        CardJobs.deliver(
+            mapOf(
+                "version" to "v1", "type" to "request_enable_fingerprint_smart_card_v2", "message" to "Turn on your fingerprint",
+                "smart_card_id" to cardId, "external_id" to "biometrics-1", "payload" to SmartCardRoutes.biometricsPayload(server.state, cardId),
+                "source_device" to "self", "hash_to_sign" to "9f86d081",
+            )
+        )
+        CardJobs.await({ "no biometric prompt" }) { FingerprintSensor.touch != null }
+        FingerprintSensor.touch!!()
+
+        val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.allViews }
+        val notTurnedOn = register.getString(R.string.register_biometrics_android_biometric_enable_error_title)
+        CardJobs.await({ "shown: ${dialog()?.filterIsInstance<TextView>()?.map { it.text }?.toList()}" }) {
+            dialog()?.any { it is TextView && it.text.toString() == notTurnedOn } == true
+        }
+        dialog()!!.filterIsInstance<DDYButtonPrimary>().single().performClick()
+
+        assertRegistered(register)
+        assertFalse(card.biometrics)
     }
 
     private companion object {
