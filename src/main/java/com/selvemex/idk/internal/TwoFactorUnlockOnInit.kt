@@ -18,14 +18,14 @@ internal suspend fun twoFactorUnlockOnInit(
     val lastUsedSmartCard = withContext(Dispatchers.IO) {
         model.smartCardRepository.fetchLastUsedSmartCard()
     }
-    // Order matters: a matching user id gives Matched whether or not the user is authenticated.
+    // Order matters: a matching user id gives NoAlert whether or not the user is authenticated.
     val twoFactorUnlockState = when {
         // selected smartCard is successfully unlocked and used before
-        smartCard.userId == lastUsedSmartCard?.userId -> TwoFactorUnlockState.Matched
-        // selected smartcard is the first used card after an unlock
-        model.userRepository.isAuthenticated() -> TwoFactorUnlockState.Unlocked
+        smartCard.userId == lastUsedSmartCard?.userId -> TwoFactorUnlockState.NoAlert
+        // logged in, while the card is another user's than the last used one
+        model.userRepository.isAuthenticated() -> TwoFactorUnlockState.DifferentLoggedIn
         // unauthenticated or different user experience
-        else -> TwoFactorUnlockState.Locked
+        else -> TwoFactorUnlockState.DifferentLastUsed
     }
     model.unlockState.value = twoFactorUnlockState
 }
