@@ -7,7 +7,7 @@ import sessionfactory.SessionFactoryStatusListener;
 
 import completion.CompletionHandler;
 
-import errors.ErrorHandler;
+import app.common.ErrorCallback;
 
 /**
  * Splits one ConnectionListener into three handler objects. Each is built once in the constructor,
@@ -18,7 +18,7 @@ public class ConnectionListenerWrapper {
 
     private final SessionFactoryStatusListener sessionFactoryStatusListener;
     private final CompletionHandler completionHandler;
-    private final ErrorHandler errorHandler;
+    private final ErrorCallback errorHandler;
 
     /**
      * All three forwarders hold this same listener.
@@ -35,7 +35,7 @@ public class ConnectionListenerWrapper {
     }
 
     @NonNull
-    public ErrorHandler getErrorHandler() {
+    public ErrorCallback getErrorHandler() {
         return errorHandler;
     }
 
