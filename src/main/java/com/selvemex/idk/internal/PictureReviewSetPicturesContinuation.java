@@ -56,11 +56,11 @@ public final class PictureReviewSetPicturesContinuation extends coroutines.Suspe
             // Each UUID is resolved through mediaStorageService, one read per item.
             Bitmap bitmap = pictureReviewViewModel.mediaStorageService.readBitmap((UUID) it.next());
             // SafeFlow is cold, so cropping runs only when an observer collects this flow.
-            SafeFlow croppedFlow = new SafeFlow<>(new CroppedPictureFlowCollector(bitmap, cropCoordinates, null));
+            SafeFlow croppedFlow = new SafeFlow<>(new CroppedPictureFlowCollector(bitmap, cropCoordinates));
             // Loading is cleared once per item through postValue. An empty list clears it after
             // the loop.
             pictureReviewViewModel.loadingState.postValue(Boolean.FALSE);
-            arrayList.add(new PictureReviewPair(new SafeFlow<>(new PictureReviewPairCollector(bitmap, null)), croppedFlow, cropCoordinates));
+            arrayList.add(new PictureReviewPair(new SafeFlow<>(new PictureReviewPairCollector(bitmap)), croppedFlow, cropCoordinates));
         }
         if (list.isEmpty()) {
             pictureReviewViewModel.loadingState.postValue(Boolean.FALSE);
