@@ -8,6 +8,7 @@ import com.selvemex.uicomponents.sdk.buttons.bgbuttons.DDYButtonPrimary
 import android.view.View
 import com.selvemex.R
 import com.selvemex.uicomponents.sdk.inputs.DDYNumericInputLayout
+import com.selvemex.uicomponents.sdk.inputs.NumericInputAdapter
 import com.selvemex.uicomponents.sdk.inputs.DDYTextInputLayout
 import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowDialog
@@ -57,6 +58,17 @@ class DDYComponentsTest {
         pinInput.textInput = "12345"
 
         assertEquals(listOf("12345"), reported)
+    }
+
+    @Test
+    fun pinCellsFirstBoundFromTheLastReadInCellOrder() {
+        val adapter = NumericInputAdapter(DDYNumericInputLayout.InputLength.FIVE, false)
+        val parent = FrameLayout(activity)
+        // The last cell is bound first, as in a list laid out from its end.
+        for (position in 4 downTo 0) adapter.onBindViewHolder(adapter.onCreateViewHolder(parent, 0), position)
+
+        adapter.inputFields.forEach { (position, cell) -> cell.text = "${position + 1}" }
+        assertEquals("12345", adapter.getPin())
     }
 
     @Test

@@ -33,13 +33,13 @@ class NumericInputAdapter(
 
     fun focusFirstEmptyField() {
         // A cell counts as empty at length 0. When every cell is filled, nothing is focused.
-        inputFields.values.firstOrNull {
+        inputFields.toSortedMap().values.firstOrNull {
             it.length() == 0
         }?.requestFocus()
     }
 
     fun getPin() =
-        inputFields.map { (_, textView) -> textView.text.toString() }.joinToString(separator = "")
+        inputFields.toSortedMap().map { (_, textView) -> textView.text.toString() }.joinToString(separator = "")
 
 
     fun pasteClipboard(pinNumber: CharSequence?) {
