@@ -225,10 +225,9 @@ class MrtdReader(
           }
         }
         is DG11File -> {
-          // DG11 logging needs a parsed DG1 in the same map. Without one the cast throws and the
-          // rest of this method is skipped.
-          val dg1File = presentParsed[1] as DG1File
-          remoteLogger.log(parsedValue, dg1File)
+          // DG11 logging needs a parsed DG1 in the same map. Without one DG11 is not logged.
+          val dg1File = presentParsed[1] as? DG1File
+          if (dg1File != null) remoteLogger.log(parsedValue, dg1File)
         }
         is EdlDG12File -> {
           val mrzString = chipLogger.readIDSession.ocrSession?.mrz

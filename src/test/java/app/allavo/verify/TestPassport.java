@@ -30,6 +30,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.jmrtd.lds.SODFile;
 import org.jmrtd.lds.icao.COMFile;
 import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG11File;
 import org.jmrtd.lds.ChipAuthenticationInfo;
 import org.jmrtd.lds.ChipAuthenticationPublicKeyInfo;
 import org.jmrtd.lds.icao.DG14File;
@@ -120,6 +121,21 @@ public final class TestPassport {
         files.put((short) 0x011D, sod(hashes));
         files.put((short) 0x0101, dg1);
         files.put((short) 0x0102, dg2);
+    }
+
+    /** Adds a DG11 with the holder's name, listed in EF.COM and hashed in EF.SOD. */
+    public TestPassport withDg11() throws Exception {
+        byte[] dg11 = new DG11File("DOE<<JOHN", null, null, (java.util.Date) null, null, null, null, null, null, null, null, null, null)
+                .getEncoded();
+        COMFile com = new COMFile(new ByteArrayInputStream(files.get((short) 0x011E)));
+        com.insertTag(0x6B);
+        Map<Integer, byte[]> hashes = new TreeMap<Integer, byte[]>(
+                new SODFile(new ByteArrayInputStream(files.get((short) 0x011D))).getDataGroupHashes());
+        hashes.put(11, MessageDigest.getInstance("SHA-256").digest(dg11));
+        files.put((short) 0x011E, com.getEncoded());
+        files.put((short) 0x011D, sod(hashes));
+        files.put((short) 0x010B, dg11);
+        return this;
     }
 
     /** A driving licence of the holder JANE DOE with the given number. */

@@ -154,12 +154,21 @@ class MRTDManagerTest {
         assertEquals(ReaderState.STOP_REQUESTED, callback.endState)
     }
 
+    @Test
+    fun aDg11ReadWithoutDg1StillFinishesTheLds() {
+        val (_, callback) = read(TestPassport().withDg11(), mrzKey(), allowedFids = listOf(0x010B.toShort()))
+
+        assertEquals(listOf(11), callback.dataGroupsFinished)
+        assertTrue(callback.ldsFinished)
+    }
+
     private fun mrzKey() = MrzAccessKeySpec(TestPassport.DOCUMENT_NUMBER, TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
 
     private fun rsaKeys(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
 
     private fun read(passport: TestPassport, accessKey: AccessKeySpec, activeAuthenticationKey: PrivateKey? = null,
-                     chipAuthenticationKey: PrivateKey? = null, firstTag: Tag? = null, cancelAfterDg: Int? = null): Pair<ReadIDSession, RecordingCallback> {
+                     chipAuthenticationKey: PrivateKey? = null, firstTag: Tag? = null, cancelAfterDg: Int? = null,
+                     allowedFids: List<Short>? = null): Pair<ReadIDSession, RecordingCallback> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -168,6 +177,7 @@ class MRTDManagerTest {
         MRTDReadRequestBuilder(activity)
             .withICAOMRZData("P", "NLD", TestPassport.DATE_OF_BIRTH, TestPassport.DATE_OF_EXPIRY)
             .withCSCAFromTrustedCertStores(listOf(CertUtil.createTrustedCertStore(TestPassport.cscaStore(passport.csca))))
+            .withAllowedFIDs(allowedFids)
             .build(session, accessKey, object : MRTDReadRequestBuilder.ResultCallback {
                 override fun onResult(mrtdReadRequest: MRTDReadRequest) {
                     request = mrtdReadRequest
@@ -198,6 +208,7 @@ class MRTDManagerTest {
         /** The read is cancelled through handle once this data group is finished. */
         var cancelAfterDg: Int? = null
         var handle: Cancellable? = null
+        var ldsFinished = false
 
         override fun onAccessControlFinished(readIDSession: ReadIDSession?, accessKey: KeySpec, accessControlStatus: AccessControlStatus, readerStatus: ReaderState) {
             this.accessControlStatus = accessControlStatus
@@ -221,7 +232,9 @@ class MRTDManagerTest {
             dataGroupsStarted.add(dgNumber)
         }
         override fun onDocumentStart(readIDSession: ReadIDSession?, documentType: DocumentType) {}
-        override fun onLDSFinished(readIDSession: ReadIDSession?, sodBytes: ByteArray?, dataGroups: MutableMap<Int, ByteArray>?, readerStatus: ReaderState) {}
+        override fun onLDSFinished(readIDSession: ReadIDSession?, sodBytes: ByteArray?, dataGroups: MutableMap<Int, ByteArray>?, readerStatus: ReaderState) {
+            ldsFinished = true
+        }
         override fun onLDSStart(readIDSession: ReadIDSession?, dgLengths: MutableMap<Int, Int>, totalLength: Int, comBytes: ByteArray?, comFile: Any?, sodBytes: ByteArray?, sodFile: Any?, accessControlStatus: AccessControlStatus, verificationStatus: VerificationStatus) {
             this.totalLength = totalLength
         }
