@@ -11,6 +11,8 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 internal class UserAgentInterceptor : Interceptor {
+    private val notInHeaderValue = Regex("[^\\t\\x20-\\x7E]")
+
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
 
@@ -68,7 +70,7 @@ internal class UserAgentInterceptor : Interceptor {
         decode(suffixShift, suffixLength, "", suffixOut)
         // A character OkHttp refuses in a header value (outside tab and printable ASCII) becomes '?'.
         val headerValue = valueBuilder.append((suffixOut[0] as String).intern()).toString()
-            .replace(Regex("[^\\t\\x20-\\x7E]"), "?")
+            .replace(notInHeaderValue, "?")
 
         val response = chain.proceed(requestBuilder.addHeader(headerName, headerValue).build())
 
