@@ -121,11 +121,15 @@ class SmartCardServiceTest {
     @After
     fun tearDown() = connection.shutdown()
 
+    /** A new user [name] of the stand-in back end, whose tokens the SDK holds. */
+    private fun logIn(name: String) {
+        val (accessToken, refreshToken) = server.state.issueTokens(server.state.addUser(name, "secret"))
+        tokenService.setToken(accessToken, refreshToken)
+    }
+
     @Test
     fun createListSignAndDeleteWhenLoggedIn() {
-        val user = server.state.addUser("alice", "secret")
-        val (accessToken, refreshToken) = server.state.issueTokens(user)
-        tokenService.setToken(accessToken, refreshToken)
+        logIn("alice")
 
         val card = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
         val serverCard = SmartCardRoutes.cards(server.state)[card.id]!!
@@ -150,9 +154,7 @@ class SmartCardServiceTest {
 
     @Test
     fun wrongPinsUntilTheServerBlocksTheCardBlockItHere() {
-        val user = server.state.addUser("carol", "secret")
-        val (accessToken, refreshToken) = server.state.issueTokens(user)
-        tokenService.setToken(accessToken, refreshToken)
+        logIn("carol")
         val card = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
         val signPayload = NotificationAction.SignWithSmartCard.SignPayload(
             card, RequesterDevice.WEB, "hash", SmartCardRoutes.requestSigning(server.state, card.id), "external", "Sign in"
@@ -183,9 +185,7 @@ class SmartCardServiceTest {
 
     @Test
     fun renewInitiateThenConfirm() {
-        val user = server.state.addUser("bob", "secret")
-        val (accessToken, refreshToken) = server.state.issueTokens(user)
-        tokenService.setToken(accessToken, refreshToken)
+        logIn("bob")
         val card = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
 
         val renewed = Await.result<SmartCard> { success, failure -> service.initiateRenewal(card, "24680", success, failure) }
@@ -204,9 +204,7 @@ class SmartCardServiceTest {
 
     @Test
     fun renewOneOfTwoCardsOfTheSameType() {
-        val user = server.state.addUser("dave", "secret")
-        val (accessToken, refreshToken) = server.state.issueTokens(user)
-        tokenService.setToken(accessToken, refreshToken)
+        logIn("dave")
         val card = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
         val otherCard = Await.result<SmartCard> { success, failure -> service.createSmartCard("push-token", "13579", success, failure) }
 

@@ -120,6 +120,29 @@ class BiometricActivationJobTest {
         return register to cardId
     }
 
+    /**
+     * Accepts biometrics on [register]'s offer and, once the back end has made its challenge and
+     * [beforeThePush] has run, answers the back end's push with the user's finger.
+     */
+    private fun acceptBiometrics(server: StandInServer, register: RegisterWorkflowActivity, cardId: String, beforeThePush: () -> Unit = {}): SmartCardRoutes.Card {
+        val activation = register.awaitScreen<SmartCardBiometricActivationFragment>()
+        FingerprintSensor.touch = null
+        activation.requireView().requireViewById<View>(R.id.register_biometrics_enable_list_item).performClick()
+        val card = SmartCardRoutes.cards(server.state).getValue(cardId)
+        CardJobs.await({ "no biometrics asked" }) { card.biometricsChallenge != null }
+        beforeThePush()
+        CardJobs.deliver(
+            mapOf(
+                "version" to "v1", "type" to "request_enable_fingerprint_smart_card_v2", "message" to "Turn on your fingerprint",
+                "smart_card_id" to cardId, "external_id" to "biometrics-1", "payload" to SmartCardRoutes.biometricsPayload(server.state, cardId),
+                "source_device" to "self", "hash_to_sign" to "9f86d081",
+            )
+        )
+        CardJobs.await({ "no biometric prompt" }) { FingerprintSensor.touch != null }
+        FingerprintSensor.touch!!()
+        return card
+    }
+
     /** [register] has ended, answering its caller that the registration is done. */
     private fun assertRegistered(register: RegisterWorkflowActivity) {
         CardJobs.await({ "shown ${register.supportFragmentManager.fragments}" }) { register.isFinishing }
@@ -144,20 +167,7 @@ class BiometricActivationJobTest {
     fun acceptingBiometricsConfirmsThemWithTheCardsPin() {
         val server = CardJobs.start().install(RegistrationRoutes)
         val (register, cardId) = toTheBiometricOffer(server)
-        val activation = register.awaitScreen<SmartCardBiometricActivationFragment>()
-        FingerprintSensor.touch = null
-        activation.requireView().requireViewById<View>(R.id.register_biometrics_enable_list_item).performClick()
-        val card = SmartCardRoutes.cards(server.state).getValue(cardId)
-        CardJobs.await({ "no biometrics asked" }) { card.biometricsChallenge != null }
-        CardJobs.deliver(
-            mapOf(
-                "version" to "v1", "type" to "request_enable_fingerprint_smart_card_v2", "message" to "Turn on your fingerprint",
-                "smart_card_id" to cardId, "external_id" to "biometrics-1", "payload" to SmartCardRoutes.biometricsPayload(server.state, cardId),
-                "source_device" to "self", "hash_to_sign" to "9f86d081",
-            )
-        )
-        CardJobs.await({ "no biometric prompt" }) { FingerprintSensor.touch != null }
-        FingerprintSensor.touch!!()
+        val card = acceptBiometrics(server, register, cardId)
 
         assertRegistered(register)
         assertTrue(card.biometrics)
@@ -167,22 +177,10 @@ class BiometricActivationJobTest {
     fun biometricsThatCannotBeTurnedOnLetTheRegistrationEndWithoutThem() {
         val server = CardJobs.start().install(RegistrationRoutes)
         val (register, cardId) = toTheBiometricOffer(server)
-        val activation = register.awaitScreen<SmartCardBiometricActivationFragment>()
-        FingerprintSensor.touch = null
-        activation.requireView().requireViewById<View>(R.id.register_biometrics_enable_list_item).performClick()
-        val card = SmartCardRoutes.cards(server.state).getValue(cardId)
-        CardJobs.await({ "no biometrics asked" }) { card.biometricsChallenge != null }
-        // The card's vault can no longer be read on this device, so the SDK can't answer the challenge.
-        DatabaseHelper(RuntimeEnvironment.getApplication()).writableDatabase.delete("vault", "uuid = ?", arrayOf(cardId))
-        CardJobs.deliver(
-            mapOf(
-                "version" to "v1", "type" to "request_enable_fingerprint_smart_card_v2", "message" to "Turn on your fingerprint",
-                "smart_card_id" to cardId, "external_id" to "biometrics-1", "payload" to SmartCardRoutes.biometricsPayload(server.state, cardId),
-                "source_device" to "self", "hash_to_sign" to "9f86d081",
-            )
-        )
-        CardJobs.await({ "no biometric prompt" }) { FingerprintSensor.touch != null }
-        FingerprintSensor.touch!!()
+        val card = acceptBiometrics(server, register, cardId) {
+            // The card's vault can no longer be read on this device, so the SDK can't answer the challenge.
+            DatabaseHelper(RuntimeEnvironment.getApplication()).writableDatabase.delete("vault", "uuid = ?", arrayOf(cardId))
+        }
 
         val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.allViews }
         val notTurnedOn = register.getString(R.string.register_biometrics_android_biometric_enable_error_title)
