@@ -17,9 +17,9 @@ internal class DeviceLocationCallback(
     private val readIDSession: ClientReadIDSession,
     private val startTimeMillis: Long,
     private val request: DeviceNfcLocationRequest,
-    private val successHandler: SuccessCallback,
+    private val successHandler: SuccessCallback<Int?>,
     private val errorHandler: ErrorCallback
-) : SuccessCallback {
+) : SuccessCallback<Any?> {
     override fun onSuccess(`object`: Any?) {
         val result: MimePart? = `object` as MimePart?
         ensureMetadata(readIDSession).let { metadata ->

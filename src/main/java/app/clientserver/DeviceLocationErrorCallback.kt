@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 internal class DeviceLocationErrorCallback(
     private val readIDSession: ClientReadIDSession,
     private val request: DeviceNfcLocationRequest,
-    private val successHandler: SuccessCallback,
+    private val successHandler: SuccessCallback<Int?>,
     private val errorHandler: ErrorCallback
 ) : ErrorCallback {
 

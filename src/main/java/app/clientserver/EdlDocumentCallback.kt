@@ -16,9 +16,9 @@ internal class EdlDocumentCallback(
     private val readIDSession: ClientReadIDSession,
     private val startTimeMillis: Long,
     private val request: EdlDocumentInfoRequest,
-    private val successHandler: SuccessCallback,
+    private val successHandler: SuccessCallback<ByteArray>,
     private val errorHandler: ErrorCallback
-) : SuccessCallback {
+) : SuccessCallback<Any?> {
     override fun onSuccess(`object`: Any?) {
         val response: MimePart? = `object` as MimePart?
         ensureDocumentInfo(readIDSession).let {
